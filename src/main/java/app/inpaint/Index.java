@@ -1,0 +1,6 @@
+package app.inpaint;
+
+public class Index {
+
+    int value;
+}

@@ -1,0 +1,218 @@
+package app.resource;
+
+import annotations.NonNull;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Optional;
+
+import unnamed.ExtensionHelper;
+import unnamed.Log;
+
+/**
+ * Base representation of a resource abstract object.
+ * There are three flavors of what resource can represent:
+ * <ul>
+ *     <li>file resource in file system, see {@link FileResource};</li>
+ *     <li>the resource located in JAR, see {@link JarResource};</li>
+ *     <li>the resources stored in RAM, see {@link MemoryResource};</li>
+ * </ul>
+ *
+ */
+public abstract class Resource extends CacheEntry<StreamHolder> {
+	private static final String[] arr = new String[12];
+
+	static {
+		// Decodes the string table: two encoded sources, each made of
+		// length-prefixed chunks whose chars are XOR-ed with the source key
+		// and a mask picked by the char position.
+		int i = 0;
+		String str = "";
+		int n = str.length();
+		short sh = 21;
+		boolean last = false;
+		for (int l = 19, k = -1; ; ) {
+			final char[] c = str
+					.substring(++k, k + l)
+					.toCharArray();
+			int ii = 0;
+			do {
+				final int mod;
+				switch (ii % 7) {
+					case 0:
+						mod = 105;
+						break;
+					case 1:
+						mod = 55;
+						break;
+					case 2:
+						mod = 31;
+						break;
+					case 3:
+						mod = 21;
+						break;
+					case 4:
+						mod = 70;
+						break;
+					case 5:
+						mod = 69;
+						break;
+					default:
+						mod = 18;
+						break;
+				}
+				c[ii] = (char) (c[ii] ^ (sh ^ mod));
+				ii++;
+			} while (ii < c.length);
+			arr[i++] = new String(c)
+					.intern();
+			if ((k += l) < n) {
+				l = str.charAt(k);
+			} else if (last) {
+				break;
+			} else {
+				// Switches to the second encoded source.
+				last = true;
+				str = "";
+				n = str.length();
+				l = 3;
+				sh = 3;
+				k = -1;
+			}
+		}
+	}
+
+	/**
+	 * Tells whether the name of the current working directory equals
+	 * a fixed name.
+	 * @return
+	 * 		{@code true} if current directory name equals (case sensitive) the fixed name
+	 */
+	public static boolean isWorkingDirNamed() {
+		final StringBuilder sb = new StringBuilder(arr[2]);
+		boolean completed = false;
+		try {
+			final Optional<Path> op = Optional
+					.ofNullable(
+							Paths.get(
+									""
+							)
+					)
+					.map(x -> x.toAbsolutePath())
+					.map(x -> x.normalize())
+					;
+
+			final String dir = op
+					.map(x -> x.toString())
+					.orElse(
+							arr[9]
+					);
+			sb.append(
+					new StringBuilder(arr[1])
+							.append(dir)
+							.toString()
+			);
+
+			final Optional<String> os = op
+					.map(x -> x.getFileName())
+					.map(x -> x.toString());
+			sb.append(
+					new StringBuilder(arr[11])
+							.append(
+									os.orElse(
+											arr[3]
+									)
+							)
+							.toString()
+			);
+
+			final boolean b = os
+					.map(arr[10]::equals)
+					.orElse(false)
+					;
+			sb.append(
+					new StringBuilder(arr[8])
+							.append(b ? arr[0] : arr[5])
+							.toString()
+			);
+			completed = true;
+			return b;
+		} catch (final Exception ex) {
+			Log
+					.logger
+					.error(arr[7], ex.getMessage());
+		} finally {
+			Log
+					.logger
+					.debug(completed ? arr[6] : arr[4]);
+			Log
+					.logger
+					.debug(sb.toString());
+		}
+		return false;
+	}
+
+	/**
+	 * Creates a resource bound to the given context.
+	 * @param ctx
+	 * 		Context
+	 */
+	protected Resource(final @NonNull Context ctx) {
+		super(StreamHolder.class,
+				ctx
+		);
+	}
+
+	/**
+	 * Gets the helper object of this resource type.
+	 * @return
+	 * 		Extension helper instance.
+	 */
+	public abstract ExtensionHelper getFileSet();
+
+	/**
+	 * Gets human-readable location, to identify resource.
+	 * @return
+	 * 		Location identifying this resource (file system URI,
+	 * 		package identifier, name, etc.).
+	 */
+	public abstract String getLocation();
+
+	@Override
+	public abstract Locator<? extends Object> getLocator();
+
+	@Override
+	public Resource withFilter(final AppConfig<? super StreamHolder> filter) {
+		return (Resource)
+				super
+						.withFilter(filter)
+				;
+	}
+
+	/**
+	 * Opens the input stream of the data located by the given mediator and id.
+	 * @param mediator
+	 * 		Data source holder.
+	 * @param locator
+	 * 		Identification of the data within the mediator.
+	 * @return
+	 * 		Created input stream.
+	 * @throws IOException
+	 * 		If failed to create the stream.
+	 */
+	public static <K> InputStream openStream(final Mediator<K> mediator, final K locator)
+			throws IOException
+	{
+		final Locator<K> src =
+				new Locator<>(mediator, locator);
+		return mediator
+				.resolve(
+						Context.DEFAULT, src.getId()
+				)
+				.getSource()
+				.openStream()
+				;
+	}
+
+}

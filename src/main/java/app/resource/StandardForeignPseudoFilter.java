@@ -1,0 +1,14 @@
+package app.resource;
+
+import unnamed.Allocator;
+
+class StandardForeignPseudoFilter
+implements Allocator
+{
+    @Override
+    public
+    boolean accept(PointStatus status)
+    {
+        return (status == PointStatus.STANDARD) || (status == PointStatus.FOREIGN) || (status == PointStatus.PSEUDO);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Groups two AccessState values.
+ */
+record AccessStatePair(AccessState first, AccessState second) {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface ActionListener2 extends EventListener {
+    void onAction();
+}

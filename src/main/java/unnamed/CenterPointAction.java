@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import org.jogamp.vecmath.Tuple3f;
+
+import core.DispatchEvent;
+
+class CenterPointAction extends AbstractAction {
+    final PointToolPanel owner;
+
+    CenterPointAction(PointToolPanel owner, String label) {
+        super(label);
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        Element3 item = SelectionManager.getCurrentSelectedItem();
+        owner.startPoint = new DispatchEvent((Tuple3f) item.getPoint(AxisProperty.CENTER));
+        item.getView().setCenter(owner.startPoint, false);
+
+        if (owner.callback != null) {
+            owner.callback.update(owner.listener);
+            owner.callback.update(owner.startPoint);
+        }
+
+        owner.activateTool();
+    }
+}

@@ -1,0 +1,217 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.util.List;
+
+import javax.swing.event.TreeSelectionEvent;
+
+public class ColumnRendererTable extends DragTreeTable implements TableChangeEvent2Holder, Toggleable, ActionListener, SwingHost
+{
+
+	private TableController2 controller = null;
+	private boolean updating = false;
+	private int columnIndex = -1;
+
+	@Override
+	public void setBusy(boolean busy)
+	{
+		this.updating = busy;
+
+	}
+
+	@Override
+	public boolean isBusy()
+	{
+		return updating;
+	}
+
+	public int getColumnIndex()
+	{
+		return columnIndex;
+	}
+
+	public ColumnRendererTable(TableController2 controller, ColumnConfig colCfg, Attributes2 attrMenu, boolean deletable, int deleteKey, Attributes2 attrLabel, Attributes2 attrPopup, List<Attributes2> viewActions, Attributes2 attrOwnerField)
+	{
+		super(colCfg, attrMenu, deletable, deleteKey, attrLabel, attrPopup, viewActions, attrOwnerField);
+		updating = false;
+		columnIndex = -1;
+		String[] colNames = colCfg.getColumnNames();
+		if (colNames != null) for (int i = 0; i < colNames.length; i++)
+		{
+			if (colNames[i].equals(_str[1])) columnIndex = i;
+		}
+		this.controller = controller;
+
+		int colIndex = getColumnIndex();
+
+		// -1 when no column has the expected header
+		if (colIndex != -1)
+		{
+
+			CellRenderer cellRenderer = new CellRenderer(this);
+			try
+			{
+				getColumnModel().getColumn(colIndex).setCellRenderer(cellRenderer);
+			}
+			catch (Exception e)
+			{
+				Log.logger.debug(Log.describe(e));
+			}
+		}
+
+	}
+
+	@Override
+	public void onInserted(TableChangeEvent me)
+	{
+		reload();
+	}
+
+	@Override
+	public void onChanged(TableChangeEvent me)
+	{
+		if (isBusy()) return;
+		repaint();
+	}
+
+	@Override
+	public void onRemoved(TableChangeEvent me)
+	{
+		reload();
+	}
+
+	@Override
+	public void onStructureChanged(TableChangeEvent te)
+	{
+		reload();
+	}
+
+	@Override
+	public void onUpdated(TableChangeEvent me)
+	{
+		if (isBusy()) return;
+		repaint();
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see javax.swing.event.TreeSelectionListener#valueChanged(javax.swing.event.TreeSelectionEvent)
+	 */
+	@Override
+	public void valueChanged(TreeSelectionEvent e)
+	{
+		NodeLike node = getSingleSelected();
+
+		if (node instanceof TreeNodeAdapter)
+		{
+			TreeNodeAdapter sn = (TreeNodeAdapter) node;
+			Element3 item = sn.getNode();
+
+			setBusy(true);
+			SelectionManager.getInstance().selectObject(item);
+			setBusy(false);
+		}
+		else
+		{
+			setBusy(true);
+			SelectionManager.getInstance().clearSelection2();
+			setBusy(false);
+		}
+
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.awt.event.KeyListener#keyPressed(java.awt.event.KeyEvent)
+	 */
+	@Override
+	public void keyPressed(KeyEvent e)
+	{
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.awt.event.KeyListener#keyReleased(java.awt.event.KeyEvent)
+	 */
+	@Override
+	public void keyReleased(KeyEvent e)
+	{
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.awt.event.KeyListener#keyTyped(java.awt.event.KeyEvent)
+	 */
+	@Override
+	public void keyTyped(KeyEvent e)
+	{
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+	}
+
+	@Override
+	public void handleEvent(ModelEvent evt)
+	{
+		ModelEventType eventType = evt.getType();
+		switch (eventType)
+		{
+		case SELECTION_CHANGED:
+			ItemTree.collectNodes(evt, this, null, null);
+			break;
+		default:
+			break;
+
+		}
+
+	}
+
+	@Override
+	protected DocumentNode buildRoot()
+	{
+		return controller.getRoot();
+	}
+
+	private static final String[] _str;
+	static
+	{
+		String[] strings = new String[2];
+		unpack("", 15, 117, strings, 0);
+		_str = strings;
+	}
+
+	/*
+	 * Decodes the length-prefixed, XOR-masked chunks of a packed literal into
+	 * target, starting at index; returns the next free index.
+	 */
+	private static int unpack(String packed, int firstLength, int key, String[] target, int index)
+	{
+		int[] mask = { 36, 107, 120, 42, 42, 108, 18 };
+		int length = firstLength;
+		int pos = 0;
+		while (true)
+		{
+			char[] chars = packed.substring(pos, pos + length).toCharArray();
+			for (int j = 0; j < chars.length; j++)
+				chars[j] = (char) (chars[j] ^ (key ^ mask[j % 7]));
+			target[index++] = new String(chars).intern();
+			pos += length;
+			if (pos >= packed.length()) return index;
+			length = packed.charAt(pos);
+			pos++;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+interface Describable {
+    @Override
+    String toString();
+}

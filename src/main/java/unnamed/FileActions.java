@@ -1,0 +1,160 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import javax.swing.JOptionPane;
+
+public class FileActions {
+
+	
+
+	
+	public static void exportFile(MainFrame f, MediaFile def)
+	{
+		final FileChooser j = new FileChooser();
+		j.setDialogTitle(Messages.format(strings[8]));
+		j.setFileSelectionMode(FileChooser.FILES_ONLY);
+		String fullName = MediaFile.defaultFileName();
+		j.setAcceptAllFileFilterUsed(false);
+		j.addChoosableFileFilter(MainFrame.videoFilter);
+		j.setFileFilter(MainFrame.videoFilter);
+		File file = new File(def.getPath());
+		j.setSelectedFile(file.getAbsoluteFile());
+
+		int returnVal = j.showDialog(f, Messages.format(strings[5]));
+		if (returnVal == 0) {
+			final String name = j.getSelectedFile().getAbsolutePath() + strings[16];
+			try (var out = new FileOutputStream(name)) {
+				def.export(new BufferedDataWriter(out), strings[6], strings[1], null, false, null);
+				System.out.println(strings[3]);
+			} catch (Exception e) {
+				Log.logger.error(strings[9] + Log.stackTrace(e));
+			}
+			j.setVisible(true);
+		}
+	}
+
+	
+	
+	/**
+	 * Removes the file after confirmation, refusing while it is referenced
+	 */				
+	public static void removeFile(MainFrame f, MediaFile def) 
+	{
+		Session u = f.getController();
+
+		var refs = u.findReferences(def, true, false);
+		if(refs.size() > 0) // check if in use
+		{
+			JOptionPane j = new JOptionPane ();
+			j.showMessageDialog (f, strings[14], strings[10], JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		
+		// Get confirmation
+		if (JOptionPane.showConfirmDialog (f, strings[15],
+				strings[12], JOptionPane.YES_NO_OPTION) == 0)
+		{
+			refs = u.findReferences(def, false, false);
+			if(refs.size() > 0)
+			{
+				int val = JOptionPane.showConfirmDialog (f, new StringBuilder(strings[7]).append(def.getPath()).append(strings[2]).append(strings[0]).toString(),
+						strings[4], JOptionPane.YES_NO_OPTION);
+				if(val != 0)
+					return;
+			}
+			u.remove(def);
+			return;
+		}			
+
+	}
+	
+	/**
+	 * Opens the dialog for the file, only if unreferenced
+	 */
+	
+	public static void showUnusedFileDialog(MainFrame f, MediaFile def) 
+	{
+		Session u = f.getController();
+		var refs = u.findReferences(def, true, true);
+		if(refs.size() > 0) { // check if in use
+			JOptionPane j = new JOptionPane ();
+			j.showMessageDialog (f, strings[13], strings[11], JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		else{
+			final UnusedFileDialog c = new UnusedFileDialog (u, def);
+
+			c.setVisible (true);
+			c.pack ();
+		}
+	}
+	
+	public static void showFileDialog(Session u, MediaFile def) 
+	{
+		final MediaFileDialog c = new MediaFileDialog (u, def);
+
+		c.setVisible (true);
+		c.pack ();
+	}
+	
+	public static void hideFile(Session u, final MediaFile def) {
+		u.setHidden(u.findView(def), true);		
+	}
+	
+	private final static String [] strings;
+
+	static {
+		var result = new String[17];
+		var count = unpack("", 'P', 10, result, 0);
+		unpack("", '.', 125, result, count);
+		strings = result;
+	}
+
+	/**
+	 * Decodes the length-prefixed chunks of an obfuscated string table into the array,
+	 * returning the next free index
+	 */
+	private static int unpack(String packed, char size, int seed, String[] into, int count)
+	{
+		var length = packed.length();
+		var pos = -1;
+		while (true) {
+			pos++;
+			char[] chars = packed.substring(pos, pos + size).toCharArray();
+			for (var i = 0; i < chars.length; i++) {
+				int mask;
+				switch (i % 7) {
+				case 0:
+					mask = 120;
+					break;
+				case 1:
+					mask = 111;
+					break;
+				case 2:
+					mask = 11;
+					break;
+				case 3:
+					mask = 82;
+					break;
+				case 4:
+					mask = 22;
+					break;
+				case 5:
+					mask = 115;
+					break;
+				default:
+					mask = 48;
+					break;
+				}
+				chars[i] = (char) (chars[i] ^ (seed ^ mask));
+			}
+			into[count++] = new String(chars).intern();
+			if ((pos += size) >= length)
+				return count;
+			size = packed.charAt(pos);
+		}
+	}
+	
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
+
+class FocusDispatchListenerA implements WindowFocusListener {
+    final EntryFrame2 panel;
+    private final Session context;
+
+    FocusDispatchListenerA(EntryFrame2 panel, Session context) {
+        this.panel = panel;
+        this.context = context;
+    }
+
+    @Override
+    public void windowLostFocus(WindowEvent event) {
+        context.getFocusTracker().focusLost(panel);
+    }
+
+    @Override
+    public void windowGainedFocus(WindowEvent event) {
+        context.getFocusTracker().focusGained(panel);
+    }
+}

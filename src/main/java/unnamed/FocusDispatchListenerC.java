@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
+
+class FocusDispatchListenerC implements WindowFocusListener {
+    final ObjectTableFrame panel;
+    private final Session context;
+
+    FocusDispatchListenerC(ObjectTableFrame panel, Session context) {
+        this.panel = panel;
+        this.context = context;
+    }
+
+    @Override
+    public void windowLostFocus(WindowEvent event) {
+        context.getFocusTracker().focusLost(panel);
+    }
+
+    @Override
+    public void windowGainedFocus(WindowEvent event) {
+        context.getFocusTracker().focusGained(panel);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Задача-заглушка.
+ */
+class NoOpRunnableB implements Runnable {
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Задача-заглушка.
+ */
+class NoOpRunnableC implements Runnable {
+    @Override
+    public void run() {
+    }
+}

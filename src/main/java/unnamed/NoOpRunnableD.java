@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Задача-заглушка.
+ */
+class NoOpRunnableD implements Runnable {
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.function.Consumer;
+
+class NodeConsumerActionListener implements ActionListener {
+    final TableOwner owner;
+    private final Consumer action;
+    private final Action2 item;
+
+    NodeConsumerActionListener(TableOwner tableOwner, Consumer consumer, Action2 action2) {
+        owner = tableOwner;
+        action = consumer;
+        item = action2;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        action.accept(item);
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.util.AbstractList;
+import java.util.RandomAccess;
+import java.util.stream.Stream;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+final class NodeListView extends AbstractList<Node>
+	implements RandomAccess
+{
+	NodeListView(NodeList nodes)
+	{
+		this.nodes = nodes;
+	}
+
+	NodeListView()
+	{
+		this.nodes = new EmptyNodeList(this);
+	}
+
+	@Override
+	public Node get(int index)
+	{
+		return this.nodes.item(index);
+	}
+
+	@Override
+	public int size()
+	{
+		return this.nodes.getLength();
+	}
+
+	public Stream<Element> elements()
+	{
+		return this
+				.stream()
+				.filter(Element.class::isInstance)
+				.map(Element.class::cast);
+	}
+
+	private final NodeList nodes;
+}

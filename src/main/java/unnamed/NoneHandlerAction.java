@@ -1,0 +1,26 @@
+package unnamed;
+
+import scene.Anchor;
+import scene.Scene2;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class NoneHandlerAction extends AbstractAction {
+   private static final long serialVersionUID = 1L;
+   final ItemActionFactory owner;
+   private final Scene2 handler;
+   private final ConfigurableNode item;
+
+   NoneHandlerAction(ItemActionFactory owner, String name, Scene2 handler, ConfigurableNode item) {
+      super(name);
+      this.owner = owner;
+      this.handler = handler;
+      this.item = item;
+   }
+
+   public void actionPerformed(ActionEvent event) {
+      this.handler.applyAnchor(Anchor.NONE, this.item);
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface PayloadHandler extends EventListener {
+    void handle(EventPayload payload);
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ResetSessionAction
+		extends AbstractAction
+{
+	final Workspace owner;
+
+	ResetSessionAction(Workspace owner, String text)
+	{
+		super(text);
+		
+		this.owner = owner;
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent event)
+	{
+		SelectionManager.getInstance().handleUhdPovSelection();
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class RunStaticAction extends AbstractAction {
+   private static final long serialVersionUID = 1L;
+   final NodeActionFactory owner;
+   private final BaseState state;
+
+   RunStaticAction(NodeActionFactory owner, String name, BaseState state) {
+      super(name);
+      this.owner = owner;
+      this.state = state;
+   }
+
+   public void actionPerformed(ActionEvent event) {
+      NodeActionFactory.collectColumns(this.state);
+   }
+}

@@ -1,0 +1,223 @@
+package unnamed;
+
+import annotations.NonNull;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
+	
+	public SelectionMenuBuilder(List<Element2> elements) {
+        super(elements);
+    }
+	
+	@Override
+	public Collection<MenuEntry2> getActions(final ActionContext context) {
+		final List<MenuEntry2> actions = new ArrayList<MenuEntry2>();
+		ViewCommand.a(actions, super.items, context, null);
+		if (this.canEditSelection()) {
+			actions.add(new MenuEntryAction(new Messages(SelectionMenuBuilder.stringTable[7]), false, SelectionMenuBuilder.stringTable[2], this::removeSelected));
+			if (super.items.stream().allMatch(BinaryContent.class::isInstance)) {
+				actions.add(new MenuEntryAction(new Messages(SelectionMenuBuilder.stringTable[6]), false, SelectionMenuBuilder.stringTable[4], () -> super.containers.forEach(container -> AppContext2.a6().a(container, false, false))));
+			}
+			actions.add(new MenuSeparator());
+		}
+		final BinaryContent currentPoint = AppContext.getCurrentPoint();
+		if (!currentPoint.a8() && !currentPoint.cI()) {
+			if (!unnamed.Database.b(currentPoint) && currentPoint.u(4)) {
+				final Menu subMenu = unnamed.ItemFactory.newSubMenu(new Messages(SelectionMenuBuilder.stringTable[1]), SelectionMenuBuilder.stringTable[10]);
+				subMenu.addItems(this.buildSelectionActions(true));
+				actions.add(subMenu);
+				if (this.isTopLevelSelection() && this.canEditSelection()) {
+					final Menu subMenu2 = unnamed.ItemFactory.newSubMenu(new Messages(SelectionMenuBuilder.stringTable[3]), SelectionMenuBuilder.stringTable[8]);
+					subMenu2.addItems(this.buildSelectionActions(false));
+					actions.add(subMenu2);
+				}
+			}
+		}
+		return actions;
+	}
+	
+	private boolean isTopLevelSelection() {
+		for (final Context5 leaf : super.leaves) {
+			if (((BinaryContent) leaf.cH()).aU() != null) {
+				return false;
+			}
+		}
+		// no selected container may be the current point or one of its ancestors
+		for (final BinaryContent container : super.containers) {
+			BinaryContent currentPoint = AppContext.getCurrentPoint();
+			while (currentPoint != null) {
+				if (currentPoint == container) {
+					return false;
+				}
+				currentPoint = currentPoint.cH();
+			}
+		}
+		return true;
+	}
+	
+	private List<MenuEntry2> buildSelectionActions(final boolean b) {
+		final List<MenuEntry2> list = new ArrayList<MenuEntry2>();
+		final Runnable runnable = b ? this::paste : () -> SwingUtilities.invokeLater(this::pasteDefault);
+		final MenuEntryAction e = new MenuEntryAction(new Messages(SelectionMenuBuilder.stringTable[0]), true, SelectionMenuBuilder.stringTable[8], runnable);
+		final BinaryContent currentPoint = AppContext.getCurrentPoint();
+		list.add(e);
+		for (final Element2 element2 : super.items) {
+			if (element2 instanceof BinaryContent point && point == currentPoint) {
+				return list;
+			}
+		}
+		final Runnable runnable2 = b ? () -> this.pasteInto(currentPoint) : () -> this.tryPaste(currentPoint);
+		list.add(new MenuEntryAction(new Messages(SelectionMenuBuilder.stringTable[9], currentPoint.al()), false, SelectionMenuBuilder.stringTable[8], runnable2));
+		return list;
+	}
+	
+	private void paste() {
+		this.pasteInto(SelectionHelper.a(Flags3.A, Flags3.I));
+	}
+	
+	private void pasteInto(final BinaryContent point) {
+		if (super.items == null || super.items.size() == 0 || point == null) {
+			return;
+		}
+		final AppContext2 appContext = AppContext2.a6();
+		for (final BinaryContent container : super.containers) {
+			appContext.a(container.bf(), point.bf(), true, container.al() + SelectionMenuBuilder.stringTable[5], false, null);
+		}
+		for (final Context5 leaf : super.leaves) {
+			appContext.a(leaf, point.bf(), leaf.al());
+		}
+	}
+	
+	private void pasteDefault() {
+		final BinaryContent point = SelectionHelper.a(Flags3.A, Flags3.I);
+		if (point == null) {
+			return;
+		}
+		this.tryPaste(point);
+	}
+	
+	private boolean tryPaste(@NonNull final BinaryContent binaryContent) {
+		if (binaryContent == null) {
+			return false;
+		}
+		return binaryContent.cL().a(super.leaves, super.containers, binaryContent.bf(), true);
+	}
+	
+	private void removeSelected() {
+		final List<Context5> selectedLeaves = new ArrayList<Context5>();
+		final List<BinaryContent> selectedContainers = new ArrayList<BinaryContent>();
+		for (final Element2 element2 : super.items) {
+			if (element2 instanceof Context5 leaf) {
+				selectedLeaves.add(leaf);
+				continue;
+			}
+			if (element2 instanceof BinaryContent container) {
+				selectedContainers.add(container);
+			}
+		}
+		AppContext2.a6().c(selectedLeaves);
+		for (final BinaryContent point : selectedContainers) {
+			if (point.bO()) {
+				AppContext2.a6().a(point, false, true);
+			}
+		}
+	}
+	
+	private boolean canEditSelection() {
+		if (CollectionUtil.a(super.items)) {
+			return false;
+		}
+		for (final Element2 element2 : super.items) {
+			if (element2 instanceof Context5 leaf && !leaf.d((byte)4)) {
+				return false;
+			}
+			if (element2 instanceof BinaryContent container && !container.bO()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+    private static final String[] stringTable;
+
+    // XOR-decodes one chunk of the string table
+    private static String decode(final String chunk, final int key) {
+        final char[] chars = chunk.toCharArray();
+        final int length = chars.length;
+        int index = 0;
+        do {
+            final int mask;
+            switch (index % 7) {
+                case 0: {
+                    mask = 115;
+                    break;
+                }
+                case 1: {
+                    mask = 58;
+                    break;
+                }
+                case 2: {
+                    mask = 38;
+                    break;
+                }
+                case 3: {
+                    mask = 46;
+                    break;
+                }
+                case 4: {
+                    mask = 11;
+                    break;
+                }
+                case 5: {
+                    mask = 125;
+                    break;
+                }
+                default: {
+                    mask = 105;
+                    break;
+                }
+            }
+            chars[index] ^= (char)(key ^ mask);
+            ++index;
+        } while (index < length);
+        return new String(chars).intern();
+    }
+    
+	static {
+		final String[] table = new String[11];
+		int n = 0;
+		String s = "";
+		int length = s.length();
+		char c = '\u0016';
+		int beginIndex = -1;
+		while (true) {
+			++beginIndex;
+			table[n++] = decode(s.substring(beginIndex, beginIndex + c), 106);
+			beginIndex += c;
+			if (beginIndex >= length) {
+				break;
+			}
+			c = s.charAt(beginIndex);
+		}
+		s = "";
+		length = s.length();
+		c = '\u0019';
+		beginIndex = -1;
+		while (true) {
+			++beginIndex;
+			table[n++] = decode(s.substring(beginIndex, beginIndex + c), 62);
+			beginIndex += c;
+			if (beginIndex >= length) {
+				break;
+			}
+			c = s.charAt(beginIndex);
+		}
+		stringTable = table;
+	}
+	
+}

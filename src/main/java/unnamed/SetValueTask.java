@@ -1,0 +1,19 @@
+package unnamed;
+
+class SetValueTask implements Runnable
+{
+  SetValueTask( MainWindow5 parent, int value )
+  {
+    this.window = parent;
+    this.value = value;
+  }
+
+  @Override
+  public void run()
+  {
+    this.window.progressBar.getModel().setValue( this.value );
+  }
+
+  final MainWindow5 window;
+  private final int value;
+}

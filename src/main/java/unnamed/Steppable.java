@@ -1,0 +1,98 @@
+package unnamed;
+
+public interface Steppable {
+  DebugFlags[] getChildren();
+
+  public default DebugFlags[] getChildren(Appearance2 a) {
+    return getChildren();
+  }
+
+  @Deprecated
+  public void attach(DebugFlags anim, Attributes2 param);
+
+  public default boolean contains(DebugFlags subject, Appearance2 a) {
+
+      DebugFlags[] children = getChildren(a);
+      if (children == null) {
+        return false;
+      }
+    
+      for (DebugFlags id : children) {
+        if (id == subject) {
+          return true;
+        }
+      }
+      return false;
+    
+  }
+  
+  public default void addListener(Listener listener) {
+    ListenerRegistry.add(this, listener);
+  }
+
+  public default void removeListener(Listener listener) {
+    ListenerRegistry.remove(this, listener);
+  }
+
+  public default Listener onEvent(EventKind eventType, Runnable runnable) {
+    Listener listener = new Listener() {
+      @Override
+      public void handle(Event e) {
+        if (eventType == EventKind.ANYTHING ||
+          e.getKind() == eventType) {
+          runnable.run();
+        }
+      }
+    };
+    addListener(listener);
+    return listener;
+  }
+
+  public default Listener onEvent(EventKind eventType, Listener eventHandler) {
+    Listener listener = new Listener() {
+      @Override
+      public void handle(Event e) {
+        if (eventType == EventKind.ANYTHING ||
+          e.getKind() == eventType) {
+          eventHandler.handle(e);
+        }
+      }
+    };
+    addListener(listener);
+    return listener;
+  }
+
+  public default void clearListeners() {
+    ListenerRegistry.clear(this);
+  }
+
+  public default void dispatch(Event ev) {
+      ev.setTarget(this);
+      ev.begin();
+      for (Listener listener : ListenerRegistry.listenersOf(this)) {
+        listener.handle(ev);
+          // delivery goes on only while the event reports true here
+          if (!ev.isStopped()) {
+            return;
+          }
+        }
+      
+  }
+
+  public default void fire(EventKind t) {
+    Event event = new Event(t, this);
+    dispatch(event);
+  }
+
+  public default void fire(EventKind t, Attributes2 param) {
+    
+      if (param == null) {
+        Event event = new Event(t, this);
+        dispatch(event);
+        return;
+      }
+    
+    Event event = new Event(t, this, param);
+    dispatch(event);
+  }
+}

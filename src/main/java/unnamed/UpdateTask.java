@@ -1,0 +1,17 @@
+package unnamed;
+
+class UpdateTask implements Runnable
+{
+  UpdateTask( ModelViewPanel parent )
+  {
+    this.panel = parent;
+  }
+
+  @Override
+  public void run()
+  {
+    this.panel.listener.update();
+  }
+
+  final ModelViewPanel panel;
+}
