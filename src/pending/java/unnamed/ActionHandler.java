@@ -84,7 +84,7 @@ public class ActionHandler implements ActionPolicy  {
 		} catch (IOException e) {
 			Log.logger.debug(Log.describe(e));
 		}
-		context.getTable().processStateChange(entry, entry.getStatus());
+		context.getTable().updateEntryAsync(entry, entry.getStatus());
 		
 	}
 
@@ -132,7 +132,7 @@ public class ActionHandler implements ActionPolicy  {
 			Log.logger.error(new StringBuilder(strings[4]).append(e1.toString()).toString());
 		}
 
-		context.getTable().processStateChange(attempt, attempt.getStatus());
+		context.getTable().updateEntryAsync(attempt, attempt.getStatus());
 		return;
 
 

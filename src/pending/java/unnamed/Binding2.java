@@ -1,16 +1,16 @@
 package unnamed;
 
 public class Binding2 {
-  private ErrorEntry key;
+  private Element2 key;
   private Object value = null;
-  private BindingOwner owner;
+  private StateOwner owner;
 
-  public Binding2(ErrorEntry key, BindingOwner o) {
+  public Binding2(Element2 key, StateOwner o) {
     this.key = key;
     owner = o;
   }
 
-  public ErrorEntry getKey() {
+  public Element2 getKey() {
     return key;
   }
 
@@ -22,7 +22,7 @@ public class Binding2 {
     value = newValue;
   }
 
-  public BindingOwner getOwner() {
+  public StateOwner getOwner() {
     return owner;
   }
 }

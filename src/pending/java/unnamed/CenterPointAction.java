@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
 
 import org.jogamp.vecmath.Tuple3f;
 
-import core.DispatchEvent;
+import geometry.DispatchEvent;
 
 class CenterPointAction extends AbstractAction {
     final PointToolPanel owner;

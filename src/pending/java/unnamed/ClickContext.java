@@ -10,7 +10,7 @@ import java.util.Collection;
 import java.util.Objects;
 
 import rv3D.NotNull;
-import rv3D.Nullable;
+import annotations.Nullable;
 
 /// Holds the context of an interaction: the component it happened on (possibly
 /// `null`), the [Grouping] the user is interacting with, the screen `point`

@@ -58,6 +58,13 @@ public class ComponentBuilder extends LabelEntry {
         else return false;
     }
 
+    /** Builds the component and gives it the font of the menu that shows it. */
+    public JComponent build(StyledPopupMenu menu) {
+        final JComponent component = createComponent();
+        component.setFont(menu.getFont());
+        return component;
+    }
+
     /** @noinspection UnusedReturnValue*/
     public ComponentBuilder setComponentFactory(ComponentFactory componentFactory) {
         this.componentFactory = Objects.requireNonNull(componentFactory);

@@ -1,7 +1,7 @@
 package unnamed;
 
-import e.NonNull;
-import e.Nullable2;
+import annotations.NonNull;
+import annotations.Nullable2;
 
 import java.nio.file.Path;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import geom.Coordinate;
+import geometry.Coordinate;
 
 import java.awt.Color;
 import java.util.ArrayList;

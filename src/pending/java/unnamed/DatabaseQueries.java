@@ -82,21 +82,21 @@ public class DatabaseQueries {
 		String targetType = message[19];
 		String wantKey = message[18];
 		String wantedValue = message[6];
-		DbHelper.prepareTable(connectionManager, targetDb, targetType, wantKey, columnNames, wantedValue);
+		DbHelper.ensureTable(connectionManager, targetDb, targetType, wantKey, columnNames, wantedValue);
 	}
 
 	public static boolean removeRecord(ConnectionManager connectionManager, String targetDb) {
 		String targetType = message[19];
 		String wantKey = message[18];
 		String wantedValue = message[6];
-		DbHelper.prepareTable(connectionManager, targetDb, targetType, wantKey, columnNames, new String[] { wantedValue });
+		DbHelper.ensureTable(connectionManager, targetDb, targetType, wantKey, columnNames, new String[] { wantedValue });
 		String wanted = message[7];
-		return DbHelper.verifyTable(connectionManager, targetDb, targetType, wantKey, columnNames, wanted);
+		return DbHelper.ensureColumn(connectionManager, targetDb, targetType, wantKey, columnNames, wanted);
 	}
 
 	public static boolean saveRecord(ConnectionManager connectionManager, String targetDb, Attributes2 info) {
 		String targetType = message[5];
-		return DbHelper.insertRow(connectionManager, targetDb, targetType, columnNames, info);
+		return DbHelper.insert(connectionManager, targetDb, targetType, columnNames, info);
 	}
 
 	public static List<Attributes2> queryRecords(ConnectionManager connectionManager, String targetDb, boolean flag) {
@@ -258,7 +258,7 @@ public class DatabaseQueries {
 	public static boolean writeWorkbook(ConnectionManager connectionManager, String targetDb, XSSFWorkbook workbook) {
 		String targetType = message[19];
 		String wantKey = message[18];
-		return DbHelper.exportToWorkbook(connectionManager, targetDb, targetType, wantKey, columnNames, workbook);
+		return DbHelper.writeWorkbook(connectionManager, targetDb, targetType, wantKey, columnNames, workbook);
 	}
 
 }

@@ -237,9 +237,9 @@ public class EntryFrame extends JFrame implements KeyFilter, MouseListener {
 			 Object label1 = entry.getName();
 			 Object flag1 = CacheFormat.format(entry.getFlag());
 			 Date date1 = new Date(entry.getStartMillis());
-			 Object star = DateFormatUtil.format(date1, STRINGS[61]);
+			 Object star = DateTimes.formatDate(date1, STRINGS[61]);
 			 Date date2 = new Date(entry.getEndMillis());
-			 Object end1 = DateFormatUtil.format(date2, STRINGS[36]);
+			 Object end1 = DateTimes.formatDate(date2, STRINGS[36]);
 	        tableModel.addRow(new Object[] { id, label1, flag1, star, end1 });
 	    });
 	    optionsPanel.add(addButton, STRINGS[2]);
@@ -272,9 +272,9 @@ public class EntryFrame extends JFrame implements KeyFilter, MouseListener {
 				Object label = entry.getName();
 				Object flag = CacheFormat.format(entry.getFlag());
 				Date date1 = new Date(entry.getStartMillis());
-				Object star = DateFormatUtil.format(date1, STRINGS[36]);
+				Object star = DateTimes.formatDate(date1, STRINGS[36]);
 				Date date2 = new Date(entry.getEndMillis());
-				Object end = DateFormatUtil.format(date2, STRINGS[36]);
+				Object end = DateTimes.formatDate(date2, STRINGS[36]);
 				tableModel.addRow(new Object[] { id, label, flag, star, end });
 			}
 	    }

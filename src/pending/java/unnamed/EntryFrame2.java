@@ -123,7 +123,7 @@ public class EntryFrame2 extends JFrame implements KeyFilter, MouseListener {
 
 		JButton btnExport = ButtonFactory.create(null, strings[16], strings[16],
 				strings[16], strings[16], strings[33], null,
-				new NoOpFrameAction(this, ""), summary, 32);
+				new NoOpSecondEntryAction(this, ""), summary, 32);
 		btnExport.setSelected(false);
 
 		northPanel.add(btnExport, strings[35]);

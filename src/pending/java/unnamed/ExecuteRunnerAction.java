@@ -14,6 +14,6 @@ class ExecuteRunnerAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.execute();
+        owner.run();
     }
 }

@@ -54,6 +54,11 @@ public class FileTable {
   final RowFilter<ItemTableModel, Object> entryFilter = new EntryRowFilter(this);
   public static final FileTask exportOptions;
   private static final String[] strings;
+  private static int[] ordinalCache;
+
+  static int[] getOrdinalCache() {
+    return ordinalCache;
+  }
 
   @NonNull
   public Input getSettings() {

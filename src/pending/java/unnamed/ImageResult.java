@@ -8,7 +8,7 @@ import java.awt.image.BufferedImage;
 import java.util.Objects;
 
 import rv3D.NotNull;
-import rv3D.Nullable;
+import annotations.Nullable;
 
 /**
  * Collects a set of images together with a status code.

@@ -1,9 +1,15 @@
 package unnamed;
 
+import geometry.DoublePoint;
+import geometry.Matrix4;
+import geometry.Matrix4d;
+import geometry.Point32;
+import geometry.Point3f;
+
 import d.F;
 
-import e.d_2;
-import e.f_2;
+import annotations.Nullable;
+import annotations.NonNull;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -29,7 +35,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 
 	private boolean animated = false;
 
-	private List<d.s> pathPoints = null;
+	private List<Matrix4> pathPoints = null;
 
 	private Content resource;
 
@@ -41,7 +47,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		resource = r;
 	}
 
-	@f_2
+	@NonNull
 	public String getResourceName() {
 		return resource != null ? resource.getName() : "";
 	}
@@ -58,7 +64,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		return end;
 	}
 
-	@f_2
+	@NonNull
 	public String getKind() {
 		return summary ? strings[24] : strings[0];
 	}
@@ -73,7 +79,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		range = r;
 	}
 
-	@f_2
+	@NonNull
 	public String getRangeName() {
 		return range != null ? range.getName() : "";
 	}
@@ -99,19 +105,19 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		parent = t;
 	}
 
-	private d.r dragOffset = null;
+	private Matrix4d dragOffset = null;
 
-	public void setDragOffset(d.r dO) {
+	public void setDragOffset(Matrix4d dO) {
 		dragOffset = dO;
 	}
 
-	private d.r parentOffset = null;
+	private Matrix4d parentOffset = null;
 
-	public void setParentOffset(d.r pO) {
+	public void setParentOffset(Matrix4d pO) {
 		parentOffset = pO;
 	}
 
-	private d.r childOffset = null;
+	private Matrix4d childOffset = null;
 
 	private HistoryEntry link;
 
@@ -129,9 +135,9 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 
 	private PropertyBag displayData;
 
-	private d.s startMatrix;
+	private Matrix4 startMatrix;
 
-	private d.s baseMatrix;
+	private Matrix4 baseMatrix;
 
 	private PropertyBag altDisplayData;
 
@@ -204,7 +210,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		strings = decoded;
 	}
 
-	public void setChildOffset(d.r cO) {
+	public void setChildOffset(Matrix4d cO) {
 		childOffset = cO;
 	}
 
@@ -233,7 +239,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		return notes;
 	}
 
-	@f_2
+	@NonNull
 	public String getExtraText() {
 		return "";
 	}
@@ -261,17 +267,17 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 	}
 
 	public String getLagText() {
-		return ItemUtil.formatDuration(lag);
+		return TimeFormat.format(lag);
 	}
 
-	public void setTransform(d.s m) {
+	public void setTransform(Matrix4 m) {
 		transform = m;
 		rebuildMatrix();
 	}
 
 	public void rebuildMatrix() {
 		if (owner != null) {
-			worldTransform = new d.s(owner.getWorldTransform());
+			worldTransform = new Matrix4(owner.getWorldTransform());
 		} else {
 			worldTransform = AngleConverter.identity();
 		}
@@ -299,16 +305,16 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		return displayData;
 	}
 
-	public void setBaseMatrix(@d_2 d.s baseMatrix) {
+	public void setBaseMatrix(@Nullable Matrix4 baseMatrix) {
 		this.baseMatrix = baseMatrix;
 	}
 
-	public d.s getBaseMatrix() {
+	public Matrix4 getBaseMatrix() {
 		return baseMatrix;
 	}
 
-	public d.r getBaseMatrixCopy() {
-		return baseMatrix == null ? null : new d.r(baseMatrix);
+	public Matrix4d getBaseMatrixCopy() {
+		return baseMatrix == null ? null : new Matrix4d(baseMatrix);
 	}
 
 	public void setAltDisplayData(PropertyBag o) {
@@ -322,7 +328,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		Globals.logger.debug(strings[31]);
 		Content k = getResource();
 		if (k instanceof Element2 element) {
-			d.x origin = new d.x();
+			Point3f origin = new Point3f();
 			startMatrix.transform(origin);
 			displayData = element.transform(element.getProperties(), origin);
 		} else {
@@ -332,13 +338,13 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 	}
 
 	@Deprecated
-	public static d.s computeTransform(PropertyBag bag, Content resource) {
+	public static Matrix4 computeTransform(PropertyBag bag, Content resource) {
 		if (bag == null) {
 			return null;
 		}
-		d.s matrix = null;
+		Matrix4 matrix = null;
 		if (resource instanceof Context5 || resource instanceof Displayable) {
-			matrix = new d.s((d.s) bag.get(strings[52]));
+			matrix = new Matrix4((Matrix4) bag.get(strings[52]));
 		} else {
 			Set entrySet = bag.entrySet();
 			if (entrySet.size() > 1) {
@@ -347,14 +353,14 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 			// only the first entry carries the transform
 			for (Object entry : entrySet) {
 				PropertyBag transformChild = (PropertyBag) ((Map.Entry) entry).getValue();
-				matrix = new d.s((d.s) transformChild.get(strings[28]));
+				matrix = new Matrix4((Matrix4) transformChild.get(strings[28]));
 				break;
 			}
 		}
 		return matrix;
 	}
 
-	public void setGeometry(@d_2 Item3 geometry) {
+	public void setGeometry(@Nullable Item3 geometry) {
 		this.geometry = geometry;
 	}
 
@@ -362,16 +368,16 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		return geometry != null;
 	}
 
-	@f_2
+	@NonNull
 	public String getGeometryName() {
 		return geometry != null ? geometry.getName() : "";
 	}
 
-	public d.w getPosition() {
+	public Point32 getPosition() {
 		if (geometry == null) {
-			return new d.w();
+			return new Point32();
 		}
-		return new d.w(geometry.getPosition(resource));
+		return new Point32(geometry.getPosition(resource));
 	}
 
 	public BookingFields getExtras() {
@@ -387,7 +393,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		visible = true;
 		lag = 0L;
 		summary = false;
-		startMatrix = new d.s();
+		startMatrix = new Matrix4();
 		baseMatrix = AngleConverter.identity();
 		constraintsFlags = new boolean[1];
 		geometry = new Item3();
@@ -436,12 +442,12 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 				endError = getFinishTime().compareTo(getProject().getEndTime()) > 0;
 			}
 			if (startError) {
-				String body = strings[2] + DateFormats.format(startDate.getTime(), strings[15]) + strings[40] + DateFormats.format(getProject().getStartTime().getTime(), strings[5]);
+				String body = strings[2] + DateTimes.formatDate(startDate.getTime(), strings[15]) + strings[40] + DateTimes.formatDate(getProject().getStartTime().getTime(), strings[5]);
 				messages.add(strings[41], body);
 				error = true;
 			}
 			if (endError) {
-				String body = strings[21] + DateFormats.format(getFinishTime().getTime(), strings[5]) + strings[38] + DateFormats.format(getProject().getEndTime().getTime(), strings[5]);
+				String body = strings[21] + DateTimes.formatDate(getFinishTime().getTime(), strings[5]) + strings[38] + DateTimes.formatDate(getProject().getEndTime().getTime(), strings[5]);
 				messages.add(strings[36], body);
 				error = true;
 			}
@@ -450,7 +456,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 	}
 
 	@Override
-	public boolean draw(boolean render, d.u cursor, Graphics2D g, Calendar cal, Painter painter, PaintState state, int units) {
+	public boolean draw(boolean render, DoublePoint cursor, Graphics2D g, Calendar cal, Painter painter, PaintState state, int units) {
 		if (getMetrics() == null) {
 			return false;
 		}
@@ -485,7 +491,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 			fillColor = enabled ? new Color(200, 200, 200) : new Color(200, 200, 200);
 		}
 
-		if (Formatter.drawBar(render, cursor, g, new d.t(outlineWidth, y), headerWidth - outlineWidth, rowHeight, DrawMode.FILLED, fillColor, strokeColor, strokeOverride, rangeStroke, overrideComposite, composite)) {
+		if (Formatter.drawBar(render, cursor, g, new DoublePoint(outlineWidth, y), headerWidth - outlineWidth, rowHeight, DrawMode.FILLED, fillColor, strokeColor, strokeOverride, rangeStroke, overrideComposite, composite)) {
 			rc = true;
 			state.hoveredItem = this;
 			if (state.eventId == 500 && state.clickCount == 1) {
@@ -516,13 +522,13 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 			String label = String.valueOf(name);
 			Font gFont = new Font(strings[7], Font.PLAIN, 14);
 			float textHeight = Formatter.measure(g, label, gFont);
-			Formatter.drawText(g, label, new d.t(iconX + iconOffset + outlineWidth, y + 0.5 * rowHeight + 0.5 * textHeight), gFont, false, textColor, textColor, 2.0F, 0.5F, transform);
+			Formatter.drawText(g, label, new DoublePoint(iconX + iconOffset + outlineWidth, y + 0.5 * rowHeight + 0.5 * textHeight), gFont, false, textColor, textColor, 2.0F, 0.5F, transform);
 		}
 		return rc;
 	}
 
 	@Override
-	public boolean paint(boolean render, d.u cursor, Graphics2D g, Calendar cal, Painter painter, PaintState state, int units) {
+	public boolean paint(boolean render, DoublePoint cursor, Graphics2D g, Calendar cal, Painter painter, PaintState state, int units) {
 		if (getProject() == null) {
 			return false;
 		}
@@ -541,7 +547,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		return rc;
 	}
 
-	private boolean drawBar(boolean render, d.u cursor, Graphics2D g, PaintState state, Calendar from, Painter painter, int units) {
+	private boolean drawBar(boolean render, DoublePoint cursor, Graphics2D g, PaintState state, Calendar from, Painter painter, int units) {
 		boolean hover = state.hoveredItem == this;
 		boolean active = state.selectedItem == this;
 
@@ -613,13 +619,13 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		double vStart = headerWidth + start - top;
 		double vWidth = headerWidth + end - top - vStart;
 		double projectWidth = mEnd - (headerWidth + mStart - top);
-		if (Formatter.drawBar(render, cursor, g, new d.t(vStart, arrowPosY), (int) vWidth, expandedHeight, DrawMode.FILLED_AND_HEDGE, fillColor3, lineColor, stroke, lineStroke, composite, composite2)) {
+		if (Formatter.drawBar(render, cursor, g, new DoublePoint(vStart, arrowPosY), (int) vWidth, expandedHeight, DrawMode.FILLED_AND_HEDGE, fillColor3, lineColor, stroke, lineStroke, composite, composite2)) {
 			rc = true;
 		}
 		return rc;
 	}
 
-	public boolean drawPeriod(boolean render, d.u cursor, Graphics2D g, Period period, PaintState state, Calendar cal, Painter painter, int units, Calendar from, Calendar to) {
+	public boolean drawPeriod(boolean render, DoublePoint cursor, Graphics2D g, Period period, PaintState state, Calendar cal, Painter painter, int units, Calendar from, Calendar to) {
 		if (getProject() == null) {
 			return false;
 		}
@@ -648,7 +654,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		if (visibleEnd - visibleStart < 0.0) {
 			return rc;
 		}
-		if (Formatter.drawBar(render, cursor, g, new d.t(getMetrics().headerWidth + start - left, barY), (int) (end - start), barHeight, DrawMode.FILLED_AND_HEDGE, fillColor, lineColor, stroke, lineStroke, composite, composite2)) {
+		if (Formatter.drawBar(render, cursor, g, new DoublePoint(getMetrics().headerWidth + start - left, barY), (int) (end - start), barHeight, DrawMode.FILLED_AND_HEDGE, fillColor, lineColor, stroke, lineStroke, composite, composite2)) {
 			rc = true;
 		}
 		return rc;
@@ -734,7 +740,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 				}
 			}
 			extras.writeLegacy(out, mode, dump, document);
-			d.s displayMatrix = computeTransform(getDisplayData(), resource);
+			Matrix4 displayMatrix = computeTransform(getDisplayData(), resource);
 			out.writeBoolean(displayMatrix != null);
 			if (displayMatrix != null) {
 				out.writeFloat(displayMatrix.m00);
@@ -822,7 +828,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 			}
 
 			if (normalized.equals(strings[18]) || normalized.equals(strings[43])) {
-				d.s cm = computeTransform(getDisplayData(), resource);
+				Matrix4 cm = computeTransform(getDisplayData(), resource);
 				out.writeBoolean(cm != null);
 				if (cm != null) {
 					out.writeFloat(cm.m00);
@@ -922,7 +928,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		String temp = strings[22] + name + strings[47];
 		temp += strings[29];
 		if (getFinishTime() != null && startDate != null) {
-			temp += strings[50] + DateFormats.format(startDate.getTime(), strings[20]) + strings[35] + DateFormats.format(getFinishTime().getTime(), strings[39]) + strings[14];
+			temp += strings[50] + DateTimes.formatDate(startDate.getTime(), strings[20]) + strings[35] + DateTimes.formatDate(getFinishTime().getTime(), strings[39]) + strings[14];
 		}
 
 		temp += strings[10] + getTypeName() + strings[51];
@@ -949,7 +955,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 			temp += strings[30] + range.getName() + strings[51];
 		}
 		temp += strings[34];
-		temp += strings[30] + ItemUtil.formatDuration(lag) + strings[51];
+		temp += strings[30] + TimeFormat.format(lag) + strings[51];
 		temp += strings[8];
 		temp += strings[30] + getPosition().toString() + strings[51];
 		if (isError()) {
@@ -990,14 +996,14 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 	}
 
 	@Deprecated
-	private d.r computeRangeMatrix(long time, boolean[] flags) {
-		d.r matrix;
+	private Matrix4d computeRangeMatrix(long time, boolean[] flags) {
+		Matrix4d matrix;
 		if (time >= finishDate.getTimeInMillis() && time <= owner.getFinishTime().getTimeInMillis()) {
 			int keyCount = range.getKeys().size();
 			matrix = range.getKeyMatrix(keyCount - 1, 1.0F);
 		} else if (link != null && link.isAnchored()) {
-			d.s lT = ItemUtil.buildTransform(link.getOrigin(), link.getTarget(), new F(0.0F, 0.0F, 1.0F), new F(0.0F, 1.0F, 0.0F), link.getRotation(), parent.getRange().getOrigin(), link.isFixed());
-			matrix = new d.r(lT);
+			Matrix4 lT = ItemUtil.buildTransform(link.getOrigin(), link.getTarget(), new F(0.0F, 0.0F, 1.0F), new F(0.0F, 1.0F, 0.0F), link.getRotation(), parent.getRange().getOrigin(), link.isFixed());
+			matrix = new Matrix4d(lT);
 		} else {
 			matrix = range.getMatrixAt(getStartCalendar().getTimeInMillis(), time, flags);
 		}
@@ -1005,20 +1011,20 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 	}
 
 	@Deprecated
-	private d.r computeParentMatrix(long time, boolean[] flags) {
+	private Matrix4d computeParentMatrix(long time, boolean[] flags) {
 		if (parent == null) {
 			return null;
 		}
-		d.r pm = new d.r();
+		Matrix4d pm = new Matrix4d();
 		pm.setIdentity();
-		d.r parentMatrix = parent.computeWorldTransform(time, flags);
+		Matrix4d parentMatrix = parent.computeWorldTransform(time, flags);
 		if (parentMatrix != null) {
-			pm.mul(new d.r(parentMatrix));
+			pm.mul(new Matrix4d(parentMatrix));
 		}
 		return pm;
 	}
 
-	private d.r computeWorldTransform(long time, boolean[] flags) {
+	private Matrix4d computeWorldTransform(long time, boolean[] flags) {
 		// unlinked items only follow their own range
 		if (parent == null && link == null) {
 			return computeOwnMatrix(time, flags);
@@ -1026,8 +1032,8 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		return computeMatrix(time, flags);
 	}
 
-	private d.r computeOwnMatrix(long time, boolean[] flags) {
-		d.r matrix;
+	private Matrix4d computeOwnMatrix(long time, boolean[] flags) {
+		Matrix4d matrix;
 		if (time >= finishDate.getTimeInMillis() && time <= owner.getFinishTime().getTimeInMillis()) {
 			matrix = range.getLastMatrix();
 		} else {
@@ -1037,30 +1043,30 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 	}
 
 	@Deprecated
-	private d.r computeMatrix(long time, boolean[] flags) {
+	private Matrix4d computeMatrix(long time, boolean[] flags) {
 		Globals.logger.error(strings[46]);
-		d.r parentMatrix = null;
-		d.s pp = null;
+		Matrix4d parentMatrix = null;
+		Matrix4 pp = null;
 		if (parent != null) {
 			parentMatrix = computeParentMatrix(time, flags);
 			pp = computeTransform(parent.getDisplayData(), parent.getResource());
 		}
-		d.r rangeMatrix = computeRangeMatrix(time, flags);
+		Matrix4d rangeMatrix = computeRangeMatrix(time, flags);
 
-		d.s l1 = null;
-		d.s l2 = null;
+		Matrix4 l1 = null;
+		Matrix4 l2 = null;
 		if (link != null && link.hasOffsets()) {
 			l1 = link.getStartOffset();
 			l2 = link.getEndOffset();
 		}
 
-		d.r mAccumulate = new d.r();
+		Matrix4d mAccumulate = new Matrix4d();
 		mAccumulate.setIdentity();
 
 		if (parentMatrix != null) {
-			d.r pm = new d.r(parentMatrix);
+			Matrix4d pm = new Matrix4d(parentMatrix);
 			if (pp != null) {
-				d.r pS = new d.r(pp);
+				Matrix4d pS = new Matrix4d(pp);
 				pS.invert();
 				if (pS != null) {
 					pm.mul(pS);
@@ -1068,65 +1074,65 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 			}
 
 			if (link != null && link.isAnchored()) {
-				new d.r().setIdentity();
-				mAccumulate.mul(new d.r(pm));
+				new Matrix4d().setIdentity();
+				mAccumulate.mul(new Matrix4d(pm));
 			} else {
-				mAccumulate.mul(new d.r(pm));
+				mAccumulate.mul(new Matrix4d(pm));
 			}
 
 			if (pp != null) {
-				mAccumulate.mul(new d.r(pp));
+				mAccumulate.mul(new Matrix4d(pp));
 			}
 		}
 
 		if ((link != null && link.hasOffsets()) && (l1 != null)) {
-			mAccumulate.mul(new d.r(l1));
+			mAccumulate.mul(new Matrix4d(l1));
 		}
 
 		if (link != null && !link.hasOffsets()) {
 			if (pp != null) {
-				d.r pM = new d.r(pp);
+				Matrix4d pM = new Matrix4d(pp);
 				pM.invert();
 				mAccumulate.mul(pM);
 			}
 			if (dragOffset != null) {
-				d.r dO = new d.r(dragOffset);
+				Matrix4d dO = new Matrix4d(dragOffset);
 				dO.invert();
 				mAccumulate.mul(dO);
 			}
 		}
 
 		if (link == null || !link.hasOffsets()) {
-			d.s ad = computeTransform(altDisplayData, resource);
+			Matrix4 ad = computeTransform(altDisplayData, resource);
 			if (ad != null) {
-				mAccumulate.mul(new d.r(ad));
+				mAccumulate.mul(new Matrix4d(ad));
 			}
 		}
 
 		if (rangeMatrix != null) {
-			d.r rO = new d.r();
+			Matrix4d rO = new Matrix4d();
 			rO.setIdentity();
 			if (link != null && link.isAnchored()) {
-				d.s lT = ItemUtil.buildTransform(link.getOrigin(), link.getTarget(), new F(0.0F, 0.0F, 1.0F), new F(0.0F, 1.0F, 0.0F), link.getRotation(), parent.getRange().getOrigin(), link.isFixed());
+				Matrix4 lT = ItemUtil.buildTransform(link.getOrigin(), link.getTarget(), new F(0.0F, 0.0F, 1.0F), new F(0.0F, 1.0F, 0.0F), link.getRotation(), parent.getRange().getOrigin(), link.isFixed());
 				if (parentOffset != null && !link.isFixed()) {
 					rO.mul(parentOffset);
 				}
-				rO.mul(new d.r(lT));
+				rO.mul(new Matrix4d(lT));
 			} else {
 				rO.mul(rangeMatrix);
 			}
 
 			if (((link == null) || (link != null && !link.isFixed())) && childOffset != null) {
-				d.r o = new d.r(childOffset);
+				Matrix4d o = new Matrix4d(childOffset);
 				o.invert();
 				rO.mul(o);
 			}
 
 			if ((link != null && link.hasOffsets()) && (l2 != null)) {
-				rO.mul(new d.r(l2));
+				rO.mul(new Matrix4d(l2));
 			}
 
-			mAccumulate.mul(new d.r(rO));
+			mAccumulate.mul(new Matrix4d(rO));
 		}
 		return mAccumulate;
 	}
@@ -1157,10 +1163,10 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		if (imax >= count) {
 			imax = count - 1;
 		}
-		d.s matrixMin = pathPoints.get(imin);
-		d.s matrixMax = pathPoints.get(imax);
+		Matrix4 matrixMin = pathPoints.get(imin);
+		Matrix4 matrixMax = pathPoints.get(imax);
 
-		d.r matrix = new d.r(matrixMin);
+		Matrix4d matrix = new Matrix4d(matrixMin);
 
 		boolean preTransform = true;
 		boolean finalTransform = true;
@@ -1177,10 +1183,10 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 			return interpolatePath(lastTime);
 		}
 		updateVisibility(lastTime);
-		d.s matrix = getTransformAt(lastTime);
+		Matrix4 matrix = getTransformAt(lastTime);
 		if (stream != null || setupAnimation) {
 			Globals.logger.error(strings[49]);
-			d.s resMatrix = matrix != null ? matrix : resource.getTransform();
+			Matrix4 resMatrix = matrix != null ? matrix : resource.getTransform();
 			if (stream != null) {
 				AngleConverter.writeMatrix(resMatrix, stream, strings[48], "");
 			}
@@ -1191,9 +1197,9 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		return true;
 	}
 
-	public d.s getTransformAt(long time) {
-		d.r m6 = computeWorldTransform(time, constraintsFlags);
-		d.s matrix = null;
+	public Matrix4 getTransformAt(long time) {
+		Matrix4d m6 = computeWorldTransform(time, constraintsFlags);
+		Matrix4 matrix = null;
 		if (link != null && link.hasOffsets()) {
 			matrix = resource.apply(m6, altDisplayData, true, true);
 		} else {
@@ -1256,11 +1262,11 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 				setLink(entry);
 				parent = link.source;
 
-				d.s ad1 = computeTransform(parent.getDisplayData(), parent.getResource());
-				d.s m6 = new d.s(ad1);
+				Matrix4 ad1 = computeTransform(parent.getDisplayData(), parent.getResource());
+				Matrix4 m6 = new Matrix4(ad1);
 				m6.invert();
 				dragOffset = parent.computeWorldTransform(lastTime, constraintsFlags);
-				dragOffset.mul(new d.r(m6));
+				dragOffset.mul(new Matrix4d(m6));
 
 				parentOffset = computeRangeMatrix(lastTime, constraintsFlags);
 
@@ -1284,7 +1290,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		animated = false;
 	}
 
-	private void addPathPoint(d.s pathPoint) {
+	private void addPathPoint(Matrix4 pathPoint) {
 		if (pathPoints == null) {
 			pathPoints = new ArrayList<>();
 		}
@@ -1295,14 +1301,14 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		animated = true;
 	}
 
-	public void initialize(long lag, String name, Entry range, Content resource, @d_2 PropertyBag nodeData, d.r matrix, List<Item5> related) {
+	public void initialize(long lag, String name, Entry range, Content resource, @Nullable PropertyBag nodeData, Matrix4d matrix, List<Item5> related) {
 		setName(name);
 		setResource(resource);
 		setRange(range);
 		setLag(lag);
 		displayData = nodeData;
 		if (matrix != null) {
-			baseMatrix = new d.s(matrix);
+			baseMatrix = new Matrix4(matrix);
 		} else {
 			baseMatrix = AngleConverter.identity();
 		}
@@ -1325,11 +1331,11 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		}
 	}
 
-	public void applyAlignment(@d_2 String mode) {
+	public void applyAlignment(@Nullable String mode) {
 		if (resource == null) {
 			return;
 		}
-		d.r matrix;
+		Matrix4d matrix;
 		String key = mode.toLowerCase();
 		if (key.equals(strings[11])) {
 			matrix = AngleConverter.identityDouble();
@@ -1341,7 +1347,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		applyTo(resource, matrix, displayData);
 	}
 
-	public static void applyTo(Content resource, d.r matrix, PropertyBag nodeData) {
+	public static void applyTo(Content resource, Matrix4d matrix, PropertyBag nodeData) {
 		if (resource == null) {
 			return;
 		}
@@ -1349,8 +1355,8 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 			if (p.needsLoad()) {
 				p.load();
 			}
-			d.r correction = AngleConverter.toMatrix(p.getMatrix());
-			Manipulator.applyPart(p, AngleConverter.multiply(new d.r[]{matrix, correction}), true);
+			Matrix4d correction = AngleConverter.toMatrix(p.getMatrix());
+			Manipulator.applyPart(p, AngleConverter.multiply(new Matrix4d[]{matrix, correction}), true);
 		} else {
 			resource.apply(matrix, nodeData, false, true, true);
 		}

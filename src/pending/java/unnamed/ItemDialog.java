@@ -211,7 +211,7 @@ implements KeyFilter,
         JButton toolButton = ButtonFactory.create(null, assetText[59], 
                 assetText[59], assetText[59], 
                 assetText[59], assetText[30], 
-                null, new NoOpDialogAction(ItemDialog.this, ""), 
+                null, new NoOpItemDialogAction(ItemDialog.this, ""), 
                 summary, 32);
         toolButton.setSelected(false);
         buttonPane.add(toolButton, assetText[66]);

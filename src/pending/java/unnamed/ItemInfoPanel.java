@@ -52,12 +52,12 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 
 		String iconsDir = strings[95];
 		try {
-			this.enabledIcon = IconLoader.loadIconFromNames(iconsDir, strings[124], 16);
-			this.blankIcon = IconLoader.loadIconFromNames(iconsDir, strings[167], 16);
-			this.okIcon = IconLoader.loadIconFromNames(iconsDir, strings[5], 16);
-			this.warnIcon = IconLoader.loadIconFromNames(iconsDir, strings[144], 16);
-			this.errorIcon = IconLoader.loadIconFromNames(iconsDir, strings[107], 16);
-			this.disabledIcon = IconLoader.loadIconFromNames(iconsDir, strings[14], 16);
+			this.enabledIcon = IconLoader.loadIconForName(iconsDir, strings[124], 16);
+			this.blankIcon = IconLoader.loadIconForName(iconsDir, strings[167], 16);
+			this.okIcon = IconLoader.loadIconForName(iconsDir, strings[5], 16);
+			this.warnIcon = IconLoader.loadIconForName(iconsDir, strings[144], 16);
+			this.errorIcon = IconLoader.loadIconForName(iconsDir, strings[107], 16);
+			this.disabledIcon = IconLoader.loadIconForName(iconsDir, strings[14], 16);
 		} catch (Exception ex) {
 			Log.logger.error(new StringBuilder(strings[147]).append(ex.getMessage()).toString());
 		}

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Iterator;
 
-class ItemIterator implements Iterator<Item> {
+class ItemIterator implements Iterator<Matrix> {
 
 	final Sequence sequence;
 
@@ -11,7 +11,7 @@ class ItemIterator implements Iterator<Item> {
 	}
 
 	@Override
-	public Item next() {
+	public Matrix next() {
 		return null;
 	}
 

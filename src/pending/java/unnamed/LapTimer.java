@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotation.Nullable2;
+import annotations.Nullable2;
 
 /**
  * Reports elapsed time to a log with a custom or implied message.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import geometry.Color3;
+import geometry.Point32;
+import geometry.Point3f;
+
 import d.F;
 
 import org.jogamp.java3d.AmbientLight;
@@ -15,7 +19,7 @@ public class LightSource {
     private int    kind = 0;                                                    // Tipo de luz
     private boolean ready = false;                                              // Está "cargada"?
     private int     index = -1;                                                 // Índice (en el conjunto ed luces)
-    private d.x position = null;                                                // Posición
+    private Point3f position = null;                                                // Posición
 
     static public final int KIND_AMBIENT = 1;                                   // Luz ambiental
     static public final int KIND_DIRECTIONAL = 2;                               // Luz direccional
@@ -32,7 +36,7 @@ public class LightSource {
         light = null;
     }
     public void configure(String name, int type, 
-                          d.n color, d.x position, 
+                          Color3 color, Point3f position, 
                           F direction, double range) { 
         this.name = name;
         light = null;
@@ -87,7 +91,7 @@ public class LightSource {
                 return;
         }
     }
-    public void setPosition(d.x position) { 
+    public void setPosition(Point3f position) { 
         if (light == null) { return; }
         if (position == null) { return; }
         switch(kind) { 
@@ -103,14 +107,14 @@ public class LightSource {
         PointLight pnt_light = (PointLight) light;
         pnt_light.setPosition(position);
     }
-    public void setColor(d.n color) { 
+    public void setColor(Color3 color) { 
         if (light == null) { return; }
         if (color == null) { return; }
         light.setColor(color);
     }
     public void setBounds(double range) { 
         if (light == null) { return; }
-        light.setInfluencingBounds(new BoundingSphere(new d.w(0.0,0.0,0.0), range));
+        light.setInfluencingBounds(new BoundingSphere(new Point32(0.0,0.0,0.0), range));
     }
     public void   setEnabled(boolean enable) { 
         if (light == null) { return; }

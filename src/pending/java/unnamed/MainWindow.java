@@ -333,7 +333,7 @@ public class MainWindow implements KeyFilter, Supplier<JFrame> {
 		Messages btnReportTipText = new Messages(STRINGS[93]);
 		JButton btnReport = ButtonFactory.create(null, btnReportLabel,
 				btnReportTooltip, btnReportTip, reportAccelerator, imagePath, name,
-				ButtonFactory.action(() -> new ReportFrame(frame, controller).open()),
+				ButtonFactory.action(() -> new ReportFrame(frame, controller).show()),
 				btnReportTipText, sz);
 		btnReport.setName(STRINGS[78]);
 		if (controller.getReport() == null) {
@@ -572,7 +572,7 @@ public class MainWindow implements KeyFilter, Supplier<JFrame> {
 					progress);
 		}).thenApplyAsync(done -> {
 			// Display import report
-			new ReportFrame(frame, controller).open();
+			new ReportFrame(frame, controller).show();
 			controller.getReport().update(
 					controller.getAdded(),
 					controller.getUpdated(),

@@ -85,6 +85,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 
 	long startTime;
 	private Map<Viewport, Path> outputDirs = new HashMap<>();
+	final List<Element2> nodes = new ArrayList<>();
 
 	static {
 		String[] table = new String[130];
@@ -166,7 +167,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 	}
 
 	public Element2 getSelectedObject(){
-		return sceneView != null ? sceneView.getSelectedElement() : null;
+		return sceneView != null ? sceneView.getSelected() : null;
 	}
 
 	public Attributes2 getProperties(){
@@ -190,7 +191,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 
 		setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.getPrefixedUrl(strings[121])));
 		buildLayout(host);
-		CacheUtil.init();
+		Settings5.load(settings);
 		setTitle(getWindowTitle());
 		setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		pack();
@@ -266,23 +267,23 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 			ControllerRegistry.getInstance().register((Registrable) controller);
 			controller.setNodeUtils(nodeUtils);
 			DocumentNode root = controller.getRoot();
-			String[] menuConfig = CacheUtil.getColumnKeys(groupKey);
-			boolean checklistValue = CacheUtil.isChecklist(groupKey);
-			int someIntValue = CacheUtil.getIntSetting(groupKey);
+			String[] menuConfig = Settings5.getValues(groupKey);
+			boolean checklistValue = Settings5.isEnabled(groupKey);
+			int someIntValue = Settings5.getSize(groupKey);
 			Attributes2 byteStepsCfg = ConfigParser.parseByteSteps(menuConfig);
 			Attributes2 shortStepsCfg = ConfigParser.parseShortSteps(menuConfig);
-			ArrayList columnNames = CacheUtil.getColumnNames(groupKey);
-			Attributes2 columnUnits = CacheUtil.getColumnUnits(groupKey);
+			ArrayList columnNames = Settings5.getItems(groupKey);
+			Attributes2 columnUnits = Settings5.getNode(groupKey);
 			ColumnConfig model = new ColumnConfig(root, menuConfig);
-			model.addTreeModelListener(new ModelListener());
-			DateColumnTable table = new DateColumnTable(controller, model, CacheUtil.currentConfig, checklistValue, someIntValue,
+			model.addTreeModelListener(new DetailRefresher(this));
+			DateColumnTable table = new DateColumnTable(controller, model, Settings5.currentConfig, checklistValue, someIntValue,
 					byteStepsCfg, shortStepsCfg, columnNames, columnUnits);
 			controller.setTable(table);
 			SelectionManager.getInstance().addListener(table);
 			table.setDisplayOptions(this.host.getDisplayOptions());
 			table.setAutoCreateRowSorter(true);
 			String[] options = defaultOptions;
-			String customOptions = CacheUtil.getSearchOptions(groupKey);
+			String customOptions = Settings5.getText(groupKey);
 			if(customOptions != null){
 				options = customOptions.split("");
 			}
@@ -291,7 +292,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 			JPanel tab = new JPanel(new BorderLayout());
 			tab.add(search, strings[95]);
 			tab.add(new JScrollPane(table), strings[33]);
-			CacheUtil.groups.add(controller);
+			Settings5.columns.add(controller);
 			tabs.addTab(dataTabs.get(i), null, tab, hintTexts.get(i));
 		}
 
@@ -332,7 +333,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 	}
 
 	final Element2 getSelectedNode(){
-		return sceneView != null ? sceneView.getSelectedElement() : null;
+		return sceneView != null ? sceneView.getSelected() : null;
 	}
 
 	public void setViewsVisible(boolean vis){
@@ -445,20 +446,20 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 		if(exportDialogHelper == null)
 			exportDialogHelper = new OptionsDialog(this);
 
-		int choice = exportDialogHelper.showDialog(this);
+		int choice = exportDialogHelper.showRelativeTo(this);
 
 		if(choice == JOptionPane.CANCEL_OPTION)
 			return;
 
 		List<String> exportOptions = new ArrayList<>();
 
-		if(exportDialogHelper.isSelected(strings[60]))
+		if(exportDialogHelper.isChecked(strings[60]))
 			exportOptions.add(strings[60]);
 
-		if(exportDialogHelper.isSelected(strings[28]))
+		if(exportDialogHelper.isChecked(strings[28]))
 			exportOptions.add(strings[28]);
 
-		if(exportDialogHelper.isSelected(strings[114]))
+		if(exportDialogHelper.isChecked(strings[114]))
 			exportOptions.add(strings[94]);
 
 		if(CollectionUtil.isEmpty(exportOptions))
@@ -473,7 +474,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 		outputChooser.setAcceptAllFileFilterUsed(false);
 		outputChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		String exportError = "";
-		if(exportDialogHelper.isCombinedExport()){
+		if(exportDialogHelper.isFirstSelected()){
 			Predicate<Element2> combinedFilter = null;
 			for(String current: exportOptions){
 				if(current.equals(strings[60])){
@@ -603,7 +604,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 	}
 
 	private void forEachModel(Consumer<Element2> consumer){
-		Iterator iterator = CacheUtil.groups.iterator();
+		Iterator iterator = Settings5.columns.iterator();
 
 		while(iterator.hasNext()){
 			ColumnController controller = (ColumnController) iterator.next();
@@ -613,7 +614,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 		}
 	}
 
-	private void importFiles(File[] fileSelection){
+	void importFiles(File[] fileSelection){
 		int importCount = 0;
 		if(fileSelection.length > 0){
 			String confirmMessage = Messages.get(strings[48], new Object[0]);
@@ -675,7 +676,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 
 		TextDialog dialog = new TextDialog(Messages.get(strings[25], new Object[0]), Messages.get(strings[78], new Object[0]),
 				storage.dump(), this);
-		dialog.setDialogKey(strings[38]);
+		dialog.saveToFile(strings[38]);
 		dialog.setVisible(true);
 	}
 
@@ -718,12 +719,12 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 			object.markChanged(ChangeType.RECALCULATE_SHAPE, false);
 		}
 
-		if(sceneView != null && sceneView.getSelectedElement() == object){
-			sceneView.refreshSelection();
+		if(sceneView != null && sceneView.getSelected() == object){
+			sceneView.refreshView();
 		}
 
 		if(detailView != null){
-			detailView.refresh();
+			detailView.reload();
 		}
 	}
 
@@ -745,14 +746,14 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 			++configIndex;
 		}
 		if(task != null){
-			task.cancel();
+			task.dispose();
 		}
 		task = TaskRunner.createJob(objects, jobConfigs, version, properties, log);
 		if(task != null){
-			task.addHandler(this);
+			task.addListener(this);
 			Messages infoMsg = new Messages(strings[123]);
 			host.showStatus(infoMsg, 0, Messages.STATUS_INFO);
-			task.start();
+			task.run();
 		}
 	}
 
@@ -817,7 +818,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 			++count;
 			refreshObject(root);
 		}
-		detailView.refresh();
+		detailView.reload();
 		Log.logger.info(strings[63]);
 		progressBar.setVisible(false);
 		progressBar.setLabelText("");
@@ -886,6 +887,22 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 		manualPanel.getCamera().setFitToView(true);
 		if(sceneView != null)
 			sceneView.showElements(elements, r, false);
+	}
+
+	public void addNodes(List<Element2> elements){
+		for(Element2 element: elements){
+			addNode(element);
+		}
+	}
+
+	public void addNode(Element2 element){
+		if(!nodes.contains(element)){
+			nodes.add(element);
+		}
+	}
+
+	public void removeNode(Element2 element){
+		nodes.remove(element);
 	}
 
 	public void lookAt(Element2 n){

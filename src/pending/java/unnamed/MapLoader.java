@@ -6,7 +6,7 @@ import app.resource.AppConfig;
 import app.resource.Context;
 import app.resource.Handle;
 import app.resource.LocationType;
-import resource.Resource;
+import app.resource.Resource;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -24,7 +24,7 @@ import javax.swing.JOptionPane;
 public class MenuActions
 {
 	public static
-	void buildContextMenu(final @NonNull Project2 project, final Displayable display, final Point where, final List<MenuEntry2> target, final JFrame frame)
+	void buildContextMenu(final @NonNull Project2 project, final Displayable display, final Point where, final List<MenuEntry> target, final JFrame frame)
 	{
 		if(project.getRootScene() == null) {
 			return;
@@ -39,7 +39,7 @@ public class MenuActions
 		if(!Box3.isEmpty(bounds)) {
 			return;
 		}
-		final List<MenuEntry2> list = new ArrayList<>();
+		final List<MenuEntry> list = new ArrayList<>();
 
 		addUnionIntersectItems(list);
 
@@ -73,7 +73,7 @@ public class MenuActions
 			};
 			final Messages text = new Messages(strings[8]);
 			final String iconPath = strings[5];
-			final MenuEntryAction selectItem = new MenuEntryAction(text, iconPath, runnable);
+			final SizedActionEntry selectItem = new SizedActionEntry(text, iconPath, runnable);
 
 			list.add(selectItem);
 
@@ -90,11 +90,11 @@ public class MenuActions
 			};
 			final Messages text1 = new Messages(strings[18]);
 			final String iconPath1 = strings[5];
-			final MenuEntryAction innocentItem = new MenuEntryAction(text1, iconPath1, runnable1);
+			final SizedActionEntry innocentItem = new SizedActionEntry(text1, iconPath1, runnable1);
 
 			list.add(innocentItem);
 		}
-		list.add(new MenuSeparator());
+		list.add(new SeparatorMenuItem());
 
 		if(display instanceof Entity)
 		{
@@ -102,7 +102,7 @@ public class MenuActions
 
 			addSegmentationItem(item, list, AppContext4.getSession().getCommand());
 		}
-		list.add(new MenuSeparator());
+		list.add(new SeparatorMenuItem());
 		addClearItem(list);
 
 		if(CollectionUtil.isEmpty(list)) {
@@ -110,15 +110,15 @@ public class MenuActions
 		}
 		final Messages text2 = new Messages(strings[22]);
 		final String iconPath2 = strings[5];
-		final Menu plusMenu = ItemFactory.newSubMenu(text2, iconPath2);
+		final SubMenuEntry plusMenu = new SubMenuEntry(text2, iconPath2);
 
 		plusMenu.addItems(list);
 		target.add(plusMenu);
-		target.add(new MenuSeparator());
+		target.add(new SeparatorMenuItem());
 	}
 
 	public static
-	boolean populateSetMenu(final @NonNull Context5 context, final List<MenuEntry2> target)
+	boolean populateSetMenu(final @NonNull Context5 context, final List<MenuEntry> target)
 	{
 		if(!context.isFocusable() || !AppContext4.getSession().canEdit(true)) {
 			return false;
@@ -137,7 +137,7 @@ public class MenuActions
 		else {
 			link = null;
 		}
-		final List<MenuEntry2> list = new ArrayList<>();
+		final List<MenuEntry> list = new ArrayList<>();
 
 		addIsolateItem(context, list, scene, link);
 		addExcludeItem(context, list, scene, link);
@@ -148,15 +148,15 @@ public class MenuActions
 		if(list.isEmpty()) {
 			return false;
 		}
-		for(final MenuEntry2 entry : list) {
+		for(final MenuEntry entry : list) {
 			entry.setVisible(true);
 		}
-		ItemFactory.addEntries(target, list);
+		target.addAll(list);
 		return true;
 	}
 
 	private static
-	void addIsolateItem(final Context5 context, final List<MenuEntry2> target, final Scene2 scene, final SegmentLink link)
+	void addIsolateItem(final Context5 context, final List<MenuEntry> target, final Scene2 scene, final SegmentLink link)
 	{
 		if((context instanceof Annotation)
 			&& ((Annotation) context).getIsolationMode() == Anchor.EXCLUDE) {
@@ -201,13 +201,13 @@ public class MenuActions
 		{
 			Labeler.setIsolationMode(context, type);
 		};
-		final MenuEntryAction isolateItem = new MenuEntryAction(text1, iconPath, runnable);
+		final SizedActionEntry isolateItem = new SizedActionEntry(text1, iconPath, runnable);
 
 		target.add(isolateItem);
 	}
 
 	private static
-	void addExcludeItem(final Context5 context, final List<MenuEntry2> target, final Scene2 scene, final SegmentLink link)
+	void addExcludeItem(final Context5 context, final List<MenuEntry> target, final Scene2 scene, final SegmentLink link)
 	{
 		if((context instanceof Annotation)
 			&& ((Annotation) context).getIsolationMode() == Anchor.ISOLATE) {
@@ -250,45 +250,45 @@ public class MenuActions
 		{
 			Labeler.setIsolationMode(context, type);
 		};
-		final MenuEntryAction excludeItem = new MenuEntryAction(text1, iconPath, runnable);
+		final SizedActionEntry excludeItem = new SizedActionEntry(text1, iconPath, runnable);
 
 		target.add(excludeItem);
 	}
 
 	private static
-	void addUnionIntersectItems(final List<MenuEntry2> target)
+	void addUnionIntersectItems(final List<MenuEntry> target)
 	{
 		final Scene2 scene = Labeler.currentScene();
 		final Consumer<Boolean> action = enabled -> scene.setOperation(Boolean.TRUE.equals(enabled)? SetOperation.UNION: SetOperation.INTERSECTION);
 		final Supplier<Boolean> status = () -> scene.getOperation() == SetOperation.UNION;
 		final String details = Messages.format(strings[20])+SetOperation.UNION+Messages2.get(strings[0])+SetOperation.INTERSECTION;
-		final Message summary = new Message(details);
+		final Messages summary = new Messages(details);
 		final String details1 = Messages.format(strings[21])+SetOperation.INTERSECTION+Messages2.get(strings[6])+SetOperation.UNION;
-		final Message summary1 = new Message(details1);
+		final Messages summary1 = new Messages(details1);
 
-		target.add(HeaderItem.create(summary, summary1, action, status).setPriority(Priority.NONE));
+		target.add(ComponentBuilder.create(summary, summary1, action, status).setComponentFactory(Priority.NONE));
 	}
 
 	private static
-	void addSegmentationItem(final Entity entity, final List<MenuEntry2> target, final Command2 command)
+	void addSegmentationItem(final Entity entity, final List<MenuEntry> target, final Command2 command)
 	{
-		final MenuEntryAction segmentationItem = createSegmentationItem(entity, command);
+		final SizedActionEntry segmentationItem = createSegmentationItem(entity, command);
 		target.add(segmentationItem);
 	}
 
 	private static
-	void addClearItem(final List<MenuEntry2> target)
+	void addClearItem(final List<MenuEntry> target)
 	{
 		final Messages text = new Messages(strings[16]);
 		final String iconPath = strings[12];
 		final Runnable runnable = () -> Labeler.currentScene().clearSelection();
-		final MenuEntryAction clearItem = new MenuEntryAction(text, false, iconPath, runnable);
+		final SizedActionEntry clearItem = new SizedActionEntry(text, false, iconPath, runnable);
 
 		target.add(clearItem);
 	}
 
 	private static
-	MenuEntryAction createSegmentationItem(final Entity entity, final Command2 command)
+	SizedActionEntry createSegmentationItem(final Entity entity, final Command2 command)
 	{
 		if(!DomainFlags.CloudSegmentation.isEnabled()) {
 			return null;
@@ -319,13 +319,13 @@ public class MenuActions
 		};
 		final Messages text = new Messages(strings[3]);
 		final String iconPath = strings[5];
-		final MenuEntryAction item = new MenuEntryAction(text, iconPath, runnable);
+		final SizedActionEntry item = new SizedActionEntry(text, iconPath, runnable);
 
 		return item;
 	}
 
 	private static
-	void addToggleItem(final List<MenuEntry2> target, final Scene2 scene)
+	void addToggleItem(final List<MenuEntry> target, final Scene2 scene)
 	{
 		final SetOperation current = scene.getOperation();
 		final SetOperation next;
@@ -340,7 +340,7 @@ public class MenuActions
 		final Messages text1 = new Messages(text);
 		final String iconPath = "";
 		final Runnable runnable = () -> scene.setOperation(next);
-		final MenuEntryAction item = new MenuEntryAction(text1, iconPath, runnable);
+		final SizedActionEntry item = new SizedActionEntry(text1, iconPath, runnable);
 
 		target.add(item);
 	}

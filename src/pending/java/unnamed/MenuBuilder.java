@@ -83,31 +83,31 @@ public class MenuBuilder {
         decodedKey = strings[8];
     }
 
-    public static void addDrawItems(List<MenuEntry2> list, Element2 element) {
+    public static void addDrawItems(List<MenuEntry> list, Element2 element) {
         AppContext2 context = AppContext2.getCurrent();
         if(context == null){
             return;
         }
-        list.add(new MenuEntryAction(new Messages(strings[20]), false, strings[23], () -> element.setFlag(Style2.DRAWN, true, true)));
-        list.add(new MenuEntryAction(new Messages(strings[25]), false, strings[2], () -> element.setFlag(Style2.DRAWN, false, true)));
-        list.add(new MenuEntryAction(new Messages(strings[12]), true, strings[14], () -> context.runAction(element, null, false, AppSettings.flagU)));
+        list.add(new SizedActionEntry(new Messages(strings[20]), false, strings[23], () -> element.setFlag(Style2.DRAWN, true, true)));
+        list.add(new SizedActionEntry(new Messages(strings[25]), false, strings[2], () -> element.setFlag(Style2.DRAWN, false, true)));
+        list.add(new SizedActionEntry(new Messages(strings[12]), true, strings[14], () -> context.runAction(element, null, false, AppSettings.flagU)));
         list.add(new SeparatorMenuItem());
     }
 
-    public static void addMapItems(List<MenuEntry2> list, Element2 element) {
+    public static void addMapItems(List<MenuEntry> list, Element2 element) {
         int state = Flags.getInitState();
 
-        list.add(new MenuEntryAction(new Messages(strings[19]), false, strings[26], () -> element.setFlag(Style2.DRAWN_IN_MAP, true, true)));
-        list.add(new MenuEntryAction(new Messages(strings[3]), false, strings[6], () -> element.setFlag(Style2.DRAWN_IN_MAP, false, true)));
+        list.add(new SizedActionEntry(new Messages(strings[19]), false, strings[26], () -> element.setFlag(Style2.DRAWN_IN_MAP, true, true)));
+        list.add(new SizedActionEntry(new Messages(strings[3]), false, strings[6], () -> element.setFlag(Style2.DRAWN_IN_MAP, false, true)));
 
-        Helper.addPanelItem(element, false, list);
+        MenuItems.addPanelItem(element, false, list);
         list.add(new SeparatorMenuItem());
         if(state == 0){
             Node.attach(new Node[2]);
         }
     }
 
-    public static void addThreeDItems(List<MenuEntry2> list, BinaryContent link) {
+    public static void addThreeDItems(List<MenuEntry> list, BinaryContent link) {
         AppContext2 context = AppContext2.getCurrent();
         if (context == null || !context.isReady()) {
             return;
@@ -115,14 +115,14 @@ public class MenuBuilder {
         Messages applyLabel = new Messages(strings[1]);
         Entity target = context.getActiveEntity();
         if (target != null) {
-            list.add(new MenuEntryAction(applyLabel, false, strings[10], () -> context.applyTo(link, target, null)));
+            list.add(new SizedActionEntry(applyLabel, false, strings[10], () -> context.applyTo(link, target, null)));
         }
-        list.add(new MenuEntryAction(new Messages(strings[5]), false, strings[15], () -> link.setFlag(Style2.DRAWN_IN_3D, true, true)));
-        list.add(new MenuEntryAction(new Messages(strings[4]), false, strings[7], () -> link.setFlag(Style2.DRAWN_IN_3D, false, true)));
+        list.add(new SizedActionEntry(new Messages(strings[5]), false, strings[15], () -> link.setFlag(Style2.DRAWN_IN_3D, true, true)));
+        list.add(new SizedActionEntry(new Messages(strings[4]), false, strings[7], () -> link.setFlag(Style2.DRAWN_IN_3D, false, true)));
         list.add(new SeparatorMenuItem());
     }
 
-    public static void addStateItems(List<MenuEntry2> list, BinaryContent link) {
+    public static void addStateItems(List<MenuEntry> list, BinaryContent link) {
         AppContext2 context = AppContext2.getCurrent();
         if (context == null || link == null) {
             return;
@@ -132,17 +132,17 @@ public class MenuBuilder {
         Boolean drawnIn3D = link.getDrawnIn3D();
         Boolean primaryFlag = link.getPrimaryFlag();
         Boolean secondaryFlag = link.getSecondaryFlag();
-        list.add(new MenuEntryAction(new Messages(strings[13]), strings[21], () -> {
+        list.add(new SizedActionEntry(new Messages(strings[13]), strings[21], () -> {
             link.applyFlags(false, false, false, primaryFlag, secondaryFlag, true);
             link.forEachElement(element -> element.setName(strings[18]));
             link.applyFlags(drawn, drawnInMap, drawnIn3D, primaryFlag, secondaryFlag, true);
         }));
-        list.add(new MenuEntryAction(new Messages(strings[16]), strings[8], () -> {
+        list.add(new SizedActionEntry(new Messages(strings[16]), strings[8], () -> {
             link.applyFlags(false, false, false, primaryFlag, secondaryFlag, true);
             link.forEachElement(element -> element.setName(strings[22]));
             link.applyFlags(drawn, drawnInMap, drawnIn3D, primaryFlag, secondaryFlag, true);
         }));
-        list.add(new MenuEntryAction(new Messages(strings[24]), strings[8], () -> {
+        list.add(new SizedActionEntry(new Messages(strings[24]), strings[8], () -> {
             link.applyFlags(false, false, false, primaryFlag, secondaryFlag, true);
             link.forEachElement(element -> element.setName(""));
             link.applyFlags(drawn, drawnInMap, drawnIn3D, primaryFlag, secondaryFlag, true);
@@ -169,21 +169,21 @@ public class MenuBuilder {
         return IconLoader.loadIconFromNames("", localizeName(element), 16);
     }
 
-    public static void addElementItem(Context5 element, List<MenuEntry2> list) {
+    public static void addElementItem(Context5 element, List<MenuEntry> list) {
         String label = String.format(strings[9], element.getName(), element.getId());
         addActionItem(element, list, label, getElementIcon(element));
     }
 
-    public static void addPlayerItem(BinaryContent link, List<MenuEntry2> list) {
+    public static void addPlayerItem(BinaryContent link, List<MenuEntry> list) {
         addActionItem(link, list, link.getName(), null);
     }
 
-    private static void addActionItem(Element2 element, List<MenuEntry2> list, String label, ImageIcon icon) {
+    private static void addActionItem(Element2 element, List<MenuEntry> list, String label, ImageIcon icon) {
 
-        Menu menu = ItemFactory.newSubMenu(new Message(label), icon);
+        SubMenuEntry menu = new SubMenuEntry(new Messages(label), icon);
         list.add(menu);
 
-        Popup popup = new Popup();
+        ItemGroup popup = new ItemGroup();
         popup.setEnabled(false);
         element.populate(popup, element);
 
@@ -191,18 +191,18 @@ public class MenuBuilder {
     }
 
 
-    private static List<MenuEntry2> reorderItems(@NonNull List<MenuEntry2> entries) {
-        List<MenuEntry2> pinned = new ArrayList();
+    private static List<MenuEntry> reorderItems(@NonNull List<MenuEntry> entries) {
+        List<MenuEntry> pinned = new ArrayList();
         ArrayList result = new ArrayList();
 
         int flag = Flags.probe();
         Iterator iterator = entries.iterator();
 
-        MenuEntry2 entry;
+        MenuEntry entry;
         boolean skipCheck = flag != 0;
         while(skipCheck || iterator.hasNext()) {
             skipCheck = false;
-            entry = (MenuEntry2)iterator.next();
+            entry = (MenuEntry)iterator.next();
             if (entry.isPinned()) {
                 pinned.add(entry);
                 if (flag == 0) {
@@ -222,9 +222,9 @@ public class MenuBuilder {
         return result;
     }
 
-    private static void addHeaderItem(@NonNull List<MenuEntry2> list) {
+    private static void addHeaderItem(@NonNull List<MenuEntry> list) {
         Messages label = new Messages(strings[0]);
-        HeaderItem header = HeaderItem.create(label, label, source -> Factory.toggleDebug(), Factory::isDebugMode).setPriority(Priority.DEFAULT);
+        ComponentBuilder header = ComponentBuilder.create(label, label, source -> StyledPopupMenu.toggleDebug(), StyledPopupMenu::isDebugMode).setComponentFactory(Priority.DEFAULT);
         ((AbstractMenuEntry) header).setEnabled(true);
         list.add(header);
     }

@@ -67,7 +67,7 @@ public interface MenuEntry2 {
     }
 
     @NonNull
-    default JComponent createComponent(Factory factory) {
+    default JComponent createComponent(StyledPopupMenu factory) {
         JComponent component = this.createComponent();
         component.setOpaque(false);
         return component;

@@ -32,7 +32,7 @@ public abstract class MenuEntryFactory {
      * @return The new menu entry with a checkbox
      */
     @Deprecated
-    public static MenuEntryAction createTextItem(String label, String icon, boolean isChecked, boolean isEnabled, Runnable itemAction) {
+    public static SizedActionEntry createTextItem(String label, String icon, boolean isChecked, boolean isEnabled, Runnable itemAction) {
         ImageIcon image = null;
         if (icon != null && !icon.equals("")) {
             image = IconLoader.loadIconFromNames("", icon, 16);
@@ -40,7 +40,7 @@ public abstract class MenuEntryFactory {
         return createIconTextItem(label, image, isChecked, isEnabled, itemAction);
     }
 
-    public static MenuEntryAction createLabeledItem(Messages label, String icon, boolean isChecked, boolean isEnabled, Runnable itemAction) {
+    public static SizedActionEntry createLabeledItem(Messages label, String icon, boolean isChecked, boolean isEnabled, Runnable itemAction) {
         ImageIcon image = null;
         if (icon != null && !icon.equals("")) {
             image = IconLoader.loadIconFromNames("", icon, 16);
@@ -59,28 +59,28 @@ public abstract class MenuEntryFactory {
      * @return The new menu entry with a checkbox
      */
     @Deprecated
-    public static MenuEntryAction createIconTextItem(String label, ImageIcon icon, boolean checked, boolean enabled, Runnable action) {
-        MenuEntryAction entry = new MenuEntryAction(label, enabled, icon, action);
+    public static SizedActionEntry createIconTextItem(String label, ImageIcon icon, boolean checked, boolean enabled, Runnable action) {
+        SizedActionEntry entry = new SizedActionEntry(label, enabled, icon, action);
         entry.setChecked(checked);
         return entry;
     }
 
-    public static MenuEntryAction createIconLabeledItem(Messages label, ImageIcon icon, boolean checked, boolean enabled, Runnable action) {
-        MenuEntryAction entry = new MenuEntryAction(label, enabled, icon, action);
+    public static SizedActionEntry createIconLabeledItem(Messages label, ImageIcon icon, boolean checked, boolean enabled, Runnable action) {
+        SizedActionEntry entry = new SizedActionEntry(label, enabled, icon, action);
         entry.setChecked(checked);
         return entry;
     }
 
-    public static List<MenuEntry2> appendSeparator(List<MenuEntry2> entryList) {
+    public static List<MenuEntry> appendSeparator(List<MenuEntry> entryList) {
         entryList.add(new SeparatorMenuItem());
         return entryList;
     }
 
-    public abstract List<MenuEntry2> buildMainItems(ActionContext context);
+    public abstract List<MenuEntry> buildMainItems(ActionContext context);
 
-    public abstract List<MenuEntry2> buildSubItems(ActionContext context);
+    public abstract List<MenuEntry> buildSubItems(ActionContext context);
 
-    public abstract List<MenuEntry2> buildExtraItems(ActionContext context);
+    public abstract List<MenuEntry> buildExtraItems(ActionContext context);
 
-    public abstract List<MenuEntry2> buildOtherItems(ActionContext context);
+    public abstract List<MenuEntry> buildOtherItems(ActionContext context);
 }

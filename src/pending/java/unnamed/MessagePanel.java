@@ -125,7 +125,7 @@ public class MessagePanel extends JPanel implements EntryListener {
 
 		closeButton = new JButton("");
 		add(closeButton, stringTable[12]);
-		closeButton.addActionListener(this.presenter.createCloseListener(this));
+		closeButton.addActionListener(this.presenter.createRemoveListener(this));
 
 		messageArea = new JTextArea();
 		messageArea.setMinimumSize(new Dimension(150, (int) self.getSize().getHeight()));
@@ -206,7 +206,7 @@ public class MessagePanel extends JPanel implements EntryListener {
 	public void refreshView() {
 		messageArea.revalidate();
 		messageArea.repaint();
-		presenter.refreshLayout();
+		presenter.refreshPanel();
 		repaint();
 	}
 
@@ -274,7 +274,7 @@ public class MessagePanel extends JPanel implements EntryListener {
 
 	@Override
 	public void notifyClosed() {
-		presenter.closeEntry(this);
+		presenter.removeItemFromPopup(this);
 	}
 
 	@Override

@@ -248,7 +248,7 @@ public class ModelViewPanel extends Defaults2
 
         viewer.setNearClip(0.01d);
         viewer.setFarClip(1000d);
-        viewer.setLineColor(CacheUtil.lineColor);
+        viewer.setLineColor(Settings5.colorA);
         viewer.setProjection(ProjectionType.ORTHOGRAPHIC);
         viewer.getView().setScreenScale(ZOOM_STEP);
 
@@ -365,7 +365,7 @@ public class ModelViewPanel extends Defaults2
         updateBounds();
 
         if (listener != null) {
-            listener.display(selected);
+            listener.setItem(selected);
         }
 
         viewer.refresh();
@@ -421,7 +421,7 @@ public class ModelViewPanel extends Defaults2
         toolBar.updateState();
 
         if (listener != null) {
-            listener.display(selected);
+            listener.setItem(selected);
         }
 
         if (selected != null) {
@@ -527,7 +527,7 @@ public class ModelViewPanel extends Defaults2
                 toolBar.updateState();
 
                 if (listener != null) {
-                    listener.display(selected);
+                    listener.setItem(selected);
                 }
 
                 treeModel.refreshViews();

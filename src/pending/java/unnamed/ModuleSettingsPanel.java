@@ -397,7 +397,7 @@ public class ModuleSettingsPanel extends EntryFrame implements KeyFilter, MouseL
             applyButton = new JButton(STRINGS[37]);
             applyButton.setEnabled(false);
 
-            applyButton.addActionListener(new ApplyButtonListener(this));
+            applyButton.addActionListener(new ShowWindowListener(this));
 
             extendedPanel.add(applyButton, STRINGS[39]);
             verboseCheck = new JCheckBox(STRINGS[53]);
@@ -513,7 +513,7 @@ public class ModuleSettingsPanel extends EntryFrame implements KeyFilter, MouseL
                 row[5] = STRINGS[35];
                 row[6] = CacheFormat
                         .format(
-                                link.getState());
+                                link.getAmount());
                 row[7] = DateTimes.formatDate(new Date(link.getStartTime()), STRINGS[56]);
                 row[8] = DateTimes.formatDate(new Date(link.getEndTime()), STRINGS[8]);
                 tableModel.addRow(row);

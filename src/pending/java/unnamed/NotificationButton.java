@@ -29,7 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
-public class NotificationButton extends EventDispatcher2 {
+public class NotificationButton extends EventDispatcher2 implements Dialog2 {
     private static final String[] strings;
 
     private static final String labelText;
@@ -188,14 +188,14 @@ public class NotificationButton extends EventDispatcher2 {
         }
 
         if (wh.getValidator() != null) {
-            if (!wh.getValidator().getPath().toFile().exists()) {
+            if (!wh.getValidator().getFirstPath().toFile().exists()) {
                 ensureSubfolder(mgr, wh);
             }
         }
     }
 
     private void ensureSubfolder(AddonManager mgr, WatchedFileHandler wh) {
-        File wvf = wh.getValidator().getPath().toFile();
+        File wvf = wh.getValidator().getFirstPath().toFile();
         Object[] itemArgs = {strings[2] + wvf.getPath() + strings[3], (ActionListener) e -> {
             if (!wvf.mkdirs()) {
                 Log.logger.error(strings[0] + wvf.toPath());

@@ -14,9 +14,9 @@ import bench.ClKernel;
 import bench.OclException;
 
 import geom.BufferData;
-import geom.DispatchEvent;
+import geometry.DispatchEvent;
 import geom.Matrix;
-import geom.Point2;
+import geometry.Point2;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;

@@ -1,10 +1,10 @@
 package unnamed;
 
-import d.Coordinate;
+import geometry.Coordinate;
 
-import d.Positionable;
+import geometry.Positionable;
 
-import e.Nullable2;
+import annotations.Nullable2;
 
 import java.util.List;
 import java.util.function.Predicate;

@@ -12,8 +12,8 @@ import org.jogamp.java3d.PointAttributes;
 import org.jogamp.java3d.ShaderAppearance;
 import org.jogamp.java3d.Shape3D;
 
-import geom.Color3;
-import geom.Point4;
+import geometry.Color3;
+import geometry.Point4;
 import geom.Vec4;
 
 public class PointCloudNode extends BranchGroup

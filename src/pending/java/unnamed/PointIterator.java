@@ -41,7 +41,7 @@ public final class PointIterator
         this.current     = new ColoredPoint();
         this.indexInRow  = 0;
         this.rowsConsumed = 0;
-        this.totalCount  = owner.count();
+        this.totalCount  = owner.getRowCount();
         
         this.scaleColumn   = scaleColumn;
         this.xColumn       = xColumn;

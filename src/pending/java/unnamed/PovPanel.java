@@ -12,7 +12,7 @@ import annotations.Exported;
 import annotations.NonNull;
 import annotations.Nullable2;
 
-import config.AppConfig;
+import app.resource.AppConfig;
 
 import scene.Config;
 

@@ -205,4 +205,70 @@ public class RecordList {
             printWriter.println(messages[1] + r.toString());
         }
     }
+
+    /**
+     * A record of the list: its type, the levels that it applies to, and its value.
+     */
+    public static class Record {
+        private final RecordType type;
+        private final Scope scope;
+        private final int value;
+
+        /**
+         * Reads a record that {@link #write} wrote.
+         */
+        public Record(DataInputStream dataInputStream) throws IOException {
+            type = RecordType.values()[dataInputStream.readUnsignedByte()];
+            scope = new Scope(dataInputStream.readInt(), dataInputStream.readInt());
+            value = dataInputStream.readInt();
+        }
+
+        /**
+         * @return the number of bytes written.
+         */
+        public int write(DataOutputStream dataOutputStream) throws IOException {
+            dataOutputStream.writeByte(type.ordinal());
+            dataOutputStream.writeInt(scope.first());
+            dataOutputStream.writeInt(scope.last());
+            dataOutputStream.writeInt(value);
+            return 13;
+        }
+
+        public RecordType getType() {
+            return type;
+        }
+
+        public Scope getScope() {
+            return scope;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        /**
+         * @return the number of levels that the record applies to.
+         */
+        public int weight() {
+            return scope.last() - scope.first() + 1;
+        }
+
+        @Override
+        public String toString() {
+            return type + " " + scope.first() + ".." + scope.last() + " = " + value;
+        }
+    }
+
+    /**
+     * The levels, first to last, that a record applies to.
+     */
+    public record Scope(int first, int last) {
+        public boolean appliesTo(int level) {
+            return first <= level && level <= last;
+        }
+
+        public boolean overlaps(Scope other) {
+            return first <= other.last && other.first <= last;
+        }
+    }
 }

@@ -10,7 +10,7 @@ class RefreshTask2 implements Runnable
   @Override
   public void run()
   {
-    this.window.detailView.refresh();
+    this.window.detailView.reload();
   }
 
   final MainWindow5 window;

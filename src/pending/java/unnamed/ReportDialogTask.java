@@ -15,14 +15,14 @@ class ReportDialogTask implements Runnable
     Messages msg = new Messages( lookupKeys[4] );
     this.window.host.getEventDispatcher().post( msg, 3, null );
 
-    long elapsedTime = DateTimes.roundValue( this.window.startTime );
+    long elapsedTime = DateTimes.roundValue( System.currentTimeMillis() - this.window.startTime );
 
-    String timeStr = DateTimes.formatDefault( elapsedTime );
+    String timeStr = DateTimes.formatDuration( elapsedTime );
     this.window.log.addEntry( lookupKeys[1], lookupKeys[0] + timeStr );
     Log.logger.info( lookupKeys[6] + timeStr );
 
     this.window.log.addEntry( lookupKeys[3], lookupKeys[5] );
-    String text = this.window.log.getText();
+    String text = this.window.log.dump();
     TextDialog dlg = new TextDialog( Messages.format( lookupKeys[7], new Object[0] ), msg.toString(), text, this.window );
     dlg.saveToFile( lookupKeys[2] );
     dlg.setVisible( true );

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import math.Matrix4d;
+import geometry.Matrix4d;
 
 import java.io.File;
 import java.io.FileNotFoundException;

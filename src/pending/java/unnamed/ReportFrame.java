@@ -63,7 +63,7 @@ public class ReportFrame implements Supplier<JFrame>
 		setMessage(strings[5] + locatorLookup.getName());
 		addSections(locatorLookup.getFindingSet(), scrollPaneContentPanel);
 		Component verticalGlue = Box.createVerticalGlue();
-		int[] stash = MainWindow.getStash();
+		int[] stash = MainWindow.getControlFlags();
 		scrollPaneContentPanel.add(verticalGlue);
 		contentPanel.add(scrollPane, strings[1]);
 		int[] stash1 = stash;
@@ -81,7 +81,7 @@ public class ReportFrame implements Supplier<JFrame>
 		frame.setLocationRelativeTo(parent);
 		frame.setSize(new Dimension(screenSize.width / 3, 2 * screenSize.height / 3));
 		if (Guard.getState() != null)
-			MainWindow.setStash(new int[5]);
+			MainWindow.setControlFlags(new int[5]);
 	}
 
 	public void show()
@@ -94,7 +94,7 @@ public class ReportFrame implements Supplier<JFrame>
 
 	private void addSections(FindingSet findingSet, JPanel scrollPaneContentPanel)
 	{
-		int[] stash = MainWindow.getStash();
+		int[] stash = MainWindow.getControlFlags();
 		Category[] categories;
 		int length = (categories = Category.values()).length;
 		int[] stash1 = stash;
@@ -125,7 +125,7 @@ public class ReportFrame implements Supplier<JFrame>
 
 	private void addSection(JPanel scrollPaneContentPanel, Category category, int countOfSectionFindings, List<Finding> sectionFindings)
 	{
-		int[] stash = MainWindow.getStash();
+		int[] stash = MainWindow.getControlFlags();
 		SectionLabel section = new SectionLabel(category);
 		int[] stash1 = stash;
 		StringBuilder htmlBuilder = new StringBuilder();
@@ -165,7 +165,7 @@ public class ReportFrame implements Supplier<JFrame>
 
 	public void setMessages(String[] messages)
 	{
-		int[] stash = MainWindow.getStash();
+		int[] stash = MainWindow.getControlFlags();
 		StringBuilder sb = new StringBuilder("");
 		int[] stash1 = stash;
 		for (String message : messages)

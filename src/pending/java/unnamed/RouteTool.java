@@ -1,6 +1,6 @@
 package unnamed;
 
-import application.DispatchEvent;
+import geometry.DispatchEvent;
 import scene.Anchor;
 import scene.SegmentLink;
 

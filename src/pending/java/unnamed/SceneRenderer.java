@@ -9,7 +9,7 @@ import geometry.Vector3;
 import geometry.Vector32;
 import geometry.Vector3Base;
 
-import output.FormatVersion;
+import app.resource.FormatVersion;
 import app.resource.ImageCodec;
 import app.resource.MosaicExporter;
 import app.resource.PointStatus;

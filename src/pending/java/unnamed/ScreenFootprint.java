@@ -1,6 +1,6 @@
 package unnamed;
 
-import e.NonNull;
+import annotations.NonNull;
 
 public class ScreenFootprint {
     private double nearScale;

@@ -316,8 +316,8 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
 
     // 上下文菜单 ////////////////////////////////////////////////////////////////
     // 此方法构建用于配置的上下文菜单。
-    public List<MenuEntry2> buildContextMenu(ActionContext context) {
-        final List<MenuEntry2> items = new ArrayList<MenuEntry2>();
+    public List<MenuEntry> buildContextMenu(ActionContext context) {
+        final List<MenuEntry> items = new ArrayList<MenuEntry>();
 
         final FolderItem supplier = context.provider();
         if (supplier instanceof EntryNode) {
@@ -325,7 +325,7 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
             addEntryItems(items, node);
 
             // 分隔符
-            items.add(new MenuSeparator());
+            items.add(new SeparatorMenuItem());
 
             final EntryItemBuilder itemBuilder = new EntryItemBuilder(node);
             if (itemBuilder.build() != null) {
@@ -339,12 +339,12 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
                     label = new Messages(strings[9]);
                     action = () -> AppContext2.getInstance().saveEntryAs(node);
                 }
-                final MenuEntryAction saveItem = new MenuEntryAction(label, strings[11], action);
+                final SizedActionEntry saveItem = new SizedActionEntry(label, strings[11], action);
                 items.add(saveItem);
             }
 
             // 分隔符
-            items.add(new MenuSeparator());
+            items.add(new SeparatorMenuItem());
             
             items.addAll(buildSuggestionItems(node));
         }
@@ -358,18 +358,18 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
      * @param entries 添加操作的列表
      * @param node 要为其添加操作的实体节点
      */
-    private void addEntryItems(@NonNull List<MenuEntry2> entries, @NonNull EntryNode node) {
+    private void addEntryItems(@NonNull List<MenuEntry> entries, @NonNull EntryNode node) {
         boolean hasSigs = hasAllTags(node);
         if (!"".equals(node.getScanName()) && !hasSigs) {
             addScanItem(entries, node);
             hasSigs = true;
         }
 
-        entries.add(new MenuSeparator());
+        entries.add(new SeparatorMenuItem());
         
         for (BaseDocument sig : node.getSignatures()) {
             final String label = " " + sig.getName();
-            final MenuEntryAction action = new MenuEntryAction(
+            final SizedActionEntry action = new SizedActionEntry(
                     new Messages(strings[16], label),
                     !hasSigs,
                     strings[1],
@@ -387,13 +387,13 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
     /**
      * 如果可用，添加一个扫描项。
      */
-    private void addScanItem(List<MenuEntry2> entries, EntryNode node) {
+    private void addScanItem(List<MenuEntry> entries, EntryNode node) {
         final ImportState s = node.getImportState();
         if (s != null) {
             final BaseDocument scan = s.findDocument(node.getScanName());
             if (scan != null) {
                 final BaseDocument scan2 = scan.getTarget();
-                final MenuEntryAction action = new MenuEntryAction(
+                final SizedActionEntry action = new SizedActionEntry(
                         new Messages(strings[12]),
                         true,
                         strings[8],
@@ -422,12 +422,12 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
         return true;
     }
 
-    private static List<MenuEntryAction> buildSuggestionItems(EntryNode selected) {
+    private static List<SizedActionEntry> buildSuggestionItems(EntryNode selected) {
         if (selected == null || CollectionUtil.isEmpty(RenderSettings.labels)) {
             return Collections.emptyList();
         }
 
-        final List<MenuEntryAction> menuList = new ArrayList<>(RenderSettings.labels.length);
+        final List<SizedActionEntry> menuList = new ArrayList<>(RenderSettings.labels.length);
         // 构建全局标签列表
         for (final String label : RenderSettings.labels) {
             if (!CollectionUtil.isEmpty(label)) {
@@ -439,7 +439,7 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
                 }
                 final String icon = selectedTag ? strings[18] : strings[19];
                 final Runnable action = () -> selected.setTag(tag);
-                final MenuEntryAction item = new MenuEntryAction(name, icon, action);
+                final SizedActionEntry item = new SizedActionEntry(name, icon, action);
                 item.setEnabled(selected.isAllowed((byte) 2));
                 menuList.add(item);
             }

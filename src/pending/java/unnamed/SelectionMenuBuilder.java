@@ -15,24 +15,24 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
     }
 	
 	@Override
-	public Collection<MenuEntry2> getActions(final ActionContext context) {
-		final List<MenuEntry2> actions = new ArrayList<MenuEntry2>();
+	public Collection<MenuEntry> getActions(final ActionContext context) {
+		final List<MenuEntry> actions = new ArrayList<MenuEntry>();
 		ViewCommand.a(actions, super.items, context, null);
 		if (this.canEditSelection()) {
-			actions.add(new MenuEntryAction(new Messages(SelectionMenuBuilder.stringTable[7]), false, SelectionMenuBuilder.stringTable[2], this::removeSelected));
+			actions.add(new SizedActionEntry(new Messages(SelectionMenuBuilder.stringTable[7]), false, SelectionMenuBuilder.stringTable[2], this::removeSelected));
 			if (super.items.stream().allMatch(BinaryContent.class::isInstance)) {
-				actions.add(new MenuEntryAction(new Messages(SelectionMenuBuilder.stringTable[6]), false, SelectionMenuBuilder.stringTable[4], () -> super.containers.forEach(container -> AppContext2.a6().a(container, false, false))));
+				actions.add(new SizedActionEntry(new Messages(SelectionMenuBuilder.stringTable[6]), false, SelectionMenuBuilder.stringTable[4], () -> super.containers.forEach(container -> AppContext2.a6().a(container, false, false))));
 			}
-			actions.add(new MenuSeparator());
+			actions.add(new SeparatorMenuItem());
 		}
 		final BinaryContent currentPoint = AppContext.getCurrentPoint();
 		if (!currentPoint.a8() && !currentPoint.cI()) {
 			if (!unnamed.Database.b(currentPoint) && currentPoint.u(4)) {
-				final Menu subMenu = unnamed.ItemFactory.newSubMenu(new Messages(SelectionMenuBuilder.stringTable[1]), SelectionMenuBuilder.stringTable[10]);
+				final SubMenuEntry subMenu = new SubMenuEntry(new Messages(SelectionMenuBuilder.stringTable[1]), SelectionMenuBuilder.stringTable[10]);
 				subMenu.addItems(this.buildSelectionActions(true));
 				actions.add(subMenu);
 				if (this.isTopLevelSelection() && this.canEditSelection()) {
-					final Menu subMenu2 = unnamed.ItemFactory.newSubMenu(new Messages(SelectionMenuBuilder.stringTable[3]), SelectionMenuBuilder.stringTable[8]);
+					final SubMenuEntry subMenu2 = new SubMenuEntry(new Messages(SelectionMenuBuilder.stringTable[3]), SelectionMenuBuilder.stringTable[8]);
 					subMenu2.addItems(this.buildSelectionActions(false));
 					actions.add(subMenu2);
 				}
@@ -60,10 +60,10 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
 		return true;
 	}
 	
-	private List<MenuEntry2> buildSelectionActions(final boolean b) {
-		final List<MenuEntry2> list = new ArrayList<MenuEntry2>();
+	private List<MenuEntry> buildSelectionActions(final boolean b) {
+		final List<MenuEntry> list = new ArrayList<MenuEntry>();
 		final Runnable runnable = b ? this::paste : () -> SwingUtilities.invokeLater(this::pasteDefault);
-		final MenuEntryAction e = new MenuEntryAction(new Messages(SelectionMenuBuilder.stringTable[0]), true, SelectionMenuBuilder.stringTable[8], runnable);
+		final SizedActionEntry e = new SizedActionEntry(new Messages(SelectionMenuBuilder.stringTable[0]), true, SelectionMenuBuilder.stringTable[8], runnable);
 		final BinaryContent currentPoint = AppContext.getCurrentPoint();
 		list.add(e);
 		for (final Element2 element2 : super.items) {
@@ -72,7 +72,7 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
 			}
 		}
 		final Runnable runnable2 = b ? () -> this.pasteInto(currentPoint) : () -> this.tryPaste(currentPoint);
-		list.add(new MenuEntryAction(new Messages(SelectionMenuBuilder.stringTable[9], currentPoint.al()), false, SelectionMenuBuilder.stringTable[8], runnable2));
+		list.add(new SizedActionEntry(new Messages(SelectionMenuBuilder.stringTable[9], currentPoint.al()), false, SelectionMenuBuilder.stringTable[8], runnable2));
 		return list;
 	}
 	

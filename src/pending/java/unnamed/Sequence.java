@@ -67,14 +67,14 @@ public class Sequence
     long rowCount;
     
     
-    public Record bind(Filter[] filters)
+    public Record bind(ColumnFilter[] filters)
             throws IOException
     {
         return fillBindings(new Record(this), filters);
     }
     
 
-    public Record fillBindings(final Record target, final Filter[]  filters)
+    public Record fillBindings(final Record target, final ColumnFilter[]  filters)
             throws IOException
     {
         if (!assertionsDisabled && filters.length != columns.length)
@@ -98,7 +98,7 @@ public class Sequence
      * @throws IOException when a column other than the first yields
      *          fewer values than the row length
      */
-    public Matrix rowAt(int rowIndex, Filter[] filters)
+    public Matrix rowAt(int rowIndex, ColumnFilter[] filters)
             throws IOException
     {
         Matrix src = new Matrix(this, rowIndex);
@@ -106,7 +106,7 @@ public class Sequence
         return src;
     }
 
-    private int seekRow(Matrix result, Filter[] filters)
+    private int seekRow(Matrix result, ColumnFilter[] filters)
        throws IOException
     {
         if (!assertionsDisabled && filters.length != columns.length)
@@ -114,7 +114,7 @@ public class Sequence
         int length = result.length;
         for (int series = 0; series < columns.length; series++)
         {
-            Filter filter = filters[series];
+            ColumnFilter filter = filters[series];
             int offset = 0;
             int output = filter.apply(result.data[series], offset, length);
             if (output < length)

@@ -340,7 +340,7 @@ public class SequenceEditor extends OptionsFrame {
 		{ 
 			public void stateChanged(ChangeEvent e) {
 				position.x = Float.parseFloat(xField.getText());
-				xDisplay.setText(""+AmountFormatter.a(position.x));
+				xDisplay.setText(""+AmountFormatter.format(position.x));
 				notifyChanged();
 			}
 		};
@@ -354,7 +354,7 @@ public class SequenceEditor extends OptionsFrame {
 		{ 
 			public void stateChanged(ChangeEvent e) {
 				position.y = Float.parseFloat(yField.getText());
-				yDisplay.setText(""+AmountFormatter.a(position.y));
+				yDisplay.setText(""+AmountFormatter.format(position.y));
 				notifyChanged();
 			}
 		};
@@ -368,7 +368,7 @@ public class SequenceEditor extends OptionsFrame {
 		{ 
 			public void stateChanged(ChangeEvent e) {
 				position.z = Float.parseFloat(zField.getText());
-				zDisplay.setText(""+AmountFormatter.a(position.z));
+				zDisplay.setText(""+AmountFormatter.format(position.z));
 				notifyChanged();
 			}
 		};
@@ -436,7 +436,7 @@ public class SequenceEditor extends OptionsFrame {
 		String shottype = shot.a().al();
         String shottransition = shot.f().c();
         String shotpause = "";
-        if (shot.f() != null) shotpause = AmountFormatter.a(shot.f().r());
+        if (shot.f() != null) shotpause = AmountFormatter.format(shot.f().r());
         String shotduration = shot.o();
 		String shotopening = shot.ap();
 		String shotcameraAngle = "";

@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.Exported;
-import application.IntPoint;
+import geometry.IntPoint;
 
 import java.awt.Graphics2D;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ class SetValueTask implements Runnable
   @Override
   public void run()
   {
-    this.window.progressBar.getModel().setValue( this.value );
+    this.window.progressBar.setProgressValue( this.value );
   }
 
   final MainWindow5 window;

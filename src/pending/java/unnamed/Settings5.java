@@ -1,7 +1,7 @@
 package unnamed;
 
-import geom.Color3;
-import geom.Point2;
+import geometry.Color3;
+import geometry.Point2;
 
 import java.awt.Color;
 import java.util.ArrayList;

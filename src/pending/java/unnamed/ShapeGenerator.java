@@ -1,18 +1,18 @@
 package unnamed;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import annotations.NonNull;
+import annotations.Nullable;
 
-import geom.Coordinate;
+import geometry.Coordinate;
 import geom.Corner3;
 import geom.FloatPoint2;
 import geom.GridCell;
 import geom.PlanePoint;
-import geom.Point2;
+import geometry.Point2;
 import geom.Point2Like;
-import geom.Point32;
-import geom.Vector3;
-import geom.Vector32;
+import geometry.Point32;
+import geometry.Vector3;
+import geometry.Vector32;
 import geom.VectorLike;
 
 import java.awt.Color;

@@ -1,8 +1,13 @@
 package unnamed;
 
+import geometry.Matrix3f;
+import geometry.Matrix4;
+import geometry.Matrix4d;
+import geometry.Point32;
+
 import d.F;
 
-import e.d_2;
+import annotations.Nullable;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -144,12 +149,12 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 	private JComboBox unitCombo;
 	private JTextField nameField;
 	private JTextField valueField;
-	private d.w baseOffset = new d.w();
+	private Point32 baseOffset = new Point32();
 	private JLabel zLabel;
 	private JLabel yLabel;
 	private JLabel xLabel;
-	private d.w position = new d.w();
-	private d.w delta = new d.w();
+	private Point32 position = new Point32();
+	private Point32 delta = new Point32();
 	private JCheckBox listCheckBox;
 	private JPanel topPanel;
 	JPanel contentPanel;
@@ -161,7 +166,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 	 * @param parentFrame
 	 * @param task
 	 */
-	public ShotPanel(OptionsFrame parentFrame, @d_2 GanttTask task) {
+	public ShotPanel(OptionsFrame parentFrame, @Nullable GanttTask task) {
 		this.host = parentFrame;
 		if (this.host != null) {
 			this.manager = parentFrame.getContext();
@@ -184,7 +189,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 					this.dialog = new ItemDialog(stringTable[49], this.service, this.source);
 				}
 
-				d.s matrix = this.document.getMatrix();
+				Matrix4 matrix = this.document.getMatrix();
 				Viewport viewport = SelectionManager.getCurrentSite().getSelectedNode();
 				if (matrix != null) {
 
@@ -222,8 +227,8 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 			this.valueField.setText(sValue + "");
 			this.unitCombo.setSelectedItem(unit);
 
-			d.s transform = this.source.getTransform();
-			d.s updateMat = this.source.getOffsetTransform();
+			Matrix4 transform = this.source.getTransform();
+			Matrix4 updateMat = this.source.getOffsetTransform();
 
 			Viewport worldViewport = SelectionManager.getCurrentSite().getSelectedNode();
 			if (transform != null) {
@@ -231,7 +236,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 				this.position = worldViewport.toViewPoint(transform.getM03(), transform.getM13(),
 						transform.getM23(), true);
 			}
-			d.w updateVec = new d.w();
+			Point32 updateVec = new Point32();
 			if (updateMat != null) {
 				updateVec = worldViewport.toViewPoint(updateMat.getM03(), updateMat.getM13(),
 						updateMat.getM23(), true);
@@ -416,7 +421,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 
 			Viewport worldSpace = SelectionManager.getCurrentSite().getSelectedNode();
 
-			d.s modelspace = CloudUtils.newMatrix();
+			Matrix4 modelspace = CloudUtils.newMatrix();
 
 			modelspace.setTranslation(new F(
 					SndpsHelper.flipPointInPlaceAlt(this.position)));
@@ -424,14 +429,14 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 			if (selectedObject != null) {
 
 				Attributes2 parentXfm = selectedObject.getParentAttributes();
-				d.s currentWorld = GanttTask.computeTransform(parentXfm, selectedObject);
+				Matrix4 currentWorld = GanttTask.computeTransform(parentXfm, selectedObject);
 
-				d.q rot3 = new d.q();
+				Matrix3f rot3 = new Matrix3f();
 				currentWorld.getRotationScale(rot3);
 				modelspace.setRotation(rot3);
 
 				Log.logger.error(stringTable[25]);
-				selectedObject.setTransform(new d.r(modelspace), parentXfm, true, true);
+				selectedObject.setTransform(new Matrix4d(modelspace), parentXfm, true, true);
 				MainWindow2.handleEvent(selectedObject);
 			}
 		});
@@ -453,7 +458,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 			if (modelObject != null) {
 				Attributes2 parentXformUnsized = this.service.getAttributes(modelObject.getAttributesId());
 
-				d.r modelspace = new d.r();
+				Matrix4d modelspace = new Matrix4d();
 				modelspace.setIdentity();
 				modelObject.applyTransform(modelspace, parentXformUnsized, true, true, true);
 				MainWindow2.handleEvent(modelObject);
@@ -487,7 +492,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 			Attributes2 parentXform = object != null
 					? this.service.getAttributes(object.getAttributesId())
 					: null;
-			d.r modelTransform = CloudUtils.newTransform();
+			Matrix4d modelTransform = CloudUtils.newTransform();
 
 			source.initialize(lagTime, this.nameField.getText(), this.selected, object,
 					parentXform, modelTransform, list);
@@ -670,7 +675,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 			String flag = SequenceEditor.getMode();
 			ModelObject object = this.findSelectedObject();
 			this.nameField.setText(object != null ? object.getObjectName() : "");
-			d.s transform = object != null ? object.getLocalTransform() : null;
+			Matrix4 transform = object != null ? object.getLocalTransform() : null;
 
 			Viewport worldSpace = SelectionManager.getCurrentSite().getSelectedNode();
 			if (transform != null) {
@@ -745,7 +750,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 		for (int i = 0; (flag != null && i == 0) || i < objects.size(); i++) {
 			ModelObject object = objects.get(i);
 			Attributes2 xform = this.service.getAttributes(object.getAttributesId());
-			d.r refTransform = new d.r();
+			Matrix4d refTransform = new Matrix4d();
 			refTransform.setIdentity();
 			object.applyTransform(refTransform, xform, true, true, true);
 		}
@@ -793,7 +798,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 		Session session2 = (Session) event.getAttribute(stringTable[32]);
 		Element3 changedObject = (Element3) event.getAttribute(stringTable[4]);
 		if (this.getSelectedObject() == changedObject) {
-			d.s transform = this.getSelectedObject().getWorldTransform();
+			Matrix4 transform = this.getSelectedObject().getWorldTransform();
 
 			this.position = SelectionManager.getCurrentSite().getSelectedNode().toViewPoint(transform.getM03(),
 					transform.getM13(), transform.getM23(), true);
@@ -969,7 +974,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 
 	public void nodeEdited(AttributeHolderE event) {
 		String[] stringTable = ShotPanel.stringTable;
-		d.w newPoint = (d.w) event.getValue(stringTable[60]);
+		Point32 newPoint = (Point32) event.getValue(stringTable[60]);
 		this.baseOffset = newPoint;
 		this.xInput.setText(CacheFormat.format(this.baseOffset.x + this.delta.x) + "");
 		this.yInput.setText(CacheFormat.format(this.baseOffset.y + this.delta.y) + "");

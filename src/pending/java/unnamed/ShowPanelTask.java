@@ -13,7 +13,7 @@ class ShowPanelTask implements Runnable
     if( !this.window.progressBar.isVisible() )
     {
       this.window.progressBar.setVisible( true );
-      this.window.progressBar.setLabel( label );
+      this.window.progressBar.setLabelText( label );
       this.window.progressBar.setIndeterminate( true );
     }
   }

@@ -1,10 +1,10 @@
 package unnamed;
 
-import geom.Coordinate;
+import geometry.Coordinate;
 
-import geom.Vector32;
+import geometry.Vector32;
 
-import annotation.Exported;
+import annotations.Exported;
 
 import java.awt.Color;
 import java.awt.Composite;

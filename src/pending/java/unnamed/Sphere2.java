@@ -1,20 +1,20 @@
 package unnamed;
 
-import b.Anchor;
-import b.SegmentLink;
+import scene.Anchor;
+import scene.SegmentLink;
 
-import d.Coordinate;
-import d.Direction;
-import d.Matrix4;
-import d.Point2;
+import geometry.Coordinate;
+import geometry.Direction;
+import geometry.Matrix4;
+import geometry.Point2;
 import d.Point3;
-import d.Point32;
+import geometry.Point32;
 import d.Transform3;
-import d.Vector3;
-import d.Vector32;
+import geometry.Vector3;
+import geometry.Vector32;
 
-import e.NonNull;
-import e.Nullable2;
+import annotations.NonNull;
+import annotations.Nullable2;
 
 import java.awt.BasicStroke;
 import java.awt.Color;

@@ -106,7 +106,7 @@ public class TaskTablePanel extends JPanel implements TaskListener, TaskEventHan
 		table.setColumnIndices(new int[1]);		
 				
 		for(Integer clmn : renderColumns) {
-			StatusCellRenderer render = new StatusCellRenderer(this);
+			ButtonCellRenderer render = new ButtonCellRenderer(this);
 			table.getColumnModel().getColumn(clmn).setCellRenderer(render);			
 		}
 				

@@ -324,7 +324,7 @@ public class TimerDialog extends JFrame {
 
         // Creates the fifth button from the factory class.
         final JButton fifth = ButtonFactory.create(null, label, label, label,
-                label, tooltip, null, new SelectFifthModeAction(this, ""),
+                label, tooltip, null, new ClearModeAction(this, ""),
                 new Messages(strings[35]), buttonSize);
 
         // Sets the button's selected value to true.

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 
-import resource.AppConfig;
+import config.AppConfig;
 import app.resource.Context;
 
 import java.awt.Window;

@@ -62,7 +62,7 @@ class TooltipIconRenderer extends DefaultTableCellRenderer {
             iconId = info.getIconName();
             setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
             this.setToolTipText(tooltip);
-            this.setIcon(IconLoader.loadIcon(iconId, 20));
+            this.setIcon(IconLoader.loadIconForName(iconId, 20));
             this.setHorizontalAlignment(SwingConstants.CENTER);
 
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import math.Matrix4d;
+import geometry.Matrix4d;
 
 public class TreeLoader2 {
 

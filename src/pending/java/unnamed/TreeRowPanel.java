@@ -1,6 +1,6 @@
 package unnamed;
 
-import geom.IntPoint;
+import geometry.IntPoint;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

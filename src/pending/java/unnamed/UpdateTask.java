@@ -10,7 +10,7 @@ class UpdateTask implements Runnable
   @Override
   public void run()
   {
-    this.panel.listener.update();
+    this.panel.listener.reload();
   }
 
   final ModelViewPanel panel;

@@ -1,8 +1,8 @@
 package unnamed;
 
-import annotation.NonNull;
-import annotation.Nullable2;
-import event.DispatchEvent;
+import annotations.NonNull;
+import annotations.Nullable2;
+import geometry.DispatchEvent;
 
 import java.awt.Component;
 import java.nio.file.Path;
@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import org.jogamp.vecmath.Tuple3f;
 
-import rv3D.Nullable;
+import annotations.Nullable;
 
 /**
  * Represents a command associated with a specific view mode and action type.

@@ -12,7 +12,7 @@ import geometry.VectorBase;
 import annotations.NonNull;
 import annotations.Nullable2;
 
-import links.SegmentLink;
+import scene.SegmentLink;
 
 import java.util.ArrayList;
 import java.util.Arrays;

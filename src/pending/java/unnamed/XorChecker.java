@@ -26,7 +26,7 @@ public class XorChecker extends BitArrayOps {
     protected boolean clearBitsRange(int start, int rangeStart, int rangeEnd, long[] src, long[] mask) {
         boolean empty = true;
         // a non-zero loop mode runs the first pass before the bound check
-        boolean firstPass = BitArrayOps.loopMode() != 0;
+        boolean firstPass = BitArrayOps.getSeed() != 0;
         for(int i = rangeStart; firstPass || i != rangeEnd; ++i) {
             empty &= (src[i] ^= mask[i]) == 0L;
             firstPass = false;

@@ -36,12 +36,12 @@ final class FilterStreamSource implements StreamSource {
 
   /**
    * {@inheritDoc}
-   * This implementation invokes {@link ZipManager#openStream()} method.
+   * This implementation opens the zip with {@link PathSource#openZip()}.
    */
   @Override
   public FilterInputStream open() throws IOException {
 
     return new ZipEntryStream(
-        context.entry, context.zip.openStream());
+        context.path, context.zip.openZip());
   }
 }

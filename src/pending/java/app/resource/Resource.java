@@ -210,8 +210,8 @@ public abstract class Resource extends CacheEntry<StreamHolder> {
 				.resolve(
 						Context.DEFAULT, src.getId()
 				)
-				.getSource()
-				.openStream()
+				.stream()
+				.open()
 				;
 	}
 

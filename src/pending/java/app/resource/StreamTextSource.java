@@ -97,7 +97,7 @@ public class StreamTextSource extends TextSource implements AppConfig<StreamHold
 
 	@Override
 	public ResourceRef getSource() {
-		return ResourceRef.of(delegate.getLocator().getKey());
+		return ResourceRef.of(delegate.getLocator());
 	}
 
 	/**

@@ -142,7 +142,7 @@ public class TextureSource extends CacheEntry<Texture> implements AppConfig<Buff
 
     @NonNull
     public static Texture getDefaultTexture() {
-        return getDefault().getTexture();
+        return getDefault().value();
     }
 
     public static TextureSource getDefaultSource() {
@@ -150,7 +150,7 @@ public class TextureSource extends CacheEntry<Texture> implements AppConfig<Buff
     }
 
     public static Texture getDefaultImage() {
-        return getDefaultSource().getTexture();
+        return getDefaultSource().value();
     }
 
     public long getSize() {
@@ -189,7 +189,7 @@ public class TextureSource extends CacheEntry<Texture> implements AppConfig<Buff
         Descriptor src;
 
         if (root != null) {
-            src = Descriptor.of(new PathSource(path), root);
+            src = Descriptor.of(new PathSource(root), path);
         } else {
             src = Descriptor.of(LocationType.GENERIC, path);
         }

@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * The callback that is registered with a scene loader.
+ */
+public interface CallbackMatrix {
+}

@@ -1,0 +1,7 @@
+package geom;
+
+/**
+ * The data that a compute buffer is filled from.
+ */
+public interface BufferData {
+}

@@ -1,0 +1,7 @@
+package geom;
+
+/**
+ * A vector of three components, passed on as such.
+ */
+public interface VectorLike {
+}

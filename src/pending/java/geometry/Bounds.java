@@ -1,0 +1,7 @@
+package geometry;
+
+/**
+ * The space that a shape takes up.
+ */
+public interface Bounds {
+}

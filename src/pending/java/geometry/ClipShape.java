@@ -1,0 +1,7 @@
+package geometry;
+
+/**
+ * The area that drawing on a page or view is clipped to.
+ */
+public interface ClipShape {
+}

@@ -1,0 +1,7 @@
+package geometry;
+
+/**
+ * A position in 3D space.
+ */
+public interface Coordinate extends Positionable {
+}

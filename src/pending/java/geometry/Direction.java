@@ -1,0 +1,7 @@
+package geometry;
+
+/**
+ * A direction or displacement in 3D space.
+ */
+public interface Direction extends Positionable {
+}

@@ -1,0 +1,7 @@
+package geometry;
+
+/**
+ * What an importer hands the records it reads to.
+ */
+public interface ImportTarget {
+}

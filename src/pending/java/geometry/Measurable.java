@@ -1,0 +1,11 @@
+package geometry;
+
+/**
+ * A point in a plane, such as a pixel of an image, that distances are measured between.
+ */
+public interface Measurable {
+
+	float getX();
+
+	float getY();
+}

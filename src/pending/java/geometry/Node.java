@@ -1,0 +1,7 @@
+package geometry;
+
+/**
+ * A node of a scene that markers, commands and measures refer to.
+ */
+public interface Node {
+}

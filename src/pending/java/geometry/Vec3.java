@@ -1,0 +1,7 @@
+package geometry;
+
+/**
+ * An axis of a frame.
+ */
+public interface Vec3 {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Options of the 3D canvas.
+ */
+public enum CanvasOption
+{
+	ESON
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The context that {@link Node2} shapes are created in.
+ */
+public class Context3 {
+}

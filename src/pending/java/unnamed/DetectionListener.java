@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Listener for state changes of a detection.
+ */
+public interface DetectionListener
+{
+	void detectionChanged(Binding2 stateEvent);
+}

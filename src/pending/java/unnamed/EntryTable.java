@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+/**
+ * Table of the entries of a frame whose tool tip shows the full text of the cell under the mouse.
+ */
+class EntryTable extends JTable {
+	final JFrame owner;
+
+	EntryTable(JFrame owner, TableModel model) {
+		super(model);
+		this.owner = owner;
+	}
+
+	@Override
+	public String getToolTipText(MouseEvent event) {
+		Point point = event.getPoint();
+		int row = rowAtPoint(point);
+		int column = columnAtPoint(point);
+		if (row < 0 || column < 0) {
+			return null;
+		}
+		Object value = getValueAt(row, column);
+		return value != null ? value.toString() : null;
+	}
+}

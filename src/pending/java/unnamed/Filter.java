@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An entry of an {@link ObjectStore}: the content that it holds and its child entries.
+ */
+public class Filter {
+	private final ObjectStore store;
+	private final List<Filter> children = new ArrayList<>();
+	private BinaryContent content;
+
+	public Filter(ObjectStore store) {
+		this.store = store;
+	}
+
+	public ObjectStore getStore() {
+		return store;
+	}
+
+	public BinaryContent getContent() {
+		return content;
+	}
+
+	public void setContent(BinaryContent content) {
+		this.content = content;
+	}
+
+	public void addChild(Filter child) {
+		children.add(child);
+	}
+}

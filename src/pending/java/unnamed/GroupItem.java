@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marks an item that groups other items.
+ */
+public interface GroupItem
+{
+}

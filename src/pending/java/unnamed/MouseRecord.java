@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Position, button and modifiers of a mouse event in a 3D view.
+ */
+public class MouseRecord
+{
+	public final int x;
+	public final int y;
+	public final int button;
+	public final int modifiers;
+
+	public MouseRecord(int x, int y, int button, int modifiers)
+	{
+		this.x = x;
+		this.y = y;
+		this.button = button;
+		this.modifiers = modifiers;
+	}
+
+	@Override
+	public String toString()
+	{
+		return x + "," + y + " button " + button + " modifiers " + modifiers;
+	}
+}

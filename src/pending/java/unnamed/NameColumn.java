@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Name column of a {@link RecordTableModel}.
+ */
+class NameColumn implements Column2
+{
+	final RecordTableModel owner;
+	private final String label;
+
+	NameColumn(RecordTableModel owner, String label)
+	{
+		this.owner = owner;
+		this.label = label;
+	}
+
+	@Override
+	public boolean hasName(String name)
+	{
+		return label.equals(name);
+	}
+
+	@Override
+	public String toString()
+	{
+		return label;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Owner of the read-only project tables.
+ */
+public interface ProjectContainer {
+}

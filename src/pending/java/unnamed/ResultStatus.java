@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Status read back with a stamped element.
+ */
+public enum ResultStatus {
+    NONE,
+    DONE
+}

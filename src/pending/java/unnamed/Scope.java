@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Reach of a change or of a property value.
+ */
+public enum Scope {
+    globally
+}

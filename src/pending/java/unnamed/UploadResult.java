@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Result of handing a file or a link on.
+ */
+public enum UploadResult {
+    SUCCESS,
+    SKIP,
+    FAIL
+}
