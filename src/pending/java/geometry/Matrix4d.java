@@ -18,4 +18,8 @@ public class Matrix4d extends org.jogamp.vecmath.Matrix4d {
 	public Matrix4d(org.jogamp.vecmath.Matrix4f m) {
 		super(m);
 	}
+
+	public Matrix4d(double[] values) {
+		super(values);
+	}
 }

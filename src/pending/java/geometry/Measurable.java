@@ -5,7 +5,7 @@ package geometry;
  */
 public interface Measurable {
 
-	float getX();
+	double getX();
 
-	float getY();
+	double getY();
 }

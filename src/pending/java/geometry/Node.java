@@ -1,7 +1,7 @@
 package geometry;
 
 /**
- * A node of a scene that markers, commands and measures refer to.
+ * A node of a scene, such as the point of a marker, that commands and measures refer to.
  */
-public interface Node {
+public interface Node extends Positionable {
 }

@@ -1,9 +1,9 @@
 package geometry;
 
 /**
- * A point in a plane, such as an image, with float coordinates.
+ * A point in a plane, such as an image or a surface.
  */
-public class Point3 extends org.jogamp.vecmath.Point2f implements Measurable {
+public class Point3 extends org.jogamp.vecmath.Point2d implements Measurable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -11,11 +11,11 @@ public class Point3 extends org.jogamp.vecmath.Point2f implements Measurable {
 		super();
 	}
 
-	public Point3(float x, float y) {
+	public Point3(double x, double y) {
 		super(x, y);
 	}
 
-	public Point3(org.jogamp.vecmath.Tuple2f t) {
+	public Point3(org.jogamp.vecmath.Tuple2d t) {
 		super(t);
 	}
 }

@@ -3,7 +3,7 @@ package geometry;
 /**
  * A point in 3D space with double coordinates.
  */
-public class Point32 extends org.jogamp.vecmath.Point3d implements Coordinate {
+public class Point32 extends org.jogamp.vecmath.Point3d implements Coordinate, Node {
 
 	private static final long serialVersionUID = 1L;
 
@@ -21,5 +21,9 @@ public class Point32 extends org.jogamp.vecmath.Point3d implements Coordinate {
 
 	public Point32(org.jogamp.vecmath.Tuple3f t) {
 		super(t);
+	}
+
+	public Point32(double[] values) {
+		super(values);
 	}
 }

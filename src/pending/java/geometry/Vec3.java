@@ -1,7 +1,13 @@
 package geometry;
 
 /**
- * An axis of a frame.
+ * An axis of a frame, as a vector with float components.
  */
-public interface Vec3 {
+public class Vec3 extends Vector32 {
+
+	private static final long serialVersionUID = 1L;
+
+	public Vec3(float x, float y, float z) {
+		super(x, y, z);
+	}
 }

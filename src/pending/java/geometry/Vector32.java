@@ -3,7 +3,7 @@ package geometry;
 /**
  * A direction or displacement in 3D space with float components.
  */
-public class Vector32 extends org.jogamp.vecmath.Vector3f implements Vec3, VectorBase, Tuple3 {
+public class Vector32 extends org.jogamp.vecmath.Vector3f implements VectorBase, Tuple3 {
 
 	private static final long serialVersionUID = 1L;
 

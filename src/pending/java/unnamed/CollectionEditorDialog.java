@@ -970,7 +970,7 @@ public class CollectionEditorDialog extends JDialog
 	}
 
 	@Override
-	public boolean paintOverlay(Graphics2D gox, ViewMode viewMode, Defaults2 defaults)
+	public boolean paint(Graphics2D gox, ViewMode viewMode, Defaults2 defaults)
 	{
 		if (!isShowing())
 			return false;
@@ -996,12 +996,12 @@ public class CollectionEditorDialog extends JDialog
 	}
 
 	@Override
-	public boolean isPanelVisible(Defaults2 currentDefaults)
+	public boolean isVisible(Defaults2 currentDefaults)
 	{
 		return visible;
 	}
 
-	private void confirmClose()
+	void confirmClose()
 	{
 		int option = 0;
 		if (applyEnabled)

@@ -182,7 +182,7 @@ public class ElementInfo {
 					}
 				} else if(propertyName.equals(STRINGS[14])) {
 					if(group != null) {
-						value = group.getDescriptor().getLabel();
+						value = group.getGroup().getName();
 					}
 				} else if(propertyName.equals(STRINGS[20])) {
 					value = Boolean.toString(this.locked);
@@ -227,7 +227,7 @@ public class ElementInfo {
 				Element3 localOwner = this.owner;
 				if(localOwner instanceof GroupNode) {
 					GroupNode castedOwner = (GroupNode) localOwner;
-					Log.LOGGER.error(new StringBuilder(STRINGS[22]).append(castedOwner.getDescriptor().getLabel()).toString());
+					Log.LOGGER.error(new StringBuilder(STRINGS[22]).append(castedOwner.getGroup().getName()).toString());
 				} else {
 					Log.LOGGER.error(new StringBuilder(STRINGS[9]).append(this.owner.describe()).toString());
 				}

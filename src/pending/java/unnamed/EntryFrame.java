@@ -230,7 +230,7 @@ public class EntryFrame extends JFrame implements KeyFilter, MouseListener {
 	        Date start = startPicker.getSelectedDate();
 	        Date end = endPicker.getSelectedDate();
 	        long elapsed = end.getTime() - start.getTime();
-			Entry entry = new Entry((task.getConstraints().size() + 1) + "", name, task.geometry().getTimeInMillis(),
+			Constraint entry = new Constraint((task.getConstraints().size() + 1) + "", name, task.geometry().getTimeInMillis(),
 					flag, start.getTime(), end.getTime());
 			 task.getConstraints().add(entry);
 			 Object id = entry.getId();
@@ -267,7 +267,7 @@ public class EntryFrame extends JFrame implements KeyFilter, MouseListener {
 	protected void fillRows() {
  	    if (task.getConstraints().size() > 0){
 			for(Object item: task.getConstraints()) {
-				Entry entry = (Entry) item;
+				Constraint entry = (Constraint) item;
 				Object id = entry.getId();
 				Object label = entry.getName();
 				Object flag = CacheFormat.format(entry.getFlag());

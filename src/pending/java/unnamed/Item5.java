@@ -286,7 +286,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		}
 	}
 
-	public Project getProject() {
+	public FileNode2 getProject() {
 		if (owner != null) {
 			return owner.findProject();
 		}
@@ -325,7 +325,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		if (startMatrix == null) {
 			return;
 		}
-		Globals.logger.debug(strings[31]);
+		Log.logger.debug(strings[31]);
 		Content k = getResource();
 		if (k instanceof Element2 element) {
 			Point3f origin = new Point3f();
@@ -348,7 +348,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		} else {
 			Set entrySet = bag.entrySet();
 			if (entrySet.size() > 1) {
-				Globals.logger.error(strings[32]);
+				Log.logger.error(strings[32]);
 			}
 			// only the first entry carries the transform
 			for (Object entry : entrySet) {
@@ -491,9 +491,9 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 			fillColor = enabled ? new Color(200, 200, 200) : new Color(200, 200, 200);
 		}
 
-		if (Formatter.drawBar(render, cursor, g, new DoublePoint(outlineWidth, y), headerWidth - outlineWidth, rowHeight, DrawMode.FILLED, fillColor, strokeColor, strokeOverride, rangeStroke, overrideComposite, composite)) {
+		if (Drawing.drawBox(render, cursor, g, new DoublePoint(outlineWidth, y), headerWidth - outlineWidth, rowHeight, DrawMode.FILLED, fillColor, strokeColor, strokeOverride, rangeStroke, overrideComposite, composite)) {
 			rc = true;
-			state.hoveredItem = this;
+			state.hoverItem = this;
 			if (state.eventId == 500 && state.clickCount == 1) {
 				state.selectedItem = this;
 			}
@@ -521,8 +521,8 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 
 			String label = String.valueOf(name);
 			Font gFont = new Font(strings[7], Font.PLAIN, 14);
-			float textHeight = Formatter.measure(g, label, gFont);
-			Formatter.drawText(g, label, new DoublePoint(iconX + iconOffset + outlineWidth, y + 0.5 * rowHeight + 0.5 * textHeight), gFont, false, textColor, textColor, 2.0F, 0.5F, transform);
+			float textHeight = Drawing.textHeight(g, label, gFont);
+			Drawing.drawText(g, label, new DoublePoint(iconX + iconOffset + outlineWidth, y + 0.5 * rowHeight + 0.5 * textHeight), gFont, false, textColor, textColor, 2.0F, 0.5F, transform);
 		}
 		return rc;
 	}
@@ -539,7 +539,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		}
 		if (drawBar(render, cursor, g, state, cal, painter, units - metrics.headerWidth)) {
 			rc = true;
-			state.hoveredItem = this;
+			state.hoverItem = this;
 			if (state.eventId == 500 && state.clickCount == 1) {
 				state.selectedItem = this;
 			}
@@ -548,7 +548,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 	}
 
 	private boolean drawBar(boolean render, DoublePoint cursor, Graphics2D g, PaintState state, Calendar from, Painter painter, int units) {
-		boolean hover = state.hoveredItem == this;
+		boolean hover = state.hoverItem == this;
 		boolean active = state.selectedItem == this;
 
 		Metrics metrics = getMetrics();
@@ -619,7 +619,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		double vStart = headerWidth + start - top;
 		double vWidth = headerWidth + end - top - vStart;
 		double projectWidth = mEnd - (headerWidth + mStart - top);
-		if (Formatter.drawBar(render, cursor, g, new DoublePoint(vStart, arrowPosY), (int) vWidth, expandedHeight, DrawMode.FILLED_AND_HEDGE, fillColor3, lineColor, stroke, lineStroke, composite, composite2)) {
+		if (Drawing.drawBox(render, cursor, g, new DoublePoint(vStart, arrowPosY), (int) vWidth, expandedHeight, DrawMode.FILLED_AND_HEDGE, fillColor3, lineColor, stroke, lineStroke, composite, composite2)) {
 			rc = true;
 		}
 		return rc;
@@ -654,7 +654,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		if (visibleEnd - visibleStart < 0.0) {
 			return rc;
 		}
-		if (Formatter.drawBar(render, cursor, g, new DoublePoint(getMetrics().headerWidth + start - left, barY), (int) (end - start), barHeight, DrawMode.FILLED_AND_HEDGE, fillColor, lineColor, stroke, lineStroke, composite, composite2)) {
+		if (Drawing.drawBox(render, cursor, g, new DoublePoint(getMetrics().headerWidth + start - left, barY), (int) (end - start), barHeight, DrawMode.FILLED_AND_HEDGE, fillColor, lineColor, stroke, lineStroke, composite, composite2)) {
 			rc = true;
 		}
 		return rc;
@@ -668,7 +668,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		try {
 			out.writeBytes("");
 		} catch (Exception e) {
-			Globals.logger.debug(e.toString());
+			Log.logger.debug(e.toString());
 		}
 		return true;
 	}
@@ -1044,7 +1044,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 
 	@Deprecated
 	private Matrix4d computeMatrix(long time, boolean[] flags) {
-		Globals.logger.error(strings[46]);
+		Log.logger.error(strings[46]);
 		Matrix4d parentMatrix = null;
 		Matrix4 pp = null;
 		if (parent != null) {
@@ -1185,7 +1185,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		updateVisibility(lastTime);
 		Matrix4 matrix = getTransformAt(lastTime);
 		if (stream != null || setupAnimation) {
-			Globals.logger.error(strings[49]);
+			Log.logger.error(strings[49]);
 			Matrix4 resMatrix = matrix != null ? matrix : resource.getTransform();
 			if (stream != null) {
 				AngleConverter.writeMatrix(resMatrix, stream, strings[48], "");

@@ -84,14 +84,14 @@ public class ItemCommands {
       new JOptionPane();
       JOptionPane.showMessageDialog(window, strings[5], strings[12], 1);
     } else {
-      TreeWrapper tree = new TreeWrapper(new CheckedNode(new LinkItem(), false, false));
-      CheckedNode root = tree.getRoot();
+      MenuModel tree = new MenuModel(new TreeNode(new LinkItem(), false, false));
+      TreeNode root = tree.getRootNode();
       ItemNode2 selectedItem = null;
 
       for (int folderIndex = 0; folderIndex < session.getFolders().size(); folderIndex++) {
         FolderNode folder = (FolderNode) session.getFolders().get(folderIndex);
         if (folder.isVisible()) {
-          CheckedNode folderNode = new CheckedNode(folder, false, false);
+          TreeNode folderNode = new TreeNode(folder, false, false);
 
           // with null flags the first item is read before the size check
           for (int itemIndex = 0; (flags == null && itemIndex == 0) || itemIndex < folder.getItems().size(); itemIndex++) {
@@ -102,7 +102,7 @@ public class ItemCommands {
                 selectedItem = item;
               }
 
-              folderNode.getChildren().add(new CheckedNode(item, contains, true));
+              folderNode.getChildren().add(new TreeNode(item, contains, true));
             }
           }
 

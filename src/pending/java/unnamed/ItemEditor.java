@@ -42,7 +42,7 @@ public class ItemEditor extends EntryFrame {
         return this.materials;
     }
 
-    public ItemEditor(final Context2 manager, final Item5 part) {
+    public ItemEditor(final MainWindow2 manager, final Item5 part) {
         super(ItemEditor.strings[0], manager, null);
         this.model = null;
         this.parentNode = null;
@@ -119,7 +119,7 @@ public class ItemEditor extends EntryFrame {
             final Matrix4d matrix = new Matrix4d();
             matrix.setIdentity();
             this.model.applyTransform(matrix, this.parentNode, true, true, true);
-            Context2.handleEvent(this.model);
+            MainWindow2.handleEvent(this.model);
         });
         this.inputPanel.add(clearBtn, ItemEditor.strings[18]);
         final Matrix4 transform = this.model.getTransform();
@@ -142,7 +142,7 @@ public class ItemEditor extends EntryFrame {
             matrix3.m03 = (float)point.x;
             matrix3.m13 = (float)point.y;
             matrix3.m23 = (float)point.z;
-            Context2.handleEvent(this.model);
+            MainWindow2.handleEvent(this.model);
         });
         this.inputPanel.add(doneBtn, ItemEditor.strings[10]);
         if (transform != null) {

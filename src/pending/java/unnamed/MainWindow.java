@@ -165,7 +165,17 @@ public class MainWindow implements KeyFilter, Supplier<JFrame> {
 		frame = new MainFrame(this);
 
 		this.host = (AppContext3) iContext;
-		frame.addWindowFocusListener(new WindowFocusHandler(this));
+		frame.addWindowFocusListener(new java.awt.event.WindowAdapter() {
+			@Override
+			public void windowGainedFocus(java.awt.event.WindowEvent e) {
+				locked = true;
+			}
+
+			@Override
+			public void windowLostFocus(java.awt.event.WindowEvent e) {
+				locked = false;
+			}
+		});
 
 		// Create the import controller
 		controller = new LocatorLookup(host, project);
@@ -187,7 +197,7 @@ public class MainWindow implements KeyFilter, Supplier<JFrame> {
 		// Build default tree model
 		ModelFactory mf = db.getModelFactory();
 		mf.setActive(true);
-		TreeRoots root = mf.getRoot();
+		DocumentNode root = mf.getRoot();
 
 		String[] cols = RenderSettings.getNames();
 		boolean editable = RenderSettings.isActive();
@@ -198,7 +208,7 @@ public class MainWindow implements KeyFilter, Supplier<JFrame> {
 		Attributes2 hiddenMap = RenderSettings.getExtra();
 
 		// Create model controller and tree view
-		ItemTreeModel treeModel = new ItemTreeModel(root, cols);
+		ColumnConfig treeModel = new ColumnConfig(root, cols);
 		treeModel.addTreeModelListener(new ModelListener());
 		SearchableTreeTable tree = new SearchableTreeTable(mf, treeModel,
 				RenderSettings.config, editable, selSetting, columnSorters,
@@ -552,7 +562,7 @@ public class MainWindow implements KeyFilter, Supplier<JFrame> {
 		Filter tagFilter = loadTreeModel(project);
 
 		// Pipe changes to progress notifier
-		TaskTracker notifier = (TaskTracker) host.getTaskTracker();
+		EventDispatcher2 notifier = host.getTaskTracker();
 		ProgressRow progressRow = new ProgressRow(notifier);
 		progressRow
 				.setTitle(Messages
@@ -626,8 +636,8 @@ public class MainWindow implements KeyFilter, Supplier<JFrame> {
 		html += separator;
 		html += STRINGS[33];
 
-		String firstValue = String.format(STRINGS[68], Double.valueOf(RenderSettings.getMinimum()));
-		String secondValue = String.format(STRINGS[4], Double.valueOf(RenderSettings.getMaximum()));
+		String firstValue = String.format(STRINGS[68], Double.valueOf(RenderSettings.getGradientStart()));
+		String secondValue = String.format(STRINGS[4], Double.valueOf(RenderSettings.getGradientEnd()));
 
 		html += STRINGS[17] + loadIconText(STRINGS[12]) + STRINGS[19] + prefix;
 		html += Messages.get(STRINGS[104], STRINGS[59], secondValue);
@@ -678,6 +688,29 @@ public class MainWindow implements KeyFilter, Supplier<JFrame> {
 		}
 		Log.logger.error(new StringBuilder(STRINGS[26]).append(key).toString());
 		return "";
+	}
+
+	/** Rebuilds the toolbar when the tree model changes */
+	private class ModelListener implements javax.swing.event.TreeModelListener {
+		@Override
+		public void treeNodesChanged(javax.swing.event.TreeModelEvent e) {
+			refreshToolBar();
+		}
+
+		@Override
+		public void treeNodesInserted(javax.swing.event.TreeModelEvent e) {
+			refreshToolBar();
+		}
+
+		@Override
+		public void treeNodesRemoved(javax.swing.event.TreeModelEvent e) {
+			refreshToolBar();
+		}
+
+		@Override
+		public void treeStructureChanged(javax.swing.event.TreeModelEvent e) {
+			refreshToolBar();
+		}
 	}
 
 	public static void setControlFlags(int[] flags) {

@@ -225,8 +225,8 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
 
       this.controller.setFileTable(parentTableView);
       PropertyBag localBag = this.settings.getIconPaths();
-      parentTableView.setExpandedIcon(Formatter.scaledIcon(AppServices.getResource((String)localBag.get(STRINGS[30])), 20));
-      parentTableView.setCollapsedIcon(Formatter.scaledIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[33])), 20));
+      parentTableView.setExpandedIcon(Drawing.createIcon(AppServices.getResource((String)localBag.get(STRINGS[30])), 20));
+      parentTableView.setCollapsedIcon(Drawing.createIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[33])), 20));
       parentTableView.setAutoCreateRowSorter(true);
       String[] tags = defaultTags;
       String rawCols = (String)ConfigLoader.properties.get(STRINGS[197]);
@@ -267,8 +267,8 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
 
       this.controller.setSummaryTable(this.summaryTable);
       PropertyBag summaryIcons = this.settings.getIconPaths();
-      this.summaryTable.setExpandedIcon(Formatter.scaledIcon(AppServices.getResource((String)summaryIcons.get(STRINGS[19])), 20));
-      this.summaryTable.setCollapsedIcon(Formatter.scaledIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[23])), 20));
+      this.summaryTable.setExpandedIcon(Drawing.createIcon(AppServices.getResource((String)summaryIcons.get(STRINGS[19])), 20));
+      this.summaryTable.setCollapsedIcon(Drawing.createIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[23])), 20));
       this.summaryTable.setAutoCreateRowSorter(true);
       String[] summaryKeys = defaultKeys;
       String rawSummaryKeys = (String)ConfigLoader.properties.get(STRINGS[87]);
@@ -309,8 +309,8 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
 
       this.controller.setOrdersTable(this.ordersTable);
       PropertyBag orderIcons = this.settings.getIconPaths();
-      this.ordersTable.setExpandedIcon(Formatter.scaledIcon(AppServices.getResource((String)orderIcons.get(STRINGS[19])), 20));
-      this.ordersTable.setCollapsedIcon(Formatter.scaledIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[23])), 20));
+      this.ordersTable.setExpandedIcon(Drawing.createIcon(AppServices.getResource((String)orderIcons.get(STRINGS[19])), 20));
+      this.ordersTable.setCollapsedIcon(Drawing.createIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[23])), 20));
       this.ordersTable.setAutoCreateRowSorter(true);
       String[] orderKeys = defaultKeys;
       String rawOrderKeys = (String)ConfigLoader.properties.get(STRINGS[3]);
@@ -352,8 +352,8 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
 
       notesState.setTable(this.notesTable);
       PropertyBag noteIcons = this.settings.getIconPaths();
-      this.notesTable.setExpandedIcon(Formatter.scaledIcon(AppServices.getResource((String)noteIcons.get(STRINGS[19])), 20));
-      this.notesTable.setCollapsedIcon(Formatter.scaledIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[23])), 20));
+      this.notesTable.setExpandedIcon(Drawing.createIcon(AppServices.getResource((String)noteIcons.get(STRINGS[19])), 20));
+      this.notesTable.setCollapsedIcon(Drawing.createIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[23])), 20));
       this.notesTable.setAutoCreateRowSorter(true);
       String[] noteKeys = defaultKeys;
       String rawNoteKeys = (String)ConfigLoader.properties.get(STRINGS[117]);
@@ -395,8 +395,8 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
 
       eventState.setTable(this.eventsTable);
       PropertyBag eventIcons = this.settings.getIconPaths();
-      this.eventsTable.setExpandedIcon(Formatter.scaledIcon(AppServices.getResource((String)eventIcons.get(STRINGS[19])), 20));
-      this.eventsTable.setCollapsedIcon(Formatter.scaledIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[23])), 20));
+      this.eventsTable.setExpandedIcon(Drawing.createIcon(AppServices.getResource((String)eventIcons.get(STRINGS[19])), 20));
+      this.eventsTable.setCollapsedIcon(Drawing.createIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[23])), 20));
       this.eventsTable.setAutoCreateRowSorter(true);
       String[] eventKeys = defaultKeys;
       String rawEventKeys = (String)ConfigLoader.properties.get(STRINGS[205]);
@@ -438,8 +438,8 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
 
       logState.setTable(this.logTable);
       PropertyBag logIcons = this.settings.getIconPaths();
-      this.logTable.setExpandedIcon(Formatter.scaledIcon(AppServices.getResource((String)logIcons.get(STRINGS[19])), 20));
-      this.logTable.setCollapsedIcon(Formatter.scaledIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[23])), 20));
+      this.logTable.setExpandedIcon(Drawing.createIcon(AppServices.getResource((String)logIcons.get(STRINGS[19])), 20));
+      this.logTable.setCollapsedIcon(Drawing.createIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[23])), 20));
       this.logTable.setAutoCreateRowSorter(true);
       String[] logKeys = defaultKeys;
       String rawLogKeys = (String)ConfigLoader.properties.get(STRINGS[27]);
@@ -481,8 +481,8 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
 
       detailState.setTable(this.detailTable);
       PropertyBag detailIcons = this.settings.getIconPaths();
-      this.detailTable.setExpandedIcon(Formatter.scaledIcon(AppServices.getResource((String)detailIcons.get(STRINGS[19])), 20));
-      this.detailTable.setCollapsedIcon(Formatter.scaledIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[23])), 20));
+      this.detailTable.setExpandedIcon(Drawing.createIcon(AppServices.getResource((String)detailIcons.get(STRINGS[19])), 20));
+      this.detailTable.setCollapsedIcon(Drawing.createIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[23])), 20));
       this.detailTable.setAutoCreateRowSorter(true);
       String[] detailKeys = defaultKeys;
       String rawDetailKeys = (String)ConfigLoader.properties.get(STRINGS[56]);
@@ -524,8 +524,8 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
 
       statusState.setTable(this.statusTable);
       PropertyBag statusIcons = this.settings.getIconPaths();
-      this.statusTable.setExpandedIcon(Formatter.scaledIcon(AppServices.getResource((String)statusIcons.get(STRINGS[19])), 20));
-      this.statusTable.setCollapsedIcon(Formatter.scaledIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[23])), 20));
+      this.statusTable.setExpandedIcon(Drawing.createIcon(AppServices.getResource((String)statusIcons.get(STRINGS[19])), 20));
+      this.statusTable.setCollapsedIcon(Drawing.createIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[23])), 20));
       this.statusTable.setAutoCreateRowSorter(true);
       this.statusTable.setHorizontalScrollEnabled(true);
       String[] statusKeys = defaultKeys;
@@ -570,8 +570,8 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
 
          optionalState.setTable(this.optionalTable);
          PropertyBag optionalIcons = this.settings.getIconPaths();
-         this.optionalTable.setExpandedIcon(Formatter.scaledIcon(AppServices.getResource((String)optionalIcons.get(STRINGS[19])), 20));
-         this.optionalTable.setCollapsedIcon(Formatter.scaledIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[23])), 20));
+         this.optionalTable.setExpandedIcon(Drawing.createIcon(AppServices.getResource((String)optionalIcons.get(STRINGS[19])), 20));
+         this.optionalTable.setCollapsedIcon(Drawing.createIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[23])), 20));
          this.optionalTable.setAutoCreateRowSorter(true);
          String[] optionalKeys = defaultKeys;
          String rawOptionalKeys = (String)ConfigLoader.properties.get(STRINGS[110]);

@@ -290,7 +290,7 @@ public class MenuActions
 	private static
 	SizedActionEntry createSegmentationItem(final Entity entity, final Command2 command)
 	{
-		if(!DomainFlags.CloudSegmentation.isEnabled()) {
+		if(!Feature.CloudSegmentation.isEnabled()) {
 			return null;
 		}
 		final Scene2 scene = Labeler.currentScene();

@@ -74,9 +74,9 @@ public interface MenuEntry2 {
     }
 
     @Nullable2
-    ColumnFactory getShortcut();
+    Command2 getShortcut();
 
-    MenuEntry2 setShortcut(@Nullable2 ColumnFactory column);
+    MenuEntry2 setShortcut(@Nullable2 Command2 column);
 
     default boolean isPinned() {
         return false;

@@ -246,7 +246,7 @@ public class ObjectTableFrame extends JFrame implements KeyFilter, MouseListener
                 String note = track.getNote();
                 track.getTime();
                 track.getUnit();
-                Object[] rowData = new Object[]{track.getLabel(), x, y, z, rot, note, CacheFormat.format(track.getTime()), track.getUnit()};
+                Object[] rowData = new Object[]{track.getLabel(), x, y, z, rot, track.getUnit(), CacheFormat.format(track.getTime()), note};
                 tableModel.addRow(rowData);
             }
         }
@@ -344,7 +344,7 @@ public class ObjectTableFrame extends JFrame implements KeyFilter, MouseListener
 
         // display matrix info values
 
-        Vector3 locPt = TransformUtils.copyFlippedPoint(curCp.x, curCp.y, curCp.z);
+        Vector3 locPt = TransformUtils.flipDirFromComponents(curCp.x, curCp.y, curCp.z);
 
         JFrame objectInfoFrame = new JFrame(strings[4]);
         objectInfoFrame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);

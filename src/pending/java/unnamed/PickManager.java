@@ -268,7 +268,7 @@ public class PickManager {
     	if(plugin == null) {
         	return;
         }
-        TextReference currentpoint = state.getTextStyle();
+        PickState currentpoint = state.getTextStyle();
         double tm = _proj.getPickTolerance(Precision.PICK_PRECISE);
         double sm = _proj.getVertexThreshold();
         if(currentpoint.toSelection() != null) {
@@ -280,7 +280,7 @@ public class PickManager {
 	        currentpoint.setVertexScene(plugin.getSceneIndex());
 	        currentpoint.setVertexOverlay(plugin.resolveOverlay(((Canvas3D)_proj)));
         }
-        TextReference referencefound = state.getTextLayout();
+        PickState referencefound = state.getTextLayout();
         referencefound.setCanvas(_proj);
         int markedVertex = currentpoint.getVertexOverlay();
         int markedVertexNear = currentpoint.getVertexScene();
@@ -583,19 +583,19 @@ public class PickManager {
     public static void selectFromPick(int _x, int _y, Application2 _panel, Appearance2 _proj, ElementInfo state, boolean groupMode, boolean showMenu, Selection s) {
         Camera _cam = _proj.getPickMode() != null ? _proj.getPickMode().getCamera() : null;
         Element3 hit = PickHelper.elementOf(s, _proj);
-        GroupElement group = null;
+        GroupNode group = null;
         Element3 target = null;
         if(hit != null) {
             target = hit;
-            if(target instanceof GroupElement) {
-                group = (GroupElement) target;
+            if(target instanceof GroupNode) {
+                group = (GroupNode) target;
                 if(groupMode && _cam != null && group.getScope().includes(_cam)) {
                     target = null;
                 }
             }
         }
         updateGroup(state, groupMode, group, target);
-        if((target != null && !(target instanceof GroupElement)) ? target.isSelectable() : true) {
+        if((target != null && !(target instanceof GroupNode)) ? target.isSelectable() : true) {
             SelectionManager.getInstance().select((Object) target);
         } else {
             showMenu = false;
@@ -608,7 +608,7 @@ public class PickManager {
     }
 
     /** Remembers the picked group only in group mode and when a target was picked. */
-    private static void updateGroup(ElementInfo state, boolean groupMode, GroupElement group, Element3 target) {
+    private static void updateGroup(ElementInfo state, boolean groupMode, GroupNode group, Element3 target) {
         state.group = null;
         if(target != null && group != null && groupMode) {
             state.group = group;
@@ -647,7 +647,7 @@ public class PickManager {
         List<Element3> targets = new ArrayList<>();
         for(int i = 0; i < list.size(); i++) {
             Element3 element = list.get(i);
-            if(element instanceof GroupElement) {
+            if(element instanceof GroupNode) {
                 targets.add(element);
             } else if(count < maxItems) {
                 count++;
@@ -660,7 +660,7 @@ public class PickManager {
     @NonNull
     private static ContextMenu buildMenu(List<Element3> list, boolean compact) {
         boolean single = list.size() <= 1;
-        ContextMenu menu = new ContextMenu().setCompact(compact);
+        ContextMenu menu = new ContextMenu(list).setCompact(compact);
         if(!single && !compact) {
             menu.addEntry(new MenuEntry(new LabelText(strings[5])));
             menu.addSeparator(new MenuSeparator());
@@ -758,7 +758,7 @@ public class PickManager {
       	if(Defaults2.debug) {
         	Log.logger.error(strings[2]);
       	}
-        TextReference ref = state.getTextLayout();
+        PickState ref = state.getTextLayout();
 	    ref.setDetail(s.style);
 	    TransformHandle handle = TransformHandle.getInstance();
 	    boolean creating = handle.isCreating();
@@ -841,6 +841,7 @@ public class PickManager {
         	}
         }
         result.setPoint(_point);
+        PickedPoint.current.set(_point);
         return result;
     }
 

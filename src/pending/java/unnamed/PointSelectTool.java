@@ -5,17 +5,17 @@ import geometry.Point32;
 public class PointSelectTool extends SelectTool {
 
 	@Override
-	public Messages getTitle() {
+	public Messages getLabel() {
 		return new Messages(strings7[0]);
 	}
 
 	@Override
-	public String getDescription() {
+	public String getTypeName() {
 		return strings7[1];
 	}
 	
 	public Point32 pointAt(int ind) {
-		ModelValue obj = selection.get(ind);
+		Marker3 obj = items.get(ind);
 		if (obj instanceof PickHit) {
 			return ((PickHit) obj).getRoot().getPosition();
 		}

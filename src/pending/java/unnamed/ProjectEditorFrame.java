@@ -238,8 +238,8 @@ public class ProjectEditorFrame extends JFrame implements KeyFilter, MouseListen
             double y = Double.parseDouble(fromWorldField.getText());
             double z = Double.parseDouble(fromTypeField.getText());
 
-            Vector3 path = GeometryUtils.vectorOf(x, y, z);
-            Point32 rotation = GeometryUtils.flipPointAlt(Double.parseDouble(toEntityField.getText()),
+            Vector3 path = TransformUtils.flipDirFromComponentsAlt(x, y, z);
+            Point32 rotation = TransformUtils.flipPointAlt(Double.parseDouble(toEntityField.getText()),
                     Double.parseDouble(toWorldField.getText()), Double.parseDouble(toTypeField.getText()));
             double yaw = Double.parseDouble(quantityField.getText());
             // degrees to radians
@@ -296,7 +296,7 @@ public class ProjectEditorFrame extends JFrame implements KeyFilter, MouseListen
         tableModel = new PropertyTableModel(this, null, columnNames);
         if(this.project.getLedgerEntries().size()>0){
             for(LedgerEntry entry: this.project.getLedgerEntries()){
-                Vector3 position1 = GeometryUtils.vectorFrom(entry.getPath().x, entry.getPath().y, entry.getPath().z);
+                Vector3 position1 = TransformUtils.flipDirFromComponents(entry.getPath().x, entry.getPath().y, entry.getPath().z);
                 String typeEntry = entry.getDescription();
                 double angle = entry.getAngle();
                 // radians to degrees

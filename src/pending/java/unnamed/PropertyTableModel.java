@@ -101,7 +101,7 @@ class PropertyTableModel extends DefaultTableModel {
     @Override
     public void setValueAt(Object newValue, int y, int x) {
         String msg = TrackTableFrame.getPendingArg();
-        TrackPoint tdata = this.owner.project.trackPoints.get(y);
+        LedgerEntry tdata = this.owner.project.entries.get(y);
         String text = msg;
         HashMap<String, Integer> indexByLabel1 = this.owner.indexByLabel;
         String[] columnNames = PropertyTableModel.columnNames;
@@ -113,11 +113,11 @@ class PropertyTableModel extends DefaultTableModel {
                 super.setValueAt(newValue, y, x);
                 float increment = (float) ((Double) newValue).doubleValue();
                 if (x == this.owner.indexByLabel.get(columnNames[4]))
-                    tdata.getPosition().x = -increment;
+                    tdata.getPath().x = -increment;
                 if (x == this.owner.indexByLabel.get(columnNames[13]))
-                    tdata.getPosition().z = increment;
+                    tdata.getPath().z = increment;
                 if (x == this.owner.indexByLabel.get(columnNames[2]))
-                    tdata.getPosition().y = increment;
+                    tdata.getPath().y = increment;
                 if (x == this.owner.indexByLabel.get(columnNames[3])) {
                     float angvel = (float) (increment * Math.PI / 180);
                     tdata.setAngle((double) angvel);

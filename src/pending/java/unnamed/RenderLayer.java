@@ -29,6 +29,15 @@ public class RenderLayer
 	}
 
 	/**
+	 * Removes every object.
+	 */
+	public synchronized void clear()
+	{
+		objects.clear();
+		overlays.clear();
+	}
+
+	/**
 	 * Removes every overlay.
 	 */
 	public synchronized void removeOverlays()

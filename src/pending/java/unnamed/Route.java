@@ -110,7 +110,7 @@ public class Route implements JsonSerializable{
 	public FileNode2 buildTrack() {
 		int c = getThreshold();
 		linkSegments(true);
-		Workspace2 controller = Context2.getInstance().getController();
+		Workspace2 controller = MainWindow2.getInstance().getController();
 		controller.register(transport);
 		FileNode2 node = new FileNode2(null);
 		Item5 item = new Item5(node);
@@ -128,7 +128,7 @@ public class Route implements JsonSerializable{
 			Shot primary = waypoints.get(i);
 			Shot previous= waypoints.get(i-1);
 			Point3f p = previous.getRotation();
-			primary.addTo(entry, p, i);
+			primary.emit(entry, p, i);
 		}
 		entry.finish();
 		entry.seal();
@@ -137,7 +137,7 @@ public class Route implements JsonSerializable{
 
 		node.build();
 		controller.addTree(node);
-		Context2.getInstance().getToolbarManager().register(node);
+		MainWindow2.getInstance().getToolbarManager().register(node);
 		this.lastPath = node;
 		if (ArrayUtil.peek() != null)
 			setFlag(c + 1);
@@ -146,7 +146,7 @@ public class Route implements JsonSerializable{
 
 	public FileNode2 exportTrack() {
 		linkVisibleSegments(true);
-		Workspace2 controller = Context2.getInstance().getController();
+		Workspace2 controller = MainWindow2.getInstance().getController();
 		int threshold = getThreshold();
 		controller.register(transport);
 		FileNode2 node = new FileNode2(null);
@@ -168,7 +168,7 @@ public class Route implements JsonSerializable{
 			Shot primary = points.get(i);
 			Shot previous= points.get(i);
 			Point3f p = previous.getRotation();
-			primary.addTo(entry, p, i);
+			primary.emit(entry, p, i);
 		}
 		entry.finish();
 		entry.seal();
@@ -177,7 +177,7 @@ public class Route implements JsonSerializable{
 
 		node.build();
 		controller.addTree(node);
-		Context2.getInstance().getToolbarManager().register(node);
+		MainWindow2.getInstance().getToolbarManager().register(node);
 		this.lastPath = node;
 		return node;
 	}
@@ -343,7 +343,7 @@ public class Route implements JsonSerializable{
 					for(Point4 intIndex : shotLines){//draw lines
 						Point32 v1 = shotScreen[intIndex.x];
 						Point32 v2 = shotScreen[intIndex.y];
-						Formatter.drawSegment(v1.x, v1.y, v1.z, v2.x, v2.y, v2.z, false, false, 0, false, true, shotPath, shotPath, null, shotStroke, null, shotComposite, node.getViewport(), g);
+						Drawing.drawLine(v1.x, v1.y, v1.z, v2.x, v2.y, v2.z, false, false, 0, false, true, shotPath, shotPath, null, shotStroke, null, shotComposite, node.getViewport(), g);
 					}
 				}
 
@@ -381,9 +381,9 @@ public class Route implements JsonSerializable{
 					boolean c3 = Formatter.isVisible(screenPoint1, viewPoint, viewDirection);
 					boolean c4 = Formatter.isVisible(screenPoint2, viewPoint, viewDirection);
 					if(c3)
-						Formatter.drawMarker(screenPoint1, size, node.getViewport(), g, color1, color2, true, true, composite);
+						Drawing.drawMarker(screenPoint1, size, node.getViewport(), g, color1, color2, true, true, composite);
 					if(c4)
-						Formatter.drawMarker(screenPoint2, r, node.getViewport(), g, marker, markerStroke, true, true, markerComposite);
+						Drawing.drawMarker(screenPoint2, r, node.getViewport(), g, marker, markerStroke, true, true, markerComposite);
 					}
 
 				// path between consecutive samples, highlighted for the selected waypoint
@@ -434,7 +434,7 @@ public class Route implements JsonSerializable{
 						for(Point4 line : lines) {
 							Point32 v1 = startScreen[line.x];
 							Point32 v2 = endScreen[line.y];
-							Formatter.drawSegment(v1.x, v1.y, v1.z, v2.x, v2.y, v2.z, false, false, 0, false, true, lineColor, lineColor, null, lineStroke, null, null, node.getViewport(), g);
+							Drawing.drawLine(v1.x, v1.y, v1.z, v2.x, v2.y, v2.z, false, false, 0, false, true, lineColor, lineColor, null, lineStroke, null, null, node.getViewport(), g);
 						}
 					}
 				}
@@ -454,7 +454,7 @@ public class Route implements JsonSerializable{
 			Shot primary = completedPoints.get(i);
 			Shot p2 = completedPoints.get(i);
 			Point3f p = p2.getRotation();
-			primary.addTo(batch, p, i);
+			primary.emit(batch, p, i);
 		}
 		batch.finish();
 		batch.seal();

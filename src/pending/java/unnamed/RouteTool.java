@@ -116,7 +116,7 @@ public class RouteTool
 
   @Override
   public boolean accepts(Object object) {
-    var flags = BaseTool.getFlags();
+    var flags = BaseTool.controlFlag();
     if (!super.accepts(object)) {
       return false;
     }
@@ -159,8 +159,8 @@ public class RouteTool
   }
 
   @Override
-  public void begin(Object panel, Function<Object, Callback> callback) {
-    super.begin(panel, callback);
+  public void start(Object panel, Function<Object, CommandResult> callback) {
+    super.start(panel, callback);
     binding.bind();
 
     collected = new ArrayList<>();
@@ -204,7 +204,7 @@ public class RouteTool
 
   @Override
   public Object computeResult() {
-    var mode = BaseTool.getMode();
+    var mode = BaseTool.controlFlag();
 
     List<Candidate> targets_ = new ArrayList<>();
 
@@ -228,7 +228,7 @@ public class RouteTool
   }
 
   private Sphere2 computeRoute(List<Candidate> targets_) {
-    var mode = BaseTool.getMode();
+    var mode = BaseTool.controlFlag();
     var progress_ = Application2.getActive() != null
       ? Application2.getActive().getProgressPanel() : null;
 

@@ -42,7 +42,7 @@ import org.jogamp.vecmath.Point3i;
 
 public class SceneManager implements DataSource, Queryable, AppEventListener,
 		ContextListener, SelectionListener, ReportListener, 
-		SwingHost {
+		SwingHost, RefreshTarget {
 
 	private static final String[] strings;
 
@@ -715,6 +715,11 @@ public class SceneManager implements DataSource, Queryable, AppEventListener,
 	}
 
 	public void onPending(TransformPair t) {
+	}
+
+	@Override
+	public void refresh() {
+		flushPending();
 	}
 
 	public void scheduleTransform(TransformPair t) {

@@ -20,7 +20,7 @@ import javax.swing.event.TreeSelectionEvent;
  * 继承了ConfigSource2树表格的所有特性，并提供上下文菜单。
  * </p>
  */
-public class SearchableTreeTable extends ConfigSource2 implements ConfigListener, FilterListener, KeyHandler, KeyHandler2 {
+public class SearchableTreeTable extends DragTreeTable implements ConfigListener, SwingHost, KeyHandler, KeyHandler2 {
 
     private static final String TABLE_STRING_6;
 
@@ -34,6 +34,9 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
     private int matchColumn;
 
     private ModelFactory modelFactory = null;
+
+    /** The application's context menu actions, put before the entry's own. */
+    private MenuEntryFactory actions;
 
     private static final String[] strings;
     
@@ -52,7 +55,7 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
      * @param modelFactory 提供根节点的模型工厂
      * @param treeModel 该表格的底层树模型
      */
-    public SearchableTreeTable(ModelFactory modelFactory, ItemTreeModel treeModel, PropertyBag treeProperties, boolean isRoot, int caret, PropertyBag rebuilder, PropertyBag hotkeysModel, List<PropertyBag> nodes, PropertyBag filter) {
+    public SearchableTreeTable(ModelFactory modelFactory, ColumnConfig treeModel, Attributes2 treeProperties, boolean isRoot, int caret, Attributes2 rebuilder, Attributes2 hotkeysModel, List<Attributes2> nodes, Attributes2 filter) {
         super(treeModel, treeProperties, isRoot, caret, rebuilder, hotkeysModel, nodes, filter);
         editing = false;
         matchColumn = -1;
@@ -81,6 +84,10 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
         }
     }
 
+    public void setActions(MenuEntryFactory actions) {
+        this.actions = actions;
+    }
+
     @Override
     public boolean canDrag() {
         return false;
@@ -98,12 +105,12 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
         return editing;
     }
 
-    private void selectNode2(ItemNode node) {
+    private void selectNode2(TreeNodeWrapper node) {
         if (node != null) {
-            final DataSource item = getItemOf(node);
+            final NodeLike item = getItemOf(node);
             selectItem(item);
         } else {
-            selectItem((DataSource) null);
+            selectItem((NodeLike) null);
         }
     }
     
@@ -127,9 +134,9 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
         }
 
         if (getSelectedNodes().isEmpty()) {
-            selectNode2((ItemNode) getTreeModel().getRoot());
+            selectNode2((TreeNodeWrapper) getTreeModel().getRoot());
         } else {
-            selectNode2((ItemNode) getSelectedNodes().get(0));
+            selectNode2((TreeNodeWrapper) getSelectedNodes().get(0));
         }
     }
 
@@ -152,7 +159,7 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
             return;
         }
 
-        final ItemTreeModel staTreeModel = (ItemTreeModel) getTreeTableModel();
+        final ColumnConfig staTreeModel = (ColumnConfig) getTreeTableModel();
         selectNode2(staTreeModel.findNode(node, null));
     }
 
@@ -167,7 +174,7 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
             return;
         }
 
-        selectNode2((ItemNode) null);
+        selectNode2((TreeNodeWrapper) null);
     }
 
     @Override
@@ -185,12 +192,12 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
         }
 
         final EntryNode node = (EntryNode) e.getConfig().get(strings[5]);
-        selectItem((DataSource) node);
+        selectItem((NodeLike) node);
     }
 
     @Override
     public void valueChanged(TreeSelectionEvent e) {
-        final DataSource suo = getSingleSelected();
+        final NodeLike suo = getSingleSelected();
         if (suo == null || !(suo instanceof EntryNode)) {
             return;
         }
@@ -230,7 +237,7 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
                 } else if (Character.isDefined(c)) {
                     searchText.append(c);
                 }
-                final DataSource suo = getSingleSelected();
+                final NodeLike suo = getSingleSelected();
                 if (suo != null && suo instanceof EntryNode) {
                     EntryNode node = (EntryNode) suo;
                     node.setSearchText(searchText.toString(), true, true);
@@ -261,7 +268,7 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
     }
 
     private void resetNode() {
-        final DataSource suo = getSingleSelected();
+        final NodeLike suo = getSingleSelected();
         if (suo == null || !(suo instanceof EntryNode)) {
             return;
         }
@@ -276,7 +283,7 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
         searchText = new StringBuilder();
         searchActive = !searchActive;
         if (searchActive) {
-            final DataSource suo = getSingleSelected();
+            final NodeLike suo = getSingleSelected();
             if (suo == null || !(suo instanceof EntryNode)) {
                 return;
             }
@@ -318,6 +325,9 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
     // 此方法构建用于配置的上下文菜单。
     public List<MenuEntry> buildContextMenu(ActionContext context) {
         final List<MenuEntry> items = new ArrayList<MenuEntry>();
+        if (actions != null) {
+            items.addAll(actions.buildMainItems(context));
+        }
 
         final FolderItem supplier = context.provider();
         if (supplier instanceof EntryNode) {
@@ -448,8 +458,8 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
     }
     
     @Override
-    public void onModelEvent(StateEvent e) {
-        ViewEventType svp = e.getType();
+    public void onModelEvent(ModelEvent e) {
+        ModelEventType svp = e.getType();
         switch (svp) {
             case SELECTION_CHANGED:
                 ItemTree.collectNodes(e, this, null, null);
@@ -461,7 +471,7 @@ public class SearchableTreeTable extends ConfigSource2 implements ConfigListener
     }
 
     @Override
-    protected ChangeListener2 buildRoot() {
+    protected DocumentNode buildRoot() {
         return modelFactory.createRoot();
     }
     

@@ -8,17 +8,17 @@ import java.util.List;
 public class SelectTool extends BaseTool {
 
 	@Override
-	public List<ClassHolder> getInputSpecs() {
-		return CollectionUtil.listOf(new ClassHolder[] { new ClassHolder(PickHit.class, getTitle(), null) });
+	public List<ClassHolder> getDescriptors() {
+		return CollectionUtil.listOf(new ClassHolder[] { new ClassHolder(PickHit.class, getLabel(), null) });
 	}
 
 	@Override
-	public Messages getTitle() {
+	public Messages getLabel() {
 		return new Messages(strings[1]);
 	}
 
 	@Override
-	public String getDescription() {
+	public String getTypeName() {
 		return "";
 	}
 	
@@ -39,9 +39,9 @@ public class SelectTool extends BaseTool {
 	}
 
 	@Override
-	protected boolean onPick(PickHit pickHit) {
+	protected boolean addNode(PickHit pickHit) {
 		try {
-			addToSelection((ModelValue) pickHit);
+			insert(pickHit);
 		} catch (Exception ex) {
 			Log.logger.error(Log.formatStackTrace(ex));
 		}
@@ -50,8 +50,8 @@ public class SelectTool extends BaseTool {
 	
 	@Nullable2
 	public PickHit getFirstHandle() {
-		if (!selection.isEmpty()) {
-			ModelValue item = selection.get(0);
+		if (!items.isEmpty()) {
+			Marker3 item = items.get(0);
 			if (item instanceof PickHit) {
 				return (PickHit) item;
 			}
@@ -60,7 +60,7 @@ public class SelectTool extends BaseTool {
 	}
 
 	@Override
-	public Object execute() {
+	public Object computeResult() {
 		final PickHit hit = getFirstHandle();
 		if (hit != null) {
 			Log.logger.debug(strings[0] + hit);
@@ -69,7 +69,7 @@ public class SelectTool extends BaseTool {
 	}
 
 	@Override
-	public ModelValue toModelValue(Object subject) {
+	public Marker3 toModelValue(Object subject) {
 		if (subject instanceof CommandTarget) {
 			final CommandTarget model = (CommandTarget) subject;
 			final Point32 a = model.getPointer().getPosition();

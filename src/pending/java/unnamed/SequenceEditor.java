@@ -211,7 +211,7 @@ public class SequenceEditor extends OptionsFrame {
 		
 		String tag = SequenceEditor.getTag();
 		
-		Point32 p = SelectionManager.getCurrentSite().d().e(x, y, z, true);
+		Point32 p = SelectionManager.getCurrentSite().getViewport().e(x, y, z, true);
 		Point3f g = new Point3f(p);
 		
 		Matrix4 transform = new Matrix4();
@@ -325,7 +325,7 @@ public class SequenceEditor extends OptionsFrame {
 		Matrix4 m = sequence.an();
 		String tag = SequenceEditor.getTag();
 		Point32 p = new Point32();
-		Viewport v = SelectionManager.getCurrentSite().d();
+		Viewport v = SelectionManager.getCurrentSite().getViewport();
 		if (m != null) 
 		{
 			p = v.c(m.getM03(), m.getM13(), m.getM23(), true);
@@ -508,7 +508,7 @@ public class SequenceEditor extends OptionsFrame {
 		AttributeHolderE events = new AttributeHolderE();
 		String tag = SequenceEditor.getTag();
 		
-		events.a(
+		events.put(
 			TEXTS[11], position);
 		TreeEventListener[] editListeners = getEditListeners();
 		int i = 0;
@@ -526,7 +526,7 @@ public class SequenceEditor extends OptionsFrame {
 		
 		if (e() != null && e().length > 0) {
 			AttributeHolderE events = new AttributeHolderE();
-			events.a(
+			events.put(
 				TEXTS[2], position);
 			TreeEventListener[] editListeners = getEditListeners();
 			int i = 0;

@@ -89,7 +89,7 @@ public class SettingsToolBar extends BaseTool {
    }
 
    @Override
-   public List<ClassHolder> buildEntries() {
+   public List<ClassHolder> getDescriptors() {
       return CollectionUtil.<ClassHolder>asList(
          new ClassHolder[]{
             new ClassHolder(PickHit.class, new Messages(decodedStrings[2]), decodedStrings[3]),
@@ -104,25 +104,25 @@ public class SettingsToolBar extends BaseTool {
    }
 
    @Override
-   public Messages getTitleKey() {
+   public Messages getLabel() {
       return new Messages(decodedStrings[1]);
    }
 
    @Override
-   public String getLabel() {
+   public String getTypeName() {
       return decodedStrings[5];
    }
 
    @Override
-   public Marker3 createModel() {
+   public Marker3 getSelectedMarker() {
       return SelectionManager.getInstance().getMarker();
    }
 
    @Override
-   public boolean validate(Object model) {
-      if (!super.validate(model)) {
+   public boolean accepts(Object model) {
+      if (!super.accepts(model)) {
          return false;
-      } else if (this.inventorySize != 1) {
+      } else if (this.itemCount != 1) {
          return true;
       } else if (this.getItem(0).equals(PathUtils.toNode(model))) {
          Log.logger.error(decodedStrings[4]);
@@ -133,7 +133,7 @@ public class SettingsToolBar extends BaseTool {
    }
 
    @Override
-   public Object createResult() {
+   public Object computeResult() {
       return new Vector3(Geometry2.between(this.getItem(0), this.getItem(1)));
    }
 

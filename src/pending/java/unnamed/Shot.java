@@ -188,7 +188,7 @@ public class Shot implements JsonSerializable {
     setTarget(trans);
   }
 
-  public void emit(final @NonNull Material2 emitter, final Point3f rootPos, int duration) {
+  public void emit(final @NonNull Entry emitter, final Point3f rootPos, int duration) {
     emitter.apply(duration, target, weight, offset, rootPos, this.duration, "");
   }
 
@@ -201,12 +201,12 @@ public class Shot implements JsonSerializable {
     builder.add(keys[10], isMirrored());
 
     if (isReady()) {
-      String tr = CloudUtils.toText(Controller.mulFlipRight4f(getTransform()));
+      String tr = CloudUtils.toText(TransformUtils.mulFlipRight4f(getTransform()));
       builder.add(keys[12], tr);
     }
 
     if (isDone()) {
-      Point3f rot = Controller.flipPointCopy(getRotation());
+      Point3f rot = TransformUtils.flipVectorCopy(getRotation());
       JsonArray rotArray = toJsonArray(rot);
       builder.add(keys[0], rotArray);
     }
@@ -233,14 +233,14 @@ public class Shot implements JsonSerializable {
         String[] nums = row.split(keys[3]);
         CloudUtils.parseRow(nums, m);
       }
-      Matrix4 flip = Controller.mulFlipLeft4f(m);
+      Matrix4 flip = TransformUtils.mulFlipLeft4f(m);
       setTransform(flip); // 이게 회전이랑 이동이 행렬로 표시된 것
     }
 
     if (mobject.containsKey(keys[1])) { // 키 유무 검사
       JsonArray rotArray = mobject.getJsonArray(keys[0]); // 위치
       Point3f pos = parsePoint(rotArray);
-      Point3f flip = Controller.flipPointCopyAlt(pos);
+      Point3f flip = TransformUtils.flipVectorCopyAlt(pos);
       setRotation(flip); // 로테이션이지만 위치가 입력돼는 애
     }
     return false;

@@ -190,7 +190,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 				}
 
 				Matrix4 matrix = this.document.getMatrix();
-				Viewport viewport = SelectionManager.getCurrentSite().getSelectedNode();
+				Viewport viewport = SelectionManager.getCurrentSite().getViewport();
 				if (matrix != null) {
 
 					this.baseOffset = viewport.toViewPoint(matrix.m03, matrix.m13, matrix.m23, true);
@@ -230,7 +230,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 			Matrix4 transform = this.source.getTransform();
 			Matrix4 updateMat = this.source.getOffsetTransform();
 
-			Viewport worldViewport = SelectionManager.getCurrentSite().getSelectedNode();
+			Viewport worldViewport = SelectionManager.getCurrentSite().getViewport();
 			if (transform != null) {
 
 				this.position = worldViewport.toViewPoint(transform.getM03(), transform.getM13(),
@@ -419,12 +419,12 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 		JButton setButton = new JButton(stringTable[30]);
 		setButton.addActionListener(event -> {
 
-			Viewport worldSpace = SelectionManager.getCurrentSite().getSelectedNode();
+			Viewport worldSpace = SelectionManager.getCurrentSite().getViewport();
 
 			Matrix4 modelspace = CloudUtils.newMatrix();
 
 			modelspace.setTranslation(new F(
-					SndpsHelper.flipPointInPlaceAlt(this.position)));
+					TransformUtils.flipPointInPlaceAlt(this.position)));
 			ModelObject selectedObject = this.getSelectedObject();
 			if (selectedObject != null) {
 
@@ -481,7 +481,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 		DurationUnit lagUnit = (DurationUnit) this.unitCombo.getSelectedItem();
 		long lagTime = (long) DurationUnit.convert(Double.valueOf(lagValue), lagUnit);
 
-		Viewport worldspace = SelectionManager.getCurrentSite().getSelectedNode();
+		Viewport worldspace = SelectionManager.getCurrentSite().getViewport();
 		String selectedName = (String) this.itemCombo.getSelectedItem();
 		Feature2 dataField = this.itemsByName.get(selectedName);
 		if (source != null) {
@@ -677,7 +677,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 			this.nameField.setText(object != null ? object.getObjectName() : "");
 			Matrix4 transform = object != null ? object.getLocalTransform() : null;
 
-			Viewport worldSpace = SelectionManager.getCurrentSite().getSelectedNode();
+			Viewport worldSpace = SelectionManager.getCurrentSite().getViewport();
 			if (transform != null) {
 
 				this.position = worldSpace.toViewPoint(transform.getM03(), transform.getM13(),
@@ -800,7 +800,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 		if (this.getSelectedObject() == changedObject) {
 			Matrix4 transform = this.getSelectedObject().getWorldTransform();
 
-			this.position = SelectionManager.getCurrentSite().getSelectedNode().toViewPoint(transform.getM03(),
+			this.position = SelectionManager.getCurrentSite().getViewport().toViewPoint(transform.getM03(),
 					transform.getM13(), transform.getM23(), true);
 			this.xInput.setText(CacheFormat.format(this.position.x) + "");
 			this.yInput.setText(CacheFormat.format(this.position.y) + "");

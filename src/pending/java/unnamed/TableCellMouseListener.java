@@ -44,7 +44,7 @@ class TableCellMouseListener implements MouseListener {
 
         if (selectedColumn == 2) {
             String trackName = (String) owner.table.getValueAt(selectedRow, selectedColumn);
-            Entry track = owner.layersByName.get(trackName);
+            Material2 track = owner.layersByName.get(trackName);
             new TrackTableFrame(owner.project, track).setVisible(true);
         }
     }

@@ -21,10 +21,10 @@ class TableMouseHandler extends MouseAdapter {
 			return;
 		}
 		Object id = owner.tableModel.getValueAt(row, 0);
-		Entry entry = null;
+		Constraint entry = null;
 		for (Object item : owner.task.getConstraints()) {
-			if (((Entry) item).getId().equals(id)) {
-				entry = (Entry) item;
+			if (((Constraint) item).getId().equals(id)) {
+				entry = (Constraint) item;
 			}
 		}
 		if (entry == null) {

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * A document of the project: a signature or a scan of an entry, kept in a document container.
+ */
+public interface BaseDocument {
+    String getName();
+
+    /** Returns the document this one stands for, such as the scanned document of a scan. */
+    BaseDocument getTarget();
+
+    /** Returns the container that holds the document. */
+    DocumentContainer getContainer();
+
+    /** Returns the name of the length unit of the document. */
+    String getUnitName();
+}

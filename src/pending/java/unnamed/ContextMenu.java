@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JPopupMenu;
+
+/**
+ * The context menu of the picked elements.
+ */
+@SuppressWarnings("serial")
+public class ContextMenu extends JPopupMenu {
+
+	private final List<Element3> targets;
+
+	private boolean compact;
+
+	/** A menu for the elements it is built from. */
+	public ContextMenu(List<Element3> targets) {
+		this.targets = new ArrayList<>(targets);
+	}
+
+	public ContextMenu setCompact(boolean compact) {
+		this.compact = compact;
+		return this;
+	}
+
+	public void addEntry(MenuEntry entry) {
+		add(entry);
+	}
+
+	public void addSeparator(MenuSeparator separator) {
+		add(separator);
+	}
+
+	public boolean isEmpty() {
+		return getComponentCount() == 0;
+	}
+
+	/** Whether the menu was built for these elements. */
+	public boolean matches(List<Element3> list) {
+		return list != null && targets.equals(list);
+	}
+}

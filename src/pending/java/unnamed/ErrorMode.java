@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * How a {@link BaseTool} reports an input that it rejects.
+ */
+public enum ErrorMode {
+	SILENT,
+	LOG
+}

@@ -1,0 +1,159 @@
+package unnamed;
+
+import geometry.DoublePoint;
+
+import java.awt.Graphics2D;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * A node of a timeline that holds items in rows under it, such as a track or a sequence; its span runs from the
+ * earliest start to the latest finish of its items.
+ */
+public class FileNode2 extends BaseItem {
+	private boolean locked;
+
+	/** @param owner the node that holds this one, or {@code null} for a top node */
+	public FileNode2(BaseItem owner) {
+		super(owner, owner != null ? owner.getMetrics() : null);
+	}
+
+	@Override
+	public String getKindName() {
+		return getClass().getSimpleName();
+	}
+
+	/** Adds {@code item} in a new row under this node. */
+	@Override
+	public void addItem(BaseItem item) {
+		items.add(item);
+	}
+
+	public Item5 findItem(String name) {
+		for (BaseItem item : items) {
+			if (item instanceof Item5 && item.name.equals(name)) {
+				return (Item5) item;
+			}
+		}
+		return null;
+	}
+
+	/** The name of the file of the node. */
+	public String getPath() {
+		return name;
+	}
+
+	public boolean isFlagged() {
+		return flagged;
+	}
+
+	/** Whether the items of the node can't be changed. */
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public Calendar getStartTime() {
+		return getStartCalendar();
+	}
+
+	public Calendar getEndTime() {
+		return getFinishTime();
+	}
+
+	/** Places the items in rows one under the other and spans the node over them. */
+	public void build() {
+		int row = y + getMetrics().headerHeight;
+		Calendar start = null;
+		Calendar finish = null;
+		for (BaseItem item : items) {
+			if (item instanceof Item5) {
+				((Item5) item).refresh();
+			}
+			item.setY(row);
+			row += getMetrics().rowHeight;
+			if (start == null || item.getStartCalendar().before(start)) {
+				start = item.getStartCalendar();
+			}
+			if (finish == null || item.getFinishTime().after(finish)) {
+				finish = item.getFinishTime();
+			}
+		}
+		if (start != null) {
+			setStartDate(start);
+			setEndDate(finish);
+		}
+	}
+
+	@Override
+	public boolean draw(boolean render, DoublePoint cursor, Graphics2D g, Calendar cal, Painter painter, PaintState state,
+			int units) {
+		boolean hit = false;
+		for (BaseItem item : items) {
+			hit |= item.draw(render, cursor, g, cal, painter, state, units);
+		}
+		return hit;
+	}
+
+	@Override
+	public boolean paint(boolean render, DoublePoint cursor, Graphics2D g, Calendar cal, Painter painter, PaintState state,
+			int units) {
+		boolean hit = false;
+		for (BaseItem item : items) {
+			hit |= item.paint(render, cursor, g, cal, painter, state, units);
+		}
+		return hit;
+	}
+
+	/**
+	 * Writes the node and its items to {@code out}.
+	 *
+	 * @param mode the kind of data written, as {@link Item5#save} takes it
+	 * @param version the version written first
+	 * @param resources the contents of the items, to write the items in the legacy form; {@code null} for the current form
+	 */
+	public void export(BufferedDataWriter out, String mode, String version, Path document, boolean dump,
+			List<Content> resources) {
+		try {
+			out.writeUTF(version);
+			save(out, mode, dump, document);
+			out.writeInt(items.size());
+			for (BaseItem item : items) {
+				if (resources != null && item instanceof Item5) {
+					((Item5) item).writeLegacy(out, mode, dump, resources, document);
+				} else {
+					item.save(out, mode, dump, document);
+				}
+			}
+			out.flush();
+		} catch (IOException e) {
+			Log.logger.error(e.getMessage());
+		}
+	}
+
+	@Override
+	protected void writeLegacyBase(DataOutputStream out, String mode, boolean dump, Path document) {
+		super.writeLegacyBase(out, mode, dump, document);
+		try {
+			out.writeBoolean(locked);
+		} catch (IOException e) {
+			Log.logger.error(e.getMessage());
+		}
+	}
+
+	@Override
+	public void load(DataInputStream in, String mode) {
+		super.load(in, mode);
+		if (in == null) {
+			return;
+		}
+		try {
+			locked = in.readBoolean();
+		} catch (IOException e) {
+			Log.logger.error(e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * A group of selectable items, of which one is the active one.
+ */
+public interface ItemGroup2 {
+
+	String getName();
+
+	SelectableItem getActiveItem();
+
+	boolean isHidden();
+
+	boolean isSelected();
+
+	boolean isHovered();
+
+	Camera getMainCamera();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The owner of a list whose cells an {@link ItemCellRenderer2} draws.
+ */
+public interface ItemListOwner {
+}

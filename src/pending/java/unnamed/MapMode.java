@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * The actions that a view's navigation toolbar can offer.
+ */
+public enum MapMode
+{
+	ZOOM,
+	RESET_VIEW,
+	SEPARATOR,
+	MOVE_AROUND,
+	MOVE_LEGACY,
+	FLY_WALK,
+	HUMAN_HEIGHT,
+	PROJECTION_CAMERA,
+	DISPLAY_POINT_CLOUD,
+	DISPLAY_STATIONS,
+	DISPLAY_AUTOLOAD,
+	FOREIGN_STATIONS,
+	LOCALIZE_ON_2D,
+	SCREENSHOT,
+	SWITCH_STATIONS
+}

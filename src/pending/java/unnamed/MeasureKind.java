@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Kinds of measured quantities.
+ */
+public enum MeasureKind
+{
+	LENGTH
+}

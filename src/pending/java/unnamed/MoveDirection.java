@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Directions a navigation button moves the camera in.
+ */
+public enum MoveDirection
+{
+	MOVE_RIGHT,
+	MOVE_LEFT,
+	MOVE_UP,
+	MOVE_DOWN,
+	MOVE_FORWARD,
+	MOVE_BACKWARD
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Kinds of views that the application can list.
+ */
+public enum ViewType {
+	POV
+}
