@@ -270,7 +270,7 @@ public class ConfigurableNode extends AbstractNode {
 		Log.logger.debug(strings[11] + newNode.getName());
 
 		// get the application context and the event dispatcher for notifying that an item was added
-		final EventDispatcher dispatcher = author.getContext().getDispatcher();
+		final EventDispatcher2 dispatcher = author.getContext().getDispatcher();
 		dispatcher.dispatch(ChangeType.ITEM_ADDED, author.getContext(), false, newNode);
 
 		return newNode;

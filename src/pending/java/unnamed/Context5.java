@@ -1,39 +1,37 @@
 package unnamed;
 
 /**
- * A leaf element of the project tree: an entry read from a source, with its name, id and type, that can be
- * activated, focused and placed under a container.
+ * A leaf element of the project tree: an entry read from a source, with its type and name, that can be activated,
+ * focused and placed under a container.
  */
-public interface Context5 {
-    String getName();
-
-    int getId();
-
+public abstract class Context5 extends Element2 {
     /** The type of the element, as a key of the localized type names. */
-    String getType();
+    public abstract String getType();
 
     /** The name shown to the user. */
-    String getDisplayName();
+    public abstract String getDisplayName();
+
+    public abstract void setName(String name);
 
     /** Whether the element can take the focus of the view. */
-    boolean isFocusable();
+    public abstract boolean isFocusable();
 
     /** The source the element was read from, or {@code null}. */
-    EntrySource getEntrySource();
+    public abstract EntrySource getEntrySource();
 
     /** The position of the element in its source. */
-    int getSequence();
+    public abstract int getSequence();
 
-    void activate();
+    public abstract void activate();
 
-    void deactivate();
+    public abstract void deactivate();
 
     /** Tells whether the element has the given right, such as 4 for editing. */
-    boolean d(byte right);
+    public abstract boolean d(byte right);
 
     /** The container that holds the element. */
-    Element2 cH();
+    public abstract Element2 cH();
 
     /** The name of the element as its container knows it. */
-    String al();
+    public abstract String al();
 }

@@ -3,13 +3,11 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JPopupMenu;
-
 /**
  * The context menu of the picked elements.
  */
 @SuppressWarnings("serial")
-public class ContextMenu extends JPopupMenu {
+public class ContextMenu extends StyledPopupMenu {
 
 	private final List<Element3> targets;
 
@@ -26,7 +24,7 @@ public class ContextMenu extends JPopupMenu {
 	}
 
 	public void addEntry(MenuEntry entry) {
-		add(entry);
+		add(entry.createComponent(this));
 	}
 
 	public void addSeparator(MenuSeparator separator) {

@@ -313,7 +313,7 @@ public class ControlFrame extends JFrame {
 	}
 
 	@Deprecated
-	private void refreshView(boolean drag, boolean rangeSwitch) {
+	void refreshView(boolean drag, boolean rangeSwitch) {
 
 		Viewport viewport = SelectionManager.getCurrentSite().getViewport();
 		Vector3 translation = viewport.mapPoint(offset, true);

@@ -1,4 +1,10 @@
 package unnamed;
 
+/**
+ * A selectable node that shows an external HTML page in the site view.
+ */
 public interface HtmlNode {
+
+	/** @return the page shown for the node */
+	String getHtml();
 }

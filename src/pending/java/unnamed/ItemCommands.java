@@ -173,7 +173,7 @@ public class ItemCommands {
     String[] flags = BaseItem.initStrings();
     Session session = window.getSession();
     if (!((FileNode2) item.getParent()).isLocked()) {
-      EditorDialog2 dialog = new EditorDialog2(strings[9], window, item);
+      ItemEditor dialog = new ItemEditor(window, item);
       window.getSession().addEditor(dialog);
       session.addEditor(dialog);
       dialog.setVisible(true);

@@ -290,7 +290,7 @@ public class ItemEditor extends EntryFrame {
                 return;
             }
             else {
-                new EditorDialog(this.manager, entry4).setVisible(true);
+                new ProjectEditorFrame(this.manager, entry4).setVisible(true);
                 return;
             }
         });

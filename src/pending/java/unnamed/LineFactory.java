@@ -49,6 +49,6 @@ public class LineFactory {
 
 	/** A thin line from one point to another. */
 	public Node createLine(Color color, Point32 from, Point32 to) {
-		return createLine(Arrays.asList(from, to), false, new Color3f(color), 1.0F, new Appearance(), false);
+		return createLine(Arrays.asList(from, to), false, new Color3f(color.getRGBColorComponents(null)), 1.0F, new Appearance(), false);
 	}
 }

@@ -1,4 +1,9 @@
 package unnamed;
 
-public interface MediaEntry {
+/**
+ * A {@link MediaItem} attached to a node of the site structure.
+ */
+public interface MediaEntry extends MediaItem {
+
+	NodeCommands getNode();
 }

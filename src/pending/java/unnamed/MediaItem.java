@@ -1,4 +1,7 @@
 package unnamed;
 
+/**
+ * A selectable media (image, video or sound) attached to a project.
+ */
 public interface MediaItem {
 }

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.util.Enumeration;
+import java.util.Iterator;
 
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.Group;
@@ -60,8 +60,8 @@ public final class ModelLoader {
 		if (node instanceof Shape3D shape)
 			return shape;
 		if (node instanceof Group group) {
-			for (Enumeration<Node> e = group.getAllChildren(); e.hasMoreElements();) {
-				Shape3D shape = findShape(e.nextElement());
+			for (Iterator<Node> e = group.getAllChildren(); e.hasNext();) {
+				Shape3D shape = findShape(e.next());
 				if (shape != null)
 					return shape;
 			}

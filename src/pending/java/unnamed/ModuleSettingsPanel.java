@@ -220,7 +220,7 @@ public class ModuleSettingsPanel extends EntryFrame implements KeyFilter, MouseL
     final void openWindow(boolean resourceFlag, boolean linksFlag, boolean assignmentsFlag,
                           boolean reapplyFlag, boolean autoPatchFlag, boolean directSlotFlag) {
         EntryFrame window = new OptionsWindow(this, STRINGS[32], context,
-                item, resourceFlag, linksFlag, assignmentsFlag,
+                task, resourceFlag, linksFlag, assignmentsFlag,
                 reapplyFlag, autoPatchFlag, directSlotFlag);
         window.optionsPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), STRINGS[20], TitledBorder.CENTER, TitledBorder.TOP, null, null));
         window.groupPanel.remove(window.listPanel);
@@ -259,14 +259,14 @@ public class ModuleSettingsPanel extends EntryFrame implements KeyFilter, MouseL
         }
 
         itemNames = null;
-        if (this.engine.getItems().size() > 0) {
-            itemNames = new String[this.engine.getItems().size() - 1];
+        if (this.manager.getItems().size() > 0) {
+            itemNames = new String[this.manager.getItems().size() - 1];
         }
         int index = 0;
 
-        for (Item item : this.engine.getItems()) {
+        for (Item item : this.manager.getItems()) {
             GanttTask current = (GanttTask) item;
-            if (current == this.item) {
+            if (current == this.task) {
                 continue;
             }
 
@@ -387,7 +387,7 @@ public class ModuleSettingsPanel extends EntryFrame implements KeyFilter, MouseL
             ActionListener editHandler;
 
             extendedDialog = new TableOwner(this, STRINGS[63],
-                    context, item, variantFilter);
+                    context, task, variantFilter);
             extendedDialog.optionsPanel.setBorder(new TitledBorder(
                     new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), STRINGS[7], TitledBorder.CENTER, TitledBorder.TOP, null, null));
             extendedDialog.groupPanel.remove(extendedDialog.listPanel);
@@ -411,7 +411,7 @@ public class ModuleSettingsPanel extends EntryFrame implements KeyFilter, MouseL
             statusLabel.setEnabled(enable);
             extendedPanel.add(statusLabel, STRINGS[72]);
 
-            ModelObject model = item.getModel();
+            ModelObject model = task.getModel();
             List<Feature2> modules = model != null ? model
                     .getFeatures() : null;
             String[] moduleNames = null;
@@ -501,8 +501,8 @@ public class ModuleSettingsPanel extends EntryFrame implements KeyFilter, MouseL
     @Override
     protected void fillRows() {
         String title = EntryFrame.getSharedTitle();
-        if (this.item.getBookings().size() > 0) {
-            for (Booking link : this.item.getBookings()) {
+        if (this.task.getBookings().size() > 0) {
+            for (Booking link : this.task.getBookings()) {
                 Object[] row = new Object[9];
                 row[0] = link.getId();
                 row[1] = link.getTitle();

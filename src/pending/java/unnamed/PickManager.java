@@ -662,14 +662,14 @@ public class PickManager {
         boolean single = list.size() <= 1;
         ContextMenu menu = new ContextMenu(list).setCompact(compact);
         if(!single && !compact) {
-            menu.addEntry(new MenuEntry(new LabelText(strings[5])));
+            menu.addEntry(new TitleMenuItem(new Messages(strings[5])));
             menu.addSeparator(new MenuSeparator());
         }
         for(Element3 element : list) {
             element.contributeTo(menu);
         }
         if(compact && menu.isEmpty()) {
-            menu.addEntry(new MenuEntry(new LabelText(strings[1])));
+            menu.addEntry(new TitleMenuItem(new Messages(strings[1])));
         }
         return menu;
     }

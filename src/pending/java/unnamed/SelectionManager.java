@@ -1056,11 +1056,11 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
     }
 
     @Override
-    public void onStart(ProjectEvent mq) {
+    public void onStart(Base mq) {
     }
 
     @Override
-    public void onStop(ProjectEvent mq) {
+    public void onStop(Base mq) {
     }
 
     @Override

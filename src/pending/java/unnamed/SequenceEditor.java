@@ -40,7 +40,7 @@ public class SequenceEditor extends OptionsFrame {
 
 	FileNode2 sequence;
 
-	private List<Item5> shots = new ArrayList<Item5>(); 
+	List<Item5> shots = new ArrayList<Item5>(); 
 	private JTextField xDisplay = new JTextField();
 	private JTextField yDisplay = new JTextField();
 	private JTextField zDisplay = new JTextField();

@@ -216,14 +216,14 @@ public class ShapeGenerator {
             }
         }
         StatusReport report = new StatusReport(request);
-        report.setMode(ReportMode.DETECT);
+        report.setPhase(Mode.DETECT);
         if (request.isAborted()) {
-            report.setPhase(ReportPhase.DONE_FAIL);
+            report.setState(PhaseState.DONE_FAIL);
             String result = STRINGS[28];
             EventDispatcher.dispatch(new TargetRef(report));
             return runOptions.returnName ? result : null;
         }
-        report.setPhase(ReportPhase.ONGOING);
+        report.setState(PhaseState.ONGOING);
         EventDispatcher.dispatch(new TargetRef(report));
         context.log.addEntryLogged(STRINGS[26], STRINGS[32], true);
         List sourceItems = null;
@@ -233,11 +233,11 @@ public class ShapeGenerator {
                 runOptions.connectAfterBuild, "\t");
         context.log.addEntryLogged(STRINGS[72], STRINGS[18] + Log.formatDuration(timer.elapsed()), true);
         StatusReport finalReport = new StatusReport(request);
-        finalReport.setMode(ReportMode.DETECT);
+        finalReport.setPhase(Mode.DETECT);
         String result;
         done: {
             if (item == null) {
-                finalReport.setPhase(ReportPhase.DONE_FAIL);
+                finalReport.setState(PhaseState.DONE_FAIL);
                 result = STRINGS[49];
                 if (guards == null) {
                     break done;
@@ -268,7 +268,7 @@ public class ShapeGenerator {
             if (runOptions.selectResult) {
                 SelectionManager.getInstance().select(item);
             }
-            finalReport.setPhase(ReportPhase.DONE_SUCCESS);
+            finalReport.setState(PhaseState.DONE_SUCCESS);
             double ratio = item instanceof ItemGroup ? ((ItemGroup) item).getTotalLength()
                     : ((RawMeasure) item).getDepthValue(false);
             int pointCount = item instanceof ItemGroup ? ((ItemGroup) item).getPointCount() - 1 : 1;
@@ -408,7 +408,7 @@ public class ShapeGenerator {
         if (current != null && current.getOwnerProject() != project) {
             String message = indent + STRINGS[23];
             context.log.addEntryLogged(STRINGS[72], message, true);
-            StatusReport.enqueue(context.request, ReportMode.DETECT, ReportPhase.DONE_FAIL, null, message);
+            StatusReport.enqueue(context.request, Mode.DETECT, PhaseState.DONE_FAIL, null, message);
             return null;
         }
         Point32 start = context.getStart(project);
@@ -1656,7 +1656,7 @@ public class ShapeGenerator {
         if (start == null) {
             String message = indent + STRINGS[10];
             context.log.addEntryLogged(STRINGS[72], message, true);
-            StatusReport.enqueue(context.request, ReportMode.DETECT, ReportPhase.DONE_FAIL, null, message);
+            StatusReport.enqueue(context.request, Mode.DETECT, PhaseState.DONE_FAIL, null, message);
             return null;
         }
         String message = indent + STRINGS[64];
@@ -1682,7 +1682,7 @@ public class ShapeGenerator {
         if (section == null) {
             String failText = indent + STRINGS[8];
             context.log.addEntryLogged(STRINGS[72], failText, true);
-            StatusReport.enqueue(context.request, ReportMode.DETECT, ReportPhase.DONE_FAIL, null, failText);
+            StatusReport.enqueue(context.request, Mode.DETECT, PhaseState.DONE_FAIL, null, failText);
             return null;
         }
         String summary = indent + STRINGS[33] + CollectionUtil.join(section.getDirections(false), " ") + STRINGS[43]

@@ -31,14 +31,14 @@ class TableCellMouseListener implements MouseListener {
         if (selectedColumn == 0) {
             int itemId = (Integer) owner.table.getValueAt(selectedRow, selectedColumn);
             Item5 folder = owner.session.findItem(new StringBuilder().append(itemId).toString());
-            new ClickContext(owner.table, folder, (int) clicked.x, (int) clicked.y).show();
+            new ClickContext(owner.table, folder, (int) clicked.x, (int) clicked.y).dispatch();
             if (pending != null) return;
         }
 
         if (selectedColumn == 1) {
             String name = (String) owner.table.getValueAt(selectedRow, selectedColumn);
             ModelObject object = owner.objectsByName.get(name);
-            new ClickContext(owner.table, object, (int) clicked.x, (int) clicked.y).show();
+            new ClickContext(owner.table, object, (int) clicked.x, (int) clicked.y).dispatch();
             if (pending != null) return;
         }
 

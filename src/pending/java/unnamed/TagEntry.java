@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One entry of a tag file. A tag file is UTF-8 text with one entry a line, its fields split by semicolons:
@@ -61,7 +62,7 @@ public class TagEntry {
         final String[] fields = text.split(";", -1);
         final EntryKind kind;
         try {
-            kind = EntryKind.valueOf(fields[0].trim().toUpperCase());
+            kind = EntryKind.valueOf(fields[0].trim().toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             return null;
         }

@@ -245,10 +245,10 @@ public class ViewerDialog extends JDialog implements EventHandler2, FileTreeList
       if(state!=null) {
     	 
          state.forEachChild(subObject -> {
-        	 DisplayNode display = SceneGraphUtil.createObject(subObject,viewer.getCanvas());
+        	 ObjectBranch display = SceneGraphUtil.createObject(subObject,viewer.getCanvas());
 
-             if (display!=null && display.branchGroup!=null){
-                 data.add(display.branchGroup);
+             if (display!=null){
+                 data.add(display);
              }
          });
       }

@@ -176,12 +176,12 @@ public class WalkView3D extends Displayable implements ActionListener, Content {
 
 	@Override
 	public BranchGroup createOverlay(final Displayable other, final BranchGroup group) {
-		if (other instanceof MapView view)
+		if (other instanceof Map2DPanel view)
 			return createMapOverlay(view, group);
 		return null;
 	}
 
-	public BranchGroup createMapOverlay(final MapView view, final BranchGroup group) {
+	public BranchGroup createMapOverlay(final Map2DPanel view, final BranchGroup group) {
 		final ViewSettings viewSettings = view.getViewSettings();
 		if (viewSettings == null)
 			return null;

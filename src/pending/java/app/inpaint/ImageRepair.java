@@ -2,7 +2,7 @@ package app.inpaint;
 
 import annotations.NonNull;
 import app.resource.BaseImage;
-import app.resource.ImageFormat;
+import app.resource.FormatVersion;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class ImageRepair {
                 } catch(IOException ignore) {
                     return;
                 }
-                BaseImage base_image = BaseImage.fromImage(image, ImageFormat.FORMAT_V1);
+                BaseImage base_image = BaseImage.fromImage(image, FormatVersion.FORMAT_V1);
 
                 Mat ideal = Imgcodecs.imread(ideal_path.toString(), Imgcodecs.IMREAD_UNCHANGED);
                 Mat manual_mask = ImageOps2.loadMask(folder, baler_output_path, 8, "", 4, decodedStrings[20]);
@@ -87,7 +87,7 @@ public class ImageRepair {
                 Log.logger.error(decodedStrings[21]);
                 return;
             }
-            BaseImage base_image = BaseImage.fromImage(image, ImageFormat.FORMAT_V1);
+            BaseImage base_image = BaseImage.fromImage(image, FormatVersion.FORMAT_V1);
 
             Mat ideal = Imgcodecs.imread(ideal_path.toString(), Imgcodecs.IMREAD_UNCHANGED);
             Mat manual_mask = ImageOps2.loadMask(folder, baler_output_path, 8, "", 4, decodedStrings[6]);
@@ -197,7 +197,7 @@ public class ImageRepair {
                 scaled_ideal.put(y, x, ideal.get(y * 2 + offset0 / 2, x * 2 + offset0 % 2));
             }
         }
-        return BaseImage.fromImage(ColorConverter.toImage(output), ImageFormat.FORMAT_V1);
+        return BaseImage.fromImage(ColorConverter.toImage(output), FormatVersion.FORMAT_V1);
     }
 
     // Zero values become infinity so they never count as the smallest

@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Runs a set of tasks, the higher priorities first, on a few worker threads, from when something watches them.
+ */
+public class ItemSource {
+	private final List<Task> tasks = new ArrayList<>();
+	private final int workers;
+	private ExecutorService executor;
+
+	/**
+	 * @param specs what the tasks are to do
+	 * @param entities the ids of the entities that the tasks go between
+	 * @param workers how many tasks run at the same time
+	 */
+	public ItemSource(List<TaskSpec> specs, List<String> entities, int workers) {
+		for (TaskSpec spec : specs) {
+			tasks.add(new Task(spec));
+		}
+		tasks.sort(Comparator.comparingInt(Task::getPriority).reversed());
+		this.workers = workers;
+	}
+
+	public List<Task> getTasks() {
+		return tasks;
+	}
+
+	/**
+	 * Lets {@code handler} watch the tasks, and starts them when the first one watches, once the event queue has
+	 * finished what it is doing, so that the watcher can first listen to each task.
+	 */
+	public synchronized void addListener(TaskEventHandler handler) {
+		if (executor == null) {
+			executor = Executors.newFixedThreadPool(Math.max(1, workers));
+			SwingUtilities.invokeLater(() -> {
+				tasks.forEach(executor::execute);
+				executor.shutdown();
+			});
+		}
+	}
+
+	/** The state of the work that the status event tells of. */
+	public static String describe(StatusEvent event) {
+		return event.isComplete() ? "complete" : "running";
+	}
+}

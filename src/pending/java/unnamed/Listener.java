@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives the events that a {@link Steppable} dispatches.
+ */
+public interface Listener {
+
+	void handle(Event e);
+}

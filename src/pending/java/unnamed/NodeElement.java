@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A value that a node's commands may contain.
+ */
+public interface NodeElement {
+}

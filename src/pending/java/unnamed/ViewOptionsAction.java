@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Opens the options of the views of a {@link MainWindow2}.
+ */
+@SuppressWarnings("serial")
+class ViewOptionsAction extends AbstractAction
+{
+	final MainWindow2 owner;
+	private final MainWindow2 target;
+
+	ViewOptionsAction(final MainWindow2 own, final String nm, final MainWindow2 instance)
+	{
+		super(nm);
+
+		owner = own;
+
+		target = instance;
+	}
+
+	@Override
+	public void actionPerformed(final ActionEvent event)
+	{
+		OptionsFrame options = new OptionsFrame((String) getValue(NAME), target, (byte) 0);
+		options.setVisible(true);
+	}
+}
