@@ -14,4 +14,8 @@ public class Vec4 extends org.jogamp.vecmath.Vector4f {
 	public Vec4(float x, float y, float z, float w) {
 		super(x, y, z, w);
 	}
+
+	public Vec4(org.jogamp.vecmath.Tuple4f t) {
+		super(t);
+	}
 }

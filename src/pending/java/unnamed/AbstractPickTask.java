@@ -85,9 +85,9 @@ public abstract class AbstractPickTask {
 		Defaults2 ctx = context;
 		ctx.setPicking(true);
 
-		geom.Vector3 orient = new geom.Vector3();
+		geometry.Vector3 orient = new geometry.Vector3();
 		context.getCanvas().getOrientation(orient, null, null, view.getRotation());
-		geom.DoublePoint center = view.project(orient, Math.PI);
+		geometry.DoublePoint center = view.project(orient, Math.PI);
 
 		try {
 			pickCandidates(ctx, center, revision);
@@ -140,7 +140,7 @@ public abstract class AbstractPickTask {
 		bumpRevision();
 	}
 
-	protected boolean pickCandidates(Defaults2 defaults, geom.DoublePoint center, long rev) {
+	protected boolean pickCandidates(Defaults2 defaults, geometry.DoublePoint center, long rev) {
 		String mode = PickMode.getMode();
 		if (!isReady()) {
 			return false;
@@ -208,7 +208,7 @@ public abstract class AbstractPickTask {
 
 	protected abstract Ranker getRanker();
 
-	protected abstract boolean collect(Region2 wide, geom.DoublePoint center, List<Tile> candidates, long rev);
+	protected abstract boolean collect(Region2 wide, geometry.DoublePoint center, List<Tile> candidates, long rev);
 
 	protected abstract boolean isReady();
 }

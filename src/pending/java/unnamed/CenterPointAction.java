@@ -23,8 +23,8 @@ class CenterPointAction extends AbstractAction {
         item.getView().setCenter(owner.startPoint, false);
 
         if (owner.callback != null) {
-            owner.callback.update(owner.listener);
-            owner.callback.update(owner.startPoint);
+            owner.callback.notifyPlacement(owner.listener);
+            owner.callback.notifyPoint(owner.startPoint);
         }
 
         owner.activateTool();

@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 public class ChoiceEditor extends DefaultEditor
 {
     protected JPanel panel = null;
-    protected TypeHint controller;
+    protected ComponentState controller;
     private static final List<ControlType> directionTypes;
 
     protected ChoiceEditor(ComponentItem item, JPanel panel)
@@ -21,7 +21,7 @@ public class ChoiceEditor extends DefaultEditor
         this.panel = panel;
     }
 
-    public ChoiceEditor(ComponentItem item, TypeHint controller, JPanel panel)
+    public ChoiceEditor(ComponentItem item, ComponentState controller, JPanel panel)
     {
         this(item, panel);
         this.controller = controller;

@@ -1,4 +1,8 @@
 package unnamed;
 
+/**
+ * Identifiers of the table columns that are not plain text.
+ */
 public enum ColumnKey {
+	IS_LOADED
 }

@@ -158,7 +158,7 @@ public class ConcordanceCheck extends AbstractTask {
     protected boolean processMetadata() {
         List<Element3> items = getItems(context.getProject().getDocument()
             .getPages());
-        RowSource row = RowSource.fromPath(getPath());
+        RowSource row = RowSource.open(getPath());
         ScanResult result = buildResult(items, row);
         if (!result.ok) {
             showError();
@@ -199,7 +199,7 @@ public class ConcordanceCheck extends AbstractTask {
         }
 
         List<String[]> constraints = row.getRows();
-        String[] columnNames = row.getColumnNames().toArray(String[]::new);
+        String[] columnNames = row.getHeader().toArray(String[]::new);
 
             for (String[] constraint: constraints) {
                 List<Element3> elements = filterByName(items, result,

@@ -22,10 +22,10 @@ public class Cursor3D {
 	private Application2 controller;
 	
 	/**contiene il colore da utilizzare per il materiale del rendering*/
-	private geom.Color3 materialColor = new geom.Color3(1.0f, 0.9529412f, 0.60784316f);
+	private geometry.Color3 materialColor = new geometry.Color3(1.0f, 0.9529412f, 0.60784316f);
 
 	/**contiene il colore da utilizzare per il rendering del cursore*/	
-	private geom.Color3 cursorColor = new geom.Color3(0f, 1f, 0.0f);
+	private geometry.Color3 cursorColor = new geometry.Color3(0f, 1f, 0.0f);
 
 	/**contiene il valore di shininess da utilizzare per il rendering della sfera cursore*/
 	private double shininess = 64.0;
@@ -40,7 +40,7 @@ public class Cursor3D {
 	private double lineWidth = 2.0;
 	
 	/**il centro della sfera*/
-	private geom.Point32 position = new geom.Point32(0.0, 0.0, -1.0);
+	private geometry.Point32 position = new geometry.Point32(0.0, 0.0, -1.0);
 	
 	/**contiene il riferimento alla sorgente di puntamento*/
 	private Defaults2 cursorSource = null;
@@ -65,8 +65,8 @@ public class Cursor3D {
 
 	private void applyAttributes(Attributes2 Attributes )
 	{
-		materialColor = Attributes.getValue(lookupKeys[6], geom.Color3.class);
-		cursorColor = Attributes.getValue(lookupKeys[12], geom.Color3.class);
+		materialColor = Attributes.getValue(lookupKeys[6], geometry.Color3.class);
+		cursorColor = Attributes.getValue(lookupKeys[12], geometry.Color3.class);
 		shininess = Attributes.getDouble(lookupKeys[4], shininess);
 		transparency = Attributes.getDouble(lookupKeys[0], transparency);
 		radius = Attributes.getDouble(lookupKeys[9], radius);
@@ -79,9 +79,9 @@ public void setCursorColor(Color c) {
 		cursorColor.set(c.getRed(), c.getGreen(), c.getBlue());
 }
 /** restituisce la posizione del cursore
- * @return geom.Point32 Posizione del cursore
+ * @return geometry.Point32 Posizione del cursore
  */
-public geom.Point32 getPosition() {
+public geometry.Point32 getPosition() {
 	return position; 
 }
 
@@ -114,7 +114,7 @@ public void setCursorSource(Defaults2 csrc) {
 	* @param pt Coordinate del punto da settare come nuova posizione del cursore
 	* @param mdl Modello da utilizzare per la conversione
 	*/
-	public void setPosition(geom.Point32 pt, Viewport mdl)
+	public void setPosition(geometry.Point32 pt, Viewport mdl)
 	{
 		if(pt == null) return;
 		
@@ -130,7 +130,7 @@ public void setCursorSource(Defaults2 csrc) {
 	public void setPositionXYZ(double x, double y, double z, Viewport mdl)
 	{
 		// eventuale conversione in senso inverso
-		geom.Point32 pTemp = Viewport.convertPoint(x, y, z, mdl);
+		geometry.Point32 pTemp = Viewport.convertPoint(x, y, z, mdl);
 		position.set(pTemp);
 		
 		controller.fireEvent(Event.PROPAGATE_CURSOR3D_CHANGE, null);
@@ -141,30 +141,30 @@ public void setCursorSource(Defaults2 csrc) {
 	* @param rayVector Vettore uscente dal punto di vista della sorgente
 	* @param mdl Modello da utilizzare per la conversione
 	*/
-	public void moveAlongRay(geom.Vector3 rayVector, Viewport mdl)
+	public void moveAlongRay(geometry.Vector3 rayVector, Viewport mdl)
 	{
 		if(cursorSource == null) return;
 		if(cursorSource.getPointer() == null) return;
 
-		geom.Vector3 vTemp = null;
+		geometry.Vector3 vTemp = null;
 		try
 		{
-			vTemp = new geom.Vector3(rayVector);
+			vTemp = new geometry.Vector3(rayVector);
 		
 			// eventuale conversione in senso inverso
 			vTemp = Viewport.convertVector(vTemp, mdl);
 			vTemp.normalize();
 		
 			// recupero origine
-			geom.Point32 sorgente = cursorSource.getPointer().getOrigin(null);
+			geometry.Point32 sorgente = cursorSource.getPointer().getOrigin(null);
 		
 			// per limitare l'ambito di movimento all'asse Y del mondo...
-			geom.Point32 positionImpostata = new geom.Point32(0.0, position.y, 0.0);
+			geometry.Point32 positionImpostata = new geometry.Point32(0.0, position.y, 0.0);
 			
-			geom.Point32 positionImpostataTest;
+			geometry.Point32 positionImpostataTest;
 			
-			geom.Vector3 vTest;
-			vTest = new geom.Vector3(0d, 1d, 0d);					// ..Asse Y.
+			geometry.Vector3 vTest;
+			vTest = new geometry.Vector3(0d, 1d, 0d);					// ..Asse Y.
 			
 			positionImpostataTest = Geometry2.intersectPlane(positionImpostata, vTest, sorgente, vTemp);
 		
@@ -205,7 +205,7 @@ public void setCursorSource(Defaults2 csrc) {
 		if(cursorSource == null) return;
 		
 		// recupero origine
-		geom.Point32 sorgente = cursorSource.getPointer().getOrigin(null);
+		geometry.Point32 sorgente = cursorSource.getPointer().getOrigin(null);
 	
 		// calcolo distanza attuale
 		distanzaCorrente = Geometry2.distance((Coordinate) position, (Coordinate) sorgente);
@@ -214,7 +214,7 @@ public void setCursorSource(Defaults2 csrc) {
 		distanzaImpostata = distanzaCorrente + distanza;
 		
 		// ricavo versore da sorgente a posizione corrente
-		geom.Vector3 rayVector = new geom.Vector3(position.x - sorgente.x, position.y - sorgente.y, position.z - sorgente.z);
+		geometry.Vector3 rayVector = new geometry.Vector3(position.x - sorgente.x, position.y - sorgente.y, position.z - sorgente.z);
 		rayVector.normalize();
 		
 		// imposto la nuova posizione.
@@ -233,12 +233,12 @@ public void setCursorSource(Defaults2 csrc) {
 		if(cursorSource == null) return;
 
 		// recupero origine
-		geom.Point32 sorgente = cursorSource.getPointer().getOrigin(null);
+		geometry.Point32 sorgente = cursorSource.getPointer().getOrigin(null);
 	
 		distanzaImpostata = distanza;
 		
 		// ricavo versore da sorgente a posizione corrente
-		geom.Vector3 rayVector = new geom.Vector3(position.x - sorgente.x, position.y - sorgente.y, position.z - sorgente.z);
+		geometry.Vector3 rayVector = new geometry.Vector3(position.x - sorgente.x, position.y - sorgente.y, position.z - sorgente.z);
 		rayVector.normalize();
 		
 		// imposto la nuova posizione.
@@ -255,7 +255,7 @@ public void setCursorSource(Defaults2 csrc) {
 	* @param blobHere indica se bisogna impostare la posizione, ma non il raggio
 	* @param keepRay indica se bisogna mantenere il raggio attuale e non impostarne uno nuovo
 	*/
-	public void setPositionAndRay(geom.Point32 blobPos, Viewport mdlBlobPos, geom.Vector3 rayVector, Viewport mdlRayVector, boolean blobHere, boolean keepRay)
+	public void setPositionAndRay(geometry.Point32 blobPos, Viewport mdlBlobPos, geometry.Vector3 rayVector, Viewport mdlRayVector, boolean blobHere, boolean keepRay)
 	{
 
 		if(blobHere && keepRay)
@@ -271,9 +271,9 @@ public void setCursorSource(Defaults2 csrc) {
 	}
 
 	
-	public BranchGroup buildCursor(Color materialColor, geom.Point32 centroInquadratura, geom.Point32 cursorPosition)
+	public BranchGroup buildCursor(Color materialColor, geometry.Point32 centroInquadratura, geometry.Point32 cursorPosition)
 	{
-		return buildCursorGroup(new geom.Color3(materialColor), centroInquadratura, cursorPosition);
+		return buildCursorGroup(new geometry.Color3(materialColor), centroInquadratura, cursorPosition);
 	}
 	
 	
@@ -284,7 +284,7 @@ public void setCursorSource(Defaults2 csrc) {
 	 * @param cursorPosition punto finale
 	 * @return BranchGroup gruppo costruito
 	 */
-	public BranchGroup buildCursorGroup(geom.Color3 materialColor, geom.Point32 centroInquadratura, geom.Point32 cursorPosition)
+	public BranchGroup buildCursorGroup(geometry.Color3 materialColor, geometry.Point32 centroInquadratura, geometry.Point32 cursorPosition)
 	{
 		//sfera
 		BranchGroup bgCursorGroup = new BranchGroup();
@@ -294,7 +294,7 @@ public void setCursorSource(Defaults2 csrc) {
 		Transform3D cursorT3d = new Transform3D();
 		
 		// Istanzio il nuovo transform per fare la traslazione
-		cursorT3d.setTranslation(new geom.Vector3(cursorPosition));
+		cursorT3d.setTranslation(new geometry.Vector3(cursorPosition));
 
 		// set del parent transform per la traslazione
 		TransformGroup cursorTG;
@@ -326,7 +326,7 @@ public void setCursorSource(Defaults2 csrc) {
 		bgCursorGroup.addChild(cursorTG);
 
 		// creare un raggio
-		ArrayList<geom.Point32> rayPoints = new ArrayList<geom.Point32>();
+		ArrayList<geometry.Point32> rayPoints = new ArrayList<geometry.Point32>();
 		
 		rayPoints.add(cursorPosition);
 		rayPoints.add(centroInquadratura);

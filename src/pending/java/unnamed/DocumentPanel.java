@@ -11,6 +11,7 @@ import bibliothek.util.Path;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Paths;
 
@@ -453,6 +454,14 @@ public class DocumentPanel extends BaseDockable implements ContextListener, Comp
 				STRINGS[18], 18));
 		selectAction.addActionListener(this::onSelectAction);
 		actionSource.add(selectAction);
+	}
+
+	private void onSelectAction(ActionEvent e) {
+		PovPanel modelLocal = getModel();
+		Camera nodeLocal = (modelLocal != null) ? modelLocal.getCurrentLocator() : null;
+		if (nodeLocal != null) {
+			SelectionManager.getInstance().select((Object) nodeLocal);
+		}
 	}
 
 	public void setHidden(boolean newState) {

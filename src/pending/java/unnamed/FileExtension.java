@@ -81,6 +81,10 @@ public class FileExtension implements ExtensionHelper {
 		return accepts(path.toFile());
 	}
 
+	public boolean matches(File file) {
+		return accepts(file);
+	}
+
 	@Override
 	public String resolveName(String name, boolean replace) {
 		String base = replace ? ExtensionHelper.getBaseName(name) : name;

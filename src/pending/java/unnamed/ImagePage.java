@@ -56,7 +56,7 @@ public class ImagePage {
 	@Nullable private String fileName;
 	@Deprecated @Nullable private D rotationMatrix;
 	@Deprecated private double zoom;
-	@Deprecated private d.u offset;
+	@Deprecated private geometry.Point3 offset;
 	@NonNull private PairState pointsA;
 	@NonNull private PairState pointsB;
 	private Request range;
@@ -64,8 +64,8 @@ public class ImagePage {
 	private int pageIndex;
 	private boolean hasRange;
 	@NonNull private StorageState state;
-	@Nullable private d.p forwardTransform;
-	@Nullable private d.p inverseTransform;
+	@Nullable private geometry.Matrix forwardTransform;
+	@Nullable private geometry.Matrix inverseTransform;
 	private String refName;
 
 	// construction
@@ -84,7 +84,7 @@ public class ImagePage {
 		fileName = null;
 		rotationMatrix = null;
 		zoom = 1;
-		offset = new d.u(0f, 0f);
+		offset = new geometry.Point3(0f, 0f);
 		pointsA = new PairState();
 		pointsB = new PairState();
 		hasRange = false;
@@ -140,12 +140,12 @@ public class ImagePage {
 		final float heightMm = height / 10f;
 
 		// scale the bounds' first vertex to the physical size
-		this.pointsA.firstU = new d.u(0f, 0f);
-		this.pointsA.firstX = new d.x(0f, (float) this.sizeMm, 0f);
+		this.pointsA.firstU = new geometry.Point3(0f, 0f);
+		this.pointsA.firstX = new geometry.Point3f(0f, (float) this.sizeMm, 0f);
 
 		// scale the bounds' second vertex to the physical size
-		this.pointsA.secondU = new d.u(width - 1f, height - 1f);
-		this.pointsA.secondX = new d.x(-widthMm, (float) this.sizeMm, -heightMm);
+		this.pointsA.secondU = new geometry.Point3(width - 1f, height - 1f);
+		this.pointsA.secondX = new geometry.Point3f(-widthMm, (float) this.sizeMm, -heightMm);
 
 		// build the transform
 		this.updateTransform(true);
@@ -160,7 +160,7 @@ public class ImagePage {
 		fileName = null;
 		rotationMatrix = null;
 		zoom = 1;
-		offset = new d.u(0f, 0f);
+		offset = new geometry.Point3(0f, 0f);
 		pointsA = new PairState();
 		pointsB = new PairState();
 		hasRange = false;
@@ -181,7 +181,7 @@ public class ImagePage {
 		this.filePath = old.filePath;
 		this.fileName = old.fileName;
 		this.rotationMatrix = new D(old.rotationMatrix);
-		this.offset = new d.u(old.offset);
+		this.offset = new geometry.Point3(old.offset);
 		this.pointsA = new PairState(old.pointsA);
 		this.pointsB = new PairState(old.pointsB);
 		this.range = new Request(old.range);
@@ -268,37 +268,37 @@ public class ImagePage {
 		return this.sizeMm;
 	}
 
-	public d.x getPointA() {
+	public geometry.Point3f getPointA() {
 		return this.pointsA.firstX;
 	}
-	public d.u getVectorA() {
+	public geometry.Point3 getVectorA() {
 		return this.pointsA.firstU;
 	}
-	public d.x getPointB() {
+	public geometry.Point3f getPointB() {
 		return this.pointsA.secondX;
 	}
-	public d.u getVectorB() {
+	public geometry.Point3 getVectorB() {
 		return this.pointsA.secondU;
 	}
-	public d.x getPointC() {
+	public geometry.Point3f getPointC() {
 		return this.pointsB.firstX;
 	}
-	public d.x getPointD() {
+	public geometry.Point3f getPointD() {
 		return this.pointsB.secondX;
 	}
-	public d.u getVectorC() {
+	public geometry.Point3 getVectorC() {
 		return this.pointsB.firstU;
 	}
-	public d.u getVectorD() {
+	public geometry.Point3 getVectorD() {
 		return this.pointsB.secondU;
 	}
 
-	public void setPointA(d.x a) { this.pointsB.setFirstX(a); }
-	public void setPointB(d.x a) { this.pointsB.setSecondX(a); }
-	public void setVectorA(d.u a) {
+	public void setPointA(geometry.Point3f a) { this.pointsB.setFirstX(a); }
+	public void setPointB(geometry.Point3f a) { this.pointsB.setSecondX(a); }
+	public void setVectorA(geometry.Point3 a) {
 		this.pointsB.setFirstU(a);
 	}
-	public void setVectorB(d.u a) {
+	public void setVectorB(geometry.Point3 a) {
 		this.pointsB.setSecondU(a);
 	}
 
@@ -446,7 +446,7 @@ public class ImagePage {
 		// each stage stores its value and then fails
 		final String t1a = XmlUtils.getChildText(plane, strings[11]);
 		String sharedtext = getSharedText();
-		d.x firstX = this.parsePoint(t1a);
+		geometry.Point3f firstX = this.parsePoint(t1a);
 		if (firstX != null) {
 			this.pointsA.firstX = firstX;
 		}
@@ -456,7 +456,7 @@ public class ImagePage {
 		}
 
 		final String t1u = XmlUtils.getChildText(plane, strings[48]);
-		d.u firstU = this.parseVector(t1u);
+		geometry.Point3 firstU = this.parseVector(t1u);
 		if (firstU != null) {
 			this.pointsA.firstU = firstU;
 		}
@@ -466,7 +466,7 @@ public class ImagePage {
 		}
 
 		final String t2a = XmlUtils.getChildText(plane, strings[19]);
-		d.x secondX = this.parsePoint(t2a);
+		geometry.Point3f secondX = this.parsePoint(t2a);
 		if (secondX != null) {
 			this.pointsA.secondX = secondX;
 		}
@@ -476,7 +476,7 @@ public class ImagePage {
 		}
 
 		final String t2u = XmlUtils.getChildText(plane, strings[30]);
-		d.u secondU = this.parseVector(t2u);
+		geometry.Point3 secondU = this.parseVector(t2u);
 		if (secondU != null) {
 			this.pointsA.secondU = secondU;
 		}
@@ -488,14 +488,14 @@ public class ImagePage {
 		return true;
 	}
 
-	private d.x parsePoint(String inText) {
+	private geometry.Point3f parsePoint(String inText) {
 
 		final String[] split = (inText == null) ? null : this.splitValues(inText);
 		if (CollectionUtil.isEmpty(split)) {
 			return null;
 		}
 
-		final d.x abc = new d.x();
+		final geometry.Point3f abc = new geometry.Point3f();
 		abc.x = Float.parseFloat(split[0].trim());
 		abc.y = Float.parseFloat(split[1].trim());
 		if (split.length > 2) {
@@ -505,13 +505,13 @@ public class ImagePage {
 		return TransformUtils.convertPoint(abc);
 	}
 
-	private d.u parseVector(String inText) {
+	private geometry.Point3 parseVector(String inText) {
 
 		final String[] split = (inText == null) ? null : this.splitValues(inText);
 		if (split == null || split.length <= 1) {
 			return null;
 		}
-		final d.u abc = new d.u();
+		final geometry.Point3 abc = new geometry.Point3();
 		abc.x = Float.parseFloat(split[0].trim());
 		abc.y = Float.parseFloat(split[1].trim());
 
@@ -611,7 +611,7 @@ public class ImagePage {
 				: (Math.atan2(-this.rotationMatrix.y, this.rotationMatrix.x));
 	}
 
-	private static double getMatrixScale(d.p m) {
+	private static double getMatrixScale(geometry.Matrix m) {
 		return Math.sqrt(m.m00 * m.m00 + m.m10 * m.m10);
 	}
 
@@ -708,10 +708,10 @@ public class ImagePage {
 	 * Builds an affine transformation from the two image-space vectors and the two points.
 	 * @return the resulting transformation
 	 */
-	@NonNull protected static d.p buildTransform(d.u firstU, d.u secondU, d.x firstX, d.x secondX) {
+	@NonNull protected static geometry.Matrix buildTransform(geometry.Point3 firstU, geometry.Point3 secondU, geometry.Point3f firstX, geometry.Point3f secondX) {
 
 		// build the matrix from the two points
-		d.r quad = new d.r();
+		geometry.Matrix4 quad = new geometry.Matrix4();
 		quad.m00 = firstX.b();
 		String sharedtext = getSharedText();
 		quad.m01 = -firstX.j();
@@ -731,12 +731,12 @@ public class ImagePage {
 		quad = MatrixUtils.invert(quad);
 
 		// apply the transformation to the image bounds
-		final d.G dstBox = new d.G(firstU.b(), firstU.c(), secondU.b(), secondU.c());
-		d.G dstBox2 = new d.G(dstBox);
+		final geom.Vec4 dstBox = new geom.Vec4(firstU.b(), firstU.c(), secondU.b(), secondU.c());
+		geom.Vec4 dstBox2 = new geom.Vec4(dstBox);
 		quad.transform(dstBox2);
 
 		// create an affine transformation for the image
-		final d.p imagePageTx = new d.p();
+		final geometry.Matrix imagePageTx = new geometry.Matrix();
 		imagePageTx.m00 = dstBox2.x;
 		imagePageTx.m01 = -dstBox2.y;
 		imagePageTx.m02 = dstBox2.z;
@@ -752,36 +752,36 @@ public class ImagePage {
 		return imagePageTx;
 	}
 
-	@NonNull public d.w mapToPage(final double x, final double y) {
+	@NonNull public geometry.Point32 mapToPage(final double x, final double y) {
 
 		if (this.inverseTransform == null) {
-			return new d.w();
+			return new geometry.Point32();
 		}
 
-		final d.w pagePt = new d.w(x, y, 1);
+		final geometry.Point32 pagePt = new geometry.Point32(x, y, 1);
 
 		// make sure the transforms exist
 		this.updateTransform(false);
 		this.inverseTransform.transform(pagePt);
 
-		return new d.w(pagePt.x, 0, pagePt.y);
+		return new geometry.Point32(pagePt.x, 0, pagePt.y);
 	}
 
-	public d.t mapToScreen(d.w p) {
+	public geometry.Point2 mapToScreen(geometry.Point32 p) {
 
-		final d.w result = TransformUtils.toPageCoords(p);
+		final geometry.Point32 result = TransformUtils.toPageCoords(p);
 
 		// apply the page's forward transform when one exists
 		if (this.forwardTransform != null) {
 			this.forwardTransform.transform(result);
 		}
 
-		return new d.t(result.x, result.y);
+		return new geometry.Point2(result.x, result.y);
 	}
 
-	public d.w mapToWorld(d.t p) {
+	public geometry.Point32 mapToWorld(geometry.Point2 p) {
 
-		final d.w result = new d.w(p.x, p.y, 1);
+		final geometry.Point32 result = new geometry.Point32(p.x, p.y, 1);
 
 		if (this.inverseTransform != null) {
 			this.inverseTransform.transform(result);

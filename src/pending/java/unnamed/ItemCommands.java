@@ -135,20 +135,20 @@ public class ItemCommands {
     String[] flags = BaseItem.initStrings();
     Session session = window.getSession();
     Content content = item.getResource();
-    if (content instanceof LazyTextContent2) {
+    if (content instanceof Element3) {
       session.getEditor().removeElement((Element2) content);
       if (session.getEditor().getCurrentEditor() == null) {
         return;
       }
 
-      session.getEditor().attachElement((LazyTextContent2) content, session.getEditor().getCurrentEditor(), null);
+      session.getEditor().attachElement((Element3) content, session.getEditor().getCurrentEditor(), null);
       if (flags != null) {
         return;
       }
     }
 
-    if (content instanceof BinaryContent2 && session.getEditor().getCurrentEditor() != null) {
-      session.getEditor().attachElement((BinaryContent2) content, session.getEditor().getCurrentEditor(), null);
+    if (content instanceof BinaryContent && session.getEditor().getCurrentEditor() != null) {
+      session.getEditor().attachElement((BinaryContent) content, session.getEditor().getCurrentEditor(), null);
     }
 
   }

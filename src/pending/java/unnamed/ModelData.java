@@ -1,20 +1,20 @@
 package unnamed;
 
 public class ModelData {
-  public d.w center;
-  public d.w target;
-  public d.E scale;
-  public d.E rotation;
+  public geometry.Point32 center;
+  public geometry.Point32 target;
+  public geometry.Vector3 scale;
+  public geometry.Vector3 rotation;
   public double radius;
-  public d.w minBound;
-  public d.w maxBound;
-  public d.w origin;
-  public d.w normal;
-  public d.w tangent;
-  public d.w offset;
-  public d.v bounds;
-  public d.E pivot;
-  public d.E anchor;
+  public geometry.Point32 minBound;
+  public geometry.Point32 maxBound;
+  public geometry.Point32 origin;
+  public geometry.Point32 normal;
+  public geometry.Point32 tangent;
+  public geometry.Point32 offset;
+  public Box3 bounds;
+  public geometry.Vector3 pivot;
+  public geometry.Vector3 anchor;
   public int segments;
   public int layers;
 }

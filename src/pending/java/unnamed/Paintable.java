@@ -14,6 +14,8 @@ public interface Paintable {
 	 */
 	boolean paint(Graphics2D g, ViewMode mode, Defaults2 target);
 
-	/** Whether the paintable shows on {@code target}. */
-	boolean isVisible(Defaults2 target);
+	/** Whether the paintable shows on {@code target}: unless it says otherwise, always. */
+	default boolean isVisible(Defaults2 target) {
+		return true;
+	}
 }

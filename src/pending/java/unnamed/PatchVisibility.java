@@ -16,18 +16,18 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
 {
     @Override
     public BoundingMode getCullingMode() { return cullingMode; }
-    private static final d.Vector3 lookDirection;
-    private static final d.Point32 upPoint;
-    private static final d.Point32 origin;
+    private static final geometry.Vector3 lookDirection;
+    private static final geometry.Point32 upPoint;
+    private static final geometry.Point32 origin;
     private BoundingMode cullingMode = Sampler.defaultMode();
-    private d.Vector3 normal;
-    protected final d.Point32 reference;
+    private geometry.Vector3 normal;
+    protected final geometry.Point32 reference;
     private double cosHalfAngle, tanHalfAngle;
-    private d.Matrix4d transform;
+    private geometry.Matrix4d transform;
 
     private double viewSize;
 
-    protected d.Point2 size;
+    protected geometry.Point2 size;
 
     private final Predicate<Edge> filter;
     private PatchSurface surface;
@@ -53,7 +53,7 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
 
 
     @Override
-    public d.Point2 getSize() { return size; }
+    public geometry.Point2 getSize() { return size; }
 
     public PatchVisibility( PatchSurface source, Viewport vp, double sizeFactor, double margin, Predicate<Edge> filter,
                             BoundingMode mode ) {
@@ -65,7 +65,7 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
         } else {
             this.filter = feature -> false;
         }
-        normal = new d.Vector3( source.getNormal() );
+        normal = new geometry.Vector3( source.getNormal() );
         sourceSurface = source;
         update( DISABLED );
         reference = Geometry2.offset( viewPoint, normal, 5 );
@@ -127,13 +127,13 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
             AppLog.logger.error( J[3] + is );
         }
         final PatchSurface source = sourceSurface;
-        final d.Point32 center = source.getPosition();
+        final geometry.Point32 center = source.getPosition();
         final double delta = is ? getPixelSize() : -getPixelSize();
-        final d.Point32 translated = Geometry2.offset( center,
+        final geometry.Point32 translated = Geometry2.offset( center,
                 normal, delta );
-        final d.Vector3 nrm = source.getDirection();
+        final geometry.Vector3 nrm = source.getDirection();
 
-        final d.Point2 originalSize = source.getSize();
+        final geometry.Point2 originalSize = source.getSize();
 
         final double halfSizeX = originalSize.x / 2, halfSizeY = originalSize.y / 2;
         final double limitX = 1.3962634015954636;
@@ -239,13 +239,13 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
 
         switch ( cullingMode ) {
             case BOUNDING_SPHERE_CENTRIC: {
-                d.Point32 p = bb.getCenter();
+                geometry.Point32 p = bb.getCenter();
                 double radius = bb.getRadius();
                 if ( !surface.intersectsSphere( p, radius ) ) {
                     sample = 0;
                     break;
                 }
-                if ( bb.contains( viewPoint, (d.Matrix4d) null ) ) {
+                if ( bb.contains( viewPoint, (geometry.Matrix4d) null ) ) {
                     sample = 1;
                     break;
                 }
@@ -263,14 +263,14 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
                 break;
             }
             case PROJECT_BB_BERNARD: {
-                d.Point32 p = bb.getCenter();
+                geometry.Point32 p = bb.getCenter();
                 double radius = bb.getRadius();
                 if ( !surface.intersectsSphere( p, radius ) ) {
                     sample = 0;
                     break;
                 }
 
-                if ( bb.contains( viewPoint, (d.Matrix4d) null ) ) {
+                if ( bb.contains( viewPoint, (geometry.Matrix4d) null ) ) {
                     sample = 1;
                     break;
                 }
@@ -307,7 +307,7 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
                 break;
             }
             case PROJECT_BB: {
-                d.Point32 p = bb.getCenter();
+                geometry.Point32 p = bb.getCenter();
                 Inclusion inclusion = surface.classify( bb );
 
                 if ( inclusion == Inclusion.EXCLUDED || inclusion == Inclusion.UNKNOWN ) {
@@ -315,7 +315,7 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
                     break;
                 }
 
-                d.Point32 transformed = bb.getCenter();
+                geometry.Point32 transformed = bb.getCenter();
                 transform.transform( transformed );
 
                 double v = bb.getHeight() / 2;
@@ -325,7 +325,7 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
                     break;
                 }
 
-                d.Point32 intersection = new d.Point32();
+                geometry.Point32 intersection = new geometry.Point32();
                 ExtentBuilder extentBuilder = new ExtentBuilder();
                 bb.getCorners( intersection, false ).forEach( point -> {
                     transform.transform( point );
@@ -344,7 +344,7 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
                     break;
                 }
 
-                if ( bb.contains( reference, (d.Matrix4d) null ) ) {
+                if ( bb.contains( reference, (geometry.Matrix4d) null ) ) {
                     sample = 1;
                     break;
                 }
@@ -375,7 +375,7 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
                 break;
             }
             case HYBRID: {
-                d.Point32 p = new d.Point32( bb.getCenter() );
+                geometry.Point32 p = new geometry.Point32( bb.getCenter() );
                 feature.getBounds( false );
                 Inclusion inclusion = surface.classify( bb );
 
@@ -385,7 +385,7 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
                 }
                 transform.transform( p );
 
-                d.Vector3 pv = new d.Vector3( p );
+                geometry.Vector3 pv = new geometry.Vector3( p );
                 double maxDistance = pv.length();
                 pv.normalize();
                 double radius = bb.getDiameter() / 2;
@@ -403,7 +403,7 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
                     sample = distortionFactor;
                     break;
                 }
-                d.Point32 projected = Geometry2.project( p, upPoint, lookDirection, origin );
+                geometry.Point32 projected = Geometry2.project( p, upPoint, lookDirection, origin );
                 final double scaleFactor = radius / maxDistance;
 
                 ExtentBuilder projectedExtent = new ExtentBuilder();
@@ -418,7 +418,7 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
                 break;
             }
             case CLOSE_TO_PIXEL: {
-                d.Point32 p = new d.Point32( bb.getCenter() );
+                geometry.Point32 p = new geometry.Point32( bb.getCenter() );
                 BoundingBox2 bbSurface = feature.getBounds( DISABLED );
                 Inclusion inclusion = surface.classify( bb );
                 if ( inclusion == Inclusion.EXCLUDED ) {
@@ -426,7 +426,7 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
                     break;
                 }
                 transform.transform( p );
-                d.Vector3 pv = new d.Vector3( p );
+                geometry.Vector3 pv = new geometry.Vector3( p );
                 double maxDistance = pv.length();
                 pv.normalize();
                 double radius = bb.getDiameter() / 2;
@@ -455,7 +455,7 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
                 break;
             }
             case EINSTEIN: {
-                d.Point32 p = bb.getCenter();
+                geometry.Point32 p = bb.getCenter();
                 if ( !surface.intersectsSphere( p, bb.getRadius() ) ) {
                     sample = 0;
                     AppLog.logger.error( feature.getId() + J[0] );
@@ -491,11 +491,11 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
                 break;
             }
             case LEGACY: {
-                d.Point32 p = new d.Point32( bb.getCenter() );
+                geometry.Point32 p = new geometry.Point32( bb.getCenter() );
                 final double radius2 = bb.getRadius();
                 transform.transform( p );
 
-                d.Vector3 pv = new d.Vector3( p );
+                geometry.Vector3 pv = new geometry.Vector3( p );
                 double maxDistance = pv.length();
                 pv.normalize();
                 if ( p.z > 0 && maxDistance > radius2 ) {
@@ -509,7 +509,7 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
                 rotateToView( p );
                 final double distortionFactor = radius2 / maxDistance;
 
-                final double attenuation = 0.1 * Geometry2.dot( (d.Tuple3) pv, (d.Tuple3) lookDirection );
+                final double attenuation = 0.1 * Geometry2.dot( (geometry.Tuple3) pv, (geometry.Tuple3) lookDirection );
 
                 final double surfaceFactor = 0.05 * ( 1 - CollectionUtil.clamp( maxDistance / 25.0, 0, 1 ) );
 
@@ -536,13 +536,13 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
     private static final String[] J;
     private static final double LOWER_LIMIT = 0.1;
 
-    private void rotateToView( d.Point32 projected ) { Geometry2.rotate( projected.x, projected.y, projected.z, 0, 0, -1, 0, 0,
+    private void rotateToView( geometry.Point32 projected ) { Geometry2.rotate( projected.x, projected.y, projected.z, 0, 0, -1, 0, 0,
             1, 0, 0, 0, projected ); }
 
     @Override
-    public Sampler transformed( Viewport viewport, d.Matrix4d matrix4d ) {
-        final d.Matrix4d ret = ActionDispatcher.getInstance().getTransform( getViewport(), viewport );
-        final d.Matrix4d transformation = CloudUtils.multiply( new d.Matrix4d[]{ matrix4d, ret } );
+    public Sampler transformed( Viewport viewport, geometry.Matrix4d matrix4d ) {
+        final geometry.Matrix4d ret = ActionDispatcher.getInstance().getTransform( getViewport(), viewport );
+        final geometry.Matrix4d transformation = CloudUtils.multiply( new geometry.Matrix4d[]{ matrix4d, ret } );
         final PatchSurface transformedSurface = new PatchSurface( surface, transformation );
         return new PatchVisibility( transformedSurface, viewport, sizeFactor, margin, filter, cullingMode );
     }
@@ -606,9 +606,9 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
         }
         J = strings;
 
-        lookDirection = new d.Vector3( 0.0, 0.0, -1.0 );
-        upPoint = new d.Point32( 0.0, 0.0, 1.0 );
-        origin = new d.Point32();
+        lookDirection = new geometry.Vector3( 0.0, 0.0, -1.0 );
+        upPoint = new geometry.Point32( 0.0, 0.0, 1.0 );
+        origin = new geometry.Point32();
         pixelSize = 0.0;
         adaptive = true;
         lowFraction = 0.4;

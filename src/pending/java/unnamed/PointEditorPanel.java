@@ -367,31 +367,31 @@ public class PointEditorPanel extends JPanel implements ChangeListener, Command2
         // When any mouse event occurs, such as click, drag and hover, the
         // update() callback will process it.
         final SelectionManager m = SelectionManager.getInstance();
-        m.addObserver(MouseAction.MOUSE_ANY, observer);
+        m.addSlotObserver(MouseAction.MOUSE_ANY, observer);
         subscription = m.getMarker();
         startPicking();
     }
 
     public void startPicking() {
         final SelectionManager m = SelectionManager.getInstance();
-        final NodeCommands u = m.getNodeCommands();
+        final NodeCommands u = m.getSelectedNode();
         if (u != null) {
             final SelectTool hh = new SelectTool();
-            m.runTool(hh, null, e -> {
+            m.activateTool(hh, null, e -> {
                 if (!hasPickedPoint()) {
-                    return ToolResult.SUCCESS;
+                    return CommandResult.SUCCESS;
                 }
-                if (!CollectionUtil.isEmpty(hh.getHits())) {
-                    final PickHit ha = hh.getHit();
+                if (!CollectionUtil.isEmpty(hh.items)) {
+                    final PickHit ha = hh.getFirstHandle();
                     if (ha != null) {
                         handleClickEvent(ha);
                     }
                 }
 
                 SwingUtilities.invokeLater(() -> {
-                    m.setNodeCommands(u);
+                    m.setSelectedNode(u);
                 });
-                return ToolResult.SUCCESS;
+                return CommandResult.SUCCESS;
             });
         }
     }
@@ -405,7 +405,7 @@ public class PointEditorPanel extends JPanel implements ChangeListener, Command2
             onDeactivate.run();
         }
         this.setBorder(null);
-        SelectionManager.getInstance().removeObserver(MouseAction.MOUSE_ANY, observer);
+        SelectionManager.getInstance().removeSlotObserver(MouseAction.MOUSE_ANY, observer);
         Application2.current().ifPresent(g -> g.removeKeyFilter(this));
     }
 

@@ -123,11 +123,11 @@ public class PointToolPanel extends PositionedControl {
 	@Override
 	protected void buildLayout() {
 		boolean flag = Binding.primaryFlag();
-        String layoutString = String.format(strings[7], 100 / count);
+        String layoutString = String.format(strings[7], 100 / dimensionCount);
 		
 		StringBuilder builder = new StringBuilder();
 		boolean first = flag;
-		for (int column = 0; first || column < count; column++) {
+		for (int column = 0; first || column < dimensionCount; column++) {
 			builder.append(layoutString);
 			first = false;
 		}
@@ -241,7 +241,7 @@ public class PointToolPanel extends PositionedControl {
 			finishTool();
 			return cmdResult;
 		};
-		SelectionManager.getInstance().activate(tool, startPoint, handler);
+		SelectionManager.getInstance().activateTool(tool, startPoint, handler);
 	}
 	
 	@Override
@@ -291,14 +291,14 @@ public class PointToolPanel extends PositionedControl {
 		lastPoint = info.getParent().getSceneNode();
         PickHit pick = new PickHit(lastPoint, MouseAction.MOUSE_CLICK);
 		
-		tool.addMarker((ToolEvent) pick);
-		if (tool.isComplete()) {
+		tool.accept(pick);
+		if (tool.isFinished()) {
 			finishTool();
 			if (!flag)
 				return true;
 		}
 		
-		if (tool.getCount() == 1 && callback != null) {
+		if (tool.itemCount == 1 && callback != null) {
 			callback.notifyPlacement(listener);
 			callback.notifyPoint(lastPoint);
 		}
@@ -313,7 +313,7 @@ public class PointToolPanel extends PositionedControl {
 			return false;
 		}
 		
-		if (tool.getCount() == 1) {
+		if (tool.itemCount == 1) {
             Point32 newVert;
 			if (el == null || el.getParent() == null)
 				return false;
@@ -350,7 +350,7 @@ public class PointToolPanel extends PositionedControl {
 			return cmdResult;
 		};
 		
-		SelectionManager.getInstance().activate(tool, null, handler);
+		SelectionManager.getInstance().activateTool(tool, null, handler);
 	}
 	
 	public Placement getListener() {

@@ -192,7 +192,7 @@ public class RecordImporter extends AbstractTask {
       if (this.checkEmpty(source)) {
          return false;
       } else {
-         String[][] data = source.getRows();
+         String[][] data = source.getRows().toArray(String[][]::new);
          List headers = source.getHeader();
          if (!this.validateColumns(headers, headerNames, columnNames, this.log)) {
             return false;

@@ -20,9 +20,9 @@ public class ScreenFootprint {
         return 2 * Math.max(nearScale, farScale);
     }
 
-    public ScreenFootprint(d.Point32 viewerPosition, d.Vector3 viewDirection, @NonNull BoundingBox2 bb, double pixelSize) {
+    public ScreenFootprint(geometry.Point32 viewerPosition, geometry.Vector3 viewDirection, @NonNull BoundingBox2 bb, double pixelSize) {
         double radius = bb.getRadius();
-        d.Point32 position = bb.getCenter();
+        geometry.Point32 position = bb.getCenter();
         double projectedSubjectPosition = Geometry2.dotComponents(position.x - viewerPosition.x, position.y - viewerPosition.y, position.z - viewerPosition.z, viewDirection.x, viewDirection.y, viewDirection.z);
         nearDistance = projectedSubjectPosition - radius;
         if (Math.abs(nearDistance) < Defaults.EPSILON) {

@@ -558,7 +558,7 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
         if (ha != null) {
             ha1 = new PickHit(ha, iu1);
             ha1.parent = e1;
-            if (e1 instanceof Map2DPanel && ha.getPath() == PickKind.PIXEL_SELECT) {
+            if (e1 instanceof Map2DPanel && ha.getPath() == PickPath.PIXEL_SELECT) {
                 ha1.setPayload(ha.getPayload(), ha.getPath());
                 if (!bx) {
                     ha1 = null;
@@ -1263,7 +1263,7 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
         }
     }
 
-    public boolean activateTool(@NonNull BaseTool hw, @NonNull Object param, @Nullable2 Function<Object, ResultCode> callback) {
+    public boolean activateTool(@NonNull BaseTool hw, @NonNull Object param, @Nullable2 Function<Object, CommandResult> callback) {
         if (this.getPendingTool() != null) {
             if (this.getPendingTool().isRunning()) {
                 Log.logger.warn(STRINGS[5] + this.getPendingTool().getClass().getSimpleName());
@@ -1324,7 +1324,7 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
             if (vp == null && !bx) continue;
             Map2D compoundPanel = vp.getPovPanel();
             if (compoundPanel == null || !compoundPanel.isReady() && !bx) continue;
-            this.activateTool(new PointSelectTool(), null, object -> compoundPanel.alignTo(object) ? ResultCode.SUCCESS : ResultCode.FAILED);
+            this.activateTool(new PointSelectTool(), null, object -> compoundPanel.alignTo(object) ? CommandResult.SUCCESS : CommandResult.FAILED);
             return true;
         }
         Dialog2.showMessage(STRINGS[8], STRINGS[15], null);

@@ -17,11 +17,11 @@ public class SettingsFile {
 		return data;
 	}
 
-	private geom.DispatchEvent position = null;
-	private geom.Vector3 orientation = null;
+	private geometry.DispatchEvent position = null;
+	private geometry.Vector3 orientation = null;
 	private Double angle = 0.0;
 
-	public static geom.ZoneInfo sharedSettings;
+	public static geometry.ZoneInfo sharedSettings;
 	public static Sphere marker;
 
 	public SettingsFile(File file) {
@@ -30,8 +30,8 @@ public class SettingsFile {
 		this.setName(FilenameUtils.removeExtension(this.file.getName()).toUpperCase());
 
 		data = new Attributes2();
-		this.setPosition(new geom.DispatchEvent(0.0, 0.0, 0.0));
-		this.setOrientation(new geom.Vector3(0.0, 0.0, 0.0));
+		this.setPosition(new geometry.DispatchEvent(0.0, 0.0, 0.0));
+		this.setOrientation(new geometry.Vector3(0.0, 0.0, 0.0));
 		this.setAngle(0.0);
 
 		this.load();
@@ -53,19 +53,19 @@ public class SettingsFile {
 		this.name = name;
 	}
 
-	public geom.DispatchEvent getPosition() {
+	public geometry.DispatchEvent getPosition() {
 		return position;
 	}
 
-	public void setPosition(geom.DispatchEvent position) {
+	public void setPosition(geometry.DispatchEvent position) {
 		this.position = position;
 	}
 
-	public geom.Vector3 getOrientation() {
+	public geometry.Vector3 getOrientation() {
 		return orientation;
 	}
 
-	public void setOrientation(geom.Vector3 orientation) {
+	public void setOrientation(geometry.Vector3 orientation) {
 		this.orientation = orientation;
 	}
 
@@ -179,7 +179,7 @@ public class SettingsFile {
 			segmentLength = packed.charAt(pos);
 		}
 		strings = decoded;
-		sharedSettings = new geom.ZoneInfo();
+		sharedSettings = new geometry.ZoneInfo();
 
 		marker = new Sphere();
 	}

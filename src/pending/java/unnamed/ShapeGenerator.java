@@ -263,7 +263,7 @@ public class ShapeGenerator {
             }
             item.setName(name, true);
             if (item.getOwnerProject() != null && item.getOwnerProject().getChangeSink() != null) {
-                item.getOwnerProject().getChangeSink().onChange(ChangeKind.GROUP_MODIFIED, document, false);
+                item.getOwnerProject().getChangeSink().onChange(ChangeType.GROUP_MODIFIED, document, false);
             }
             if (runOptions.selectResult) {
                 SelectionManager.getInstance().select(item);
@@ -307,7 +307,7 @@ public class ShapeGenerator {
         if (addToProject && project != null && project.getAddItem() != null && project.getChangeSink() != null) {
             project.getAddItem().addItem(measure, target,
                     new ItemOptions(connectStart, connectEnd, connectAfterBuild), selectAfter, -1, null);
-            project.getChangeSink().onChange(ChangeKind.ITEM_ADDED, document, false, measure);
+            project.getChangeSink().onChange(ChangeType.ITEM_ADDED, document, false, measure);
         }
         if (context.trimEnds) {
             LapTimer trimTimer = new LapTimer();
@@ -364,7 +364,7 @@ public class ShapeGenerator {
         if (project != null && document != null && project.getAddItem() != null && project.getChangeSink() != null) {
             project.getAddItem().addItem(group, document, new ItemOptions(measure.isStartConnected(),
                     measure.isEndConnected(), measure.isConnectedAfterBuild()), selectAfter, -1, null);
-            project.getChangeSink().onChange(ChangeKind.GROUP_MODIFIED, document, false);
+            project.getChangeSink().onChange(ChangeType.GROUP_MODIFIED, document, false);
         }
         if (GroupBuilder.populate(context, group, items, includeHidden, searchDepth, edgeMap, true, true, true,
                 indent) == -1) {
@@ -377,7 +377,7 @@ public class ShapeGenerator {
         }
         if (group != null) {
             group.setSelectable(false);
-            group.setChangeType(ChangeKind.RECALCULATE_SHAPE, false);
+            group.setChangeType(ChangeType.RECALCULATE_SHAPE, false);
         }
         return group;
     }
@@ -452,8 +452,8 @@ public class ShapeGenerator {
                 if (!addToProject) {
                     break apply;
                 }
-                current.setChangeType(ChangeKind.RECALCULATE_SHAPE, false);
-                current.setChangeType(ChangeKind.STRUCTURE_MODIFIED, false);
+                current.setChangeType(ChangeType.RECALCULATE_SHAPE, false);
+                current.setChangeType(ChangeType.STRUCTURE_MODIFIED, false);
                 if (guards == null) {
                     break apply;
                 }
@@ -462,7 +462,7 @@ public class ShapeGenerator {
             section.setOptions(itemOptions);
             if (addToProject && project != null && project.getAddItem() != null && project.getChangeSink() != null) {
                 project.getAddItem().addItem(section, target, itemOptions, selectAfter, -1, null);
-                project.getChangeSink().onChange(ChangeKind.ITEM_ADDED, target, false, section);
+                project.getChangeSink().onChange(ChangeType.ITEM_ADDED, target, false, section);
             }
         }
         RawMeasure result = current != null ? current : section;
@@ -735,7 +735,7 @@ public class ShapeGenerator {
                                 measure.recompute();
                                 if (refresh) {
                                     measure.refresh();
-                                    measure.setChangeType(ChangeKind.RECALCULATE_SHAPE, false);
+                                    measure.setChangeType(ChangeType.RECALCULATE_SHAPE, false);
                                     measure.setSelectable(false);
                                     if (guards != null) {
                                         break trimLoop;

@@ -13,7 +13,7 @@ class SnapshotAction extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent event) {
-      DateTimeDialog dialog = new DateTimeDialog(2, this.owner.controller.getDate().getTime());
+      DateTimeDialog dialog = new DateTimeDialog(2, this.owner.controller.getDate());
       this.owner.controller.setDate(dialog.getSelectedDate());
       this.owner.secondButton.setSelected(false);
       this.owner.firstButton.setSelected(false);

@@ -42,9 +42,9 @@ public class Solid extends Element2 {
     private double lengthU;
     private double lengthV;
     // Control points of the figure
-    private List<geom.Point3f> controlPoints = new ArrayList<>();
+    private List<geometry.Point3f> controlPoints = new ArrayList<>();
     // Rim points of the fitted figure
-    private List<geom.Point3f> samplePoints = new ArrayList<>();
+    private List<geometry.Point3f> samplePoints = new ArrayList<>();
     private Element3 shape = null;
     private Surface surface;
     private String label = null;
@@ -57,12 +57,12 @@ public class Solid extends Element2 {
     }
 
     @Override
-    public List<geom.Point3f> getControlPoints() {
+    public List<geometry.Point3f> getControlPoints() {
         return controlPoints;
     }
 
     @Override
-    public List<geom.Point3f> getSamplePoints() {
+    public List<geometry.Point3f> getSamplePoints() {
         return samplePoints;
     }
 
@@ -79,8 +79,8 @@ public class Solid extends Element2 {
         if (settings == null) return;
 
         shape = null;
-        geom.Point32 topCenter = frame.pointAt(0, 0, -depth);
-        geom.Point32 bottomCenter = frame.pointAt(0, 0, 0);
+        geometry.Point32 topCenter = frame.pointAt(0, 0, -depth);
+        geometry.Point32 bottomCenter = frame.pointAt(0, 0, 0);
 
         if (getValue(strings[60]).equals(KIND_RECT)) {
             // Rectangular
@@ -138,15 +138,15 @@ public class Solid extends Element2 {
         if (memberFrame == null || localFrame == null) return attrs;
 
         // First point in the relation frame
-        geom.Point32 p0 = isMirrored() ? localFrame.originPoint() : memberFrame.originPoint();
+        geometry.Point32 p0 = isMirrored() ? localFrame.originPoint() : memberFrame.originPoint();
         // Second point in the relation frame
-        geom.Point32 p1 = isMirrored() ? memberFrame.originPoint() : localFrame.originPoint();
+        geometry.Point32 p1 = isMirrored() ? memberFrame.originPoint() : localFrame.originPoint();
         // Relation frame
         AxisFrame relationFrame = isMirrored() ? frame : relation.frame;
         // Offset vector between p0 and p1
-        geom.Vector3 offset = Geometry2.vectorBetween(p0, p1);
+        geometry.Vector3 offset = Geometry2.vectorBetween(p0, p1);
         // Local vector respect to relation frame
-        geom.Vector3 local = relationFrame.mapVector(offset.x, offset.y, offset.z);
+        geometry.Vector3 local = relationFrame.mapVector(offset.x, offset.y, offset.z);
 
         double distance = Math.abs(local.x);
         double elevation = Math.abs(local.y);
@@ -175,15 +175,15 @@ public class Solid extends Element2 {
         }
 
         // First point in the relation frame
-        geom.Point32 p0 = isMirrored() ? localFrame.originPoint() : memberFrame.originPoint();
+        geometry.Point32 p0 = isMirrored() ? localFrame.originPoint() : memberFrame.originPoint();
         // Second point in the relation frame
-        geom.Point32 p1 = isMirrored() ? memberFrame.originPoint() : localFrame.originPoint();
+        geometry.Point32 p1 = isMirrored() ? memberFrame.originPoint() : localFrame.originPoint();
         // Relation frame
         AxisFrame relationFrame = isMirrored() ? frame : relation.frame;
         // Offset vector between p0 and p1
-        geom.Vector3 offset = Geometry2.vectorBetween(p0, p1);
+        geometry.Vector3 offset = Geometry2.vectorBetween(p0, p1);
         // Local vector respect to relation frame
-        geom.Vector3 local = relationFrame.mapVector(offset.x, offset.y, offset.z);
+        geometry.Vector3 local = relationFrame.mapVector(offset.x, offset.y, offset.z);
 
         double dist = Math.abs(local.z);
 
@@ -199,14 +199,14 @@ public class Solid extends Element2 {
     }
 
     @Override
-    public boolean drag(TransformHandle grip, Appearance2 appearance, ClickEvent click, int x, int y, geom.Point32 worldPoint, boolean snap, DragOptions options) {
+    public boolean drag(TransformHandle grip, Appearance2 appearance, ClickEvent click, int x, int y, geometry.Point32 worldPoint, boolean snap, DragOptions options) {
         boolean moved = false;
         AxisAligner tracker = new AxisAligner(appearance);
         int mode = tracker.mode;
         AxisFrame target = tracker.hasNode() ? tracker.frameOf(this) : localFrame;
-        ScreenDrag screenDrag = new ScreenDrag(appearance, new geom.Point2(x, y), new geom.Point2(click.startX, click.startY), getViewport());
-        geom.Point32 from = screenDrag.fromPoint();
-        geom.Point32 to = screenDrag.toPoint();
+        ScreenDrag screenDrag = new ScreenDrag(appearance, new geometry.Point2(x, y), new geometry.Point2(click.startX, click.startY), getViewport());
+        geometry.Point32 from = screenDrag.fromPoint();
+        geometry.Point32 to = screenDrag.toPoint();
 
         boolean rect = getValue(strings[60]).equals(KIND_RECT);
         if (mode == 2) {
@@ -248,9 +248,9 @@ public class Solid extends Element2 {
 
         if (points != null && pointsValid) {
             // Get normal
-            geom.Vector3 normal = MathUtil.computeNormal(points);
-            geom.Vector3 du, dv;
-            geom.Point3f o;
+            geometry.Vector3 normal = MathUtil.computeNormal(points);
+            geometry.Vector3 du, dv;
+            geometry.Point3f o;
 
             if (getValue(strings[60]).equals(KIND_RECT)) {
                 // A rectangle needs exactly four control points
@@ -272,7 +272,7 @@ public class Solid extends Element2 {
                 // A circle needs at least three control points
                 if (points.size() <= 2) return;
                 // Center point of the circle through the first three points
-                o = new geom.Point3f(CircleFactory.fromThreePoints(points.get(0), points.get(1), points.get(2)));
+                o = new geometry.Point3f(CircleFactory.fromThreePoints(points.get(0), points.get(1), points.get(2)));
                 // Diameter
                 lengthU = Geometry2.distance(o, (Coordinate) points.get(0)) * 2;
                 lengthV = lengthU;
@@ -336,7 +336,7 @@ public class Solid extends Element2 {
             }
 
             // Render outline
-            List<geom.Point3f> outline = getControlPoints();
+            List<geometry.Point3f> outline = getControlPoints();
             LineDrawer.drawPath(parent, outline, color, strings[110], true, false, 0, false, appearance, isHighlighted(), getLineStyle(), track);
 
             // Render label
@@ -348,7 +348,7 @@ public class Solid extends Element2 {
 
         if (pointsValid && getSamplePoints() != null && getSamplePoints().size() >= 3) {
             // Render sample points
-            List<geom.Point3f> resampled = getSamplePoints();
+            List<geometry.Point3f> resampled = getSamplePoints();
             LineDrawer.drawPath(parent, resampled, color, role, true, false, 0, false, appearance, isHighlighted(), getLineStyle(), track);
         }
 
@@ -358,7 +358,7 @@ public class Solid extends Element2 {
     @Override
     public void paintOverlay(Appearance2 appearance, Graphics2D g) {
         Color marker = Appearance2.colorFor(SelectionState.SELECTED_VERTEX, "", getColorKey(), null, appearance);
-        List<geom.Point32> seen = toPoints(points);
+        List<geometry.Point32> seen = toPoints(points);
         if (CollectionUtil.isEmpty(seen) || frame == null || getPointCount() <= 1) {
             drawExtras(appearance, g);
             return;
@@ -434,7 +434,7 @@ public class Solid extends Element2 {
             box.include(shape.computeBounds());
         }
 
-        List<geom.Point3f> sampled = getSamplePoints();
+        List<geometry.Point3f> sampled = getSamplePoints();
         if (!CollectionUtil.isEmpty(sampled)) {
             box.include(PairSearch.boundsOf(sampled));
         }
@@ -443,7 +443,7 @@ public class Solid extends Element2 {
     }
 
     @Override
-    public List<geom.Point32> getHandles(geom.Point32 worldPoint) {
+    public List<geometry.Point32> getHandles(geometry.Point32 worldPoint) {
         return null;
     }
 
@@ -684,9 +684,9 @@ public class Solid extends Element2 {
             // Three points on the circle, 120 degrees apart
             double radius = width * 0.5;
             points = new ArrayList<>();
-            points.add(new geom.Point3f(figure.pointAt(radius * Math.cos(0), radius * Math.sin(0), 0)));
-            points.add(new geom.Point3f(figure.pointAt(radius * Math.cos(2.0943951023931953), radius * Math.sin(2.0943951023931953), 0)));
-            points.add(new geom.Point3f(figure.pointAt(radius * Math.cos(4.1887902047863905), radius * Math.sin(4.1887902047863905), 0)));
+            points.add(new geometry.Point3f(figure.pointAt(radius * Math.cos(0), radius * Math.sin(0), 0)));
+            points.add(new geometry.Point3f(figure.pointAt(radius * Math.cos(2.0943951023931953), radius * Math.sin(2.0943951023931953), 0)));
+            points.add(new geometry.Point3f(figure.pointAt(radius * Math.cos(4.1887902047863905), radius * Math.sin(4.1887902047863905), 0)));
         }
         pointsValid = true;
 
@@ -716,7 +716,7 @@ public class Solid extends Element2 {
         // Sample the image around the figure
         List allCandidates;
         if (getValue(strings[60]).equals(KIND_RECT)) {
-            geom.Point2 step = new geom.Point2(width + Settings5.rotateStep * 2, height + Settings5.rotateStep * 2);
+            geometry.Point2 step = new geometry.Point2(width + Settings5.rotateStep * 2, height + Settings5.rotateStep * 2);
             allCandidates = ImageRenderer.sampleFrame(buffer, ratio, figure, Settings5.zoomLevel, null, step, null);
         } else {
             double radius = 0.5 * width + Settings5.rotateStep;
@@ -729,11 +729,11 @@ public class Solid extends Element2 {
         if (fit.residual > 1e-5) return false;
         if (fit.point == null) return false;
 
-        List<geom.Point3f> resized = new ArrayList<>();
+        List<geometry.Point3f> resized = new ArrayList<>();
         for (var anchor : points) {
             var result = Geometry2.intersect(fit.direction, fit.point, anchor, fit.point);
             if (result == null) return false;
-            resized.add(new geom.Point3f(result));
+            resized.add(new geometry.Point3f(result));
         }
         points = resized;
 
@@ -748,7 +748,7 @@ public class Solid extends Element2 {
     }
 
     @Override
-    public int pickVertex(int x, int y, Appearance2 appearance, geom.Point32 worldPoint, double threshold) {
+    public int pickVertex(int x, int y, Appearance2 appearance, geometry.Point32 worldPoint, double threshold) {
         if (CollectionUtil.isEmpty(points)) return -1;
 
         return PickHelper.pickIndex(x, y, toPoints(points), null, appearance, threshold);
@@ -758,8 +758,8 @@ public class Solid extends Element2 {
     public Attributes2 snapshot() {
         Attributes2 attrs = super.snapshot();
 
-        List<geom.Point3f> clonedPoints = new ArrayList<>(points.size());
-        for (var p : points) clonedPoints.add(new geom.Point3f(p));
+        List<geometry.Point3f> clonedPoints = new ArrayList<>(points.size());
+        for (var p : points) clonedPoints.add(new geometry.Point3f(p));
 
         attrs.put(strings[94], clonedPoints);
 
@@ -772,9 +772,9 @@ public class Solid extends Element2 {
     }
 
     @Override
-    public void applyEdit(Edit edit, geom.Matrix4d transform) {
+    public void applyEdit(Edit edit, geometry.Matrix4d transform) {
         if (transform == null || edit == null) return;
-        ArrayList<geom.Point3f> editPoints = (ArrayList<geom.Point3f>) edit.getList(strings[37]);
+        ArrayList<geometry.Point3f> editPoints = (ArrayList<geometry.Point3f>) edit.getList(strings[37]);
         if (editPoints == null) return;
         int startIndex = edit.getInt(strings[120], -1);
         ClickEvent click = edit.getClick();
@@ -789,7 +789,7 @@ public class Solid extends Element2 {
         }
     }
 
-    private static boolean applyIndices(List<geom.Point3f> points, geom.Matrix4d transform, int startIndex, int endIndex, boolean even, Selection3 selectedVertices, List<geom.Point3f> targets) {
+    private static boolean applyIndices(List<geometry.Point3f> points, geometry.Matrix4d transform, int startIndex, int endIndex, boolean even, Selection3 selectedVertices, List<geometry.Point3f> targets) {
         if (selectedVertices == null && targets == null) return false;
 
         boolean hasRange = !(startIndex == -1 && endIndex == -1);
@@ -810,8 +810,8 @@ public class Solid extends Element2 {
 
         // Transform selected vertices and store result
         for (var vertex : indices) {
-            geom.Point3f oldPoint = points.get(vertex);
-            geom.Point32 newPoint = TransformUtils.transformPointBy(oldPoint, transform);
+            geometry.Point3f oldPoint = points.get(vertex);
+            geometry.Point32 newPoint = TransformUtils.transformPointBy(oldPoint, transform);
 
             // record result in the selection if given
             if (selectedVertices != null) {
@@ -820,7 +820,7 @@ public class Solid extends Element2 {
 
             // store result
             if (targets != null) {
-                targets.set(vertex, new geom.Point3f(newPoint));
+                targets.set(vertex, new geometry.Point3f(newPoint));
             }
         }
 
@@ -870,13 +870,13 @@ public class Solid extends Element2 {
         Viewport viewport = getViewport();
         AxisFrame groupFrame = frameAt(1);
         if (groupFrame != null) {
-            geom.Point32 center = viewport.projectPoint(groupFrame.centerPoint(), true);
+            geometry.Point32 center = viewport.projectPoint(groupFrame.centerPoint(), true);
             Vector32 axisX = groupFrame.xAxis();
             Vector32 axisY = groupFrame.yAxis();
             Vector32 axisZ = groupFrame.zAxis();
-            geom.Vector3 dx = viewport.projectVector(axisX, true);
-            geom.Vector3 dy = viewport.projectVector(axisY, true);
-            geom.Vector3 dz = viewport.projectVector(axisZ, true);
+            geometry.Vector3 dx = viewport.projectVector(axisX, true);
+            geometry.Vector3 dy = viewport.projectVector(axisY, true);
+            geometry.Vector3 dz = viewport.projectVector(axisZ, true);
 
             ReportWriter.putFormattedValue(AxisProperty.CENTER_X, center.x, map);
             ReportWriter.putFormattedValue(AxisProperty.CENTER_Y, center.y, map);
@@ -901,7 +901,7 @@ public class Solid extends Element2 {
 
     @Override
     public String getOrientationLabel() {
-        geom.Vector3 v = getDirection();
+        geometry.Vector3 v = getDirection();
         if (v == null) return "";
         return v.y > 0.9999 ? strings[11] : v.y < -0.9999 ? strings[114] : strings[66];
     }
@@ -1057,7 +1057,7 @@ public class Solid extends Element2 {
     }
 
     @Override
-    public HitResult pick(geom.Point32 origin, geom.Vector3 direction) {
+    public HitResult pick(geometry.Point32 origin, geometry.Vector3 direction) {
         if (!isVisible()) return null;
 
         HitResult hit = null;

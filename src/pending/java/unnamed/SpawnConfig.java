@@ -25,8 +25,8 @@ class SpawnConfig {
   private int      width = 0;
   private int      height = 0;
   private int      depth = 0;
-  private d.w      offset = null;
-  private d.E      anchor = null;
+  private geometry.Point32      offset = null;
+  private geometry.Vector3      anchor = null;
   private int      count = 0;
   private int      level = 0;
   private String   label;
@@ -39,25 +39,25 @@ class SpawnConfig {
   final int  getWidth() { return(width); }
   final int  getHeight() { return(height); }
   final int  getDepth() { return(depth); }
-  private d.w getOffset() { return(offset); }
+  private geometry.Point32 getOffset() { return(offset); }
   /// <summary>Step values.</summary>
   /// <returns>Step values.</returns>
   final int[]     getSteps() { return(steps); }
   final int       getCount() { return(count); }
   final int    getLevel() { return(level); }
   final String getLabel() { return(label); }
-  final d.E getAnchor() { return(anchor); }
+  final geometry.Vector3 getAnchor() { return(anchor); }
   public void setScale(double scale) { this.scale = scale; }
   public void setRange(double[] range) { this.range = range; }
   public void setWidth(int width) { this.width = width; }
   public void setHeight(int height) { this.height = height; }
-  public void setOffset(d.w offset) { this.offset = offset; }
+  public void setOffset(geometry.Point32 offset) { this.offset = offset; }
   public void setCount(int count) { this.count = count; }
   public void setSteps(int[] steps) { this.steps = steps; }
   public void setDepth(int depth) { this.depth = depth; }
   public void setLevel(int level) { this.level = level; }
   public void setLabel(String label) { this.label = label; }
-  public void setAnchor(d.E anchor) { this.anchor = anchor; }
+  public void setAnchor(geometry.Vector3 anchor) { this.anchor = anchor; }
   /**
    * <p>Create a new SpawnConfig and initialize attributes to sensible defaults using given label.</p>
    * @param label model label
@@ -71,8 +71,8 @@ class SpawnConfig {
     setDepth(5);
     setHeight(DEFAULT_HEIGHT);
     setLevel(DEFAULT_LEVEL);
-    setOffset((d.w) null);
-    setAnchor((d.E) null);
+    setOffset((geometry.Point32) null);
+    setAnchor((geometry.Vector3) null);
     setLabel(label);
   }
   /**
@@ -138,7 +138,7 @@ class SpawnConfig {
      setDepth(Integer.parseInt(tokens[ptr++]));
      setLevel(Integer.parseInt(tokens[ptr++]));
      if (Integer.parseInt(tokens[ptr++])==1) {
-       d.E anchor = new d.E();
+       geometry.Vector3 anchor = new geometry.Vector3();
        anchor.x = -Double.parseDouble(tokens[ptr++]);
        anchor.z =  Double.parseDouble(tokens[ptr++]);
        anchor.y =  Double.parseDouble(tokens[ptr++]);

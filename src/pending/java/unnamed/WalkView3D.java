@@ -44,7 +44,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class WalkView3D extends Displayable implements ActionListener, Content {
+public class WalkView3D extends Displayable implements ActionListener, Content, BridgeListener {
 
 	public static boolean isGlobalActive() {
 		return AppSettings.globalActive;
@@ -360,6 +360,12 @@ public class WalkView3D extends Displayable implements ActionListener, Content {
 	@Override
 	public Vector3 getUpVector() {
 		return new Vector3(0.0, 1.0, 0.0);
+	}
+
+	@Override
+	public void onBridgeEvent(final Event event, final Object data) {
+		if (event == Event.UPDATE_3DVIEW)
+			refreshScene();
 	}
 
 	@Override

@@ -72,6 +72,13 @@ class BaseImage
 
     public boolean isView() { return view; }
 
+    public int getRows() { return image.getHeight(); }
+
+    public int getCols() { return image.getWidth(); }
+
+    /** @return {@link #getValue(int, int)} of the pixel in the given row and column */
+    public double valueAt(int row, int column) { return getValue(column, row); }
+
     /** @return the raw sample of the first band at the pixel, such as a depth or a grey level */
     public
     double getValue(int x, int y)

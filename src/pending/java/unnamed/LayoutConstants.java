@@ -1,0 +1,139 @@
+package unnamed;
+
+import geometry.DoublePoint;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+/**
+ * The timeline of a {@link MainWindow2}: the items of the nodes that move with its clock, in rows, against time
+ * running to the right from {@link #getCalendar()}, with a line at the time of the clock; and the constants that lay
+ * out its views.
+ */
+public class LayoutConstants extends JPanel {
+	/** The first hour shown by the range of a view. */
+	public static final int RANGE_START = 0;
+	/** The hour after the last shown by the range of a view. */
+	public static final int RANGE_END = 24;
+	/** The minutes of an hour of the range. */
+	public static final int RANGE_SCALE = 60;
+	/** The fewest minutes that the range can show. */
+	public static final int RANGE_MIN = 1;
+	/** The most minutes that the range can show: a day. */
+	public static final int RANGE_MAX = 1440;
+	/** The minutes of a step of the range. */
+	public static final int RANGE_STEP = 15;
+	/** Where the layout of a map starts, in pixels. */
+	public static final int ORIGIN_X = 20;
+	public static final int ORIGIN_Y = 20;
+	/** The pixels of a unit of a map. */
+	public static final double SCALE = 1.0;
+	/** The space between the nodes of a map, in pixels. */
+	public static final int GAP_X = 40;
+	public static final int GAP_Y = 20;
+	/** The space around a map, in pixels. */
+	public static final int MARGIN = 10;
+	/** The pixels above the first row of the timeline. */
+	public static final int topOffset = 40;
+
+	private static final double MILLIS_PER_MINUTE = 60000.0;
+	final MainWindow2 owner;
+	private final Calendar calendar = Calendar.getInstance();
+	private final Painter painter = new Painter();
+	private final PaintState paintState = new PaintState();
+	private final Metrics metrics = new Metrics();
+	private JScrollPane scrollPane;
+	private Date value = new Date();
+
+	public LayoutConstants(MainWindow2 owner) {
+		this.owner = owner;
+		setBackground(Color.WHITE);
+	}
+
+	/**
+	 * The distance in pixels from {@code from} to {@code date} at {@code zoom} pixels a minute, kept within
+	 * {@code width} pixels and a pixel on either side.
+	 */
+	public static double toPosition(Calendar date, Calendar from, double zoom, int width) {
+		double x = (date.getTimeInMillis() - from.getTimeInMillis()) / MILLIS_PER_MINUTE * zoom;
+		return Math.max(-1.0, Math.min(width + 1.0, x));
+	}
+
+	/** The nodes shown, in rows. */
+	protected List<FileNode2> getNodes() {
+		TimerController clock = owner != null ? owner.getToolbarManager() : null;
+		return clock != null ? clock.getNodes() : Collections.emptyList();
+	}
+
+	/** The time at the left edge of the timeline. */
+	public Calendar getCalendar() {
+		return calendar;
+	}
+
+	public Painter getPainter() {
+		return painter;
+	}
+
+	public PaintState getPaintState() {
+		return paintState;
+	}
+
+	public void setScrollPane(JScrollPane scrollPane) {
+		this.scrollPane = scrollPane;
+	}
+
+	/** Sets the time of the line of the clock. */
+	public void setValue(Date value) {
+		this.value = value;
+		repaint();
+	}
+
+	/** The height, in pixels, that the rows of the nodes take. */
+	public int getContentHeight() {
+		int rows = 0;
+		for (FileNode2 node : getNodes()) {
+			rows += 1 + node.getSize();
+		}
+		return topOffset + rows * metrics.rowHeight;
+	}
+
+	/** The height the timeline needs, at least that of its scroll pane's view. */
+	public int computeHeight() {
+		int visible = scrollPane != null ? scrollPane.getViewport().getHeight() : 0;
+		return Math.max(visible, getContentHeight());
+	}
+
+	/** Shows {@code date} {@code offset} pixels from the left edge, under the text {@code text}. */
+	public void scrollToDate(Calendar date, String text, int offset) {
+		calendar.setTimeInMillis(date.getTimeInMillis() - (long) (offset / painter.zoom * MILLIS_PER_MINUTE));
+		painter.text = text;
+		repaint();
+	}
+
+	@Override
+	protected void paintComponent(Graphics graphics) {
+		super.paintComponent(graphics);
+		Graphics2D g = (Graphics2D) graphics;
+		int width = getWidth();
+		for (FileNode2 node : getNodes()) {
+			node.draw(true, (DoublePoint) null, g, calendar, painter, paintState, width);
+			node.paint(true, (DoublePoint) null, g, calendar, painter, paintState, width);
+		}
+		Calendar now = Calendar.getInstance();
+		now.setTime(value);
+		int x = metrics.headerWidth + (int) toPosition(now, calendar, painter.zoom, width - metrics.headerWidth);
+		g.setColor(Color.RED);
+		g.drawLine(x, 0, x, getHeight());
+		if (painter.text != null && !painter.text.isEmpty()) {
+			g.drawString(painter.text, x + painter.offset, topOffset / 2);
+		}
+	}
+}
