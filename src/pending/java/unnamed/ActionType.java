@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Actions that the application dispatches between its views and panels, also listed as view sub-menus.
  */
-public enum ActionType {
+public enum ActionType implements Column2 {
     UNKNOWN,
     LOCATE,
     SHARE,
@@ -18,6 +18,12 @@ public enum ActionType {
     BEFORE_CLOSE_POV_WINDOW,
     AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW,
     SWITCH_LOCATOR_SCANUHDMODE;
+
+    /** As the key of a value, an action is known by its constant's name. */
+    @Override
+    public boolean hasName(String name) {
+        return name().equals(name);
+    }
 
     public Messages getTitle() {
         return new Messages("actionType." + name().toLowerCase());

@@ -1,4 +1,36 @@
 package unnamed;
 
-public class BooleanEditor {
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+
+/**
+ * Edits a boolean value with a check box.
+ */
+public class BooleanEditor extends BaseEditor<Boolean> {
+
+	private JCheckBox box;
+
+	public BooleanEditor(EditorContext context) {
+		super(context);
+	}
+
+	@Override
+	protected JComponent createComponent() {
+		box = new JCheckBox(String.valueOf(getLabel()));
+		box.addActionListener(e -> applyValue(box.isSelected()));
+		return box;
+	}
+
+	@Override
+	public Boolean buildModelValue() {
+		getComponent();
+		return box.isSelected();
+	}
+
+	@Override
+	public void setModelValue(Boolean value) {
+		if (box != null) {
+			box.setSelected(Boolean.TRUE.equals(value));
+		}
+	}
 }

@@ -19,12 +19,23 @@ public class BoundingBox2 {
 
 	private double minX, minY, minZ, maxX, maxY, maxZ;
 
+	/** The frame whose local coordinates the box is taken in, or null for the world's. */
+	private final AxisFrame frame;
+
 	public BoundingBox2() {
+		this.frame = null;
+		reset();
+	}
+
+	/** An empty box in the local coordinates of {@code frame}: each point put in is first taken into them. */
+	public BoundingBox2(AxisFrame frame) {
+		this.frame = frame;
 		reset();
 	}
 
 	public BoundingBox2(BoundingBox2 other) {
-		this();
+		this.frame = other.frame;
+		reset();
 		include(other);
 	}
 
@@ -54,6 +65,12 @@ public class BoundingBox2 {
 	// ---- growing
 
 	public void includePoint(double x, double y, double z) {
+		if (this.frame != null) {
+			Point32 local = this.frame.toLocal(new Point32(x, y, z));
+			x = local.x;
+			y = local.y;
+			z = local.z;
+		}
 		minX = Math.min(minX, x);
 		minY = Math.min(minY, y);
 		minZ = Math.min(minZ, z);
@@ -89,8 +106,12 @@ public class BoundingBox2 {
 	/** Grows to hold {@code other} too. */
 	public void include(BoundingBox2 other) {
 		if (isValid(other)) {
-			includePoint(other.minX, other.minY, other.minZ);
-			includePoint(other.maxX, other.maxY, other.maxZ);
+			minX = Math.min(minX, other.minX);
+			minY = Math.min(minY, other.minY);
+			minZ = Math.min(minZ, other.minZ);
+			maxX = Math.max(maxX, other.maxX);
+			maxY = Math.max(maxY, other.maxY);
+			maxZ = Math.max(maxZ, other.maxZ);
 		}
 	}
 

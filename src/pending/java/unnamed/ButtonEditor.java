@@ -71,7 +71,7 @@ public class ButtonEditor extends BaseEditor<Matrix3f> implements PropertyProvid
 
     protected ButtonEditor( EditorContext ctx ) {
         super( ctx );
-        if( !supportedTypes.contains( ctx.getControlType()))
+        if( !supportedTypes.contains( ctx.getType()))
             throw new IllegalArgumentException(strings[13]);
         ensureState();
     }
@@ -222,7 +222,7 @@ public class ButtonEditor extends BaseEditor<Matrix3f> implements PropertyProvid
 	public Matrix3f buildModelValue() {
         Matrix3f m3 = new Matrix3f();
         for( int row = 0; row < 3; row++ ) {
-            m3.setColumn( row, new Vector32( rowEditors[row].getRootPanel().getTuple() ));
+            m3.setColumn( row, new Vector32( rowEditors[row].getRootPanel().getPoint() ));
         }
         return m3;
     }

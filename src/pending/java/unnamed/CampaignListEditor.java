@@ -1,4 +1,11 @@
 package unnamed;
 
-public class CampaignListEditor {
+/**
+ * Shows the campaigns of a project, with the columns named by its {@link TypedContext}.
+ */
+public class CampaignListEditor extends GenericListEditor<Object> {
+
+	public CampaignListEditor(TypedContext context) {
+		super(context);
+	}
 }

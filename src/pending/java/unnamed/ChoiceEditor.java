@@ -11,7 +11,7 @@ public class ChoiceEditor extends DefaultEditor
     protected ComponentState controller;
     private static final List<ControlType> directionTypes;
 
-    protected ChoiceEditor(ComponentItem item, JPanel panel)
+    protected ChoiceEditor(PropertyBinding item, JPanel panel)
     {
         super(item);
         if (!directionTypes.contains(item.getType()))
@@ -21,7 +21,7 @@ public class ChoiceEditor extends DefaultEditor
         this.panel = panel;
     }
 
-    public ChoiceEditor(ComponentItem item, ComponentState controller, JPanel panel)
+    public ChoiceEditor(PropertyBinding item, ComponentState controller, JPanel panel)
     {
         this(item, panel);
         this.controller = controller;
@@ -30,12 +30,12 @@ public class ChoiceEditor extends DefaultEditor
     @Override
     protected JComponent createComponent()
     {
-        PointToolPanel pointToolPanel = new PointToolPanel(getOwner(), true, true, Theme3.getTheme(), getAccessState(), panel);
+        PointToolPanel pointToolPanel = new PointToolPanel(getOwner(), true, true, getValueType(), getAccessState(), panel);
         pointToolPanel.setLayout(new LayoutBuilder(strings17[0], strings17[2], strings17[3]).build());
         pointToolPanel.setCallback(controller);
         pointToolPanel.applyPoint(Geometry2.fromValue(getValueType()));
         pointToolPanel.applyPoint(mergeValue(getStringValue()));
-        pointToolPanel.setListener(this::applyValue);
+        pointToolPanel.addListener(this::applyValue);
         editorPanel = pointToolPanel;
         return editorPanel;
     }

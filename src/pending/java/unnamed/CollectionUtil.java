@@ -369,6 +369,11 @@ public final class CollectionUtil {
 		return MessageFormat.format(pattern, args);
 	}
 
+	/** {@code value} with {@code decimals} decimals and the symbol of {@code unit}. */
+	public static String format(double value, int decimals, LengthUnit unit) {
+		return new Measure2<>(unit, value).format(decimals);
+	}
+
 	public static String formatMessage(String pattern, Object... args) {
 		return format(pattern, args);
 	}

@@ -98,8 +98,8 @@ public class ComponentUtils
                 }
                 else
                 {
-                    out = new BoundEditor(new BoundContext(binding.target, binding.getName(),
-                            binding.getSupplier(), binding.attributes));
+                    out = new BoundEditor(new BoundContext(binding.getName(), binding.getSupplier(),
+                            binding.target, binding.attributes));
                 }
                 break;
             case POSITION3:

@@ -14,7 +14,7 @@ class ConditionalRunAction extends BaseAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        if(owner.source.getData() != null) {
+        if(owner.getRawValue() != null) {
             owner.run();
         }
     }

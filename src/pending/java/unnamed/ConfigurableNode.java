@@ -383,7 +383,7 @@ public class ConfigurableNode extends AbstractNode {
 
 	@Override
 	public AccessState getControlState(final Column2 key, final Object scope) {
-		final var isolationFlag = key.getAttribute(IsolationFlag.class);
+		final var isolationFlag = key.getProperty(IsolationFlag.class);
 
 		if (isolationFlag != null) {
 			switch (isolationFlag) {
@@ -400,7 +400,7 @@ public class ConfigurableNode extends AbstractNode {
 
 	@Override
 	public boolean applyValue(final Column2 key, final Object value, final boolean useValue) {
-		final var isolationFlag = key.getAttribute(IsolationFlag.class);
+		final var isolationFlag = key.getProperty(IsolationFlag.class);
 
 		if (isolationFlag == null) {
 			return super.applyValue(key, value, useValue);
@@ -434,7 +434,7 @@ public class ConfigurableNode extends AbstractNode {
 	 */
 	@Override
 	public Object getValue(final Column2 state) {
-		final var isolationFlag = state.getAttribute(IsolationFlag.class);
+		final var isolationFlag = state.getProperty(IsolationFlag.class);
 
 		if (isolationFlag == null) {
 			return super.getValue(state);

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Keys of the values edited in a {@link PointEditorPanel}: the coordinates of a point or a direction,
- * its angles, its pixel position, and the whole point.
+ * its angles, its pixel position, and the whole point, direction or angle triple.
  */
 public enum CoordinateParam implements Column2 {
 	X(ControlType.LENGTH),
@@ -16,7 +16,9 @@ public enum CoordinateParam implements Column2 {
 	PSI(ControlType.ANGLE),
 	PIXELX(ControlType.INTEGER),
 	PIXELY(ControlType.INTEGER),
-	POINT3(ControlType.POSITION3);
+	POINT3(ControlType.POSITION3),
+	DIR3(ControlType.DIRECTION3),
+	ANGLE3(ControlType.ANGLE3);
 
 	private final ControlType controlType;
 

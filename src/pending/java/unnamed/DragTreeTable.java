@@ -1278,7 +1278,7 @@ public abstract class DragTreeTable extends JXTreeTable implements KeyListener, 
 
     private void detachEditor() {
         if (SelectionManager.getInstance() != null) {
-            SelectionManager.getInstance().clearSelection2();
+            SelectionManager.getInstance().clearSelection();
         }
     }
 

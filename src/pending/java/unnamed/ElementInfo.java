@@ -124,7 +124,7 @@ public class ElementInfo {
 	@Nullable2
 	public Point32 getPosition() {
 		if(getParent() != null) {
-			return getParent().getLocation().toPoint();
+			return getParent().getSceneNode().toPoint();
 		}
 		return null;
 	}

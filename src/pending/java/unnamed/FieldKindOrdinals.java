@@ -7,7 +7,7 @@ public class FieldKindOrdinals {
 
     private static BaseEditor<?> createNode(EditorContext ct) {
         PropertyNodeImpl child = null;
-        switch (ct.getFieldType()) {
+        switch (ct.getType()) {
             case COLOR:
                 child = new PropertyNodeImpl(ct);
                 break;

@@ -1,4 +1,7 @@
 package unnamed;
 
+/**
+ * Marks an object that picks come from, as kept in the payload of a {@link PickHit}.
+ */
 public interface HitSource {
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A selectable node that shows an external HTML page in the site view.
  */
-public interface HtmlNode {
+public interface HtmlNode extends Command2 {
 
 	/** @return the page shown for the node */
 	String getHtml();

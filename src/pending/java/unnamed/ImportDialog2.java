@@ -134,7 +134,7 @@ public class ImportDialog2 extends JDialog implements KeyFilter {
 
 		super(owner, "", false);
 		this.model = SceneModel.create(cloudRef != null ? cloudRef.getRoot()
-				: SelectionManager.getInstance().getRoot(), sceneTransform, type,
+				: SelectionManager.getCurrentRoot(), sceneTransform, type,
 				DimensionSpec._8K, name, false);
 		mainPanel.setPreferredSize(new Dimension(width, height));
 		mainPanel.setMinimumSize(new Dimension(width, height));
@@ -313,7 +313,7 @@ public class ImportDialog2 extends JDialog implements KeyFilter {
 			return;
 		}
 		Matrix4d local = CloudUtils.readTransform(scenePath);
-		Matrix4d viewport = Viewport.getTransform(null, SelectionManager.getActive(), true);
+		Matrix4d viewport = Viewport.getTransform(null, SelectionManager.getCurrentRoot(), true);
 		Matrix4d world = CloudUtils.invert(viewport);
 		Matrix4d profileMatrix = CloudUtils.multiply(viewport, local, world);
 		model.setTransform(profileMatrix);

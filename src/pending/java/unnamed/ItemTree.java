@@ -527,8 +527,8 @@ SwingHost {
    @Override
    protected NodeLike defaultItem() {
       NodeLike defGroup = null;
-      Element3 vert = SelectionManager.getSelectedVertex();
-      BaseState group = SelectionManager.getSelectedState();
+      Element3 vert = SelectionManager.getCurrentSelectedItem();
+      BaseState group = SelectionManager.getCurrentSelectedPoint();
       if(group != null) {
          defGroup = group.getGroup();
       }

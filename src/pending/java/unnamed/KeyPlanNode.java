@@ -40,7 +40,7 @@ public class KeyPlanNode extends Guard implements NodeLike {
         if (property.equals(lookupKeys[0]) || property.equals(lookupKeys[3]) || property.equals(lookupKeys[5]))
             return getLabel();
         if (property.equals(lookupKeys[2]))
-            return getSummary();
+            return getDescription();
         return "";
     }
 

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface Listener {
 
-	void handle(Event e);
+	void handle(AttemptEvent e);
 }

@@ -93,7 +93,7 @@ public class MainWindow3 extends JFrame implements TaskEventHandler, KeyFilter,
 		this.selectedVisible = true;
 		this.childrenVisible = true;
 		this.parentVisible = true;
-		NodeUtils snode = SelectionManager.getProject().getNodeUtils();
+		NodeUtils snode = SelectionManager.getCurrentRoot().getNodeUtils();
 		Log.logger.info(strings[25]);
 		instance = this;
 		setAlwaysOnTop(false);
@@ -255,7 +255,7 @@ public class MainWindow3 extends JFrame implements TaskEventHandler, KeyFilter,
 	}
 
 	public void showWindow(boolean show) {
-		ProjectReader sn = SelectionManager.getProject();
+		ProjectReader sn = SelectionManager.getCurrentRoot();
 		if ((show) && (this.viewer != null)) {
 			this.viewer.setActive(show);
 			this.viewer.setProject(sn);
@@ -398,7 +398,7 @@ public class MainWindow3 extends JFrame implements TaskEventHandler, KeyFilter,
 			}
 		}
 		ProjectReader project = this.selection != null ? this.selection
-				.getProject() : SelectionManager.getProject();
+				.getProject() : SelectionManager.getCurrentRoot();
 		this.viewer.setHighlighted(highlighted, project, false);
 		if (force)
 			this.viewer.getSceneController().refresh(true);

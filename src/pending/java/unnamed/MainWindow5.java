@@ -222,7 +222,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 		pane.setResizeWeight(0.25);
 		panel.add(pane, strings[99]);
 
-		NodeUtils nodeUtils = SelectionManager.getCurrentProject().getNodeUtils();
+		NodeUtils nodeUtils = SelectionManager.getCurrentRoot().getNodeUtils();
 		JSplitPane pane2 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, createDataTabs(nodeUtils), panel);
 		pane2.setOneTouchExpandable(true);
 		pane2.setDividerLocation(0.6);
@@ -337,7 +337,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 	}
 
 	public void setViewsVisible(boolean vis){
-		ProjectReader r = SelectionManager.getCurrentProject();
+		ProjectReader r = SelectionManager.getCurrentRoot();
 		manualPanel.setViewActive(vis);
 
 		if(vis)
@@ -420,7 +420,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 	}
 
 	private void addExportButton(JToolBar bar){
-		NodeUtils nodeUtils = SelectionManager.getCurrentProject().getNodeUtils();
+		NodeUtils nodeUtils = SelectionManager.getCurrentRoot().getNodeUtils();
 		Messages tip = new Messages(strings[40]);
 		ExportAction cmd = new ExportAction(this, "", nodeUtils);
 		JButton btn = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[13]}), strings[127], null, cmd, tip,
@@ -441,7 +441,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 	}
 
 	final void exportSelection(){
-		ProjectReader r = SelectionManager.getCurrentProject();
+		ProjectReader r = SelectionManager.getCurrentRoot();
 
 		if(exportDialogHelper == null)
 			exportDialogHelper = new OptionsDialog(this);
@@ -621,7 +621,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 			String dialogTitle = Messages.get(strings[0], new Object[0]);
 			int answer = JOptionPane.showConfirmDialog(instance, confirmMessage, dialogTitle, JOptionPane.YES_NO_OPTION);
 			if(answer == JOptionPane.YES_OPTION){
-				NodeUtils nodeUtils = SelectionManager.getCurrentProject().getNodeUtils();
+				NodeUtils nodeUtils = SelectionManager.getCurrentRoot().getNodeUtils();
 				for(File f: fileSelection){
 					String ext = FilenameUtils.getExtension(f.getAbsolutePath());
 					if(ext.toLowerCase().equals(strings[80])){
@@ -882,7 +882,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 		if(selectedElement != null){
 			elements.add(selectedElement);
 		}
-		ProjectReader r = selectedElement != null ? selectedElement.getProject() : SelectionManager.getCurrentProject();
+		ProjectReader r = selectedElement != null ? selectedElement.getProject() : SelectionManager.getCurrentRoot();
 		manualPanel.showElements(elements, r, false);
 		manualPanel.getCamera().setFitToView(true);
 		if(sceneView != null)

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * A selectable media (image, video or sound) attached to a project.
  */
-public interface MediaItem {
+public interface MediaItem extends Command2 {
 }

@@ -10,5 +10,11 @@ public enum MoveDirection
 	MOVE_UP,
 	MOVE_DOWN,
 	MOVE_FORWARD,
-	MOVE_BACKWARD
+	MOVE_BACKWARD;
+
+	/** Moves the view one step in this direction. */
+	public void apply(Defaults view)
+	{
+		view.moveView(this);
+	}
 }

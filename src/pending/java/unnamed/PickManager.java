@@ -548,7 +548,7 @@ public class PickManager {
                 return;
             }
             selectUnder(_e, _panel, _proj, s);
-            Element3 selected = SelectionManager.getSelectedElement();
+            Element3 selected = SelectionManager.getCurrentSelectedItem();
             if(selected == null || selected.getSceneIndex() == -1) {
                 return;
             }
@@ -804,7 +804,7 @@ public class PickManager {
     		_cursor = _panel.getCursor();
     	}
     	geometry.Point32 _point = null;
-    	new PickArea(_proj, new geometry.Point2(_x, _y), new geometry.Point2(_x, _y), null);
+    	new ShapeBounds(_proj, new geometry.Point2(_x, _y), new geometry.Point2(_x, _y), null);
     	if(_cursor != null) {
     		try {
     			_cursor.update();

@@ -568,7 +568,7 @@ public class PointCloudNode2 extends AbstractNode {
 		repaint();
 		
 		if (recalculateShape){
-			requestUpdate(ShapeUpdate.RECALCULATE_SHAPE, false);
+			requestUpdate(ChangeType.RECALCULATE_SHAPE, false);
 		}
 		
 		// Now fire an event about the change, so listeners can update

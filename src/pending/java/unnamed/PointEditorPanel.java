@@ -573,7 +573,7 @@ public class PointEditorPanel extends JPanel implements ChangeListener, Command2
     }
 
     private Point32 applyRenderTransform(Point32 pw) {
-        final Matrix4d t3 = SelectionManager.getInstance().getView().getRenderTransform();
+        final Matrix4d t3 = SelectionManager.getInstance().getSelectedView().getRenderTransform();
         if (t3 != null) {
             t3.transform(pw);
         }
@@ -623,7 +623,7 @@ public class PointEditorPanel extends JPanel implements ChangeListener, Command2
     protected void cancel(final boolean hideMarker) {
         clearPoint();
         setActive(hideMarker);
-        SelectionManager.getInstance().refresh(true);
+        SelectionManager.getInstance().refreshEditor();
 
     }
 

@@ -261,7 +261,7 @@ public class PointToolPanel extends PositionedControl {
 		Point32 origin = new Point32(axis);
 		origin.negate();
 		
-		commitPoint(DirectionSlot.DIR3, origin, true);
+		commitPoint(CoordinateParam.DIR3, origin, true);
 	}
 	
 	protected void applyPoint(Vector3 v) {
@@ -272,7 +272,7 @@ public class PointToolPanel extends PositionedControl {
 		Vector3 clone = new Vector3(v);
 		TransformUtils.flipDirInPlace(clone);
 		clone.normalize();
-		commitPoint(DirectionSlot.DIR3, clone, true);
+		commitPoint(CoordinateParam.DIR3, clone, true);
 	}
 	
 	@Override
@@ -318,7 +318,7 @@ public class PointToolPanel extends PositionedControl {
 			if (el == null || el.getParent() == null)
 				return false;
 			
-			newVert = ((SettingsToolBar)tool).getItem(0);
+			newVert = ((SettingsToolBar)tool).getItem(0).toPoint();
 			Point32 v = el.getParent().getSceneNode();
 			
 			if (callback != null)

@@ -35,15 +35,9 @@ public class PositionedControl extends PointEditorPanel {
 	}
 
 	/** Writes a picked point or direction into the control. */
-	protected void commitPoint(DirectionSlot slot, Tuple3d value, boolean fire) {
+	protected void commitPoint(CoordinateParam slot, Tuple3d value, boolean fire) {
 		axis.set(value);
-		if (slot == DirectionSlot.DIR3) {
-			setValue(CoordinateParam.DIRX, Double.valueOf(value.x), false);
-			setValue(CoordinateParam.DIRY, Double.valueOf(value.y), false);
-			setValue(CoordinateParam.DIRZ, Double.valueOf(value.z), fire);
-		} else {
-			setValue(CoordinateParam.POINT3, new Point32(value), fire);
-		}
+		setValue(slot, new Point32(value), fire);
 	}
 
 	/** Rebuilds the tool buttons. */

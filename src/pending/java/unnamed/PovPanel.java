@@ -1672,7 +1672,7 @@ public class PovPanel extends Defaults2 implements ActionListener, RendererListe
 				strings[52],
 				strings[28],
 				strings[9]);
-		ProjectReader configuration = SelectionManager.getActiveReader();
+		ProjectReader configuration = SelectionManager.getCurrentRoot();
 
 		ImageDocument newImage = new ImageDocument(getProjectDocument(),
 				configuration);

@@ -1117,7 +1117,7 @@ public class SceneManager implements DataSource, Queryable, AppEventListener,
 		SelectionManager sm = SelectionManager.getInstance();
 		if (sm == null)
 			return;
-		Selectable primary = sm.getPrimarySelectable();
+		Command2 primary = sm.getPrimarySelectable();
 		if (primary instanceof SelectionGroup) {
 			SelectionGroup selectionGroup = (SelectionGroup) primary;
 			SceneGraphUtil.applyBounds(selectionGroup.combineFormulas(), selectionGroup.getKind(), selectedTransformC, getRootNode(), selectionGroup);
@@ -1127,7 +1127,7 @@ public class SceneManager implements DataSource, Queryable, AppEventListener,
 	}
 
 	private void syncSelectionTo(SelectionManager sm) {
-		Selectable primary = sm.getPrimarySelectable();
+		Command2 primary = sm.getPrimarySelectable();
 		if (primary instanceof SelectionGroup) {
 			SelectionGroup selectionGroup = (SelectionGroup) primary;
 			SceneGraphUtil.applyBounds(selectionGroup.combineFormulas(), selectionGroup.getKind(), selectedTransformC, getRootNode(), selectionGroup);

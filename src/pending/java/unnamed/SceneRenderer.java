@@ -161,7 +161,7 @@ public class SceneRenderer {
         Exporter2.export(0, qx, root.resolve(outName + SceneRenderer.STRINGS[9]), outName, flippedTransform, fullImageSize, halfFrameSize, qualityScale, 0, minAngle, 0, true, "", SceneRenderer.STRINGS[0], 0, 128, 255, "", "", 0, "", aquisationDate, null, ScanFormat.PTXRGBBW, "", FormatVersion.FORMAT_V1, new Settings());
         new PanoramaWriter();
         PanoramaWriter.write(progress -> {}, 0.0, 0.0, null, 0.0F, grid, qualityScale, minAngle, root.resolve(SceneRenderer.STRINGS[8]), outName, Boolean.valueOf(false), 0, true, false, 255, false, null);
-        MosaicExporter.renderAndSave(null, 0.0F, pts, root.resolve(SceneRenderer.STRINGS[7]).resolve(outName).toString(), "", width, false, ImageCodec.defaultVersion, PointStatus.STANDARD);
+        MosaicExporter.renderAndSave(null, 0.0F, pts, root.resolve(SceneRenderer.STRINGS[7]).resolve(outName).toString(), "", width, false, ImageCodec.defaultFormat, PointStatus.STANDARD);
     }
 
     public static void main(String[] args) {

@@ -472,7 +472,7 @@ public class SceneViewPanel extends BaseDockable
 			canvas.setRenderingEnabled( true );
 			
 			ProjectReader storage =
-					SelectionManager.getReader();
+					SelectionManager.getCurrentRoot();
 			
 			/* Set the storage. */
 			this.getCanvas().setReader( storage );

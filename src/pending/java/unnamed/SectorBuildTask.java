@@ -83,7 +83,7 @@ class SectorBuildTask extends BackgroundTask {
 		publishProgress(0);
 		
 		Object3D rootNode = new Object3D(project, null, true, strings[0]);
-		BuildOptions opt = new BuildOptions(null, true, angle, spacing);
+		BuildContext opt = new BuildContext(null, true, angle, spacing);
 		
 		double prevDiff = Defaults.minStep;
 		int prevSteps = Defaults.maxSteps;
@@ -177,7 +177,7 @@ class SectorBuildTask extends BackgroundTask {
 					measure.setEndpoints(polygon[0], polygon[1], length);
 					measure.refresh();
 					
-					if(enforceGeometryCacheFix && ShapeGenerator.checkItemCuts(measure, rootNode, opt.spacing, false, null, 2, null, "")) {
+					if(enforceGeometryCacheFix && ShapeGenerator.checkItemCuts(measure, rootNode, opt.tuning, false, null, 2, null, "")) {
 						List geom = new ArrayList<>();
 						geom.add(rootNode.getElement().getBounds());
 						List cuts = rootNode.getCuts();

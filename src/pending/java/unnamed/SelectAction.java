@@ -17,6 +17,6 @@ class SelectAction extends AbstractAction {
         Marker3 obj = owner.getSelectedMarker();
         owner.refresh();
         if (!owner.accepts((Object) obj)) obj = null;
-        SelectionManager.getInstance().select(owner, obj);
+        SelectionManager.getInstance().executeCommand(obj);
     }
 }

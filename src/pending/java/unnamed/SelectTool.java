@@ -74,7 +74,7 @@ public class SelectTool extends BaseTool {
 			final CommandTarget model = (CommandTarget) subject;
 			final Point32 a = model.getPointer().getPosition();
 			final Point32 b = model.getReader().resolvePoint(a, false);
-			return new PickHit(b, MouseAction.MOUSE_CLICK);
+			return new PickHit(new CandidateWrapper(b), MouseAction.MOUSE_CLICK);
 		}
 		return super.toModelValue(subject);
 	}

@@ -90,6 +90,11 @@ public class Selection {
         return shape;
     }
 
+    /** Returns true when nothing has been picked. */
+    public boolean isEmpty() {
+        return origin == null && items.isEmpty();
+    }
+
     public void reset() {
         origin = null;
         tolerance = 0;
@@ -320,7 +325,7 @@ public class Selection {
     public HitSource getFirstSource() {
         List<PickHit> list = getItems();
         if (!list.isEmpty()) {
-            Object source = list.get(0).source;
+            Object source = list.get(0).getPayload();
             if (source instanceof HitSource) {
                 return (HitSource) source;
             }

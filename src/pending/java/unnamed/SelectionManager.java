@@ -34,6 +34,7 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
     private final Set<BaseState> selectedPoints;
 
     private BaseTool pendingTool = null;
+    private boolean pointToolActive;
 
     private NodeCommands selectedNode;
     private CommandTarget selectedView;
@@ -161,6 +162,16 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
         return this.pendingTool;
     }
 
+    /** Returns the primary selected object when it can be handed to a tool, else null. */
+    public synchronized Marker3 getMarker() {
+        Command2 primary = this.getPrimarySelectable();
+        return primary instanceof Marker3 ? (Marker3) primary : null;
+    }
+
+    public void setPointToolActive(boolean active) {
+        this.pointToolActive = active;
+    }
+
     /** Returns the currently selected CommandTarget, if any. */
     public synchronized CommandTarget getSelectedView() {
         return this.selectedView;
@@ -191,7 +202,7 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
     }
 
     private boolean updateEditor(@Nullable2 Command2 n) {
-        this.editor.show(n);
+        this.editor.setTarget(n);
         this.editor.refresh();
         return n != null;
     }
@@ -568,7 +579,7 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
         switch (iu1) {
             case MOUSE_HOVER: {
                 this.hoverTarget = ha1;
-                this.mouseSlots[HOVER_INDEX].setTarget(this.hoverTarget);
+                this.mouseSlots[HOVER_INDEX].fire(this.hoverTarget);
                 if (bx) return;
                 break;
             }
@@ -584,21 +595,21 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
 
     private void setPendingSelection(PickHit w) {
         this.clickTarget = w;
-        this.mouseSlots[CLICK_INDEX].setTarget(this.clickTarget);
+        this.mouseSlots[CLICK_INDEX].fire(this.clickTarget);
         this.hoverTarget = null;
-        this.mouseSlots[HOVER_INDEX].setTarget((PickHit)null);
+        this.mouseSlots[HOVER_INDEX].fire((PickHit)null);
     }
 
     public boolean isSlotActive(MouseAction iu1) {
         switch (iu1) {
             case MOUSE_HOVER: {
-                return this.mouseSlots[HOVER_INDEX].hasTarget();
+                return this.mouseSlots[HOVER_INDEX].hasObservers();
             }
             case MOUSE_CLICK: {
-                return this.mouseSlots[CLICK_INDEX].hasTarget();
+                return this.mouseSlots[CLICK_INDEX].hasObservers();
             }
             case MOUSE_ANY: {
-                if (this.mouseSlots[CLICK_INDEX].hasTarget() || this.mouseSlots[HOVER_INDEX].hasTarget()) {
+                if (this.mouseSlots[CLICK_INDEX].hasObservers() || this.mouseSlots[HOVER_INDEX].hasObservers()) {
                     return true;
                 }
                 return false;
@@ -974,13 +985,13 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
             case METADATA_SET_MODIFIED: 
             case SPECIFIC_DATA_MODIFIED: {
                 if (this.editor == null) return;
-                this.editor.handleGroupEvent(ob1);
+                this.editor.handleEvent(ob1);
                 if (!bx) return;
                 // falls through
             }
             case SELECTED_VERTEX_INDEX_MODIFIED: {
                 if (this.editor == null) return;
-                this.editor.reload();
+                this.editor.markDirtyAndRefresh();
                 if (!bx) return;
                 // falls through
             }
@@ -1045,13 +1056,13 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
 
     public void runOnEditorThread() {
         if (this.editor != null) {
-            SwingUtilities.invokeLater(() -> this.editor.reload());
+            SwingUtilities.invokeLater(() -> this.editor.markDirtyAndRefresh());
         }
     }
 
     public void refreshEditor() {
         if (this.editor != null) {
-            this.editor.redraw();
+            this.editor.refresh();
         }
     }
 

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class Settings2 {
+/**
+ * The settings that the option panels read and write.
+ */
+public interface Settings2 {
 }

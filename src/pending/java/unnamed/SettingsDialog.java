@@ -1108,7 +1108,7 @@ public class SettingsDialog extends JDialog implements EventHandler2, KeyFilter 
             enableCheckBox.setSelected(settings.isPrimaryDirectoryEnabled());
             secondaryDirField.setText(settings.getSecondaryDirectory(viewport).toString());
             secondaryDirField.setToolTipText(secondaryDirField.getText());
-            ProjectReader projectReader = SelectionManager.getProjectReader();
+            ProjectReader projectReader = SelectionManager.getCurrentRoot();
             keyField.setPath(projectReader.getPath().toString());
             String legacyName = settings.getSecondaryName();
 

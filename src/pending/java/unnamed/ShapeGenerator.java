@@ -228,7 +228,7 @@ public class ShapeGenerator {
         context.log.addEntryLogged(STRINGS[26], STRINGS[32], true);
         List sourceItems = null;
         LapTimer timer = new LapTimer();
-        ProjectItem item = buildGroup(context, sourceItems, includeHidden, searchDepth, document, edgeMap,
+        Element3 item = buildGroup(context, sourceItems, includeHidden, searchDepth, document, edgeMap,
                 runOptions.addToProject, selectAfter, runOptions.connectStart, runOptions.connectEnd,
                 runOptions.connectAfterBuild, "\t");
         context.log.addEntryLogged(STRINGS[72], STRINGS[18] + Log.formatDuration(timer.elapsed()), true);
@@ -282,14 +282,14 @@ public class ShapeGenerator {
         return runOptions.returnName ? result : null;
     }
 
-    public static ProjectItem buildGroup(@NonNull BuildContext context, List<BaseElement> items, boolean includeHidden,
+    public static Element3 buildGroup(@NonNull BuildContext context, List<BaseElement> items, boolean includeHidden,
             int searchDepth, Document3 document, Map<Edge, Edge> edgeMap, boolean addToProject, boolean selectAfter,
             boolean connectStart, boolean connectEnd, boolean connectAfterBuild, @NonNull String indent) {
         LapTimer timer = new LapTimer();
         Guard[] guards = Environment2.guards();
         Document3 target = document;
         if (target == null) {
-            Viewport viewport = SelectionManager.getViewport();
+            Viewport viewport = SelectionManager.getCurrentRoot();
             NodeUtils nodes = viewport != null ? viewport.getNodes() : null;
             target = nodes != null && nodes.getRoot() != null ? nodes.getRoot().getDocument() : null;
         }
@@ -397,7 +397,7 @@ public class ShapeGenerator {
                         break resolve;
                     }
                 }
-                Viewport viewport = SelectionManager.getViewport();
+                Viewport viewport = SelectionManager.getCurrentRoot();
                 if (viewport != null) {
                     NodeUtils nodes = viewport.getNodes();
                     target = nodes != null && nodes.getRoot() != null ? nodes.getRoot().getDocument() : null;
@@ -665,7 +665,7 @@ public class ShapeGenerator {
     }
 
     public static boolean trimEnd(int end, @NonNull RawMeasure measure, List<BaseElement> items,
-            List<SceneItem> sceneItems, TuningParameters tuning, boolean includeHidden, int searchDepth,
+            List<BaseElement> sceneItems, TuningParameters tuning, boolean includeHidden, int searchDepth,
             boolean refresh, Path outputDir, CancellableTask task, @NonNull String indent) {
         Guard[] guards = Environment2.guards();
         ProjectReader project = measure.getOwnerProject();
@@ -772,7 +772,7 @@ public class ShapeGenerator {
     }
 
     private static SweepResult sliceProfile(@NonNull AxisFrame frame, double width, ProjectReader project,
-            double offset, double length, int slice, List<BaseElement> items, List<SceneItem> sceneItems,
+            double offset, double length, int slice, List<BaseElement> items, List<BaseElement> sceneItems,
             boolean includeHidden, int searchDepth, Path outputDir, LogStore log, @NonNull String indent) {
         Guard[] guards = Environment2.guards();
         double step = ShapeMath.sampleStep(width);
@@ -1215,7 +1215,7 @@ public class ShapeGenerator {
     }
 
     private static List<SurfacePoint> collectSectionPoints(AxisFrame frame, ProjectReader project, double width,
-            double offset, double length, List<BaseElement> items, List<SceneItem> sceneItems, boolean includeHidden,
+            double offset, double length, List<BaseElement> items, List<BaseElement> sceneItems, boolean includeHidden,
             int searchDepth, double step, int mode) {
         double diameter = width * Defaults.widthFactor;
         Point32 from = Geometry2.offset(frame.getOrigin(), frame.getZAxis(), offset);
@@ -1451,7 +1451,7 @@ public class ShapeGenerator {
                 continue;
             }
             double scale = scales[worker];
-            new CrowdWorker(null, outputDir, scale, searchFrame, size, points, label, spacing, minExtent, maxExtent,
+            new SurfaceExportTask(null, outputDir, scale, searchFrame, size, points, label, spacing, minExtent, maxExtent,
                     reference, keepDirection, done, worker, results).execute();
             worker++;
             nextWorker = 1;
@@ -1527,7 +1527,7 @@ public class ShapeGenerator {
     }
 
     private static List<AxisFrame> candidateFrames(Point32 center, ProjectReader project, double spacing,
-            Vector3 direction, ProjectReader directionProject, double angle, List<SceneItem> sceneItems,
+            Vector3 direction, ProjectReader directionProject, double angle, List<BaseElement> sceneItems,
             List<BaseElement> items, boolean includeHidden, int searchDepth, Map<Edge, Edge> edgeMap,
             Path outputDir) {
         Guard[] guards = Environment2.guards();
@@ -1692,7 +1692,7 @@ public class ShapeGenerator {
     }
 
     @Deprecated
-    public static boolean checkItemCuts(RawMeasure found, ItemLike item, TuningParameters tuning, boolean refresh,
+    public static boolean checkItemCuts(RawMeasure found, Object3D item, TuningParameters tuning, boolean refresh,
             Map<Edge, Edge> edgeMap, int limit, CancellableTask task, @NonNull String indent) {
         if (item != null && item.getItem() != null && item.getItem().getBaseElement() != null) {
             List sceneItems = new ArrayList<>();

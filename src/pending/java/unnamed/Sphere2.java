@@ -494,7 +494,7 @@ public class Sphere2 extends MergeResult {
     	Document2 doc = getState().getDocument();
 		if ((doc != null? doc.getConstraintGraph(): null) == null || !isDefined())
 			return;
-    	ImportSource src = SelectionManager.instance().getImportSource();
+    	ImportSource src = SelectionManager.getInstance().getSelectionModel();
     	TransformHandle handle = TransformHandle.instance();
     	if (updater == null) {
     		updater = new PeriodicUpdater();
@@ -981,7 +981,7 @@ public class Sphere2 extends MergeResult {
 
 	@Override
 	public void draw(Appearance2 ap, Graphics2D g){
-		SelectionManager selection = SelectionManager.instance();
+		SelectionManager selection = SelectionManager.getInstance();
 		boolean selected = isSelected(ap.getView(), false, true);
 		Color pivot = 
 			Appearance2.pickColor(SelectionState.SELECTED_VERTEX, "", getColor(), null, ap);
@@ -1039,7 +1039,7 @@ public class Sphere2 extends MergeResult {
 							else
 								Drawing.drawMarker(p, 12, 
 									ap, g, fill, outline, true, true, MarkerShape.HIGHLIGHT);
-							Drawing.formatLocation(p, null, selection.getImportSource());
+							Drawing.formatLocation(p, null, selection.getSelectionModel());
 						}
 			    	}
 				}
@@ -1049,7 +1049,7 @@ public class Sphere2 extends MergeResult {
 				if (getSelectedPoint() > 1) {
 					String centerSt =
 						Drawing.formatLocation(p, null, 
-								selection.getImportSource());
+								selection.getSelectionModel());
 					String label = strings[21]+centerSt+strings[51];
 					Drawing.drawLabel(p, 
 							label+strings[12]+CollectionUtil.formatNumber((double)(2.0F*getSize(false)), 3, 0),

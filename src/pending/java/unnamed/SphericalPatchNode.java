@@ -6,7 +6,7 @@ import annotations.Nullable2;
 import app.resource.AppConfig;
 import app.resource.CacheEntry;
 import app.resource.Context;
-import resource.TextureRequest;
+import app.resource.TextureRequest;
 import app.resource.TextureSource;
 
 import geometry.Point32;

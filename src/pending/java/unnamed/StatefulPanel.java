@@ -161,7 +161,7 @@ public abstract class StatefulPanel extends JPanel implements ActionListener {
             final DataNode potential = wp.getContent();
             if (potential instanceof BaseState) {
                 final BaseState bp = (BaseState) potential;
-                bp.setValue((ValueKey) ActionType.LIST_ASSEMBLY, (Object) null);
+                bp.setValue((Column2) ActionType.LIST_ASSEMBLY, (Object) null);
                 return bp;
             }
         }

@@ -347,7 +347,7 @@ public class StatusFilterPanel extends JPanel implements DataSource {
 
     private SelectableItem[] loadItems() {
 
-        SelectableItem[] items = SelectionManager.getItems(true);
+        SelectableItem[] items = SelectionManager.getModels(true);
         if (CollectionUtil.isEmpty(items)) return items;
 
         return Arrays.stream(items)

@@ -37,7 +37,7 @@ public interface Steppable {
   public default Listener onEvent(EventKind eventType, Runnable runnable) {
     Listener listener = new Listener() {
       @Override
-      public void handle(Event e) {
+      public void handle(AttemptEvent e) {
         if (eventType == EventKind.ANYTHING ||
           e.getKind() == eventType) {
           runnable.run();
@@ -51,7 +51,7 @@ public interface Steppable {
   public default Listener onEvent(EventKind eventType, Listener eventHandler) {
     Listener listener = new Listener() {
       @Override
-      public void handle(Event e) {
+      public void handle(AttemptEvent e) {
         if (eventType == EventKind.ANYTHING ||
           e.getKind() == eventType) {
           eventHandler.handle(e);
@@ -66,7 +66,7 @@ public interface Steppable {
     ListenerRegistry.clear(this);
   }
 
-  public default void dispatch(Event ev) {
+  public default void dispatch(AttemptEvent ev) {
       ev.setTarget(this);
       ev.begin();
       for (Listener listener : ListenerRegistry.listenersOf(this)) {
@@ -80,19 +80,19 @@ public interface Steppable {
   }
 
   public default void fire(EventKind t) {
-    Event event = new Event(t, this);
+    AttemptEvent event = new AttemptEvent(t, this);
     dispatch(event);
   }
 
   public default void fire(EventKind t, Attributes2 param) {
     
       if (param == null) {
-        Event event = new Event(t, this);
+        AttemptEvent event = new AttemptEvent(t, this);
         dispatch(event);
         return;
       }
     
-    Event event = new Event(t, this, param);
+    AttemptEvent event = new AttemptEvent(t, this, param);
     dispatch(event);
   }
 }

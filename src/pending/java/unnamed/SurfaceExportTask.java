@@ -90,7 +90,7 @@ class SurfaceExportTask extends BackgroundTask {
 		
 		Path outPath = path == null ? null : path.resolve(strings[1] + (int) Math.round(1000 * scale) + strings[0]);
 		
-		SectionCutter result = ShapeGenerator.createResult(model, tolerance, tolerance, points, name, spacing, offsetX, offsetY, settings, cropEnabled, outPath, scale, Defaults.epsilon);
+		CrowdSearch result = ShapeGenerator.createSearch(model, tolerance, tolerance, points, name, spacing, offsetX, offsetY, settings, cropEnabled, outPath, scale, Defaults.epsilon);
 		
 		statusMap.put(key, new AtomicBoolean(true));
 		resultMap.put(key, result);

@@ -246,8 +246,8 @@ public class SurfaceModel
 				{
 					Point3 point = (Point3)iterator.next();
 
-					out.writeFloat(point.x);
-					out.writeFloat(point.y);
+					out.writeFloat((float) point.x);
+					out.writeFloat((float) point.y);
 				}
 			}
 

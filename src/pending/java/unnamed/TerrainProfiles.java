@@ -155,8 +155,8 @@ public class TerrainProfiles {
             if (!CollectionUtil.isEmpty(outCandidates)) {
                 ExtentBuilder extentBuilder = new ExtentBuilder();
                 for (Candidate candidate : outCandidates)
-                    extentBuilder.add(candidate.getX(), candidate.getZ());
-                if (ExtentBuilder.isValid(extentBuilder)) {
+                    extentBuilder.addCoordinates(candidate.getX(), candidate.getZ());
+                if (ExtentBuilder.hasExtent(extentBuilder)) {
                     bounds3d = new BoundingBox3(null, project);
                     {
                         BoundingBox2 slice2d = new BoundingBox2();
@@ -189,8 +189,8 @@ public class TerrainProfiles {
             if (!CollectionUtil.isEmpty(outCandidates)) {
                 ExtentBuilder extentBuilder = new ExtentBuilder();
                 for (Candidate candidate : outCandidates)
-                    extentBuilder.add(candidate.getX(), candidate.getZ());
-                if (ExtentBuilder.isValid(extentBuilder)) {
+                    extentBuilder.addCoordinates(candidate.getX(), candidate.getZ());
+                if (ExtentBuilder.hasExtent(extentBuilder)) {
                     bounds3d = new BoundingBox3(null, project);
                     {
                         BoundingBox2 slice2d = new BoundingBox2();
@@ -224,8 +224,8 @@ public class TerrainProfiles {
                 if (!CollectionUtil.isEmpty(outCandidates)) {
                     ExtentBuilder extentBuilder = new ExtentBuilder();
                     for (Candidate candidate : outCandidates)
-                        extentBuilder.add(candidate.getX(), candidate.getZ());
-                    if (ExtentBuilder.isValid(extentBuilder)) {
+                        extentBuilder.addCoordinates(candidate.getX(), candidate.getZ());
+                    if (ExtentBuilder.hasExtent(extentBuilder)) {
                         bounds3d = new BoundingBox3(null, project);
                         {
                             BoundingBox2 slice2d = new BoundingBox2();

@@ -283,10 +283,10 @@ public class TransformUtils {
         case ANGLE3:
             return Viewport.transform(a_node.toCurve(), a_viewport, a_fixOpposite, true);
         case POSITION3_INVARIANT:
-            return mulFlipLeft4d(a_node.toMatrix());
+            return flipPointCopyAlt(a_node.toMatrix());
         case DISPLACEMENT3_INVARIANT:
         case DIRECTION3_INVARIANT:
-            return mulFlipLeft4d(a_node.toCurve());
+            return flipDirCopyAlt(a_node.toVector());
         case ANGLE3_INVARIANT:
             return AppContext.convertAngles(a_node.toCurve());
         default:
@@ -313,10 +313,10 @@ public class TransformUtils {
         case ANGLE3:
             return Viewport.inverseTransform(a_in.toCurve(), null, a_viewport, true);
         case POSITION3_INVARIANT:
-            return mulFlipRight4d(a_in.toMatrix());
+            return flipPointCopy(a_in.toMatrix());
         case DISPLACEMENT3_INVARIANT:
         case DIRECTION3_INVARIANT:
-            return mulFlipRight4d(a_in.toCurve());
+            return flipDirCopy(a_in.toVector());
         case ANGLE3_INVARIANT:
             return AppContext.restoreAngles(a_in.toCurve());
         case DISPLACEMENT3_LITERAL:

@@ -252,7 +252,7 @@ public class ViewerDialog extends JDialog implements EventHandler2, FileTreeList
              }
          });
       }
-      applyToView(data,scene.isYUp() ? null : TransformUtils.copyFlipMatrix4dAlt() ,verticalUp);
+      applyToView(data,scene.isYUp() ? null : TransformUtils.copyFlipMatrix3d() ,verticalUp);
    }     
 
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 import annotations.Nullable;
 import geometry.Point2;
-import geometry.Point3;
+import geometry.ColorPoint;
 import geometry.Point4;
 import unnamed.BackgroundTask;
 import unnamed.CoordinateMapper;
@@ -126,7 +126,7 @@ public class MosaicExporter {
    * Renders previously accumulated projection into panoramic bitmap and saves
    * result into file in PNG format
    */
-  public static void renderAndSave(BackgroundTask task, float aper, List<Point3> points, String prj, String saves, int panoHei, boolean blurFull, ImageFormat format, PointStatus status) {
+  public static void renderAndSave(BackgroundTask task, float aper, List<ColorPoint> points, String prj, String saves, int panoHei, boolean blurFull, ImageFormat format, PointStatus status) {
     final long t0 = Calendar.getInstance().getTimeInMillis();  // start time
     final BufferedImage panoA = format.hasAlpha() ? new BufferedImage(panoHei, panoHei / 2, BufferedImage.TYPE_INT_ARGB)
                               : new BufferedImage(panoHei, panoHei / 2, BufferedImage.TYPE_INT_RGB);
@@ -137,7 +137,7 @@ public class MosaicExporter {
     }
   // Proceed each point separately
     String res = "";
-    for (Point3 point : points) {
+    for (ColorPoint point : points) {
       pano.addPoint(point.x, point.y, point.z, status);
     }
     if (prj.endsWith(STRINGS[8])) {

@@ -190,6 +190,11 @@ public abstract class Resource extends CacheEntry<StreamHolder> {
 				;
 	}
 
+	/** Makes, in the default context, the resource that the path locates in the given place. */
+	public static Resource of(final LocationType type, final Path path) throws IOException {
+		return type.resolve(Context.DEFAULT, path);
+	}
+
 	/**
 	 * Opens the input stream of the data located by the given mediator and id.
 	 * @param mediator

@@ -1,0 +1,4 @@
+package bench;
+
+public enum ClChannelType {
+}

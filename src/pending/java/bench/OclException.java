@@ -1,0 +1,4 @@
+package bench;
+
+public class OclException extends Exception {
+}

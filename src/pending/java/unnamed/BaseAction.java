@@ -1,0 +1,6 @@
+package unnamed;
+
+import java.awt.event.ActionListener;
+
+abstract class BaseAction implements ActionListener {
+}

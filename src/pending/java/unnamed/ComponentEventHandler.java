@@ -1,0 +1,6 @@
+package unnamed;
+
+import java.awt.event.ComponentAdapter;
+
+class ComponentEventHandler extends ComponentAdapter {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import javax.swing.event.DocumentListener;
+
+class DocumentChangeListener implements DocumentListener {
+}

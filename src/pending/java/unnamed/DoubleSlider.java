@@ -1,0 +1,6 @@
+package unnamed;
+
+import javax.swing.JSlider;
+
+public class DoubleSlider extends JSlider {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import java.awt.dnd.DropTarget;
+
+class DropHandler extends DropTarget {
+}

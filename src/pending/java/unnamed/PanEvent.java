@@ -1,0 +1,6 @@
+package unnamed;
+
+import java.util.EventObject;
+
+public class PanEvent extends EventObject {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import javax.swing.DefaultComboBoxModel;
+
+class PathComboModel extends DefaultComboBoxModel<String> {
+}

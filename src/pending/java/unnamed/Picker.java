@@ -1,0 +1,56 @@
+package unnamed;
+
+import geometry.Coordinate;
+import geometry.Point2;
+import geometry.Point32;
+
+import java.util.List;
+
+import javafx.util.Pair;
+
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+/**
+ * Screen-space picking of points.
+ */
+public final class Picker {
+
+	private Picker() {
+	}
+
+	/**
+	 * The point nearest to the pixel on the screen.
+	 *
+	 * @param x          pixel column
+	 * @param y          pixel row
+	 * @param points     the points, float or double
+	 * @param transform  applied to the points before they are projected, or null
+	 * @param appearance the canvas they are projected on
+	 * @param scale      pixels of the canvas per pixel of the mouse
+	 * @return the index of the nearest point and its distance in mouse pixels, or null when no point is shown
+	 */
+	public static Pair<Integer, Double> nearest(int x, int y, List<?> points, Transform3D transform,
+			Appearance2 appearance, double scale) {
+		Pair<Integer, Double> best = null;
+		for (int i = 0; i < points.size(); i++) {
+			Point32 point = toPoint(points.get(i));
+			if (transform != null)
+				transform.transform(point);
+			Point2 screen = appearance.project((Coordinate) point);
+			if (screen == null)
+				continue;
+			double distance = Math.hypot(screen.x / scale - x, screen.y / scale - y);
+			if (best == null || distance < best.getValue())
+				best = new Pair<>(i, distance);
+		}
+		return best;
+	}
+
+	private static Point32 toPoint(Object value) {
+		if (value instanceof Tuple3d t)
+			return new Point32(t);
+		return new Point32((Tuple3f) value);
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The formats that scans are exported in.
+ */
+public enum ScanFormat {
+    /** PTX text with colour and intensity. */
+    PTXRGBBW
+}

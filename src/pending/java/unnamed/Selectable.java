@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * What the selection manager holds as its primary selection.
- */
-public interface Selectable {
-}
