@@ -42,6 +42,15 @@ public enum ImageFormat {
 		return this.extension.getSuffix();
 	}
 
+	public String extension() {
+		return getExtension();
+	}
+
+	/** The filter that shows the files of this format in a file chooser. */
+	public FileChooserFilter getFilter() {
+		return new FileChooserFilter(name(), this.extension);
+	}
+
 	public String getFormatName() {
 		return this.extension.getName();
 	}

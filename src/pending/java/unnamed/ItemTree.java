@@ -337,7 +337,7 @@ SwingHost {
          return;
       }
       this.setBusy(true);
-      SelectionManager.getInstance().toggleSelection(item);
+      SelectionManager.getInstance().selectSource(item);
       this.setBusy(false);
    }
 
