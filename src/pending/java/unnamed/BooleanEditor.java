@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 /**
  * Edits a boolean value with a check box.
  */
-public class BooleanEditor extends BaseEditor<Boolean> {
+public class BooleanEditor extends BaseEditor<Object> {
 
 	private JCheckBox box;
 
@@ -22,13 +22,13 @@ public class BooleanEditor extends BaseEditor<Boolean> {
 	}
 
 	@Override
-	public Boolean buildModelValue() {
+	public Object buildModelValue() {
 		getComponent();
 		return box.isSelected();
 	}
 
 	@Override
-	public void setModelValue(Boolean value) {
+	public void setModelValue(Object value) {
 		if (box != null) {
 			box.setSelected(Boolean.TRUE.equals(value));
 		}

@@ -26,6 +26,11 @@ public class BoundEditor extends BaseEditor<Object> {
 		return spinner;
 	}
 
+	/** @return the edited number as a length in the current unit */
+	public Measure2<LengthUnit> getMeasure() {
+		return new Measure2<>(LengthUnit.current(), ((Number) buildModelValue()).doubleValue());
+	}
+
 	@Override
 	public Object buildModelValue() {
 		getComponent();

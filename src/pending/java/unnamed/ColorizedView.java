@@ -123,7 +123,7 @@ public class ColorizedView implements Command2 {
             new OptionGroup(new Caption(ColorizedView.lookupStrings[18]), 0, layout,
                 new ValueOption(new Caption(ColorizedView.lookupStrings[24]), OptionKey.HISTO_POINTS, this),
                 new ValueOption(new Caption(ColorizedView.lookupStrings[1]), OptionKey.HISTO_SPIKES, this)),
-            new HistogramOption(this, new Caption(ColorizedView.lookupStrings[3]), OptionKey.HISTO, this),
+            new ModeControl(this, new Caption(ColorizedView.lookupStrings[3]), OptionKey.HISTO, this),
             new OptionGroup(new Caption(ColorizedView.lookupStrings[15]), 0, layout,
                 new ValueOption(new Caption(ColorizedView.lookupStrings[10]), OptionKey.FREEZE_UPDATE, this),
                 new ValueOption(new Caption(ColorizedView.lookupStrings[0]), OptionKey.SHOW_FRUSTUM, this),

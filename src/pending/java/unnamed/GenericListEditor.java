@@ -28,6 +28,13 @@ public class GenericListEditor<T> extends BaseEditor<List<T>> {
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
+	protected List<T> getModelValue() {
+		Object raw = getRawValue();
+		return raw instanceof List ? (List<T>) raw : null;
+	}
+
+	@Override
 	public List<T> buildModelValue() {
 		getComponent();
 		List<T> items = new ArrayList<>();

@@ -43,7 +43,7 @@ public class MenuFactory2 {
             if (entry != null && entry.isEnabled() && entry.isVisible()) {
                 if (instance == null) {
                     instance = entry;
-                } else if (DebugMode.isEnabled()) {
+                } else if (Feature.DebugMode.isEnabled()) {
                     Log.logger.warn(MessageFormat.format(warnTemplate, ctx.provider()));
                 }
             }

@@ -56,7 +56,7 @@ public class OptionsPanel2 extends JPanel implements KeyFilter
     
     VectorSpinnerPanel vsp2 = new VectorSpinnerPanel( strings[2], false); 
     vsp2.addListener( this::applySize);
-    vsp2.setValue( this.model.getSize());
+    vsp2.setValue( new Point32( this.model.getSizeX(), this.model.getSizeY(), this.model.getSizeZ()));
     add( vsp2, strings[3]);
     
     JCheckBox cb2 = new JCheckBox( strings[6]); 

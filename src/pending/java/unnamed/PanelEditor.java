@@ -2,6 +2,9 @@ package unnamed;
 
 import javax.swing.JPanel;
 
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
 import geometry.Point32;
 import geometry.Vector3;
 
@@ -40,6 +43,15 @@ public class PanelEditor extends BaseEditor<Vector3> {
 		if (value != null) {
 			getRootPanel().setPoint(new Point32(value));
 		}
+	}
+
+	@Override
+	protected Vector3 getModelValue() {
+		Object raw = getRawValue();
+		if (raw instanceof Tuple3f) {
+			return new Vector3((Tuple3f) raw);
+		}
+		return raw instanceof Tuple3d ? new Vector3((Tuple3d) raw) : null;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import javax.swing.JComponent;
 /**
  * Binds a value of a target, known by its key, to the editor that shows it under a label.
  */
-public class PropertyBinding implements EditorContext {
+public class PropertyBinding implements EditorContext, Action3 {
 
 	/** The object that holds the value: a {@link Command2} or a {@link PropertyProvider}. */
 	public final Object target;

@@ -33,6 +33,12 @@ public class PropertyNodeImpl extends BaseEditor<Color> {
 	}
 
 	@Override
+	protected Color getModelValue() {
+		Object raw = getRawValue();
+		return raw instanceof Color ? (Color) raw : null;
+	}
+
+	@Override
 	public Color buildModelValue() {
 		getComponent();
 		return button.getBackground();

@@ -960,7 +960,7 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
     }
 
     @Override
-    public void onSelectionEvent(GroupEvent ob1) {
+    public void onGroupEvent(GroupEvent ob1) {
         boolean bx = Application2.primaryFlag();
         switch (ob1.getType()) {
             case DRAWN_ON_TOP_VIEW_MODIFIED: 
@@ -1193,84 +1193,84 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
     @Override
     public void onFocus(ViewEvent m) {
         if (this.editor != null && m.getObject() instanceof Command2) {
-            this.editor.update(m.getObject());
+            this.editor.handleTargetChange((Command2) m.getObject());
         }
     }
 
     @Override
     public void onSelected(ViewEvent m) {
         if (this.editor != null && m.getObject() instanceof Command2) {
-            this.editor.update(m.getObject());
+            this.editor.handleTargetChange((Command2) m.getObject());
         }
     }
 
     @Override
     public void onObjectShown(ViewEvent m) {
         if (this.editor != null && m.getObject() instanceof Command2) {
-            this.editor.update(m.getObject());
+            this.editor.handleTargetChange((Command2) m.getObject());
         }
     }
 
     @Override
     public void onObjectHidden(ViewEvent m) {
         if (this.editor != null && m.getObject() instanceof Command2) {
-            this.editor.update(m.getObject());
+            this.editor.handleTargetChange((Command2) m.getObject());
         }
     }
 
     @Override
     public void onObjectLocked(ViewEvent m) {
         if (this.editor != null && m.getObject() instanceof Command2) {
-            this.editor.update(m.getObject());
+            this.editor.handleTargetChange((Command2) m.getObject());
         }
     }
 
     @Override
     public void onObjectUnlocked(ViewEvent m) {
         if (this.editor != null && m.getObject() instanceof Command2) {
-            this.editor.update(m.getObject());
+            this.editor.handleTargetChange((Command2) m.getObject());
         }
     }
 
     @Override
     public void onObjectRenamed(ViewEvent m) {
         if (this.editor != null && m.getObject() instanceof Command2) {
-            this.editor.update(m.getObject());
+            this.editor.handleTargetChange((Command2) m.getObject());
         }
     }
 
     @Override
     public void onObjectReplaced(ViewEvent m) {
         if (this.editor != null && m.getObject() instanceof Command2) {
-            this.editor.update(m.getObject());
+            this.editor.handleTargetChange((Command2) m.getObject());
         }
     }
 
     @Override
     public void onTargetAdded(ViewEvent m) {
         if (this.editor != null && m.getTarget() instanceof Command2) {
-            this.editor.update((Command2) m.getTarget());
+            this.editor.handleTargetChange((Command2) m.getTarget());
         }
     }
 
     @Override
     public void onTargetRemoved(ViewEvent m) {
         if (this.editor != null && m.getTarget() instanceof Command2) {
-            this.editor.update((Command2) m.getTarget());
+            this.editor.handleTargetChange((Command2) m.getTarget());
         }
     }
 
     @Override
     public void onTargetChanged(ViewEvent m) {
         if (this.editor != null && m.getTarget() instanceof Command2) {
-            this.editor.update((Command2) m.getTarget());
+            this.editor.handleTargetChange((Command2) m.getTarget());
         }
     }
 
     @Override
     public void onTargetMoved(ViewEvent m) {
         if (this.editor != null && m.getTarget() instanceof Command2) {
-            this.editor.update((Command2) m.getTarget());
+            this.editor.handleTargetChange((Command2) m.getTarget());
         }
     }
 

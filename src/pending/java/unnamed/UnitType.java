@@ -6,5 +6,13 @@ package unnamed;
 public enum UnitType {
 	NONE,
 	LENGTH,
-	ANGLE
+	ANGLE;
+
+	/**
+	 * @return the unit that {@link Measure2}s of this type are converted to: metres for lengths, and the
+	 *         base duration unit for the others, the only other units that {@link Measure2} holds
+	 */
+	public Object getBaseUnit() {
+		return this == LENGTH ? LengthUnit.METRE : DurationUnit.MILLISECONDS;
+	}
 }

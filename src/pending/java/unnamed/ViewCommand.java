@@ -174,7 +174,7 @@ public record ViewCommand(
                 return canShow();
 
             default:
-                Loggers.LOGGER.debug(strings[14], action);
+                Log.LOGGER.debug(strings[14], action);
                 return false;
         }
     }

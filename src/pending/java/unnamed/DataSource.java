@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.util.EventListener;
+
+/**
+ * Listener of the changes made to the items of groups, as told by {@link GroupEvent}s.
+ */
+public interface DataSource extends EventListener {
+
+	void onGroupEvent(GroupEvent event);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry of the list of a {@link Flags3} dockable.
+ */
+public interface ListItem {
+}

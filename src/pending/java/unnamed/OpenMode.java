@@ -1,0 +1,6 @@
+package unnamed;
+
+/** How an element is opened. */
+public enum OpenMode {
+    DEFAULT
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Outcome of applying a script expression to a command.
+ */
+public enum Outcome {
+    SUCCESS
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * How a property is shown.
+ */
+public enum Visibility2 {
+    SHOW,
+    COLLAPSED,
+    HIDE
+}
