@@ -678,7 +678,7 @@ public abstract class AbstractLayerPanel implements PanelSource
 		if ( !rf.isEnabled() )
 			return false;
 
-		final Consumer<RuleSource> consumer =
+		final Consumer<ColumnListener> consumer =
 				s -> addItemsFor( (SublistWrapper) s, bo,
 						options );
 

@@ -15,7 +15,7 @@ public abstract class AbstractPickTask {
 
 	public boolean recentlyChanged = false;
 
-	public abstract void handleTarget(Selector2 tile);
+	public abstract void handleTarget(Selector tile);
 
 	protected boolean isCurrentRevision(long revision) {
 		if (this.revision == revision) {
@@ -110,9 +110,10 @@ public abstract class AbstractPickTask {
 	 *
 	 * @param view Camera view to render tiles in
 	 */
-	public void start(Camera view, Selector2 sink) {
+	public void start(Camera view, Selector sink) {
 		bumpRevision();
 		this.view = view;
+		handleTarget(sink);
 		scheduleTask();
 	}
 
@@ -204,9 +205,9 @@ public abstract class AbstractPickTask {
 		return true;
 	}
 
-	protected abstract Selector2 getSink();
+	protected abstract Selector getSink();
 
-	protected abstract Ranker getRanker();
+	protected abstract LayerSource getRanker();
 
 	protected abstract boolean collect(Region2 wide, geometry.DoublePoint center, List<Tile> candidates, long rev);
 

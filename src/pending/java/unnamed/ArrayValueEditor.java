@@ -43,7 +43,7 @@ public class ArrayValueEditor<T> extends PropertyBinding {
 			@Override
 			public java.awt.Component getListCellRendererComponent(javax.swing.JList<?> list, Object value, int index,
 					boolean selected, boolean focused) {
-				return super.getListCellRendererComponent(list, getText((T) value), index, selected, focused);
+				return super.getListCellRendererComponent(list, ArrayValueEditor.this.getText((T) value), index, selected, focused);
 			}
 		});
 		combo.setSelectedItem(command.getOption(getSupplier()));

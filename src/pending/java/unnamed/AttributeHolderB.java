@@ -1,4 +1,5 @@
 package unnamed;
 
-public class AttributeHolderB {
+/** An event of a {@link ViewModel} for its {@link SelectionAware} listeners, with the named values that tell of it. */
+public class AttributeHolderB extends AttributeHolderA {
 }

@@ -103,7 +103,7 @@ class BinaryNode implements ColumnRef
     {
         final List<ColumnRef> list = new ArrayList<>(3);
         list.add(first);
-        list.add( new TextRef(this.operator.symbol()) );
+        list.add( new StringRef(this.operator.symbol()) );
         list.add(second);
         return list;
     }
@@ -121,7 +121,7 @@ class BinaryNode implements ColumnRef
     @Override
     public boolean parseOperator(final String opToken)
     {
-        final Operator op = Operator.fromSymbol(opToken);
+        final Operator op = Operator.find(opToken);
         if ( op == Operator.UNDEFINED )
             return false;
         
@@ -215,8 +215,8 @@ class BinaryNode implements ColumnRef
     }
 
     public Outcome applyTo(final Command2 command) {
-      this.first = ScriptParser.resolve(this.first, command);
-      this.second = ScriptParser.resolve(this.second, command);
+      this.first = ScriptParser.evaluateRef(this.first, command);
+      this.second = ScriptParser.evaluateRef(this.second, command);
       return Outcome.SUCCESS;
     }
 

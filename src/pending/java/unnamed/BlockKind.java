@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ public enum BlockKind {
         this.openChar = openChar;
         this.closeChar = closeChar;
         this.quiet = quiet;
-        this.continuations = List.of(continuations);
+        this.continuations = Arrays.asList(continuations);
     }
 
     public String getKeyword() {

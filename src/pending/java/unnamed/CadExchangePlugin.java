@@ -114,7 +114,7 @@ public class CadExchangePlugin implements PluginInterface {
         dxfExtensions = new FileExtension[]{ReportWriter.DXF_EXTENSION};
     }
 
-    private static BaseState loadPlugin(Location location, ClassLoader classLoader) {
+    static BaseState loadPlugin(Location location, ClassLoader classLoader) {
         final File file = location.getFile();
         String fileName = location.getSource().getName();
         BaseState baseState = null;
@@ -275,7 +275,7 @@ public class CadExchangePlugin implements PluginInterface {
     }
 
     @Override
-    public void collectItems(Object source, List<PluginItem> items) {
+    public void collectMenuEntries(Object source, List<MenuEntry> items) {
 
     }
 

@@ -25,7 +25,7 @@ import java.util.Stack;
 
 public abstract class CadModelVisitor extends ModelData_Model.VoidElementVisitor
 {
-	protected abstract void emitNode(ModelNode node, int depth);
+	public abstract void setDepth(Element3 node, int depth);
 
 	private String currentName;
 
@@ -173,7 +173,7 @@ public abstract class CadModelVisitor extends ModelData_Model.VoidElementVisitor
 	}
 
 	protected Color colorFor(ModelData_SceneGraphElement obj) {
-		String[] msg=RuntimeArgs.get();
+		String[] msg=ModelImporter.getArgs();
 		ModelData_PropertyTable pt = obj.Properties();
 		AttributeSet table = null;
 		if (pt != null) {
@@ -238,7 +238,7 @@ public abstract class CadModelVisitor extends ModelData_Model.VoidElementVisitor
 			assemblyStack.add(ace);
 			
 			boolean pullUpOnlyChild = strings[5].equals(
-					Settings.resolveSymbol(SettingKey.PULL_UP_ONLY_CHILD.name()));
+					ScriptParser.resolveSymbol(SettingKey.PULL_UP_ONLY_CHILD.name()));
 			if (!CollectionUtil.isEmpty(propertyStack) && pullUpOnlyChild) {
 				currentTable = propertyStack.peek();
 			}
@@ -252,7 +252,7 @@ public abstract class CadModelVisitor extends ModelData_Model.VoidElementVisitor
 	protected abstract void recordColor(String objName, Color color);
 
 	public void VisitLeave(ModelData_Assembly assembly){
-		String[] msg = RuntimeArgs.get();
+		String[] msg = ModelImporter.getArgs();
 		String objName = assembly.Name().toString();
 		if (isValidName(objName)) {
 			AssemblyColorEntry ace = assemblyStack.peek();
@@ -272,7 +272,7 @@ public abstract class CadModelVisitor extends ModelData_Model.VoidElementVisitor
 
 	@Nullable2
 	public final ModelData_Appearance appearanceOf(ModelData_SceneGraphElement part) {
-		String[] msg = RuntimeArgs.get();
+		String[] msg = ModelImporter.getArgs();
 		ModelData_Appearance appearance = part.Appearance();
 		if (appearance == null)
 			return null;
@@ -305,7 +305,7 @@ public abstract class CadModelVisitor extends ModelData_Model.VoidElementVisitor
 
 	@Override
 	public void Apply(ModelData_Part part){
-		String[] msg = RuntimeArgs.get();
+		String[] msg = ModelImporter.getArgs();
 		output.reportProgress(++partCount);
 		depthCounter.value++;
 		

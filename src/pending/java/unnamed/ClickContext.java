@@ -53,7 +53,7 @@ public record ClickContext(@Nullable2 @Nullable Component component,
     /// Resolves all menu items that the provider contributes for this context.
     ///
     /// @return the menu items
-    public Collection<MenuItem> findItems() {
+    public Collection<MenuEntry> findItems() {
         return provider().findItems(this);
     }
 

@@ -369,9 +369,9 @@ public final class CollectionUtil {
 		return MessageFormat.format(pattern, args);
 	}
 
-	/** {@code value} with {@code decimals} decimals and the symbol of {@code unit}. */
-	public static String format(double value, int decimals, LengthUnit unit) {
-		return new Measure2<>(unit, value).format(decimals);
+	/** {@code value} with {@code decimals} decimals and the symbol of {@code unit}, as in {@code 1.5 m}. */
+	public static String format(double value, int decimals, Object unit) {
+		return formatNumber(value, decimals, decimals) + " " + unit;
 	}
 
 	public static String formatMessage(String pattern, Object... args) {

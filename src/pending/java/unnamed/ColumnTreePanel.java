@@ -298,7 +298,7 @@ public class ColumnTreePanel extends DragTreeTable implements SessionModelListen
 	@Override
 	protected DocumentNode buildRoot() 
 	{
-	return this.model.getRoot();
+	return this.model.buildTree();
 	}
 
 // node events

@@ -77,6 +77,32 @@ public class ConfigHolder {
         return strings[14];
     }
 
+    @NonNull
+    public static String getKeyD() {
+        return keyEleven;
+    }
+
+    @NonNull
+    public static String getKeyE() {
+        return keyFifteen;
+    }
+
+    public static String getApplicationName() {
+        return titleLabel;
+    }
+
+    public static String getDefaultVersion() {
+        return primaryLabel;
+    }
+
+    public static String getLabelH() {
+        return secondaryLabel;
+    }
+
+    public static Attributes2 getConfig(FileResult result) {
+        return buildFlags(result);
+    }
+
     public static PluginFormats parseRange(String text) {
         PluginFormats parsed = PluginFormats.parse(text);
         return parsed.low != 0 || parsed.high != 0 ? parsed : null;

@@ -208,8 +208,8 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 		panel.setToolTipText(Messages.get(title + strings[50]));
 		panel.setLayout(new MigLayout(strings[28], strings[77], strings[16]));
 
-		final Visibility visibility = (mode == DialogKind.FREE) ? Visibility.ENABLED : Visibility.READ_ONLY;
-		vectorPanel = new PositionedControl(new Messages(title), true, ColumnType.POSITION3, visibility, null);
+		final AccessState visibility = (mode == DialogKind.FREE) ? AccessState.ENABLED : AccessState.READ_ONLY;
+		vectorPanel = new PositionedControl(new Messages(title), true, ControlType.POSITION3, visibility, null);
 		resetPosition();
 
 		panel.add(vectorPanel, strings[75]);

@@ -29,4 +29,17 @@ public enum DateFormatter {
         to.add(field, units);
         return (to.getTimeInMillis() - from.getTimeInMillis()) / 1000.0;
     }
+
+    /** @return how many pixels one unit of this scale takes of a view of the given width */
+    public int pixelsPerStep(Calendar from, int width) {
+        Calendar next = (Calendar) from.clone();
+        next.add(field, 1);
+        double unit = (next.getTimeInMillis() - from.getTimeInMillis()) / 1000.0;
+        return Math.max(1, (int) Math.round(width * unit / unitLength(from)));
+    }
+
+    /** @return the text of a label, without surrounding blanks */
+    public static String format(String text) {
+        return text == null ? "" : text.trim();
+    }
 }

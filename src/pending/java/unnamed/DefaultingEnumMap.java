@@ -3,7 +3,7 @@ package unnamed;
 import java.util.EnumMap;
 
 class DefaultingEnumMap
-	extends EnumMap<ComponentKind, CacheProvider<CanvasTextureCache>>
+	extends EnumMap<ComponentKind, Provider<CanvasTextureCache>>
 {
 	final Limits defaults;
 
@@ -15,9 +15,9 @@ class DefaultingEnumMap
 	}
 
 	@Override
-	public CacheProvider<CanvasTextureCache> get(Object key)
+	public Provider<CanvasTextureCache> get(Object key)
 	{
-		CacheProvider<CanvasTextureCache> value = super.get(key);
+		Provider<CanvasTextureCache> value = super.get(key);
 		
 		if(value != null)
 			return value;

@@ -61,7 +61,7 @@ public abstract class DragTreeTable extends JXTreeTable implements KeyListener, 
     private boolean busy = false;
     private DragSource dragSource = null;
     private boolean dragEnabled = true; 
-    private AttributeMap columnWidths;
+    private Attributes2 columnWidths;
 
     private static final String[] strings;
 
@@ -145,20 +145,26 @@ public abstract class DragTreeTable extends JXTreeTable implements KeyListener, 
     }
 
     
+    private static Guard[] guards;
+
+    public static Guard[] getGuards() {
+        return guards;
+    }
+
     public void setCallback(SearchPanel callback) {
         this.callback = callback;
     }
     
     public void notifyLoaded() {
         if(callback != null) {
-            callback.enableControls();
+            callback.enableInput();
         }
     }
 
     
     public void notifyRefresh() {
          if(callback != null) {
-            callback.disableControls();
+            callback.disableInput();
         }
     }
     
@@ -211,7 +217,7 @@ public abstract class DragTreeTable extends JXTreeTable implements KeyListener, 
     }
     
 
-    public AttributeMap getColumnWidths() {
+    public Attributes2 getColumnWidths() {
         return columnWidths;
     }
 
@@ -364,8 +370,8 @@ public abstract class DragTreeTable extends JXTreeTable implements KeyListener, 
     }
 
     
-    public DragTreeTable(EventSource treeListener, AttributeMap tabSettings,
-                         AttributeMap treeSettings, String tabName) {
+    public DragTreeTable(EventSource treeListener, Attributes2 tabSettings,
+                         Attributes2 treeSettings, String tabName) {
 
         setAutoscrolls(false);
         this.treeListener = treeListener;
@@ -377,14 +383,14 @@ public abstract class DragTreeTable extends JXTreeTable implements KeyListener, 
 
         TabManager.getLabel(tabSettings, tabName);
 
-        AttributeMap columnRenderers = ConfigParser.parseObjectMap(columns);
+        Attributes2 columnRenderers = ConfigParser.parseObjectMap(columns);
 
-        AttributeMap columnWidths    = ConfigParser.parseIntMap(columns);
+        Attributes2 columnWidths    = ConfigParser.parseIntMap(columns);
 
-        List<AttributeMap> iconConfig            = TabManager.getSettingsList(tabSettings, tabName);
+        List<Attributes2> iconConfig            = TabManager.getSettingsList(tabSettings, tabName);
        
 
-        AttributeMap iconSettings                = TabManager.getSettings(tabSettings, tabName);
+        Attributes2 iconSettings                = TabManager.getSettings(tabSettings, tabName);
 
         ColumnConfig ct = new ColumnConfig(root, columns);
 
@@ -396,16 +402,16 @@ public abstract class DragTreeTable extends JXTreeTable implements KeyListener, 
     }
         
 
-    public DragTreeTable(ColumnConfig ct, AttributeMap treeSettings, boolean sortable, int rowHeight,
-            AttributeMap columnRenderers, AttributeMap columnWidths, List<AttributeMap> iconConfig,
-            AttributeMap iconSettings) {
+    public DragTreeTable(ColumnConfig ct, Attributes2 treeSettings, boolean sortable, int rowHeight,
+            Attributes2 columnRenderers, Attributes2 columnWidths, List<Attributes2> iconConfig,
+            Attributes2 iconSettings) {
         super(ct);
         setAutoscrolls(false);
         configure(treeSettings, sortable, rowHeight, columnRenderers, columnWidths, iconConfig, iconSettings);
     }
     
     
-    protected void configure(AttributeMap treeSettings, boolean sortable, int rowHeight, AttributeMap columnRenderers2, AttributeMap columnWidths2, List<AttributeMap> iconConfig2, AttributeMap iconSettings2){
+    protected void configure(Attributes2 treeSettings, boolean sortable, int rowHeight, Attributes2 columnRenderers2, Attributes2 columnWidths2, List<Attributes2> iconConfig2, Attributes2 iconSettings2){
 
         setAutoscrolls(false);
 
@@ -429,20 +435,20 @@ public abstract class DragTreeTable extends JXTreeTable implements KeyListener, 
 
             if(pathColumnId != null && editorType != null) {
  
-                AttributeMap iconMap = new AttributeMap();
+                Attributes2 iconMap = new Attributes2();
                 List<String> columnNames = new ArrayList<String>();
 
-                for(AttributeMap iconAttributes : iconConfig2) {
+                for(Attributes2 iconAttributes : iconConfig2) {
 
                     String columnName           = (String) iconAttributes.get(strings[3]);
-                    AttributeMap columnConfig    = (AttributeMap) iconAttributes.get(strings[2]);
+                    Attributes2 columnConfig    = (Attributes2) iconAttributes.get(strings[2]);
                
                     if(columnConfig == null) {
                         continue;
                     }
 
                     //this is for icons only
-                    AttributeMap icons = new AttributeMap();
+                    Attributes2 icons = new Attributes2();
 
                     for(int index = 0; index < columnConfig.size(); ++index) {
 
@@ -531,14 +537,14 @@ public abstract class DragTreeTable extends JXTreeTable implements KeyListener, 
                     if (id.equalsIgnoreCase(strings[15]) || id.equalsIgnoreCase(strings[5])) {
                         continue;
                     }
-                    AttributeMap renderProps = (AttributeMap) iconSettings2.get(id);
+                    Attributes2 renderProps = (Attributes2) iconSettings2.get(id);
 
                     if (renderProps == null) {
                         continue;
                     }
 
                     String type = (String) renderProps.get(strings[10]);
-                    AttributeMap icons = (AttributeMap) renderProps.get(strings[9]);
+                    Attributes2 icons = (Attributes2) renderProps.get(strings[9]);
 
                     if (!strings[11].equals(type)) {
                         continue;
@@ -548,7 +554,7 @@ public abstract class DragTreeTable extends JXTreeTable implements KeyListener, 
                         continue;
                     }
 
-                    AttributeMap iufcs = new AttributeMap();
+                    Attributes2 iufcs = new Attributes2();
 
                     for (int findex = 0; findex < icons.size(); ++findex) {
 
@@ -597,7 +603,7 @@ public abstract class DragTreeTable extends JXTreeTable implements KeyListener, 
     }
 
     
-    protected RenderFactory createRenderer(AttributeMap iconMap2, AttributeMap treeSettings, String editorType, String pathColumnId,
+    protected RenderFactory createRenderer(Attributes2 iconMap2, Attributes2 treeSettings, String editorType, String pathColumnId,
             List<String> columnNames2) {
         return strings[18].equalsIgnoreCase(editorType) ?
                  new SortedRenderFactory(this, iconMap2, columnNames2, pathColumnId, 500) :
@@ -967,7 +973,7 @@ public abstract class DragTreeTable extends JXTreeTable implements KeyListener, 
     }
 
 
-    public void applyIcons(AttributeMap treeSettings){
+    public void applyIcons(Attributes2 treeSettings){
 
         String key_opened                   = strings[7];
         String default_opened               = strings[17];
@@ -1287,7 +1293,7 @@ public abstract class DragTreeTable extends JXTreeTable implements KeyListener, 
         if(isBusy()) {
             return;
         }
-        AttributeMap attributes = ev.getAttributes();
+        Attributes2 attributes = ev.getAttributes();
         FilterRule filterRule = (FilterRule) attributes.get(strings[6]);
         ColumnConfig ct = getTreeModel();
         if(filterRule == null) {

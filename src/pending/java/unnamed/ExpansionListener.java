@@ -12,7 +12,7 @@ public class ExpansionListener implements TreeExpansionListener {
 		DragTreeTable table = (DragTreeTable) e.getSource();
 			ColumnConfig model = table.getTreeModel();
 		TreePath path = e.getPath();
-		NodeLike node = ((TreeNodeWrapper) path.getLastPathComponent()).getEntry().getNode();
+		NodeLike node = ((TreeNodeWrapper) path.getLastPathComponent()).getNode().getSource();
 		if(model.isDeferring()){
 			model.deferExpand(node);
 			if(guards != null) return;
@@ -25,7 +25,7 @@ public class ExpansionListener implements TreeExpansionListener {
 		ColumnConfig model = ((DragTreeTable) e.getSource()).getTreeModel();
 		Guard[] guards = DragTreeTable.getGuards();
 		TreePath path = e.getPath();
-		NodeLike node = ((TreeNodeWrapper) path.getLastPathComponent()).getEntry().getNode();
+		NodeLike node = ((TreeNodeWrapper) path.getLastPathComponent()).getNode().getSource();
 		if(model.isDeferring()){
 			model.deferCollapse(node);
 			if(guards != null) return;

@@ -87,7 +87,7 @@ public class ExportActions
             FileAttempt attempt = FileAttempt.find(file, FileResult.ImportedFiles);
             load = attempt != null ? attempt.getTransform() : null;
         }
-        return TransformUtils.scaledProduct(scale, load, data != null ? data.getTransformMatrix() : null,
-                view != null ? view.toMatrix(false) : null);
+        return new TransformMatrix(TransformUtils.scaledProduct(scale, load, data != null ? data.getTransformMatrix() : null,
+                view != null ? view.toMatrix(false) : null));
     }
 }

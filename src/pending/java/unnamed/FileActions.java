@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 public class FileActions {
@@ -12,9 +13,9 @@ public class FileActions {
 	
 	public static void exportFile(MainFrame f, MediaFile def)
 	{
-		final FileChooser j = new FileChooser();
+		final JFileChooser j = new JFileChooser();
 		j.setDialogTitle(Messages.format(strings[8]));
-		j.setFileSelectionMode(FileChooser.FILES_ONLY);
+		j.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		String fullName = MediaFile.defaultFileName();
 		j.setAcceptAllFileFilterUsed(false);
 		j.addChoosableFileFilter(MainFrame.videoFilter);

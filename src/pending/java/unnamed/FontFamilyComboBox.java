@@ -75,6 +75,11 @@ public class FontFamilyComboBox extends JComboBox<Object> implements ItemListene
         this.fontName = (fontName==null || fontName.length()<=0) ? null :fontName;
         rebuildItems(getSelectedFontName());
     }
+    /** Loads the font families again and selects the given one, where this machine has it. */
+    public void loadFamilies(String fontName) {
+        setFontName(fontName);
+        selectFont(fontName);
+    }
     public int getMaxRecent() {
         return maxRecent;
     }

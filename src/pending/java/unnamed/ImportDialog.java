@@ -141,7 +141,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyFilter
 
 		Toolkit tk = Toolkit.getDefaultToolkit();
 		this.setIconImage(tk.getImage(ResourceLocator.getPrefixedUrl(strings[25])));
-		setTitle(Localization.get(strings[72]));
+		setTitle(Messages2.get(strings[72]));
 
 		this.settings = settings;
 		this.context = addonManager;
@@ -255,7 +255,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyFilter
 				strings[71])); // row constraints
 
 		// Create and add unit label
-		JLabel selectUnitLabel = new JLabel(Localization.get(strings[19]));
+		JLabel selectUnitLabel = new JLabel(Messages2.get(strings[19]));
 		unitPanel.add(selectUnitLabel, strings[54]);
 
 		// Create and add unit ComboBox
@@ -386,22 +386,22 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyFilter
 				"")); // row constraints
 
 		// Subfolder checkbox
-		subfolderBox = new JCheckBox(Localization.get(strings[46]));
+		subfolderBox = new JCheckBox(Messages2.get(strings[46]));
 		optionsPanel.add(subfolderBox);
 
-		alwaysSelectedBox = new JCheckBox(Localization.get(strings[12]));
+		alwaysSelectedBox = new JCheckBox(Messages2.get(strings[12]));
 		alwaysSelectedBox.setSelected(true);
 		alwaysSelectedBox.setEnabled(false);
 		optionsPanel.add(alwaysSelectedBox);
 
 		// Copy files checkboxes
-		copyFilesBox = new JCheckBox(Localization.get(strings[30]));
+		copyFilesBox = new JCheckBox(Messages2.get(strings[30]));
 		optionsPanel.add(copyFilesBox);
 		copyFilesBox.setSelected(true);
 		copyFilesBox.setEnabled(importEnabled);
 
 		// Overwrite checkbox
-		overwriteBox = new JCheckBox(Localization.get(strings[36]));
+		overwriteBox = new JCheckBox(Messages2.get(strings[36]));
 		overwriteBox.setSelected(true);
 		optionsPanel.add(overwriteBox);
 
@@ -427,13 +427,13 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyFilter
 				strings[37], // column constraints
 				strings[51])); // row constraints
 
-		cancelButton = new JButton(Localization.get(strings[42]));
+		cancelButton = new JButton(Messages2.get(strings[42]));
 		cancelButton.setIcon(IconLoader.loadIconFromNames(strings[52], strings[24], 12));
 		buttonPanel.add(cancelButton, strings[66]);
 		cancelButton.addActionListener(e -> dispose());
 		cancelButton.setActionCommand(strings[63]);
 
-		importButton = new JButton(Localization.get(strings[55]));
+		importButton = new JButton(Messages2.get(strings[55]));
 		importButton.setIcon(IconLoader.loadIconFromNames(strings[21], strings[15], 16));
 		buttonPanel.add(importButton, strings[31]);
 		importButton.addActionListener(e -> runImport());
@@ -549,8 +549,8 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyFilter
 
 		// display the number of files that can be imported
 		int numFiles = getFiles().size();
-		summaryLabel.setText(Localization.get(numFiles == 1 ? strings[38] : strings[13]));
-		importButton.setText(String.format(Localization.get(numFiles == 1 ? strings[28] : strings[70]), numFiles));
+		summaryLabel.setText(Messages2.get(numFiles == 1 ? strings[38] : strings[13]));
+		importButton.setText(String.format(Messages2.get(numFiles == 1 ? strings[28] : strings[70]), numFiles));
 
 		boolean enableScaling = true;
 		for(File importedFile : getFiles()) {
@@ -877,7 +877,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyFilter
 			totalRef += child.getReferenceCount();
 			totalPoints += child.getPointCount();
 
-			sumLines += "\n" + Localization.get(strings[41]);
+			sumLines += "\n" + Messages2.get(strings[41]);
 
 			sumLines += child.getFile().getAbsolutePath();
 

@@ -416,7 +416,7 @@ public class ImportDialog2 extends JDialog implements KeyFilter {
 		buttonPanel.add(computeButton);
 	}
 
-	private void resetStage() {
+	void resetStage() {
 		if (stage >= 2) {
 			stage = 1;
 		}

@@ -50,7 +50,7 @@ public class ItemRecord {
     }
 
     String type = "";
-    Category owner;
+    FieldDecl owner;
 
     @Exported
     public String getType() {
@@ -67,14 +67,14 @@ public class ItemRecord {
         return owner.getId();
     }
 
-	public Category getOwnerRecord() {
+	public FieldDecl getOwnerRecord() {
         return owner;
     }
 
     /**
      * Constructs a new instance of an item record
      */
-    public ItemRecord(String n, String d, String t, Category o) {
+    public ItemRecord(String n, String d, String t, FieldDecl o) {
         name = n;
         description = d;
         type = t;

@@ -1,4 +1,5 @@
 package unnamed;
 
+/** Something that is opened before use and closed after. */
 public interface Lifecycle {
 }

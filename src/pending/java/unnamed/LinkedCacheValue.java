@@ -1,4 +1,5 @@
 package unnamed;
 
-public class LinkedCacheValue {
+/** A timeline item that links to other items. */
+public class LinkedCacheValue extends CacheValue {
 }

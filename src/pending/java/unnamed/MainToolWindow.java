@@ -226,7 +226,7 @@ public class MainToolWindow extends BaseToolWindow {
         List extensions = new ArrayList<>();
         extensions.add(Config.filterFactory.create(new Messages(STRINGS[22])));
         final Messages GIVEN = new Messages(STRINGS[14]);
-        ChooserResult chooserResult = FileDialogs.show(FileChooserMode.OPEN_MULTIPLE,
+        ChooserResult chooserResult = FileDialogs.show(ChooserMode.OPEN_MULTIPLE,
             lastDirectory, null, extensions, null, GIVEN);
         if (!chooserResult.isApproved()) {
             return;

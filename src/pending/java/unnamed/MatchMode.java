@@ -1,4 +1,7 @@
 package unnamed;
 
-public class MatchMode {
+/** Whether a search condition minds the case of letters. */
+public enum MatchMode {
+	IGNORE_CASE,
+	MATCH_CASE
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class MaterialNode {
+/** A node of a tree that stands for a material. */
+public interface MaterialNode {
+
+	Material2 getMaterial();
 }

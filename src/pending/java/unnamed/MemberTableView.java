@@ -133,7 +133,7 @@ public class MemberTableView extends DragTreeTable implements GameListener, Togg
         for (int i = 0; (i == 0 && stringTable == 0) || i < getRowCount(); i++) {
             TreePath path = getPathForRow(i);
             FlavorTransferable transferable = ((TableTreeNode)path.getLastPathComponent()).getTransferable();
-            if (transferable.getSource() instanceof TreeNode6 && ((TreeNode6)transferable.getSource()).getItem().getField() == field) {
+            if (transferable.getSource() instanceof TreeNode6 && ((TreeNode6)transferable.getSource()).getItem().getOwnerRecord() == field) {
                 setRowSelectionInterval(1, i);
                 expandPath(path);
                 if( stringTable != 0) break;
@@ -184,7 +184,7 @@ public class MemberTableView extends DragTreeTable implements GameListener, Togg
         if (transferable.getSource() instanceof TreeNode6) {
             TreeNode6 node = (TreeNode6)transferable.getSource();
             if (selectedColumn == 2) {
-                FieldDecl field = node.getItem().getField();
+                FieldDecl field = node.getItem().getOwnerRecord();
                 if (field != null)
                     (new ClickContext(e.getComponent(), field,
                             (int) p.x, (int) p.y)).dispatch();

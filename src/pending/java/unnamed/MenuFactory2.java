@@ -23,7 +23,7 @@ public class MenuFactory2 {
         final ItemGroup menuModel = new ItemGroup();
         menuModel.setEnabled(false);
 
-        menuModel.setExpanded(ctx.isShiftDown());
+        menuModel.setExpanded(ctx.shiftDown());
 
         Collection<MenuEntry> entries = ctx.findItems();
         CollectionUtil.filter(entries, entry -> entry != null);
@@ -82,12 +82,12 @@ public class MenuFactory2 {
 
     public static SubMenuEntry newSubMenu(final Messages nameKey, final Icon icon,
                                           final MenuEntry... items) {
-        return new SubMenuEntry(nameKey, icon).addItems(items);
+        return new ToggleSubMenuEntry(nameKey, icon).addItems(items);
     }
 
     public static SubMenuEntry newSubMenu(final Messages nameKey, final String icon,
                                           final MenuEntry... items) {
-        return new SubMenuEntry(nameKey, icon).addItems(items);
+        return new ToggleSubMenuEntry(nameKey, icon).addItems(items);
     }
 
     public static SeparatorMenuItem newSeparator() { return new SeparatorMenuItem();}

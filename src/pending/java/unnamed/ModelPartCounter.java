@@ -1,10 +1,10 @@
 package unnamed;
 
 import cadex.ModelData_Assembly;
-import cadex.ModelData_Model$VoidElementVisitor;
+import cadex.ModelData_Model;
 import cadex.ModelData_Part;
 
-final class ModelPartCounter extends ModelData_Model$VoidElementVisitor {
+final class ModelPartCounter extends ModelData_Model.VoidElementVisitor {
     final MeshExporter model;
     int count = 0;
 

@@ -42,6 +42,9 @@ public class ModelStreamWriter extends CadModelVisitor {
 
     private ProgressListener3 progress;
 
+    /** Tells its observers of each string logged. */
+    private final ProgressTracker debugTracker = new ProgressTracker(null);
+
     @NonNull
     public Consumer<Element3> onElement = CollectionUtil.c();
 
@@ -158,7 +161,7 @@ public class ModelStreamWriter extends CadModelVisitor {
      * @param string The string to write to the log file.
      */
     protected void logString(String which, Base_UTF16String string) {
-        debugTracker.update();
+        debugTracker.notifyChanged();
         boolean strip = false;
         if (!string.IsEmpty()) {
             Log.logger.debug(which + strings6[1] + string.toString());
@@ -184,7 +187,7 @@ public class ModelStreamWriter extends CadModelVisitor {
         newNode.d(now);
 
         if (attribs != null) {
-            for (Map.Entry<String, Object> entry : attribs.b()) {
+            for (Map.Entry<String, Object> entry : attribs.items()) {
                 String key = entry.getKey();
                 Object value = entry.getValue();
                 newNode.a(key, value, false);
@@ -226,11 +229,11 @@ public class ModelStreamWriter extends CadModelVisitor {
 
         // Attributes popped from the stack take precedence over the current table
         if (attribs != null) {
-            for (Map.Entry<String, Object> atrib : attribs.b()) {
+            for (Map.Entry<String, Object> atrib : attribs.items()) {
                 entry.a(atrib.getKey(), atrib.getValue(), false);
             }
         } else if (currentTable !=null) {
-            for (Map.Entry<String, Object> atrib : currentTable.b()) {
+            for (Map.Entry<String, Object> atrib : currentTable.items()) {
                 entry.a(atrib.getKey(), atrib.getValue(), false);
             }
         }

@@ -277,7 +277,7 @@ public class OclRenderer extends ProjectionProcessor {
 	    
 	    try {
 			inputBuffer = getContext().createBuffer(size, 20, CLMemory.Mem.READ_ONLY);
-			imageBuffer = getContext().createBuffer(total, 28, CLMemory.Mem.READ_WRITE);
+			labelBuffer = getContext().createBuffer(total, 28, CLMemory.Mem.READ_WRITE);
 	    
 			Log.logger.debug(strings[17] + CollectionUtil.describe(getContext().getDevices()));
 	    } catch(Exception e) {
@@ -291,7 +291,7 @@ public class OclRenderer extends ProjectionProcessor {
 	    
 		try {
 			weightBuffer = getContext().createBuffer((BufferData) null);
-			labelBuffer = getContext().createBuffer((BufferData) null);
+			imageBuffer = getContext().createBuffer((BufferData) null);
 		}
 		catch (OclException e) {
 		    Log.logger.error(strings[1] + e.getMessage() + strings[13]);

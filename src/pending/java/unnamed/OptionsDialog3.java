@@ -876,6 +876,14 @@ public class OptionsDialog3 extends JDialog implements KeyFilter {
         }
 	}
 
+	// stores the level and gain sliders as the settings that loadValues reads
+	final void storeQuality() {
+		if (!updating) {
+			this.getContext().getAttributes().put(strings[158], levelSlider.getValue() / 100.0);
+			this.getContext().getAttributes().put(strings[17], gainSlider.getValue() / 100.0);
+		}
+	}
+
 	// helper function
 	final void pushToModel() {
     	if (!updating) {

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class OverviewModel {
+/** The model of an overview: the document whose nodes its tree shows. */
+public interface OverviewModel {
+
+	DocumentNode getRoot();
 }

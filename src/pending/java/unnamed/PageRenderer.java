@@ -249,7 +249,7 @@ public class PageRenderer {
 		sourceFile = ((File) Objects.requireNonNull(file));
 		basePath = ((Path) Objects.requireNonNull(path));
 		project = ((IconInfo) Objects.requireNonNull(iconInfo));
-		if (Registry.current() != null) {
+		if (Guard.current() != null) {
 			setContext("");
 		}
 	}
@@ -302,7 +302,7 @@ public class PageRenderer {
 		suffix = "";
 		sourceFile = progress.getSourceFile();
 		if (currentContext == null) {
-			Registry.register(new Registry[3]);
+			Guard.register(new Guard[3]);
 		}
 	}
 

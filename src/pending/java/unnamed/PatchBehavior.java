@@ -1,4 +1,7 @@
 package unnamed;
 
-public class PatchBehavior {
+/**
+ * The part of a scene that a projection looks through: it chooses the edges in view and samples the nodes.
+ */
+public interface PatchBehavior extends EdgeFilter, Sampler {
 }

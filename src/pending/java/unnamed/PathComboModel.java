@@ -1,6 +1,17 @@
 package unnamed;
 
+import java.nio.file.Path;
+import java.util.List;
+
 import javax.swing.DefaultComboBoxModel;
 
-class PathComboModel extends DefaultComboBoxModel<String> {
+/**
+ * The paths of the scans that the import dialog offers, in their given order.
+ */
+class PathComboModel extends DefaultComboBoxModel<Path> {
+	private static final long serialVersionUID = 1L;
+
+	PathComboModel(ImportDialog2 dialog, List<Path> paths) {
+		super(paths.toArray(new Path[0]));
+	}
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class PathNode {
+/** A node of a tree path that carries the transferable of its item. */
+public interface PathNode {
+
+	FlavorTransferable getNode();
 }

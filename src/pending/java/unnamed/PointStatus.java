@@ -9,5 +9,8 @@ public enum PointStatus {
 	FOREIGN,
 	PSEUDO,
 	SKIM,
-	NOPOINT
+	NOPOINT;
+
+	/** The points that can be picked in a view: the measured ones, of this scan or of another. */
+	public static final Allocator pickableFilterPointQuality = status -> status == STANDARD || status == FOREIGN;
 }

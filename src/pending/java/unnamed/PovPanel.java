@@ -466,7 +466,7 @@ public class PovPanel extends Defaults2 implements ActionListener, RendererListe
 
 		Vector3 rightViewVec = Geometry2.cross(viewDir, axis);
 
-		Frame2 frame = new Frame2();
+		AxisFrame frame = new AxisFrame();
 		frame.setOrigin((Tuple3d) new Point32(globalCenter.x, globalCenter.y + 100, globalCenter.z));
 		frame.setAxes(rightViewVec, viewDir, false, false);
 		Matrix4d trans = frame.toMatrix();

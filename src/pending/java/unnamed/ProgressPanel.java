@@ -118,6 +118,13 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
 		    actionButton.setIcon( icon);
 	  }
 	  
+	  /** Hands the presses of the action button to the listener too, as to a running task's cancel handler. */
+	  public void setListener( ActionListener listener)
+	  {
+	    if ( actionButton != null)
+	      actionButton.addActionListener( listener);
+	  }
+
 	  public void setContentVisible( boolean vivible)
 	  {
       if ( progressBar != null)

@@ -606,7 +606,7 @@ public abstract class ProjectionProcessor {
                 messages[74]);
         FloatBuffer lb=
             (FloatBuffer)getSettings().bH()
-                .f();
+                .getBuffer();
         if (lb.capacity()
             != (sampleSize*getSettings().O().size()*33))
             {
@@ -757,7 +757,7 @@ public abstract class ProjectionProcessor {
         int height=mask.f();
         BufferedImage image=
             new BufferedImage(width,height,BufferedImage.TYPE_INT_ARGB);
-        FloatBuffer data=originalMask.f();
+        FloatBuffer data=originalMask.getBuffer();
         for (int i= 0;i<width*height;i++)
             {
             float v=data.get(i);
@@ -808,7 +808,7 @@ public abstract class ProjectionProcessor {
                         ,
                         new Object[]{}));
         Supplier<RenderStatus> progress;
-        ByteBuffer buffer=inputBuffer.f();
+        ByteBuffer buffer=inputBuffer.getBuffer();
         buffer.rewind();
         AtomicLong processed=new AtomicLong(0);
         BufferedImage image=xresult.getDepth();
@@ -928,16 +928,16 @@ public abstract class ProjectionProcessor {
     private final RenderStatus processImagePair(RenderJob job,
            Supplier<RenderStatus> rendering)
         {
-        for (Object3D object : job.b())
+        for (Object3D object : job.getObjects())
             {
-            EdgeFilter filter=object.a(job.a());
+            EdgeFilter filter=object.a(job.getScene());
             RenderStatus code=runStep(object);
             if (code != RenderStatus.SUCCESS)
                 return code;
-            code=prepareProject(object.i(),job.c());
+            code=prepareProject(object.i(),job.getDepth());
             if (code != RenderStatus.SUCCESS)
                 return code;
-            Predicate<Edge> predicate=buildFilter(inputBuffer.f(),
+            Predicate<Edge> predicate=buildFilter(inputBuffer.getBuffer(),
                 rendering,object.a((Edge)null));
             Predicate<Edge> combined=null;
             if (predicate != null)
@@ -1009,9 +1009,9 @@ public abstract class ProjectionProcessor {
     private static SampleSet createSampleSet(RenderJob job,long timeLimit)
         {
         long start=System.currentTimeMillis();
-        EdgeFilter filter=job.a();
+        EdgeFilter filter=job.getScene();
         int factor=filter.b() == BoundingMode.EYE_BASED ? 4 : 50;
-        List<Object3D> objects=job.b();
+        List<Object3D> objects=job.getObjects();
         long budget=timeLimit*factor;
         SampleSet sampleSet=new SampleSet(maxSamples,objects);
         sampleSet.a(filter);

@@ -67,6 +67,12 @@ public class Property implements Validator
      */
     @NonNull
     protected AccessState access = AccessState.READ_ONLY;
+
+    /**
+     * The label and the title shown for this property.
+     */
+    @Nullable2
+    private String label, title;
     
     public static final String nameKey;
     
@@ -91,6 +97,29 @@ public class Property implements Validator
     public String name()
     {
         return this.name;
+    }
+
+    @Override
+    public boolean hasName(@Nullable2 String key)
+    {
+        return this.name.equalsIgnoreCase(key);
+    }
+
+    /** The label shown for this property, its name where none is set. */
+    @Override
+    public Messages getLabel()
+    {
+        return new Messages(this.label == null ? this.name : this.label);
+    }
+
+    public void setLabel(String label)
+    {
+        this.label = label;
+    }
+
+    public void setTitle(String title)
+    {
+        this.title = title;
     }
     
     @Override

@@ -1,4 +1,7 @@
 package unnamed;
 
+/** Listens for batches of entries that a plan model refreshes. */
 public interface RefreshListener2 {
+
+	void onRefresh(EntryBatch event);
 }

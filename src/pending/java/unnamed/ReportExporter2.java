@@ -515,7 +515,7 @@ public class ReportExporter2
       boolean result = true;
 
       FileExtension               sourceFileExt = new FileExtension(FilenameUtils.getExtension(sourceFile.getName()));
-      if(CollectionUtil.isBlank(sourceFileExt))
+      if(CollectionUtil.isBlank(sourceFileExt.getName()))
          sourceFileExt = ReportWriter.DEFAULT_EXTENSION;
       File parent = sourceFile.getParentFile();
 

@@ -32,7 +32,7 @@ public class RuleLoader
 
    public @NonNull ColumnListener getRoot()
    {
-      return hasConfig() ? current.getContext().takeBlockKind() : new EmptyColumnListener();
+      return hasConfig() ? current.getCriteriaRoot() : new EmptyColumnListener();
    }
 
    public void setConfig(ScriptParser config)
@@ -284,7 +284,7 @@ public class RuleLoader
       {
          return null;
       }
-      String key = args.get(0).getValue();
+      String key = args.get(0).getText();
       RuleResult result = new RuleResult();
       result.item = RuleLoader.getInstance().findRule(key, command);
       if (result.item == null)
@@ -324,7 +324,7 @@ public class RuleLoader
       {
          return null;
       }
-      String key = args.get(0).getValue();
+      String key = args.get(0).getText();
       result.item = RuleLoader.getInstance().findRule(key, command);
       if (result.item == null)
       {
@@ -346,7 +346,7 @@ public class RuleLoader
       }
       if (args.size() > 1)
       {
-         result.value = ScriptParser.resolveColumn(args.get(1),command).getValue();
+         result.value = ScriptParser.evaluateRef(args.get(1),command).getText();
          if (encoding == null)
          {
             result.value = command.render(result.item);
@@ -367,6 +367,11 @@ public class RuleLoader
    public static boolean isPmVisible(@Nullable String value)
    {
       return isVisible(value, DisplayOption.SHOW_EMPTY_PM);
+   }
+
+   public static boolean isPmVisible(@Nullable AccessState access)
+   {
+      return access != null && access != AccessState.HIDDEN;
    }
 
    public static boolean isVisible(@Nullable String value, @NonNull DisplayOption option)
@@ -401,17 +406,17 @@ public class RuleLoader
       {
          return null;
       }
-      String key = args.get(0).getValue();
+      String key = args.get(0).getText();
       if (CollectionUtil.isNullOrEmpty(key))
       {
          return null;
       }
-      String value = args.get(1).getValue();
+      String value = args.get(1).getText();
       if (value == null)
       {
          value = "";
       }
-      ScriptParser.setValue(key, value);
+      ScriptParser.addSymbol(key, value);
       result.value = value;
       return result;
    }

@@ -8,6 +8,9 @@ import annotations.Nullable;
 public class RuleResult
 {
    public final static String text;
+   /** Results of a step of the rule script parser */
+   public static final RuleResult SUCCESS = new RuleResult(), FAILED = new RuleResult(), UNHANDLED = new RuleResult(),
+            STEP_IN = new RuleResult();
    /**
     * Holds the rule item the column resolved to
     */

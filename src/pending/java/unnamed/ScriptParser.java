@@ -591,7 +591,7 @@ public class ScriptParser {
     private static ColumnRef nameFromSymbol(@NonNull List<ColumnRef> args, @NonNull AttemptEvent consumer) {
         String sval;
         if (!args.isEmpty()) {
-            sval = symbols.resolve(args.get(0).getText());
+            sval = symbols.get(args.get(0).getText());
         } else {
             consumer.error(messages[37]);
             sval = "";
@@ -672,7 +672,7 @@ public class ScriptParser {
                     recordException(new ScriptSyntaxException(messages[23] + b.kind, currentLine()));
                     return RuleResult.FAILED;
             }
-            parent.attach(b);
+            parent.addChild(b);
         }
         return RuleResult.SUCCESS;
     }
@@ -734,7 +734,7 @@ public class ScriptParser {
     }
 
     public RuleResult attachCriterion(@NonNull ConditionGroup criteria, boolean not, @NonNull BinaryNode node) {
-        if (!node.isValid()) {
+        if (!node.isComplete()) {
             recordException(new ScriptSyntaxException(String.format(messages[65], node), currentLine()));
             return RuleResult.FAILED;
         }
@@ -748,6 +748,14 @@ public class ScriptParser {
             return false;
         });
         return RuleResult.SUCCESS;
+    }
+
+    public boolean evaluateEquals(BinaryNode node, boolean not, int l, Command2 bean) {
+        BinaryNode n = BinaryNode.copyApplying(node, bean);
+        if (n == null || n.first == null || n.second == null) return false;
+        boolean rv = n.first.getText().equals(n.second.getText()) != not;
+        if (verbosity > 2) n.logDebug(rv, l);
+        return rv;
     }
 
     public boolean evaluateCriterion(Command2 bean, boolean not, BinaryNode node, int l) {
@@ -852,7 +860,7 @@ public class ScriptParser {
 
         node.second = operandStack.pollLast();
         if (!operandStack.isEmpty()) reporter.debug(messages[52] + operandStack);
-        reporter.debug(String.format(messages[49], currentLine(), node.getFirstLabel(), node.operator.getSymbol(), node.getSecondLabel()));
+        reporter.debug(String.format(messages[49], currentLine(), node.firstString(), node.operator.symbol(), node.secondString()));
         return RuleResult.SUCCESS;
     }
 
@@ -929,7 +937,7 @@ public class ScriptParser {
             rv = new Property(key);
             rv.setLabel(key);
             rv.setTitle(key);
-            rv.setVisibility(Visibility2.COLLAPSED);
+            rv.setReadLevel(Visibility2.COLLAPSED);
             addProperty(rv);
         }
         return rv;
@@ -939,7 +947,7 @@ public class ScriptParser {
     public Property findProperty(@Nullable2 String key) {
         for(Iterator<Property> iter = selections.iterator(); iter.hasNext(); ) {
             Property p = iter.next();
-            if (p.matches(key)) {
+            if (p.hasName(key)) {
                 return p;
             }
         }
@@ -1258,7 +1266,7 @@ public class ScriptParser {
 
 	@NonNull
     public static String resolveSymbol(@Nullable2 String sym) {
-	    return symbols.resolve(sym);
+	    return symbols.get(sym);
     }
 
 	public static boolean addSymbol(@Nullable2 String symName,
@@ -1281,7 +1289,7 @@ public class ScriptParser {
             RuleLoader.createSetFlagResult((SublistWrapper) node);
         };
         if (loader.getLevel() > 1) reporter.debug(messages[42]);
-        return getCriteriaRoot().visitAll(func, null);
+        return getCriteriaRoot().forEachRule(func, null);
     }
 
 	private static String encoding;

@@ -288,6 +288,16 @@ public class Session2 {
     return app;
   }
 
+  private static Guard[] tables;
+
+  public static Guard[] getTables() {
+    return tables;
+  }
+
+  public static void setTables(Guard[] guards) {
+    tables = guards;
+  }
+
   private static String decodeSegment(String segment, int key) {
     char[] marks = segment.toCharArray();
     int index = 0;

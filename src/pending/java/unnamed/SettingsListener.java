@@ -1,4 +1,9 @@
 package unnamed;
 
-public class SettingsListener {
+/** Settings that views attach to while the mouse is over them, to follow their changes. */
+public interface SettingsListener {
+
+	void attach(CacheKeys view);
+
+	void detach(CacheKeys view);
 }

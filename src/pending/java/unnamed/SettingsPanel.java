@@ -67,10 +67,10 @@ public class SettingsPanel extends JPanel {
 		distanceSpinner.setEnabled(levelCombo.getValue().intValue() > 1);
 		depthSpinner.setEnabled(levelCombo.getValue().intValue() > 0);
 
-		exportButton = new JButton(LocalizedText.format(strings[3], new Object[0]));
+		exportButton = new JButton(Messages.format(strings[3], new Object[0]));
 
 		exportButton.setToolTipText(strings[7]);
-		resetButton = new JButton(LocalizedText.format(strings[16], new Object[0]));
+		resetButton = new JButton(Messages.format(strings[16], new Object[0]));
 		resetButton.setToolTipText(strings[14]);
 
 		final ActionListener updateListener = event -> {

@@ -1,4 +1,25 @@
 package unnamed;
 
-public class ShowParentAction {
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
+
+/** Shows or hides the parent of the selection in the viewer of a {@link MainWindow3}, as its toggle says. */
+class ShowParentAction extends AbstractAction {
+
+    final MainWindow3 owner;
+
+    ShowParentAction(MainWindow3 owner, String name) {
+        super(name);
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        boolean on = e.getSource() instanceof AbstractButton ? ((AbstractButton) e.getSource()).isSelected()
+                : !owner.isParentVisible();
+        owner.setParentVisible(on);
+        owner.refreshSelection(true);
+    }
 }

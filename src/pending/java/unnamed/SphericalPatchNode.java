@@ -389,7 +389,7 @@ public class SphericalPatchNode extends Tile implements AppConfig<Texture>
             }
             else {
                 this.animated = true;
-                this.applyTexture(vidTexture.getTexture());
+                this.applyTextureSettings(vidTexture.getTexture());
                 this.loader.bindTexture(this.appearance, 2, vidTexture);
                 this.startAnimation();
             }

@@ -149,11 +149,11 @@ public class StringEditor extends Editor<String> {
                 ChangeSource pathValue = PathUtils.toPath(getRawValue());
                 boolean folder = (getType() == ControlType.FOLDER_PATH);
                 FileChooserField uriChooser = new FileChooserField(pathValue, getToolTip(), folder);
-                if (getContext().getAccess() == AccessState.READ_ONLY)
+                if (getAccessState() == AccessState.READ_ONLY)
                 {
                     uriChooser.setEditable(false);
                 }
-                else if (getContext().getAccess() != AccessState.ENABLED)
+                else if (getAccessState() != AccessState.ENABLED)
                 {
                     uriChooser.setEnabled(false);
                 }
@@ -161,7 +161,7 @@ public class StringEditor extends Editor<String> {
                 uriChooser.addFocusListener(this.focusHandler);
                 registerComponent(uriChooser.textField);
                 this.valueHolder = uriChooser;
-                uriChooser.setValue(getContext().getValue());
+                uriChooser.setValue(getRawValue());
                 result = uriChooser;
                 break;
             default:

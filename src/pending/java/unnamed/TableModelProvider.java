@@ -1,4 +1,7 @@
 package unnamed;
 
-public class TableModelProvider {
+/** Gives the document whose nodes a tree table shows. */
+public interface TableModelProvider {
+
+	DocumentNode getNode();
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class TableTreeNode {
+/** A node of a table's tree that carries the transferable of its item. */
+public interface TableTreeNode {
+
+	FlavorTransferable getTransferable();
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * 
  * @see ProjectionProcessor
  */
-public class Task2 {
+public class Task2 implements RenderJob {
 	/** A sentinal value effectively shorthand for no depth. */
 	public static final int NONE = 0;
 

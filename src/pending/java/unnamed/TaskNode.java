@@ -1,4 +1,7 @@
 package unnamed;
 
-public class TaskNode {
+/** A node of a tree that stands for a task of a plan. */
+public interface TaskNode {
+
+	GanttTask getTask();
 }

@@ -144,7 +144,7 @@ public class ThemePanel extends JPanel {
 			label.setToolTipText(Messages.get(STRINGS[25]));
 			colorPanel.add(label);
 
-			colorChooser = OptionsDialog3.createColorChooser();
+			colorChooser = OptionsDialog3.buildColorChooser();
 		}
 		{
 			colorButton = new JButton();

@@ -21,7 +21,7 @@ public abstract class Tile implements Comparable<Tile> {
 
 	protected boolean ready;
 
-	protected final Cj opacity;
+	protected final ShaderAttribute opacity;
 	protected Loader2 loader;
 	protected final ShaderAppearance appearance;
 
@@ -88,12 +88,12 @@ public abstract class Tile implements Comparable<Tile> {
 	protected Tile(String url, Selector selector) {
 		this.owner = selector;
 
-		this.loader = Loader2.b(url);
-		this.appearance = loader.b(selector.q);
+		this.loader = Loader2.load(url);
+		this.appearance = loader.newAppearance(selector.canvas);
 
 		this.group = new TransformGroup();
 
-		this.opacity = loader.a(appearance, strings[1], Float.class);
+		this.opacity = loader.createAttribute(appearance, strings[1], Float.class);
 		this.opacity.setValue(0F);
 	}
 
@@ -106,13 +106,13 @@ public abstract class Tile implements Comparable<Tile> {
 	public abstract void setShape(float azimuth, float elevation, float tilt, float deltaAz, float deltaEl);
 
 	protected void startAnimation() {
-		if (Selector.d) {
+		if (Selector.fadeEnabled) {
 			this.startTime = System.currentTimeMillis();
 			this.fading = true;
 
 			this.opacity.setValue(0F);
 
-			this.owner.a(this);
+			this.owner.animate(this);
 		} else {
 			this.startTime = 0L;
 			this.opacity.setValue(1F);

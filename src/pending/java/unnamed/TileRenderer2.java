@@ -77,7 +77,7 @@ public final class TileRenderer2 extends AbstractPickTask {
 	public void handleTarget(Selector task) {
 		if (task instanceof Limits) {
 			grid = (Limits) task;
-			layout = grid.e();
+			layout = grid.getLayers();
 		} else {
 			throw new IllegalArgumentException(strings[0]);
 		}
@@ -85,7 +85,7 @@ public final class TileRenderer2 extends AbstractPickTask {
 
 	@Override
 	protected boolean collect(
-		Region2 vp, Point2 ang,
+		Region2 vp, geometry.DoublePoint ang,
 		List<Tile> tiles, long token
 	) {
 
@@ -107,17 +107,17 @@ public final class TileRenderer2 extends AbstractPickTask {
 
 		double scale = cols / (Math.PI * 2);
 
-		double spanX = vp.a * scale;
-		double spanY = vp.b * scale;
+		double spanX = vp.width * scale;
+		double spanY = vp.height * scale;
 
 		double halfX = spanX * 0.5;
-		double margin = vp.c;
+		double margin = vp.diagonal;
 
 		double zoomLimit = view.as() ? Math.PI / 2 : 0.875 * Math.PI;
 
 		double offset = cols * view.c() / (Math.PI * 2);
 
-		Tile[][] map = grid.y();
+		Tile[][] map = grid.getTileMap();
 		if (map == null) {
 			Log.logger.error(strings[1]);
 			return false;
@@ -129,7 +129,7 @@ public final class TileRenderer2 extends AbstractPickTask {
 
 			Tile[] column = map[cols - i - 1];
 
-			boolean visible = margin < zoomLimit && grid.x();
+			boolean visible = margin < zoomLimit && grid.isShown();
 
 			boolean inside = visible;
 			double dist = 1;

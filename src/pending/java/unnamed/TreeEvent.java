@@ -1,4 +1,5 @@
 package unnamed;
 
-public class TreeEvent {
+/** An event of a tree of nodes, sent to its {@link TreeEventListener}s with the values that tell of the change. */
+public class TreeEvent extends AttributeHolderE {
 }

@@ -3,16 +3,16 @@ package unnamed;
 import java.util.EventListener;
 
 public interface TreeEventListener extends EventListener {
-	void nodeAdded(TreeEvent event);
+	void nodeAdded(AttributeHolderE event);
 
-	void nodesReloaded(TreeEvent event);
+	void nodesReloaded(AttributeHolderE event);
 
-	void nodeRemoved(TreeEvent event);
+	void nodeRemoved(AttributeHolderE event);
 
-	void nodeEdited(TreeEvent event);
+	void nodeEdited(AttributeHolderE event);
 
-	void nodeMoved(TreeEvent event);
+	void nodeMoved(AttributeHolderE event);
 
-	void structureChanged(TreeEvent event);
+	void structureChanged(AttributeHolderE event);
 
 }

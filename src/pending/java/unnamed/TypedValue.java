@@ -2,18 +2,18 @@ package unnamed;
 
 public class TypedValue {
 	private Object value;
-	private ValueKind type;
+	private ValueType type;
 	
 	public Object getValue() {
 		return value;
 	}
 
-	public ValueKind getType() {
+	public ValueType getType() {
 		return type;
 	}
 
 
-	public TypedValue(ValueKind type, Object value) {
+	public TypedValue(ValueType type, Object value) {
 		this.type = type;
 		this.value = value;
 	}

@@ -1,4 +1,0 @@
-package unnamed;
-
-public class ContentSource<T extends Document2> {
-}

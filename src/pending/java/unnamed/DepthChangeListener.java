@@ -1,0 +1,20 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Passes a change of the depth slider of the options window on to the view settings.
+ */
+class DepthChangeListener implements ChangeListener {
+	final OptionsDialog3 target;
+
+	DepthChangeListener(OptionsDialog3 target) {
+		this.target = target;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent changeEvent) {
+		target.pushToModel();
+	}
+}

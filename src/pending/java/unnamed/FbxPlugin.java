@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The FBX files that the {@link CadExchangePlugin} reads.
+ */
+public class FbxPlugin extends CadReaderPlugin {
+	public FbxPlugin() {
+		super(CadExchangePlugin.fbxExtensions);
+	}
+}

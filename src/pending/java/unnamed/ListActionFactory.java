@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Makes the actions of a list, such as those that add a command to it.
+ */
+interface ListActionFactory {
+}

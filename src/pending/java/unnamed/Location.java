@@ -1,0 +1,253 @@
+package unnamed;
+
+import geometry.Matrix4d;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.apache.logging.log4j.Level;
+
+/**
+ * One file to import, with the settings of its import (where it goes, what is reset, copied or shown), and what the
+ * import found: the loaded state, its counts and its log.
+ */
+public class Location {
+
+	private final AddonManager context;
+	private File file;
+	private Document3 document;
+	private Matrix4d transform;
+	private BaseState state;
+	private ProgressPanel progressMonitor;
+	private final ImportLog log = new ImportLog();
+
+	private boolean importIntoRoot, clearEntries, showOptions, resetScale, resetOffset, resetResolution;
+	private boolean surfaceOperations, locked, hidden, copyFiles, nameChanged, stripPalette;
+	private boolean filterHidden, filterEmpty, filterDuplicates;
+	private Boolean copyAll;
+	private int referenceCount, pointCount;
+
+	/** whether the file is locked by a password, and the password that opens it */
+	public boolean passwordProtected;
+	public String[] password;
+	/** the header and version written into converted files; no version keeps the exporter's */
+	public String header;
+	public String version;
+	/** hears each element as the model is read */
+	public Consumer<Element3> onElement = element -> {
+	};
+
+	public Location(File file) {
+		this(null, file);
+	}
+
+	public Location(AddonManager context, File file) {
+		this.context = context;
+		this.file = file;
+	}
+
+	/**
+	 * @return whether the file is of a kind that is imported into the file layer (and so may be scaled on import)
+	 */
+	public static boolean canUseFileLayer(File file) {
+		return Kind.GROUP.converterFor(FileExtension.of(file)) != null;
+	}
+
+	public File getFile() {
+		return file;
+	}
+
+	public void setFile(File file) {
+		this.file = file;
+	}
+
+	/** the file that the import reads */
+	public File getSource() {
+		return file;
+	}
+
+	public File getOutputFile() {
+		return file;
+	}
+
+	public AddonManager getContext() {
+		return context;
+	}
+
+	/** the application that the model is loaded into */
+	public Application2 getSceneContext() {
+		return Application2.getInstance();
+	}
+
+	public Application2 getApplication() {
+		return Application2.getInstance();
+	}
+
+	/** the reader of the document that the file is imported into, or null */
+	public ProjectReader getReader() {
+		return document != null ? document.getReader() : null;
+	}
+
+	/** the kind of the file, which converts it */
+	public Channel getConverter() {
+		return Kind.GROUP.converterFor(FileExtension.of(file));
+	}
+
+	public Document3 getDocument() {
+		return document;
+	}
+
+	public void setDocument(Document3 document) {
+		this.document = document;
+	}
+
+	public Matrix4d getTransform() {
+		return transform;
+	}
+
+	public void setTransform(Matrix4d transform) {
+		this.transform = transform;
+	}
+
+	/** the state that the import loaded, or null before */
+	public BaseState getState() {
+		return state;
+	}
+
+	public void setState(BaseState state) {
+		this.state = state;
+	}
+
+	public ProgressPanel getProgressMonitor() {
+		return progressMonitor;
+	}
+
+	public void setProgressMonitor(ProgressPanel progressMonitor) {
+		this.progressMonitor = progressMonitor;
+	}
+
+	public ImportLog getLog() {
+		return log;
+	}
+
+	/** counts what an importer read: all its elements, less those it skipped */
+	public void recordCounts(int total, int skipped) {
+		pointCount += total;
+		referenceCount += total - skipped;
+	}
+
+	public int getReferenceCount() {
+		return referenceCount;
+	}
+
+	public int getPointCount() {
+		return pointCount;
+	}
+
+	public void setImportIntoRoot(boolean importIntoRoot) {
+		this.importIntoRoot = importIntoRoot;
+	}
+
+	public boolean isImportIntoRoot() {
+		return importIntoRoot;
+	}
+
+	public void setClearEntries(boolean clearEntries) {
+		this.clearEntries = clearEntries;
+	}
+
+	/** which elements the import leaves out: hidden ones, empty ones, repeated ones */
+	public void setFilters(boolean hidden, boolean empty, boolean duplicates) {
+		this.filterHidden = hidden;
+		this.filterEmpty = empty;
+		this.filterDuplicates = duplicates;
+	}
+
+	public void setShowOptions(boolean showOptions) {
+		this.showOptions = showOptions;
+	}
+
+	public void setResetScale(boolean resetScale) {
+		this.resetScale = resetScale;
+	}
+
+	public void setResetOffset(boolean resetOffset) {
+		this.resetOffset = resetOffset;
+	}
+
+	public void setResetResolution(boolean resetResolution) {
+		this.resetResolution = resetResolution;
+	}
+
+	public void setSurfaceOperations(boolean surfaceOperations) {
+		this.surfaceOperations = surfaceOperations;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	/** whether hidden elements of the model are kept */
+	public boolean keepHidden() {
+		return !filterHidden;
+	}
+
+	public void setCopyFiles(boolean copyFiles) {
+		this.copyFiles = copyFiles;
+	}
+
+	public void setCopyAll(Boolean copyAll) {
+		this.copyAll = copyAll;
+	}
+
+	public void setNameChanged(boolean nameChanged) {
+		this.nameChanged = nameChanged;
+	}
+
+	public boolean isStripPalette() {
+		return stripPalette;
+	}
+
+	public boolean hasNormals() {
+		return surfaceOperations;
+	}
+
+	public boolean hasBounds() {
+		return !filterEmpty;
+	}
+
+	/**
+	 * The messages of an import, each with its level.
+	 */
+	public static class ImportLog {
+		private final List<Level> levels = new ArrayList<>();
+		private final List<String> entries = new ArrayList<>();
+
+		public synchronized void add(Level level, String message) {
+			levels.add(level);
+			entries.add(message);
+		}
+
+		/** the messages of the level */
+		public synchronized List<String> getEntries(Level level) {
+			List<String> result = new ArrayList<>();
+			for (int i = 0; i < entries.size(); i++) {
+				if (levels.get(i) == level) {
+					result.add(entries.get(i));
+				}
+			}
+			return result;
+		}
+
+		/** all messages, one a line */
+		public synchronized String getText() {
+			return String.join("\n", entries);
+		}
+	}
+}

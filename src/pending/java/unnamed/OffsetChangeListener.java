@@ -1,0 +1,20 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Passes a change of the offset slider of the options window on to the view settings.
+ */
+class OffsetChangeListener implements ChangeListener {
+	final OptionsDialog3 target;
+
+	OffsetChangeListener(OptionsDialog3 target) {
+		this.target = target;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent changeEvent) {
+		target.pushToModel();
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The STL files that the {@link CadExchangePlugin} reads.
+ */
+public class StlPlugin extends CadReaderPlugin {
+	public StlPlugin() {
+		super(CadExchangePlugin.stlExtensions);
+	}
+}
