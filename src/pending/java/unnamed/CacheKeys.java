@@ -77,8 +77,8 @@ KeyFilter, ModelListener2 {
     Calendar currentDate = Calendar.getInstance();
     protected Color background = new Color(255, 255, 255);
     protected AffineTransform transform = new AffineTransform();
-    protected Application.DoublePoint pressPoint = new Application.DoublePoint();
-    protected Application.DoublePoint releasePoint = new Application.DoublePoint();
+    protected geometry.DoublePoint pressPoint = new geometry.DoublePoint();
+    protected geometry.DoublePoint releasePoint = new geometry.DoublePoint();
     protected Calendar pressDate = null;
     protected int pressButton;
     protected MainWindow2 host = null;
@@ -233,10 +233,10 @@ KeyFilter, ModelListener2 {
         graphics.drawImage(image, rectangle.x, rectangle.y, this);
     }
 
-    protected Application.IntPoint getMousePoint() {
+    protected geometry.IntPoint getMousePoint() {
         Point point = this.getMousePosition(true);
         if (point != null) {
-            return new Application.IntPoint(point.x, point.y);
+            return new geometry.IntPoint(point.x, point.y);
         }
         return null;
     }
@@ -259,13 +259,13 @@ KeyFilter, ModelListener2 {
                     offsetX = this.viewRect.x;
                     offsetY = this.viewRect.y;
                 }
-                Application.IntPoint mousePoint;
+                geometry.IntPoint mousePoint;
                 if (point != null) {
-                    mousePoint = new Application.IntPoint(point.x, point.y);
+                    mousePoint = new geometry.IntPoint(point.x, point.y);
                 } else {
-                    mousePoint = new Application.IntPoint(0.0f, 0.0f);
+                    mousePoint = new geometry.IntPoint(0.0f, 0.0f);
                 }
-                mousePoint.add(new Application.IntPoint(offsetX, offsetY));
+                mousePoint.add(new geometry.IntPoint(offsetX, offsetY));
                 Color cursorColor = new Color(100, 150, 0);
                 new BasicStroke(1.0f);
                 Composite composite = null;
@@ -288,18 +288,18 @@ KeyFilter, ModelListener2 {
                 }
                 if (draw) {
                     if ((int)mousePoint.x >= leftMargin) {
-                        Drawing.drawLine(graphics2D, new Application.DoublePoint(offsetX + (int)mousePoint.x, offsetY + totalHeaderHeight), new Application.DoublePoint(offsetX + (int)mousePoint.x, (int)mousePoint.y), cursorColor, dashedStroke, composite);
-                        Drawing.drawLine(graphics2D, new Application.DoublePoint(offsetX, (int)mousePoint.y), new Application.DoublePoint(offsetX + (int)mousePoint.x, (int)mousePoint.y), cursorColor, dashedStroke, composite);
+                        Drawing.drawLine(graphics2D, new geometry.DoublePoint(offsetX + (int)mousePoint.x, offsetY + totalHeaderHeight), new geometry.DoublePoint(offsetX + (int)mousePoint.x, (int)mousePoint.y), cursorColor, dashedStroke, composite);
+                        Drawing.drawLine(graphics2D, new geometry.DoublePoint(offsetX, (int)mousePoint.y), new geometry.DoublePoint(offsetX + (int)mousePoint.x, (int)mousePoint.y), cursorColor, dashedStroke, composite);
                     }
                     int endX = leftMargin + CacheKeys.dateToX(this.endTime, this.currentDate, this.timeScale.scale, this.getWidth() - leftMargin);
                     if (endX >= leftMargin) {
                         Color endColor = new Color(0, 0, 255);
-                        Drawing.drawLine(graphics2D, new Application.DoublePoint(offsetX + endX, offsetY + totalHeaderHeight), new Application.DoublePoint(offsetX + endX, this.getHeight()), endColor, dashedStroke, composite);
+                        Drawing.drawLine(graphics2D, new geometry.DoublePoint(offsetX + endX, offsetY + totalHeaderHeight), new geometry.DoublePoint(offsetX + endX, this.getHeight()), endColor, dashedStroke, composite);
                     }
                     int startX = leftMargin + CacheKeys.dateToX(this.startTime, this.currentDate, this.timeScale.scale, this.getWidth() - leftMargin);
                     if (startX >= leftMargin) {
                         Color startColor = new Color(200, 100, 100);
-                        Drawing.drawLine(graphics2D, new Application.DoublePoint(offsetX + startX, offsetY + totalHeaderHeight), new Application.DoublePoint(offsetX + startX, this.getHeight()), startColor, dashedStroke, composite);
+                        Drawing.drawLine(graphics2D, new geometry.DoublePoint(offsetX + startX, offsetY + totalHeaderHeight), new geometry.DoublePoint(offsetX + startX, this.getHeight()), startColor, dashedStroke, composite);
                     }
                 }
             }
@@ -422,9 +422,9 @@ KeyFilter, ModelListener2 {
         Color headerBorder = new Color(0, 0, 200);
         BasicStroke headerStroke = new BasicStroke(2.0f);
         BasicStroke innerStroke = new BasicStroke(0.0f);
-        Drawing.fillArea(graphics2D, new Application.DoublePoint(offsetX, offsetY), this.getWidth(), headerHeight, DrawMode.FILLED_AND_HEDGE, headerFill, headerBorder, headerStroke, innerStroke, null, null);
+        Drawing.fillArea(graphics2D, new geometry.DoublePoint(offsetX, offsetY), this.getWidth(), headerHeight, DrawMode.FILLED_AND_HEDGE, headerFill, headerBorder, headerStroke, innerStroke, null, null);
         Color subHeaderFill = new Color(220, 220, 220);
-        Drawing.fillArea(graphics2D, new Application.DoublePoint(offsetX, offsetY + headerHeight), this.getWidth(), totalHeaderHeight - headerHeight, DrawMode.FILLED, subHeaderFill, null, null, null, null, null);
+        Drawing.fillArea(graphics2D, new geometry.DoublePoint(offsetX, offsetY + headerHeight), this.getWidth(), totalHeaderHeight - headerHeight, DrawMode.FILLED, subHeaderFill, null, null, null, null, null);
         Color lineColor = new Color(0, 0, 200);
         BasicStroke lineStroke = new BasicStroke(0.0f);
         Composite composite = null;
@@ -442,13 +442,13 @@ KeyFilter, ModelListener2 {
                 BasicStroke dashedStroke = new BasicStroke(1.0f, 1, 0, 10.0f, dash, 0.0f);
                 Color dashColor = new Color(200, 200, 200);
                 if (cellX >= leftMargin) {
-                    Drawing.drawLine(graphics2D, new Application.DoublePoint(offsetX + cellX + slotWidth / 2, offsetY + totalHeaderHeight), new Application.DoublePoint(offsetX + cellX + slotWidth / 2, offsetY + this.getHeight()), dashColor, dashedStroke, composite);
+                    Drawing.drawLine(graphics2D, new geometry.DoublePoint(offsetX + cellX + slotWidth / 2, offsetY + totalHeaderHeight), new geometry.DoublePoint(offsetX + cellX + slotWidth / 2, offsetY + this.getHeight()), dashColor, dashedStroke, composite);
                 }
             }
             lineColor = new Color(150, 150, 150);
             lineStroke = new BasicStroke(1.0f);
             if (cellX >= leftMargin) {
-                Drawing.drawLine(graphics2D, new Application.DoublePoint(offsetX + cellX, offsetY + headerHeight), new Application.DoublePoint(offsetX + cellX, offsetY + this.getHeight()), lineColor, lineStroke, composite);
+                Drawing.drawLine(graphics2D, new geometry.DoublePoint(offsetX + cellX, offsetY + headerHeight), new geometry.DoublePoint(offsetX + cellX, offsetY + this.getHeight()), lineColor, lineStroke, composite);
             }
             int cellValue = this.getCellValue(index);
             String label = "" + this.getCellLabel(cellValue);
@@ -463,13 +463,13 @@ KeyFilter, ModelListener2 {
             Font font = new Font(labelFont, style, size);
             float textWidth = Drawing.textWidth(graphics2D, label, font);
             float textHeight = Drawing.textHeight(graphics2D, label, font);
-            Drawing.drawText(graphics2D, label, new Application.DoublePoint(offsetX + cellX + 0.5 * slotWidth - 0.5 * textHeight, offsetY + totalHeaderHeight - 0.5 * subtitleHeight + 0.5 * textWidth), font, outlined, textColor, outlineColor, lineCount, spacing, textTransform);
+            Drawing.drawText(graphics2D, label, new geometry.DoublePoint(offsetX + cellX + 0.5 * slotWidth - 0.5 * textHeight, offsetY + totalHeaderHeight - 0.5 * subtitleHeight + 0.5 * textWidth), font, outlined, textColor, outlineColor, lineCount, spacing, textTransform);
             index++;
             checkBound = true;
         }
         DateFormatter coarser = this.coarserScale(DateFormatter.MONTHLY);
         int boundaryX = leftMargin + CacheKeys.dateToX(this.ceilDate(calendar, coarser, 1), calendar, this.timeScale.scale, this.getWidth() - leftMargin);
-        Drawing.drawLine(graphics2D, new Application.DoublePoint(offsetX + boundaryX, offsetY + 0), new Application.DoublePoint(offsetX + boundaryX, offsetY + headerHeight), lineColor, lineStroke, composite);
+        Drawing.drawLine(graphics2D, new geometry.DoublePoint(offsetX + boundaryX, offsetY + 0), new geometry.DoublePoint(offsetX + boundaryX, offsetY + headerHeight), lineColor, lineStroke, composite);
         String title = this.timeScale.title;
         Color textColor = new Color(0, 0, 0);
         Color outlineColor = new Color(0, 0, 0);
@@ -482,28 +482,28 @@ KeyFilter, ModelListener2 {
         Font font = new Font(titleFont, style, size);
         float textWidth = Drawing.textWidth(graphics2D, title, font);
         float textHeight = Drawing.textHeight(graphics2D, title, font);
-        Drawing.drawText(graphics2D, title, new Application.DoublePoint(offsetX + leftMargin + (boundaryX - leftMargin) / 2 - 0.5 * textHeight, offsetY + headerHeight / 2 + 0.5 * textWidth), font, outlined, textColor, outlineColor, lineCount, spacing, textTransform);
+        Drawing.drawText(graphics2D, title, new geometry.DoublePoint(offsetX + leftMargin + (boundaryX - leftMargin) / 2 - 0.5 * textHeight, offsetY + headerHeight / 2 + 0.5 * textWidth), font, outlined, textColor, outlineColor, lineCount, spacing, textTransform);
         String subtitle = this.timeScale.subtitle;
         float subtitleWidth = Drawing.textWidth(graphics2D, subtitle, font);
         float subtitleTextHeight = Drawing.textHeight(graphics2D, subtitle, font);
-        Drawing.drawText(graphics2D, subtitle, new Application.DoublePoint(offsetX + boundaryX + (this.getWidth() - boundaryX) / 2 - 0.5 * subtitleTextHeight, offsetY + headerHeight / 2 + 0.5 * subtitleWidth), font, outlined, textColor, outlineColor, lineCount, spacing, textTransform);
+        Drawing.drawText(graphics2D, subtitle, new geometry.DoublePoint(offsetX + boundaryX + (this.getWidth() - boundaryX) / 2 - 0.5 * subtitleTextHeight, offsetY + headerHeight / 2 + 0.5 * subtitleWidth), font, outlined, textColor, outlineColor, lineCount, spacing, textTransform);
         Color cornerFill = new Color(200, 200, 200);
         Color cornerBorder = new Color(0, 0, 200);
         BasicStroke cornerStroke = new BasicStroke(2.0f);
         BasicStroke cornerInnerStroke = new BasicStroke(0.0f);
-        Drawing.fillArea(graphics2D, new Application.DoublePoint(offsetX, offsetY), leftMargin, headerHeight, DrawMode.FILLED_AND_HEDGE, cornerFill, cornerBorder, cornerStroke, cornerInnerStroke, null, null);
+        Drawing.fillArea(graphics2D, new geometry.DoublePoint(offsetX, offsetY), leftMargin, headerHeight, DrawMode.FILLED_AND_HEDGE, cornerFill, cornerBorder, cornerStroke, cornerInnerStroke, null, null);
         Color cornerSubFill = new Color(220, 220, 220);
-        Drawing.fillArea(graphics2D, new Application.DoublePoint(offsetX, offsetY + headerHeight), leftMargin, totalHeaderHeight - headerHeight, DrawMode.FILLED, cornerSubFill, null, null, null, null, null);
+        Drawing.fillArea(graphics2D, new geometry.DoublePoint(offsetX, offsetY + headerHeight), leftMargin, totalHeaderHeight - headerHeight, DrawMode.FILLED, cornerSubFill, null, null, null, null, null);
         if (!this.host.isLoaded()) {
             Color emptyFill = new Color(255, 255, 255);
-            Drawing.fillArea(graphics2D, new Application.DoublePoint(0.0, offsetY + totalHeaderHeight), leftMargin, this.getHeight(), DrawMode.FILLED, emptyFill, null, null, null, null, null);
+            Drawing.fillArea(graphics2D, new geometry.DoublePoint(0.0, offsetY + totalHeaderHeight), leftMargin, this.getHeight(), DrawMode.FILLED, emptyFill, null, null, null, null, null);
         }
         Color borderColor = new Color(0, 0, 0);
         BasicStroke borderStroke = new BasicStroke(1.0f);
         Composite borderComposite = null;
-        Drawing.drawLine(graphics2D, new Application.DoublePoint(offsetX, offsetY + headerHeight), new Application.DoublePoint(offsetX + this.getWidth(), offsetY + headerHeight), borderColor, borderStroke, borderComposite);
-        Drawing.drawLine(graphics2D, new Application.DoublePoint(offsetX, offsetY + totalHeaderHeight), new Application.DoublePoint(offsetX + this.getWidth(), offsetY + totalHeaderHeight), borderColor, new BasicStroke(2.0f), borderComposite);
-        Drawing.drawLine(graphics2D, new Application.DoublePoint(offsetX + leftMargin, offsetY), new Application.DoublePoint(offsetX + leftMargin, offsetY + this.getHeight()), borderColor, new BasicStroke(2.0f), borderComposite);
+        Drawing.drawLine(graphics2D, new geometry.DoublePoint(offsetX, offsetY + headerHeight), new geometry.DoublePoint(offsetX + this.getWidth(), offsetY + headerHeight), borderColor, borderStroke, borderComposite);
+        Drawing.drawLine(graphics2D, new geometry.DoublePoint(offsetX, offsetY + totalHeaderHeight), new geometry.DoublePoint(offsetX + this.getWidth(), offsetY + totalHeaderHeight), borderColor, new BasicStroke(2.0f), borderComposite);
+        Drawing.drawLine(graphics2D, new geometry.DoublePoint(offsetX + leftMargin, offsetY), new geometry.DoublePoint(offsetX + leftMargin, offsetY + this.getHeight()), borderColor, new BasicStroke(2.0f), borderComposite);
         if (Guard.currentGuard() != null) {
             Session.publish("");
         }
@@ -590,7 +590,7 @@ KeyFilter, ModelListener2 {
         } else {
             width = x - leftX;
         }
-        Drawing.fillArea(graphics2D, new Application.DoublePoint(x, yOffset + headerHeight), width, this.getHeight(), DrawMode.FILLED, bgFill, borderColor, bgStroke, activeStroke, activeComposite, deactiveComposite);
+        Drawing.fillArea(graphics2D, new geometry.DoublePoint(x, yOffset + headerHeight), width, this.getHeight(), DrawMode.FILLED, bgFill, borderColor, bgStroke, activeStroke, activeComposite, deactiveComposite);
     }
 
     protected DateFormatter coarserScale(DateFormatter scale) {
@@ -1392,7 +1392,7 @@ KeyFilter, ModelListener2 {
     @Override
     public void mouseReleased(MouseEvent e) {
         String key = Session.currentKey();
-        Application.DoublePoint doublePoint = new Application.DoublePoint(e.getX(), e.getY());
+        geometry.DoublePoint doublePoint = new geometry.DoublePoint(e.getX(), e.getY());
         switch (e.getButton()) {
             case 1:
                 this.selection.reset();

@@ -84,13 +84,13 @@ public class CalendarPanel extends CacheKeys
 			e = viewRect.y;
 		}
 
-		Application.IntPoint f;
+		geometry.IntPoint f;
 		if (mouse != null) {
-			f = new Application.IntPoint(mouse);
+			f = new geometry.IntPoint(mouse);
 		} else {
-			f = new Application.IntPoint();
+			f = new geometry.IntPoint();
 		}
-		f.add(new Application.IntPoint(d, e));
+		f.add(new geometry.IntPoint(d, e));
 		Color greenColor = new Color(100, 150, 0);
 		float[] f1 = { 5 };
 		BasicStroke dashedStroke = new BasicStroke(1, BasicStroke.CAP_ROUND,
@@ -124,13 +124,13 @@ public class CalendarPanel extends CacheKeys
 		}
 		if (draw == true) {
 			if ((int) f.x >= leftMargin) {
-				Drawing.drawLine(g3, new Application.DoublePoint(d
+				Drawing.drawLine(g3, new geometry.DoublePoint(d
 						+ (int) f.x, e + totalHeaderHeight),
-						new Application.DoublePoint(d + (int) f.x,
+						new geometry.DoublePoint(d + (int) f.x,
 								(int) f.y), greenColor, dashedStroke,
 						highlight);
-				Drawing.drawLine(g3, new Application.DoublePoint(d,
-						(int) f.y), new Application.DoublePoint(d + (int) f.x,
+				Drawing.drawLine(g3, new geometry.DoublePoint(d,
+						(int) f.y), new geometry.DoublePoint(d + (int) f.x,
 						(int) f.y), greenColor, dashedStroke, highlight);
 			}
 			BasicStroke myStroke = new BasicStroke(2);
@@ -140,8 +140,8 @@ public class CalendarPanel extends CacheKeys
 				g += leftMargin;
 				if (g >= leftMargin) {
 					Color myColor=new Color(0, 0, 255);
-					Drawing.drawLine(g3, new Application.DoublePoint(d + g,
-						e + totalHeaderHeight), new Application.DoublePoint(d
+					Drawing.drawLine(g3, new geometry.DoublePoint(d + g,
+						e + totalHeaderHeight), new geometry.DoublePoint(d
 							+ g, getHeight()), myColor, myStroke,
 						highlight);
 				}
@@ -152,8 +152,8 @@ public class CalendarPanel extends CacheKeys
 				g += leftMargin;
 				if (g >= leftMargin) {
 					Color myColor=new Color(200, 100, 100);
-					Drawing.drawLine(g3, new Application.DoublePoint(d + g,
-						e + totalHeaderHeight), new Application.DoublePoint(d
+					Drawing.drawLine(g3, new geometry.DoublePoint(d + g,
+						e + totalHeaderHeight), new geometry.DoublePoint(d
 							+ g, getHeight()), myColor, myStroke,
 						highlight);
 				}
@@ -562,7 +562,7 @@ public class CalendarPanel extends CacheKeys
     @Override
 	public void mouseReleased(MouseEvent e) {
 		String token = Session.currentToken();
-		Application.DoublePoint e_point = new Application.DoublePoint(e.getX(), e.getY());
+		geometry.DoublePoint e_point = new geometry.DoublePoint(e.getX(), e.getY());
 		switch (e.getButton()) {
 		case MouseEvent.BUTTON1: {
 			 

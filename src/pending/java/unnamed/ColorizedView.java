@@ -196,13 +196,13 @@ public class ColorizedView implements Command2 {
                     return Sampler.getInflate();
                 }
                 case OVERLAP: {
-                    return PatchVisibility.getLightSpan();
+                    return PatchVisibility.getFractionSpan();
                 }
                 case BY_TAN: {
-                    return PatchVisibility.isEnabled();
+                    return PatchVisibility.isAdaptive();
                 }
                 case GO_BEHIND: {
-                    return PatchVisibility.getGlobalScale();
+                    return PatchVisibility.getPixelSize();
                 }
                 default: {
                     break;
@@ -223,13 +223,13 @@ public class ColorizedView implements Command2 {
         // without a string table every case falls through into the next one
         switch (key) {
             case GO_BEHIND: {
-                PatchVisibility.setGlobalScale(((Number)value).doubleValue());
+                PatchVisibility.setPixelSize(((Number)value).doubleValue());
                 if (table != null) {
                     break;
                 }
             }
             case BY_TAN: {
-                PatchVisibility.setEnabled((Boolean)value);
+                PatchVisibility.setAdaptive((Boolean)value);
                 if (table != null) {
                     break;
                 }
@@ -249,7 +249,7 @@ public class ColorizedView implements Command2 {
                 }
             }
             case OVERLAP: {
-                PatchVisibility.setLightSpan(((Number)value).doubleValue());
+                PatchVisibility.setFraction(((Number)value).doubleValue());
                 if (table != null) {
                     break;
                 }

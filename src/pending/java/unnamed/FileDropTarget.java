@@ -27,9 +27,9 @@ class FileDropTarget extends DropTarget {
 			Transferable trans=evt.getTransferable();
 			droppedFiles=(List<File>)trans.getTransferData(DataFlavor.javaFileListFlavor);
 			for (File directory: droppedFiles)
-				if(FileManager.directoryFilter.accept(directory)) {
-					owner.store.add(directory.toPath(),false,true);
-					owner.selectRow(owner.store.getFiles().size()-1);
+				if(FileManager.imageFilter.accept(directory) && owner.document != null) {
+					owner.document.addFile(directory.toPath(),false,true);
+					owner.refreshList(owner.document.getPaths().size()-1);
 				}
 		} catch (Exception e) {Log.logger.debug(Log.stackTraceOf(e)); }
 }}

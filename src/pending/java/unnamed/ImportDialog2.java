@@ -200,7 +200,7 @@ public class ImportDialog2 extends JDialog implements KeyFilter {
 		inputPanel.setLayout(new MigLayout("", STRINGS[70], STRINGS[27]));
 		String fileloc = model.isExisting() ? STRINGS[9] : Messages2
 				.get(STRINGS[81]);
-		IconInfo type = getType();
+		IconInfo type = getIconType();
 		if (type != IconInfo.POI) {
 			JLabel fileLabel = new JLabel(fileloc);
 			inputPanel.add(fileLabel, STRINGS[24]);
@@ -485,7 +485,7 @@ public class ImportDialog2 extends JDialog implements KeyFilter {
 
 	private void updateFields(boolean reload) {
 		boolean ready = model.isExisting();
-		boolean isScan = getType() == IconInfo.POI;
+		boolean isScan = getIconType() == IconInfo.POI;
 		String base = model.getName();
 		if (reload) {
 			setOutputName(false, base);
@@ -572,8 +572,8 @@ public class ImportDialog2 extends JDialog implements KeyFilter {
 		Path output = Paths.get((fileField != null) ? fileField.getText() : STRINGS[54]);
 		model.setName(name);
 
-		isScan = getType() == IconInfo.VIRTUAL
-				|| getType() == IconInfo.POI;
+		isScan = getIconType() == IconInfo.VIRTUAL
+				|| getIconType() == IconInfo.POI;
 		if (name.isEmpty()
 				|| (!isScan && statusLabel.getText().isEmpty())
 				|| output.toString().isEmpty() || CollectionUtil
@@ -660,7 +660,7 @@ public class ImportDialog2 extends JDialog implements KeyFilter {
 		return setImage(image, path, true);
 	}
 
-	IconInfo getType() {
+	IconInfo getIconType() {
 		return model.getType();
 	}
 
@@ -719,8 +719,8 @@ public class ImportDialog2 extends JDialog implements KeyFilter {
 	}
 
 	private void showValue(double value) {
-		boolean isScan = getType() == IconInfo.VIRTUAL
-				|| getType() == IconInfo.POI;
+		boolean isScan = getIconType() == IconInfo.VIRTUAL
+				|| getIconType() == IconInfo.POI;
 		if (!isScan) {
 			DecimalFormat df = new DecimalFormat();
 			df.setMaximumFractionDigits(2);

@@ -120,7 +120,7 @@ public class OclRenderer extends ProjectionProcessor {
 
 	/** @return true */
 	@Override
-	public boolean hasMask() {
+	public boolean rendersAllIndices() {
 		return true;
 	}
 	
@@ -184,7 +184,7 @@ public class OclRenderer extends ProjectionProcessor {
 			
 			long samples = (long) (extent.x / area * extent.y / area);
 
-			imagePair = processTask(new Task2(scene, getStepList(false), Task2.ALL), 
+			imagePair = processTask(new Task2(scene, collectObjects(false), Task2.ALL), 
 										listener.subProgress((value, message) -> 
 											listener.accept(value == null ? null : 0.7F * value + 10F, message)), samples, result);
 		} catch (Exception e) {
@@ -313,7 +313,7 @@ public class OclRenderer extends ProjectionProcessor {
 	}
 
 	@Override
-	protected int getBatchSize() {
+	protected int getDefaultIndex() {
 		return 0;
 	}
 }

@@ -479,7 +479,7 @@ public abstract class ProjectionProcessor {
                 excp.getMessage()
                 +
                 messages[24]
-                +inputBuffer.i()
+                +inputBuffer.getCapacity()
                 +
                 messages[0]
                 +pairCount
@@ -494,10 +494,10 @@ public abstract class ProjectionProcessor {
                 +imageSize.getHeight()
                 +
                 messages[105]
-                +gradientBuffer.i()
+                +gradientBuffer.getCapacity()
                 +
                 messages[111]
-                +getSettings().c().i()
+                +getSettings().c().getCapacity()
                 +
                 messages[71]
                 +iteration
@@ -506,26 +506,26 @@ public abstract class ProjectionProcessor {
                 +getSelectedIndex()
                 +
                 messages[83]
-                +weightBuffer.i()
+                +weightBuffer.getCapacity()
                 +
                 messages[99]
                 +getSettings()
-                        .bH().i()
+                        .bH().getCapacity()
                 +
                 messages[130]
-                +labelBuffer.i()
+                +labelBuffer.getCapacity()
                 +
                 messages[89]
                 +getSettings()
-                        .d().i()
+                        .d().getCapacity()
                 +
                 messages[118]
                 +getSettings()
-                        .e().i()
+                        .e().getCapacity()
                 +
                 messages[26]
                 +getSettings()
-                        .bI().i()
+                        .bI().getCapacity()
                 ,excp);
             code=excp.getErrorInfo();
             }
@@ -709,22 +709,22 @@ public abstract class ProjectionProcessor {
                         +duplicateGlobalWorkSize
                         +
                 messages[25]
-                        +(gradientBuffer != null ? gradientBuffer.i()
+                        +(gradientBuffer != null ? gradientBuffer.getCapacity()
                             :messages[17])+
                 messages[96]
-                        +(labelBuffer != null ? labelBuffer.i()
+                        +(labelBuffer != null ? labelBuffer.getCapacity()
                             :messages[19])+
                 messages[129]
-                        +(imageBuffer != null ? imageBuffer.i()
+                        +(imageBuffer != null ? imageBuffer.getCapacity()
                             :messages[19])+
                 messages[35]
-                        +(getSettings().bI() != null ? getSettings().bI().i()
+                        +(getSettings().bI() != null ? getSettings().bI().getCapacity()
                             :messages[19])+
                 messages[92]
-                        +(maskBuffer != null ? maskBuffer.i()
+                        +(maskBuffer != null ? maskBuffer.getCapacity()
                             :messages[19])+
                 messages[100]
-                        +getSettings().bH().i()
+                        +getSettings().bH().getCapacity()
                         +
                 messages[82]
                         +maskWidth
@@ -1133,23 +1133,23 @@ public abstract class ProjectionProcessor {
                     +messages[127]
                     +globalWorkSize
                     +messages[41]
-                    +colorBuffer.i()
+                    +colorBuffer.getCapacity()
                     +messages[4]
-                    +depthBuffer.i()
+                    +depthBuffer.getCapacity()
                     +messages[43]
-                    +labelBuffer.i()
+                    +labelBuffer.getCapacity()
                     +messages[66]
-                    +gradientBuffer.i()
+                    +gradientBuffer.getCapacity()
                     +messages[37]
-                    +imageBuffer.i()
+                    +imageBuffer.getCapacity()
                     +messages[5]
                     +width
                     +messages[79]
                     +height
                     +messages[103]
-                    +getSettings().d().i()
+                    +getSettings().d().getCapacity()
                     +messages[34]
-                    +getSettings().e().i()
+                    +getSettings().e().getCapacity()
                     +messages[13]
                     +getSelectedIndex();
                 progressListener.f(details
@@ -1210,8 +1210,8 @@ public abstract class ProjectionProcessor {
             getContext().a(flagBuffer);
             return;
             }
-        IntBuffer pixels=(IntBuffer)pixelBuffer.f();
-        ByteBuffer flags=(ByteBuffer)flagBuffer.f();
+        IntBuffer pixels=(IntBuffer)pixelBuffer.getBuffer();
+        ByteBuffer flags=(ByteBuffer)flagBuffer.getBuffer();
         try
             {
             // one flag per pixel: set where the pixel is not zero

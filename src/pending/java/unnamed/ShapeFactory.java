@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.util.Enumeration;
+import java.util.Iterator;
 
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.Geometry;
@@ -103,9 +103,9 @@ public final class ShapeFactory {
 				return null;
 			}
 			Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
-			Enumeration<Node> children = new ObjectFile().load(reader).getSceneGroup().getAllChildren();
-			while (children.hasMoreElements()) {
-				Node child = children.nextElement();
+			Iterator<Node> children = new ObjectFile().load(reader).getSceneGroup().getAllChildren();
+			while (children.hasNext()) {
+				Node child = children.next();
 				if (child instanceof Shape3D) {
 					Geometry geometry = ((Shape3D) child).getGeometry();
 					((Shape3D) child).removeAllGeometries();
