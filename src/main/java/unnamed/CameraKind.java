@@ -20,14 +20,4 @@ public enum CameraKind {
 	public int tileIndex(int column, int row) {
 		return this == FIXED ? 0 : (row << 16) | column;
 	}
-
-	/** @return the column of the tile of the given index */
-	public static int columnOf(int tileIndex) {
-		return tileIndex & 0xFFFF;
-	}
-
-	/** @return the row of the tile of the given index */
-	public static int rowOf(int tileIndex) {
-		return tileIndex >>> 16;
-	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A field of a record type: the item records of a tree are grouped by the field that owns them. */
-public class FieldDecl {
+public class FieldDecl implements Grouping {
 	private final String id;
 	private final String name;
 

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class AddonManager {
+public class AddonManager extends Application2 {
+	public static AddonManager getInstance() {
+		return (AddonManager) Application2.getInstance();
+	}
 }

@@ -1,4 +1,4 @@
 package unnamed;
 
-public class AppContext {
+public interface AppContext {
 }

@@ -1,4 +1,4 @@
 package unnamed;
 
-public class AppContext2 {
+public class AppContext2 implements AppContext {
 }

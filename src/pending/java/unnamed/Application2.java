@@ -1,4 +1,1007 @@
 package unnamed;
 
-public class Application2 {
+import java.awt.Window;
+import java.io.File;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Optional;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+import javax.swing.Icon;
+import javax.swing.JFrame;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.core.config.Configurator;
+
+/**
+ * The running application: its main window, the views, dialogs and inputs that it keeps open, the listeners of its
+ * events, its settings and the switches that the command line and the settings file set. The application installs
+ * itself when it is made; the views and dialogs reach it through {@link #getInstance()}.
+ */
+public class Application2 extends AppContext2 {
+	private static Application2 instance;
+
+	/** Whether the program runs with the debug output (set from the command line). */
+	public static boolean debugMode;
+	/** Whether the zoom of the views is traced. */
+	public static boolean debugZoom;
+	/** Whether the views show what lies under the mouse. */
+	public static boolean hoverEnabled = true;
+	/** Whether the scan and the ultra high definition qualities may be chosen. */
+	public static boolean scanEnabled;
+	public static boolean uhdEnabled;
+	/** The element types that the tree loaders take, or null for all. */
+	public static Set<Integer> allowedTypes;
+
+	/** The switches of the settings file, kept by {@link SettingsManager}. */
+	public static boolean sharedFlagF, sharedFlagG, sharedFlagH, sharedFlagI, sharedFlagJ, sharedFlagK, sharedFlagL,
+			sharedFlagM, sharedFlagN, sharedFlagO, sharedFlagP, sharedFlagQ, sharedFlagR, sharedFlagS, sharedFlagT,
+			sharedFlagU, sharedFlagV, sharedFlagW, sharedFlagX, sharedFlagY, sharedFlagZ;
+
+	private static boolean primary;
+	private static boolean secondary;
+	private static boolean verifiedFlow;
+	private static boolean alternateFlow;
+
+	private static final List<Consumer<Application2>> settingsListeners = new CopyOnWriteArrayList<>();
+	private static final List<Consumer<Object>> closeActions = new CopyOnWriteArrayList<>();
+
+	private final List<Object> listeners = new CopyOnWriteArrayList<>();
+	private final List<Object> openWindows = new CopyOnWriteArrayList<>();
+	private final List<KeyFilter> keyFilters = new CopyOnWriteArrayList<>();
+	private final List<DataSource> dataSources = new CopyOnWriteArrayList<>();
+	private final List<Object> views = new CopyOnWriteArrayList<>();
+	private final List<Paintable> paintables = new CopyOnWriteArrayList<>();
+	private final Attributes2 settings = new Attributes2();
+	private final Cursor3D cursor;
+	private final ChangeNotifier changeNotifier = new ChangeNotifier();
+
+	private final List<Object> labels = new CopyOnWriteArrayList<>();
+	private final List<Object> elements = new CopyOnWriteArrayList<>();
+	private final List<BaseState> states = new CopyOnWriteArrayList<>();
+	private final List<Booking> bookings = new CopyOnWriteArrayList<>();
+
+	private JFrame frame;
+	private EventDispatcher2 dispatcher;
+	private FileTable fileTable;
+	private WatchedFileHandler fileHandler;
+	private SubscriptionManager subscriptionManager;
+	private ProgressPanel progressPanel;
+	private MenuFactory menuFactory;
+	private Manipulator manipulator;
+	private Allocator pointFilter;
+	private String[] columnNames = new String[0];
+	private boolean privileged;
+	private Object selected;
+	private Object lastItem;
+	private WalkView3D currentWalk;
+	private HtmlPagePanel sitePanel;
+	private String modelName;
+	private boolean povOpen;
+	private boolean siteLevel;
+	private boolean selectionActive;
+	private boolean blocked;
+	private boolean optionOne;
+	private boolean optionTwo;
+	private double scrollStep = 10.0;
+	private double zoomStep = 10.0;
+	private double panSpeed = 0.1;
+	private double tiltSpeed = 0.1;
+
+	public Application2() {
+		instance = this;
+		cursor = new Cursor3D(this);
+	}
+
+	/** Returns the running application, or null where none runs. */
+	public static Application2 getInstance() {
+		return instance;
+	}
+
+	public static Application2 current() {
+		return instance;
+	}
+
+	public static Application2 get() {
+		return instance;
+	}
+
+	public static Application2 getDefault() {
+		return instance;
+	}
+
+	public static Application2 getCurrent() {
+		return instance;
+	}
+
+	public static Application2 getActive() {
+		return instance;
+	}
+
+	public static Application2 getApplication() {
+		return instance;
+	}
+
+	public static Application2 getContext() {
+		return instance;
+	}
+
+	public static Application2 getAppContext() {
+		return instance;
+	}
+
+	/** Returns the running application where one runs. */
+	public static Optional<Application2> findInstance() {
+		return Optional.ofNullable(instance);
+	}
+
+	/** Runs the action on the running application, if one runs. */
+	public static void runOnInstance(Consumer<Application2> action) {
+		findInstance().ifPresent(action);
+	}
+
+	/** Returns what the running application answers, or the default where none runs. */
+	public static <T> T getOrDefault(Function<Application2, T> query, T defaultValue) {
+		return instance == null ? defaultValue : query.apply(instance);
+	}
+
+	public static boolean getFlag(Predicate<Application2> query, boolean defaultValue) {
+		return instance == null ? defaultValue : query.test(instance);
+	}
+
+	public static Object query(Function<Application2, ?> query, Object defaultValue) {
+		return instance == null ? defaultValue : query.apply(instance);
+	}
+
+	public static Object lookup(Function<Application2, ?> query, Object defaultValue) {
+		return query(query, defaultValue);
+	}
+
+	public static <T> T valueOrDefault(Function<Application2, T> query, T defaultValue) {
+		return getOrDefault(query, defaultValue);
+	}
+
+	public static boolean primaryFlag() {
+		return primary;
+	}
+
+	public static boolean secondaryFlag() {
+		return secondary;
+	}
+
+	public static boolean isVerifiedFlow() {
+		return verifiedFlow;
+	}
+
+	public static boolean isAlternateFlow() {
+		return alternateFlow;
+	}
+
+	/** Sets the level of the program's log. */
+	public static void setLogLevel(Level level) {
+		Configurator.setLevel(Log.logger.getName(), level);
+		Configurator.setRootLevel(level);
+	}
+
+	/** Returns the Java runtime and the system that the program runs on. */
+	public static RuntimeInfo getRuntimeInfo() {
+		return RuntimeInfo.current();
+	}
+
+	/** Adds an action that is run with the running application each time its settings change. */
+	public static void addSettingsListener(Consumer<Application2> listener, Messages name) {
+		settingsListeners.add(listener);
+		Log.logger.debug(String.valueOf(name));
+	}
+
+	/** Tells the settings listeners that the settings changed. */
+	public void settingsChanged() {
+		for (Consumer<Application2> listener : settingsListeners) {
+			listener.accept(this);
+		}
+	}
+
+	/** Adds an action that is run when the application closes. */
+	public static void addCloseAction(Consumer<Object> action, Messages name) {
+		closeActions.add(action);
+		Log.logger.debug(String.valueOf(name));
+	}
+
+	/** Undoes the changes of the connection's transaction. */
+	public static void rollback(Connection connection) {
+		try {
+			connection.rollback();
+		} catch (SQLException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+	}
+
+	/** Runs the close actions and ends the application. */
+	public void shutdown() {
+		for (Consumer<Object> action : closeActions) {
+			action.accept(this);
+		}
+		for (Object window : openWindows) {
+			if (window instanceof Window) {
+				((Window) window).dispose();
+			}
+		}
+		if (frame != null) {
+			frame.dispose();
+		}
+		instance = null;
+	}
+
+	/** The application as the event bus, the key dispatcher and the window registry. */
+	public static Application2 getEventBus() {
+		return instance;
+	}
+
+	public static Application2 getKeyDispatcher() {
+		return instance;
+	}
+
+	public static Application2 windows() {
+		return instance;
+	}
+
+	public static Application2 getWindowManager() {
+		return instance;
+	}
+
+	public static Application2 getActiveWindow() {
+		return instance;
+	}
+
+	public void addListener(Object listener) {
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	public void removeListener(Object listener) {
+		listeners.remove(listener);
+	}
+
+	public void registerListener(Object listener) {
+		addListener(listener);
+	}
+
+	/** Tells the listeners of the event. */
+	public void fireEvent(Event event, Object data) {
+		for (Object listener : listeners) {
+			if (listener instanceof BridgeListener) {
+				((BridgeListener) listener).onBridgeEvent(event, data);
+			}
+		}
+	}
+
+	/** Tells the listeners of the event and answers whether it may go on. */
+	public Object dispatch(Event event, Object data) {
+		fireEvent(event, data);
+		return Boolean.TRUE;
+	}
+
+	public Object dispatch(ActionType action, Attributes2 data) {
+		return fireAction(action, data);
+	}
+
+	/** Tells of an action of a view; no part of the application vetoes one, so it may always go on. */
+	public Object fireAction(ActionType action, Object data) {
+		Log.logger.debug(action + " " + data);
+		return Boolean.TRUE;
+	}
+
+	/** Keeps a window, a dialog or an input that is open, so that the application can reach and close it. */
+	public void register(Object window) {
+		if (!openWindows.contains(window)) {
+			openWindows.add(window);
+		}
+	}
+
+	public void unregister(Object window) {
+		openWindows.remove(window);
+	}
+
+	public void registerDialog(Object dialog) {
+		register(dialog);
+	}
+
+	public void unregisterDialog(Object dialog) {
+		unregister(dialog);
+	}
+
+	public void registerWindow(Object window) {
+		register(window);
+	}
+
+	public void unregisterWindow(Object window) {
+		unregister(window);
+	}
+
+	public void addWindow(Object window) {
+		register(window);
+	}
+
+	public void removeWindow(Object window) {
+		unregister(window);
+	}
+
+	public void attach(Object window) {
+		register(window);
+	}
+
+	public void detach(Object window) {
+		unregister(window);
+	}
+
+	/** Hides the popup windows that are open. */
+	public void closePopups() {
+		for (Object window : openWindows) {
+			if (window instanceof javax.swing.JPopupMenu) {
+				((javax.swing.JPopupMenu) window).setVisible(false);
+			}
+		}
+	}
+
+	/** Returns the view that has the focus, of the open ones. */
+	public FocusableView getFocusedView() {
+		for (Object window : openWindows) {
+			if (window instanceof FocusableView && window instanceof java.awt.Component
+					&& ((java.awt.Component) window).isFocusOwner()) {
+				return (FocusableView) window;
+			}
+		}
+		return null;
+	}
+
+	public void addKeyFilter(KeyFilter filter) {
+		if (!keyFilters.contains(filter)) {
+			keyFilters.add(filter);
+		}
+	}
+
+	public void removeKeyFilter(KeyFilter filter) {
+		keyFilters.remove(filter);
+	}
+
+	public void addFilter(KeyFilter filter) {
+		addKeyFilter(filter);
+	}
+
+	public void removeFilter(KeyFilter filter) {
+		removeKeyFilter(filter);
+	}
+
+	public void addDataSource(DataSource source) {
+		if (!dataSources.contains(source)) {
+			dataSources.add(source);
+		}
+	}
+
+	public void registerSource(DataSource source) {
+		addDataSource(source);
+	}
+
+	public void addView(Object view) {
+		if (!views.contains(view)) {
+			views.add(view);
+		}
+	}
+
+	public void setViewer(WalkView3D viewer) {
+		currentWalk = viewer;
+		addView(viewer);
+	}
+
+	public WalkView3D getCurrentWalk() {
+		return currentWalk;
+	}
+
+	public WalkView3D getWalkView() {
+		return currentWalk;
+	}
+
+	public boolean supportsWalkView() {
+		return currentWalk != null;
+	}
+
+	/** Returns the views of the type that the application shows. */
+	public List<Object> getViews(Object type) {
+		List<Object> found = new ArrayList<>();
+		for (Object view : views) {
+			if (type == ViewType.POV ? view instanceof PovPanel : view instanceof WalkView3D) {
+				found.add(view);
+			}
+		}
+		return found;
+	}
+
+	public void addPaintable(Paintable paintable) {
+		paintables.add(paintable);
+	}
+
+	/** Repaints the views. */
+	public void repaintViews() {
+		for (Object view : views) {
+			if (view instanceof java.awt.Component) {
+				((java.awt.Component) view).repaint();
+			}
+		}
+	}
+
+	public void refreshViewport() {
+		fireEvent(Event.UPDATE_3DVIEW, null);
+		repaintViews();
+	}
+
+	public void refresh() {
+		refreshViewport();
+	}
+
+	public void refresh(Object source) {
+		refreshViewport();
+	}
+
+	public JFrame getFrame() {
+		return frame;
+	}
+
+	public JFrame getMainFrame() {
+		return frame;
+	}
+
+	public JFrame getMainWindow() {
+		return frame;
+	}
+
+	public JFrame getWindow() {
+		return frame;
+	}
+
+	public void setFrame(JFrame frame) {
+		this.frame = frame;
+	}
+
+	public Attributes2 getSettings() {
+		return settings;
+	}
+
+	public Attributes2 getAttributes() {
+		return settings;
+	}
+
+	public Cursor3D getCursor() {
+		return cursor;
+	}
+
+	public HtmlPagePanel getSitePanel() {
+		return sitePanel;
+	}
+
+	public void setSitePanel(HtmlPagePanel sitePanel) {
+		this.sitePanel = sitePanel;
+	}
+
+	public boolean isSiteLevel() {
+		return siteLevel;
+	}
+
+	public void setSiteLevel(boolean siteLevel, boolean notify) {
+		this.siteLevel = siteLevel;
+		if (notify) {
+			refreshViewport();
+		}
+	}
+
+	public String getModelName() {
+		return modelName;
+	}
+
+	public void setModelName(String modelName, boolean notify) {
+		this.modelName = modelName;
+		if (notify && frame != null) {
+			frame.setTitle(modelName);
+		}
+	}
+
+	public boolean isPovOpen() {
+		return povOpen;
+	}
+
+	public void setPovOpen(boolean povOpen, boolean notify) {
+		this.povOpen = povOpen;
+		if (notify) {
+			fireEvent(povOpen ? Event.SHOW_POV_WINDOW : Event.CLOSE_POV_WINDOW, null);
+		}
+	}
+
+	public boolean isSelectionActive() {
+		return selectionActive;
+	}
+
+	public void setSelectionActive(boolean selectionActive) {
+		this.selectionActive = selectionActive;
+	}
+
+	/** Whether the application is busy and takes no edits. */
+	public boolean isBlocked() {
+		return blocked;
+	}
+
+	public void setBlocked(boolean blocked) {
+		this.blocked = blocked;
+		changeNotifier.fire();
+	}
+
+	public void setOptionOne(boolean optionOne) {
+		this.optionOne = optionOne;
+		settingsChanged();
+	}
+
+	public void setOptionTwo(boolean optionTwo) {
+		this.optionTwo = optionTwo;
+		settingsChanged();
+	}
+
+	public void setScrollStep(double scrollStep, boolean notify) {
+		this.scrollStep = scrollStep;
+		if (notify) {
+			settingsChanged();
+		}
+	}
+
+	public void setZoomStep(double zoomStep, boolean notify) {
+		this.zoomStep = zoomStep;
+		if (notify) {
+			settingsChanged();
+		}
+	}
+
+	public void setPanSpeed(double panSpeed, boolean notify) {
+		this.panSpeed = panSpeed;
+		if (notify) {
+			settingsChanged();
+		}
+	}
+
+	public void setTiltSpeed(double tiltSpeed, boolean notify) {
+		this.tiltSpeed = tiltSpeed;
+		if (notify) {
+			settingsChanged();
+		}
+	}
+
+	public float getPointSize() {
+		return settings.getFloat("pointSize", 1f);
+	}
+
+	public File getDefaultDirectory() {
+		return new File(System.getProperty("user.home"));
+	}
+
+	public String getDefaultLocale() {
+		return java.util.Locale.getDefault().toString();
+	}
+
+	public String getProductName() {
+		return BuildInfo.getProductName();
+	}
+
+	public String getProductVersion() {
+		return BuildInfo.getVersionInfo();
+	}
+
+	/** Returns the dispatcher of the application's messages and progress. */
+	public EventDispatcher2 getDispatcher() {
+		if (dispatcher == null) {
+			dispatcher = new EventDispatcher2();
+		}
+		return dispatcher;
+	}
+
+	public EventDispatcher2 getEventDispatcher() {
+		return getDispatcher();
+	}
+
+	public EventDispatcher2 getDialogs() {
+		return getDispatcher();
+	}
+
+	/** Posts the attributes to the listeners of the application, as an update of the 3D view. */
+	public void post(Attributes2 attributes) {
+		fireEvent(Event.UPDATE_3DVIEW, attributes);
+	}
+
+	/** Shows the text of a report in a window of its own. */
+	public void showReport(Messages title, Messages description, String text) {
+		new TextViewerDialog(frame, title.toString(), description.toString(), text).setVisible(true);
+	}
+
+	/** The application as the user interface that shows reports. */
+	public static Application2 getUi() {
+		return instance;
+	}
+
+	public void show(Messages title, Messages description, String text) {
+		showReport(title, description, text);
+	}
+
+	/** Shows a message in the status line of the main window. */
+	public void showStatus(Messages message, int progress, Messages kind) {
+		if (frame != null) {
+			frame.setTitle(kind == null ? message.toString() : kind + " " + message);
+		}
+		Log.logger.info(message.toString());
+	}
+
+	/** Returns the table of the files that the application watches, made on first use. */
+	public FileTable getFileTable() {
+		return fileTable;
+	}
+
+	public FileTable getTable() {
+		return fileTable;
+	}
+
+	public void setFileTable(FileTable fileTable) {
+		this.fileTable = fileTable;
+	}
+
+	public WatchedFileHandler getFileHandler() {
+		return fileHandler;
+	}
+
+	public void setFileHandler(WatchedFileHandler fileHandler) {
+		this.fileHandler = fileHandler;
+	}
+
+	public SubscriptionManager getSubscriptionManager() {
+		if (subscriptionManager == null && fileTable != null) {
+			subscriptionManager = new SubscriptionManager(fileTable);
+		}
+		return subscriptionManager;
+	}
+
+	/** Returns the panel that shows the progress of the application's tasks. */
+	public ProgressPanel getProgressPanel() {
+		if (progressPanel == null) {
+			progressPanel = new ProgressPanel();
+		}
+		return progressPanel;
+	}
+
+	/** Hands the dropped or chosen files to the watcher of the files, as if they had just come. */
+	public void importFiles(List<File> files) {
+		if (fileHandler == null) {
+			return;
+		}
+		for (File file : files) {
+			fileHandler.handleFileEvent(file, java.nio.file.StandardWatchEventKinds.ENTRY_CREATE);
+		}
+	}
+
+	/** Writes what the application keeps in memory: the settings and the state of the watched files. */
+	public void flush() {
+		settings.flush();
+		if (fileTable != null) {
+			fileTable.updateAllAsync();
+		}
+	}
+
+	public List<Booking> getBookings() {
+		return bookings;
+	}
+
+	public Booking findBooking(String id) {
+		for (Booking booking : bookings) {
+			if (booking.getId().equals(id)) {
+				return booking;
+			}
+		}
+		return null;
+	}
+
+	/** Removes the element from the views of the application. */
+	public void remove(Object element) {
+		views.remove(element);
+		paintables.remove(element);
+		refreshViewport();
+	}
+
+	public Attributes2 getDisplayOptions() {
+		return settings;
+	}
+
+	public Attributes2 getTableSettings() {
+		return settings;
+	}
+
+	public String[] getColumnNames() {
+		return columnNames;
+	}
+
+	public void setColumnNames(String[] columnNames) {
+		this.columnNames = columnNames;
+	}
+
+	public MenuFactory getMenuFactory() {
+		return menuFactory;
+	}
+
+	public void setMenuFactory(MenuFactory menuFactory) {
+		this.menuFactory = menuFactory;
+	}
+
+	public Manipulator getManipulator() {
+		return manipulator;
+	}
+
+	public void setManipulator(Manipulator manipulator) {
+		this.manipulator = manipulator;
+	}
+
+	/** Returns the filter of the points that the views pick. */
+	public Allocator getPointFilter() {
+		return pointFilter;
+	}
+
+	public void setPointFilter(Allocator pointFilter) {
+		this.pointFilter = pointFilter;
+	}
+
+	/** Returns the component whose view mode the commands take where none is given. */
+	public java.awt.Component getDefaultComponent() {
+		return currentWalk != null ? (java.awt.Component) (Object) currentWalk : frame;
+	}
+
+	/** Shows or hides the view of the mode. */
+	public void setViewMode(boolean shown, ViewMode mode) {
+		settings.put(mode, Boolean.valueOf(shown));
+		refreshViewport();
+	}
+
+	/** Tells the search panels' host that the search was cancelled: the views show all again. */
+	public void searchCancelled() {
+		refreshViewport();
+	}
+
+	public boolean isActive() {
+		return instance == this;
+	}
+
+	public boolean isPrivileged() {
+		return privileged;
+	}
+
+	public boolean isRestricted() {
+		return !privileged;
+	}
+
+	public void setPrivileged(boolean privileged) {
+		this.privileged = privileged;
+	}
+
+	public boolean isUhdReady() {
+		return uhdEnabled && Feature.UHDMode.isEnabled();
+	}
+
+	public boolean isUhdAllowed() {
+		return uhdEnabled;
+	}
+
+	public boolean isPreviewHighQuality() {
+		return settings.getBoolean("previewHighQuality", false);
+	}
+
+	public boolean getExpertMode() {
+		return settings.getBoolean("expertMode", false);
+	}
+
+	public boolean isSettingEnabled() {
+		return optionOne;
+	}
+
+	public boolean isEditingEnabled() {
+		return !blocked;
+	}
+
+	public boolean isCloudExportEnabled() {
+		return optionTwo;
+	}
+
+	/** Readies the application before the launcher runs it: the table of the watched files. */
+	public void init() {
+		Log.logger.debug(getProductName() + " " + getProductVersion());
+	}
+
+	/** Returns the name of the user, who owns the elements that are made. */
+	public String getOwner() {
+		return System.getProperty("user.name");
+	}
+
+	public String getDefaultOwner() {
+		return getOwner();
+	}
+
+	/** The application as the panel of the labels that the views show. */
+	public static Application2 getLabelPanel() {
+		return instance;
+	}
+
+	public void addLabel(Object label) {
+		labels.add(label);
+		repaintViews();
+	}
+
+	public void removeLabel(Object label) {
+		labels.remove(label);
+		repaintViews();
+	}
+
+	/** Returns the label that was shown last. */
+	public Object getActiveLabel() {
+		return labels.isEmpty() ? null : labels.get(labels.size() - 1);
+	}
+
+	/** Adds an element to the scene of the application, as the last made one. */
+	public void add(Object element) {
+		elements.add(element);
+		lastItem = element;
+		refreshViewport();
+	}
+
+	public void addItem(Object element) {
+		add(element);
+	}
+
+	public void addState(BaseState state) {
+		states.add(state);
+		refreshViewport();
+	}
+
+	/** Attaches the node to the scene at the point; the node stays in the scene. */
+	public void attach(Object node, Object point) {
+		add(node);
+		Log.logger.debug(node + " @ " + point);
+	}
+
+	/** Adds the state to the scene unless it is there already; answers whether it was added. */
+	public boolean attachState(BaseState state, boolean replace, boolean notify) {
+		if (states.contains(state) && !replace) {
+			return false;
+		}
+		states.remove(state);
+		states.add(state);
+		if (notify) {
+			refreshViewport();
+		}
+		return true;
+	}
+
+	/** Tells the listeners that the element is concerned by the event. */
+	public void notifyEvent(Event event, Object element) {
+		fireEvent(event, element);
+	}
+
+	/** Selects the element in the views. */
+	public void select(Object element) {
+		selected = element;
+		fireEvent(Event.PROPAGATE_ITEM_SELECTION_CHANGE, element);
+	}
+
+	public Object getSelected() {
+		return selected;
+	}
+
+	/** Shows the element in the view, or in the current walk view where none is given. */
+	public void openElement(Object element, WalkView3D view, Object options) {
+		if (view != null) {
+			currentWalk = view;
+		}
+		select(element);
+		refreshViewport();
+	}
+
+	public void openElement(Object element, WalkView3D view, boolean isolated, Object mode) {
+		openElement(element, view, mode);
+	}
+
+	public void open(Object element, WalkView3D view, boolean isolated, boolean mode) {
+		openElement(element, view, mode);
+	}
+
+	public void open(Object element) {
+		openElement(element, null, null);
+	}
+
+	public void openInWalkView(Object element, WalkView3D view, Object options) {
+		openElement(element, view, options);
+	}
+
+	/** Places the element where the walk view looks and shows it there. */
+	public void placeElement(Object element, WalkView3D view, Object options) {
+		add(element);
+		openElement(element, view, options);
+	}
+
+	/** The application as the source of the icons of its panels. */
+	public Application2 getResources() {
+		return this;
+	}
+
+	/** Returns the icon that the settings name under the key, or the icon of the given name. */
+	public Icon getIcon(Object key, String name) {
+		Object path = settings.get(key);
+		return IconLoader.loadIconForName(path != null ? path.toString() : name, 16);
+	}
+
+	/** The application as the navigator of the selection. */
+	public Application2 getNavigator() {
+		return this;
+	}
+
+	public void clearSelection() {
+		select(null);
+	}
+
+	/** Returns the view that the application shows first. */
+	public WalkView3D getMainView() {
+		return currentWalk;
+	}
+
+	public WalkView3D getView() {
+		return currentWalk;
+	}
+
+	/** The application as the registry of the listeners of its file tree. */
+	public Application2 getListenerRegistry() {
+		return this;
+	}
+
+	public FileTreeListener[] getListeners() {
+		List<FileTreeListener> found = new ArrayList<>();
+		for (Object listener : listeners) {
+			if (listener instanceof FileTreeListener) {
+				found.add((FileTreeListener) listener);
+			}
+		}
+		return found.toArray(new FileTreeListener[0]);
+	}
+
+	/** Returns what tells the listeners that the application was blocked or freed. */
+	public ChangeNotifier getChangeNotifier() {
+		return changeNotifier;
+	}
+
+	/** Runs its listeners each time what it watches changes. */
+	public static class ChangeNotifier {
+		private final List<Runnable> runnables = new CopyOnWriteArrayList<>();
+
+		public void addListener(Runnable listener) {
+			runnables.add(listener);
+		}
+
+		public void removeListener(Runnable listener) {
+			runnables.remove(listener);
+		}
+
+		public void fire() {
+			for (Runnable runnable : runnables) {
+				runnable.run();
+			}
+		}
+	}
+
+	/** Whether the application shows the alternate (dark) theme. */
+	public boolean isAlternateTheme() {
+		return AppConfig2.currentTheme != null && !AppConfig2.currentTheme.equals(AppConfig2.themeNames[0]);
+	}
 }

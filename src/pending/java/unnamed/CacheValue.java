@@ -13,7 +13,7 @@ import java.util.stream.Stream;
  * An item of a timeline chart: a span of time with limits that it may be moved in, a row in the chart, and the items
  * in the rows under it.
  */
-public class CacheValue {
+public class CacheValue implements Grouping {
 	protected String[] path;
 	protected String id;
 	protected ArrayList<String> categories;

@@ -114,7 +114,7 @@ public class CadExchangePlugin implements PluginInterface {
         dxfExtensions = new FileExtension[]{ReportWriter.DXF_EXTENSION};
     }
 
-    static BaseState loadPlugin(Location location, ClassLoader classLoader) {
+    private static BaseState loadPlugin(Location location, ClassLoader classLoader) {
         final File file = location.getFile();
         String fileName = location.getSource().getName();
         BaseState baseState = null;

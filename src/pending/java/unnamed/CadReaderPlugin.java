@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A file format that the {@link CadExchangePlugin} reads: the files with its extensions are loaded into a scene graph.
+ * A file format that the {@link CadExchangePlugin} reads, known by its extensions.
  */
 abstract class CadReaderPlugin implements FileConverter {
 	private final FileExtension[] extensions;
@@ -13,10 +13,5 @@ abstract class CadReaderPlugin implements FileConverter {
 	@Override
 	public FileExtension[] getExtensions() {
 		return extensions;
-	}
-
-	/** Loads the file of {@code location}; null where it cannot be read. */
-	public BaseState load(Location location) {
-		return CadExchangePlugin.loadPlugin(location, CadExchangePlugin.pluginClassLoader);
 	}
 }

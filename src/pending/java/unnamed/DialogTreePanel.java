@@ -281,7 +281,7 @@ public void showPropertiesDialog( MainWindow2 mainwindow, GanttTask objecttempla
 	{
 
 	// get selectionmanager
-	SelectionManager sm = (SelectionManager)valueLookup.lookup();
+	SelectionManager sm = SelectionManager.getInstance();
 
 	// get guards
 	Guard[] guards = DialogModel.getGuards();

@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Listens to a game and its clock. Each change comes with the attributes that tell of it ({@link AttributeHolderA}),
- * or as a {@link TimeEvent}; a listener overrides the methods of the changes that it follows.
+ * Listens to a game, its clock and its model. Each change comes with the attributes that tell of it
+ * ({@link AttributeHolderA}), as a {@link TimeEvent} or as a {@link ModelEvent}; a listener overrides the methods of
+ * the changes that it follows.
  */
 public interface GameListener extends java.util.EventListener {
 
@@ -227,5 +228,51 @@ public interface GameListener extends java.util.EventListener {
 	default void onWeekChanged(TimeEvent event) {
 	}
 	default void onYearChanged(TimeEvent event) {
+	}
+	default void onContextChanged(ModelEvent event) {
+	}
+	default void onNodeAdded(ModelEvent event) {
+	}
+	default void onNodeAttached(ModelEvent event) {
+	}
+	default void onNodeChanged(ModelEvent event) {
+	}
+	default void onNodeCollapsed(ModelEvent event) {
+	}
+	default void onNodeDetached(ModelEvent event) {
+	}
+	default void onNodeEdited(ModelEvent event) {
+	}
+	default void onNodeExpanded(ModelEvent event) {
+	}
+	default void onNodeFocused(ModelEvent event) {
+	}
+	default void onNodeHidden(ModelEvent event) {
+	}
+	default void onNodeLoaded(ModelEvent event) {
+	}
+	default void onNodeLocked(ModelEvent event) {
+	}
+	default void onNodeMoved(ModelEvent event) {
+	}
+	default void onNodeRelocated(ModelEvent event) {
+	}
+	default void onNodeRemoved(ModelEvent event) {
+	}
+	default void onNodeSaved(ModelEvent event) {
+	}
+	default void onNodeSelected(ModelEvent event) {
+	}
+	default void onNodeShown(ModelEvent event) {
+	}
+	default void onNodeUnlocked(ModelEvent event) {
+	}
+	default void onNodeUpdated(ModelEvent event) {
+	}
+	default void onNodeValidated(ModelEvent event) {
+	}
+	default void onReload(ModelEvent event) {
+	}
+	default void onStructureChanged(ModelEvent event) {
 	}
 }

@@ -103,7 +103,7 @@ public class NodeMenuProvider implements
 				specialMenu, 
 				open);
 		ret.add(opened_item);
-		RenderUtil.addPanelItem(node, false, ret);
+		MenuItems.addPanelItem(node, false, ret);
 		
 		if (app.isActive() && wv != null) {
 			String showWalkViewPoint = strings[9];
@@ -144,7 +144,7 @@ public class NodeMenuProvider implements
 					subtreeMenu, 
 					openParent);
 			ret.add(openParentItem);
-			RenderUtil.addPanelItem(parent, false, ret);
+			MenuItems.addPanelItem(parent, false, ret);
 			if (app.isActive() && wv != null) {
 				String showParentViewPoint = strings[18];
 				String parentViewpointMenu = strings[4];

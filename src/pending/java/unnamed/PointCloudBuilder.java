@@ -241,7 +241,7 @@ public class PointCloudBuilder {
         if (given == count) {
             SPL = obtainFloats(expectedCount);
 
-            float[] distances = pas.getDistances();
+            float[] distances = pas.distances();
             for (int i = 0; i < given; i++) {
                 SPL[i] = distances[i];
             }

@@ -776,7 +776,7 @@ public class PovPanel extends Defaults2 implements ActionListener, RendererListe
 		}
 		final PovPanel self = this;
 		try {
-			overlay.setImageUrl(ResourceLocator.getResource(strings[63]));
+			overlay.setUrl(ResourceLocator.getResource(strings[63]));
 			overlay.addMouseListener(new OverlayMouseListener(
 					this, self, o));
 		} catch (Exception ex) {
@@ -942,8 +942,8 @@ public class PovPanel extends Defaults2 implements ActionListener, RendererListe
 			newPath = ResourceLocator.getResource(strings[16]);
 		else
 			newPath = ResourceLocator.getResource(strings[5]);
-		if (overlay.getImageUrl() != newPath) {
-			overlay.setImageUrl(newPath);
+		if (overlay.getUrl() != newPath) {
+			overlay.setUrl(newPath);
 		}
 	}
 
@@ -1171,8 +1171,8 @@ public class PovPanel extends Defaults2 implements ActionListener, RendererListe
 		super.componentResized(arg0);
 
 		if (overlay != null) {
-			overlay.setBounds(getWidth() - overlay.iconWidth - overlay.margin, overlay.margin,
-					overlay.iconWidth, overlay.iconHeight);
+			overlay.setBounds(getWidth() - overlay.tileWidth - overlay.gap, overlay.gap,
+					overlay.tileWidth, overlay.tileHeight);
 		}
 		if (renderer != null) {
 			renderer.update(getCanvas(), true);

@@ -6,11 +6,12 @@ import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Objects;
 
 import javax.swing.JOptionPane;
 
 /**
- * Writes the record of a shared document (its name, version, owner, notes and validation status) into its folder.
+ * Writes a shared document's record (its name, version, owner, notes and validation status) into its file.
  */
 public final class ReportExporter {
 
@@ -18,7 +19,8 @@ public final class ReportExporter {
     }
 
     /**
-     * Writes the record of the document named {@code name} into {@code dir}; a failure is shown over {@code parent}.
+     * Writes the record of the document named {@code name} into its file, or into {@code dir} for a document not yet
+     * known; a failure is shown over {@code parent}.
      *
      * @param single whether the document stands alone, outside the validation of a group of documents
      */
@@ -26,9 +28,9 @@ public final class ReportExporter {
             Path dir, String version, String details, String notes, FileAttempt document, boolean single,
             String status) {
         SaveResult result = new SaveResult();
-        Path file = dir.resolve(name + ".txt");
+        Path file = document != null ? document.getPath() : dir.resolve(name);
         try {
-            Files.createDirectories(dir);
+            Files.createDirectories(file.toAbsolutePath().getParent());
             try (PrintWriter writer = new PrintWriter(Files.newBufferedWriter(file, StandardCharsets.UTF_8))) {
                 writer.println("name=" + name);
                 writer.println("version=" + version);
@@ -36,7 +38,7 @@ public final class ReportExporter {
                 writer.println("details=" + details);
                 writer.println("single=" + single);
                 writer.println("status=" + status);
-                writer.println("notes=" + notes.replace("\n", "\\n"));
+                writer.println("notes=" + Objects.toString(notes, "").replace("\n", "\\n"));
             }
             result.setPath(file);
             result.setResponse(Response.FILEOK);

@@ -81,7 +81,7 @@ public class SelectionHandler extends DragTreeTable implements RefreshListener2,
 		{
 			Collection<Element3> sels = me.getElements();
 			Collection<BaseState> deselsState = me.getStates();
-			List<ItemMenuBuilder> selStreamObjs = new ArrayList<ItemMenuBuilder>();
+			List<NodeLike> selStreamObjs = new ArrayList<NodeLike>();
 			if (!CollectionUtil.isEmpty(deselsState)) for (BaseState userObject : deselsState)
 			{
 				ItemMenuBuilder d = controller.findByState(userObject);

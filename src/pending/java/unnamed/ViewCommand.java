@@ -362,7 +362,7 @@ public record ViewCommand(
      * @return {@code true} if isolation is supported, otherwise {@code false}.
      */
     private boolean canIsolate() {
-        final Document3 docs = ProjectViewer.getCurrentRoot().getProject().getDocuments().getItems();
+        final Document3 docs = SelectionManager.getCurrentRoot().getProject().getDocuments().getItems();
 
         switch (view) {
             case POV:

@@ -34,23 +34,6 @@ public class ViewController {
 		return camera;
 	}
 
-	public Anchor getLevel() {
-		return level;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public boolean isFlat() {
-		return flat;
-	}
-
-	/** @return whether the view follows the camera on its own */
-	public boolean isAutomatic() {
-		return automatic;
-	}
-
 	/** @return the turn of the view relative to the camera */
 	public Transform3D getTransform() {
 		return new Transform3D(transform);

@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * A point candidate that keeps the values that it is given.
+ */
+public class BasicCandidate implements MutableCandidate {
+	private float x;
+	private float y;
+	private float z;
+	private int color;
+	private int channel;
+	private PointStatus status;
+	private int normal;
+	private long light;
+	private int lightSource;
+
+	@Override
+	public void setNormal(int normal) {
+		this.normal = normal;
+	}
+
+	@Override
+	public void setLight(long light, int source) {
+		this.light = light;
+		this.lightSource = source;
+	}
+
+	@Override
+	public void set(float x, float y, float z, int color, int channel, PointStatus status) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.color = color;
+		this.channel = channel;
+		this.status = status;
+	}
+
+	@Override
+	public String toString() {
+		return "(" + x + ", " + y + ", " + z + ") #" + Integer.toHexString(color) + " channel " + channel + " " + status
+				+ " normal " + normal + " light " + light + "/" + lightSource;
+	}
+}
