@@ -1,4 +1,363 @@
 package unnamed;
 
-public class AppContext2 implements AppContext {
+import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The running application as its windows, panels and tool bars see it: its main window, the listeners of its events,
+ * the windows and dialogs it keeps open, its docked panels and views, its settings and the modes that its tool bars
+ * switch. The application installs itself when it is made.
+ */
+public class AppContext2 implements AppContext, ActionListener {
+	/** The mode of a tree merge that merges the trees into the open one. */
+	public static final int MERGE_MODE = 1;
+
+	private static AppContext2 instance;
+	private static String[] arguments;
+
+	/** The settings of the point corrections. */
+	public boolean manualCountEnabled;
+	public int pointCount;
+	public boolean lockEnabled;
+	public int lockLimit;
+	public float coefficient;
+
+	protected final Attributes2 settings = new Attributes2();
+	protected final List<Object> listeners = new CopyOnWriteArrayList<>();
+	protected final List<Object> openWindows = new CopyOnWriteArrayList<>();
+	private final List<DockableContentPanel> dockables = new CopyOnWriteArrayList<>();
+	private final List<SceneViewPanel> viewPanels = new CopyOnWriteArrayList<>();
+	private final List<SceneViewPanel> loaded = new CopyOnWriteArrayList<>();
+
+	private ActionWindow window;
+	private OptionsDialog3 optionsDialog;
+	private DockableContentPanel activeDock;
+	private Object layout;
+	private Object target;
+	private Command command;
+	private Element3 selectedElement;
+	private DetailLevel detailLevel = DetailLevel.MEDIUM;
+	private boolean displayMode;
+	private boolean layoutMode;
+	private boolean pinned;
+	private boolean viewerActive = true;
+	private boolean selectedMode;
+	private boolean lockedMode;
+	private boolean extendedMode;
+	private boolean wireframe;
+	private boolean busy;
+
+	public AppContext2() {
+		instance = this;
+	}
+
+	/** Returns the running application, or null where none runs. */
+	public static AppContext2 getInstance() {
+		return instance;
+	}
+
+	public static AppContext2 getCurrent() {
+		return instance;
+	}
+
+	public static AppContext2 current() {
+		return instance;
+	}
+
+	public static AppContext2 getApp() {
+		return instance;
+	}
+
+	public static AppContext2 getCurrentApp() {
+		return instance;
+	}
+
+	public static AppContext2 getActive() {
+		return instance;
+	}
+
+	/** The application as the bus of the events of its views. */
+	public static AppContext2 getEventBus() {
+		return instance;
+	}
+
+	/** Returns the arguments that the program was started with. */
+	public static String[] getArguments() {
+		return arguments;
+	}
+
+	public static void setArguments(String[] args) {
+		arguments = args;
+	}
+
+	/** Returns the main window of the application, made on first use where the system has a screen. */
+	public ActionWindow getFrame() {
+		if (window == null && !GraphicsEnvironment.isHeadless()) {
+			window = new ActionWindow(this, BuildInfo.getProductName());
+		}
+		return window;
+	}
+
+	public ActionWindow getMainFrame() {
+		return getFrame();
+	}
+
+	public ActionWindow getMainWindow() {
+		return getFrame();
+	}
+
+	public ActionWindow getWindow() {
+		return getFrame();
+	}
+
+	/** Runs the command of a menu of the main window. */
+	public void handleAction(String action) {
+		if (Event.CLOSE_POV_WINDOW.name().equals(action)) {
+			close();
+		} else {
+			Log.logger.debug(action);
+		}
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		handleAction(event.getActionCommand());
+	}
+
+	/** Shows the main window. */
+	public void open() {
+		ActionWindow frame = getFrame();
+		if (frame != null) {
+			frame.setVisible(true);
+			ActionWindow.bringToFront(frame);
+		}
+	}
+
+	/** Closes the main window and the windows that the application keeps open. */
+	public void close() {
+		for (Object open : openWindows) {
+			if (open instanceof java.awt.Window) {
+				((java.awt.Window) open).dispose();
+			}
+		}
+		openWindows.clear();
+		if (window != null) {
+			window.dispose();
+		}
+	}
+
+	public Attributes2 getSettings() {
+		return settings;
+	}
+
+	public Attributes2 getConfig() {
+		return settings;
+	}
+
+	public AddonManager getAddonManager() {
+		return this instanceof AddonManager ? (AddonManager) this : AddonManager.getInstance();
+	}
+
+	public void addListener(Object listener) {
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	public void removeListener(Object listener) {
+		listeners.remove(listener);
+	}
+
+	/** Tells the listeners of the event. */
+	public void fireEvent(Event event, Object data) {
+		for (Object listener : listeners) {
+			if (listener instanceof BridgeListener) {
+				((BridgeListener) listener).onBridgeEvent(event, data);
+			}
+		}
+	}
+
+	public void fire(Event event, Object data) {
+		fireEvent(event, data);
+	}
+
+	public void post(Event event, Object data) {
+		fireEvent(event, data);
+	}
+
+	/** Keeps a window, a dialog, a listener or an input that is open, so that the application can reach it. */
+	public void register(Object open) {
+		if (!openWindows.contains(open)) {
+			openWindows.add(open);
+		}
+	}
+
+	public void unregister(Object open) {
+		openWindows.remove(open);
+	}
+
+	/** Returns the panels that are docked in the main window. */
+	public List<DockableContentPanel> getDockables() {
+		return dockables;
+	}
+
+	public void addDockable(DockableContentPanel dock) {
+		dockables.add(dock);
+		activeDock = dock;
+	}
+
+	public DockableContentPanel getActiveDock() {
+		return activeDock;
+	}
+
+	/** Returns the view panel at the index, or null where there are fewer. */
+	public SceneViewPanel getViewPanel(int index) {
+		return index < viewPanels.size() ? viewPanels.get(index) : null;
+	}
+
+	/** Notes that the view panel has loaded its scene, or dropped it. */
+	public void setLoaded(SceneViewPanel panel, boolean isLoaded) {
+		if (!viewPanels.contains(panel)) {
+			viewPanels.add(panel);
+		}
+		if (isLoaded) {
+			loaded.add(panel);
+		} else {
+			loaded.remove(panel);
+		}
+	}
+
+	public OptionsDialog3 getOptionsDialog() {
+		return optionsDialog;
+	}
+
+	public void setOptionsDialog(OptionsDialog3 optionsDialog) {
+		this.optionsDialog = optionsDialog;
+	}
+
+	public Object getLayout() {
+		return layout;
+	}
+
+	/** Lays the docked panels out again, as the layout says. */
+	public void applyLayout(Object layout) {
+		this.layout = layout;
+		for (DockableContentPanel dock : dockables) {
+			dock.revalidate();
+		}
+	}
+
+	public Object getTarget() {
+		return target;
+	}
+
+	public void setTarget(Object target) {
+		this.target = target;
+	}
+
+	public void togglePinned() {
+		pinned = !pinned;
+		ActionWindow frame = getFrame();
+		if (frame != null) {
+			frame.setAlwaysOnTop(pinned);
+		}
+	}
+
+	public void setViewerActive(boolean viewerActive) {
+		this.viewerActive = viewerActive;
+		fireEvent(Event.UPDATE_3DVIEW, null);
+	}
+
+	public boolean isActive() {
+		return viewerActive;
+	}
+
+	public void setDisplayMode(boolean displayMode) {
+		this.displayMode = displayMode;
+		fireEvent(Event.UPDATE_3DVIEW, null);
+	}
+
+	public void setLayoutMode(boolean layoutMode) {
+		this.layoutMode = layoutMode;
+		applyLayout(layout);
+	}
+
+	public DetailLevel getDetailLevel() {
+		return detailLevel;
+	}
+
+	public void setDetailLevel(DetailLevel detailLevel) {
+		this.detailLevel = detailLevel;
+	}
+
+	public boolean isSelected() {
+		return selectedMode;
+	}
+
+	public boolean isLockedMode() {
+		return lockedMode;
+	}
+
+	public boolean isExtendedModeEnabled() {
+		return extendedMode;
+	}
+
+	public boolean isWireframe() {
+		return wireframe;
+	}
+
+	public boolean isBusy() {
+		return busy;
+	}
+
+	public void setBusy(boolean busy) {
+		this.busy = busy;
+	}
+
+	public boolean isReady() {
+		return !busy;
+	}
+
+	public Element3 getSelectedElement() {
+		return selectedElement;
+	}
+
+	public void setSelectedElement(Element3 selectedElement) {
+		this.selectedElement = selectedElement;
+	}
+
+	/** Answers whether the option may be switched to the value: not while the application is busy. */
+	public boolean canActivate(int optionId, String value) {
+		return !busy;
+	}
+
+	/** Runs an action of the tool bars on the application's views. */
+	public void apply(ActionType action, Object data) {
+		switch (action) {
+			case SET_ITEM_CREATE_MODE_CLASS:
+				extendedMode = !extendedMode;
+				break;
+			default:
+				break;
+		}
+		fireEvent(Event.UPDATE_3DVIEW, data);
+	}
+
+	public void sendCommand(PanelCommand command, Object data) {
+		if (command == PanelCommand.SET_ITEM_CREATE_MODE_CLASS) {
+			lockedMode = !lockedMode;
+		}
+		fireEvent(Event.UPDATE_3DVIEW, data);
+	}
+
+	public Command getCommand() {
+		return command;
+	}
+
+	public void setCommand(Command command) {
+		this.command = command;
+	}
 }

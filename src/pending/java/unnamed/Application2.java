@@ -15,7 +15,6 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 import javax.swing.Icon;
-import javax.swing.JFrame;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.core.config.Configurator;
@@ -53,13 +52,10 @@ public class Application2 extends AppContext2 {
 	private static final List<Consumer<Application2>> settingsListeners = new CopyOnWriteArrayList<>();
 	private static final List<Consumer<Object>> closeActions = new CopyOnWriteArrayList<>();
 
-	private final List<Object> listeners = new CopyOnWriteArrayList<>();
-	private final List<Object> openWindows = new CopyOnWriteArrayList<>();
 	private final List<KeyFilter> keyFilters = new CopyOnWriteArrayList<>();
 	private final List<DataSource> dataSources = new CopyOnWriteArrayList<>();
 	private final List<Object> views = new CopyOnWriteArrayList<>();
 	private final List<Paintable> paintables = new CopyOnWriteArrayList<>();
-	private final Attributes2 settings = new Attributes2();
 	private final Cursor3D cursor;
 	private final ChangeNotifier changeNotifier = new ChangeNotifier();
 
@@ -68,7 +64,6 @@ public class Application2 extends AppContext2 {
 	private final List<BaseState> states = new CopyOnWriteArrayList<>();
 	private final List<Booking> bookings = new CopyOnWriteArrayList<>();
 
-	private JFrame frame;
 	private EventDispatcher2 dispatcher;
 	private FileTable fileTable;
 	private WatchedFileHandler fileHandler;
@@ -260,27 +255,8 @@ public class Application2 extends AppContext2 {
 		return instance;
 	}
 
-	public void addListener(Object listener) {
-		if (!listeners.contains(listener)) {
-			listeners.add(listener);
-		}
-	}
-
-	public void removeListener(Object listener) {
-		listeners.remove(listener);
-	}
-
 	public void registerListener(Object listener) {
 		addListener(listener);
-	}
-
-	/** Tells the listeners of the event. */
-	public void fireEvent(Event event, Object data) {
-		for (Object listener : listeners) {
-			if (listener instanceof BridgeListener) {
-				((BridgeListener) listener).onBridgeEvent(event, data);
-			}
-		}
 	}
 
 	/** Tells the listeners of the event and answers whether it may go on. */
@@ -297,17 +273,6 @@ public class Application2 extends AppContext2 {
 	public Object fireAction(ActionType action, Object data) {
 		Log.logger.debug(action + " " + data);
 		return Boolean.TRUE;
-	}
-
-	/** Keeps a window, a dialog or an input that is open, so that the application can reach and close it. */
-	public void register(Object window) {
-		if (!openWindows.contains(window)) {
-			openWindows.add(window);
-		}
-	}
-
-	public void unregister(Object window) {
-		openWindows.remove(window);
 	}
 
 	public void registerDialog(Object dialog) {
@@ -448,30 +413,6 @@ public class Application2 extends AppContext2 {
 
 	public void refresh(Object source) {
 		refreshViewport();
-	}
-
-	public JFrame getFrame() {
-		return frame;
-	}
-
-	public JFrame getMainFrame() {
-		return frame;
-	}
-
-	public JFrame getMainWindow() {
-		return frame;
-	}
-
-	public JFrame getWindow() {
-		return frame;
-	}
-
-	public void setFrame(JFrame frame) {
-		this.frame = frame;
-	}
-
-	public Attributes2 getSettings() {
-		return settings;
 	}
 
 	public Attributes2 getAttributes() {
@@ -771,10 +712,6 @@ public class Application2 extends AppContext2 {
 	/** Tells the search panels' host that the search was cancelled: the views show all again. */
 	public void searchCancelled() {
 		refreshViewport();
-	}
-
-	public boolean isActive() {
-		return instance == this;
 	}
 
 	public boolean isPrivileged() {
