@@ -45,6 +45,7 @@ public class ClContext {
 	private CLContext context;
 	private CLCommandQueue queue;
 	private CLProgram program;
+	private String buildOptions = "";
 	private boolean started;
 
 	/** @return the shared context, started on first use */
@@ -174,14 +175,11 @@ public class ClContext {
 		}
 	}
 
-	/** Starts a program from the resource {@code name}, built with {@code options} by {@link #loadProgram}. */
+	/** Adds the source kept as the resource {@code name}; {@link #loadProgram} builds with {@code options}. */
 	public void build(String name, String options) {
-		begin();
 		include(name);
 		buildOptions = options;
 	}
-
-	private String buildOptions = "";
 
 	/** Builds the source gathered so far, with the resource {@code name} added; null where it fails. */
 	public synchronized CLProgram loadProgram(String name) {
@@ -191,8 +189,10 @@ public class ClContext {
 		include(name);
 		try {
 			program = context.createProgram(source.toString()).build(buildOptions, device);
-			for (Map.Entry<String, CLKernel> entry : program.createCLKernels().entrySet()) {
-				kernels.put(entry.getKey(), new ClKernel(entry.getValue(), queue));
+			Map<String, CLKernel> built = program.createCLKernels();
+			kernels.keySet().retainAll(built.keySet());
+			for (Map.Entry<String, CLKernel> entry : built.entrySet()) {
+				kernels.computeIfAbsent(entry.getKey(), ClKernel::new).bind(entry.getValue(), queue);
 			}
 			return program;
 		} catch (Exception e) {
@@ -213,8 +213,14 @@ public class ClContext {
 		return buildProgram(name);
 	}
 
-	/** @return the kernel {@code name} of the program, or null where it has none */
-	public ClKernel kernel(String name) {
+	/**
+	 * @return the kernel {@code name} of the program, or null where the program is built and has none; before the
+	 *         program is built, a kernel that it binds then
+	 */
+	public synchronized ClKernel kernel(String name) {
+		if (program == null) {
+			return kernels.computeIfAbsent(name, ClKernel::new);
+		}
 		return kernels.get(name);
 	}
 
@@ -226,9 +232,11 @@ public class ClContext {
 		return kernel(name);
 	}
 
-	/** Drops the program and its kernels. */
+	/** Drops the program; its kernels wait for the next one. */
 	public synchronized void abort() {
-		kernels.clear();
+		for (ClKernel kernel : kernels.values()) {
+			kernel.bind(null, null);
+		}
 		if (program != null && !program.isReleased()) {
 			program.release();
 		}
@@ -275,7 +283,8 @@ public class ClContext {
 
 	/** @return the size of the work groups of {@code kernel}, at most {@code count} and at least 1 */
 	public int computeWorkGroupSize(ClKernel kernel, int count) {
-		long size = kernel == null || device == null ? 1 : kernel.getKernel().getWorkGroupSize(device);
+		long size = kernel == null || kernel.getKernel() == null || device == null ? 1
+				: kernel.getKernel().getWorkGroupSize(device);
 		return (int) Math.max(1, Math.min(size, Math.max(1, count)));
 	}
 
@@ -486,6 +495,10 @@ public class ClContext {
 	}
 
 	private static String readResource(String name) {
+		if (name == null || name.isEmpty()) {
+			Log.logger.error("OpenCL source without a name");
+			return null;
+		}
 		String path = name.startsWith("/") ? name : "/" + name;
 		try (InputStream in = ClContext.class.getResourceAsStream(path)) {
 			if (in == null) {

@@ -4,18 +4,31 @@ import com.jogamp.opencl.CLCommandQueue;
 import com.jogamp.opencl.CLKernel;
 
 /**
- * A kernel of the program of a {@link ClContext}, with its arguments, that runs on the context's queue. The short
- * names are those the projection uses.
+ * A kernel of the program of a {@link ClContext}, by name, with its arguments, that runs on the context's queue.
+ * The context hands it out before the program is built and binds it then. The short names are those the projection
+ * uses.
  */
 public class ClKernel {
-	private final CLKernel kernel;
-	private final CLCommandQueue queue;
+	private final String name;
+	private CLKernel kernel;
+	private CLCommandQueue queue;
 
-	ClKernel(CLKernel kernel, CLCommandQueue queue) {
+	/** A kernel that the context binds once its program is built. */
+	ClKernel(String name) {
+		this.name = name;
+	}
+
+	/** Binds the kernel of the program built. */
+	void bind(CLKernel kernel, CLCommandQueue queue) {
 		this.kernel = kernel;
 		this.queue = queue;
 	}
 
+	public String getName() {
+		return name;
+	}
+
+	/** @return the OpenCL kernel, or null while the program is not built */
 	public CLKernel getKernel() {
 		return kernel;
 	}

@@ -4,6 +4,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -30,6 +31,7 @@ public class AppContext2 implements AppContext, ActionListener {
 	protected final List<Object> openWindows = new CopyOnWriteArrayList<>();
 	private final List<DockableContentPanel> dockables = new CopyOnWriteArrayList<>();
 	private final List<SceneViewPanel> viewPanels = new CopyOnWriteArrayList<>();
+	private final List<Object> keyHandlers = new CopyOnWriteArrayList<>();
 	private final List<SceneViewPanel> loaded = new CopyOnWriteArrayList<>();
 
 	private ActionWindow window;
@@ -359,5 +361,43 @@ public class AppContext2 implements AppContext, ActionListener {
 
 	public void setCommand(Command command) {
 		this.command = command;
+	}
+
+	public void addKeyHandler(Object handler) {
+		if (!keyHandlers.contains(handler)) {
+			keyHandlers.add(handler);
+		}
+	}
+
+	public void removeKeyHandler(Object handler) {
+		keyHandlers.remove(handler);
+	}
+
+	/** Shows the document of the entry in the view of the documents. */
+	public void openDocument(EntryNode node, BaseDocument document, Object options) {
+		target = document;
+		fireEvent(Event.SHOW_POV_WINDOW, document);
+	}
+
+	/** Shows the view of the camera, in front where asked. */
+	public void show(Camera camera, boolean toFront, boolean select) {
+		if (select) {
+			target = camera;
+		}
+		fireEvent(Event.SHOW_POV_WINDOW, camera);
+		if (toFront) {
+			open();
+		}
+	}
+
+	public void showDocument(Camera camera, boolean toFront, boolean select) {
+		show(camera, toFront, select);
+	}
+
+	/** Takes the arguments of a second start of the program: the running one comes to the front. */
+	public boolean execute(Map<String, String> params) {
+		Log.logger.info(String.valueOf(params));
+		open();
+		return getFrame() != null;
 	}
 }

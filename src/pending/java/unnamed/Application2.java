@@ -1,12 +1,12 @@
 package unnamed;
 
-import java.awt.Window;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -76,6 +76,7 @@ public class Application2 extends AppContext2 {
 	private boolean privileged;
 	private Object selected;
 	private Object lastItem;
+	private Object displayable;
 	private WalkView3D currentWalk;
 	private HtmlPagePanel sitePanel;
 	private String modelName;
@@ -223,14 +224,7 @@ public class Application2 extends AppContext2 {
 		for (Consumer<Object> action : closeActions) {
 			action.accept(this);
 		}
-		for (Object window : openWindows) {
-			if (window instanceof Window) {
-				((Window) window).dispose();
-			}
-		}
-		if (frame != null) {
-			frame.dispose();
-		}
+		close();
 		instance = null;
 	}
 
@@ -448,8 +442,8 @@ public class Application2 extends AppContext2 {
 
 	public void setModelName(String modelName, boolean notify) {
 		this.modelName = modelName;
-		if (notify && frame != null) {
-			frame.setTitle(modelName);
+		if (notify && getFrame() != null) {
+			getFrame().setTitle(modelName);
 		}
 	}
 
@@ -563,7 +557,7 @@ public class Application2 extends AppContext2 {
 
 	/** Shows the text of a report in a window of its own. */
 	public void showReport(Messages title, Messages description, String text) {
-		new TextViewerDialog(frame, title.toString(), description.toString(), text).setVisible(true);
+		new TextViewerDialog(getFrame(), title.toString(), description.toString(), text).setVisible(true);
 	}
 
 	/** The application as the user interface that shows reports. */
@@ -577,8 +571,8 @@ public class Application2 extends AppContext2 {
 
 	/** Shows a message in the status line of the main window. */
 	public void showStatus(Messages message, int progress, Messages kind) {
-		if (frame != null) {
-			frame.setTitle(kind == null ? message.toString() : kind + " " + message);
+		if (getFrame() != null) {
+			getFrame().setTitle(kind == null ? message.toString() : kind + " " + message);
 		}
 		Log.logger.info(message.toString());
 	}
@@ -700,7 +694,7 @@ public class Application2 extends AppContext2 {
 
 	/** Returns the component whose view mode the commands take where none is given. */
 	public java.awt.Component getDefaultComponent() {
-		return currentWalk != null ? (java.awt.Component) (Object) currentWalk : frame;
+		return currentWalk != null ? (java.awt.Component) (Object) currentWalk : getFrame();
 	}
 
 	/** Shows or hides the view of the mode. */
@@ -935,6 +929,35 @@ public class Application2 extends AppContext2 {
 				runnable.run();
 			}
 		}
+	}
+
+	/** Tells the listeners that the view changed its camera. */
+	public void fireLocatorChanged(PovPanel panel, Camera oldLocator, Camera newLocator) {
+		fireEvent(Event.UPDATE_3DVIEW, newLocator);
+	}
+
+	/** Notes the request of the file as answered: its entry is brought up to date. */
+	public void markAnswered(FileAttempt attempt) {
+		if (fileTable != null) {
+			fileTable.updateEntryAsync(attempt, AttemptStatus.UP_TO_DATE);
+		}
+	}
+
+	public Object getDisplayable() {
+		return displayable;
+	}
+
+	/** Shows the settings of the displayable in the views. */
+	public void setDisplayable(Object displayable) {
+		this.displayable = displayable;
+		refreshViewport();
+	}
+
+	/** Runs the application on the chosen project: the main window opens and the launcher returns. */
+	public ExitCode runApplication(AppSettings project, ProjectReader reader, Map<String, String> params) {
+		setTarget(reader);
+		open();
+		return ExitCode.SUCCESS;
 	}
 
 	/** Whether the application shows the alternate (dark) theme. */

@@ -1,4 +1,848 @@
 package unnamed;
 
-public class Element3 {
+import geometry.Matrix;
+import geometry.Matrix4;
+import geometry.Matrix4d;
+import geometry.Point32;
+import geometry.Vector3;
+
+import java.awt.Color;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.jogamp.java3d.Transform3D;
+
+/**
+ * An element of a scene: a measure, a box, a shape, an image or a marker. It stands in a layer of a project seen in a
+ * {@link Viewport}, has a transform, bounds and an appearance, can be selected, hovered, hidden and edited, and carries
+ * the features (materials, values) that its tables show.
+ */
+public abstract class Element3 extends Element2 {
+
+	/** The transform that moves nothing. */
+	public static final Transform3D IDENTITY_TRANSFORM = new Transform3D();
+
+	/** Whether elements draw their debug outlines. */
+	public static boolean debugDraw = false;
+
+	/** Whether new elements start visible; a setting. */
+	public static boolean elementVisible = true;
+
+	protected Viewport viewport;
+	protected Document3 layer;
+	protected Element owner;
+	private StatefulPanel editor;
+	protected String alias = "";
+	protected String key = "";
+	protected String path = "";
+	protected long id;
+	protected int typeId;
+	protected int groupIndex = -1;
+	protected long position;
+	protected final Matrix4 matrix = new Matrix4();
+	protected BoundingBox2 bounds = new BoundingBox2();
+	protected Color color = Color.WHITE;
+	protected float alpha = 1f;
+	protected boolean filled;
+	protected boolean selected;
+	protected boolean locked;
+	protected boolean frozen;
+	protected boolean selectable = true;
+	protected boolean processed;
+	protected boolean valid = true;
+	protected final boolean[] axisFlags = { true, true, true };
+	protected int selectedVertex = -1;
+	protected final List<Point32> vertices = new ArrayList<>();
+	protected boolean closed;
+	protected final List<Feature2> features = new ArrayList<>();
+	private int selectedIndex = -1;
+	private int customCount;
+
+	protected Element3() {
+		matrix.setIdentity();
+		visible = elementVisible;
+	}
+
+	protected Element3(Application2 application, Viewport viewport) {
+		this();
+		this.application = application;
+		this.viewport = viewport;
+	}
+
+	/** The text of the element type of number {@code type}. */
+	public static String typeName(int type) {
+		return type >= 0 && type < labels.length ? labels[type] : Integer.toString(type);
+	}
+
+	/** The name that the element of number {@code index} gets when it has none. */
+	public static String defaultName(int index) {
+		return defaultName + (index + 1);
+	}
+
+	// ---- where it stands
+
+	public Viewport getViewport() {
+		return viewport;
+	}
+
+	public Viewport getView() {
+		return viewport;
+	}
+
+	@Override
+	public ProjectReader getProject() {
+		return viewport instanceof ProjectReader r ? r : reader;
+	}
+
+	public ProjectReader getOwnerProject() {
+		return getProject();
+	}
+
+	public Database getDatabase() {
+		return getProject() != null ? getProject().getDatabase() : null;
+	}
+
+	public Document3 getLayer() {
+		return layer;
+	}
+
+	public void setLayer(Document3 layer) {
+		this.layer = layer;
+	}
+
+	/** The group that holds this, if it is held by one. */
+	public BaseState getOwnerPoint() {
+		return parent instanceof BaseState s ? s : null;
+	}
+
+	public BaseState getPoint() {
+		return getOwnerPoint();
+	}
+
+	/** The root of the tree of groups that holds this. */
+	public BaseState getTree() {
+		BaseState state = getOwnerPoint();
+		while (state != null && state.getParentNode() instanceof BaseState up) {
+			state = up;
+		}
+		return state;
+	}
+
+	/** The element that holds this, if it is held by one. */
+	public Element3 getContainer() {
+		return parent instanceof Element3 e ? e : null;
+	}
+
+	public Element3 getParentElement() {
+		return getContainer();
+	}
+
+	public Element getOwner() {
+		return owner;
+	}
+
+	public void setOwner(Element owner) {
+		this.owner = owner;
+	}
+
+	/** Sets the panel that edits this; null when the editing ends. */
+	public void setOwner(StatefulPanel editor) {
+		this.editor = editor;
+	}
+
+	public boolean isEditing() {
+		return editor != null;
+	}
+
+	public boolean isEditMode() {
+		return isEditable() && !locked;
+	}
+
+	// ---- names and keys
+
+	public long getId() {
+		return id;
+	}
+
+	public Object getIdentifier() {
+		return id;
+	}
+
+	public String getAlias() {
+		return alias.isEmpty() ? name : alias;
+	}
+
+	public String getBaseName() {
+		int dot = name.lastIndexOf('.');
+		return dot > 0 ? name.substring(0, dot) : name;
+	}
+
+	public String getNodeName() {
+		return name;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key, boolean notify) {
+		this.key = key;
+		if (notify) {
+			markChanged(ChangeType.SRC_LOCATOR_ACQUISITION_KEY_MODIFIED, false);
+		}
+	}
+
+	/** Whether {@code key} names this element. */
+	public boolean matches(String key) {
+		return key != null && (key.equals(this.key) || key.equals(name));
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public void setLabelText(String label, boolean notify) {
+		this.label = label == null ? "" : label;
+		if (notify) {
+			markChanged(ChangeType.NAME_MODIFIED, false);
+		}
+	}
+
+	public void setTitle(String title, boolean notify) {
+		setLabelText(title, notify);
+	}
+
+	public String getLabel(boolean full) {
+		return full ? getFullName(true) : getLabel();
+	}
+
+	/** The name of this behind the names of the elements that hold it. */
+	public String getFullName(boolean withType) {
+		String own = withType && !type.isEmpty() ? name + " (" + type + ")" : name;
+		Element3 container = getContainer();
+		return container != null ? container.getFullName(false) + "/" + own : own;
+	}
+
+	public void setPath(String path, boolean notify, boolean quiet) {
+		this.path = path;
+		if (notify) {
+			markChanged(ChangeType.SITE_STRUCTURE_NODE_PATH_MODIFIED, quiet);
+		}
+	}
+
+	public long getDocumentId() {
+		return getProject() != null ? getProject().getId() : 0;
+	}
+
+	public int getTypeId() {
+		return typeId;
+	}
+
+	public int getGroupIndex() {
+		return groupIndex;
+	}
+
+	public long getPosition() {
+		return position;
+	}
+
+	public int getIndex() {
+		return parent instanceof BaseState s ? s.getChildren().indexOf(this) : 0;
+	}
+
+	public int getSize() {
+		return Math.max(1, vertices.size());
+	}
+
+	public String describe() {
+		return getClass().getSimpleName() + " " + getFullName(true);
+	}
+
+	public String describe(boolean full) {
+		return full ? describe() : getDisplayName();
+	}
+
+	// ---- properties
+
+	public Attributes2 getAttributes() {
+		Attributes2 attributes = new Attributes2();
+		for (Map.Entry<String, Object> entry : properties.entrySet()) {
+			attributes.put(entry.getKey(), entry.getValue());
+		}
+		return attributes;
+	}
+
+	public void setAttribute(String key, String value, boolean notify) {
+		setProperty(key, value, notify);
+	}
+
+	public void setProperty(String key, Object value, boolean notify) {
+		if (value == null) {
+			properties.remove(key);
+		} else {
+			properties.put(key, value);
+		}
+		if (notify) {
+			notifyChange(ChangeType.METADATA_SET_MODIFIED, false);
+		}
+	}
+
+	/** Sets the flag property {@code key}. */
+	public void setProperty(String key, boolean on) {
+		properties.put(key, on);
+	}
+
+	public void removeAttribute(String key, boolean quiet) {
+		if (properties.remove(key) != null) {
+			markChanged(ChangeType.METADATA_SET_MODIFIED, quiet);
+		}
+	}
+
+	public boolean supports(byte flag) {
+		return hasFlag(flag);
+	}
+
+	public boolean supportsLevelSection() {
+		return BoundingBox2.isValid(bounds) && isVisible();
+	}
+
+	public double getGradient() {
+		return getSizeRatio(bounds.getSizeZ(), Math.hypot(bounds.getSizeX(), bounds.getSizeY()));
+	}
+
+	public double getMinGradient() {
+		return Math.min(0.0, getGradient());
+	}
+
+	public double getMaxGradient() {
+		return Math.max(0.0, getGradient());
+	}
+
+	public double getPrimaryRatio() {
+		return getSizeRatio(bounds.getSizeX(), bounds.getSizeX() + bounds.getSizeY() + bounds.getSizeZ());
+	}
+
+	public double getSecondaryRatio() {
+		return getSizeRatio(bounds.getSizeY(), bounds.getSizeX() + bounds.getSizeY() + bounds.getSizeZ());
+	}
+
+	public double getTertiaryRatio() {
+		return getSizeRatio(bounds.getSizeZ(), bounds.getSizeX() + bounds.getSizeY() + bounds.getSizeZ());
+	}
+
+	private static double getSizeRatio(double part, double whole) {
+		return whole > 0 ? part / whole : 0.0;
+	}
+
+	// ---- features
+
+	public List<Feature2> getFeatures() {
+		return features;
+	}
+
+	public List<Feature2> getItems() {
+		return features;
+	}
+
+	public int getCount() {
+		return features.size();
+	}
+
+	/** The feature at {@code index}, or the one of that id where the index is out of range. */
+	public Feature2 getItem(int index) {
+		if (index >= 0 && index < features.size()) {
+			return features.get(index);
+		}
+		for (Feature2 feature : features) {
+			if (feature.getId() == index) {
+				return feature;
+			}
+		}
+		return null;
+	}
+
+	public void setItem(int index, Feature2 feature) {
+		if (index < features.size()) {
+			features.set(index, feature);
+		} else {
+			features.add(feature);
+		}
+		dirty = true;
+	}
+
+	public AccessState getAccessState(int index) {
+		Feature2 feature = getItem(index);
+		if (feature == null) {
+			return AccessState.HIDDEN;
+		}
+		return isEditMode() && feature.isUserEditable() ? AccessState.ENABLED : AccessState.DISABLED;
+	}
+
+	public int getSelectedIndex() {
+		return selectedIndex;
+	}
+
+	public void select(int index, boolean notify) {
+		selectedIndex = index;
+		if (notify) {
+			notifyChange(ChangeType.SPECIFIC_DATA_MODIFIED, false);
+		}
+	}
+
+	public void setCustomCount(int count) {
+		customCount = count;
+	}
+
+	public int getCustomCount() {
+		return customCount;
+	}
+
+	// ---- geometry
+
+	public Matrix4 getMatrix() {
+		return matrix;
+	}
+
+	public void setMatrix(Matrix4 matrix) {
+		this.matrix.set(matrix);
+		markChanged(ChangeType.MATRIX_MODIFIED, false);
+	}
+
+	public Matrix4 getLocalTransform() {
+		return new Matrix4(matrix);
+	}
+
+	/** The transform of this in the world: the transforms of the elements that hold it, then its own. */
+	public Matrix4 getCombinedTransform() {
+		Matrix4 result = getLocalTransform();
+		for (Element3 up = getContainer(); up != null; up = up.getContainer()) {
+			Matrix4 outer = up.getLocalTransform();
+			outer.mul(result);
+			result = outer;
+		}
+		return result;
+	}
+
+	public void setTransform(Matrix4d transform) {
+		setMatrix(new Matrix4(transform));
+	}
+
+	public void transform(Matrix rotation) {
+		Matrix4 step = new Matrix4();
+		step.setIdentity();
+		step.setRotationScale(new org.jogamp.vecmath.Matrix3f(rotation));
+		step.mul(matrix);
+		setMatrix(step);
+		computeBounds();
+	}
+
+	public BoundingBox2 getBounds() {
+		return bounds;
+	}
+
+	public BoundingBox2 getBox() {
+		return bounds;
+	}
+
+	/** Recomputes the bounds from the vertices, in the world. */
+	public BoundingBox2 computeBounds() {
+		BoundingBox2 box = new BoundingBox2();
+		Matrix4 world = getCombinedTransform();
+		for (Point32 vertex : vertices) {
+			org.jogamp.vecmath.Point3f p = new org.jogamp.vecmath.Point3f((float) vertex.x, (float) vertex.y, (float) vertex.z);
+			world.transform(p);
+			box.include(p);
+		}
+		bounds = box;
+		return box;
+	}
+
+	public void updateBounds() {
+		computeBounds();
+	}
+
+	public double getVolume() {
+		return isClosedShape() ? bounds.getSizeX() * bounds.getSizeY() * bounds.getSizeZ() : 0.0;
+	}
+
+	public boolean isClosedShape() {
+		return closed && vertices.size() > 2;
+	}
+
+	public boolean isClosed() {
+		return closed;
+	}
+
+	public int getVertexCount() {
+		return vertices.size();
+	}
+
+	public int getSelectedVertexIndex() {
+		return selectedVertex;
+	}
+
+	public int getSceneIndex() {
+		return selectedVertex;
+	}
+
+	public Point32 getEdgePoint(int index) {
+		return index >= 0 && index < vertices.size() ? vertices.get(index) : null;
+	}
+
+	public Point32 getDefaultOrigin() {
+		return bounds.getCenter();
+	}
+
+	public Vector3 getDefaultAxis() {
+		return new Vector3(0, 0, 1);
+	}
+
+	/** The distance from the point (x, y, z) to the bounds of this; 0 inside. */
+	public double distanceAt(double x, double y, double z) {
+		Point32 min = bounds.getMin();
+		Point32 max = bounds.getMax();
+		double dx = Math.max(0, Math.max(min.x - x, x - max.x));
+		double dy = Math.max(0, Math.max(min.y - y, y - max.y));
+		double dz = Math.max(0, Math.max(min.z - z, z - max.z));
+		return Math.sqrt(dx * dx + dy * dy + dz * dz);
+	}
+
+	public boolean containsPoint(Point32 point) {
+		return BoundingBox2.isValid(bounds) && distanceAt(point.x, point.y, point.z) == 0;
+	}
+
+	/** Where the ray from {@code origin} along {@code direction} enters the bounds of this; null where it misses. */
+	public Candidate intersect(Point32 origin, Vector3 direction) {
+		double near = Double.NEGATIVE_INFINITY;
+		double far = Double.POSITIVE_INFINITY;
+		double[] o = { origin.x, origin.y, origin.z };
+		double[] d = { direction.x, direction.y, direction.z };
+		Point32 min = bounds.getMin();
+		Point32 max = bounds.getMax();
+		double[] lo = { min.x, min.y, min.z };
+		double[] hi = { max.x, max.y, max.z };
+		for (int i = 0; i < 3; i++) {
+			if (d[i] == 0) {
+				if (o[i] < lo[i] || o[i] > hi[i]) {
+					return null;
+				}
+				continue;
+			}
+			double t1 = (lo[i] - o[i]) / d[i];
+			double t2 = (hi[i] - o[i]) / d[i];
+			near = Math.max(near, Math.min(t1, t2));
+			far = Math.min(far, Math.max(t1, t2));
+		}
+		if (!BoundingBox2.isValid(bounds) || near > far || far < 0) {
+			return null;
+		}
+		double t = Math.max(near, 0);
+		return new Candidate(o[0] + t * d[0], o[1] + t * d[1], o[2] + t * d[2], t, 1);
+	}
+
+	public PickPath pickAlong(Point32 origin, Vector3 direction) {
+		Candidate hit = intersect(origin, direction);
+		if (hit == null) {
+			return null;
+		}
+		PickPath path = new PickPathImpl();
+		path.add(this);
+		path.add(new Point32(hit.getX(), hit.getY(), hit.getZ()));
+		return path;
+	}
+
+	// ---- appearance and state
+
+	public void setColor(Color color, boolean notify, boolean quiet) {
+		this.color = color;
+		if (notify) {
+			notifyChange(ChangeType.APPEARANCE_MODIFIED, quiet);
+		}
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setAlpha(float alpha, boolean notify) {
+		this.alpha = alpha;
+		if (notify) {
+			notifyChange(ChangeType.TRANSPARENCY_MODIFIED, false);
+		}
+	}
+
+	public void setFilled(boolean filled) {
+		this.filled = filled;
+	}
+
+	public void setFlagX(boolean on) {
+		axisFlags[0] = on;
+	}
+
+	public void setFlagY(boolean on) {
+		axisFlags[1] = on;
+	}
+
+	public void setFlagZ(boolean on) {
+		axisFlags[2] = on;
+	}
+
+	public void setCreated(Date created) {
+		this.created = created;
+	}
+
+	public void setVisibility(boolean visible, boolean notify) {
+		this.visible = visible;
+		if (notify) {
+			notifyChange(ChangeType.APPEARANCE_MODIFIED, false);
+		}
+	}
+
+	public boolean isHidden() {
+		return !isVisible();
+	}
+
+	public boolean isVisibleInMode(ViewMode mode) {
+		return isVisible() && (mode != ViewMode.TOP_VIEW || axisFlags[2] || !hasStyle(Style2.DRAWN_IN_MAP));
+	}
+
+	private boolean hasStyle(Style2 style) {
+		return properties.get(style.name()) == Boolean.TRUE;
+	}
+
+	public boolean isEnabled() {
+		return isVisible() && !frozen;
+	}
+
+	public boolean isFrozen() {
+		return frozen;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public boolean isSelectable() {
+		return selectable && isVisible() && !frozen;
+	}
+
+	public boolean canSelect(Appearance2 appearance) {
+		return isSelectable() && (appearance == null || appearance.isVisible(this));
+	}
+
+	/** Whether {@code handle} may move this in {@code appearance}. */
+	public boolean acceptsHandle(TransformHandle handle, Appearance2 appearance) {
+		return handle != null && !locked && canSelect(appearance);
+	}
+
+	public boolean isValid() {
+		return valid;
+	}
+
+	public boolean isFlagged() {
+		return flagged;
+	}
+
+	public void setProcessed(boolean processed) {
+		this.processed = processed;
+	}
+
+	public void setSelected(boolean selected, boolean notify) {
+		if (this.selected != selected) {
+			this.selected = selected;
+			if (notify) {
+				fireChange(ChangeType.APPEARANCE_MODIFIED, false);
+			}
+		}
+	}
+
+	public void onSelected() {
+		setSelected(true, true);
+	}
+
+	public void onDeselected() {
+		setSelected(false, true);
+	}
+
+	public void resetAppearance() {
+		alpha = 1f;
+		filled = false;
+	}
+
+	public void updateAppearance() {
+		notifyChange(ChangeType.APPEARANCE_MODIFIED, true);
+	}
+
+	// ---- changes
+
+	/** Tells the project of a change of this. */
+	public void notifyChange(ChangeType type, boolean quiet) {
+		markChanged(type, quiet);
+		ProjectReader project = getProject();
+		if (project != null && project.getChangeSink() != null) {
+			project.getChangeSink().onChange(type, this, quiet);
+		}
+	}
+
+	public void fireChange(ChangeType type, boolean quiet) {
+		notifyChange(type, quiet);
+	}
+
+	public void fireChanged() {
+		notifyChange(ChangeType.ITEM_MODIFIED, false);
+	}
+
+	public void update() {
+		computeBounds();
+		notifyChange(ChangeType.RECALCULATE_SHAPE, false);
+	}
+
+	public void rebuild() {
+		update();
+	}
+
+	public void refresh(boolean bounds, boolean notify) {
+		if (bounds) {
+			computeBounds();
+		}
+		if (notify) {
+			notifyChange(ChangeType.RECALCULATE_SHAPE, false);
+		}
+	}
+
+	/** Ends a change of the geometry: bounds and scene follow it. */
+	public void finish() {
+		refresh(true, true);
+	}
+
+	public void prepare() {
+		computeBounds();
+	}
+
+	public void finishLoading() {
+		setDirty(false);
+		computeBounds();
+	}
+
+	public void build() {
+		rebuild();
+	}
+
+	// ---- scene, menus and export
+
+	/** The branch that shows this in the scene of {@code appearance}. */
+	public ObjectBranch createObject(Appearance2 appearance, Element3 element) {
+		return new ObjectBranch(element);
+	}
+
+	public Object getGeometry() {
+		return vertices;
+	}
+
+	public void contributeTo(ContextMenu menu) {
+		for (MenuEntry entry : childrenFor(null)) {
+			menu.addEntry(entry);
+		}
+	}
+
+	/**
+	 * Fits the vertices of this, and of the items of {@code items} that it holds, by their centre: the result holds
+	 * the centre and the root mean square distance to it; null where there is nothing to fit.
+	 */
+	public Environment2 simplify(List<BaseElement> items, List sources, boolean includeHidden, int depth) {
+		List<Point32> points = new ArrayList<>(vertices);
+		if (depth > 0) {
+			for (BaseElement item : items) {
+				if (item.getParent() == this && item.getParentNode() != null && (includeHidden || !item.getParentNode().isHidden())) {
+					points.addAll(item.getParentNode().vertices);
+				}
+			}
+		}
+		if (points.isEmpty()) {
+			return null;
+		}
+		double[] centre = new double[3];
+		for (Point32 p : points) {
+			centre[0] += p.x / points.size();
+			centre[1] += p.y / points.size();
+			centre[2] += p.z / points.size();
+		}
+		double sum = 0;
+		for (Point32 p : points) {
+			sum += (p.x - centre[0]) * (p.x - centre[0]) + (p.y - centre[1]) * (p.y - centre[1]) + (p.z - centre[2]) * (p.z - centre[2]);
+		}
+		return new Environment2(centre, Math.sqrt(sum / points.size()));
+	}
+
+	public boolean hasContent() {
+		return !properties.isEmpty();
+	}
+
+	public boolean hasDetails() {
+		return !features.isEmpty();
+	}
+
+	/** The names of the values that {@link #writeTo} writes. */
+	public List<String> getLines() {
+		return new ArrayList<>(properties.keySet());
+	}
+
+	/** This as lines of text: one "key=value" a property. */
+	public List<String> toLines() {
+		List<String> lines = new ArrayList<>();
+		lines.add(name);
+		for (Map.Entry<String, Object> entry : properties.entrySet()) {
+			lines.add(entry.getKey() + "=" + entry.getValue());
+		}
+		return lines;
+	}
+
+	public void writeTo(BufferedWriter writer) throws IOException {
+		writer.write(name);
+		for (String key : getLines()) {
+			writer.write('\t');
+			writer.write(String.valueOf(properties.get(key)));
+		}
+		writer.newLine();
+	}
+
+	public void writeDetails(BufferedWriter writer) throws IOException {
+		for (Feature2 feature : features) {
+			writer.write(name + '\t' + feature.getId() + '\t' + feature.getName());
+			writer.newLine();
+		}
+	}
+
+	/**
+	 * Copies the files that this refers to from {@code source} into {@code target}, and notes each move in
+	 * {@code remaps}.
+	 */
+	public void collectInto(Map<Path, Path> remaps, File file, Path source, Path target, boolean replaceExisting)
+			throws IOException {
+		for (Map.Entry<String, Object> entry : properties.entrySet()) {
+			if (!(entry.getValue() instanceof String text) || text.isEmpty()) {
+				continue;
+			}
+			Path from = source.resolve(text);
+			if (!from.startsWith(source) || !Files.isRegularFile(from) || remaps.containsKey(from)) {
+				continue;
+			}
+			Path to = target.resolve(source.relativize(from));
+			Files.createDirectories(to.getParent());
+			if (replaceExisting) {
+				Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
+			} else if (!Files.exists(to)) {
+				Files.copy(from, to);
+			}
+			remaps.put(from, to);
+		}
+	}
 }
