@@ -15,7 +15,7 @@ import geometry.Point3f;
  * An axis-aligned box that grows to hold the points put in it; empty until the first one. X is the width, Y the
  * height (up) and Z the depth.
  */
-public class BoundingBox2 {
+public class BoundingBox2 implements geometry.Bounds {
 
 	private double minX, minY, minZ, maxX, maxY, maxZ;
 

@@ -5,5 +5,8 @@ package unnamed;
  */
 public enum MeasureKind
 {
-	LENGTH
+	LENGTH,
+	AREA,
+	VOLUME,
+	ANGLE
 }

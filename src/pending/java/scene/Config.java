@@ -13,7 +13,7 @@ import unnamed.ProjectFile;
 import unnamed.RenderStatus;
 import unnamed.SceneEntry;
 import unnamed.SettingsManager;
-import unnamed.Workspace;
+import unnamed.Application2;
 
 import java.awt.Component;
 import java.io.File;
@@ -75,8 +75,8 @@ public class Config {
         return ClContext.getInstance().isAvailable();
     }
 
-    public static Workspace getWorkspace() {
-        return Workspace.getInstance();
+    public static Application2 getWorkspace() {
+        return Application2.getInstance();
     }
 
     /** @return the text that tells about images of the origin, or null for none */

@@ -64,7 +64,7 @@ public abstract class AbstractStore implements Persistable {
 
     public abstract void populate(List<BaseElement> baseElements, List<BaseElement> elements, List<Candidate> out, boolean isElements, int flatThreshold,  Function<? super Candidate, Candidate> replacer, int treeThreshold);
 
-    public abstract Candidate createItem(Point32 ray1, Vector3 ray2, double d1, double d2, float factor, boolean isFirst, int i3, int i4, Camera camera, boolean b5, List<BaseElement> eligible, Transform projection, List<BaseElement> polygonPoints, Predicate<Candidate> selector);
+    public abstract Candidate createItem(Point32 ray1, Vector3 ray2, double d1, double d2, float factor, boolean isFirst, int i3, int i4, Camera camera, boolean b5, List<BaseElement> eligible, Controller projection, List<BaseElement> polygonPoints, Predicate<Candidate> selector);
 
     public boolean save(Path root) throws IOException {
         return writeIndex(root, entries);

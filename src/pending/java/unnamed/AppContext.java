@@ -1,4 +1,47 @@
 package unnamed;
 
+import java.util.function.Consumer;
+
+import geometry.Point3f;
+
+/**
+ * The running application as the views and the scene code see it: a place to register the trees that show the
+ * model, and the helpers that reach the running one.
+ */
 public interface AppContext {
+	/** Returns the running application, or null where none runs. */
+	static AppContext getInstance() {
+		return AppContext2.getInstance();
+	}
+
+	static AppContext current() {
+		return AppContext2.getInstance();
+	}
+
+	/** Runs the action on the running application, if one runs. */
+	static void apply(Consumer<AppContext> action) {
+		AppContext context = current();
+		if (context != null) {
+			action.accept(context);
+		}
+	}
+
+	/** Formats the point for the user: its three coordinates. */
+	static String formatPoint(Point3f point) {
+		return point == null ? "" : String.format("%.3f, %.3f, %.3f", point.x, point.y, point.z);
+	}
+
+	/** Whether the document is the one that the running application shows. */
+	static boolean isOpen(Object document) {
+		AppContext2 context = AppContext2.getInstance();
+		return context != null && document != null && document == context.getTarget();
+	}
+
+	/** Keeps a tree, a window or a listener, so that the application can reach it. */
+	void register(Object open);
+
+	void unregister(Object open);
+
+	/** Returns the first registered object of the type, or null. */
+	<T> T findFirst(Class<T> type);
 }

@@ -400,4 +400,26 @@ public class AppContext2 implements AppContext, ActionListener {
 		open();
 		return getFrame() != null;
 	}
+
+	/** Runs the default action of the element: it becomes the target of the views, which show it. */
+	public void runAction(Object element, Object view, boolean isolated, boolean mode) {
+		target = element;
+		fireEvent(Event.PROPAGATE_ITEM_SELECTION_CHANGE, element);
+	}
+
+	/** Returns the first of the registered windows, trees and listeners that is of the type, or null. */
+	@Override
+	public <T> T findFirst(Class<T> type) {
+		for (Object open : openWindows) {
+			if (type.isInstance(open)) {
+				return type.cast(open);
+			}
+		}
+		for (Object listener : listeners) {
+			if (type.isInstance(listener)) {
+				return type.cast(listener);
+			}
+		}
+		return null;
+	}
 }

@@ -741,7 +741,7 @@ public class AppLauncher2 extends Pipeline2 {
             return serviceHandler;
         }
 
-        if (serviceHandler.getMode() == LicenseMode.CRYPTLEX) {
+        if (serviceHandler.getMode() == LicenceType.CRYPTLEX) {
             CryptlexHandler.handleActivation(null, project);
         }
 

@@ -1,4 +1,374 @@
 package unnamed;
 
-public class Appearance2 {
+import geometry.Color3;
+import geometry.Coordinate;
+import geometry.Point2;
+import geometry.Point32;
+import geometry.Vector3;
+
+import java.awt.Color;
+import java.awt.GraphicsConfiguration;
+import java.awt.MouseInfo;
+import java.awt.Point;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.Canvas3D;
+import org.jogamp.java3d.Material;
+import org.jogamp.java3d.PickRay;
+import org.jogamp.java3d.PolygonAttributes;
+import org.jogamp.java3d.SceneGraphPath;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransparencyAttributes;
+import org.jogamp.java3d.View;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+
+/**
+ * The canvas that shows a project in 3D: it maps between the pixels of the screen and the world, finds the element
+ * under a pixel, fits the view to bounds, and builds the appearances of the elements for their selection state.
+ */
+public class Appearance2 extends Canvas3D {
+
+	private static final AppearanceFactory FACTORY = new AppearanceFactory();
+
+	private final Defaults2 defaults;
+	private ProjectReader project;
+	private Document3 layer;
+	private String key = "";
+	private PickMode pickMode = PickMode.PICK_PRECISE;
+	private double pickTolerance = 4.0;
+	private double vertexThreshold = 8.0;
+	private final Vector3 rayDirection = new Vector3(0, 0, -1);
+	private final Point32 rayOrigin = new Point32();
+	private final Vector3 rayUp = new Vector3(0, 1, 0);
+	private final List<SelectionListener> listeners = new ArrayList<>();
+	private boolean fitted;
+
+	public Appearance2(GraphicsConfiguration configuration, Defaults2 defaults) {
+		super(configuration);
+		this.defaults = defaults;
+	}
+
+	// ---- appearances for a selection state
+
+	/** The appearance of the part {@code name} in {@code state}, in the colour {@code color} where it has none set. */
+	public static Appearance createAppearance(SelectionState state, String name, String style, String variant,
+			Color color, Appearance2 canvas, boolean faceSelected) {
+		return FACTORY.getAppearance(state, name, style, variant, color, null, faceSelected);
+	}
+
+	public static Appearance createAppearance2(SelectionState state, String name, String style, String variant,
+			Color color, Appearance2 canvas, boolean faceSelected) {
+		return createAppearance(state, name, style, variant, color, canvas, faceSelected);
+	}
+
+	public static Appearance appearanceFor(SelectionState state, String name, Color color, Appearance2 canvas) {
+		return createAppearance(state, name, "", null, color, canvas, false);
+	}
+
+	/**
+	 * An appearance of {@code color} and {@code material}, drawn as lines where {@code wireframe}, lit where
+	 * {@code shaded}, with {@code transparency} (none where negative).
+	 */
+	public static Appearance create(int type, boolean wireframe, boolean shaded, Material material, float transparency,
+			String variant, Color color, Appearance2 canvas, boolean faceSelected) {
+		Appearance appearance = (Appearance) createAppearance(SelectionState.UNSELECTED, String.valueOf(type), "",
+				variant, color, canvas, faceSelected).cloneNodeComponent(true);
+		if (material != null) {
+			Material lit = (Material) material.cloneNodeComponent(true);
+			lit.setLightingEnable(shaded);
+			appearance.setMaterial(lit);
+		}
+		PolygonAttributes polygons = new PolygonAttributes();
+		polygons.setPolygonMode(wireframe ? PolygonAttributes.POLYGON_LINE : PolygonAttributes.POLYGON_FILL);
+		polygons.setCullFace(PolygonAttributes.CULL_NONE);
+		appearance.setPolygonAttributes(polygons);
+		if (transparency >= 0) {
+			appearance.setTransparencyAttributes(new TransparencyAttributes(TransparencyAttributes.NICEST, transparency));
+		}
+		return appearance;
+	}
+
+	public static Color3 lookupColor(SelectionState state, String name, Color color, Appearance2 canvas) {
+		return AppearanceFactory.resolveRgb(state, name, color != null ? color : AppearanceFactory.whiteColor, null);
+	}
+
+	public static Color resolveColor(SelectionState state, String name, Color color, Appearance appearance,
+			Appearance2 canvas) {
+		return AppearanceFactory.resolveColor(state, name, color, appearance);
+	}
+
+	public static Color colorFor(SelectionState state, String name, Color color, Appearance appearance,
+			Appearance2 canvas) {
+		return resolveColor(state, name, color, appearance, canvas);
+	}
+
+	public static Color pickColor(SelectionState state, String name, Color color, Appearance appearance,
+			Appearance2 canvas) {
+		return resolveColor(state, name, color, appearance, canvas);
+	}
+
+	// ---- what it shows
+
+	public Defaults2 getDefaults() {
+		return defaults;
+	}
+
+	public Defaults2 getContext() {
+		return defaults;
+	}
+
+	public ProjectReader getProject() {
+		return project;
+	}
+
+	public Document3 getLayer() {
+		return layer;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public String getViewId() {
+		return getName() != null ? getName() : key;
+	}
+
+	public String getApplicationName() {
+		Application2 application = Application2.getInstance();
+		return application != null ? application.getProductName() : "";
+	}
+
+	/** The panel that holds this canvas. */
+	public Object getViewer() {
+		return SwingUtilities.getAncestorOfClass(javax.swing.JPanel.class, this);
+	}
+
+	public ViewMode getViewMode() {
+		return getProjection() == ProjectionType.ORTHOGRAPHIC ? ViewMode.TOP_VIEW : ViewMode.VIEW3D;
+	}
+
+	public boolean isReady() {
+		return isShowing() && getView() != null;
+	}
+
+	public boolean isFitted() {
+		return fitted;
+	}
+
+	public void addListener(SelectionListener listener) {
+		listeners.add(listener);
+	}
+
+	/** Tells the listeners of a change of this canvas. */
+	public void fireEvent() {
+		for (SelectionListener listener : new ArrayList<>(listeners)) {
+			listener.onEvent(this);
+		}
+	}
+
+	// ---- the view
+
+	public ProjectionType getProjection() {
+		View view = getView();
+		return view != null && view.getProjectionPolicy() == View.PARALLEL_PROJECTION ? ProjectionType.ORTHOGRAPHIC
+				: ProjectionType.PERSPECTIVE;
+	}
+
+	public double getFieldOfView() {
+		View view = getView();
+		return view != null ? view.getFieldOfView() : Math.PI / 4;
+	}
+
+	public Transform3D getTransform() {
+		Transform3D transform = new Transform3D();
+		getImagePlateToVworld(transform);
+		return transform;
+	}
+
+	public double getScale() {
+		return getTransform().getScale();
+	}
+
+	/** Moves the view so that {@code bounds} fill it; {@code direction} keeps the view direction where null. */
+	public void fit(BoundingBox2 bounds, Vector3 direction, boolean repaint) {
+		View view = getView();
+		if (view == null || !BoundingBox2.isValid(bounds) || view.getViewPlatform() == null) {
+			return;
+		}
+		Point32 centre = bounds.getCenter();
+		double radius = 0.5 * Math.sqrt(bounds.getSizeX() * bounds.getSizeX() + bounds.getSizeY() * bounds.getSizeY()
+				+ bounds.getSizeZ() * bounds.getSizeZ());
+		double distance = radius / Math.tan(getFieldOfView() / 2);
+		Vector3 back = direction != null ? new Vector3(direction) : new Vector3(rayDirection);
+		back.normalize();
+		back.scale(-distance);
+		Transform3D transform = new Transform3D();
+		transform.lookAt(new Point3d(centre.x + back.x, centre.y + back.y, centre.z + back.z),
+				new Point3d(centre.x, centre.y, centre.z), rayUp);
+		transform.invert();
+		if (view.getViewPlatform().getParent() instanceof org.jogamp.java3d.TransformGroup group) {
+			group.setTransform(transform);
+		}
+		fitted = true;
+		if (repaint) {
+			repaint();
+		}
+	}
+
+	// ---- between the screen and the world
+
+	private Point3d toWorld(Point3d platePoint) {
+		Transform3D toWorld = new Transform3D();
+		getImagePlateToVworld(toWorld);
+		toWorld.transform(platePoint);
+		return platePoint;
+	}
+
+	/** The point of the world on the image plate at the pixel ({@code x}, {@code y}). */
+	public Point32 toWorldPoint(int x, int y) {
+		Point3d plate = new Point3d();
+		getPixelLocationInImagePlate(x, y, plate);
+		return new Point32(toWorld(plate));
+	}
+
+	public Point32 getEyePosition(Point32 result) {
+		Point3d eye = new Point3d();
+		getCenterEyeInImagePlate(eye);
+		Point32 point = new Point32(toWorld(eye));
+		if (result != null) {
+			result.set(point);
+		}
+		return point;
+	}
+
+	/** The direction of the ray from the eye through the pixel ({@code x}, {@code y}). */
+	public Vector3 toWorldDirection(int x, int y, Vector3 result) {
+		Vector3 direction;
+		if (getProjection() == ProjectionType.ORTHOGRAPHIC) {
+			direction = new Vector3(rayDirection);
+		} else {
+			Point32 eye = getEyePosition(null);
+			Point32 point = toWorldPoint(x, y);
+			direction = new Vector3(point.x - eye.x, point.y - eye.y, point.z - eye.z);
+		}
+		direction.normalize();
+		if (result != null) {
+			result.set(direction);
+		}
+		return direction;
+	}
+
+	public Vector3 toDirection(int x, int y, Vector3 result) {
+		return toWorldDirection(x, y, result);
+	}
+
+	/** The pixel at which {@code point} of the world is seen; null where it lies behind the eye. */
+	public Point2 toScreen(Coordinate point) {
+		Transform3D toPlate = new Transform3D();
+		getVworldToImagePlate(toPlate);
+		Point3d p = new Point3d(point.getX(), point.getY(), point.getZ());
+		toPlate.transform(p);
+		if (getProjection() == ProjectionType.PERSPECTIVE) {
+			Point3d eye = new Point3d();
+			getCenterEyeInImagePlate(eye);
+			double dz = eye.z - p.z;
+			if (dz <= 0) {
+				return null;
+			}
+			double t = eye.z / dz;
+			p.x = eye.x + t * (p.x - eye.x);
+			p.y = eye.y + t * (p.y - eye.y);
+		}
+		Point2d pixel = new Point2d();
+		getPixelLocationFromImagePlate(p, pixel);
+		return new Point2(pixel);
+	}
+
+	public Point2 project(Coordinate point) {
+		return toScreen(point);
+	}
+
+	/** The point of the world under the mouse, on the image plate; the centre of the canvas where the mouse is away. */
+	public Point32 getCursorPoint(Point32 result) {
+		Point mouse = getMousePosition();
+		if (mouse == null) {
+			Point screen = MouseInfo.getPointerInfo() != null ? MouseInfo.getPointerInfo().getLocation() : null;
+			mouse = screen != null && isShowing() ? new Point(screen.x - getLocationOnScreen().x, screen.y - getLocationOnScreen().y)
+					: new Point(getWidth() / 2, getHeight() / 2);
+		}
+		Point32 point = toWorldPoint(mouse.x, mouse.y);
+		if (result != null) {
+			result.set(point);
+		}
+		return point;
+	}
+
+	/** Gives the direction of the view, the position of the eye and the up direction. */
+	public void getViewVectors(Vector3 direction, Point32 eye, Vector3 up, Vector3 right) {
+		Point32 centre = toWorldPoint(getWidth() / 2, getHeight() / 2);
+		Point32 top = toWorldPoint(getWidth() / 2, 0);
+		getEyePosition(eye);
+		direction.set(toWorldDirection(getWidth() / 2, getHeight() / 2, null));
+		up.set(top.x - centre.x, top.y - centre.y, top.z - centre.z);
+		up.normalize();
+		if (right != null) {
+			right.cross(direction, up);
+		}
+	}
+
+	// ---- picking
+
+	public void setRay(Vector3 direction, Point32 origin, Vector3 up, Vector3 right) {
+		rayDirection.set(direction);
+		rayOrigin.set(origin);
+		rayUp.set(up);
+	}
+
+	public PickMode getPickMode() {
+		return pickMode;
+	}
+
+	public void setPickMode(PickMode pickMode) {
+		this.pickMode = pickMode;
+	}
+
+	/** How many pixels a pick may miss by, at {@code precision}. */
+	public double getPickTolerance(Precision precision) {
+		return precision == Precision.PICK_PRECISE ? pickTolerance / 2 : pickTolerance;
+	}
+
+	public double getVertexThreshold() {
+		return vertexThreshold;
+	}
+
+	/** The nearest element that the ray through the pixel ({@code x}, {@code y}) meets in the scene of this. */
+	public Element3 findElementAt(int x, int y) {
+		View view = getView();
+		if (view == null || view.getViewPlatform() == null || view.getViewPlatform().getLocale() == null) {
+			return null;
+		}
+		Point32 eye = getProjection() == ProjectionType.ORTHOGRAPHIC ? toWorldPoint(x, y) : getEyePosition(null);
+		Vector3 direction = toWorldDirection(x, y, null);
+		SceneGraphPath[] paths = view.getViewPlatform().getLocale()
+				.pickAllSorted(new PickRay(new Point3d(eye.x, eye.y, eye.z), direction));
+		if (paths == null) {
+			return null;
+		}
+		for (SceneGraphPath path : paths) {
+			if (path.getObject() != null && path.getObject().getUserData() instanceof Element3 element) {
+				return element;
+			}
+			for (int i = path.nodeCount() - 1; i >= 0; i--) {
+				if (path.getNode(i).getUserData() instanceof Element3 element) {
+					return element;
+				}
+			}
+		}
+		return null;
+	}
 }

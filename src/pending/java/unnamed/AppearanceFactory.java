@@ -533,14 +533,14 @@ public class AppearanceFactory {
     // ==================== Key generation ====================
 
     private String appearanceKey(SelectionState state, String name, String style, String variant,
-                                  Color fallbackColor, CaptureArea captureArea, boolean faceSelected) {
+                                  Color fallbackColor, Appearance2 captureArea, boolean faceSelected) {
         return AppearanceBuilder.createKey(state, name, style, variant, fallbackColor, captureArea, faceSelected, transparencyCache, polygonCache, lineCache, pointCache, materialCache);
     }
 
     // ==================== Appearance creation ====================
 
     public Appearance getAppearance(SelectionState state, String name, String style, String variant,
-                                     Color fallbackColor, CaptureArea captureArea, boolean faceSelected) {
+                                     Color fallbackColor, Appearance2 captureArea, boolean faceSelected) {
         String key = appearanceKey(state, name, style, variant, fallbackColor, captureArea, faceSelected);
         Appearance result = appearanceCache.get(key);
         if (result == null) {
@@ -560,7 +560,7 @@ public class AppearanceFactory {
     // ==================== Public API ====================
 
     public Appearance selectAppearance(String name, boolean selected, boolean hovered, float transparency,
-                                        String style, String variant, Color fallbackColor, CaptureArea captureArea, boolean faceSelected) {
+                                        String style, String variant, Color fallbackColor, Appearance2 captureArea, boolean faceSelected) {
         SelectionState state = SelectionState.UNSELECTED;
         if (selected) {
             state = SelectionState.SELECTED;

@@ -1,10 +1,14 @@
 package unnamed;
 
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -15,6 +19,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.core.config.Configurator;
@@ -58,6 +63,7 @@ public class Application2 extends AppContext2 {
 	private final List<Paintable> paintables = new CopyOnWriteArrayList<>();
 	private final Cursor3D cursor;
 	private final ChangeNotifier changeNotifier = new ChangeNotifier();
+	private final KeyEventDispatcher keyDispatcher = this::dispatchKey;
 
 	private final List<Object> labels = new CopyOnWriteArrayList<>();
 	private final List<Object> elements = new CopyOnWriteArrayList<>();
@@ -70,26 +76,17 @@ public class Application2 extends AppContext2 {
 	private SubscriptionManager subscriptionManager;
 	private ProgressPanel progressPanel;
 	private MenuFactory menuFactory;
-	private Manipulator manipulator;
-	private Allocator pointFilter;
-	private String[] columnNames = new String[0];
-	private boolean privileged;
 	private Object selected;
-	private Object lastItem;
 	private Object displayable;
+	private Object workspace;
+	private FileTreeScanner scanner;
+	private final List<Viewport> viewports = new CopyOnWriteArrayList<>();
 	private WalkView3D currentWalk;
-	private HtmlPagePanel sitePanel;
 	private String modelName;
 	private boolean povOpen;
 	private boolean siteLevel;
-	private boolean selectionActive;
-	private boolean blocked;
 	private boolean optionOne;
 	private boolean optionTwo;
-	private double scrollStep = 10.0;
-	private double zoomStep = 10.0;
-	private double panSpeed = 0.1;
-	private double tiltSpeed = 0.1;
 
 	public Application2() {
 		instance = this;
@@ -321,10 +318,25 @@ public class Application2 extends AppContext2 {
 		return null;
 	}
 
+	/** Adds a filter that takes the keys before the rest of the application sees them. */
 	public void addKeyFilter(KeyFilter filter) {
+		if (keyFilters.isEmpty()) {
+			KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
+		}
 		if (!keyFilters.contains(filter)) {
 			keyFilters.add(filter);
 		}
+	}
+
+	/** Hands the key to the filters, the last added first; answers whether one took it. */
+	private boolean dispatchKey(KeyEvent event) {
+		for (int i = keyFilters.size() - 1; i >= 0; i--) {
+			KeyFilter filter = keyFilters.get(i);
+			if (!filter.ignoresEvents() && filter.handleKey(event)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void removeKeyFilter(KeyFilter filter) {
@@ -372,15 +384,32 @@ public class Application2 extends AppContext2 {
 		return currentWalk != null;
 	}
 
-	/** Returns the views of the type that the application shows. */
-	public List<Object> getViews(Object type) {
-		List<Object> found = new ArrayList<>();
+	/** Returns the views of the type that the application shows: the point of view panels, or the others. */
+	@SuppressWarnings("unchecked")
+	public <T> List<T> getViews(Object type) {
+		List<T> found = new ArrayList<>();
 		for (Object view : views) {
-			if (type == ViewType.POV ? view instanceof PovPanel : view instanceof WalkView3D) {
-				found.add(view);
+			if ((type == ViewType.POV) == (view instanceof PovPanel)) {
+				found.add((T) view);
 			}
 		}
 		return found;
+	}
+
+	/** Selects the elements and shows them in the view of the key. */
+	public void focusElements(List<? extends Object> elements, String viewKey) {
+		select(elements);
+		Log.logger.debug(viewKey);
+		refreshViewport();
+	}
+
+	/** Places the elements in the walk view and shows them there. */
+	public void attachElements(WalkView3D view, List<? extends Object> elements) {
+		for (Object element : elements) {
+			add(element);
+		}
+		currentWalk = view;
+		refreshViewport();
 	}
 
 	public void addPaintable(Paintable paintable) {
@@ -417,12 +446,9 @@ public class Application2 extends AppContext2 {
 		return cursor;
 	}
 
+	/** Returns the panel of the site pages that is open, or null. */
 	public HtmlPagePanel getSitePanel() {
-		return sitePanel;
-	}
-
-	public void setSitePanel(HtmlPagePanel sitePanel) {
-		this.sitePanel = sitePanel;
+		return findFirst(HtmlPagePanel.class);
 	}
 
 	public boolean isSiteLevel() {
@@ -458,21 +484,19 @@ public class Application2 extends AppContext2 {
 		}
 	}
 
+	/** Whether something is selected in the views. */
 	public boolean isSelectionActive() {
-		return selectionActive;
-	}
-
-	public void setSelectionActive(boolean selectionActive) {
-		this.selectionActive = selectionActive;
+		return selected != null;
 	}
 
 	/** Whether the application is busy and takes no edits. */
 	public boolean isBlocked() {
-		return blocked;
+		return isBusy();
 	}
 
-	public void setBlocked(boolean blocked) {
-		this.blocked = blocked;
+	@Override
+	public void setBusy(boolean busy) {
+		super.setBusy(busy);
 		changeNotifier.fire();
 	}
 
@@ -487,28 +511,28 @@ public class Application2 extends AppContext2 {
 	}
 
 	public void setScrollStep(double scrollStep, boolean notify) {
-		this.scrollStep = scrollStep;
+		settings.put("scrollStep", Double.valueOf(scrollStep));
 		if (notify) {
 			settingsChanged();
 		}
 	}
 
 	public void setZoomStep(double zoomStep, boolean notify) {
-		this.zoomStep = zoomStep;
+		settings.put("zoomStep", Double.valueOf(zoomStep));
 		if (notify) {
 			settingsChanged();
 		}
 	}
 
 	public void setPanSpeed(double panSpeed, boolean notify) {
-		this.panSpeed = panSpeed;
+		settings.put("panSpeed", Double.valueOf(panSpeed));
 		if (notify) {
 			settingsChanged();
 		}
 	}
 
 	public void setTiltSpeed(double tiltSpeed, boolean notify) {
-		this.tiltSpeed = tiltSpeed;
+		settings.put("tiltSpeed", Double.valueOf(tiltSpeed));
 		if (notify) {
 			settingsChanged();
 		}
@@ -579,28 +603,31 @@ public class Application2 extends AppContext2 {
 
 	/** Returns the table of the files that the application watches, made on first use. */
 	public FileTable getFileTable() {
+		if (fileTable == null) {
+			fileTable = new FileTable(this, Input.getInstance());
+		}
 		return fileTable;
 	}
 
 	public FileTable getTable() {
-		return fileTable;
+		return getFileTable();
 	}
 
-	public void setFileTable(FileTable fileTable) {
-		this.fileTable = fileTable;
-	}
-
+	/** Returns the watcher of the folder that the files come to, started on first use; null where it can't start. */
 	public WatchedFileHandler getFileHandler() {
+		if (fileHandler == null) {
+			try {
+				fileHandler = new WatchedFileHandler(this);
+			} catch (IOException e) {
+				Log.logger.error(Log.stackTrace(e));
+			}
+		}
 		return fileHandler;
 	}
 
-	public void setFileHandler(WatchedFileHandler fileHandler) {
-		this.fileHandler = fileHandler;
-	}
-
 	public SubscriptionManager getSubscriptionManager() {
-		if (subscriptionManager == null && fileTable != null) {
-			subscriptionManager = new SubscriptionManager(fileTable);
+		if (subscriptionManager == null) {
+			subscriptionManager = new SubscriptionManager(getFileTable());
 		}
 		return subscriptionManager;
 	}
@@ -615,20 +642,19 @@ public class Application2 extends AppContext2 {
 
 	/** Hands the dropped or chosen files to the watcher of the files, as if they had just come. */
 	public void importFiles(List<File> files) {
-		if (fileHandler == null) {
+		WatchedFileHandler handler = getFileHandler();
+		if (handler == null) {
 			return;
 		}
 		for (File file : files) {
-			fileHandler.handleFileEvent(file, java.nio.file.StandardWatchEventKinds.ENTRY_CREATE);
+			handler.handleFileEvent(file, java.nio.file.StandardWatchEventKinds.ENTRY_CREATE);
 		}
 	}
 
 	/** Writes what the application keeps in memory: the settings and the state of the watched files. */
 	public void flush() {
 		settings.flush();
-		if (fileTable != null) {
-			fileTable.updateAllAsync();
-		}
+		getFileTable().updateAllAsync();
 	}
 
 	public List<Booking> getBookings() {
@@ -647,6 +673,7 @@ public class Application2 extends AppContext2 {
 	/** Removes the element from the views of the application. */
 	public void remove(Object element) {
 		views.remove(element);
+		elements.remove(element);
 		paintables.remove(element);
 		refreshViewport();
 	}
@@ -659,37 +686,28 @@ public class Application2 extends AppContext2 {
 		return settings;
 	}
 
+	/** Returns the names of the columns of the tables, as the settings give them. */
 	public String[] getColumnNames() {
-		return columnNames;
+		Object names = settings.get("columnNames");
+		return names instanceof String[] ? (String[]) names : new String[0];
 	}
 
-	public void setColumnNames(String[] columnNames) {
-		this.columnNames = columnNames;
-	}
-
+	/** Returns the factory of the context menus, made on first use where the application has a user interface. */
 	public MenuFactory getMenuFactory() {
+		if (menuFactory == null && getAddonManager() != null) {
+			menuFactory = new MenuFactory(getAddonManager());
+		}
 		return menuFactory;
 	}
 
-	public void setMenuFactory(MenuFactory menuFactory) {
-		this.menuFactory = menuFactory;
-	}
-
+	/** Returns the manipulator of the elements that is registered, or null. */
 	public Manipulator getManipulator() {
-		return manipulator;
+		return findFirst(Manipulator.class);
 	}
 
-	public void setManipulator(Manipulator manipulator) {
-		this.manipulator = manipulator;
-	}
-
-	/** Returns the filter of the points that the views pick. */
+	/** Returns the registered filter of the points that the views pick, or null for none. */
 	public Allocator getPointFilter() {
-		return pointFilter;
-	}
-
-	public void setPointFilter(Allocator pointFilter) {
-		this.pointFilter = pointFilter;
+		return findFirst(Allocator.class);
 	}
 
 	/** Returns the component whose view mode the commands take where none is given. */
@@ -708,16 +726,15 @@ public class Application2 extends AppContext2 {
 		refreshViewport();
 	}
 
+	/** Whether the licence of the running project covers this product: then the application is privileged. */
 	public boolean isPrivileged() {
-		return privileged;
+		return !isRestricted();
 	}
 
+	/** Whether the licence of the running project does not cover this product. */
 	public boolean isRestricted() {
-		return !privileged;
-	}
-
-	public void setPrivileged(boolean privileged) {
-		this.privileged = privileged;
+		LicenseManager3 licence = AppSettings.getCurrent().getLicenseManager();
+		return licence == null || !licence.isProductValid();
 	}
 
 	public boolean isUhdReady() {
@@ -741,7 +758,7 @@ public class Application2 extends AppContext2 {
 	}
 
 	public boolean isEditingEnabled() {
-		return !blocked;
+		return !isBusy();
 	}
 
 	public boolean isCloudExportEnabled() {
@@ -785,7 +802,6 @@ public class Application2 extends AppContext2 {
 	/** Adds an element to the scene of the application, as the last made one. */
 	public void add(Object element) {
 		elements.add(element);
-		lastItem = element;
 		refreshViewport();
 	}
 
@@ -826,10 +842,6 @@ public class Application2 extends AppContext2 {
 	public void select(Object element) {
 		selected = element;
 		fireEvent(Event.PROPAGATE_ITEM_SELECTION_CHANGE, element);
-	}
-
-	public Object getSelected() {
-		return selected;
 	}
 
 	/** Shows the element in the view, or in the current walk view where none is given. */
@@ -892,19 +904,22 @@ public class Application2 extends AppContext2 {
 		return currentWalk;
 	}
 
-	/** The application as the registry of the listeners of its file tree. */
-	public Application2 getListenerRegistry() {
-		return this;
+	/** Returns the scanner of the folder that the application shows, made on first use. */
+	public FileTreeScanner getScanner() {
+		if (scanner == null) {
+			scanner = new FileTreeScanner(this);
+		}
+		return scanner;
 	}
 
-	public FileTreeListener[] getListeners() {
-		List<FileTreeListener> found = new ArrayList<>();
-		for (Object listener : listeners) {
-			if (listener instanceof FileTreeListener) {
-				found.add((FileTreeListener) listener);
-			}
-		}
-		return found.toArray(new FileTreeListener[0]);
+	/** The scanner keeps the listeners of the file tree. */
+	public FileTreeScanner getListenerRegistry() {
+		return getScanner();
+	}
+
+	/** Shows the folder: the scanner reads it again. */
+	public void setPath(Path path) {
+		getScanner().scanDirectory(path);
 	}
 
 	/** Returns what tells the listeners that the application was blocked or freed. */
@@ -938,13 +953,7 @@ public class Application2 extends AppContext2 {
 
 	/** Notes the request of the file as answered: its entry is brought up to date. */
 	public void markAnswered(FileAttempt attempt) {
-		if (fileTable != null) {
-			fileTable.updateEntryAsync(attempt, AttemptStatus.UP_TO_DATE);
-		}
-	}
-
-	public Object getDisplayable() {
-		return displayable;
+		getFileTable().updateEntryAsync(attempt, AttemptStatus.UP_TO_DATE);
 	}
 
 	/** Shows the settings of the displayable in the views. */
@@ -956,8 +965,67 @@ public class Application2 extends AppContext2 {
 	/** Runs the application on the chosen project: the main window opens and the launcher returns. */
 	public ExitCode runApplication(AppSettings project, ProjectReader reader, Map<String, String> params) {
 		setTarget(reader);
+		viewports.add(reader);
 		open();
 		return ExitCode.SUCCESS;
+	}
+
+	/** Returns the root folder of the running application's workspace, as the key of what it keeps there. */
+	public static String getPath() {
+		return instance == null ? AppSettings.getCurrent().getWorkspacePath().toString() : instance.getRootPath();
+	}
+
+	public String getRootPath() {
+		return AppSettings.getCurrent().getWorkspacePath().toString();
+	}
+
+	/** Returns the viewports of the projects that the application runs. */
+	public List<Viewport> getViewports() {
+		return viewports;
+	}
+
+	/** Whether the user may edit what the application shows. */
+	public boolean isEditable() {
+		return !isBusy() && !isRestricted();
+	}
+
+	/** Imports the files of the folder, as if they had been dropped. */
+	public void importFolder(File folder) {
+		File[] files = folder.listFiles(File::isFile);
+		if (files != null) {
+			importFiles(java.util.Arrays.asList(files));
+		}
+	}
+
+	public void registerWorkspace(Object workspace) {
+		this.workspace = workspace;
+	}
+
+	/** Shows the message to the user, with its details. */
+	public void report(Messages message, Messages details, Severity severity, Icon icon) {
+		int type = severity == Severity.ERROR ? JOptionPane.ERROR_MESSAGE
+				: severity == Severity.QUESTION ? JOptionPane.QUESTION_MESSAGE : JOptionPane.INFORMATION_MESSAGE;
+		JOptionPane.showMessageDialog(getFrame(), details == null ? "" : details.toString(), message.toString(), type,
+				icon);
+	}
+
+	public void showMessage(Messages message, Messages details, Severity severity, Icon icon) {
+		report(message, details, severity, icon);
+	}
+
+	public void showError(Messages message, Messages details, Severity severity, Icon icon) {
+		Log.logger.error(message + (details == null ? "" : ": " + details));
+		report(message, details, severity, icon);
+	}
+
+	/** Asks the user the question; answers whether the user said yes. */
+	public boolean promptYesNo(Messages message, Messages details, Severity severity) {
+		return JOptionPane.showConfirmDialog(getFrame(), details == null ? "" : details.toString(), message.toString(),
+				JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+	}
+
+	public boolean askYesNo(Messages message, Messages details, Severity severity) {
+		return promptYesNo(message, details, severity);
 	}
 
 	/** Whether the application shows the alternate (dark) theme. */

@@ -580,7 +580,7 @@ public class AxisGizmo extends Manipulator {
 	}
 
 	@Override
-	public void translateHandle(Action2 element, Vector3 perpSum, double direction, HandleState handleState) {
+	public void move(Action2 element, Vector3 perpSum, double direction, HandleState handleState) {
 		Point32 origin = new Point32(element.getPosition());
 		Vector3 delta = new Vector3(perpSum);
 

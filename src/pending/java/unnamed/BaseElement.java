@@ -19,13 +19,13 @@ public abstract class BaseElement {
     protected final Viewport origin;
 
     @Nullable2
-    protected Application.ZoneInfo matrix;
+    protected geometry.ZoneInfo matrix;
 
     @Nullable2
-    protected Application.Matrix inverseMatrix;
+    protected geometry.Matrix inverseMatrix;
 
     @Nullable2
-    protected Application.ZoneInfo cachedMatrix;
+    protected geometry.ZoneInfo cachedMatrix;
 
     protected boolean visible;
 
@@ -38,14 +38,14 @@ public abstract class BaseElement {
     /// Sets the transform matrix for this element.
     ///
     /// @param matrix the matrix to set (may be `null`)
-    public void setMatrix(Application.ZoneInfo matrix) {
+    public void setMatrix(geometry.ZoneInfo matrix) {
         if (matrix == null) {
             this.matrix = null;
             this.inverseMatrix = null;
             return;
         }
-        this.matrix = new Application.ZoneInfo(matrix);
-        this.inverseMatrix = new Application.Matrix(matrix);
+        this.matrix = new geometry.ZoneInfo(matrix);
+        this.inverseMatrix = new geometry.Matrix(matrix);
         inverseMatrix.invert();
     }
 
@@ -53,28 +53,28 @@ public abstract class BaseElement {
     /// passes the cached matrix to the parent as [AxisProperty#MATRIX].
     ///
     /// @param matrix the matrix to set
-    public void setMatrixAndNotify(Application.ZoneInfo matrix) {
+    public void setMatrixAndNotify(geometry.ZoneInfo matrix) {
         setMatrix(matrix);
         if (parent == null || parent == getParentNode()) {
             return;
         }
         if (cachedMatrix != null && this.matrix != null) {
             parent.setProperty(AxisProperty.MATRIX,
-                    new Application.Matrix(cachedMatrix), false);
+                    new geometry.Matrix(cachedMatrix), false);
         }
     }
 
     /// Returns the current transform matrix.
     ///
     /// @return the matrix, or `null` if not set
-    public Application.ZoneInfo getMatrix() {
+    public geometry.ZoneInfo getMatrix() {
         return matrix;
     }
 
     /// Returns the inverse transform matrix.
     ///
     /// @return the inverse matrix, or `null` if not available
-    public Application.Matrix getInverseMatrix() {
+    public geometry.Matrix getInverseMatrix() {
         return inverseMatrix;
     }
 
@@ -93,7 +93,7 @@ public abstract class BaseElement {
     /// Returns the cached parent matrix.
     ///
     /// @return the cached matrix, or `null` if not cached
-    public Application.ZoneInfo getCachedMatrix() {
+    public geometry.ZoneInfo getCachedMatrix() {
         return cachedMatrix;
     }
 
@@ -101,7 +101,7 @@ public abstract class BaseElement {
     /// parent is not the target node, gives the parent the target node's matrix.
     public void reset() {
         clearCachedMatrix();
-        setMatrix((Application.ZoneInfo) null);
+        setMatrix((geometry.ZoneInfo) null);
         if (parent == null || parent == getParentNode()) {
             return;
         }

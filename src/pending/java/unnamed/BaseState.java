@@ -1,4 +1,541 @@
 package unnamed;
 
-public class BaseState {
+import geometry.Matrix4;
+import geometry.Matrix4d;
+
+import java.awt.Color;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
+
+import javafx.util.Pair;
+
+/**
+ * A group of a project: it holds elements ({@link Element3}) and other groups, and the state that its file, its share
+ * and its editors keep about it (dates, author, response of the last share, lock).
+ */
+public class BaseState extends Element2 {
+
+	protected final List<Element2> children = new ArrayList<>();
+	protected final Matrix4 baseMatrix = new Matrix4();
+	private Command command;
+	private TreeLoader loader;
+	private Response response = Response.NONE;
+	private FileResult result;
+	private final List<Pair> pairs = new ArrayList<>();
+	private Pair selectedPair;
+	private Color color = Color.WHITE;
+	private String notes = "";
+	private String statusText;
+	private int order;
+	private double weight;
+	private long counter;
+	private boolean locked;
+	private boolean selected;
+	private boolean editing;
+	private String[] password;
+
+	public BaseState() {
+		baseMatrix.setIdentity();
+	}
+
+	public BaseState(Application2 application) {
+		this();
+		this.application = application;
+	}
+
+	/** A group held by {@code parent}. */
+	public BaseState(BaseState parent) {
+		this(parent.application);
+		this.reader = parent.reader;
+		parent.addChild(this);
+	}
+
+	/** A group read from the properties in {@code stream}. */
+	public BaseState(InputStream stream) throws IOException {
+		this();
+		Properties values = new Properties();
+		values.load(stream);
+		for (String key : values.stringPropertyNames()) {
+			properties.put(key, values.getProperty(key));
+		}
+		name = values.getProperty("name", "");
+	}
+
+	/** A group that holds the values of {@code attributes}: a row of the records table. */
+	public static BaseState fromAttributes(Attributes2 attributes) {
+		BaseState state = new BaseState();
+		for (Map.Entry<Object, Object> entry : attributes.entrySet()) {
+			state.properties.put(String.valueOf(entry.getKey()), entry.getValue());
+		}
+		state.name = attributes.getString("name", "");
+		return state;
+	}
+
+	/** The elements that {@code root} holds, at any depth. */
+	public static List<Element3> flatten(Action2 root) {
+		List<Element3> result = new ArrayList<>();
+		Object node = root;
+		if (node instanceof BaseState state) {
+			state.forEachElement(result::add);
+		} else if (node instanceof Element3 element) {
+			result.add(element);
+		}
+		return result;
+	}
+
+	/** Reads the header of a group: a count of values, then each as a key and a text. */
+	public static Attributes2 readHeader(CacheReader input, String description, String format) throws IOException {
+		Attributes2 header = new Attributes2();
+		header.setName(description);
+		int count = input.readInt();
+		for (int i = 0; i < count; i++) {
+			header.put(input.readUTF(), input.readUTF());
+		}
+		return header;
+	}
+
+	// ---- the children
+
+	public void addChild(Element2 child) {
+		if (child != null && !children.contains(child)) {
+			children.add(child);
+			child.setParentNode(this);
+			markChanged(ChangeType.GROUP_ADDED, false);
+		}
+	}
+
+	public void addChild(Element2 child, boolean notify) {
+		addChild(child);
+		if (notify) {
+			markChanged(ChangeType.GROUP_MODIFIED, false);
+		}
+	}
+
+	public void add(Element3 element) {
+		addChild(element);
+	}
+
+	public void addElement(Element3 element) {
+		addChild(element);
+	}
+
+	public List<Element2> getChildren() {
+		return children;
+	}
+
+	public int getChildCount() {
+		return children.size();
+	}
+
+	public Element2 get(int index) {
+		return children.get(index);
+	}
+
+	@Override
+	public int getCount() {
+		return children.size();
+	}
+
+	public int countItems() {
+		int[] count = { 0 };
+		forEachItem(item -> count[0]++);
+		return count[0];
+	}
+
+	public BaseState getContents() {
+		return this;
+	}
+
+	/** Calls {@code action} for each element that this holds directly. */
+	public void forEachChild(Consumer<? super Element3> action) {
+		for (Element2 child : new ArrayList<>(children)) {
+			if (child instanceof Element3 element) {
+				action.accept(element);
+			}
+		}
+	}
+
+	/** Calls {@code action} for each element that this holds, at any depth. */
+	public void forEachElement(Consumer<? super Element3> action) {
+		for (Element2 child : new ArrayList<>(children)) {
+			if (child instanceof Element3 element) {
+				action.accept(element);
+			} else if (child instanceof BaseState state) {
+				state.forEachElement(action);
+			}
+		}
+	}
+
+	public void collect(Consumer<? super Element3> action) {
+		forEachElement(action);
+	}
+
+	/** Calls {@code action} for each element and group that this holds, at any depth. */
+	public void forEachItem(Consumer<? super Element2> action) {
+		for (Element2 child : new ArrayList<>(children)) {
+			action.accept(child);
+			if (child instanceof BaseState state) {
+				state.forEachItem(action);
+			}
+		}
+	}
+
+	public void visitNodes(Consumer<? super Element2> action) {
+		forEachItem(action);
+	}
+
+	@Override
+	public BaseState getParent() {
+		return parent instanceof BaseState s ? s : null;
+	}
+
+	public BaseState getParentGroup() {
+		return getParent();
+	}
+
+	public BaseState getOwnerPoint() {
+		return getParent();
+	}
+
+	public boolean isRoot() {
+		return parent == null;
+	}
+
+	public boolean isContainer() {
+		return true;
+	}
+
+	public boolean isLeaf() {
+		return children.isEmpty();
+	}
+
+	@Override
+	public boolean isExpandable() {
+		return !children.isEmpty();
+	}
+
+	@Override
+	public boolean isFolder() {
+		return true;
+	}
+
+	/** Whether this may be merged into another group: it holds no groups. */
+	public boolean isMergeable() {
+		return children.stream().noneMatch(BaseState.class::isInstance);
+	}
+
+	public BoundingBox2 getBounds() {
+		BoundingBox2 box = new BoundingBox2();
+		forEachElement(element -> {
+			if (BoundingBox2.isValid(element.getBounds())) {
+				box.include(element.getBounds());
+			}
+		});
+		return box;
+	}
+
+	/** Empties this. */
+	public void reset() {
+		for (Element2 child : children) {
+			child.setParentNode(null);
+		}
+		children.clear();
+		markChanged(ChangeType.GROUPS_REMOVED, false);
+	}
+
+	// ---- the project
+
+	public ProjectReader getProjectReader() {
+		return getProject();
+	}
+
+	@Override
+	public ProjectReader getProject() {
+		if (reader == null && getParent() != null) {
+			return getParent().getProject();
+		}
+		return reader;
+	}
+
+	public Viewport getViewport() {
+		return getProject();
+	}
+
+	public Document3 getDocument() {
+		return getProject() != null ? getProject().getDocument() : null;
+	}
+
+	public void setLoader(TreeLoader loader) {
+		this.loader = loader;
+	}
+
+	public TreeLoader getLoader() {
+		return loader;
+	}
+
+	public Command getCommand() {
+		return command;
+	}
+
+	public void setCommand(Command command) {
+		this.command = command;
+	}
+
+	public void attachHeader(Command header) {
+		setCommand(header);
+	}
+
+	// ---- values
+
+	@Override
+	public String getValue(String key) {
+		Object value = properties.get(key);
+		return value == null ? null : value.toString();
+	}
+
+	public void set(String key, Object value, boolean notify) {
+		setAttribute(key, value, false);
+		if (notify) {
+			markChanged(ChangeType.METADATA_SET_MODIFIED, false);
+		}
+	}
+
+	public void setValue(Column2 key, Object value) {
+		setValue(key, value, true);
+	}
+
+	public Attributes2 getAttributes() {
+		Attributes2 attributes = new Attributes2();
+		attributes.setName(name);
+		for (Map.Entry<String, Object> entry : properties.entrySet()) {
+			attributes.put(entry.getKey(), entry.getValue());
+		}
+		return attributes;
+	}
+
+	public void setLabel(String label, boolean notify) {
+		this.label = label == null ? "" : label;
+		if (notify) {
+			markChanged(ChangeType.NAME_MODIFIED, false);
+		}
+	}
+
+	public String getNotes() {
+		return notes;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public int getOrder() {
+		return order;
+	}
+
+	public double getWeight() {
+		return weight;
+	}
+
+	public String getStatusText() {
+		return statusText;
+	}
+
+	public Path getFilePath() {
+		String path = getText(ItemKeys.PATH);
+		return path.isEmpty() ? null : Paths.get(path);
+	}
+
+	public File getExportDir() {
+		Path path = getFilePath();
+		return path != null && path.getParent() != null ? path.getParent().toFile() : new File(".");
+	}
+
+	@Override
+	public long getLength() {
+		return countItems();
+	}
+
+	/** Numbers this group and those it holds from {@code counter}, {@code step} apart. */
+	public void setCounter(AtomicLong counter, int step) {
+		this.counter = counter.getAndAdd(step);
+		forEachItem(item -> {
+			if (item instanceof BaseState state) {
+				state.counter = counter.getAndAdd(step);
+			}
+		});
+	}
+
+	// ---- dates
+
+	public Date getCreated() {
+		return created;
+	}
+
+	public Date getCreationDate() {
+		return created;
+	}
+
+	public void setCreated(Date created) {
+		this.created = created;
+	}
+
+	public Date getModified() {
+		return modified;
+	}
+
+	public Date getLastModified() {
+		return modified != null ? modified : created;
+	}
+
+	public void setModified(Date modified) {
+		this.modified = modified;
+	}
+
+	public long getTimestamp() {
+		return getLastModified().getTime();
+	}
+
+	public void stamp(Date date, boolean notify) {
+		setModified(date, notify);
+	}
+
+	/** Whether nothing changed since this was last saved. */
+	public boolean isUpToDate() {
+		return !dirty;
+	}
+
+	// ---- state of the share and the editors
+
+	public Response getResponse() {
+		return response;
+	}
+
+	public void setResponse(Response response, boolean notify) {
+		this.response = response;
+		if (notify) {
+			markChanged(ChangeType.GROUP_MODIFIED_LIGHT, false);
+		}
+	}
+
+	/** Takes the answer of a share and the result that it leads to. */
+	public void apply(Response response, FileResult result) {
+		this.response = response;
+		this.result = result;
+	}
+
+	public FileResult getResult() {
+		return result;
+	}
+
+	public void apply(ChangeType type, boolean quiet) {
+		markChanged(type, quiet);
+	}
+
+	public void notifyChange(ChangeType type, boolean quiet, Scope scope) {
+		markChanged(type, quiet);
+		if (scope == Scope.globally && getParent() != null) {
+			getParent().notifyChange(type, quiet, scope);
+		}
+	}
+
+	public void refreshView() {
+		refresh();
+	}
+
+	public void updateDisplay() {
+		markChanged(ChangeType.APPEARANCE_MODIFIED, true);
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	@Override
+	public boolean isReadOnly() {
+		return locked || super.isReadOnly();
+	}
+
+	/** Whether the current user holds the permission of number {@code level}: 0 read, 1 write. */
+	public boolean hasPermission(int level) {
+		return level == 0 || !locked && password == null;
+	}
+
+	/** Opens a group that a password protects. */
+	public void unlock(String[] password) {
+		this.password = null;
+	}
+
+	public boolean isEditing() {
+		return editing;
+	}
+
+	public void setEditing(boolean editing) {
+		this.editing = editing;
+	}
+
+	public boolean isEnabled() {
+		return isVisible() && !locked;
+	}
+
+	public boolean isActive() {
+		return isVisible();
+	}
+
+	public boolean isDeletable() {
+		return isEditable() && !locked;
+	}
+
+	public boolean isHidden() {
+		return !isVisible();
+	}
+
+	public boolean supportsTransparency() {
+		return true;
+	}
+
+	public void setSelected(boolean selected, boolean notify) {
+		this.selected = selected;
+		if (notify) {
+			updateDisplay();
+		}
+	}
+
+	// ---- pairs
+
+	public List<Pair> getPairs() {
+		return pairs;
+	}
+
+	public Pair getSelectedPair() {
+		return selectedPair;
+	}
+
+	public void setSelectedPair(Pair pair) {
+		this.selectedPair = pair;
+	}
+
+	// ---- transform
+
+	public Matrix4 getBaseMatrix() {
+		return baseMatrix;
+	}
+
+	public Matrix4 getTransform() {
+		return baseMatrix;
+	}
+
+	public void setTransform(Matrix4d transform) {
+		baseMatrix.set(new Matrix4(transform));
+		markChanged(ChangeType.MATRIX_MODIFIED, false);
+	}
 }

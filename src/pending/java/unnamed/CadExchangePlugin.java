@@ -161,7 +161,7 @@ public class CadExchangePlugin implements PluginInterface {
     }
 
     public static boolean registerReaders() {
-        String str = Application.settings.getVersion();
+        String str = AppSettings.getCurrent().getVersion();
 
         if (stepReaderPlugin == null) {
             Log.logger.info(strings[28]);

@@ -50,7 +50,7 @@ public class CalibrationProxy extends NodeCommands {
     //region Commands
 
     @Override
-    public void applyZone(Application.ZoneInfo newAltitude) {
+    public void applyZone(geometry.ZoneInfo newAltitude) {
         throw new UnsupportedOperationException(); //DO NOT DO IT!
     }
 
@@ -60,7 +60,7 @@ public class CalibrationProxy extends NodeCommands {
     }
 
     @Override
-    public Application.ZoneInfo pickZone(Application.Matrix table, Attributes2 zone, boolean singleSelectionOnly, boolean powerShiftHeldDown, boolean skipEmptyAreas) {
+    public geometry.ZoneInfo pickZone(geometry.Matrix table, Attributes2 zone, boolean singleSelectionOnly, boolean powerShiftHeldDown, boolean skipEmptyAreas) {
         throw new UnsupportedOperationException(); //DO NOT DO IT!
     }
 
@@ -215,27 +215,27 @@ public class CalibrationProxy extends NodeCommands {
                 setDirty(true);
                 break;
             case MOTOR_COORD_ONE:
-                if (data instanceof Application.Coordinate) {
-                    Application.Coordinate motorOne = (Application.Coordinate) data;
-                    calibration.setMotorCoordOne(new Application.MotorCoord(motorOne));
+                if (data instanceof geometry.Coordinate) {
+                    geometry.Coordinate motorOne = (geometry.Coordinate) data;
+                    calibration.setMotorCoordOne(new geometry.MotorCoord(motorOne));
                 }
                 break;
             case PIXEL_COORD_ONE:
-                if (data instanceof Application.Coordinate) {
-                    Application.Coordinate pixelOne = (Application.Coordinate) data;
-                    calibration.setPixelCoordOne(new Application.PixelCoord(pixelOne.x(), pixelOne.y()));
+                if (data instanceof geometry.Coordinate) {
+                    geometry.Coordinate pixelOne = (geometry.Coordinate) data;
+                    calibration.setPixelCoordOne(new geometry.PixelCoord(pixelOne.x(), pixelOne.y()));
                 }
                 break;
             case MOTOR_COORD_TWO:
-                if (data instanceof Application.Coordinate) {
-                    Application.Coordinate motorTwo = (Application.Coordinate) data;
-                    calibration.setMotorCoordTwo(new Application.MotorCoord(motorTwo));
+                if (data instanceof geometry.Coordinate) {
+                    geometry.Coordinate motorTwo = (geometry.Coordinate) data;
+                    calibration.setMotorCoordTwo(new geometry.MotorCoord(motorTwo));
                 }
                 break;
             case PIXEL_COORD_TWO:
-                if (data instanceof Application.Coordinate) {
-                    Application.Coordinate pixelTwo = (Application.Coordinate) data;
-                    calibration.setPixelCoordTwo(new Application.PixelCoord(pixelTwo.x(), pixelTwo.y()));
+                if (data instanceof geometry.Coordinate) {
+                    geometry.Coordinate pixelTwo = (geometry.Coordinate) data;
+                    calibration.setPixelCoordTwo(new geometry.PixelCoord(pixelTwo.x(), pixelTwo.y()));
                 }
                 break;
             case RESTORE:

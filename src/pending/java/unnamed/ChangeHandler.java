@@ -12,6 +12,6 @@ class ChangeHandler implements ChangeListener {
 
     @Override
     public void stateChanged(ChangeEvent e) {
-        owner.update();
+        owner.notifyPayloadHandlers();
     }
 }

@@ -64,7 +64,7 @@ public class ClassFinder {
     @Nullable
     public static NodeCommands find(@NonNull Node node, @Nullable ProjectReader file) {
         if (file == null || file.isShared()) {
-            Iterator iterator = Workspace.getInstance().getViewports().iterator();
+            Iterator iterator = Application2.getInstance().getViewports().iterator();
             while (iterator.hasNext()) {
                 NodeCommands commands = findIn((Viewport) iterator.next(), node);
                 if (commands != null) {

@@ -161,9 +161,9 @@ class ColorLengthEditor {
 
 		info.setText(CollectionUtil.format(Messages.get(strings[1], new Object[0]),
 				new Object[] {
-						own.format(LengthFormat.LENGTH_SMALL.getFormat()).withDecimals(0),
-						total.format(LengthFormat.LENGTH_SMALL.getFormat()).withDecimals(0),
-						outer.format(LengthFormat.LENGTH_SMALL.getFormat()).withDecimals(0)
+						own.to(LengthFormat.LENGTH_SMALL.getSelected()).format(0),
+						total.to(LengthFormat.LENGTH_SMALL.getSelected()).format(0),
+						outer.to(LengthFormat.LENGTH_SMALL.getSelected()).format(0)
 				}));
 	}
 

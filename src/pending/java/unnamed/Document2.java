@@ -1,4 +1,85 @@
 package unnamed;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * A document of a project: the data read from one file (or made in the program), the state (the group of items)
+ * that holds them, and their bounds. It is open from {@link #reload()} until {@link #close()}.
+ */
 public class Document2 {
+
+	private ProjectReader project;
+	private Path path;
+	private BaseState state;
+	private boolean open;
+
+	public Document2() {
+	}
+
+	public Document2(ProjectReader project, Path path) {
+		this.project = project;
+		this.path = path;
+	}
+
+	/** @return whether the file can be read as a document: a readable file */
+	public static boolean canLoad(Path file) {
+		return file != null && Files.isRegularFile(file) && Files.isReadable(file);
+	}
+
+	public ProjectReader getProject() {
+		return project;
+	}
+
+	protected void setProject(ProjectReader project) {
+		this.project = project;
+	}
+
+	/** @return the file the document is read from, or {@code null} for one made in the program */
+	public Path getPath() {
+		return path;
+	}
+
+	/** @return the group of items that holds the document's data */
+	public BaseState getState() {
+		if (state == null) {
+			state = new BaseState();
+		}
+		return state;
+	}
+
+	public BaseState getRoot() {
+		return getState();
+	}
+
+	public boolean isOpen() {
+		return open;
+	}
+
+	/** Opens the document again: its items are read anew. */
+	public void reload() {
+		if (state != null) {
+			state.reset();
+		}
+		open = path == null || canLoad(path);
+	}
+
+	/** Marks the document as read in full: it is open. */
+	public void complete() {
+		open = true;
+	}
+
+	public void close() {
+		open = false;
+	}
+
+	/** @return the bounds of the document's items, or a copy to change when {@code copy} is set */
+	public BoundingBox2 getBounds(boolean copy) {
+		BoundingBox2 bounds = getState().getBounds();
+		return copy && bounds != null ? bounds.copy() : bounds;
+	}
+
+	public BoundingBox2 getExtent(boolean copy) {
+		return getBounds(copy);
+	}
 }

@@ -1,4 +1,95 @@
 package unnamed;
 
-public class Document3 {
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * A document that is a group (a layer) of a project's tree of documents: it has a name, a type, a parent and
+ * sub-groups, and its own state holding its items.
+ */
+public class Document3 extends Document2 {
+
+	private String name;
+	private Document3 parent;
+	private final List<Document3> children = new ArrayList<>();
+
+	public Document3(ProjectReader reader) {
+		super(reader, null);
+	}
+
+	public Document3(ProjectReader reader, String name, Document3 parent) {
+		this(reader);
+		this.name = name;
+		this.parent = parent;
+		if (parent != null) {
+			parent.children.add(this);
+		}
+	}
+
+	/**
+	 * @return a new group named {@code name} under {@code parent}, in the current project when it has no parent;
+	 *         {@code visible} shows it (and its items when {@code withItems} is set)
+	 */
+	public static Document3 create(Application2 application, String name, Document3 parent, boolean visible,
+			boolean withItems, Date created) {
+		ProjectReader reader = parent != null ? parent.getReader() : SelectionManager.getCurrentRoot();
+		Document3 document = new Document3(reader, name, parent);
+		document.getState().setVisible(visible, withItems);
+		return document;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public ProjectReader getReader() {
+		return getProject();
+	}
+
+	public BaseState getBaseState() {
+		return getState();
+	}
+
+	/** @return the state of the group that holds this one, or its own for a top group */
+	public BaseState getOwner() {
+		return parent != null ? parent.getState() : getState();
+	}
+
+	public List<Document3> getChildren() {
+		return children;
+	}
+
+	public List<Document3> getSubGroups() {
+		return children;
+	}
+
+	/**
+	 * @return the group at the path of names under this one; missing groups are made when {@code create} is set,
+	 *         names are matched without case when {@code ignoreCase} is set, blank names are skipped when
+	 *         {@code skipBlank} is set, and the deepest group found is given when {@code closest} is set
+	 */
+	public Document3 resolve(String[] path, boolean create, boolean ignoreCase, boolean skipBlank, boolean closest) {
+		Document3 current = this;
+		for (String part : path) {
+			if (skipBlank && (part == null || part.isBlank())) {
+				continue;
+			}
+			Document3 next = null;
+			for (Document3 child : current.children) {
+				if (ignoreCase ? part.equalsIgnoreCase(child.name) : part.equals(child.name)) {
+					next = child;
+					break;
+				}
+			}
+			if (next == null && create) {
+				next = new Document3(getReader(), part, current);
+			}
+			if (next == null) {
+				return closest ? current : null;
+			}
+			current = next;
+		}
+		return current;
+	}
 }

@@ -130,7 +130,7 @@ public abstract class DragTreeTable extends JXTreeTable implements KeyListener, 
     @Override
     public Object getValueAt(int row, int column) {
         try {
-            if (Workspace.current() != null && !Workspace.current().isReady()) {
+            if (Application2.current() != null && !Application2.current().isReady()) {
                 return null;
             }
             return super.getValueAt(row, column);

@@ -1,4 +1,138 @@
 package unnamed;
 
-public class Edge {
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.DoubleSummaryStatistics;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+/**
+ * A node of the tree of a point cloud that holds points: its level in the tree, its points, and what they weigh.
+ */
+public class Edge extends BaseNode {
+
+	/** The bytes that one point takes: three coordinates and a packed colour. */
+	public static final int BYTES_PER_POINT = 16;
+
+	private static final AtomicLong ids = new AtomicLong();
+	private static final DoubleSummaryStatistics frameStatistics = new DoubleSummaryStatistics();
+	private static final DoubleSummaryStatistics swapStatistics = new DoubleSummaryStatistics();
+
+	private final long id = ids.incrementAndGet();
+	protected final List<Candidate> points = new ArrayList<>();
+
+	public Edge() {
+		this(new BoundingBox2());
+	}
+
+	public Edge(BoundingBox2 box) {
+		super(box);
+	}
+
+	/** The times, in seconds, that the frames of the point views took to draw. */
+	public static DoubleSummaryStatistics getFrameStatistics() {
+		return frameStatistics;
+	}
+
+	/** The times, in seconds, that the point views took to swap their buffers. */
+	public static DoubleSummaryStatistics getSwapStatistics() {
+		return swapStatistics;
+	}
+
+	/** Adds the points that {@code samples} collected for each node to that node. */
+	public static void applyMap(Map<?, ?> samples) {
+		for (Map.Entry<?, ?> entry : samples.entrySet()) {
+			if (entry.getKey() instanceof Edge edge && entry.getValue() instanceof Collection<?> values) {
+				for (Object value : values) {
+					if (value instanceof Candidate candidate) {
+						edge.points.add(candidate);
+					}
+				}
+			}
+		}
+	}
+
+	/** Adds the points that {@code samples} collected, then empties it. */
+	public static void finish(Map<?, ?> samples) {
+		applyMap(samples);
+		samples.clear();
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public int getLevel() {
+		return getDepth();
+	}
+
+	public int getLevelKey() {
+		return getDepth();
+	}
+
+	/** The points of this node alone. */
+	public int getCount() {
+		return points.size();
+	}
+
+	/** The points of this node and those below it. */
+	public long getPointCount() {
+		long[] count = { 0 };
+		traverse(node -> {
+			count[0] += node.getCount();
+			return true;
+		});
+		return count[0];
+	}
+
+	public int getBytesPerPoint() {
+		return BYTES_PER_POINT;
+	}
+
+	/** The bytes that the points of this node take. */
+	public long getSize() {
+		return (long) getCount() * BYTES_PER_POINT;
+	}
+
+	/** How much work the node and those below it make: their points. */
+	public long measure() {
+		return getPointCount();
+	}
+
+	/** The points of this node per unit of volume. */
+	public double getDensity() {
+		BoundingBox2 box = getBox();
+		double volume = BoundingBox2.isValid(box) ? box.getSizeX() * box.getSizeY() * box.getSizeZ() : 0;
+		return volume > 0 ? getCount() / volume : 0;
+	}
+
+	/** The mean distance between the points of this node. */
+	public double getResolution() {
+		double density = getDensity();
+		return density > 0 ? Math.cbrt(1 / density) : 0;
+	}
+
+	/** The points of this node, each made into another by {@code mapper}. */
+	public List<Candidate> collect(Function<Candidate, Candidate> mapper) {
+		List<Candidate> result = new ArrayList<>(points.size());
+		for (Candidate point : points) {
+			result.add(mapper.apply(point));
+		}
+		return result;
+	}
+
+	/** Visits this node and, where {@code visitor} accepts a node, the nodes below it. */
+	public void traverse(Predicate<Edge> visitor) {
+		if (!visitor.test(this)) {
+			return;
+		}
+		for (int i = 0; i < 8; i++) {
+			if (getChild(i) instanceof Edge child) {
+				child.traverse(visitor);
+			}
+		}
+	}
 }

@@ -44,6 +44,7 @@ public abstract class Element3 extends Element2 {
 	protected String key = "";
 	protected String path = "";
 	protected long id;
+	protected int documentId;
 	protected int typeId;
 	protected int groupIndex = -1;
 	protected long position;
@@ -216,6 +217,10 @@ public abstract class Element3 extends Element2 {
 		}
 	}
 
+	public void setLabel(String label, boolean notify) {
+		setLabelText(label, notify);
+	}
+
 	public void setTitle(String title, boolean notify) {
 		setLabelText(title, notify);
 	}
@@ -238,8 +243,8 @@ public abstract class Element3 extends Element2 {
 		}
 	}
 
-	public long getDocumentId() {
-		return getProject() != null ? getProject().getId() : 0;
+	public int getDocumentId() {
+		return documentId;
 	}
 
 	public int getTypeId() {
@@ -497,6 +502,36 @@ public abstract class Element3 extends Element2 {
 		return index >= 0 && index < vertices.size() ? vertices.get(index) : null;
 	}
 
+	/** Places the handle frame of this at {@code origin}. */
+	public void setOrigin(Point32 origin, boolean notify) {
+		if (frame == null) {
+			frame = new AxisFrame();
+		}
+		frame.setOrigin(origin);
+		if (notify) {
+			notifyChange(ChangeType.MATRIX_MODIFIED, false);
+		}
+	}
+
+	/** Turns the handle frame of this so that its z axis runs along {@code axis}. */
+	public void setAxis(Vector3 axis, boolean notify) {
+		if (frame == null) {
+			frame = new AxisFrame();
+		}
+		frame.alignTo(axis, false);
+		if (notify) {
+			notifyChange(ChangeType.MATRIX_MODIFIED, false);
+		}
+	}
+
+	/** Takes the point of the world where {@code click} picked this; null where it picked nothing. */
+	public void bindClick(ClickEvent click, Point32 point) {
+		if (point != null) {
+			setOrigin(point, false);
+		}
+		processed = true;
+	}
+
 	public Point32 getDefaultOrigin() {
 		return bounds.getCenter();
 	}
@@ -545,7 +580,7 @@ public abstract class Element3 extends Element2 {
 			return null;
 		}
 		double t = Math.max(near, 0);
-		return new Candidate(o[0] + t * d[0], o[1] + t * d[1], o[2] + t * d[2], t, 1);
+		return new CandidateWrapper(o[0] + t * d[0], o[1] + t * d[1], o[2] + t * d[2]);
 	}
 
 	public PickPath pickAlong(Point32 origin, Vector3 direction) {
@@ -555,7 +590,7 @@ public abstract class Element3 extends Element2 {
 		}
 		PickPath path = new PickPathImpl();
 		path.add(this);
-		path.add(new Point32(hit.getX(), hit.getY(), hit.getZ()));
+		path.add(hit.getPosition());
 		return path;
 	}
 
@@ -618,6 +653,15 @@ public abstract class Element3 extends Element2 {
 		return properties.get(style.name()) == Boolean.TRUE;
 	}
 
+	public boolean isVisibleWith(Defaults2 defaults) {
+		return isVisible();
+	}
+
+	/** Whether this takes part in the scene: shown and valid. */
+	public boolean isIncluded() {
+		return isVisible() && isValid();
+	}
+
 	public boolean isEnabled() {
 		return isVisible() && !frozen;
 	}
@@ -635,7 +679,7 @@ public abstract class Element3 extends Element2 {
 	}
 
 	public boolean canSelect(Appearance2 appearance) {
-		return isSelectable() && (appearance == null || appearance.isVisible(this));
+		return isSelectable() && (appearance == null || appearance.isShowing());
 	}
 
 	/** Whether {@code handle} may move this in {@code appearance}. */
@@ -688,7 +732,7 @@ public abstract class Element3 extends Element2 {
 		markChanged(type, quiet);
 		ProjectReader project = getProject();
 		if (project != null && project.getChangeSink() != null) {
-			project.getChangeSink().onChange(type, this, quiet);
+			project.getChangeSink().onChange(type, layer, quiet, this);
 		}
 	}
 
@@ -780,6 +824,29 @@ public abstract class Element3 extends Element2 {
 			sum += (p.x - centre[0]) * (p.x - centre[0]) + (p.y - centre[1]) * (p.y - centre[1]) + (p.z - centre[2]) * (p.z - centre[2]);
 		}
 		return new Environment2(centre, Math.sqrt(sum / points.size()));
+	}
+
+	/** Writes points sampled over the bounds of this, {@code spacing} of the exporter apart, to {@code exporter}. */
+	public void export(Exporter exporter, ProgressPanel progress, double share) {
+		if (!BoundingBox2.isValid(bounds) || exporter.getSpacing() <= 0) {
+			return;
+		}
+		Point32 min = bounds.getMin();
+		Point32 max = bounds.getMax();
+		double step = exporter.getSpacing();
+		int rgb = color.getRGB() & 0xFFFFFF;
+		for (double x = min.x; x <= max.x; x += step) {
+			for (double y = min.y; y <= max.y; y += step) {
+				for (double z = min.z; z <= max.z; z += step) {
+					HitPoint hit = new HitPoint();
+					double j = exporter.getJitter();
+					hit.setPoint((float) (x + j * (exporter.getRandom().nextDouble() - 0.5)),
+							(float) (y + j * (exporter.getRandom().nextDouble() - 0.5)),
+							(float) (z + j * (exporter.getRandom().nextDouble() - 0.5)), rgb);
+					exporter.add(hit);
+				}
+			}
+		}
 	}
 
 	public boolean hasContent() {

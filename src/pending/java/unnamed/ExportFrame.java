@@ -253,24 +253,24 @@ public class ExportFrame extends JFrame {
 		String nameHeader = STRINGS[5];
 		
 		DefaultTableModel dtm = new DefaultTableModel(0, 0);
-		columnCheckBoxes = new JCheckBox[DialogMode.values().length + 2];
+		columnCheckBoxes = new JCheckBox[EdfType.values().length + 2];
 		int r = 0;
 		dtm.addColumn(title);
 		
 		r++;
 		dtm.addColumn(nameHeader);
 	
-		DialogMode[] modes = {
-				DialogMode.DISCOVERPLUS,
-				DialogMode.STANDARD,
-				DialogMode.EXPERT,
-				DialogMode.EDFAVANCEE};
+		EdfType[] modes = {
+				EdfType.DISCOVERPLUS,
+				EdfType.STANDARD,
+				EdfType.EXPERT,
+				EdfType.EDFAVANCEE};
 				
 		// Ajoute les intitulés de colonnes (cochés pour les modes ci-dessus)
-		for (DialogMode dialogMode : DialogMode.values()) {
+		for (EdfType dialogMode : EdfType.values()) {
 			r++;
 			boolean checked = false;
-			for (DialogMode hmode : modes) {
+			for (EdfType hmode : modes) {
 				if (dialogMode.equals(hmode)){
 					checked = true;
 				}
@@ -291,14 +291,14 @@ public class ExportFrame extends JFrame {
 			
 			// Infos
 			r = 0;
-			String[] row = new String[DialogMode.values().length + 2];
+			String[] row = new String[EdfType.values().length + 2];
 			row[r] = domainRelation.getName();
 			r++;
 			row[r] = domainRelation.getDescription();
 			// Pour chaque mode...
-			for (DialogMode mode : DialogMode.values()) {
-				Checker2.applyLicence(mode);
-				if (mode.equals(DialogMode.EXPERT)) {
+			for (EdfType mode : EdfType.values()) {
+				FeatureManager.applyLicence(mode);
+				if (mode.equals(EdfType.EXPERT)) {
 					if (domainRelation == DomainFlags.ExportFormat_STEP){
 						System.out.println(true);
 					}
@@ -326,7 +326,7 @@ public class ExportFrame extends JFrame {
 		col1.setMaxWidth(250);
 		col1.setPreferredWidth(200);
 		
-		for (int c = 2; c < DialogMode.values().length + 2; c++) {
+		for (int c = 2; c < EdfType.values().length + 2; c++) {
 			this.setColumnWidths(c, 70, 100);											
 		}
 		this.exportButton.setEnabled(true);
@@ -425,14 +425,14 @@ public class ExportFrame extends JFrame {
 		File file = new File(path);
 		String separator = "";
 		try (PrintWriter writer = new PrintWriter(file)) {
-			DialogMode[] modes = new DialogMode[DialogMode.values().length];
+			EdfType[] modes = new EdfType[EdfType.values().length];
 			
 			//Si on en énumère, on teste si il est reconnu
 			int l = 0;
 			if (!as.isEmpty()) {
 				int x = 0;
 				for (String asseti : as) {
-					for (DialogMode dialogMode : DialogMode.values()) {
+					for (EdfType dialogMode : EdfType.values()) {
 						if (asseti.equals(dialogMode.getLabel())) {
 							modes[l] = dialogMode;
 							l++;
@@ -447,13 +447,13 @@ public class ExportFrame extends JFrame {
 				}				
 			} else {
 				//Pas d'argument, on dumpe tous les modes d'exports
-				modes = DialogMode.values();
+				modes = EdfType.values();
 			}
 			
 			
 			//Impression de la ligne d'entête
 			StringBuilder sb = new StringBuilder(STRINGS[40]);
-			for (DialogMode dialogMode : modes) {
+			for (EdfType dialogMode : modes) {
 				if (null == dialogMode) {
 					break;
 				}
@@ -468,13 +468,13 @@ public class ExportFrame extends JFrame {
 				StringBuilder sf = new StringBuilder("");
 				sf.append(domainRelation.getName() + separator + domainRelation.getDescription());
 				// Pour chaque mode...
-				for (DialogMode mode : modes) {
+				for (EdfType mode : modes) {
 					if (null == mode) {
 						break;
 					}
 					// Valeur associée
 					String status = "";
-					Checker2.applyLicence(mode);
+					FeatureManager.applyLicence(mode);
 					if (domainRelation.isEnabled()) {
 						status = STRINGS[0];
 					}

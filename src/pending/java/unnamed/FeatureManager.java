@@ -5,7 +5,7 @@ import java.util.Set;
 
 public class FeatureManager {
 
-    static LicenceType licence = LicenceType.UNDEFINED;
+    static EdfType licence = EdfType.UNDEFINED;
     private static boolean initialized = true;
     private static String message = "";
     private static boolean debugMode = false;
@@ -34,7 +34,7 @@ public class FeatureManager {
         message = msg;
     }
 
-    public static LicenceType getLicence() {
+    public static EdfType getLicence() {
         return licence;
     }
 
@@ -98,7 +98,7 @@ public class FeatureManager {
         FeatureManager.rftag = rftag;
     }
 
-    public static void applyLicence(LicenceType licence) {
+    public static void applyLicence(EdfType licence) {
         initialized = true;
         FeatureManager.licence = licence;
         pocFeatures = Feature.POCFeatures.isAvailable();

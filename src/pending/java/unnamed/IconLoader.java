@@ -203,6 +203,16 @@ public class IconLoader {
         return loadIconFromParts(Paths.get(path), name, size, c, suffix);
     }
 
+    @Nullable
+    public static ImageIcon loadIconFromNames(@NonNull String path, @Nullable String name, int size) {
+        return loadIconForName(path, name, size);
+    }
+
+    @Nullable
+    public static ImageIcon load(@NonNull String path, @Nullable String name, int size) {
+        return loadIconForName(path, name, size);
+    }
+
     public static ImageIcon loadIconFromUrl(String path, URL url, int size) {
         return IconLoader.loadIconForName(path, url.getFile(), size);
     }
@@ -250,19 +260,19 @@ public class IconLoader {
         g.drawImage(img, 0, 0, null);
 
         if (key.contains(strings[13])) {
-            g.drawImage(SvgRenderer.renderUrl(ResourceLocator
+            g.drawImage(SvgRenderer.render(ResourceLocator
                     .getPrefixedUrl(strings[12]), 16), 0, 0, null);
         }
         if (key.contains(strings[29])) {
-            g.drawImage(SvgRenderer.renderUrl(ResourceLocator
+            g.drawImage(SvgRenderer.render(ResourceLocator
                     .getPrefixedUrl(strings[5]), 16), 0, 0, null);
         }
         if (key.contains(strings[3])) {
-            g.drawImage(SvgRenderer.renderUrl(ResourceLocator
+            g.drawImage(SvgRenderer.render(ResourceLocator
                     .getPrefixedUrl(strings[2]), 16), 0, 0, null);
         }
         if (key.contains(strings[23])) {
-            g.drawImage(SvgRenderer.renderUrl(ResourceLocator
+            g.drawImage(SvgRenderer.render(ResourceLocator
                     .getPrefixedUrl(strings[9]), 16), 0, 0, null);
         }
 

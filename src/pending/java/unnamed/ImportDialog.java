@@ -298,7 +298,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyFilter
 	}
 
 	private void openSettingsDialog() {
-		var mainFrame = Application.getInstance().getMainFrame();
+		var mainFrame = Application2.getInstance().getMainFrame();
 
 		var item = SelectionManager.getCurrentRoot();
 

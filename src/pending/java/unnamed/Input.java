@@ -1,4 +1,171 @@
 package unnamed;
 
-public class Input {
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.swing.JComboBox;
+
+/**
+ * The user's input settings: the folders of the program (data, settings, reports, the watched folder), the user's
+ * name, the language, and values kept under keys. As a component it is the combo box that picks the language.
+ */
+public class Input extends JComboBox<String> {
+	private static Input instance;
+	private static String languageCode = Locale.getDefault().getLanguage();
+
+	private final Path root;
+	private final Map<Object, Object> values = new ConcurrentHashMap<>();
+
+	/** The language chooser, with the languages that the program has. */
+	public Input() {
+		this(Paths.get(System.getProperty("user.home"), ".security"));
+		for (String language : Arrays.asList("en", "de", "fr", "es", "it"))
+			addItem(language);
+		setSelectedItem(languageCode);
+	}
+
+	private Input(Path root) {
+		this.root = root;
+	}
+
+	/** The settings of the running user. */
+	public static synchronized Input getInstance() {
+		if (instance == null)
+			instance = new Input(Paths.get(System.getProperty("user.home"), ".security"));
+		return instance;
+	}
+
+	/** New settings with the default folders. */
+	public static Input createDefault() {
+		return new Input(getInstance().root);
+	}
+
+	public static String getLanguageCode() {
+		return languageCode;
+	}
+
+	public static void setLanguageCode(String code) {
+		languageCode = code;
+	}
+
+	/** The name of the running user, as the system gives it. */
+	public static String getValue() {
+		return System.getProperty("user.name");
+	}
+
+	/** A name with the characters that a file name can't hold replaced by '_'. */
+	public static String normalizeName(String name) {
+		return name == null ? null : name.trim().replaceAll("[\\\\/:*?\"<>|]", "_");
+	}
+
+	public static Path normalize(Path path) {
+		return path == null ? null : path.toAbsolutePath().normalize();
+	}
+
+	/** The folder of the reports of a viewport, made when {@code create}. */
+	public static Path getReportPath(Viewport viewport, boolean create) {
+		Path path = getInstance().getReportPath();
+		if (create)
+			FileUtils2.createDirectories(path);
+		return path;
+	}
+
+	public String getSelectedLanguage() {
+		return (String) getSelectedItem();
+	}
+
+	public void selectLanguage(String code) {
+		setSelectedItem(code);
+	}
+
+	public Object get(Object key) {
+		return values.get(key);
+	}
+
+	public void put(Object key, Object value) {
+		values.put(key, value);
+	}
+
+	/** The list of values under the key: its comma-separated text. */
+	public List<String> getList(String key) {
+		Object value = values.get(key);
+		return value == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(value.toString().split(",")));
+	}
+
+	public Path getRootPath() {
+		return root;
+	}
+
+	public Path getDefaultRoot() {
+		return root;
+	}
+
+	public Path getPath() {
+		return root.resolve("settings.properties");
+	}
+
+	public Path getConfigPath() {
+		return getPath();
+	}
+
+	public Path getDirectory() {
+		return root;
+	}
+
+	public Path getDataDir() {
+		return root.resolve("data");
+	}
+
+	public Path getSettingsDir() {
+		return root.resolve("settings");
+	}
+
+	public Path getReportPath() {
+		return root.resolve("reports");
+	}
+
+	public Path getWatchRoot() {
+		return root.resolve("watch");
+	}
+
+	/** The folder as an absolute path under the root; with {@code create} it is made. */
+	public String resolve(String folder, boolean create) {
+		Path path = root.resolve(folder);
+		if (create)
+			FileUtils2.createDirectories(path);
+		return path.toString();
+	}
+
+	public String getUserName() {
+		return getValue();
+	}
+
+	@Override
+	public String getName() {
+		return root.getFileName().toString();
+	}
+
+	public String getTitle() {
+		return getName();
+	}
+
+	public String getDefaultName() {
+		return getName();
+	}
+
+	public String getDefaultVersion() {
+		return BuildInfo.getVersionInfo();
+	}
+
+	/** The activation key that the user entered, or {@code null}. */
+	public String getActivationKey() {
+		Object key = values.get("activationKey");
+		return key == null ? null : key.toString();
+	}
 }

@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 class InvokeCommandAction
 		extends AbstractAction
 {
-	final Workspace owner;
+	final Application2 owner;
 	private final Command2 target;
 
-	InvokeCommandAction(Workspace owner, String text
+	InvokeCommandAction(Application2 owner, String text
 			, Command2 target)
 	{
 		super(text);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import static unnamed.I18n.translate;
+import static unnamed.Messages2.translate;
 
 import com.license4j.HardwareID;
 
@@ -194,9 +194,9 @@ public class LicenseDialog extends JDialog {
 		}
 		refreshValidity();
 		serialField.setText(licenseManager.getLicenseId());
-		nameField.setText(licenseManager.getUserFieldValue(UserField.USER_NAME));
-		mailField.setText(licenseManager.getUserFieldValue(UserField.USER_MAIL));
-		companyField.setText(licenseManager.getUserFieldValue(UserField.USER_COMPANY));
+		nameField.setText(licenseManager.getUserField(UserField.USER_NAME));
+		mailField.setText(licenseManager.getUserField(UserField.USER_MAIL));
+		companyField.setText(licenseManager.getUserField(UserField.USER_COMPANY));
 	}
 
 	private void refreshValidity() {

@@ -45,7 +45,7 @@ public class LicenseManager2 {
 
 	/** Owner component for modal displays. */
 	private Component ownerComponent = null;
-	/** Passed on to {@link LicenseParser#applyAllFeatures(License, boolean)}. */
+	/** Passed on to {@link LicenseValidator2#applyAllFeatures(License, boolean)}. */
 	public boolean                      validateOnStart = true;
 
     /** The {@link License} object. Represents a license. */
@@ -199,12 +199,12 @@ public class LicenseManager2 {
 		return state;
 	}
 
-	/** Setter for the state, also passes it to {@link Checker2#applyLicence(EdfType)}.
+	/** Setter for the state, also passes it to {@link FeatureManager#applyLicence(EdfType)}.
 	 * @param type The new state. This can be one of the values in {@link EdfType}.
 	 */
 	public void setState(EdfType type) {
 		state = type;
-		Checker2.applyLicence(state);
+		FeatureManager.applyLicence(state);
 	}
 
 	/** Returns the initialization state as a boolean.
@@ -299,11 +299,11 @@ public class LicenseManager2 {
 	}
 
 	/** Loads and validates the {@link License} and complains to the user if there are any problems with the validity.
-	 * @param parent The owner {@link Workspace}.
+	 * @param parent The owner {@link AppSettings}.
 	 * @param forcedDialog if true the license dialog is shown in any case.
 	 * @return true if the product can be handled from now on.
 	 */
-	public boolean checkLicense(Workspace parent, boolean forcedDialog) {
+	public boolean checkLicense(AppSettings parent, boolean forcedDialog) {
 		boolean varia = true;
 		JFrame frame = new JFrame();
 		ownerComponent = frame;
@@ -375,10 +375,10 @@ public class LicenseManager2 {
 
 	/** Determines the license files in the configuration folder and creates the folder if needed.
 	 * @param frame the owning window.
-	 * @param parent the owner {@link Workspace}.
+	 * @param parent the owner {@link AppSettings}.
 	 * @return True if the configuration folder exists or could be created.
 	 */
-	public boolean prepareLicenseFiles(Component frame, Workspace parent) {
+	public boolean prepareLicenseFiles(Component frame, AppSettings parent) {
 		ownerComponent = frame;
 		this.requestedType = EdfType.UNDEFINED;
 		Path 	localPath = PathUtils.basePath;
@@ -421,10 +421,10 @@ public class LicenseManager2 {
 	}
 
 	/** Checks if an external license file exists.
-	 * @param parent The calling {@link Workspace}.
+	 * @param parent The calling {@link AppSettings}.
 	 * @return true if the file exists.
 	 */
-	public boolean hasLicenseFile(Workspace parent) {
+	public boolean hasLicenseFile(AppSettings parent) {
 		File licFile;
 		licenseFilePath = new StringBuilder(parent.getInstallPath()).append(licenseFileSuffix).toString();
 		licFile = new File(licenseFilePath);
@@ -508,10 +508,10 @@ public class LicenseManager2 {
 	    			license    = null;
 	    		}
 	    		else {
-	    			license    = new LicenseParser(baseline, getProduct()).checkLicenseDefault(false);
+	    			license    = new LicenseValidator2(baseline, getProduct()).checkLicenseDefault(false);
 	    			// Types are only compared for a license that does not come from the external license file
 	    			if (! useLicenseFile) {
-	    				EdfType localType = LicenseParser.statusFromLicense(license);
+	    				EdfType localType = LicenseValidator2.statusFromLicense(license);
 						if (localType != currentType) {
 							if (localType != null) {
 								Log.logger.error(new StringBuilder(stringTable[35]).append(currentType.getLabel()).append(stringTable[52]).append(localType.getLabel()).append("").toString());
@@ -580,7 +580,7 @@ public class LicenseManager2 {
 	    		}
 	    		else {
 		    		setState(currentType);
-		    		LicenseParser.applyAllFeatures(license,   validateOnStart);
+		    		LicenseValidator2.applyAllFeatures(license,   validateOnStart);
 		    		setLicense(license);
 	    		}
 				return license;
@@ -601,7 +601,7 @@ public class LicenseManager2 {
                 localString = stringTable[29];
                 String localString2 = builder.append(localString).append(primaryFile).toString();
                 logg.info(localString2);
-    			LicenseParser parser = new LicenseParser(content, 3, LicenseParser.sequence, getProduct());
+    			LicenseValidator2 parser = new LicenseValidator2(content, 3, LicenseValidator2.sequence, getProduct());
     			license    = parser.checkLicense();
     			setState(currentType);
     		}
@@ -828,7 +828,7 @@ public class LicenseManager2 {
 		dateChecked = false;
 		currentType   = EdfType.UNDEFINED;
 		f = f.trim();
-		LicenseParser parser = new LicenseParser(f, 3, LicenseParser.sequence, getProduct());
+		LicenseValidator2 parser = new LicenseValidator2(f, 3, LicenseValidator2.sequence, getProduct());
 		retval    = parser.checkLicense();
 		return retval;
 	}
@@ -840,7 +840,7 @@ public class LicenseManager2 {
 			worklicense = LicenseValidator.autoActivate(worklicense);
 			if (worklicense.isActivationCompleted() || worklicense.isActivationRequired() != true) {
 				setLicense(worklicense);
-				EdfType localType = LicenseParser.statusFromLicense(worklicense);
+				EdfType localType = LicenseValidator2.statusFromLicense(worklicense);
 				if (localType != getCurrentType()) {
 					String localString = stringTable[31];
 					StringBuilder builder = new StringBuilder(localString).append(getCurrentType().getLabel());
@@ -856,7 +856,7 @@ public class LicenseManager2 {
 					sourceString = license.getLicenseString();
 				}
 				writeLicenseFile(getBackupFile(), getCurrentType().getLabel() , sourceString);
-				LicenseParser.applyAllFeatures(license, validateOnStart );
+				LicenseValidator2.applyAllFeatures(license, validateOnStart );
 			}
 		}
 	}

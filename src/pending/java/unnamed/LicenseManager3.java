@@ -81,6 +81,11 @@ public class LicenseManager3 {
 		}
 	}
 
+	/** The shared guard state that the licence checks test before they take their usual path. */
+	public static Guard[] getConfigSlots() {
+		return Guard.current();
+	}
+
 	public LicenseManager3(AppSettings appInfo2, Product mySurveyApplication) {
 		this(appInfo2, mySurveyApplication, true);	
 	}

@@ -172,7 +172,7 @@ public class MapLoader {
         try {
             File file = path.toFile();
             if (!file.exists()) {
-                Path basePath = Paths.get(Workspace.getInstance().getRootPath()).resolve(AppEntry.getBasePath()).toAbsolutePath();
+                Path basePath = Paths.get(Application2.getInstance().getRootPath()).resolve(AppEntry.getBasePath()).toAbsolutePath();
                 Path assetsPath = basePath.resolve(STRINGS[7]).toAbsolutePath();
                 Path coordinatesPath = basePath.resolve(STRINGS[8]).toAbsolutePath();
 

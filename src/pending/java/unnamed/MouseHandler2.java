@@ -87,7 +87,7 @@ class MouseHandler2 implements MouseListener {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        new Application.IntPoint(e.getX(), e.getY());
+        new geometry.IntPoint(e.getX(), e.getY());
         String sharedTitle = EntryFrame.getSharedTitle();
 
         switch (e.getButton()) {

@@ -1,4 +1,139 @@
 package unnamed;
 
-public class Object3D {
+import geometry.Matrix4d;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import scene.Anchor;
+import scene.Scene2;
+import scene.SegmentLink;
+
+/**
+ * An object of a document that holds elements, and the regions of its scene that those of them that are shapes
+ * isolate or exclude: a clip box, the sections of a sector, the padded marks of a strip. The object made last is
+ * the current one, whose scene the views clip their points by.
+ */
+public class Object3D extends BaseState {
+
+	private static Object3D current;
+
+	private Document2 document;
+	private final Scene2 scene = new Scene2();
+	private final Set<ConfigurableNode> nodes = new LinkedHashSet<>();
+	private BoundingBox3 clip;
+	private Object owner;
+
+	public Object3D(Document2 document, Matrix4d matrix, boolean visible, String name) {
+		this.document = document;
+		this.reader = document != null ? document.getProject() : null;
+		this.visible = visible;
+		this.name = name == null ? "" : name;
+		if (matrix != null) {
+			setTransform(matrix);
+		}
+		current = this;
+	}
+
+	/** The current object. */
+	public static Object3D getCurrentScene() {
+		return current;
+	}
+
+	/** The scene of the current object; null where none was made. */
+	public static Scene2 getScene() {
+		return current != null ? current.scene : null;
+	}
+
+	/** Adds {@code element} to the current object. */
+	public static void register(Element3 element) {
+		if (current != null) {
+			current.addChild(element);
+		}
+	}
+
+	public void register(ConfigurableNode node) {
+		nodes.add(node);
+	}
+
+	public void unregister(ConfigurableNode node) {
+		nodes.remove(node);
+	}
+
+	public Document2 getDocument() {
+		return document;
+	}
+
+	public void setDocument(Document2 document) {
+		this.document = document;
+	}
+
+	public void setOwner(Object owner) {
+		this.owner = owner;
+	}
+
+	public void setCaption(String caption) {
+		setLabel(caption, false);
+	}
+
+	// ---- elements and regions
+
+	/** Adds {@code element}; where it is a shape, what lies in it is isolated or excluded as {@code mode} says. */
+	public void addElement(Element3 element, ProjectReader source, Anchor mode) {
+		addChild(element);
+		if (element instanceof Mark mark) {
+			scene.addRegion(mark, source, mode);
+		}
+	}
+
+	public void addVolume(BoundingBox3 box, ProjectReader source, Anchor mode) {
+		addElement(box, source, mode);
+	}
+
+	public void removeElement(Element3 element) {
+		children.remove(element);
+		if (element instanceof Mark mark) {
+			scene.removeRegion(mark);
+		}
+	}
+
+	/** Clips this to {@code box}, in place of the box it was clipped to. */
+	public void setClip(BoundingBox3 box, Anchor mode) {
+		if (clip != null) {
+			removeElement(clip);
+		}
+		clip = box;
+		addVolume(box, getProject(), mode);
+	}
+
+	public void setBox(BoundingBox3 box, Anchor mode) {
+		setClip(box, mode);
+	}
+
+	/** The first element of this. */
+	public Element3 getElement() {
+		for (Element2 child : children) {
+			if (child instanceof Element3 element) {
+				return element;
+			}
+		}
+		return null;
+	}
+
+	/** The shapes of the regions of this. */
+	public List<Mark> getCuts() {
+		List<Mark> cuts = new ArrayList<>();
+		for (Scene2.Region region : scene.getRegions()) {
+			cuts.add(region.mark());
+		}
+		return cuts;
+	}
+
+	public void setRegions(List<SegmentLink> regions) {
+		for (SegmentLink link : regions) {
+			scene.addSegment(link);
+		}
+	}
 }

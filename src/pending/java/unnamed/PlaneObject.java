@@ -265,7 +265,7 @@ public class PlaneObject extends Element2 {
     @Override
     public void buildScene(BranchGroup parent, Appearance2 appearance, RenderState state) {
         Color baseColor = getBaseColor();
-        String workspaceKey = Workspace.getPath();
+        String workspaceKey = Application2.getPath();
         boolean isSelected = isSelected();
         int selectionIndex = getSelectionIndex(true);
         setLayer(appearance.getLayer());
@@ -342,7 +342,7 @@ public class PlaneObject extends Element2 {
 
     @Override
     public void parseRecord(List<String> records, AppContext context) {
-        String key = Workspace.getPath();
+        String key = Application2.getPath();
         super.parseRecord(records, context);
 
         Iterator<String> iterator = records.iterator();

@@ -15,7 +15,7 @@ import org.jogamp.java3d.PointArray;
 public class PointCloudBuilder {
 
     public Geometry geometry = null;
-    public Application.Color3[] pending = null;
+    public geometry.Color3[] pending = null;
     public Boolean hasVertexData = null;
     public Integer state = null;
     public int count = 0;

@@ -22,7 +22,8 @@ class ProgressReporter implements EventHandler {
 	
 	
 	@Override
-	public void onEvent(@NonNull StatusEvent event) {
+	public void onEvent(@NonNull EventData data) {
+		StatusEvent event = (StatusEvent) data.getValue();
 	
 		switch(event.getType()) {
 		

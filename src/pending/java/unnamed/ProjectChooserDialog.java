@@ -435,7 +435,7 @@ public class ProjectChooserDialog
     nameField = new JTextField("");
     nameField.setHorizontalAlignment(SwingConstants.CENTER);
     nameField.setToolTipText(Messages2.localize(STRINGS[100]));
-    nameField.addKeyListener(new KeyHandler(this));
+    nameField.addKeyListener(new NameKeyListener(this));
     nameLabel = new JLabel(Messages2.localize(STRINGS[118]));
     nameLabel.setFont(new Font(FONT_NAME, Font.BOLD, 12));
     locationPanel.add(nameLabel, STRINGS[86]);

@@ -377,6 +377,16 @@ public class RecordingDialog extends JDialog {
 		return debugMode;
 	}
 
+	/** Whether a recording dialog is showing. */
+	public static boolean isOpen() {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof RecordingDialog && window.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public static boolean isNormalMode() {
 		return !isDebugMode();
 	}

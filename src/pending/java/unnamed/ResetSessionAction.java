@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 class ResetSessionAction
 		extends AbstractAction
 {
-	final Workspace owner;
+	final Application2 owner;
 
-	ResetSessionAction(Workspace owner, String text)
+	ResetSessionAction(Application2 owner, String text)
 	{
 		super(text);
 		

@@ -214,7 +214,7 @@ public class RoundedPolygonShape extends Element2 {
 		}
 		// 対になる要素がある場合はその属性を併合する
 		if (strings[32].equals(getKind())) {
-			Element2 match = CacheUtil.thresholdSmall(this);
+			Element2 match = Settings5.findSibling(this);
 			if ((match != null) && (match instanceof RoundedPolygonShape) && strings[32].equals(match.getKind())) {
 				RoundedPolygonShape pairShape = (RoundedPolygonShape)match;
 				Attributes2 mergeAttrs = TransferUtil.mergeAttributes(worldFrame, pairShape.getHull(), localFrame, pairShape.getFrame(1), width, height,
@@ -235,7 +235,7 @@ public class RoundedPolygonShape extends Element2 {
 			}
 			return -1;
 		}
-		if (!Tolerances.matches(width, height, firstEdgeLength, secondEdgeLength, CacheUtil.epsilonB)) {
+		if (!Tolerances.matches(width, height, firstEdgeLength, secondEdgeLength, Settings5.epsilonB)) {
 			return 0;
 		}
 		return 1;
@@ -321,7 +321,7 @@ public class RoundedPolygonShape extends Element2 {
 	}
 
 	@Override
-	public boolean canStart(TransformHandle manipulator, CaptureArea context) {
+	public boolean canStart(TransformHandle manipulator, Appearance2 context) {
 		// ロックされている場合は操作できない
 		if (isLocked()) {
 			return false;
@@ -330,7 +330,7 @@ public class RoundedPolygonShape extends Element2 {
 	}
 
 	@Override
-	public boolean handleDrag(TransformHandle manipulator, CaptureArea context, ClickEvent mouse, int vx, int vy,
+	public boolean handleDrag(TransformHandle manipulator, Appearance2 context, ClickEvent mouse, int vx, int vy,
 			Point32 oldPoint, boolean globalMode, Camera cameraTransform) {
 		boolean result = false;
 		String outputText = Sentinel.none();
@@ -458,14 +458,14 @@ public class RoundedPolygonShape extends Element2 {
 	}
 
 	@Override
-	public void addTo(final BranchGroup rootShape, final CaptureArea context, RenderOptions options) {
-		addShape(rootShape, context, CacheUtil.flagJ, true, true, true, false, false, true);
+	public void addTo(final BranchGroup rootShape, final Appearance2 context, RenderOptions options) {
+		addShape(rootShape, context, Settings5.flagJ, true, true, true, false, false, true);
 		addMarkers(rootShape, context);
 	}
 
 	private boolean addShape(
 			final BranchGroup rootShape
-			, final CaptureArea context
+			, final Appearance2 context
 			, final boolean display
 			, final boolean saveId
 			, final boolean enableRender
@@ -484,7 +484,7 @@ public class RoundedPolygonShape extends Element2 {
 	}
 
 	@Override
-	public void addLabels(final BranchGroup rootShape, final CaptureArea context, final int width,
+	public void addLabels(final BranchGroup rootShape, final Appearance2 context, final int width,
 			final int length) {
 		super.addLabels(rootShape, context, width, length);
 		if (context == null) {
@@ -500,7 +500,7 @@ public class RoundedPolygonShape extends Element2 {
 		String label = labelFor(alias);
 		LineDrawer.drawPolyline(rootShape, points, strokeColor(), symbol, true, false, 0F, false, context, emphasis, useLabels, label);
 		if (corners != null) {
-			if (CacheUtil.flagJ) {
+			if (Settings5.flagJ) {
 				String innerSymbol = strings[45];
 				boolean trim = false;
 				if (emphasis || useLabels) {
@@ -536,9 +536,9 @@ public class RoundedPolygonShape extends Element2 {
 	}
 
 	@Override
-	public void paint(CaptureArea context, Graphics2D g) {
+	public void paint(Appearance2 context, Graphics2D g) {
 		SelectionManager sel = SelectionManager.getInstance();
-		Color dest = CaptureArea.stateColor(SelectionState.SELECTED_VERTEX, "", strokeColor(), null, context);
+		Color dest = Appearance2.resolveColor(SelectionState.SELECTED_VERTEX, "", strokeColor(), null, context);
 		String outputText = Sentinel.none();
 		TransformHandle man = TransformHandle.current();
 		List<Point32> coords = toPoints(points);
@@ -588,7 +588,7 @@ public class RoundedPolygonShape extends Element2 {
 									sel.getSelectionModel(), colorFor(SelectionState.SELECTED),
 									context, g);
 						}
-						if ((worldFrame != null) && CacheUtil.flagJ) {
+						if ((worldFrame != null) && Settings5.flagJ) {
 							index = 0;
 							while (index < points.size()) {
 								if (!strings[32].equals(getKind()) || index == 0 || index == 1) {
@@ -615,7 +615,7 @@ public class RoundedPolygonShape extends Element2 {
 					break;
 				case 2:
 					if (!man.hidden) {
-						if ((worldFrame != null) && CacheUtil.flagJ) {
+						if ((worldFrame != null) && Settings5.flagJ) {
 							BoundingBox2 ea = BoundingBox2.ofFrame(localFrame, worldFrame, width, height);
 							if (BoundingBox2.isUsable(ea)) {
 								double lowX = ea.min().x;
@@ -696,7 +696,7 @@ public class RoundedPolygonShape extends Element2 {
 
 	@Override
 	@Deprecated
-	public void paint(CaptureArea context, Graphics2D g, int w, int h) {
+	public void paint(Appearance2 context, Graphics2D g, int w, int h) {
 
 	}
 
@@ -875,28 +875,28 @@ public class RoundedPolygonShape extends Element2 {
 		Attributes2 attrs = super.collectAttributes(viewType, items);
 		LayoutProperties props = (LayoutProperties) attrs.get(strings[95]);
 		if (getKind().equals(strings[32])) {
-			props.setMarginX(CacheUtil.marginC);
-			props.setMarginY(CacheUtil.marginD);
-			props.setFactorX(CacheUtil.factorC);
-			props.setFactorY(CacheUtil.marginE);
+			props.setMarginX(Settings5.marginC);
+			props.setMarginY(Settings5.marginD);
+			props.setFactorX(Settings5.factorC);
+			props.setFactorY(Settings5.marginE);
 			props.useAutoSize = true;
 			props.fixedSize = false;
 			props.alignment = 2;
 			props.pointStatus = PointStatus.STANDARD;
 			props.wrapText = true;
-			props.rotate = isClosed() ? CacheUtil.flagE : false;
-			props.levelX = CacheUtil.levelB;
-			props.ratioX = CacheUtil.ratioB;
-			props.countX = CacheUtil.countB;
+			props.rotate = isClosed() ? Settings5.flagE : false;
+			props.levelX = Settings5.levelB;
+			props.ratioX = Settings5.ratioB;
+			props.countX = Settings5.countB;
 			return attrs;
 		}
-		props.setFactorX(CacheUtil.factorD);
-		props.setFactorY(CacheUtil.factorE);
-		props.setMarginX(CacheUtil.marginF);
-		props.setMarginY(CacheUtil.marginG);
+		props.setFactorX(Settings5.factorD);
+		props.setFactorY(Settings5.factorE);
+		props.setMarginX(Settings5.marginF);
+		props.setMarginY(Settings5.marginG);
 		String path = (String)get(strings[12]);
 		if (path != null) {
-			List<Element2> elements = CacheUtil.unitValue(path);
+			List<Element2> elements = Settings5.elementsNamed(path);
 			if (elements != null) {
 				// 同じ向きの矩形ポリゴンのみを集計対象とする
 				boolean passed = true;
@@ -908,7 +908,7 @@ public class RoundedPolygonShape extends Element2 {
 						break;
 					}
 					if ((element == this) || ((RoundedPolygonShape)element).getHull().isAligned(
-							frame, CacheUtil.cosSmallAngle, 0.05D)) {
+							frame, Settings5.COS_SMALL, 0.05D)) {
 						ea.include(((RoundedPolygonShape)element).getCorners());
 						continue;
 					}
@@ -918,8 +918,8 @@ public class RoundedPolygonShape extends Element2 {
 				if (passed && ea.hasPoints()) {
 					double newWidth = 2D * ea.halfSizeX();
 					double newDepth = 2D * ea.halfSizeY();
-					props.setMarginX(Math.max(newWidth / width, CacheUtil.marginF));
-					props.setMarginY(Math.max(newDepth / height, CacheUtil.marginG));
+					props.setMarginX(Math.max(newWidth / width, Settings5.marginF));
+					props.setMarginY(Math.max(newDepth / height, Settings5.marginG));
 				}
 			}
 		}
@@ -928,10 +928,10 @@ public class RoundedPolygonShape extends Element2 {
 		props.fixedSize = true;
 		props.alignment = 3;
 		props.pointStatus = PointStatus.STANDARD;
-		props.rotate = isClosed() ? CacheUtil.flagF : false;
-		props.levelX = CacheUtil.levelC;
-		props.ratioX = CacheUtil.ratioC;
-		props.countX = CacheUtil.countC;
+		props.rotate = isClosed() ? Settings5.flagF : false;
+		props.levelX = Settings5.levelC;
+		props.ratioX = Settings5.ratioC;
+		props.countX = Settings5.countC;
 		return attrs;
 	}
 
@@ -1009,7 +1009,7 @@ public class RoundedPolygonShape extends Element2 {
 	}
 
 	@Override
-	public int pickVertex(int sx, int sy, CaptureArea context, Point32 pos, double tol) {
+	public int pickVertex(int sx, int sy, Appearance2 context, Point32 pos, double tol) {
 		if (CollectionUtil.isEmpty((Collection<?>)points)) {
 			return -1;
 		}
@@ -1019,7 +1019,7 @@ public class RoundedPolygonShape extends Element2 {
 	}
 
 	@Override
-	public int pickEdge(int sx, int sy, CaptureArea context, Point32 pos, double tol) {
+	public int pickEdge(int sx, int sy, Appearance2 context, Point32 pos, double tol) {
         if (CollectionUtil.isEmpty(points)) {
             return -1;
         }
@@ -1044,7 +1044,7 @@ public class RoundedPolygonShape extends Element2 {
 	}
 
 	@Override
-	public void applyTransform(ValueMap args, Matrix4d accumulated) {
+	public void applyTransform(Attributes2 args, Matrix4d accumulated) {
 		String outputText = Sentinel.none();
 		if (accumulated == null) {
 			return;
@@ -1257,24 +1257,24 @@ public class RoundedPolygonShape extends Element2 {
 		Point2 oversampledFrameOrigin = null;
 		Point2 originalFrameOrigin = null;
 		if (strings[32].equals(kind)) {
-			oversampledFrameOrigin = new Point2((0.5D * orientedWidth) + CacheUtil.offsetY + CacheUtil.offsetZ,
-					(0.5D * orientedHeight) + CacheUtil.offsetY + CacheUtil.offsetZ);
-			originalFrameOrigin = new Point2((0.5D * orientedWidth) + CacheUtil.offsetY, 
-					(0.5D * orientedHeight) +CacheUtil.offsetY);
+			oversampledFrameOrigin = new Point2((0.5D * orientedWidth) + Settings5.offsetY + Settings5.offsetZ,
+					(0.5D * orientedHeight) + Settings5.offsetY + Settings5.offsetZ);
+			originalFrameOrigin = new Point2((0.5D * orientedWidth) + Settings5.offsetY, 
+					(0.5D * orientedHeight) +Settings5.offsetY);
 		} else
 		{
 			// 寸法が小さすぎる場合は補正しない
-			if (orientedWidth < 2D * CacheUtil.offsetX) {
+			if (orientedWidth < 2D * Settings5.offsetX) {
 				return false;
 			}
-			if (orientedHeight < 2D * CacheUtil.offsetX) {
+			if (orientedHeight < 2D * Settings5.offsetX) {
 				return false;
 			}
-			oversampledFrameOrigin = new Point2((0.5D * orientedWidth) - CacheUtil.offsetX,
-					(0.5D * orientedHeight) - CacheUtil.offsetX);
+			oversampledFrameOrigin = new Point2((0.5D * orientedWidth) - Settings5.offsetX,
+					(0.5D * orientedHeight) - Settings5.offsetX);
 		}
 		return LayoutProperties.fitImage(image,
-				scale, rasterFrame, CacheUtil.zoomLevel,
+				scale, rasterFrame, Settings5.zoomLevel,
 				baseFrame, coords, orientedWidth, orientedHeight, oversampledFrameOrigin,
 				originalFrameOrigin);
 	}
@@ -1284,7 +1284,7 @@ public class RoundedPolygonShape extends Element2 {
 	public String getKindAlias() {
 		String alias = getKind();
 		if (strings[32].equals(alias)
-				&& (CacheUtil.thresholdSmall(this) != null)) {
+				&& (Settings5.findSibling(this) != null)) {
 			alias = strings[57];
 		}
 		return alias;

@@ -1,4 +1,371 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+/**
+ * The session of the user on the open project: its items, nodes and model objects, its materials (the layers of the
+ * objects), its tracks and data sources, its entries, its tasks and the time span of the timeline, the media files
+ * that it uses, and the panel that has the focus.
+ */
 public class Session {
+	private static Session current;
+	/** The key and the token of the session, that the timeline views paint with; set while a session runs. */
+	private static String key = "";
+	private static String token = "";
+	private static String marker = System.getProperty("user.home");
+
+	private final List<Object> items = new CopyOnWriteArrayList<>();
+	private final List<ModelObject> nodes = new CopyOnWriteArrayList<>();
+	private final List<ModelObject> objects = new CopyOnWriteArrayList<>();
+	private final List<Action2> removals = new CopyOnWriteArrayList<>();
+	private final List<Material2> materials = new CopyOnWriteArrayList<>();
+	private final List<DataSource2> tracks = new CopyOnWriteArrayList<>();
+	private final List<Entry> entries = new CopyOnWriteArrayList<>();
+	private final List<GanttTask> tasks = new CopyOnWriteArrayList<>();
+	private final List<MediaFile> files = new CopyOnWriteArrayList<>();
+	private final List<MediaFile> hidden = new CopyOnWriteArrayList<>();
+	private final List<BaseItem> folders = new CopyOnWriteArrayList<>();
+	private final List<ItemEditor> editors = new CopyOnWriteArrayList<>();
+
+	private String name = "";
+	private long begin;
+	private long end;
+	private long step = 1000L;
+	private boolean expandAll;
+	private Source selectedSource;
+	private Source focusSource;
+	private Object focused;
+	private Object selected;
+	private Element3 project;
+
+	public Session() {
+		current = this;
+	}
+
+	/** Returns the running session, or null where none runs. */
+	public static Session current() {
+		return current;
+	}
+
+	public static String currentKey() {
+		return key;
+	}
+
+	public static String currentToken() {
+		return token;
+	}
+
+	/** Sets the key of the session. */
+	public static void publish(String newKey) {
+		key = newKey;
+	}
+
+	/** Returns the path that the file choosers of the session start at. */
+	public static String getMarker() {
+		return marker;
+	}
+
+	public Application2 getApplication() {
+		return Application2.getInstance();
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public long getBegin() {
+		return begin;
+	}
+
+	public long getEnd() {
+		return end;
+	}
+
+	public long getStep() {
+		return step;
+	}
+
+	public boolean isExpandAll() {
+		return expandAll;
+	}
+
+	public List<Object> getItems() {
+		return items;
+	}
+
+	/** Returns the item of the content, or null where the session has none. */
+	public Object findItem(Content content) {
+		for (Object item : items) {
+			if (item == content) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** Keeps the changed item in the session. */
+	public void updateItem(Object item) {
+		if (!items.contains(item)) {
+			items.add(item);
+		}
+	}
+
+	public void updateItems(List<?> changed) {
+		for (Object item : changed) {
+			updateItem(item);
+		}
+	}
+
+	public List<ModelObject> getNodes() {
+		return nodes;
+	}
+
+	public void updateNode(ModelObject node) {
+		if (!nodes.contains(node)) {
+			nodes.add(node);
+		}
+	}
+
+	public void deleteNode(ModelObject node) {
+		nodes.remove(node);
+	}
+
+	/** Returns the actions that were removed from the session's nodes. */
+	public List<Action2> getRemovals() {
+		return removals;
+	}
+
+	public List<ModelObject> getObjects() {
+		return objects;
+	}
+
+	public List<ModelObject> objects() {
+		return objects;
+	}
+
+	/** Returns the model object of the name, or null. */
+	public ModelObject findObject(String objectName) {
+		for (ModelObject object : objects) {
+			if (String.valueOf(object).equals(objectName)) {
+				return object;
+			}
+		}
+		return null;
+	}
+
+	public List<Material2> getMaterials() {
+		return materials;
+	}
+
+	public List<Material2> layers() {
+		return materials;
+	}
+
+	/** Returns the first layer, made where there is none. */
+	public Material2 defaultLayer() {
+		if (materials.isEmpty()) {
+			materials.add(new Material2());
+		}
+		return materials.get(0);
+	}
+
+	public void addLayer(Material2 layer) {
+		if (!materials.contains(layer)) {
+			materials.add(layer);
+		}
+	}
+
+	/** Keeps the changed layer: it is refreshed and stays in the session. */
+	public void commitLayer(Material2 layer) {
+		addLayer(layer);
+		layer.refresh();
+	}
+
+	public void removeMaterial(Material2 material) {
+		materials.remove(material);
+	}
+
+	public Material2 findMaterial(String materialName) {
+		for (Material2 material : materials) {
+			if (materialName != null && materialName.equals(material.getName())) {
+				return material;
+			}
+		}
+		return null;
+	}
+
+	public List<DataSource2> getDataSources() {
+		return tracks;
+	}
+
+	public DataSource2 getDataSource() {
+		return tracks.isEmpty() ? null : tracks.get(0);
+	}
+
+	public List<DataSource2> findTracks(Predicate<DataSource2> filter) {
+		List<DataSource2> found = new ArrayList<>();
+		for (DataSource2 track : tracks) {
+			if (filter.test(track)) {
+				found.add(track);
+			}
+		}
+		return found;
+	}
+
+	/** Keeps the track in the session, as changed. */
+	public void update(Object changed) {
+		if (changed instanceof DataSource2 && !tracks.contains(changed)) {
+			tracks.add((DataSource2) changed);
+		}
+	}
+
+	public void refreshModel(DataSource2 track) {
+		update(track);
+	}
+
+	public void removeTrack(DataSource2 track) {
+		tracks.remove(track);
+	}
+
+	public List<Entry> getEntries() {
+		return entries;
+	}
+
+	public List<Entry> listEntries() {
+		return entries;
+	}
+
+	/** Makes an entry, not yet kept by the session. */
+	public Entry createEntry() {
+		return new Entry();
+	}
+
+	public void register(Entry entry) {
+		if (!entries.contains(entry)) {
+			entries.add(entry);
+		}
+	}
+
+	public void persist(Entry entry) {
+		register(entry);
+	}
+
+	public List<GanttTask> getTasks() {
+		return tasks;
+	}
+
+	public List<GanttTask> getItemList() {
+		return tasks;
+	}
+
+	public void addItem(GanttTask task) {
+		tasks.add(task);
+	}
+
+	public void setSelectedSource(Source source) {
+		selectedSource = source;
+	}
+
+	public void setFocusSource(Source source) {
+		focusSource = source;
+	}
+
+	/** Returns the uses of the media file: the views that show it, the hidden ones too where asked. */
+	public List<MediaFile> findReferences(MediaFile file, boolean includeHidden, boolean onlyHidden) {
+		List<MediaFile> found = new ArrayList<>();
+		for (MediaFile used : files) {
+			boolean isHidden = hidden.contains(used);
+			if (used.getPath().equals(file.getPath()) && (onlyHidden ? isHidden : includeHidden || !isHidden)) {
+				found.add(used);
+			}
+		}
+		return found;
+	}
+
+	public MediaFile findView(MediaFile file) {
+		for (MediaFile used : files) {
+			if (used.getPath().equals(file.getPath())) {
+				return used;
+			}
+		}
+		return null;
+	}
+
+	public void setHidden(MediaFile file, boolean isHidden) {
+		if (file == null) {
+			return;
+		}
+		hidden.remove(file);
+		if (isHidden) {
+			hidden.add(file);
+		}
+	}
+
+	public void remove(MediaFile file) {
+		files.remove(file);
+		hidden.remove(file);
+	}
+
+	/** The session tracks the panel that has the focus. */
+	public Session getFocusTracker() {
+		return this;
+	}
+
+	public void focusGained(Object panel) {
+		focused = panel;
+	}
+
+	public void focusLost(Object panel) {
+		if (focused == panel) {
+			focused = null;
+		}
+	}
+
+	public List<BaseItem> getFolders() {
+		return folders;
+	}
+
+	public void selectProject(Element3 element) {
+		project = element;
+	}
+
+	public void addEditor(ItemEditor editor) {
+		editors.add(editor);
+	}
+
+	public void removeItem(Item5 item) {
+		folders.remove(item);
+		items.remove(item);
+	}
+
+	public void detach(Item5 item) {
+		removeItem(item);
+	}
+
+	public void register(FileNode2 node, boolean select) {
+		if (!folders.contains(node)) {
+			folders.add(node);
+		}
+		if (select) {
+			select(node);
+		}
+	}
+
+	public void select(FileNode2 node) {
+		selected = node;
+	}
+
+	public void removeNode(FileNode2 node) {
+		folders.remove(node);
+		if (selected == node) {
+			selected = null;
+		}
+	}
+
+	public void openNode(FileNode2 node) {
+		register(node, true);
+	}
 }

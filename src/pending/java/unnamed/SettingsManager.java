@@ -371,7 +371,7 @@ public class SettingsManager {
                 }
             }
 
-            Path commonPath = Application.getInstance().getContext().getPath();
+            Path commonPath = Application2.getInstance().getContext().getPath();
             userSettings = commonPath.resolve(keyTable[155]);
             Log.logger.info(keyTable[5] + userSettings);
             file = userSettings.toFile();

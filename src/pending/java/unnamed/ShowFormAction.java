@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 class ShowFormAction
 		extends AbstractAction
 {
-	final Workspace owner;
+	final Application2 owner;
 	private final Camera source;
 
-	ShowFormAction(Workspace owner, String text, Camera source)
+	ShowFormAction(Application2 owner, String text, Camera source)
 	{
 		super(text);
 		

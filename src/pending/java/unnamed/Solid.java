@@ -132,7 +132,7 @@ public class Solid extends Element2 {
 
         fillAttributes(attrs, -1, typeName(), frame, width, height, localFrame, getViewport());
 
-        Element2 relation = Settings5.ownerOf(this);
+        Element2 relation = Settings5.findSibling(this);
         AxisFrame memberFrame = relation != null ? relation.frameAt(1) : null;
 
         if (memberFrame == null || localFrame == null) return attrs;
@@ -164,7 +164,7 @@ public class Solid extends Element2 {
         }
 
         // Element this one is related to
-        Element2 relation = Settings5.ownerOf(this);
+        Element2 relation = Settings5.findSibling(this);
         if (relation == null) {
             return 0;
         }
@@ -557,14 +557,14 @@ public class Solid extends Element2 {
 
     @Override
     public String getLeftText() {
-        Element2 relation = Settings5.ownerOf(this);
+        Element2 relation = Settings5.findSibling(this);
         return joinText(getLeftValue(), relation != null ? relation.getLeftValue() : null, isMirrored(), strings[132]);
     }
 
     @Override
     public String getRightText() {
         boolean mirrored = isMirrored();
-        Element2 relation = Settings5.ownerOf(this);
+        Element2 relation = Settings5.findSibling(this);
         String left = null;
         String right = null;
         if (mirrored) {
@@ -590,7 +590,7 @@ public class Solid extends Element2 {
 
     @Override
     public String getExtraText() {
-        Element2 relation = Settings5.ownerOf(this);
+        Element2 relation = Settings5.findSibling(this);
         return joinText(getExtraValue(), relation != null ? relation.getExtraValue() : null, isMirrored(), "");
     }
 
@@ -846,20 +846,20 @@ public class Solid extends Element2 {
     @Override
     public Map<Column2, String> getPropertyNames() {
         Map<Column2, String> map = super.getPropertyNames();
-        map.put(AxisField.CENTER_X, strings[135]);
-        map.put(AxisField.CENTER_Y, strings[136]);
-        map.put(AxisField.CENTER_Z, strings[91]);
-        map.put(AxisField.LENGTH_U, strings[122]);
-        map.put(AxisField.LENGTH_V, strings[140]);
-        map.put(AxisField.DIR_X_X, strings[93]);
-        map.put(AxisField.DIR_X_Y, strings[105]);
-        map.put(AxisField.DIR_X_Z, strings[108]);
-        map.put(AxisField.DIR_Y_X, strings[127]);
-        map.put(AxisField.DIR_Y_Y, strings[100]);
-        map.put(AxisField.DIR_Y_Z, strings[106]);
-        map.put(AxisField.DIR_Z_X, strings[23]);
-        map.put(AxisField.DIR_Z_Y, strings[51]);
-        map.put(AxisField.DIR_Z_Z, strings[123]);
+        map.put(AxisProperty.CENTER_X, strings[135]);
+        map.put(AxisProperty.CENTER_Y, strings[136]);
+        map.put(AxisProperty.CENTER_Z, strings[91]);
+        map.put(AxisProperty.LENGTH_U, strings[122]);
+        map.put(AxisProperty.LENGTH_V, strings[140]);
+        map.put(AxisProperty.DIR_X_X, strings[93]);
+        map.put(AxisProperty.DIR_X_Y, strings[105]);
+        map.put(AxisProperty.DIR_X_Z, strings[108]);
+        map.put(AxisProperty.DIR_Y_X, strings[127]);
+        map.put(AxisProperty.DIR_Y_Y, strings[100]);
+        map.put(AxisProperty.DIR_Y_Z, strings[106]);
+        map.put(AxisProperty.DIR_Z_X, strings[23]);
+        map.put(AxisProperty.DIR_Z_Y, strings[51]);
+        map.put(AxisProperty.DIR_Z_Z, strings[123]);
         return map;
     }
 
@@ -882,18 +882,18 @@ public class Solid extends Element2 {
             ReportWriter.putFormattedValue(AxisProperty.CENTER_Y, center.y, map);
             ReportWriter.putFormattedValue(AxisProperty.CENTER_Z, center.z, map);
 
-            ReportWriter.putFormattedValue(AxisField.LENGTH_U, lengthU, map);
-            ReportWriter.putFormattedValue(AxisField.LENGTH_V, lengthV, map);
+            ReportWriter.putFormattedValue(AxisProperty.LENGTH_U, lengthU, map);
+            ReportWriter.putFormattedValue(AxisProperty.LENGTH_V, lengthV, map);
 
-            ReportWriter.putFormattedValue(AxisField.DIR_X_X, dx.x, map);
-            ReportWriter.putFormattedValue(AxisField.DIR_X_Y, dx.y, map);
-            ReportWriter.putFormattedValue(AxisField.DIR_X_Z, dx.z, map);
-            ReportWriter.putFormattedValue(AxisField.DIR_Y_X, dy.x, map);
-            ReportWriter.putFormattedValue(AxisField.DIR_Y_Y, dy.y, map);
-            ReportWriter.putFormattedValue(AxisField.DIR_Y_Z, dy.z, map);
-            ReportWriter.putFormattedValue(AxisField.DIR_Z_X, dz.x, map);
-            ReportWriter.putFormattedValue(AxisField.DIR_Z_Y, dz.y, map);
-            ReportWriter.putFormattedValue(AxisField.DIR_Z_Z, dz.z, map);
+            ReportWriter.putFormattedValue(AxisProperty.DIR_X_X, dx.x, map);
+            ReportWriter.putFormattedValue(AxisProperty.DIR_X_Y, dx.y, map);
+            ReportWriter.putFormattedValue(AxisProperty.DIR_X_Z, dx.z, map);
+            ReportWriter.putFormattedValue(AxisProperty.DIR_Y_X, dy.x, map);
+            ReportWriter.putFormattedValue(AxisProperty.DIR_Y_Y, dy.y, map);
+            ReportWriter.putFormattedValue(AxisProperty.DIR_Y_Z, dy.z, map);
+            ReportWriter.putFormattedValue(AxisProperty.DIR_Z_X, dz.x, map);
+            ReportWriter.putFormattedValue(AxisProperty.DIR_Z_Y, dz.y, map);
+            ReportWriter.putFormattedValue(AxisProperty.DIR_Z_Z, dz.z, map);
         }
 
         return map;
@@ -909,12 +909,12 @@ public class Solid extends Element2 {
     @Override
     public Stream<Column2> getPropertyKeys() {
         return Stream.concat(super.getPropertyKeys(),
-                Stream.of(AxisField.values()));
+                Stream.of(AxisProperty.values()));
     }
 
     @Override
     public Object getColumnValue(Column2 key) {
-        AxisField property = key.castTo(AxisField.class);
+        AxisProperty property = key.castTo(AxisProperty.class);
         if (property == null) return super.getColumnValue(key);
 
         switch (property) {
@@ -926,7 +926,7 @@ public class Solid extends Element2 {
 
     @Override
     public boolean setColumnValue(Column2 key, Object value, boolean undo) {
-        AxisField property = key.castTo(AxisField.class);
+        AxisProperty property = key.castTo(AxisProperty.class);
         if (property == null) return super.setColumnValue(key, value, undo);
 
         switch (property) {
@@ -954,7 +954,7 @@ public class Solid extends Element2 {
     }
 
     public GroupBuilder groupWith() {
-        Element2 object = Settings5.ownerOf(this);
+        Element2 object = Settings5.findSibling(this);
         if (!(object instanceof Solid)) return null;
         Solid other = (Solid) object;
 
@@ -978,7 +978,7 @@ public class Solid extends Element2 {
 
     @Override
     public List<Pair<String, String>> getProperties(String role) {
-        Element2 relation = Settings5.ownerOf(this);
+        Element2 relation = Settings5.findSibling(this);
 
         getKind();
         List<Pair<String, String>> properties = new ArrayList<>();
@@ -1039,15 +1039,15 @@ public class Solid extends Element2 {
                 return properties;
         }
 
-        if (Settings5.hasFlag(strings[133], this)
-                || Settings5.hasFlag(strings[125], this)) {
+        if (Settings5.allowsElement(strings[133], this)
+                || Settings5.allowsElement(strings[125], this)) {
             part = getLeftText();
             properties.add(new Pair<>(strings[6], part));
-            if (Settings5.hasFlag(strings[133], this)) {
+            if (Settings5.allowsElement(strings[133], this)) {
                 part = getText(strings[134]);
                 properties.add(new Pair<>(strings[67], part));
             }
-            if (Settings5.hasFlag(strings[125], this)) {
+            if (Settings5.allowsElement(strings[125], this)) {
                 part = getText(strings[104]);
                 properties.add(new Pair<>(strings[77], part));
             }

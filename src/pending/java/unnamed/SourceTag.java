@@ -251,7 +251,7 @@ public class SourceTag {
     double angle = (double) rawValue;
     String key = buildKeyVariant(baseKey, variant, trackIndex, false, false, false, false, false);
 
-    if (CacheUtil.shiftStep(key)) {
+    if (Settings5.shiftStep(key)) {
       // Folds the angle into the range [0, PI].
       double normalized = angle;
       if (normalized < 0.0) {

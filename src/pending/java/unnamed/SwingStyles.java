@@ -197,6 +197,14 @@ public class SwingStyles {
 
 
     /**
+     * A border in {@code color} that carries {@code text} as its title, in the same color.
+     */
+    public static Border colorize(Color color, String text) {
+        return BorderFactory.createTitledBorder(BorderFactory.createLineBorder(color, BORDER_WIDTH), text,
+                TitledBorder.LEADING, TitledBorder.TOP, null, color);
+    }
+
+    /**
      * Converts a Component to a JFrame, if possible.
      */
     public static Frame toFrame(Component component) {
@@ -222,14 +230,14 @@ public class SwingStyles {
     /**
      * Creates a bound editor control with a measure and layout.
      */
-    public static BoundEditor createControl(ControlType type, MeasureUnit measure, double defaultValue, String labelText, Messages bundle) {
+    public static BoundEditor createControl(ControlType type, Quantity.Unit measure, double defaultValue, String labelText, Messages bundle) {
         return createControlWithOptions(type, measure, defaultValue, labelText, bundle, true);
     }
 
     /**
      * Creates a bound editor control, with or without a setter.
      */
-    public static BoundEditor createControlWithOptions(ControlType type, MeasureUnit measure, double defaultValue, String labelText, Messages bundle, boolean addFunction) {
+    public static BoundEditor createControlWithOptions(ControlType type, Quantity.Unit measure, double defaultValue, String labelText, Messages bundle, boolean addFunction) {
         ValueHolder valueHolder = new ValueHolder<>(new Measure2<>(measure, defaultValue));
         FunctionProperty function = null;
 

@@ -269,7 +269,7 @@ public class TransformHandle {
     }
 
     public void drawArrow(Selection3 element, int index, boolean align, Group parentGroup,
-                          Color color, CaptureArea view) {
+                          Color color, Appearance2 view) {
 
         List<Point3f> cachedPoints = element.getPoints(
                 strings0[0], (Matrix4) null);
@@ -297,7 +297,7 @@ public class TransformHandle {
 
     }
 
-    public static void drawAllAxes(Group parentGroup, CaptureArea area, boolean angles,
+    public static void drawAllAxes(Group parentGroup, Appearance2 area, boolean angles,
                                    boolean scaling, String labelText, Color color, Matrix4 transform, Viewport view) {
 
         boolean flag = Application2.isVerifiedFlow();
@@ -388,7 +388,7 @@ public class TransformHandle {
     }
 
     public static void drawVector(Group parentGroup, Point32 p1, Vector3 v2,
-                                  Color color, String labelText, ViewMode mode, CaptureArea area,
+                                  Color color, String labelText, ViewMode mode, Appearance2 area,
                                   boolean angles, boolean scaling, String name) {
 
         if (p1 == null || v2 == null) {
@@ -400,7 +400,7 @@ public class TransformHandle {
     }
 
     public static void drawVector(Group parentGroup, Point3f p1, Vector32 v2,
-                                  Color color, String labelText, CaptureArea area, boolean angles, boolean scaling, String name) {
+                                  Color color, String labelText, Appearance2 area, boolean angles, boolean scaling, String name) {
 
         if (p1 == null || v2 == null) {
             return;
@@ -411,7 +411,7 @@ public class TransformHandle {
     }
 
     public static void drawVector(Group parentGroup, Point32 p1, Vector32 v2,
-                                  Color color, String labelText, CaptureArea area, boolean angles, boolean scaling, String name) {
+                                  Color color, String labelText, Appearance2 area, boolean angles, boolean scaling, String name) {
 
         if (p1 == null || v2 == null) {
             return;
@@ -422,7 +422,7 @@ public class TransformHandle {
     }
 
     public static void drawVector(Group parentGroup, Point3f p1, Vector3 v2,
-                                  Color color, String labelText, CaptureArea area, boolean angles, boolean scaling, String name) {
+                                  Color color, String labelText, Appearance2 area, boolean angles, boolean scaling, String name) {
 
         if (p1 == null || v2 == null) {
             return;
@@ -433,7 +433,7 @@ public class TransformHandle {
     }
 
     public static void drawSegment(Group parentGroup, double px, double py, double pz,
-                                   double dx, double dy, double dz, Color color, String labelText, CaptureArea area,
+                                   double dx, double dy, double dz, Color color, String labelText, Appearance2 area,
                                    boolean angles, boolean scaling, String name) {
 
         double t = 1000.0;
@@ -446,7 +446,7 @@ public class TransformHandle {
 
     public static void drawAngleMarks(Group parentGroup, Point3f p1, Point3f p2,
                                       Vector32 v1, Vector32 v2, Color color2, String label1,
-                                      String label2, CaptureArea area, boolean angles, boolean scaling,
+                                      String label2, Appearance2 area, boolean angles, boolean scaling,
                                       String name) {
 
         if (p1 == null || p2 == null || v1 == null
@@ -483,7 +483,7 @@ public class TransformHandle {
     public static void drawSegmentArcs(Group parentGroup, double px, double py, double pz,
                                        double dx, double dy, double dz, double dx2, double dy2,
                                        double dz2, double dx3, double dy3, double dz3,
-                                       Color color2, String label1, String label2, CaptureArea area, boolean angles, boolean scaling,
+                                       Color color2, String label1, String label2, Appearance2 area, boolean angles, boolean scaling,
                                        String name) {
 
         TransformHandle.drawSegment(parentGroup, px, py, pz,

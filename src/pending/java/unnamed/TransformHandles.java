@@ -190,7 +190,7 @@ public class TransformHandles extends Manipulator {
         } else {
             Viewport viewport = state.viewport;
             float scale = computeScale(appearance);
-            ParameterSet parameters = findNearestHandle(state.getFrame(), viewport, scale, appearance, start, end, useX, useY, useZ);
+            ParameterSet parameters = intersect(state.getFrame(), viewport, scale, appearance, start, end, useX, useY, useZ);
 
             if (parameters == null) {
                 return result;
@@ -220,7 +220,7 @@ public class TransformHandles extends Manipulator {
     }
 
     @Override
-    public ParameterSet findNearestHandle(AxisFrame frame, Viewport viewport, float scale, Appearance2 appearance, Point2 screenStart, Point2 screenEnd, boolean allowX, boolean allowY, boolean allowZ) {
+    public ParameterSet intersect(AxisFrame frame, Viewport viewport, float scale, Appearance2 appearance, Point2 screenStart, Point2 screenEnd, boolean allowX, boolean allowY, boolean allowZ) {
         Point3f origin = frame.getOrigin();
         ShapeBounds bounds = new ShapeBounds(appearance, screenEnd, screenStart, viewport);
         Point32 start = bounds.first;
@@ -295,7 +295,7 @@ public class TransformHandles extends Manipulator {
     }
 
     @Override
-    public void initFromNode(Action2 selection, Vector3 axis, double angle, HandleState state) {
+    public void move(Action2 selection, Vector3 axis, double angle, HandleState state) {
         state.angle = angle;
         Point32 originPoint = new Point32(selection.getPoint());
 

@@ -119,7 +119,7 @@ public class TreeLoader extends AbstractSceneLoader {
       this.context2 = context;
       this.source = reader;
       noSource = source == null || source.getImporter() == null;
-      if (Application.getInstance() != null) {
+      if (Application2.getInstance() != null) {
          setInitialized(!uninitialized);
       }
    }

@@ -436,7 +436,7 @@ class UnitSelectorPanel
 
 	private double factor = 1.0;
 	
-	private void notifyPayloadHandlers()
+	void notifyPayloadHandlers()
 	{
 		try {
 			

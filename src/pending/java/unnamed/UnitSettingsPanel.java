@@ -36,7 +36,7 @@ public class UnitSettingsPanel extends JPanel {
 	/**
 	 * Cell renderer for the unit options.
 	 */
-	private static final ListCellRenderer<UnitValue> renderer;
+	private static final ListCellRenderer<Quantity.Unit> renderer;
 
 	/** Decoded string constants */
 	private static final String[] strings;
@@ -183,7 +183,7 @@ public class UnitSettingsPanel extends JPanel {
 			pane.setLayout(builder.build());
 
 			@SuppressWarnings("unchecked")
-			final UnitValue[] units = (UnitValue[]) clazz.getEnumConstants();
+			final Quantity.Unit[] units = (Quantity.Unit[]) clazz.getEnumConstants();
 			Iterator<LengthFormat> iter = kind.getFormats().iterator();
 			// without guards the first format is taken without checking
 			boolean skipCheck = guards == null;
@@ -191,7 +191,7 @@ public class UnitSettingsPanel extends JPanel {
 				skipCheck = false;
 				final LengthFormat format = iter.next();
 				pane.add(new JLabel(format.getLabel()));
-				final JComboBox<UnitValue> combo = new JComboBox<>(units);
+				final JComboBox<Quantity.Unit> combo = new JComboBox<>(units);
 				combo.setRenderer(renderer);
 				combo.setSelectedItem(format.getSelected());
 				combo.addActionListener(e -> format.setSelected(units[combo.getSelectedIndex()], true));

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A {@link Hit} taken as it is: a sampled point of a surface.
+ */
+public class HitPoint extends Hit {
+}

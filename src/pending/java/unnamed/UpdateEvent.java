@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * A report of the progress of a long task: the kind of report and the part done, from 0 to 1.
+ */
+public class UpdateEvent {
+
+	private final EventType type;
+	private double progress;
+
+	public UpdateEvent(EventType type) {
+		this.type = type;
+	}
+
+	public EventType getType() {
+		return type;
+	}
+
+	public double getProgress() {
+		return progress;
+	}
+
+	public UpdateEvent setProgress(double progress) {
+		this.progress = progress;
+		return this;
+	}
+}
