@@ -80,7 +80,23 @@ public class AddonManager extends Application2 {
 		return this;
 	}
 
-	public Object getConfigHandler() {
+	/** Returns the presenter of the items of the notifications: the application's dispatcher. */
+	public EventDispatcher2 getItemContainer() {
+		return getDispatcher();
+	}
+
+	/** Returns the input settings of the user's session. */
+	public Input getSession() {
+		return Input.getInstance();
+	}
+
+	/** Returns the paths of the icons of the tables, as the settings give them. */
+	public PropertyBag getIconPaths() {
+		Object paths = settings.get("iconPaths");
+		return paths instanceof PropertyBag ? (PropertyBag) paths : settings;
+	}
+
+	public WatchedFileHandler getConfigHandler() {
 		return getFileHandler();
 	}
 

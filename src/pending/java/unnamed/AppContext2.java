@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,7 +18,6 @@ public class AppContext2 implements AppContext, ActionListener {
 	public static final int MERGE_MODE = 1;
 
 	private static AppContext2 instance;
-	private static String[] arguments;
 
 	/** The settings of the point corrections. */
 	public boolean manualCountEnabled;
@@ -26,30 +26,22 @@ public class AppContext2 implements AppContext, ActionListener {
 	public int lockLimit;
 	public float coefficient;
 
-	protected final Attributes2 settings = new Attributes2();
+	protected final PropertyBag settings = new PropertyBag();
 	protected final List<Object> listeners = new CopyOnWriteArrayList<>();
 	protected final List<Object> openWindows = new CopyOnWriteArrayList<>();
-	private final List<DockableContentPanel> dockables = new CopyOnWriteArrayList<>();
 	private final List<SceneViewPanel> viewPanels = new CopyOnWriteArrayList<>();
 	private final List<Object> keyHandlers = new CopyOnWriteArrayList<>();
 	private final List<SceneViewPanel> loaded = new CopyOnWriteArrayList<>();
 
 	private ActionWindow window;
-	private OptionsDialog3 optionsDialog;
-	private DockableContentPanel activeDock;
 	private Object layout;
 	private Object target;
-	private Command command;
-	private Element3 selectedElement;
 	private DetailLevel detailLevel = DetailLevel.MEDIUM;
 	private boolean displayMode;
-	private boolean layoutMode;
 	private boolean pinned;
 	private boolean viewerActive = true;
-	private boolean selectedMode;
 	private boolean lockedMode;
 	private boolean extendedMode;
-	private boolean wireframe;
 	private boolean busy;
 
 	public AppContext2() {
@@ -88,11 +80,7 @@ public class AppContext2 implements AppContext, ActionListener {
 
 	/** Returns the arguments that the program was started with. */
 	public static String[] getArguments() {
-		return arguments;
-	}
-
-	public static void setArguments(String[] args) {
-		arguments = args;
+		return ProcessHandle.current().info().arguments().orElse(null);
 	}
 
 	/** Returns the main window of the application, made on first use where the system has a screen. */
@@ -129,6 +117,11 @@ public class AppContext2 implements AppContext, ActionListener {
 		handleAction(event.getActionCommand());
 	}
 
+	/** Brings the views up to date. */
+	public void update() {
+		fireEvent(Event.UPDATE_3DVIEW, null);
+	}
+
 	/** Shows the main window. */
 	public void open() {
 		ActionWindow frame = getFrame();
@@ -151,7 +144,7 @@ public class AppContext2 implements AppContext, ActionListener {
 		}
 	}
 
-	public Attributes2 getSettings() {
+	public PropertyBag getSettings() {
 		return settings;
 	}
 
@@ -201,18 +194,21 @@ public class AppContext2 implements AppContext, ActionListener {
 		openWindows.remove(open);
 	}
 
-	/** Returns the panels that are docked in the main window. */
+	/** Returns the panels that are docked in the main window: the registered ones. */
 	public List<DockableContentPanel> getDockables() {
+		List<DockableContentPanel> dockables = new ArrayList<>();
+		for (Object open : openWindows) {
+			if (open instanceof DockableContentPanel) {
+				dockables.add((DockableContentPanel) open);
+			}
+		}
 		return dockables;
 	}
 
-	public void addDockable(DockableContentPanel dock) {
-		dockables.add(dock);
-		activeDock = dock;
-	}
-
+	/** Returns the panel that was docked last, or null. */
 	public DockableContentPanel getActiveDock() {
-		return activeDock;
+		List<DockableContentPanel> dockables = getDockables();
+		return dockables.isEmpty() ? null : dockables.get(dockables.size() - 1);
 	}
 
 	/** Returns the view panel at the index, or null where there are fewer. */
@@ -232,12 +228,9 @@ public class AppContext2 implements AppContext, ActionListener {
 		}
 	}
 
+	/** Returns the options dialog that is open, or null. */
 	public OptionsDialog3 getOptionsDialog() {
-		return optionsDialog;
-	}
-
-	public void setOptionsDialog(OptionsDialog3 optionsDialog) {
-		this.optionsDialog = optionsDialog;
+		return findFirst(OptionsDialog3.class);
 	}
 
 	public Object getLayout() {
@@ -247,7 +240,7 @@ public class AppContext2 implements AppContext, ActionListener {
 	/** Lays the docked panels out again, as the layout says. */
 	public void applyLayout(Object layout) {
 		this.layout = layout;
-		for (DockableContentPanel dock : dockables) {
+		for (DockableContentPanel dock : getDockables()) {
 			dock.revalidate();
 		}
 	}
@@ -283,7 +276,7 @@ public class AppContext2 implements AppContext, ActionListener {
 	}
 
 	public void setLayoutMode(boolean layoutMode) {
-		this.layoutMode = layoutMode;
+		settings.put("layoutMode", Boolean.valueOf(layoutMode));
 		applyLayout(layout);
 	}
 
@@ -291,12 +284,9 @@ public class AppContext2 implements AppContext, ActionListener {
 		return detailLevel;
 	}
 
-	public void setDetailLevel(DetailLevel detailLevel) {
-		this.detailLevel = detailLevel;
-	}
-
+	/** Whether the views have a target selected. */
 	public boolean isSelected() {
-		return selectedMode;
+		return target != null;
 	}
 
 	public boolean isLockedMode() {
@@ -307,8 +297,9 @@ public class AppContext2 implements AppContext, ActionListener {
 		return extendedMode;
 	}
 
+	/** Whether the views show the wire frames: the display mode. */
 	public boolean isWireframe() {
-		return wireframe;
+		return displayMode;
 	}
 
 	public boolean isBusy() {
@@ -324,11 +315,7 @@ public class AppContext2 implements AppContext, ActionListener {
 	}
 
 	public Element3 getSelectedElement() {
-		return selectedElement;
-	}
-
-	public void setSelectedElement(Element3 selectedElement) {
-		this.selectedElement = selectedElement;
+		return target instanceof Element3 ? (Element3) target : null;
 	}
 
 	/** Answers whether the option may be switched to the value: not while the application is busy. */
@@ -355,12 +342,9 @@ public class AppContext2 implements AppContext, ActionListener {
 		fireEvent(Event.UPDATE_3DVIEW, data);
 	}
 
+	/** Returns the command that the views work on, where their target is one. */
 	public Command getCommand() {
-		return command;
-	}
-
-	public void setCommand(Command command) {
-		this.command = command;
+		return target instanceof Command ? (Command) target : null;
 	}
 
 	public void addKeyHandler(Object handler) {

@@ -779,8 +779,8 @@ public class AppLauncher2 extends Pipeline2 {
 
         Log.logger.info(strings[65] + input);
 
-        app.showMessage(new Message2(project.getSourceTitle()),
-                new Message2(project.getSourceMessage()),
+        app.showMessage(new Messages(project.getSourceTitle()),
+                new Messages(project.getSourceMessage()),
                 Severity.WARNING, null);
 
         Log.logger.info(strings[13]);

@@ -547,12 +547,12 @@ public class AxisGizmo extends Manipulator {
 
 			Vector3 axis = new Vector3(parameterSet.getAxis());
 
-			Point32 shapePoint = Geometry2.closestPointOnAxis(point1, motionAxis, parameterSet.getOrigin(), axis, false);
+			Point32 shapePoint = Geometry2.closestPoint(parameterSet.getOrigin(), axis, point1, motionAxis, false);
 			Vector3 axis2 = Geometry2.difference(parameterSet.getOrigin(), shapePoint);
 			double val2 = Geometry2.dot((Curve) axis2, (Curve) axis);
 
 			// Intersect with a ray from the new mouse position:
-			Point32 shapePoint2 = Geometry2.closestPointOnAxis(shapeBounds.second, shapeBounds.fourth, parameterSet.getOrigin(), axis, false);
+			Point32 shapePoint2 = Geometry2.closestPoint(parameterSet.getOrigin(), axis, shapeBounds.second, shapeBounds.fourth, false);
 			Vector3 axis3 = Geometry2.difference(parameterSet.getOrigin(), shapePoint2);
 			double val3 = Geometry2.dot((Curve) axis3, (Curve) axis);
 

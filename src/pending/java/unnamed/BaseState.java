@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import javafx.util.Pair;
 
@@ -121,6 +122,13 @@ public class BaseState extends Element2 {
 		}
 	}
 
+	/** Puts {@code child} first among the children of this. */
+	public void insert(Element2 child, boolean notify) {
+		addChild(child, notify);
+		children.remove(child);
+		children.add(0, child);
+	}
+
 	public void add(Element3 element) {
 		addChild(element);
 	}
@@ -174,6 +182,39 @@ public class BaseState extends Element2 {
 				state.forEachElement(action);
 			}
 		}
+	}
+
+	public Stream<Element3> elementStream() {
+		List<Element3> elements = new ArrayList<>();
+		forEachElement(elements::add);
+		return elements.stream();
+	}
+
+	/** The first group below this, at any depth where {@code deep}; null where there is none. */
+	public BaseState findState(boolean deep) {
+		for (Element2 child : children) {
+			if (child instanceof BaseState state) {
+				return state;
+			}
+		}
+		if (deep) {
+			for (Element2 child : children) {
+				BaseState found = child instanceof BaseState state ? state.findState(true) : null;
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Adds a new default group to this and gives it. */
+	public BaseState createDefault() {
+		BaseState state = new DefaultNode();
+		state.application = application;
+		state.reader = reader;
+		addChild(state, true);
+		return state;
 	}
 
 	public void collect(Consumer<? super Element3> action) {
@@ -314,20 +355,20 @@ public class BaseState extends Element2 {
 		setValue(key, value, true);
 	}
 
-	public Attributes2 getAttributes() {
-		Attributes2 attributes = new Attributes2();
-		attributes.setName(name);
-		for (Map.Entry<String, Object> entry : properties.entrySet()) {
-			attributes.put(entry.getKey(), entry.getValue());
-		}
-		return attributes;
-	}
-
 	public void setLabel(String label, boolean notify) {
 		this.label = label == null ? "" : label;
 		if (notify) {
 			markChanged(ChangeType.NAME_MODIFIED, false);
 		}
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
+		markChanged(ChangeType.APPEARANCE_MODIFIED, false);
+	}
+
+	public void setFileName(String fileName) {
+		set(ItemKeys.TITLE, fileName, false);
 	}
 
 	public String getNotes() {

@@ -1,4 +1,436 @@
 package unnamed;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import app.resource.AppConfig;
+import geometry.Matrix4d;
+import geometry.Point32;
+
+/**
+ * A camera position of a project (a scan, or a locator): where the images of one place were taken from, its
+ * transform into the project, the files of its images and the values read with it. A camera may have a flat
+ * (single-image) variant, a parent and a sibling; views bind to it to follow its changes.
+ */
 public class Camera {
+
+	/** The kind of the images of a camera. */
+	public static final ImageFormat FILE_TYPE = ImageFormat.JPG;
+	/** The files a camera is written to. */
+	public static final FileExtension ITEM_FORMAT = new FileExtension("cam");
+
+	/** The folder that cameras wait in until their images are converted. */
+	protected static final Path conversionFolder = BuildInfo.basePath.resolve("conversion");
+
+	private static final String KEY_ID = "id";
+	private static final String KEY_NAME = "name";
+	private static final String KEY_SOURCE = "source";
+	private static final String KEY_LOCATION = "location";
+	private static final String KEY_FLAT = "flat";
+	private static final String KEY_TRANSFORM = "transform";
+
+	private String id = UUID.randomUUID().toString();
+	private String name;
+	private Path path;
+	private Path sourcePath;
+	private Path locationPath;
+	private ProjectReader project;
+	private final Matrix4d transform = CloudUtils.identity4d();
+	private Color color = Color.WHITE;
+	private Camera parent;
+	private Camera sibling;
+	private boolean flat;
+	private boolean dirty;
+	private Quality quality = Quality.DEFAULT;
+	private IconInfo iconInfo = IconInfo.UHD;
+	private int level;
+	private BufferedImage preview;
+	private LogStore log;
+	private final Map<String, Object> properties = new LinkedHashMap<>();
+	private final List<AppConfig<Camera>> bindings = new ArrayList<>();
+	protected StorageState state = StorageState.UNKNOWN;
+
+	public Camera() {
+	}
+
+	public Camera(String name) {
+		this.name = name;
+	}
+
+	/** @return the label of a camera: its name, or its id when it has none */
+	public static String labelOf(Camera camera) {
+		return camera.name != null && !camera.name.isEmpty() ? camera.name : camera.id;
+	}
+
+	/** @return the flat variant of the camera when {@code flat} is asked, else the camera */
+	public static Camera resolve(Camera camera, boolean flat) {
+		return camera != null && flat ? camera.toFlat() : camera;
+	}
+
+	// ---- what it is
+
+	public String getId() {
+		return id;
+	}
+
+	public Object getUuid() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getDisplayName() {
+		return labelOf(this);
+	}
+
+	public String getLabel() {
+		return labelOf(this);
+	}
+
+	public String getTitle() {
+		Object title = properties.get(KEY_NAME);
+		return title != null ? title.toString() : getDisplayName();
+	}
+
+	public void setTitle(ChangeSource title) {
+		properties.put(KEY_NAME, title);
+	}
+
+	public int getIndex() {
+		return level;
+	}
+
+	public int getLevelNumber() {
+		return level;
+	}
+
+	public void setLevelNumber(int level) {
+		this.level = level;
+	}
+
+	public IconInfo getIconInfo() {
+		return iconInfo;
+	}
+
+	public void setIconInfo(IconInfo iconInfo) {
+		this.iconInfo = iconInfo;
+	}
+
+	public Quality getQuality() {
+		return quality;
+	}
+
+	public void setQuality(Quality quality) {
+		this.quality = quality;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
+	}
+
+	// ---- files
+
+	/** @return the file the camera was read from */
+	public Path getPath() {
+		return path;
+	}
+
+	/** @return the image the camera was made from */
+	public Path getSourcePath() {
+		return sourcePath;
+	}
+
+	/** @return where the converted images of the camera are */
+	public Path getLocationPath() {
+		return locationPath;
+	}
+
+	public Path getFilePath() {
+		return locationPath != null ? locationPath : path;
+	}
+
+	public Path getDirectory() {
+		Path file = getFilePath();
+		return file != null ? file.getParent() : null;
+	}
+
+	public Path getOutputDir() {
+		Path dir = getDirectory();
+		return dir != null ? dir.resolve(getDisplayName()) : null;
+	}
+
+	/** @return whether the camera's images are a folder of images (not a single image) */
+	public boolean isFolder() {
+		return locationPath != null && Files.isDirectory(locationPath);
+	}
+
+	/** @return whether the camera is kept in the project's file (it has no file of its own) */
+	public boolean isEmbedded() {
+		return path == null;
+	}
+
+	public StorageState getState() {
+		return state;
+	}
+
+	public boolean hasState(StorageState[] states) {
+		for (StorageState s : states) {
+			if (s == state) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// ---- where it is
+
+	public ProjectReader getProject() {
+		return project;
+	}
+
+	public ProjectReader getReader() {
+		return project;
+	}
+
+	public Matrix4d getTransform() {
+		return new Matrix4d(transform);
+	}
+
+	public void setTransform(org.jogamp.vecmath.Matrix4d transform) {
+		this.transform.set(transform);
+		dirty = true;
+		fireChanged();
+	}
+
+	public Point32 getPosition() {
+		return CloudUtils.getTranslation(transform);
+	}
+
+	public Point32 getCenter() {
+		return getPosition();
+	}
+
+	public double distanceTo(Point32 point) {
+		return getPosition().distance(point);
+	}
+
+	/** @return whether the camera is turned to the north of the project (its rotation is known) */
+	public boolean isOriented() {
+		return !CloudUtils.toAngles(transform).equals(new geometry.Vector3());
+	}
+
+	// ---- variants
+
+	public boolean isFlat() {
+		return flat;
+	}
+
+	/** @return the flat variant of the camera: its sibling when that is flat, else a flat copy kept as sibling */
+	public Camera toFlat() {
+		if (flat) {
+			return this;
+		}
+		if (sibling == null) {
+			sibling = new Camera(name);
+			sibling.copyFrom(this);
+			sibling.flat = true;
+			sibling.sibling = this;
+		}
+		return sibling;
+	}
+
+	public Camera getSibling() {
+		return sibling;
+	}
+
+	public Camera getParent() {
+		return parent;
+	}
+
+	public Camera getLinkedLocator() {
+		return parent;
+	}
+
+	// ---- values
+
+	public Object getProperty(String key) {
+		return properties.get(key);
+	}
+
+	public void setProperty(String key, Object value, boolean notify) {
+		properties.put(key, value);
+		dirty = true;
+		if (notify) {
+			fireChanged();
+		}
+	}
+
+	public Map<String, Object> getProperties() {
+		return properties;
+	}
+
+	/** @return the value of a column: a property of the camera named like it, or its name or id */
+	public Object getValue(Column2 column) {
+		Object value = properties.get(column.getName());
+		if (value != null) {
+			return value;
+		}
+		if (KEY_NAME.equalsIgnoreCase(column.getName())) {
+			return name;
+		}
+		return KEY_ID.equalsIgnoreCase(column.getName()) ? id : null;
+	}
+
+	public void setValue(Column2 column, Object value, boolean notify) {
+		setProperty(column.getName(), value, notify);
+	}
+
+	/** @return the columns the camera has values for */
+	public Stream<Column2> columnStream() {
+		return Stream.empty();
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	/** Takes the values, files and place of another camera (not its id). */
+	public void copyFrom(Camera other) {
+		name = other.name;
+		path = other.path;
+		sourcePath = other.sourcePath;
+		locationPath = other.locationPath;
+		project = other.project;
+		transform.set(other.transform);
+		color = other.color;
+		parent = other.parent;
+		quality = other.quality;
+		iconInfo = other.iconInfo;
+		level = other.level;
+		state = other.state;
+		properties.clear();
+		properties.putAll(other.properties);
+	}
+
+	// ---- reading
+
+	/** Ties the camera to the log that its reading reports to; @return whether it has a file to read */
+	public boolean attach(LogStore store) {
+		this.log = store;
+		return path != null && Files.isRegularFile(path);
+	}
+
+	/**
+	 * Reads the camera from its file (a properties file): id, name, image files, flat flag and transform.
+	 *
+	 * @return whether it was read; {@code notify} tells the views that bind to it
+	 */
+	public boolean load(Path file, boolean notify) {
+		if (file == null || !Files.isRegularFile(file)) {
+			return false;
+		}
+		Properties values = new Properties();
+		try (InputStream in = Files.newInputStream(file)) {
+			values.load(in);
+		} catch (IOException e) {
+			if (log != null) {
+				log.log(e.getMessage());
+			}
+			Log.logger.error(file + ": " + e.getMessage());
+			return false;
+		}
+		path = file;
+		id = values.getProperty(KEY_ID, id);
+		name = values.getProperty(KEY_NAME, name);
+		String source = values.getProperty(KEY_SOURCE);
+		sourcePath = source != null ? file.resolveSibling(source) : sourcePath;
+		String location = values.getProperty(KEY_LOCATION);
+		locationPath = location != null ? file.resolveSibling(location) : locationPath;
+		flat = Boolean.parseBoolean(values.getProperty(KEY_FLAT, String.valueOf(flat)));
+		String matrix = values.getProperty(KEY_TRANSFORM);
+		if (matrix != null) {
+			String[] numbers = matrix.trim().split("\\s+");
+			for (int i = 0; i < Math.min(16, numbers.length); i++) {
+				transform.setElement(i / 4, i % 4, Double.parseDouble(numbers[i]));
+			}
+		}
+		for (String key : values.stringPropertyNames()) {
+			properties.putIfAbsent(key, values.getProperty(key));
+		}
+		dirty = false;
+		if (notify) {
+			fireChanged();
+		}
+		return true;
+	}
+
+	// ---- views
+
+	public void bind(AppConfig<Camera> binding) {
+		if (!bindings.contains(binding)) {
+			bindings.add(binding);
+		}
+	}
+
+	public void unbind(AppConfig<Camera> binding) {
+		bindings.remove(binding);
+	}
+
+	public boolean hasBinding(AppConfig<Camera> binding) {
+		return bindings.contains(binding);
+	}
+
+	private void fireChanged() {
+		for (AppConfig<Camera> binding : new ArrayList<>(bindings)) {
+			binding.accept(this);
+		}
+	}
+
+	public boolean hasPreview() {
+		return preview != null;
+	}
+
+	public void setPreview(BufferedImage preview, boolean notify) {
+		this.preview = preview;
+		if (notify) {
+			fireChanged();
+		}
+	}
+
+	@Override
+	public boolean equals(Object object) {
+		return object instanceof Camera && Objects.equals(id, ((Camera) object).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(id);
+	}
+
+	@Override
+	public String toString() {
+		return getDisplayName();
+	}
 }

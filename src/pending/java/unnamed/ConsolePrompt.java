@@ -323,7 +323,7 @@ public class ConsolePrompt extends AddonManager {
          if (this.isActive()) {
             this.confirm(strings[5]);
          } else {
-            this.showMessage(Messages.ERROR_TITLE, new Message2(strings[28]), Severity.ERROR, null);
+            this.showMessage(Messages.ERROR_TITLE, new Messages(strings[28]), Severity.ERROR, null);
             System.exit(1);
          }
       } else if (strings[4].equalsIgnoreCase(command)) {

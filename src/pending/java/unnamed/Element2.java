@@ -1,5 +1,8 @@
 package unnamed;
 
+import geometry.Matrix4;
+import geometry.Matrix4d;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -12,7 +15,7 @@ import java.util.Set;
  * An object of a project that can be selected: a scene element ({@link Element3}), a group of them ({@link BaseState}),
  * or one of the shapes and contents built on it. It holds its name, type, named properties, flags and change state.
  */
-public abstract class Element2 extends DataNode {
+public abstract class Element2 extends DataNode implements ModelObject {
 
 	/** The names of the known element types and their labels, as the settings list them. */
 	public static String[] names = new String[0];
@@ -93,6 +96,10 @@ public abstract class Element2 extends DataNode {
 		if (notify) {
 			markChanged(ChangeType.NAME_MODIFIED, false);
 		}
+	}
+
+	public String getNodeName() {
+		return name;
 	}
 
 	@Override
@@ -187,6 +194,42 @@ public abstract class Element2 extends DataNode {
 	public String getText(String key) {
 		Object value = properties.get(key);
 		return value == null ? "" : value.toString();
+	}
+
+	@Override
+	public Attributes2 getAttributes() {
+		Attributes2 attributes = new Attributes2();
+		attributes.setName(name);
+		for (Map.Entry<String, Object> entry : properties.entrySet()) {
+			attributes.put(entry.getKey(), entry.getValue());
+		}
+		return attributes;
+	}
+
+	@Override
+	public void set(String key, String value, boolean notify) {
+		setAttribute(key, value, false);
+		if (notify) {
+			markChanged(ChangeType.METADATA_SET_MODIFIED, false);
+		}
+	}
+
+	@Override
+	public Attributes2 getParentAttributes() {
+		return parent instanceof ModelObject owner ? owner.getAttributes() : new Attributes2();
+	}
+
+	/** The transform of this in the frame of its parent; the identity for objects that do not move. */
+	@Override
+	public Matrix4 getLocalTransform() {
+		Matrix4 identity = new Matrix4();
+		identity.setIdentity();
+		return identity;
+	}
+
+	@Override
+	public void setTransform(Matrix4d transform) {
+		markChanged(ChangeType.MATRIX_MODIFIED, false);
 	}
 
 	public String getValueText(String key) {

@@ -137,6 +137,22 @@ public abstract class Element3 extends Element2 {
 		return state;
 	}
 
+	/**
+	 * Adds this to {@code group} under {@code path}; where {@code notify}, the project hears of it, where
+	 * {@code select}, this is selected.
+	 */
+	public void addTo(BaseState group, String path, boolean notify, boolean visible, boolean select, boolean quiet) {
+		group.addChild(this);
+		setPath(path, false, quiet);
+		setVisibility(visible, false);
+		if (select) {
+			setSelected(true, false);
+		}
+		if (notify) {
+			notifyChange(ChangeType.ITEM_ADDED, quiet);
+		}
+	}
+
 	/** The element that holds this, if it is held by one. */
 	public Element3 getContainer() {
 		return parent instanceof Element3 e ? e : null;
@@ -184,10 +200,6 @@ public abstract class Element3 extends Element2 {
 	public String getBaseName() {
 		int dot = name.lastIndexOf('.');
 		return dot > 0 ? name.substring(0, dot) : name;
-	}
-
-	public String getNodeName() {
-		return name;
 	}
 
 	public String getKey() {
@@ -276,14 +288,6 @@ public abstract class Element3 extends Element2 {
 	}
 
 	// ---- properties
-
-	public Attributes2 getAttributes() {
-		Attributes2 attributes = new Attributes2();
-		for (Map.Entry<String, Object> entry : properties.entrySet()) {
-			attributes.put(entry.getKey(), entry.getValue());
-		}
-		return attributes;
-	}
 
 	public void setAttribute(String key, String value, boolean notify) {
 		setProperty(key, value, notify);

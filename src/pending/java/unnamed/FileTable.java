@@ -151,11 +151,11 @@ public class FileTable {
     }
     WatchedFileHandler handler = Application2.getInstance().getFileHandler();
     if (removed > 0) {
-      EventDispatcher2 dispatcher = this.owner.x();
+      EventDispatcher2 dispatcher = this.owner.getDispatcher();
       dispatcher.b(dispatcher.a(Messages.a(strings[7], removed), Messages.a(strings[30], new Object[0]), Messages.a(strings[22], new Object[0]), event -> this.owner.bn()));
     }
     if (!autoList.isEmpty()) {
-      EventDispatcher2 dispatcher = this.owner.x();
+      EventDispatcher2 dispatcher = this.owner.getDispatcher();
       ActionListener al = event -> {
         for (FileAttempt entry : autoList) {
           if (entry.o() == AttemptOutcome.PENDING) {
@@ -452,7 +452,7 @@ public class FileTable {
       WeakReference weakRef = (WeakReference) refIterator.next();
       AttemptEvent listener = (AttemptEvent) weakRef.get();
       if (listener == null) continue;
-      Application2.getInstance().x().a(listener, true);
+      Application2.getInstance().getDispatcher().a(listener, true);
     }
   }
 

@@ -1,4 +1,123 @@
 package unnamed;
 
+import geometry.Matrix4d;
+import geometry.Point32;
+import geometry.Vector32;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.jogamp.java3d.Geometry;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.TexCoord2f;
+
+/**
+ * An indexed mesh as it is built: the vertices, normals and texture coordinates, and the polygons that index them,
+ * grouped under labels (each label can name an appearance). The builders fill the fields and then call
+ * {@link #prepare()} or {@link #finish()}. The labels may be given as {@code labels}, {@code groups} or
+ * {@code layers}; preparing makes the three one list.
+ */
 public class GroupBuilder {
+	public Point32[] vertices;
+	public Vector32[] normals;
+	public TexCoord2f[] texCoords;
+	public List<Label> labels;
+	public List<Label> groups;
+	public List<Label> layers;
+	public Map<String, AppearanceBuilder> appearances;
+	/** The points of a point set that is built with the mesh, or {@code null}. */
+	public Point32[] points;
+	/** The cell that stands for the cells of a voxel grid that have no own one. */
+	public Object defaultCell;
+	private Matrix4d matrix;
+
+	/** A builder of a mesh placed by the matrix; {@code null} places it where its vertices are. */
+	public GroupBuilder(Matrix4d matrix) {
+		this.matrix = matrix;
+	}
+
+	/** Gives the shape the geometries, in place of those it had. */
+	public static void setGeometries(Shape3D shape, List<Geometry> geometries) {
+		shape.removeAllGeometries();
+		for (Geometry geometry : geometries)
+			shape.addGeometry(geometry);
+	}
+
+	/** The matrix that places the mesh; the identity where none is set. */
+	public Matrix4d getMatrix() {
+		if (matrix == null) {
+			matrix = new Matrix4d();
+			matrix.setIdentity();
+		}
+		return matrix;
+	}
+
+	public void setTransform(Transform3D transform) {
+		Matrix4d m = new Matrix4d();
+		transform.get(m);
+		matrix = m;
+	}
+
+	/** Makes the three lists of labels one, and gives the polygons without normals the face normal. */
+	public void prepare() {
+		List<Label> all = groups != null ? groups : labels != null ? labels : layers;
+		if (all == null)
+			all = new ArrayList<>();
+		groups = labels = layers = all;
+		if (normals == null && vertices != null)
+			addFaceNormals();
+	}
+
+	public void finish() {
+		prepare();
+	}
+
+	private void addFaceNormals() {
+		List<Vector32> faceNormals = new ArrayList<>();
+		for (Label label : groups) {
+			for (Polygon2 polygon : label.polygons) {
+				if (polygon.indices.size() < 3 || !polygon.normalIndices.isEmpty())
+					continue;
+				Point32 a = vertices[polygon.indices.get(0)];
+				Point32 b = vertices[polygon.indices.get(1)];
+				Point32 c = vertices[polygon.indices.get(2)];
+				org.jogamp.vecmath.Vector3d normal = new org.jogamp.vecmath.Vector3d();
+				normal.cross(new org.jogamp.vecmath.Vector3d(b.x - a.x, b.y - a.y, b.z - a.z),
+						new org.jogamp.vecmath.Vector3d(c.x - a.x, c.y - a.y, c.z - a.z));
+				if (normal.lengthSquared() > 0)
+					normal.normalize();
+				faceNormals.add(new Vector32((float) normal.x, (float) normal.y, (float) normal.z));
+				for (int i = 0; i < polygon.indices.size(); i++)
+					polygon.addNormal(faceNormals.size() - 1);
+			}
+		}
+		normals = faceNormals.toArray(new Vector32[0]);
+	}
+
+	/** Whether every polygon has three vertices or more, and every index names a vertex. */
+	public boolean isValid() {
+		if (vertices == null || groups == null)
+			return false;
+		for (Label label : groups)
+			for (Polygon2 polygon : label.polygons) {
+				if (polygon.indices.size() < 3)
+					return false;
+				for (int index : polygon.indices)
+					if (index < 0 || index >= vertices.length)
+						return false;
+			}
+		return true;
+	}
+
+	/** The number of triangles of the mesh: a polygon of n vertices makes n - 2. */
+	public int getPrimitiveCount() {
+		int count = 0;
+		if (groups != null)
+			for (Label label : groups)
+				for (Polygon2 polygon : label.polygons)
+					count += Math.max(0, polygon.indices.size() - 2);
+		return count;
+	}
 }

@@ -40,14 +40,17 @@ public interface Grouping {
 
 	/** A group whose entries run {@code actions}. */
 	static Grouping of(List<Action> actions) {
-		return context -> {
-			List<MenuEntry> entries = new ArrayList<>();
-			for (Action action : actions) {
-				Runnable run = () -> action.actionPerformed(new ActionEvent(context.component() != null ? context.component() : action,
-						ActionEvent.ACTION_PERFORMED, String.valueOf(action.getValue(Action.ACTION_COMMAND_KEY))));
-				entries.add(new SizedActionEntry(String.valueOf(action.getValue(Action.NAME)), run).setEnabled(action.isEnabled()));
+		return new Grouping() {
+			@Override
+			public Collection<MenuEntry> findItems(ClickContext context) {
+				List<MenuEntry> entries = new ArrayList<>();
+				for (Action action : actions) {
+					Runnable run = () -> action.actionPerformed(new ActionEvent(context.component() != null ? context.component() : action,
+							ActionEvent.ACTION_PERFORMED, String.valueOf(action.getValue(Action.ACTION_COMMAND_KEY))));
+					entries.add(new SizedActionEntry(String.valueOf(action.getValue(Action.NAME)), run).setEnabled(action.isEnabled()));
+				}
+				return entries;
 			}
-			return entries;
 		};
 	}
 }

@@ -320,7 +320,7 @@ public class LicenseManager2 {
 				parts = parts.substring(0, parts.indexOf("") + 1);
 			}
 			Log.logger.info(new StringBuilder(stringTable[62]).append(parts).toString());
-			if(!Environment3.isDomainAllowed(parent.getDomain())) {
+			if(!LicenseManager3.isDomainAllowed(parent.getDomain())) {
 				return false;
 			}
 			String alert;
@@ -364,7 +364,7 @@ public class LicenseManager2 {
 			check = true;
 		}
 		if (check)
-			LicenseDialogs.show(frame, parent);
+			CryptlexHandler.showDialog(frame, parent);
 		boolean valid = parent.getSettings().isValid();
 		if (getState() == null || getState() == EdfType.UNDEFINED || !valid) {
 			Log.logger.info(stringTable[37]);

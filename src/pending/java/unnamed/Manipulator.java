@@ -14,6 +14,9 @@ public abstract class Manipulator {
 	/** How near the mouse must come to a handle, in pixels. */
 	private static final double PICK_PIXELS = 6.0;
 
+	/** An axis is picked only where the cosine of its angle to the view ray is below this: not seen end on. */
+	protected double axisThreshold = 0.95;
+
 	/** The item that is manipulated, and how. */
 	protected Action2 target;
 	protected DebugFlags mode = DebugFlags.DEFAULT;
@@ -57,19 +60,17 @@ public abstract class Manipulator {
 		return (float) (computeScale(appearance) * PICK_PIXELS / width);
 	}
 
-	/** Applies {@code result} to {@code item}, where it is an element. */
+	/** Moves {@code item}, where it is an element, by {@code result}, the transform that a step or drag reached. */
 	public static void commit(Action2 item, Matrix4d result, boolean notify) {
 		if (item instanceof Element2) {
-			applyTransform((Element2) item, result, notify);
+			Element2 element = (Element2) item;
+			element.applyTransform(result, element.getParentAttributes(), true, true, notify);
 		}
 	}
 
-	/** Moves the points of {@code element} by {@code matrix}. */
+	/** Sets {@code matrix} as the transform of {@code element}. */
 	public static void applyTransform(Element2 element, Matrix4d matrix, boolean notify) {
-		element.applyTransform(element.getAttributes(), matrix);
-		if (notify) {
-			element.applyChanges();
-		}
+		element.setTransform(matrix, element.getParentAttributes(), notify, false);
 	}
 
 	/** Sets {@code matrix} as the placement of the part {@code part}. */

@@ -62,10 +62,6 @@ public class Object3D extends BaseState {
 		nodes.remove(node);
 	}
 
-	public Document2 getDocument() {
-		return document;
-	}
-
 	public void setDocument(Document2 document) {
 		this.document = document;
 	}

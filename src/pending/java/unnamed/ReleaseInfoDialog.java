@@ -81,7 +81,7 @@ public class ReleaseInfoDialog extends JDialog implements KeyFilter {
     	
     	setTitle(Messages2.get(strings[13]));
     	
-    	int[] devMode = DevModeManager.isDevMode();
+    	int[] devMode = Flags.getFlags();
 
 		this.manager = manager;
 		
@@ -101,7 +101,7 @@ public class ReleaseInfoDialog extends JDialog implements KeyFilter {
 
         	addReleaseLabels(panel, viewport);
         	if (devMode != null) {
-        		GuardNode.check(new GuardNode[4]);
+        		Guard.check(new Guard[4]);
         		Log.logger.warn(strings[0]);
     		} 
 		} else {

@@ -200,7 +200,7 @@ public class TransformHandles extends Manipulator {
                 if (parameters.getOptions() != null && parameters.getPrimary() != null) {
                     AxisFrame localFrame = new AxisFrame();
                     localFrame.setOrigin((Tuple3d) parameters.getSecondary());
-                    localFrame.setAxisCurve(parameters.getOptions(), false);
+                    localFrame.alignToVector(parameters.getOptions(), false);
                     ShapeBounds bounds = new ShapeBounds(appearance, end, start, viewport);
                     Point32 start32 = bounds.first;
                     Vector3 offset = bounds.third;

@@ -36,7 +36,7 @@ public class FeatureTracker {
 		List<MatchPair> pairList = new ArrayList<>();
 		if ( ! MatchUtil.isEmpty(img) ) {
 			
-			ImageFeatures current = new ImageFeatures(img.clone(), detector, maxFeatures, scale);
+			ImageFeatures current = new ImageFeatures(img.clone(), detector, frames.size(), scale, null);
 			
 			for ( int i=frames.size(); i-->0; ) {				
 				ImageFeatures last = frames.get(i);

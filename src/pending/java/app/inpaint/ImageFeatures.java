@@ -110,8 +110,8 @@ public class ImageFeatures {
         reset();
         this.index = index;
         // just assume existence here
-        this.image = Imgcodecs.imread(imageFile.toString(), Imgcodecs.CV_LOAD_IMAGE_UNCHANGED);
-        this.descriptors = Imgcodecs.imread(descriptorsFile.toString(), Imgcodecs.CV_LOAD_IMAGE_UNCHANGED);
+        this.image = Imgcodecs.imread(imageFile.toString(), Imgcodecs.IMREAD_UNCHANGED);
+        this.descriptors = Imgcodecs.imread(descriptorsFile.toString(), Imgcodecs.IMREAD_UNCHANGED);
         this.guessKeypoints = MatchUtil.loadKeypoints(keypointsFile.toString());
     }
 
