@@ -17,7 +17,7 @@ public abstract class AbstractExporter {
    protected static boolean suppressOutput;
    
    @NonNull
-   protected ImportItem context;
+   protected Location context;
    protected int totalCount;
    protected int skippedCount;
    public boolean verbose = false;
@@ -26,7 +26,7 @@ public abstract class AbstractExporter {
    protected Style style = null;
    protected BiConsumer<Long, Long> progressListener;
    
-   public AbstractExporter(ImportItem importer) {
+   public AbstractExporter(Location importer) {
       super();   
       totalCount = 0;
       skippedCount = 0;      
@@ -51,7 +51,7 @@ public abstract class AbstractExporter {
    }
    
    @NonNull
-   public ImportItem getContext() {
+   public Location getContext() {
       return context;
    } 
    
@@ -75,7 +75,7 @@ public abstract class AbstractExporter {
       return false;
    }
    
-   protected void initProgress(ImportItem context) {
+   protected void initProgress(Location context) {
       Task currentTask = context.getTask();
       if (currentTask != null) {
          setProgressListener((current, total) -> currentTask.setProgress((int) (100.0F * current.longValue() / total.longValue())));

@@ -133,6 +133,9 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader
 
 	protected BiConsumer<Long, Long> progressListener = defaultProgressListener;
 
+	/** Last whole percentage reported */
+	protected final ProgressCounter progress = new ProgressCounter();
+
 	/**Number of bytes in the file to be read */
 	private long fileSize;
 
@@ -729,7 +732,7 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader
 			errmsg = (errmsg + (count != -1? (messages[18] + count + messages[21] ) : ""))
 					+ sourceFile;
 			getOptions().warn(errmsg);
-			getOptions().error(e);
+			getOptions().reportError(e);
 
 			loaded = true;
 			return null;

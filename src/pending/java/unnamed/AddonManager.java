@@ -48,15 +48,21 @@ public class AddonManager extends Application2 {
 		return true;
 	}
 
-	/** Starts the user interface with the background task that loads the project. */
+	/** Starts the user interface and, in the background, the task that loads the project. */
 	public void initialize(BackgroundTask task) {
 		this.task = task;
 		open();
+		if (task != null) {
+			task.execute();
+		}
 	}
 
-	/** Stops the user interface: the windows close. */
+	/** Stops the user interface: the task is cancelled and the windows close. */
 	public void stop() {
-		task = null;
+		if (task != null) {
+			task.cancel(true);
+			task = null;
+		}
 		close();
 		addons.remove(this);
 	}

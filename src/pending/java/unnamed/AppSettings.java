@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -31,6 +33,7 @@ public class AppSettings implements Settings2 {
 	private ApplicationSettings source;
 	private LicenseManager3 licence;
 	private Path target;
+	private String installPath;
 	private boolean dirty;
 
 	/** Returns the settings of the running application, read on first use. */
@@ -195,9 +198,19 @@ public class AppSettings implements Settings2 {
 		return get("key", null);
 	}
 
-	/** Returns the domain of the user's computer, that the licence may be bound to. */
+	/** Returns the domain of the user's computer, that the licence may be bound to: the system's, never a setting. */
 	public String getDomain() {
-		return get("domain", System.getenv().getOrDefault("USERDOMAIN", ""));
+		String domain = System.getenv("USERDOMAIN");
+		if (domain != null) {
+			return domain;
+		}
+		try {
+			String host = InetAddress.getLocalHost().getCanonicalHostName();
+			int dot = host.indexOf('.');
+			return dot < 0 ? "" : host.substring(dot + 1);
+		} catch (UnknownHostException e) {
+			return "";
+		}
 	}
 
 	/** Whether the user asked for the licence dialog. */
@@ -217,9 +230,9 @@ public class AppSettings implements Settings2 {
 		return licence;
 	}
 
-	/** Returns the folder that the program is installed in. */
+	/** Returns the folder that the program is installed in: where its code lies, never a setting. */
 	public String getInstallPath() {
-		return get("installPath", getDirectory());
+		return installPath != null ? installPath : System.getProperty("user.dir");
 	}
 
 	public String getDirectory() {
@@ -572,8 +585,7 @@ public class AppSettings implements Settings2 {
 
 	/** Notes the class whose code location is the program's. */
 	public void bindClass(Class<?> type) {
-		set("installPath", Paths.get(type.getProtectionDomain().getCodeSource().getLocation().getPath()).getParent()
-				.toString());
+		installPath = Paths.get(type.getProtectionDomain().getCodeSource().getLocation().getPath()).getParent().toString();
 	}
 
 	/** Returns the settings as lines, for a report. */

@@ -2,6 +2,7 @@ package unnamed;
 
 import geometry.Color3;
 import geometry.Coordinate;
+import geometry.Matrix4;
 import geometry.Point2;
 import geometry.Point32;
 import geometry.Vector3;
@@ -47,6 +48,11 @@ public class Appearance2 extends Canvas3D {
 	private final Vector3 rayUp = new Vector3(0, 1, 0);
 	private final List<SelectionListener> listeners = new ArrayList<>();
 	private boolean fitted;
+	private boolean picking = true;
+	private boolean ignoreInput;
+	private double range = 1000.0;
+	private double zoom = 1.0;
+	private double defaultFieldOfView = Math.PI / 4;
 
 	public Appearance2(GraphicsConfiguration configuration, Defaults2 defaults) {
 		super(configuration);
@@ -158,6 +164,10 @@ public class Appearance2 extends Canvas3D {
 
 	public boolean isFitted() {
 		return fitted;
+	}
+
+	public void removeListener(SelectionListener listener) {
+		listeners.remove(listener);
 	}
 
 	public void addListener(SelectionListener listener) {
@@ -321,6 +331,197 @@ public class Appearance2 extends Canvas3D {
 		}
 	}
 
+	// ---- reading and moving the view
+
+	/** Gives the direction of the view, the position of the eye and the up direction; each where not null. */
+	public void readView(Vector3 direction, Point32 eye, Vector3 up, Viewport viewport) {
+		Vector3 d = new Vector3();
+		Point32 e = new Point32();
+		Vector3 u = new Vector3();
+		getViewVectors(d, e, u, null);
+		if (direction != null) {
+			direction.set(d);
+		}
+		if (eye != null) {
+			eye.set(e);
+		}
+		if (up != null) {
+			up.set(u);
+		}
+	}
+
+	public void fetchView(Vector3 direction, Point32 eye, Vector3 up, Viewport viewport) {
+		readView(direction, eye, up, viewport);
+	}
+
+	public void getViewFrame(Vector3 direction, Point32 eye, Vector3 up, Viewport viewport) {
+		readView(direction, eye, up, viewport);
+	}
+
+	public Point32 getViewPoint(Point32 result) {
+		return getEyePosition(result);
+	}
+
+	public Point32 getPosition(Viewport viewport) {
+		return getEyePosition(null);
+	}
+
+	public Vector3 getUpAxis() {
+		Vector3 up = new Vector3();
+		readView(null, null, up, null);
+		return up;
+	}
+
+	/** Gives the direction of the view in {@code direction}. */
+	public void getOrientation(Vector3 direction, Vector3 up, Vector3 right, double roll) {
+		readView(direction, null, up, null);
+		if (right != null && up != null) {
+			right.cross(direction, up);
+		}
+	}
+
+	/** The height of the eye. */
+	public double getHeightValue() {
+		return getEyePosition(null).z;
+	}
+
+	/** How far the view reaches. */
+	public double getDepth() {
+		return range;
+	}
+
+	/** The point of the world on the image plate at the pixel ({@code x}, {@code y}). */
+	public Point32 unproject(int x, int y, Viewport viewport) {
+		return toWorldPoint(x, y);
+	}
+
+	private void place(Point3d eye, Point3d target, Vector3 up) {
+		View view = getView();
+		if (view == null || view.getViewPlatform() == null
+				|| !(view.getViewPlatform().getParent() instanceof org.jogamp.java3d.TransformGroup group)) {
+			return;
+		}
+		Transform3D transform = new Transform3D();
+		transform.lookAt(eye, target, up);
+		transform.invert();
+		group.setTransform(transform);
+	}
+
+	/** Puts the eye at {@code eye} and turns it to {@code target}; {@code repaint} draws the view again. */
+	public void lookAt(Point32 eye, Vector3 up, Point32 target, Viewport viewport, boolean repaint, boolean notify) {
+		place(new Point3d(eye.x, eye.y, eye.z), new Point3d(target.x, target.y, target.z), up != null ? up : rayUp);
+		if (notify) {
+			fireEvent();
+		}
+		if (repaint) {
+			repaint();
+		}
+	}
+
+	/** Turns the eye, where it stands, to {@code target}. */
+	public void lookAt(Point32 target, Viewport viewport) {
+		lookAt(getEyePosition(null), null, target, viewport, true, true);
+	}
+
+	/** Turns the view by the angles {@code yaw}, {@code pitch} and {@code roll}, in radians, around the eye. */
+	public void setOrientation(double yaw, double pitch, double roll, Viewport viewport) {
+		Point32 eye = getEyePosition(null);
+		Vector3 direction = new Vector3(Math.cos(pitch) * Math.cos(yaw), Math.cos(pitch) * Math.sin(yaw), Math.sin(pitch));
+		Vector3 up = new Vector3(-Math.sin(roll) * Math.sin(yaw), Math.sin(roll) * Math.cos(yaw), Math.cos(roll));
+		place(new Point3d(eye.x, eye.y, eye.z), new Point3d(eye.x + direction.x, eye.y + direction.y, eye.z + direction.z), up);
+		repaint();
+	}
+
+	/** Fits the view to {@code bounds}, seen in the frame of {@code transform}. */
+	public void zoomTo(BoundingBox2 bounds, Matrix4 transform, boolean repaint) {
+		BoundingBox2 box = transform != null ? bounds.transform(new geometry.Matrix4d(transform)) : bounds;
+		fit(box, null, repaint);
+	}
+
+	public void resetView() {
+		fitted = false;
+		setZoom(getDefaultZoom());
+	}
+
+	public void setViewMode(ViewMode mode) {
+		View view = getView();
+		if (view != null) {
+			view.setProjectionPolicy(mode == ViewMode.TOP_VIEW ? View.PARALLEL_PROJECTION : View.PERSPECTIVE_PROJECTION);
+		}
+	}
+
+	public void setNear(double distance) {
+		if (getView() != null) {
+			getView().setFrontClipDistance(distance);
+		}
+	}
+
+	public void setFar(double distance) {
+		if (getView() != null) {
+			getView().setBackClipDistance(Math.max(distance, range));
+		}
+	}
+
+	/** How far the view reaches. */
+	public void setRange(double range) {
+		this.range = range;
+		if (getView() != null) {
+			getView().setBackClipDistance(range);
+		}
+	}
+
+	public double getDefaultZoom() {
+		return 1.0;
+	}
+
+	/** Narrows the field of view by {@code zoom}. */
+	public void setZoom(double zoom) {
+		if (getView() != null && zoom > 0) {
+			if (this.zoom == 1.0) {
+				defaultFieldOfView = getView().getFieldOfView();
+			}
+			getView().setFieldOfView(defaultFieldOfView / zoom);
+		}
+		this.zoom = zoom;
+	}
+
+	public void setScaleFactor(float scale) {
+		if (getView() != null) {
+			getView().setScreenScale(scale);
+		}
+	}
+
+	public void setAutoRepaint(boolean on) {
+		if (on) {
+			startRenderer();
+		} else {
+			stopRenderer();
+		}
+	}
+
+	/** Draws the view again. */
+	public void refresh() {
+		repaint();
+		fireEvent();
+	}
+
+	public void setPicking(boolean on) {
+		picking = on;
+	}
+
+	public void setPickingEnabled(boolean on) {
+		setPicking(on);
+	}
+
+	public void setIgnoreInput(boolean ignore) {
+		ignoreInput = ignore;
+		setFocusable(!ignore);
+	}
+
+	public void setEnabledFlag(boolean on) {
+		setEnabled(on);
+	}
+
 	// ---- picking
 
 	public void setRay(Vector3 direction, Point32 origin, Vector3 up, Vector3 right) {
@@ -349,7 +550,7 @@ public class Appearance2 extends Canvas3D {
 	/** The nearest element that the ray through the pixel ({@code x}, {@code y}) meets in the scene of this. */
 	public Element3 findElementAt(int x, int y) {
 		View view = getView();
-		if (view == null || view.getViewPlatform() == null || view.getViewPlatform().getLocale() == null) {
+		if (!picking || ignoreInput || view == null || view.getViewPlatform() == null || view.getViewPlatform().getLocale() == null) {
 			return null;
 		}
 		Point32 eye = getProjection() == ProjectionType.ORTHOGRAPHIC ? toWorldPoint(x, y) : getEyePosition(null);

@@ -450,7 +450,7 @@ public class AppearanceFactory {
     public static void putOverrideRgb(Color3 color, String name) { overrideRgbByName.put(name, color); }
 
     public static void applySettings(AppContext2 settingsParam) {
-        Settings settings = settingsParam == null ? new Settings() : settingsParam.getSettings();
+        PropertyBag settings = settingsParam == null ? new PropertyBag() : settingsParam.getSettings();
         if (settings.contains(strings[49])) shininess = (float) ((Double) settings.get(strings[55])).doubleValue();
         if (settings.contains(strings[83])) {
             selectedVertexRgb = (Color3) settings.get(strings[99]);

@@ -26,7 +26,7 @@ public class ApplicationSettings extends ProjectReader
     private AppSettings2 cache;
 
     private LicenseManager2 cacheEntry = null;
-    private Template template = null;
+    private ProjectReader template = null;
     private File sourceFile = null,
             targetFile = null;
     protected boolean ready = false,
@@ -591,12 +591,12 @@ public class ApplicationSettings extends ProjectReader
         return getLocale() + (getLabel() != null ? getLabel() : "");
     }
 
-    public Template getTemplate()
+    public ProjectReader getTemplate()
     {
         return template;
     }
 
-    public void applyTemplate(Template genericTemplate)
+    public void applyTemplate(ProjectReader genericTemplate)
     {
         template = genericTemplate;
         setReady(true);

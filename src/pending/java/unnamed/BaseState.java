@@ -40,8 +40,6 @@ public class BaseState extends Element2 {
 	private int order;
 	private double weight;
 	private long counter;
-	private boolean locked;
-	private boolean selected;
 	private boolean editing;
 	private String[] password;
 

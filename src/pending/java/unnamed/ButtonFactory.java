@@ -80,6 +80,15 @@ public class ButtonFactory {
 		return this;
 	}
 
+	public ButtonFactory withKey(String name) {
+		return withName(name);
+	}
+
+	public ButtonFactory withAction(Action action) {
+		this.action = action;
+		return this;
+	}
+
 	public void setAction(Action action) {
 		this.action = action;
 	}
@@ -101,8 +110,12 @@ public class ButtonFactory {
 		return action;
 	}
 
-	/** Builds the button that this instance describes. */
 	public JComponent createComponent() {
+		return build();
+	}
+
+	/** Builds the button that this instance describes. */
+	public AbstractButton build() {
 		AbstractButton button;
 		try {
 			button = type.getDeclaredConstructor().newInstance();

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,11 +54,10 @@ public class Camera {
 	private Camera sibling;
 	private boolean flat;
 	private boolean dirty;
-	private Quality quality = Quality.DEFAULT;
+	private Quality quality = Quality.UHD;
 	private IconInfo iconInfo = IconInfo.UHD;
 	private int level;
 	private BufferedImage preview;
-	private LogStore log;
 	private final Map<String, Object> properties = new LinkedHashMap<>();
 	private final List<AppConfig<Camera>> bindings = new ArrayList<>();
 	protected StorageState state = StorageState.UNKNOWN;
@@ -163,6 +163,30 @@ public class Camera {
 		return locationPath;
 	}
 
+	/** Moves the camera's images to the folder (or file); @return whether there is one */
+	public boolean setLocation(Path location) {
+		if (location == null) {
+			return false;
+		}
+		locationPath = location;
+		dirty = true;
+		return true;
+	}
+
+	/** Makes the camera of an image that is not converted yet: named like the file. */
+	public void initFromPath(Path file) {
+		sourcePath = file;
+		Path fileName = file.getFileName();
+		name = fileName != null ? ExtensionHelper.baseName(fileName).toString() : name;
+		state = StorageState.UNCONVERTED;
+	}
+
+	/** @return whether the camera's files can't be changed */
+	public boolean isReadOnly() {
+		Path file = getFilePath();
+		return file != null && Files.exists(file) && !Files.isWritable(file);
+	}
+
 	public Path getFilePath() {
 		return locationPath != null ? locationPath : path;
 	}
@@ -217,7 +241,6 @@ public class Camera {
 	public void setTransform(org.jogamp.vecmath.Matrix4d transform) {
 		this.transform.set(transform);
 		dirty = true;
-		fireChanged();
 	}
 
 	public Point32 getPosition() {
@@ -230,6 +253,19 @@ public class Camera {
 
 	public double distanceTo(Point32 point) {
 		return getPosition().distance(point);
+	}
+
+	/** @return the rotation of the camera about the up (Y) axis, in radians */
+	public double getRotation() {
+		return Math.atan2(transform.m02, transform.m00);
+	}
+
+	/** Turns the camera about the up axis to the angle (radians), keeping its position; notes the change when asked. */
+	public void setRotation(double angle, boolean markChanged) {
+		org.jogamp.vecmath.Matrix3d r = new org.jogamp.vecmath.Matrix3d();
+		r.rotY(angle);
+		transform.setRotation(r);
+		dirty |= markChanged;
 	}
 
 	/** @return whether the camera is turned to the north of the project (its rotation is known) */
@@ -278,9 +314,6 @@ public class Camera {
 	public void setProperty(String key, Object value, boolean notify) {
 		properties.put(key, value);
 		dirty = true;
-		if (notify) {
-			fireChanged();
-		}
 	}
 
 	public Map<String, Object> getProperties() {
@@ -306,6 +339,49 @@ public class Camera {
 	/** @return the columns the camera has values for */
 	public Stream<Column2> columnStream() {
 		return Stream.empty();
+	}
+
+	/** @return the options of the camera's images (kept with its values) */
+	public Options getOptions() {
+		Object options = properties.get("options");
+		if (!(options instanceof Options)) {
+			options = new Options();
+			properties.put("options", options);
+		}
+		return (Options) options;
+	}
+
+	/** @return the point the camera's images are placed from: its position */
+	public Point32 getOrigin() {
+		return getPosition();
+	}
+
+	public void setRendered(boolean rendered) {
+		properties.put("rendered", rendered);
+	}
+
+	public void setBrightness(int brightness) {
+		properties.put("brightness", brightness);
+	}
+
+	public void setScale(int scale) {
+		properties.put("scale", scale);
+	}
+
+	public void setMaxValue(int maxValue) {
+		properties.put("maxValue", maxValue);
+	}
+
+	public void setAuthor(String author) {
+		properties.put("author", author);
+	}
+
+	public void setDate(Date date) {
+		properties.put("date", date);
+	}
+
+	public void setFileBaseName(String baseName) {
+		properties.put("fileBaseName", baseName);
 	}
 
 	public void setDirty(boolean dirty) {
@@ -336,16 +412,15 @@ public class Camera {
 
 	// ---- reading
 
-	/** Ties the camera to the log that its reading reports to; @return whether it has a file to read */
+	/** Ties the camera to its file again (read into the log when there is one); @return whether it has one */
 	public boolean attach(LogStore store) {
-		this.log = store;
 		return path != null && Files.isRegularFile(path);
 	}
 
 	/**
 	 * Reads the camera from its file (a properties file): id, name, image files, flat flag and transform.
 	 *
-	 * @return whether it was read; {@code notify} tells the views that bind to it
+	 * @return whether it was read
 	 */
 	public boolean load(Path file, boolean notify) {
 		if (file == null || !Files.isRegularFile(file)) {
@@ -355,9 +430,6 @@ public class Camera {
 		try (InputStream in = Files.newInputStream(file)) {
 			values.load(in);
 		} catch (IOException e) {
-			if (log != null) {
-				log.log(e.getMessage());
-			}
 			Log.logger.error(file + ": " + e.getMessage());
 			return false;
 		}
@@ -380,10 +452,15 @@ public class Camera {
 			properties.putIfAbsent(key, values.getProperty(key));
 		}
 		dirty = false;
-		if (notify) {
-			fireChanged();
-		}
 		return true;
+	}
+
+	/** Reads the camera from its file into the project that the viewport shows (when it is one). */
+	public boolean load(LogStore store, Viewport viewport, AttributeSet attributes) {
+		if (viewport instanceof ProjectReader) {
+			project = (ProjectReader) viewport;
+		}
+		return load(path, false);
 	}
 
 	// ---- views
@@ -402,21 +479,12 @@ public class Camera {
 		return bindings.contains(binding);
 	}
 
-	private void fireChanged() {
-		for (AppConfig<Camera> binding : new ArrayList<>(bindings)) {
-			binding.accept(this);
-		}
-	}
-
 	public boolean hasPreview() {
 		return preview != null;
 	}
 
-	public void setPreview(BufferedImage preview, boolean notify) {
+	public void setPreview(BufferedImage preview, boolean keep) {
 		this.preview = preview;
-		if (notify) {
-			fireChanged();
-		}
 	}
 
 	@Override

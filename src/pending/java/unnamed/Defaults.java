@@ -151,7 +151,8 @@ public abstract class Defaults extends JPanel {
 	/** Shows the scene through the eye: the transform of the eye, its zoom and its projection. */
 	protected abstract void updateView(Transform3D eyeTransform, double zoom, ProjectionType projection);
 
-	private void updateView() {
+	/** Shows the scene through the eye as it is now. */
+	protected void updateView() {
 		Transform3D t = new Transform3D();
 		Matrix3d r = new Matrix3d();
 		r.rotY(yaw);

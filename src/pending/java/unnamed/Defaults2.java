@@ -41,7 +41,7 @@ public class Defaults2 extends Defaults {
 	private Appearance2 canvas;
 	private Camera camera;
 	private SceneManager scene;
-	private RenderMode renderMode = RenderMode.AUTOMATIC;
+	protected RenderMode renderMode = RenderMode.AUTOMATIC;
 	private boolean active;
 	private boolean needsUpdate;
 	private boolean picking;
@@ -230,6 +230,10 @@ public class Defaults2 extends Defaults {
 		} else {
 			repaint();
 		}
+	}
+
+	public void refresh() {
+		refresh(false);
 	}
 
 	public void refreshAll() {

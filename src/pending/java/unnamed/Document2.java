@@ -13,6 +13,7 @@ public class Document2 {
 	private Path path;
 	private BaseState state;
 	private boolean open;
+	private Edge edge;
 
 	public Document2() {
 	}
@@ -81,5 +82,42 @@ public class Document2 {
 
 	public BoundingBox2 getExtent(boolean copy) {
 		return getBounds(copy);
+	}
+
+	/** @return the root of the document's tree of points, made on first use round the document's bounds */
+	public synchronized Edge getEdge() {
+		if (edge == null) {
+			BoundingBox2 bounds = getBounds(true);
+			edge = new Edge(bounds != null ? bounds : new BoundingBox2());
+		}
+		return edge;
+	}
+
+	/** @return the number of levels of the tree of points */
+	public int getLevelCount() {
+		int[] deepest = { -1 };
+		getEdge().traverse(node -> {
+			deepest[0] = Math.max(deepest[0], node.getLevel());
+			return true;
+		});
+		return deepest[0] + 1;
+	}
+
+	/** @return the first level of the tree whose points lie no farther apart than {@code spacing}, or the last */
+	public int getLevelFor(double spacing) {
+		int[] level = { Integer.MAX_VALUE };
+		getEdge().traverse(node -> {
+			double resolution = node.getResolution();
+			if (resolution > 0 && resolution <= spacing) {
+				level[0] = Math.min(level[0], node.getLevel());
+				return false;
+			}
+			return true;
+		});
+		return level[0] != Integer.MAX_VALUE ? level[0] : Math.max(0, getLevelCount() - 1);
+	}
+
+	public int levelFor(double tolerance) {
+		return getLevelFor(tolerance);
 	}
 }

@@ -8,8 +8,11 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 /**
  * An object of a project that can be selected: a scene element ({@link Element3}), a group of them ({@link BaseState}),
@@ -27,6 +30,22 @@ public abstract class Element2 extends DataNode implements ModelObject {
 	protected ProjectReader reader;
 	protected Project2 project2;
 	protected AxisFrame frame;
+	protected AxisFrame localFrame;
+	protected AxisFrame worldFrame;
+	protected Viewport viewport;
+	protected Document3 layer;
+	protected int id;
+	protected double width;
+	protected double height;
+	protected double depth;
+	protected List<geometry.Point3f> points;
+	protected boolean pointsValid;
+	protected boolean selected;
+	protected boolean highlighted;
+	protected boolean locked;
+	protected boolean frozen;
+	protected boolean valid = true;
+	protected boolean closed;
 
 	protected DataNode parent;
 	protected String name = "";
@@ -483,6 +502,357 @@ public abstract class Element2 extends DataNode implements ModelObject {
 	/** Calls the method {@code method} of this by name; null where this has none. */
 	public Object invoke(String method, String[] arguments) {
 		return query(method, arguments);
+	}
+
+	// ---- place, state and shape
+
+	public Viewport getViewport() {
+		return viewport != null ? viewport : reader;
+	}
+
+	public Document3 getLayer() {
+		return layer;
+	}
+
+	public void setLayer(Document3 layer) {
+		this.layer = layer;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public Object getIdentifier() {
+		return id;
+	}
+
+	public void setLabelText(String label, boolean notify) {
+		this.label = label == null ? "" : label;
+		if (notify) {
+			markChanged(ChangeType.NAME_MODIFIED, false);
+		}
+	}
+
+	public void setTitle(String title, boolean notify) {
+		setLabelText(title, notify);
+	}
+
+	public boolean isClosed() {
+		return closed;
+	}
+
+	public boolean isFrozen() {
+		return frozen;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public boolean isValid() {
+		return valid;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public boolean isHighlighted() {
+		return highlighted || selected;
+	}
+
+	public boolean isActive() {
+		return isVisible() && !frozen;
+	}
+
+	public String getLabelText() {
+		return label;
+	}
+
+	public String typeName() {
+		return type;
+	}
+
+	public AxisFrame getFrame() {
+		return frame;
+	}
+
+	public AxisFrame getFrame(int index) {
+		return frameAt(index);
+	}
+
+	public int getPointCount() {
+		return points != null ? points.size() : 0;
+	}
+
+	/** Marks the shape of this as to be computed again. */
+	public void markDirty() {
+		pointsValid = false;
+		dirty = true;
+	}
+
+	public void markDirty(boolean notify) {
+		markDirty();
+		if (notify) {
+			markChanged(ChangeType.RECALCULATE_SHAPE, false);
+		}
+	}
+
+	public void refreshBounds() {
+		markChanged(ChangeType.RECALCULATE_SHAPE, true);
+	}
+
+	public void updateBounds() {
+		refreshBounds();
+	}
+
+	// ---- what the shapes build on
+
+	/** The number of the type of this element. */
+	public int getTypeId() {
+		return names.length > 0 ? java.util.Arrays.asList(names).indexOf(type) : -1;
+	}
+
+	public void init(Application2 application, ProjectReader reader) {
+		this.application = application;
+		this.reader = reader;
+	}
+
+	public void initialize(Application2 application, Project2 project) {
+		this.application = application;
+		this.project2 = project;
+	}
+
+	/** Notes in {@code log} that this was set up. */
+	public void initialize(LogStore log) {
+		log.addEntry(getName(), getClass().getSimpleName());
+	}
+
+	public void setup(LogStore log) {
+		initialize(log);
+	}
+
+	public void buildShape(LogStore log) {
+		initialize(log);
+		rebuild();
+	}
+
+	public void rebuild() {
+		markChanged(ChangeType.RECALCULATE_SHAPE, true);
+	}
+
+	public void rebuildGeometry() {
+		rebuild();
+	}
+
+	public void recompute() {
+		rebuild();
+	}
+
+	/** Drops what this computed; {@code preserveGeometry} keeps the shape itself. */
+	public void clearCache(boolean preserveGeometry) {
+		if (!preserveGeometry) {
+			rebuild();
+		}
+	}
+
+	public void resetState() {
+		reset(false);
+	}
+
+	/** The distance from the point (x, y, z) to this; infinite for an element without a place. */
+	public double distanceTo(double x, double y, double z) {
+		return Double.POSITIVE_INFINITY;
+	}
+
+	/** How much of {@code box} this covers, by the bounds of this. */
+	public Inclusion classify(BoundingBox2 box) {
+		BoundingBox2 own = getBounds();
+		if (!BoundingBox2.isValid(own) || !BoundingBox2.isValid(box)) {
+			return Inclusion.EXCLUDED;
+		}
+		geometry.Point32 a = own.getMin();
+		geometry.Point32 b = own.getMax();
+		geometry.Point32 lo = box.getMin();
+		geometry.Point32 hi = box.getMax();
+		if (hi.x < a.x || hi.y < a.y || hi.z < a.z || lo.x > b.x || lo.y > b.y || lo.z > b.z) {
+			return Inclusion.EXCLUDED;
+		}
+		boolean inside = lo.x >= a.x && lo.y >= a.y && lo.z >= a.z && hi.x <= b.x && hi.y <= b.y && hi.z <= b.z;
+		return inside ? Inclusion.INCLUDED : Inclusion.PARTIALLY;
+	}
+
+	/** Points of this along the axis through {@code origin}; the corners of the bounds for a plain element. */
+	public List<geometry.Point32> getPointsAlong(geometry.Point32 origin) {
+		List<geometry.Point32> points = new ArrayList<>();
+		BoundingBox2 box = getBounds();
+		if (BoundingBox2.isValid(box)) {
+			points.add(box.getMin());
+			points.add(box.getMax());
+		}
+		return points;
+	}
+
+	public DebugFlags[] colorModifiers(Appearance2 appearance) {
+		return new DebugFlags[] { DebugFlags.DEFAULT };
+	}
+
+	/** Adds no labels: a plain element has none to show. */
+	public void addLabels(org.jogamp.java3d.BranchGroup root, Appearance2 appearance, int width, int length) {
+		root.setUserData(this);
+	}
+
+	// ---- values by key
+
+	public Stream<Column2> getPropertyKeys() {
+		return getProperties();
+	}
+
+	public Stream<Column2> getEnumOrdinalMap() {
+		return getProperties();
+	}
+
+	public Object getProperty(Column2 key) {
+		return getValue(key);
+	}
+
+	public Object getColumnValue(Column2 key) {
+		return getValue(key);
+	}
+
+	public boolean setProperty(Column2 key, Object value, boolean commit) {
+		return setValue(key, value, commit);
+	}
+
+	public boolean setColumnValue(Column2 key, Object value, boolean commit) {
+		return setValue(key, value, commit);
+	}
+
+	/** The text of each value of this, by its key. */
+	public Map<Column2, String> getPropertyValues() {
+		Map<Column2, String> values = new LinkedHashMap<>();
+		getPropertyKeys().forEach(key -> values.put(key, getString(key)));
+		return values;
+	}
+
+	public Map<Column2, String> getAxisValues() {
+		return getPropertyValues();
+	}
+
+	public Map<Column2, String> getTransformValues() {
+		return getPropertyValues();
+	}
+
+	/** The name of each value of this, by its key. */
+	public Map<Column2, String> getPropertyNames() {
+		Map<Column2, String> labels = new LinkedHashMap<>();
+		getPropertyKeys().forEach(key -> labels.put(key, key.toString()));
+		return labels;
+	}
+
+	public Map<Column2, String> getFixedLabels() {
+		return getPropertyNames();
+	}
+
+	public Map<Column2, String> getDirectionLabels() {
+		return getPropertyNames();
+	}
+
+	public String getLabelKey() {
+		return type;
+	}
+
+	// ---- attributes, lines and streams
+
+	public Attributes2 snapshot() {
+		return getAttributes();
+	}
+
+	/** Adds the values of this to {@code items}, for the view {@code viewType}. */
+	public Attributes2 collectAttributes(String viewType, Attributes2 items) {
+		items.putAll(getAttributes());
+		return items;
+	}
+
+	public Attributes2 exportAttributes(String role, Attributes2 items) {
+		return collectAttributes(role, items);
+	}
+
+	public PropertyBag createProperties(String name, PropertyBag template) {
+		PropertyBag bag = new PropertyBag();
+		if (template != null) {
+			bag.putAll(template);
+		}
+		bag.setName(name);
+		bag.putAll(getAttributes());
+		return bag;
+	}
+
+	public PropertyBag saveState() {
+		return createProperties(name, null);
+	}
+
+	/** This as lines: the name, then one "key=value" a value. */
+	public List<String> toLines() {
+		List<String> lines = new ArrayList<>();
+		lines.add(name);
+		for (Map.Entry<String, Object> entry : properties.entrySet()) {
+			lines.add(entry.getKey() + "=" + entry.getValue());
+		}
+		return lines;
+	}
+
+	public List<String> describe() {
+		return toLines();
+	}
+
+	public List<String> getInfoLines() {
+		return toLines();
+	}
+
+	/** Reads this from lines that {@link #toLines} wrote. */
+	public void fromLines(List<String> lines, AppContext context) {
+		if (lines.isEmpty()) {
+			return;
+		}
+		name = lines.get(0);
+		for (String line : lines.subList(1, lines.size())) {
+			int equals = line.indexOf('=');
+			if (equals > 0) {
+				properties.put(line.substring(0, equals), line.substring(equals + 1));
+			}
+		}
+	}
+
+	public void load(List<String> lines, AppContext context) {
+		fromLines(lines, context);
+	}
+
+	public void parseRecord(List<String> lines, AppContext context) {
+		fromLines(lines, context);
+	}
+
+	/** Reads the name and the values of this: a count, then each as a key and a text; false where the stream ends. */
+	public boolean readFrom(java.io.DataInputStream in, String path, String version) {
+		try {
+			name = in.readUTF();
+			int count = in.readInt();
+			for (int i = 0; i < count; i++) {
+				properties.put(in.readUTF(), in.readUTF());
+			}
+			return true;
+		} catch (java.io.IOException e) {
+			Log.logger.error(Log.stackTraceOf(e));
+			return false;
+		}
+	}
+
+	public boolean readExternal(java.io.DataInputStream in, String path, String version) {
+		return readFrom(in, path, version);
+	}
+
+	public boolean load(java.io.DataInputStream in, String path, String version) {
+		return readFrom(in, path, version);
 	}
 
 	// ---- the node

@@ -36,14 +36,11 @@ public abstract class Element3 extends Element2 {
 	/** Whether new elements start visible; a setting. */
 	public static boolean elementVisible = true;
 
-	protected Viewport viewport;
-	protected Document3 layer;
 	protected Element owner;
 	private StatefulPanel editor;
 	protected String alias = "";
 	protected String key = "";
 	protected String path = "";
-	protected long id;
 	protected int documentId;
 	protected int typeId;
 	protected int groupIndex = -1;
@@ -53,16 +50,11 @@ public abstract class Element3 extends Element2 {
 	protected Color color = Color.WHITE;
 	protected float alpha = 1f;
 	protected boolean filled;
-	protected boolean selected;
-	protected boolean locked;
-	protected boolean frozen;
 	protected boolean selectable = true;
 	protected boolean processed;
-	protected boolean valid = true;
 	protected final boolean[] axisFlags = { true, true, true };
 	protected int selectedVertex = -1;
 	protected final List<Point32> vertices = new ArrayList<>();
-	protected boolean closed;
 	protected final List<Feature2> features = new ArrayList<>();
 	private int selectedIndex = -1;
 	private int customCount;
@@ -90,10 +82,6 @@ public abstract class Element3 extends Element2 {
 
 	// ---- where it stands
 
-	public Viewport getViewport() {
-		return viewport;
-	}
-
 	public Viewport getView() {
 		return viewport;
 	}
@@ -109,14 +97,6 @@ public abstract class Element3 extends Element2 {
 
 	public Database getDatabase() {
 		return getProject() != null ? getProject().getDatabase() : null;
-	}
-
-	public Document3 getLayer() {
-		return layer;
-	}
-
-	public void setLayer(Document3 layer) {
-		this.layer = layer;
 	}
 
 	/** The group that holds this, if it is held by one. */
@@ -185,14 +165,6 @@ public abstract class Element3 extends Element2 {
 
 	// ---- names and keys
 
-	public long getId() {
-		return id;
-	}
-
-	public Object getIdentifier() {
-		return id;
-	}
-
 	public String getAlias() {
 		return alias.isEmpty() ? name : alias;
 	}
@@ -222,19 +194,8 @@ public abstract class Element3 extends Element2 {
 		this.label = label;
 	}
 
-	public void setLabelText(String label, boolean notify) {
-		this.label = label == null ? "" : label;
-		if (notify) {
-			markChanged(ChangeType.NAME_MODIFIED, false);
-		}
-	}
-
 	public void setLabel(String label, boolean notify) {
 		setLabelText(label, notify);
-	}
-
-	public void setTitle(String title, boolean notify) {
-		setLabelText(title, notify);
 	}
 
 	public String getLabel(boolean full) {
@@ -259,6 +220,7 @@ public abstract class Element3 extends Element2 {
 		return documentId;
 	}
 
+	@Override
 	public int getTypeId() {
 		return typeId;
 	}
@@ -279,12 +241,8 @@ public abstract class Element3 extends Element2 {
 		return Math.max(1, vertices.size());
 	}
 
-	public String describe() {
-		return getClass().getSimpleName() + " " + getFullName(true);
-	}
-
 	public String describe(boolean full) {
-		return full ? describe() : getDisplayName();
+		return full ? String.join("\n", describe()) : getDisplayName();
 	}
 
 	// ---- properties
@@ -474,6 +432,7 @@ public abstract class Element3 extends Element2 {
 		return box;
 	}
 
+	@Override
 	public void updateBounds() {
 		computeBounds();
 	}
@@ -484,10 +443,6 @@ public abstract class Element3 extends Element2 {
 
 	public boolean isClosedShape() {
 		return closed && vertices.size() > 2;
-	}
-
-	public boolean isClosed() {
-		return closed;
 	}
 
 	public int getVertexCount() {
@@ -544,8 +499,13 @@ public abstract class Element3 extends Element2 {
 		return new Vector3(0, 0, 1);
 	}
 
-	/** The distance from the point (x, y, z) to the bounds of this; 0 inside. */
 	public double distanceAt(double x, double y, double z) {
+		return distanceTo(x, y, z);
+	}
+
+	/** The distance from the point (x, y, z) to the bounds of this; 0 inside. */
+	@Override
+	public double distanceTo(double x, double y, double z) {
 		Point32 min = bounds.getMin();
 		Point32 max = bounds.getMax();
 		double dx = Math.max(0, Math.max(min.x - x, x - max.x));
@@ -555,7 +515,7 @@ public abstract class Element3 extends Element2 {
 	}
 
 	public boolean containsPoint(Point32 point) {
-		return BoundingBox2.isValid(bounds) && distanceAt(point.x, point.y, point.z) == 0;
+		return BoundingBox2.isValid(bounds) && distanceTo(point.x, point.y, point.z) == 0;
 	}
 
 	/** Where the ray from {@code origin} along {@code direction} enters the bounds of this; null where it misses. */
@@ -670,14 +630,6 @@ public abstract class Element3 extends Element2 {
 		return isVisible() && !frozen;
 	}
 
-	public boolean isFrozen() {
-		return frozen;
-	}
-
-	public boolean isLocked() {
-		return locked;
-	}
-
 	public boolean isSelectable() {
 		return selectable && isVisible() && !frozen;
 	}
@@ -689,10 +641,6 @@ public abstract class Element3 extends Element2 {
 	/** Whether {@code handle} may move this in {@code appearance}. */
 	public boolean acceptsHandle(TransformHandle handle, Appearance2 appearance) {
 		return handle != null && !locked && canSelect(appearance);
-	}
-
-	public boolean isValid() {
-		return valid;
 	}
 
 	public boolean isFlagged() {
@@ -753,6 +701,7 @@ public abstract class Element3 extends Element2 {
 		notifyChange(ChangeType.RECALCULATE_SHAPE, false);
 	}
 
+	@Override
 	public void rebuild() {
 		update();
 	}
@@ -864,16 +813,6 @@ public abstract class Element3 extends Element2 {
 	/** The names of the values that {@link #writeTo} writes. */
 	public List<String> getLines() {
 		return new ArrayList<>(properties.keySet());
-	}
-
-	/** This as lines of text: one "key=value" a property. */
-	public List<String> toLines() {
-		List<String> lines = new ArrayList<>();
-		lines.add(name);
-		for (Map.Entry<String, Object> entry : properties.entrySet()) {
-			lines.add(entry.getKey() + "=" + entry.getValue());
-		}
-		return lines;
 	}
 
 	public void writeTo(BufferedWriter writer) throws IOException {

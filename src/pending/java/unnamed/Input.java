@@ -122,6 +122,10 @@ public class Input extends JComboBox<String> {
 		return root.resolve("data");
 	}
 
+	public String getDataDirectory() {
+		return getDataDir().toString();
+	}
+
 	public Path getSettingsDir() {
 		return root.resolve("settings");
 	}

@@ -117,7 +117,7 @@ public class LoadedScene implements NodeLike {
 	/** The model, loaded on first use; null for a folder or when it cannot be loaded. */
 	public synchronized BaseState getState() {
 		if (state == null && file != null) {
-			state = ModelImporter.loadModel(new ImportItem(new File(file)));
+			state = ModelImporter.loadModel(new Location(new File(file)));
 			if (state != null)
 				applyPlacement();
 		}

@@ -124,11 +124,11 @@ public class ModelImporter extends AbstractSceneLoader {
             System.loadLibrary(strings[6]);
             succeed.set(true);
         } catch (UnsatisfiedLinkError e) {
-            if (Checker.isDebug()) {
+            if (Debug.isDebug()) {
                 String[] pathArray = paths.split("");
                 for (var path : pathArray) {
-                    Path cadex = Paths.get(path).resolve((PlatformInfo.isWindows() ?
-                            strings[23] : strings[25]) + Cmd.DEFAULT_LABEL.getSuffix());
+                    Path cadex = Paths.get(path).resolve((OsInfo.isWindows() ?
+                            strings[23] : strings[25]) + ReportWriter.DEFAULT_LABEL.getSuffix());
                     Log.logger.error(String.format(strings[17], cadex, cadex.toFile().exists()));
                 }
                 Log.logger.error(strings[20] + e);
@@ -161,7 +161,7 @@ public class ModelImporter extends AbstractSceneLoader {
         return true;
     }
 
-    public static BaseState loadModel(ImportItem importItem) {
+    public static BaseState loadModel(Location importItem) {
         File sourceFile = importItem.getFile();
         String sourceFileName = sourceFile.getName();
         long start = System.currentTimeMillis();
@@ -199,15 +199,15 @@ public class ModelImporter extends AbstractSceneLoader {
             CacheReader ars2cacheReader = new CacheReader(new ByteArrayInputStream(allBytes));
             TreeLoader treeLoader = new TreeLoader(Application2.getInstance(), document.getReader());
 
-            LoadProperties props = new LoadProperties();
+            LoaderSettings props = new LoaderSettings();
             props.stripPalette = stripPaletteFromFile;
             props.document = document;
             props.removePalette = removePalette;
 
             treeLoader.setProperties(props);
             treeLoader.parseStream(ars2cacheReader);
-            TreeContext context = treeLoader.getContext();
-            tree = context.get(strings[18], BaseState.class);
+            Attributes2 context = treeLoader.getContext();
+            tree = context.getAs(strings[18], BaseState.class, null);
             if (tree != null
                     && exporter.isFinished()
             ) {
@@ -273,7 +273,7 @@ public class ModelImporter extends AbstractSceneLoader {
         throw new UnsupportedFeatureException();
     }
 
-    public static boolean convertModel(ImportItem importItem, File mesExportFile) {
+    public static boolean convertModel(Location importItem, File mesExportFile) {
         File sourceFile = importItem.getFile();
         long start = System.currentTimeMillis();
         if (!activateLicense()) {

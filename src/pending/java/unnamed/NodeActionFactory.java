@@ -221,7 +221,7 @@ public class NodeActionFactory extends BaseActionProvider
             undo = (sketch.isLockEnabled() || sketch.isReadOnly() ? Visibility.DISABLED : Visibility.ENABLED);
         }
         final List<ComponentSpec> items = this.createItems(fp, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED, undo);
-        if (!Checker.isActive()) {
+        if (!Debug.isActive()) {
             return items;
         }
         final Messages idTitle = new Messages(NodeActionFactory.stringTable[6]);

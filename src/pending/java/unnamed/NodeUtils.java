@@ -1,4 +1,76 @@
 package unnamed;
 
+import java.util.EnumMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The tree of the data of a viewport: its root group, one layer under it for each origin of files (subscriptions,
+ * imports, ...), and the element that is selected in it. Each tree has an id, under which the database keeps it.
+ */
 public class NodeUtils {
+	private static final AtomicInteger ids = new AtomicInteger();
+
+	private final int id = ids.incrementAndGet();
+	private final Map<FileResult, BaseState> layers = new EnumMap<>(FileResult.class);
+	private String name = "";
+	private BaseState root;
+	private Element3 selected;
+
+	/** A new group named {@code name}, made for the application of the parent, to be added under it. */
+	public static BaseState createChild(Element3 parent, String name) {
+		BaseState child = new BaseState(parent.getApplication());
+		child.setName(name, false);
+		return child;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/** The root group, or {@code null} before the tree has one. */
+	public BaseState getRoot() {
+		return root;
+	}
+
+	/** The root group; with {@code create} it is made where the tree has none. */
+	public BaseState getState(boolean create) {
+		if (root == null && create)
+			root = new BaseState(Application2.getInstance());
+		return root;
+	}
+
+	public BaseState getRootLayer() {
+		return getState(true);
+	}
+
+	/** The layer of the files of that origin, made under the root when first asked for. */
+	public BaseState getLayer(FileResult origin) {
+		return layers.computeIfAbsent(origin, o -> {
+			BaseState layer = new BaseState(getRootLayer());
+			layer.setName(o.name(), false);
+			getRootLayer().addChild(layer, false);
+			return layer;
+		});
+	}
+
+	/** The selected element; with {@code visibleOnly} only where it is visible. */
+	public Element3 getSelected(boolean visibleOnly) {
+		return selected != null && (!visibleOnly || selected.isVisible()) ? selected : null;
+	}
+
+	/** Selects the element ({@code null}: none); with {@code notify} the views are refreshed. */
+	public void setSelected(Element3 element, boolean notify) {
+		selected = element;
+		if (notify && Application2.getInstance() != null)
+			Application2.getInstance().refresh();
+	}
 }

@@ -290,7 +290,7 @@ ImageIcon icon1 = new ImageIcon(ResourceLocator.getPrefixedUrl(iconPath));
 			infoLabel = new JLabel("");
 			optionsPanel.add(infoLabel, labels[1]);
 
-			customButton = new JRadioButton(Translations.get(labels[31]));
+			customButton = new JRadioButton(Messages2.get(labels[31]));
 			customButton.setSelected(true);
 			buttonGroup.add(customButton);
 			customButton.addActionListener(e ->
@@ -302,7 +302,7 @@ ImageIcon icon1 = new ImageIcon(ResourceLocator.getPrefixedUrl(iconPath));
 			});
 			customButton.setEnabled(false);
 
-			applicationButton = new JRadioButton(Translations.get(labels[37]));
+			applicationButton = new JRadioButton(Messages2.get(labels[37]));
 			buttonGroup.add(applicationButton);
 			applicationButton.addActionListener(e ->
 			{
@@ -310,7 +310,7 @@ ImageIcon icon1 = new ImageIcon(ResourceLocator.getPrefixedUrl(iconPath));
 			});
 			applicationButton.setVisible(allowApplicationDir);
 
-			projectButton = new JRadioButton(Translations.get(labels[13]));
+			projectButton = new JRadioButton(Messages2.get(labels[13]));
 			projectButton.setSelected(true);
 			buttonGroup.add(projectButton);
 			projectButton.addActionListener(e ->
@@ -323,7 +323,7 @@ ImageIcon icon1 = new ImageIcon(ResourceLocator.getPrefixedUrl(iconPath));
 			customButton.setAlignmentX(0.5f);
 			optionsPanel.add(customButton, labels[32]);
 
-			hintLabel = new JLabel(Translations.get(labels[4]));
+			hintLabel = new JLabel(Messages2.get(labels[4]));
 			optionsPanel.add(hintLabel, labels[27]);
 
 			optionsPanel.setVisible(advancedVisible);
@@ -360,8 +360,8 @@ ImageIcon icon1 = new ImageIcon(ResourceLocator.getPrefixedUrl(iconPath));
 				fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 				fileChooser.setCurrentDirectory(file.getAbsoluteFile());
 				fileChooser.setSelectedFile(file.getAbsoluteFile());
-				fileChooser.setDialogTitle(Translations.get(labels[25]));
-				fileChooser.setApproveButtonText(Translations.get(labels[35]));
+				fileChooser.setDialogTitle(Messages2.get(labels[25]));
+				fileChooser.setApproveButtonText(Messages2.get(labels[35]));
 
 				int result = fileChooser.showOpenDialog(parent);
 
@@ -457,14 +457,14 @@ ImageIcon icon1 = new ImageIcon(ResourceLocator.getPrefixedUrl(iconPath));
 				{
 					valid = true;
 					iconPath = OK_ICON_PATH;
-					tooltip = Translations.get(labels[30]);
+					tooltip = Messages2.get(labels[30]);
 					field.setForeground(label.getForeground());
 				}
 				else
 				{
 					valid = false;
 					iconPath = ERROR_ICON_PATH;
-					tooltip = Translations.get(labels[40]);
+					tooltip = Messages2.get(labels[40]);
 					field.setForeground(Color.RED);
 				}
 			}
@@ -476,21 +476,21 @@ ImageIcon icon1 = new ImageIcon(ResourceLocator.getPrefixedUrl(iconPath));
 					{
 						valid = true;
 						iconPath = OK_ICON_PATH;
-						tooltip = Translations.get(labels[6]);
+						tooltip = Messages2.get(labels[6]);
 						field.setForeground(Color.BLACK);
 					}
 					else
 					{
 						valid = false;
 						iconPath = WARNING_ICON_PATH;
-						tooltip = Translations.get(labels[22]);
+						tooltip = Messages2.get(labels[22]);
 						field.setForeground(Theme.WARNING_COLOR);
 					}
 				}
 				else
 				{
 					iconPath = ERROR_ICON_PATH;
-					tooltip = Translations.get(labels[15]);
+					tooltip = Messages2.get(labels[15]);
 					field.setForeground(Color.RED);
 				}
 			}

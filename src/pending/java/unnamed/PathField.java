@@ -433,7 +433,7 @@ public class PathField extends JPanel {
 	}
 	
 	private static void addPopupMenu(Component c, final JPopupMenu popupMenu) {
-		MouseListener popupListener = new PopupMouseListener(popupMenu);
+		MouseListener popupListener = new MenuMouseListener(popupMenu);
 		c.addMouseListener(popupListener);
 	}
 }

@@ -6,6 +6,6 @@ import javax.swing.JPopupMenu;
 
 public class PopupMenus {
     public static void addPopupMenu(Component component, JPopupMenu menu) {
-        component.addMouseListener(new PopupMouseListener(menu));
+        component.addMouseListener(new MenuMouseListener(menu));
     }
 }

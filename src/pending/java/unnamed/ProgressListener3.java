@@ -33,8 +33,6 @@ public interface ProgressListener3 extends BiConsumer<Float, String> {
 
 	float getPercent();
 
-	void reset();
-
 	JPanel getPanel(DisplayMode mode);
 
 	void refresh();
@@ -80,9 +78,156 @@ public interface ProgressListener3 extends BiConsumer<Float, String> {
 		setMessage(message);
 	}
 
-	/** The consumer that reports the progress of a part of the job, mapped by {@code mapping} onto this. */
-	default BiConsumer<Float, String> subProgress(BiConsumer<Float, String> mapping) {
-		return mapping;
+	/** Clears the row for a new run: no percentage, no message, the timer from now. */
+	default void reset() {
+		setPercent(-1f);
+		setMessage(null);
+		resetTimer();
+	}
+
+	/**
+	 * The listener of a part of the job: it reports to this row, its percentages and messages going through
+	 * {@code mapping} (which maps the part's percentage onto the whole and reports it here).
+	 */
+	default ProgressListener3 subProgress(BiConsumer<Float, String> mapping) {
+		return new Part(this, mapping);
+	}
+
+	/** The listener of a part of a job: all but the progress goes to the row of the whole job. */
+	class Part implements ProgressListener3 {
+		private final ProgressListener3 whole;
+		private final BiConsumer<Float, String> mapping;
+
+		Part(ProgressListener3 whole, BiConsumer<Float, String> mapping) {
+			this.whole = whole;
+			this.mapping = mapping;
+		}
+
+		@Override
+		public void accept(@Nullable2 Float percent, @Nullable2 String message) {
+			mapping.accept(percent, message);
+		}
+
+		@Override
+		public boolean setPercent(@Nullable2 Float percent) {
+			mapping.accept(percent, null);
+			return percent != null;
+		}
+
+		@Override
+		public void setProgress(int progress) {
+			setPercent((float) progress);
+		}
+
+		@Override
+		public int getProgress() {
+			return whole.getProgress();
+		}
+
+		@Override
+		public float getPercent() {
+			return whole.getPercent();
+		}
+
+		@Override
+		public @Nullable2 LogStore getInfo() {
+			return whole.getInfo();
+		}
+
+		@Override
+		public String getTitle() {
+			return whole.getTitle();
+		}
+
+		@Override
+		public void setTitle(String title) {
+			whole.setTitle(title);
+		}
+
+		@Override
+		public ListenerType getType() {
+			return whole.getType();
+		}
+
+		@Override
+		public void setMessage(@Nullable2 String message) {
+			whole.setMessage(message);
+		}
+
+		@Override
+		public JPanel getPanel(DisplayMode mode) {
+			return whole.getPanel(mode);
+		}
+
+		@Override
+		public void refresh() {
+			whole.refresh();
+		}
+
+		@Override
+		public AbstractButton getButton() {
+			return whole.getButton();
+		}
+
+		@Override
+		public List<String> getMessages() {
+			return whole.getMessages();
+		}
+
+		@Override
+		public void addMessage(String message) {
+			whole.addMessage(message);
+		}
+
+		@Override
+		public void addMessages(String[] messages) {
+			whole.addMessages(messages);
+		}
+
+		@Override
+		public void removeMessage(String message) {
+			whole.removeMessage(message);
+		}
+
+		@Override
+		public void removeMessages(String[] messages) {
+			whole.removeMessages(messages);
+		}
+
+		@Override
+		public ProgressPanel getProgressBar() {
+			return whole.getProgressBar();
+		}
+
+		@Override
+		public void remove() {
+			whole.remove();
+		}
+
+		@Override
+		public void setInfo(String key, String value) {
+			whole.setInfo(key, value);
+		}
+
+		@Override
+		public void clearInfo() {
+			whole.clearInfo();
+		}
+
+		@Override
+		public void resetTimer() {
+			whole.resetTimer();
+		}
+
+		@Override
+		public long getStartTime() {
+			return whole.getStartTime();
+		}
+
+		@Override
+		public long getElapsed() {
+			return whole.getElapsed();
+		}
 	}
 
 	/** Starts the row (its timer runs from now) or ends it. */

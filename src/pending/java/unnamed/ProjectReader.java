@@ -172,6 +172,15 @@ public class ProjectReader extends Viewport {
 		return getNodes();
 	}
 
+	/** @return the running application that shows the project's scene */
+	public AppContext getSceneContext() {
+		return getContext();
+	}
+
+	public AppContext getViewContext() {
+		return getContext();
+	}
+
 	/** @return the documents of the project, by name */
 	public DocumentIndex getDocuments() {
 		return documents;

@@ -215,6 +215,7 @@ public class RawMeasure extends Element3 {
 		return true;
 	}
 
+	@Override
 	public void recompute() {
 		computeBounds();
 	}

@@ -58,8 +58,8 @@ public class ReportBuilder{
 		secondaryLabel = reportSource.getSecondaryLabel();
 	}
 
-	public static final String basePrefix = strings[3] + ReportWriter.OUTPUT_FORMAT.getSuffix();
-	public static final String outputFileName = strings[6] + ReportWriter.OUTPUT_FORMAT.getSuffix();
+	public static final String basePrefix = strings[3] + ReportWriter.FILE_NAME_FORMAT.getSuffix();
+	public static final String outputFileName = strings[6] + ReportWriter.FILE_NAME_FORMAT.getSuffix();
 
 	@NonNull
 	protected final ProjectReader reportSource;
@@ -105,7 +105,7 @@ public class ReportBuilder{
 		final ProgressListener3 progressListener = ProgressFactory.create(strings[0] + reportSource.getName());
 		final Path templatePath = Paths.get(basePrefix);
 		final ResourceRef resource = ResourceRef.of(LocationType.APP_PACKAGE, templatePath);
-		final String requestedTemplate = Context.shared.open(resource).readText();
+		final String requestedTemplate = Context.DEFAULT.load(resource).value();
 
 		if(requestedTemplate == null){
 			Log.logger.error(strings[9] + templatePath);

@@ -35,10 +35,10 @@ public class Session {
 	private long end;
 	private long step = 1000L;
 	private boolean expandAll;
-	private Source selectedSource;
-	private Source focusSource;
 	private Object focused;
 	private Object selected;
+	private Source selectedSource;
+	private Source focusSource;
 	private Element3 project;
 
 	public Session() {
@@ -334,6 +334,25 @@ public class Session {
 
 	public void addEditor(ItemEditor editor) {
 		editors.add(editor);
+	}
+
+	/** The session keeps the elements that its editors work on. */
+	public Session getEditor() {
+		return this;
+	}
+
+	/** Returns the editor that was opened last, or null. */
+	public ItemEditor getCurrentEditor() {
+		return editors.isEmpty() ? null : editors.get(editors.size() - 1);
+	}
+
+	/** Hands the element to the editor: it becomes an item of the session. */
+	public void attachElement(Object element, ItemEditor editor, Object options) {
+		updateItem(element);
+	}
+
+	public void removeElement(Object element) {
+		items.remove(element);
 	}
 
 	public void removeItem(Item5 item) {

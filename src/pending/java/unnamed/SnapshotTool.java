@@ -44,12 +44,12 @@ public class SnapshotTool extends BaseTool {
 	}
 
 	@Override
-	public Messages getTitle() {
+	public Messages getLabel() {
 		return new Messages(strings[8]);
 	}
 
 	@Override
-	public String getDescription() {
+	public String getTypeName() {
 		return null;
 	}
 
@@ -78,10 +78,10 @@ public class SnapshotTool extends BaseTool {
 	}
 
 	@Override
-	public Object execute() {
-		final ImageNode sourceNode = (ImageNode) this.selection.get(0);
+	public Object computeResult() {
+		final ImageNode sourceNode = (ImageNode) this.items.get(0);
 		final int flag = BaseTool.controlFlag();
-		final ImageNode targetNode = (ImageNode) this.selection.get(1);
+		final ImageNode targetNode = (ImageNode) this.items.get(1);
 		final ProjectReader projectReader = sourceNode.getReader();
 		final NodeUtils nodeUtils2 = projectReader.getNodeUtils();
 		final Project project = projectReader.getProject();
@@ -227,7 +227,7 @@ public class SnapshotTool extends BaseTool {
 	}
 
 	@Override
-	public List<ClassHolder> getInputSpecs() {
+	public List<ClassHolder> getDescriptors() {
 		return CollectionUtil.listOf(new ClassHolder[] {
 				new ClassHolder(ImageNode.class, new Messages(strings[3]), strings[0]),
 				new ClassHolder(ImageNode.class, new Messages(strings[9]), strings[10]) });

@@ -135,7 +135,7 @@ public class SvgRenderer
             String fileName = SvgRenderer.EXTENSION.apply(STRINGS[22], false);
             Path path = Paths.get((fileName), new String[0]);
             ResourceRef resourceref = ResourceRef.of(LocationType.APP_PACKAGE, path);
-            TextSource textsource = Context.instance.load(resourceref);
+            TextSource textsource = Context.DEFAULT.load(resourceref);
             Document document = loadDocument(textsource);
             if(document == null)
             {
@@ -173,11 +173,11 @@ public class SvgRenderer
         try {
             SAXSVGDocumentFactory saxsvgdocumentfactory = createFactory();
             Document document;
-            if(saxsvgdocumentfactory == null || !textsource.exists())
+            if(saxsvgdocumentfactory == null || !textsource.isPresent())
                 document = null;
             else
             {
-                document = saxsvgdocumentfactory.createDocument(null, new StringReader(textsource.text()));
+                document = saxsvgdocumentfactory.createDocument(null, new StringReader(textsource.value()));
                 document.normalize();
             }
             document1 = document;

@@ -54,9 +54,8 @@ public class TabManager
 	 */
 	public JPanel createPanel(EventSource eventSource, Attributes2 settings, PanelBuilder panelBuilder) {
 		final JPanel layoutPanel = 
-				PanelBuilder.build(eventSource, settings, panelBuilder, 
-						new LayoutBuilder(lookupStrings[9], lookupStrings[22], lookupStrings[0]), 
-						fallbackKeys);
+				new JPanel((panelBuilder != null ? panelBuilder
+						: new LayoutBuilder(lookupStrings[9], lookupStrings[22], lookupStrings[0])).build());
 		addTab(layoutPanel, eventSource.getTitle(), eventSource.getIcon(), eventSource.getDescription());
 		return layoutPanel;
 	}

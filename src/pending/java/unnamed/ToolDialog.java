@@ -64,7 +64,7 @@ public abstract class ToolDialog extends JDialog implements KeyFilter {
 	      layoutWindow();
 	 }
    private void applyIcon(String iconPath) {
-	      AbstractResource<BufferedImage> icon = Context.icons.load(iconPath);
+	      AbstractResource<BufferedImage> icon = Context.DEFAULT.load(iconPath);
 	      icon = icon.resized(AppConfig.iconSize());
 	      setIconImage(icon.get());
 	 }

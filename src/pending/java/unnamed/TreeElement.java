@@ -77,6 +77,14 @@ public class TreeElement {
 
     protected List<Element3> nodes;
 
+    private boolean loaded = false;
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+    public String getTag() {
+        return marker;
+    }
+
     public void setName(String n) {
         this.name = n;
     }

@@ -38,6 +38,8 @@ public class TreeLoader extends AbstractSceneLoader {
    private List<Attributes2> entries = new ArrayList<>();
    private boolean noSource;
    private static boolean initialized;
+   /** What the last load read, if it had a target file */
+   private ImportRecord record;
    private static final String[] strings;
    
    @Override
@@ -102,7 +104,7 @@ public class TreeLoader extends AbstractSceneLoader {
     * @param listener   Progress Event Listener
     */
    public TreeLoader(Application2 context, ProjectReader reader,
-                     String name, ProgressListener3 listener) {
+                     String name, ProgressListener listener) {
       super(listener);
       boolean uninitialized = isUninitialized();
       loadedCount = new AtomicInteger(0);
@@ -114,7 +116,7 @@ public class TreeLoader extends AbstractSceneLoader {
       entries = new ArrayList<>();
       
       this.targetName = name;
-      progress.setValue(0);
+      progress.setPercent(0);
       Arrays.fill(slotCounts, 0);
       this.context2 = context;
       this.source = reader;
@@ -247,7 +249,7 @@ public class TreeLoader extends AbstractSceneLoader {
          if (state != null) {
             state.setLoader(this);
          }
-         results.put(strings[4], state);
+         context.put(strings[4], state);
          rootNode.setLoaded(true);
          getOptions().info(strings[39]);
          boolean counted = input.readBoolean();
@@ -261,7 +263,7 @@ public class TreeLoader extends AbstractSceneLoader {
                break;
             }
             prepareRead(input, readContext, this.context, getOptions());
-            Element3 element = loadNode(input, description, format, targetPath, matrix, flags, sourceFile,
+            Element3 element = loadNode(input, description, format, targetPath, properties.matrix, flags, sourceFile,
                     properties.zipIndex, importChildren, exclusive, null, source, nodeMap, rootNode,
                     stateMap, getOptions(), timings, attributes, loadedCount, failedCount);
             if (element == null) {
@@ -293,9 +295,9 @@ public class TreeLoader extends AbstractSceneLoader {
          }
          state = BaseState.readScene(input, description, format, parentState,
                  isContainable ? targetName : null, rootNode.getTag(), color, root, importChildren,
-                 exclusive, isContainer, targetPath, matrix, flags, sourceFile, properties.zipIndex,
+                 exclusive, isContainer, targetPath, properties.matrix, flags, sourceFile, properties.zipIndex,
                  getOptions(), this.context, timings, attributes, loadedCount, failedCount, readContext);
-         results.put(strings[38], state);
+         context.put(strings[38], state);
       }
       StateSummary summary = StateSummary.from(root.getState());
       ProjectReader reader = state.getReader();
@@ -483,6 +485,19 @@ public class TreeLoader extends AbstractSceneLoader {
    }
    
    /**
+    * Counts the element about to be read and reports the read position.
+    *
+    * @param input The stream being read
+    * @param readContext Counts the elements read
+    * @param context Results of the load
+    * @param options Receives the progress
+    */
+   private void prepareRead(CacheReader input, ReadContext readContext, Attributes2 context, ProgressListener options) {
+      readContext.count++;
+      reportProgress(input, progress, progressListener, options);
+   }
+
+   /**
     * Does nothing.
     * @param r Input stream
     * @throws Exception
@@ -516,13 +531,13 @@ public class TreeLoader extends AbstractSceneLoader {
       if (root == null || p == null)
          return null;
       boolean collapse = root.getAttributes().getBoolean(strings[32], false);
-      boolean singleChild = root.hasSingleChild();
+      boolean singleChild = root.isOnlyChild();
       if (collapse && singleChild) {
          return attachNodes(rep, (TreeElement) root.getChildren().get(0),
                  parent, p, color, root2, root3, event, map);
       }
       
-      if (singleChild && root.getReference() == null) {
+      if (singleChild && root.getLabel() == null) {
          Attributes2 base1 = ((TreeElement) root.getChildren().get(0)).getAttributes();
          Attributes2 base2 = (Attributes2) base1.get(strings[27]);
          String string = null;

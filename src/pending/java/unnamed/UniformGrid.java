@@ -2,6 +2,7 @@ package unnamed;
 
 import geometry.GridIndex;
 import geometry.Matrix4;
+import geometry.Point32;
 import geometry.Vector32;
 import bench.ClContext;
 
@@ -124,8 +125,8 @@ public class UniformGrid {
 		bounds = this.model.getScene().getBounds();
 		bounds.expand(padding);		
 		
-		minBounds = bounds.getMin();
-		maxBounds = bounds.getMax();
+		minBounds = xyz(bounds.getMin());
+		maxBounds = xyz(bounds.getMax());
 		
 		extents = new float[DIMENSIONS];
 		
@@ -172,12 +173,16 @@ public class UniformGrid {
 		return UniformGrid.buildInverseTransform(bounds);
 	}
 	
+	private static float[] xyz(Point32 p) {
+		return new float[] {(float) p.x, (float) p.y, (float) p.z};
+	}
+
 	public static Matrix4 buildInverseTransform(BoundingBox2 bbox) {
 		
 		Matrix4 m = new Matrix4();
 		m.setIdentity();
 		
-		Vector32 trans = bbox.getOrigin();
+		Vector32 trans = new Vector32(bbox.getOrigin());
 		trans.negate(); 
 		m.setTranslation(trans);
 		
@@ -231,8 +236,8 @@ public class UniformGrid {
 					bb.include(mesh.vertices[idx]);
 				}
 				
-				cMin = bb.getMin();
-				cMax = bb.getMax();
+				cMin = xyz(bb.getMin());
+				cMax = xyz(bb.getMax());
 				
 				for (int i = 0; i < DIMENSIONS; i++) {
 					iMin[i] = (int) Math.max((cMin[i] - criticalPoint - minBounds[i]) / cellSize[i], 0);

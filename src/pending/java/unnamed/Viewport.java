@@ -90,6 +90,11 @@ public class Viewport {
 		return project;
 	}
 
+	/** @return the running application that shows this viewport */
+	public AppContext getContext() {
+		return AppContext.getInstance();
+	}
+
 	/** @return the nodes of the data shown in this viewport */
 	public NodeUtils getNodes() {
 		if (nodes == null) {

@@ -82,7 +82,7 @@ public class MatchPair {
         }
         Mat identity = Mat.eye(3, 3, CvType.CV_64F);
         Mat mask = new Mat();
-        Mat essential = Calib3d.findEssentialMat(normalFrom, normalTo, identity, Calib3d.RANSAC, 0.999, 0.001, mask);
+        Mat essential = Calib3d.findEssentialMat(normalFrom, normalTo, identity, Calib3d.RANSAC, 0.999, 0.001, 1000, mask);
         if (essential.rows() != 3)
             return null;
         Mat rotation = new Mat();

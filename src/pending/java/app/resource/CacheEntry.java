@@ -30,6 +30,10 @@ public abstract class CacheEntry<T> {
 		return entry != null && entry.hasData() && entry.isPresent();
 	}
 
+	public boolean isReady() {
+		return isReady(this);
+	}
+
 	/** Reads the value from its source. */
 	protected abstract T readValue() throws IOException;
 

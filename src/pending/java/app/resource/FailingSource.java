@@ -14,7 +14,7 @@ public class FailingSource extends Resource
 {
 	FailingSource (@NonNull Resource s, @NonNull ViewContext vc)
 	{
-		super (s.context);
+		super ((Context) s.getEnvironment());
 		
 		throw new UnsupportedFeatureException();
 
@@ -36,21 +36,21 @@ public class FailingSource extends Resource
 
 
 	@Override
-	public StorageType getKind()
+	public StorageType getType()
 	{
 		return null;
 	}
 
 
 	@Override
-	protected StreamHolder openStreamImpl() throws IOException
+	protected StreamHolder createHandle() throws IOException
 	{
 		return null;
 	}
 
 
 	@Override
-	public long lengthOf (boolean binary)
+	public long getSizeHint (boolean considerExists)
 	{
 		return -1;
 	}
@@ -71,7 +71,7 @@ public class FailingSource extends Resource
 
 
 	@Override
-	public boolean refresh (boolean assumePresence)
+	public boolean checkExists (boolean invalidateCached)
 	{
 		return false;
 	}

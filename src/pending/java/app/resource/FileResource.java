@@ -132,7 +132,7 @@ public class FileResource extends Resource {
 	}
 
 	@Override
-	public StorageType getKind() {
+	public StorageType getType() {
 		return StorageType.FILE;
 	}
 

@@ -31,7 +31,7 @@ public class FileSource extends Resource
 		file = Objects.requireNonNull(f);
 		filter = Objects.requireNonNull(flt);
 		
-		valid = refresh(true);
+		valid = checkExists(true);
 	}
 
 
@@ -51,14 +51,14 @@ public class FileSource extends Resource
 
 
 	@Override
-	public StorageType getKind()
+	public StorageType getType()
 	{
 		return StorageType.FILE;
 	}
 	
 	
 	@Override
-	protected StreamHolder openStreamImpl() throws IOException
+	protected StreamHolder createHandle() throws IOException
 	{
 		return isAvailable() ?
 			new SliceStreamSource (this) :
@@ -67,14 +67,14 @@ public class FileSource extends Resource
 	
 
 	@Override
-	public long lengthOf (boolean binary)
+	public long getSizeHint (boolean considerExists)
 	{
 		return spec.length();
 	}
 	
 	
 	@Override
-	public long getLength()
+	public long getSize()
 	{
 		return spec.length();
 	}
@@ -109,7 +109,7 @@ public class FileSource extends Resource
 
 	
 	@Override
-	public boolean refresh(boolean assumePresence) 
+	public boolean checkExists(boolean assumePresence) 
 	{
 		if (assumePresence)
 			valid = file.exists() && file.length() >= spec.end();

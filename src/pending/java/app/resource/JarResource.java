@@ -102,7 +102,7 @@ public class JarResource extends Resource {
 	}
 
 	@Override
-	public StorageType getKind(){
+	public StorageType getType(){
 		return StorageType.IN_JAR_STREAM;
 	}
 	  

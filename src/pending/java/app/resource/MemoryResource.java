@@ -116,7 +116,7 @@ public class MemoryResource extends Resource {
 	}
 
 	@Override
-	public StorageType getKind() {
+	public StorageType getType() {
 		return StorageType.RAM;
 	}
 	

@@ -56,7 +56,6 @@ class RamTextSource extends TextSource {
 		return value().length();
 	}
 
-	@Override
 	void reset() {
 		// No-op
 	}

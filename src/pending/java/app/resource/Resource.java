@@ -6,6 +6,8 @@ import java.io.InputStream;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Optional;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.ExtensionHelper;
 import unnamed.Log;
@@ -22,6 +24,10 @@ import unnamed.Log;
  */
 public abstract class Resource extends CacheEntry<StreamHolder> {
 	private static final String[] arr = new String[12];
+
+	private final Set<AppConfig<? super StreamHolder>> listeners = ConcurrentHashMap.newKeySet();
+
+	private long timestamp;
 
 	static {
 		// Decodes the string table: two encoded sources, each made of
@@ -179,14 +185,78 @@ public abstract class Resource extends CacheEntry<StreamHolder> {
 	 */
 	public abstract String getLocation();
 
-	@Override
-	public abstract Locator<? extends Object> getLocator();
+	/** Makes the means to read the content. */
+	protected abstract StreamHolder createHandle() throws IOException;
+
+	/** Tells whether the content exists; checks it again if asked to, else may answer from the last check. */
+	public abstract boolean checkExists(boolean invalidateCached);
+
+	/** A size of the content known without reading it; -1 where none is. */
+	public abstract long getSizeHint(boolean considerExists);
+
+	/** The size of the content in bytes. */
+	public long getSize() {
+		return getSizeHint(true);
+	}
+
+	public boolean isAvailable() {
+		return checkExists(false);
+	}
+
+	boolean isFileBacked() {
+		return false;
+	}
+
+	/** Drops the cached state; with {@code clearHandle} also the handle, which is made again when next asked for. */
+	public synchronized void invalidate(final boolean clearHandle) {
+		if (clearHandle) {
+			dispose();
+		}
+	}
 
 	@Override
+	protected StreamHolder readValue() throws IOException {
+		final StreamHolder handle = createHandle();
+		this.timestamp = System.currentTimeMillis();
+		return handle;
+	}
+
+	/** When the handle was last made. */
+	public long getTimestamp() {
+		return this.timestamp;
+	}
+
+	@Override
+	public long sizeOf(final boolean forceRead) {
+		return forceRead ? getSize() : getSizeHint(false);
+	}
+
+	/** The means to read the content. */
+	public StreamHolder stream() {
+		return value();
+	}
+
+	/** Adds an entry made from this resource; the resource stays in the cache while one of them is served. */
+	public Resource listen(final AppConfig<? super StreamHolder> listener) {
+		this.listeners.add(listener);
+		return this;
+	}
+
+	public void removeListener(final AppConfig<? super StreamHolder> listener) {
+		this.listeners.remove(listener);
+	}
+
+	@Override
+	public boolean isPersistent() {
+		return super.isPersistent() || this.listeners.stream().anyMatch(l -> l.matches(this));
+	}
+
+	public abstract Locator<? extends Object> getLocator();
+
 	public Resource withFilter(final AppConfig<? super StreamHolder> filter) {
 		return (Resource)
 				super
-						.withFilter(filter)
+						.setListener(filter)
 				;
 	}
 

@@ -23,7 +23,7 @@ public class StreamTextSource extends TextSource implements AppConfig<StreamHold
 
 		// A temporary listener stays attached until this source is registered
 		var p = AppConfig.of(new Integer(1));
-		delegate = Context.factory.handleFor(origin)
+		delegate = env.handleFor(origin.key)
 				.listen(p);
 		Objects.requireNonNull(delegate, failedMessage + origin.toString());
 		delegate.listen(this);
@@ -61,7 +61,6 @@ public class StreamTextSource extends TextSource implements AppConfig<StreamHold
 		return delegate.sizeOf(forceRead);
 	}
 
-	@Override
 	public long getTimestamp() { return delegate.getTimestamp(); }
 
 	@Override
@@ -78,7 +77,7 @@ public class StreamTextSource extends TextSource implements AppConfig<StreamHold
 
 	@Override
 	public boolean matches(CacheEntry<? extends StreamHolder> obj) {
-		return this.isValid();
+		return !isExpired();
 	}
 
 	/**

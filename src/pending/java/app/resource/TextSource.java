@@ -61,7 +61,6 @@ public abstract class TextSource extends CacheEntry<String> {
 	 * Get the reference to the source containing the text encoded in this instance.
 	 * @return the source reference.
 	 */
-	@Override
 	public abstract ResourceRef getSource();
 
 	private static final String nullMessage;

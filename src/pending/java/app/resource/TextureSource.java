@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
+import javax.imageio.ImageIO;
+
 import org.jogamp.java3d.Canvas3D;
 import org.jogamp.java3d.Texture;
 
@@ -23,8 +25,15 @@ import unnamed.Log;
  * changes.
  */
 
-public class TextureSource extends CacheEntry<Texture> implements AppConfig<BufferedImage> {
+public class TextureSource extends CacheEntry<Texture> implements AppConfig<StreamHolder> {
     public static BufferedImage sharedImage = null;
+
+    /** Reads the texture now, unless it holds one already. */
+    void initialize() throws IOException {
+        if (!hasData()) {
+            setValue(readValue());
+        }
+    }
 
     @Override
     public TextureSource setListener(AppConfig<? super Texture> listener) {
@@ -46,7 +55,7 @@ public class TextureSource extends CacheEntry<Texture> implements AppConfig<Buff
 
     @Override
     protected void setValue(Texture next) {
-        var current = this.value();
+        var current = hasData() ? this.value() : null;
         super.setValue(next);
 
         if (current != next) {
@@ -75,7 +84,7 @@ public class TextureSource extends CacheEntry<Texture> implements AppConfig<Buff
     @Override
     public synchronized void setReadOnly(boolean readOnly) {
         if (getHandle() != null) {
-            getHandle().setEnabled(readOnly);
+            getHandle().setReadOnly(readOnly);
         }
 
         super.setReadOnly(readOnly);
@@ -104,7 +113,7 @@ public class TextureSource extends CacheEntry<Texture> implements AppConfig<Buff
     }
 
     @NonNull
-    public Handle getHandle() {
+    public Resource getHandle() {
         return handle;
     }
 
@@ -120,7 +129,10 @@ public class TextureSource extends CacheEntry<Texture> implements AppConfig<Buff
      */
     @Override
     protected Texture readValue() throws IOException {
-        return ImageIo.read(getHandle().listen(this).stream());
+        try (var in = getHandle().listen(this).stream().open()) {
+            var image = ImageIO.read(in);
+            return image == null ? null : ImageIo.toTexture(image);
+        }
     }
 
     @Override
@@ -146,7 +158,7 @@ public class TextureSource extends CacheEntry<Texture> implements AppConfig<Buff
     }
 
     public static TextureSource getDefaultSource() {
-        return Context.factory.textureOf(Handle.defaultHandle());
+        return Context.DEFAULT.textureOf(Descriptor.of(MemoryResource.LOCATOR));
     }
 
     public static Texture getDefaultImage() {
@@ -154,15 +166,14 @@ public class TextureSource extends CacheEntry<Texture> implements AppConfig<Buff
     }
 
     public long getSize() {
-        return getHandle().size();
+        return getHandle().getSize();
     }
 
     @Override
-    public boolean matches(CacheEntry<? extends BufferedImage> obj) {
-        return isUsable();
+    public boolean matches(CacheEntry<? extends StreamHolder> obj) {
+        return !isExpired();
     }
 
-    @Override
     public Descriptor getSource() {
         return Descriptor.of(getHandle().getLocator());
     }
@@ -194,11 +205,11 @@ public class TextureSource extends CacheEntry<Texture> implements AppConfig<Buff
             src = Descriptor.of(LocationType.GENERIC, path);
         }
 
-        return Context.factory.textureOf(src);
+        return Context.DEFAULT.textureOf(src);
     }
 
     @NonNull
-    private final Handle handle;
+    private final Resource handle;
     // Texture copies mapped to the canvas they are used on.
     private final Map<Canvas3D, Texture> cache;
 

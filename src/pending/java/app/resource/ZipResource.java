@@ -22,7 +22,7 @@ class ZipResource extends FileResource {
 	}
 
 	@Override
-	public StorageType getKind() {
+	public StorageType getType() {
 		return StorageType.ZIP_STREAM;
 	}
 

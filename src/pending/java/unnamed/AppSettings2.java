@@ -1,0 +1,267 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeMap;
+
+/**
+ * The settings file of a project: a header of named values (owner, version, title, ...), and two sections of
+ * settings: the application's and the user's. It is kept as an XML properties file in the project's folder, under the
+ * name of its {@link SaveKind}.
+ */
+public class AppSettings2 {
+
+	private static final String HEADER = "header.";
+	private static final String SECTION_A = "a.";
+	private static final String SECTION_B = "b.";
+	private static final String COMMENT_KEY = "comment";
+
+	/** A section of settings: names and values. */
+	public static class Section {
+		private final Map<String, String> values = new TreeMap<>();
+
+		/** The settings, for iteration. */
+		public Set<Map.Entry<String, String>> getMap() {
+			return Collections.unmodifiableMap(values).entrySet();
+		}
+
+		public Map<String, String> getValues() {
+			return values;
+		}
+	}
+
+	private File file;
+	private final boolean special;
+	private final Map<String, String> header = new TreeMap<>();
+	private final Section settingsA = new Section();
+	private final Section settingsB = new Section();
+
+	/**
+	 * @param file    the settings file, or the project folder that holds it
+	 * @param load    whether to read the file now
+	 * @param special whether it is the file of a site rather than of a project
+	 */
+	public AppSettings2(File file, boolean load, boolean special) {
+		this.special = special;
+		this.file = file != null && file.isDirectory() ? resolve(file, special) : file;
+		if (load) {
+			reload();
+		}
+	}
+
+	/** The settings file in {@code folder}: the site's where {@code special}, else the project's. */
+	public static File resolve(File folder, boolean special) {
+		return new File(folder, (special ? SaveKind.SITE_MYP : SaveKind.MYP).getName());
+	}
+
+	/** The XML file named {@code label} in {@code folder}. */
+	public static File resolveFile(Path folder, String label) {
+		return folder.resolve(label + ".xml").toFile();
+	}
+
+	/** The settings read from {@code file} (or from the folder holding it); null where there are none to read. */
+	public static AppSettings2 open(File file, boolean special) {
+		AppSettings2 settings = new AppSettings2(file, false, special);
+		return settings.file != null && settings.file.isFile() && settings.reload() ? settings : null;
+	}
+
+	public File getFile() {
+		return file;
+	}
+
+	/** Finds the file again, in case the folder now holds it. */
+	public void refresh() {
+		if (file != null && file.isDirectory()) {
+			file = resolve(file, special);
+		}
+	}
+
+	/** Reads the file again; answers whether it could be read. */
+	public boolean reload() {
+		if (file == null || !file.isFile()) {
+			return false;
+		}
+		Properties properties = new Properties();
+		try (InputStream in = Files.newInputStream(file.toPath())) {
+			properties.loadFromXML(in);
+		} catch (IOException e) {
+			Log.logger.warn("Settings not readable: " + file + ": " + e.getMessage());
+			return false;
+		}
+		header.clear();
+		settingsA.values.clear();
+		settingsB.values.clear();
+		for (String name : properties.stringPropertyNames()) {
+			String value = properties.getProperty(name);
+			if (name.startsWith(HEADER)) {
+				header.put(name.substring(HEADER.length()), value);
+			} else if (name.startsWith(SECTION_A)) {
+				settingsA.values.put(name.substring(SECTION_A.length()), value);
+			} else if (name.startsWith(SECTION_B)) {
+				settingsB.values.put(name.substring(SECTION_B.length()), value);
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Writes these settings to {@code target} as the {@code kind} of file, with the key and version of
+	 * {@code project}; answers whether it was written.
+	 */
+	public boolean save(ApplicationSettings project, File target, SaveKind kind) {
+		Properties properties = new Properties();
+		header.forEach((name, value) -> properties.setProperty(HEADER + name, value));
+		properties.setProperty(HEADER + "key", project.getKey(false));
+		properties.setProperty(HEADER + "version", String.valueOf(project.getVersion()));
+		settingsA.values.forEach((name, value) -> properties.setProperty(SECTION_A + name, value));
+		settingsB.values.forEach((name, value) -> properties.setProperty(SECTION_B + name, value));
+		try {
+			Files.createDirectories(target.toPath().toAbsolutePath().getParent());
+			try (OutputStream out = Files.newOutputStream(target.toPath())) {
+				properties.storeToXML(out, kind.getName());
+			}
+		} catch (IOException e) {
+			Log.logger.error("Settings not written: " + target + ": " + e.getMessage());
+			return false;
+		}
+		file = target;
+		return true;
+	}
+
+	/** Sets the flag of the file (see {@link LaunchKind#getCode()}). */
+	public void setFlag(String code) {
+		header.put("flag", code);
+	}
+
+	public Section getSettingsA() {
+		return settingsA;
+	}
+
+	public Section getSettingsB() {
+		return settingsB;
+	}
+
+	private String value(String name) {
+		return header.getOrDefault(name, "");
+	}
+
+	public String getHeader() {
+		return value(COMMENT_KEY);
+	}
+
+	public String getRootPath() {
+		return value("owner");
+	}
+
+	public String getLocaleCode() {
+		return value("version");
+	}
+
+	public String getLabelText() {
+		return value("size");
+	}
+
+	public String getUpdatedDate() {
+		return value("updated");
+	}
+
+	public String getOwnerIdValue() {
+		return value("ownerId");
+	}
+
+	public String getPlatformValue() {
+		return value("platform");
+	}
+
+	public String getVariantValue() {
+		return value("variant");
+	}
+
+	public String getAuthorValue() {
+		return value("author");
+	}
+
+	public String getTitleValue() {
+		return value("title");
+	}
+
+	public String getBuildValue() {
+		return value("build");
+	}
+
+	public String getLanguageValue() {
+		return value("language");
+	}
+
+	public String getChannelValue() {
+		return value("channel");
+	}
+
+	public String getDetailsValue() {
+		return value("details");
+	}
+
+	public String getGroupValue() {
+		return value("group");
+	}
+
+	public String getFlagsValue() {
+		return value("flag");
+	}
+
+	public String getMode2Value() {
+		return value("mode2");
+	}
+
+	public String getSyncValue() {
+		return value("sync");
+	}
+
+	public String getFormatValue() {
+		return value("format");
+	}
+
+	public String getEncodingValue() {
+		return value("encoding");
+	}
+
+	public String getCompressedValue() {
+		return value("compressed");
+	}
+
+	public String getMetaValue() {
+		return value("meta");
+	}
+
+	public String getMetaTwo() {
+		return value("meta2");
+	}
+
+	public String getIndexValue() {
+		return value("index");
+	}
+
+	public String getRevisionValue() {
+		return value("revision");
+	}
+
+	public String getRevisionDateValue() {
+		return value("revisionDate");
+	}
+
+	public String getStaleValue() {
+		return value("stale");
+	}
+
+	public String getPinnedValue() {
+		return value("pinned");
+	}
+}

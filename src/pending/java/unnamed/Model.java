@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * A loaded model: its mesh, the scene element that places it, and the lines that describe it. The settings bound
+ * how many models are kept loaded at once.
+ */
+public abstract class Model {
+
+	/** The most models kept loaded at once. */
+	public static int modelLimit = 10;
+
+	/** The mesh of the model, or null where it has none. */
+	public abstract GroupBuilder getMesh();
+
+	/** The element that places the model in the scene, and bounds it. */
+	public abstract Element3 getScene();
+
+	/** The lines that describe the model to the user. */
+	public abstract List<String> getDescriptionLines();
+}
