@@ -12,11 +12,11 @@ import org.jogamp.java3d.Canvas3D;
 
 /**
  * An object of a project that the views, tools and reports act on: an element, a group of them, or a node of the
- * document tree. It is a property bean ({@link Command2}) with a name, a kind and named properties, and it is shown
+ * document tree. It is a model object and a property bean ({@link Command2}) with a kind and named properties, shown
  * or hidden per view: in the point-of-view panel, on the top view (map) and in the 3D view. Plain nodes have no
  * vertices, no handles and no geometry; the scene elements ({@link Element3}) give them.
  */
-public interface Action2 extends Command2 {
+public interface Action2 extends Command2, ModelObject {
 
 	/** The keys of the values that are kept with the element and not written out with it. */
 	Column2 PATH_NAME = new Column2.Key("pathName");
@@ -27,10 +27,12 @@ public interface Action2 extends Command2 {
 	Column2 FOLLOW_LINK = new Column2.Key("followLink");
 	Column2 REMOVE = new Column2.Key("remove");
 
-	String getName();
-
 	String getDisplayName();
 
+	@Override
+	String getName();
+
+	@Override
 	String getLabel();
 
 	String getKind();
@@ -193,10 +195,6 @@ public interface Action2 extends Command2 {
 	}
 
 	// ---- geometry, which plain nodes lack
-
-	default BoundingBox2 getBounds() {
-		return new BoundingBox2();
-	}
 
 	default BoundingBox2 getBoundingBox() {
 		return getBounds();

@@ -114,7 +114,7 @@ public class AnnotateDialog extends JDialog implements KeyHandler {
 	}
 
 	transient Drawable currentTool = null;
-	transient AnnotationCanvas canvas;
+	transient SceneCanvas canvas;
 	private JPanel contentPanel;
 	private BufferedImage image;
 	private static Path savePath;
@@ -195,7 +195,7 @@ public class AnnotateDialog extends JDialog implements KeyHandler {
 			return;
 		}
 		setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
-		canvas = new CanvasPanel(this, this.image, strings[24], "");
+		canvas = new SceneCanvas(this, this.image, strings[24], "");
 		contentPanel = new JPanel();
 		contentPanel.setBorder(null);
 
@@ -206,17 +206,17 @@ public class AnnotateDialog extends JDialog implements KeyHandler {
 		panel_1.setBorder(new LineBorder(Color.GRAY));
 		contentPanel.add(panel_1, strings[21]);
 		panel_1.setLayout(new MigLayout("", strings[29], strings[4]));
-		ModeButton btnArrow = new ModeButton(strings[22], this, toolGroup, Mode.ARROWS);
+		ModeButton btnArrow = new ModeButton(strings[22], this, toolGroup, AnnotationMode.ARROWS);
 		toolGroup.add(btnArrow);
 
 		panel_1.add(btnArrow, strings[23]);
-		ModeButton btnSquare = new ModeButton(strings[30], this, toolGroup, Mode.RECTANGLES);
+		ModeButton btnSquare = new ModeButton(strings[30], this, toolGroup, AnnotationMode.RECTANGLES);
 		toolGroup.add(btnSquare);
 		panel_1.add(btnSquare, strings[16]);
-		ModeButton btnCircle = new ModeButton(strings[0], this, toolGroup, Mode.CIRCLES);
+		ModeButton btnCircle = new ModeButton(strings[0], this, toolGroup, AnnotationMode.CIRCLES);
 		toolGroup.add(btnCircle);
 		panel_1.add(btnCircle, strings[25]);
-		ModeButton btnText = new ModeButton(strings[12], this, toolGroup, Mode.TEXTS);
+		ModeButton btnText = new ModeButton(strings[12], this, toolGroup, AnnotationMode.TEXTS);
 		toolGroup.add(btnText);
 		panel_1.add(btnText, strings[2]);
 		saveButton = new JButton(strings[27]);
@@ -381,14 +381,14 @@ public class AnnotateDialog extends JDialog implements KeyHandler {
 		label.setDuration(100);
 		toolStack.push(label);
 
-		activateTool(Mode.CIRCLES);
+		activateTool(AnnotationMode.CIRCLES);
 		refresh();
 
 		if (pendingTask != null && !pendingTask.isDone()) pendingTask.cancel(true);
 		this.pendingTask = task;
 	}
 
-	public Drawable activateTool(Mode tool) {
+	public Drawable activateTool(AnnotationMode tool) {
 		var top = toolStack.isEmpty() || toolStack.peek().isAlive();
 		switch (tool) {
 			case NOTHING:
@@ -576,8 +576,8 @@ public class AnnotateDialog extends JDialog implements KeyHandler {
 		super.setVisible(b);
 	}
 
-	public Mode getMode() {
-		if (currentTool == null) return Mode.NOTHING;
+	public AnnotationMode getMode() {
+		if (currentTool == null) return AnnotationMode.NOTHING;
 		return currentTool.getMode();
 	}
 

@@ -37,7 +37,6 @@ public class Appearance2 extends Canvas3D {
 	private static final AppearanceFactory FACTORY = new AppearanceFactory();
 
 	private final Defaults2 defaults;
-	private ProjectReader project;
 	private Document3 layer;
 	private String key = "";
 	private PickMode pickMode = PickMode.PICK_PRECISE;
@@ -128,8 +127,10 @@ public class Appearance2 extends Canvas3D {
 		return defaults;
 	}
 
+	/** The project that the camera of the view of this shows. */
 	public ProjectReader getProject() {
-		return project;
+		Camera camera = defaults != null ? defaults.getCamera() : null;
+		return camera != null ? camera.getReader() : null;
 	}
 
 	public Document3 getLayer() {

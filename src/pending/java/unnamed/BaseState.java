@@ -273,6 +273,7 @@ public class BaseState extends Element2 {
 		return children.stream().noneMatch(BaseState.class::isInstance);
 	}
 
+	@Override
 	public BoundingBox2 getBounds() {
 		BoundingBox2 box = new BoundingBox2();
 		forEachElement(element -> {

@@ -86,6 +86,11 @@ public abstract class Defaults extends JPanel {
 	private double zoom = 1.0;
 	private ProjectionType projection = ProjectionType.PERSPECTIVE;
 	private boolean flagged;
+	private boolean panEnabled = true;
+	private boolean zoomEnabled = true;
+	private boolean rotateEnabled = true;
+	private boolean locked;
+	private boolean fixedProjection;
 
 	/** Makes the values that a task set for a run consistent again: each stays in its range. */
 	public static void apply() {
@@ -165,6 +170,9 @@ public abstract class Defaults extends JPanel {
 
 	/** Moves the eye one step, along the way it looks or across it. */
 	public void moveView(MoveDirection direction) {
+		if (locked || !panEnabled) {
+			return;
+		}
 		double step = STEP / zoom;
 		Vector3d right = new Vector3d(Math.cos(yaw), 0, -Math.sin(yaw));
 		Vector3d forward = new Vector3d(-Math.sin(yaw) * Math.cos(pitch), Math.sin(pitch),
@@ -194,6 +202,9 @@ public abstract class Defaults extends JPanel {
 
 	/** Turns the eye to look from a side (or from above or below) at the scene. */
 	public void rotateView(ViewDirection direction) {
+		if (locked || !rotateEnabled) {
+			return;
+		}
 		pitch = 0;
 		switch (direction) {
 		case FRONT:
@@ -225,12 +236,29 @@ public abstract class Defaults extends JPanel {
 	}
 
 	public void zoomIn() {
+		if (locked || !zoomEnabled) {
+			return;
+		}
 		zoom *= ZOOM_FACTOR;
 		updateView();
 	}
 
 	public void zoomOut() {
+		if (locked || !zoomEnabled) {
+			return;
+		}
 		zoom /= ZOOM_FACTOR;
+		updateView();
+	}
+
+	/** Moves the eye to the position, keeping the way it looks. */
+	protected void lookFrom(org.jogamp.vecmath.Tuple3d position) {
+		eye.set(position);
+		updateView();
+	}
+
+	public void resetZoom() {
+		zoom = 1.0;
 		updateView();
 	}
 
@@ -247,9 +275,34 @@ public abstract class Defaults extends JPanel {
 		return projection;
 	}
 
+	/** Changes the projection, unless it is {@link #setFixedProjection fixed}. */
 	public void setProjection(ProjectionType projection) {
+		if (fixedProjection) {
+			return;
+		}
 		this.projection = projection;
 		updateView();
+	}
+
+	public void setPanEnabled(boolean enabled) {
+		panEnabled = enabled;
+	}
+
+	public void setZoomEnabled(boolean enabled) {
+		zoomEnabled = enabled;
+	}
+
+	public void setRotateEnabled(boolean enabled) {
+		rotateEnabled = enabled;
+	}
+
+	/** Locks the eye: the view can't be moved, turned or zoomed. */
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	public void setFixedProjection(boolean fixed) {
+		fixedProjection = fixed;
 	}
 
 	public boolean isFlagged() {

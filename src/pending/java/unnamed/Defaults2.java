@@ -2,8 +2,15 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -15,13 +22,16 @@ import org.jogamp.java3d.TransformGroup;
 import org.jogamp.java3d.View;
 import org.jogamp.java3d.utils.universe.SimpleUniverse;
 
+import geometry.Point32;
+import geometry.Vector3;
+
 /**
  * A panel that shows a project in one way (its {@link ViewMode}): the 3D view, the view from a camera position, the
  * map or the model view. It draws on its canvas ({@link Appearance2}), shows the camera it is set to, picks on its
  * own thread and belongs to the scene manager that it is attached to. The context menus of the views are shown one
  * at a time.
  */
-public class Defaults2 extends Defaults {
+public class Defaults2 extends Defaults implements ComponentListener, MouseListener {
 
 	private static final long serialVersionUID = 1L;
 
@@ -45,6 +55,7 @@ public class Defaults2 extends Defaults {
 	private boolean active;
 	private boolean needsUpdate;
 	private boolean picking;
+	private boolean ignoreInput;
 	private int scale = 100;
 	private final List<Viewport> groups = new ArrayList<>();
 	private final List<ContextListener> listeners = new CopyOnWriteArrayList<>();
@@ -60,6 +71,8 @@ public class Defaults2 extends Defaults {
 		this.mode = mode;
 		this.needsUpdate = !existing;
 		setLayout(new BorderLayout());
+		addComponentListener(this);
+		addMouseListener(this);
 	}
 
 	// ---- menus
@@ -145,6 +158,10 @@ public class Defaults2 extends Defaults {
 		return getCanvas();
 	}
 
+	public boolean isReady() {
+		return isSceneReady();
+	}
+
 	public boolean isSceneReady() {
 		return canvas != null && canvas.isReady();
 	}
@@ -187,6 +204,34 @@ public class Defaults2 extends Defaults {
 	}
 
 	// ---- state
+
+	/** @return the name of the view among the panels: its kind and its number */
+	public String getPanelId() {
+		return mode + "-" + Integer.toHexString(System.identityHashCode(this));
+	}
+
+	public boolean isHidden() {
+		return !isShowing();
+	}
+
+	/** Shows the wait cursor on the view while it works. */
+	public void setWaiting(boolean waiting) {
+		setCursor(java.awt.Cursor.getPredefinedCursor(waiting ? java.awt.Cursor.WAIT_CURSOR
+				: java.awt.Cursor.DEFAULT_CURSOR));
+	}
+
+	/** Makes the view ignore the mouse (while it is busy or shows a fixed scene). */
+	public void setIgnoreInput(boolean ignore) {
+		ignoreInput = ignore;
+	}
+
+	public void setShowToolTips(boolean show) {
+		if (show) {
+			javax.swing.ToolTipManager.sharedInstance().registerComponent(this);
+		} else {
+			javax.swing.ToolTipManager.sharedInstance().unregisterComponent(this);
+		}
+	}
 
 	public boolean isActive() {
 		return active;
@@ -294,5 +339,277 @@ public class Defaults2 extends Defaults {
 		if (redraw) {
 			refresh(false);
 		}
+	}
+
+	// ---- hooks of the views; each view changes those it needs
+
+	/** @return the name of the kind of view */
+	public String getTypeName() {
+		return mode.name();
+	}
+
+	public String getTitle() {
+		return getDescriptor();
+	}
+
+	/** @return whether the view can be shown now */
+	public boolean canDisplay() {
+		return ENABLED;
+	}
+
+	/** @return whether the view takes what another view sends it (a selection, a camera) */
+	public boolean canAccept(Defaults2 source) {
+		return source != null && source != this;
+	}
+
+	/** @return the group that shows in this view what {@code source} shows in {@code original} */
+	public BranchGroup getLinkedGroup(Defaults2 source, BranchGroup original) {
+		return original;
+	}
+
+	/** @return the group that shows this view in another one (its overlay) */
+	public BranchGroup createOverlay(Displayable other, BranchGroup group) {
+		return group;
+	}
+
+	/** @return whether this view is shown in the other one */
+	public boolean isShownIn(Displayable other) {
+		return false;
+	}
+
+	public boolean isHighlighted() {
+		return false;
+	}
+
+	public boolean supportsFeature(String featureKey) {
+		return false;
+	}
+
+	public boolean isSetting(String setting) {
+		return false;
+	}
+
+	/** @return whether the view paints in that stage of painting */
+	protected boolean isAllowed(PaintTarget target) {
+		return ENABLED && isVisible();
+	}
+
+	/** Paints the view's own part in that stage; @return whether it painted */
+	protected boolean onPaint(PaintTarget target) {
+		return false;
+	}
+
+	public Vector3 getUpVector() {
+		return new Vector3(0, 1, 0);
+	}
+
+	/** @return the modes of the view's tool bar */
+	protected List<MapMode> getToolbarItems() {
+		return new ArrayList<>();
+	}
+
+	protected List<MapMode> getActions() {
+		return getToolbarItems();
+	}
+
+	public DragMode getDragMode() {
+		return DragMode.TRANSLATE;
+	}
+
+	protected DragMode dragModeFor(MouseRecord event) {
+		return getDragMode();
+	}
+
+	/** @return the entries of the context menu at the click; a plain view has none */
+	public List<MenuEntry> getContextMenu(ClickContext context) {
+		return new ArrayList<>();
+	}
+
+	public List<MenuEntry2> pickObjects(ActionContext context) {
+		return new ArrayList<>();
+	}
+
+	/** @return what is at x, y of the view; {@code null} where nothing is */
+	public Selection pick(int x, int y, Allocator objectClasses, boolean groundOnly, boolean landmarks, int filter,
+			boolean nearestPickable) {
+		return null;
+	}
+
+	public PickHit pickAt(int x, int y, Allocator cache, boolean highlightOnly, boolean captureGeometry,
+			int elementLimit, boolean markDirty) {
+		return null;
+	}
+
+	// ---- the cameras and the project shown
+
+	public Camera getCurrentLocator() {
+		return camera;
+	}
+
+	protected ProjectReader getPanoramaData() {
+		return camera != null ? camera.getProject() : null;
+	}
+
+	/** Shows the camera of the state. */
+	public void showLocator(CameraState state, Anchor view, Selector renderer, TimedPaintAnimation animation) {
+		setCamera(state.getLocator());
+	}
+
+	/** Asks for the images of a level of the camera shown. */
+	protected void requestLevel(Anchor level, boolean force, boolean preview) {
+		refresh(force);
+	}
+
+	/** Moves the eye to the destination. */
+	protected void moveTo(Point32 destination, Action2 node, boolean waitForRenderer) {
+		lookFrom(destination);
+	}
+
+	/** Puts the eye at the position (of an entry); only when {@code apply} is set. */
+	protected void positionCamera(Point32 position, Element2 entry, boolean apply) {
+		if (apply) {
+			lookFrom(position);
+		}
+	}
+
+	/** Shows the elements of the project; draws the view again when they changed. */
+	public void showElements(Set<Element3> elements, ProjectReader reader, boolean dirty) {
+		if (dirty) {
+			setNeedsUpdate(true);
+		}
+	}
+
+	public void resetView() {
+		recenter();
+	}
+
+	public String[] getBackHistory() {
+		return new String[0];
+	}
+
+	public String[] getForwardHistory() {
+		return new String[0];
+	}
+
+	/** Goes back or forward in the cameras shown; a plain view keeps no history. */
+	public void moveHistory(int direction) {
+		refresh(false);
+	}
+
+	// ---- drawing and life
+
+	public void scheduleRepaint() {
+		repaint();
+	}
+
+	public void forceRepaint(boolean force) {
+		refresh(force);
+	}
+
+	/** Draws the view again on the event thread. @return whether it was asked */
+	protected boolean refreshAsync(boolean force) {
+		javax.swing.SwingUtilities.invokeLater(() -> refresh(force));
+		return true;
+	}
+
+	public void updateImageUrl(boolean forceFast) {
+		refresh(false);
+	}
+
+	protected void onReady() {
+		refresh(false);
+	}
+
+	public boolean onLoadComplete() {
+		refresh(false);
+		return true;
+	}
+
+	public void onVisibilityChange(boolean visible) {
+		if (visible) {
+			refresh(false);
+		}
+	}
+
+	public void onViewEvent(Base event) {
+		refresh(false);
+	}
+
+	public void groupChanged(GroupEvent event) {
+		setNeedsUpdate(true);
+	}
+
+	public void modelChanged(ModelEvent event) {
+		setNeedsUpdate(true);
+	}
+
+	public void deactivate() {
+		setActive(false);
+	}
+
+	/** Stops the view's picking thread. */
+	public synchronized void disposeRenderer() {
+		if (executor != null) {
+			executor.shutdownNow();
+			executor = null;
+		}
+	}
+
+	/** Takes a drop on the view; a plain view takes none. */
+	protected boolean handleDrop(DropTargetDropEvent event) {
+		event.rejectDrop();
+		return false;
+	}
+
+	protected boolean handleFileDrop(DropTargetDropEvent event, List<File> files, AttemptEvent source) {
+		return handleDrop(event);
+	}
+
+	@Override
+	public void componentResized(ComponentEvent event) {
+		setNeedsUpdate(true);
+	}
+
+	@Override
+	public void componentMoved(ComponentEvent event) {
+	}
+
+	@Override
+	public void componentShown(ComponentEvent event) {
+		onVisibilityChange(true);
+	}
+
+	@Override
+	public void componentHidden(ComponentEvent event) {
+		onVisibilityChange(false);
+	}
+
+	@Override
+	public void mousePressed(MouseEvent event) {
+		if (ignoreInput) {
+			event.consume();
+			return;
+		}
+		requestFocusInWindow();
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent event) {
+		if (ignoreInput) {
+			event.consume();
+		}
+		setPicking(false);
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent event) {
+	}
+
+	@Override
+	public void mouseEntered(MouseEvent event) {
+	}
+
+	@Override
+	public void mouseExited(MouseEvent event) {
 	}
 }

@@ -22,4 +22,13 @@ public abstract class Displayable extends Defaults2 {
 	protected Displayable(AppContext context, boolean shortcut, boolean existing, ViewMode mode) {
 		super(context, shortcut, existing, mode);
 	}
+
+	public String getDisplayName() {
+		return getTitle();
+	}
+
+	/** The project that this view shows. */
+	public Viewport getViewport() {
+		return getCanvas().getProject();
+	}
 }

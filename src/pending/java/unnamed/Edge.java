@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.DoubleSummaryStatistics;
@@ -132,6 +133,39 @@ public class Edge extends BaseNode {
 		for (int i = 0; i < 8; i++) {
 			if (getChild(i) instanceof Edge child) {
 				child.traverse(visitor);
+			}
+		}
+	}
+
+	/**
+	 * Visits this node and those below it, in {@code order}: depth first, or level by level; where {@code visitor}
+	 * refuses a node, the nodes below that one are left out.
+	 */
+	public void traverse(RenderMode order, Predicate<? super BaseNode> visitor) {
+		if (order != RenderMode.LEVEL_BY_LEVEL) {
+			traverseDepthFirst(this, visitor);
+			return;
+		}
+		ArrayDeque<BaseNode> queue = new ArrayDeque<>();
+		queue.add(this);
+		while (!queue.isEmpty()) {
+			BaseNode node = queue.poll();
+			if (visitor.test(node)) {
+				for (int i = 0; i < 8; i++) {
+					if (node.getChild(i) != null) {
+						queue.add(node.getChild(i));
+					}
+				}
+			}
+		}
+	}
+
+	private static void traverseDepthFirst(BaseNode node, Predicate<? super BaseNode> visitor) {
+		if (visitor.test(node)) {
+			for (int i = 0; i < 8; i++) {
+				if (node.getChild(i) != null) {
+					traverseDepthFirst(node.getChild(i), visitor);
+				}
 			}
 		}
 	}

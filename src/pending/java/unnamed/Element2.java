@@ -18,7 +18,7 @@ import java.util.stream.Stream;
  * An object of a project that can be selected: a scene element ({@link Element3}), a group of them ({@link BaseState}),
  * or one of the shapes and contents built on it. It holds its name, type, named properties, flags and change state.
  */
-public abstract class Element2 extends DataNode implements ModelObject {
+public abstract class Element2 extends DataNode implements ModelObject, Action2 {
 
 	/** The names of the known element types and their labels, as the settings list them. */
 	public static String[] names = new String[0];
@@ -236,6 +236,12 @@ public abstract class Element2 extends DataNode implements ModelObject {
 	@Override
 	public Attributes2 getParentAttributes() {
 		return parent instanceof ModelObject owner ? owner.getAttributes() : new Attributes2();
+	}
+
+	/** The bounds of this; empty for an element without a place. */
+	@Override
+	public BoundingBox2 getBounds() {
+		return new BoundingBox2();
 	}
 
 	/** The transform of this in the frame of its parent; the identity for objects that do not move. */

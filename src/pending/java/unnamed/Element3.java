@@ -411,6 +411,7 @@ public abstract class Element3 extends Element2 {
 		computeBounds();
 	}
 
+	@Override
 	public BoundingBox2 getBounds() {
 		return bounds;
 	}

@@ -3,10 +3,10 @@ package unnamed;
 import java.util.List;
 
 /**
- * A loaded model: its mesh, the scene element that places it, and the lines that describe it. The settings bound
+ * A loaded model, an element of the scene: its mesh, the scene element that places it, and the lines that describe it. The settings bound
  * how many models are kept loaded at once.
  */
-public abstract class Model {
+public abstract class Model extends Element3 {
 
 	/** The most models kept loaded at once. */
 	public static int modelLimit = 10;

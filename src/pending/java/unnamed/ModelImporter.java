@@ -311,7 +311,7 @@ public class ModelImporter extends AbstractSceneLoader {
                     Path key = entry.getKey();
                     Path parentTo = entry.getValue().getParent();
 
-                    ReportExporter2.copyFile(key, outputDir.toPath(), parentTo);
+                    ReportExporter2.copyFileKeepingPath(key, outputDir.toPath(), parentTo);
                 }
             }
             if (outputDir == null) {
@@ -319,7 +319,7 @@ public class ModelImporter extends AbstractSceneLoader {
                 return false;
             }
             NodeReader.writeTo(tree, outputDir);
-            ReportExporter2.export(mesExportFile, "", outputDir, listener);
+            ReportExporter2.moveReport(mesExportFile, "", outputDir, listener);
             listener.accept(1.0f, "");
         } catch (IOException e) {
             Log.logger.error(strings[8] + e.getMessage());

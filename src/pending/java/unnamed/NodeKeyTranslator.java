@@ -5,7 +5,7 @@ import annotations.Nullable2;
 public class NodeKeyTranslator {
   private NodeKeyTranslator() {}
   
-  public @Nullable2 static MetadataField mapNodeKey(@Nullable2 NodeKey key, @Nullable2 MappingContext context) {
+  public @Nullable2 static Column2 mapNodeKey(@Nullable2 NodeKey key, @Nullable2 MappingContext context) {
     if (key == null) {
       return null;
     } else {

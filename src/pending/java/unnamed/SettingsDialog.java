@@ -1238,9 +1238,9 @@ public class SettingsDialog extends JDialog implements EventHandler2, KeyFilter 
             }
 
             settings.setInterfaceOptionEnabled(tooltipCheckBox.isSelected());
-            DisplayPreferences.setSmoothing(SmoothStore.getSmoothing());
-            DisplayPreferences.setSmoothingLevel((int) SmoothStore.getSmoothingLevel());
-            DisplayPreferences.setCorrection(CorrectionStore.getCorrection());
+            DisplayPreferences.setSmoothing((float) SmoothGroup.getShift());
+            DisplayPreferences.setSmoothingLevel(SmoothGroup.getMode().ordinal());
+            DisplayPreferences.setCorrection(RangeGroup.getRange());
             DisplayPreferences.setViewMode(context.viewMode);
             DisplayPreferences.setViewFlag(context.viewFlag);
             DisplayPreferences.setSmoothing(context.smoothing);

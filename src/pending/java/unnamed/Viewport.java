@@ -117,6 +117,7 @@ public class Viewport {
 		return BuildInfo.getProductName();
 	}
 
+	/** @return the stamp of the build the release was made from */
 	public String getHash() {
 		return BuildInfo.getBuildDate();
 	}

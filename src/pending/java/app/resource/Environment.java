@@ -19,9 +19,6 @@ public class Environment extends Context {
 	private final ObjectCache<Locator, Resource> handles = new ObjectCache<>(Locator.class, Resource.class);
 	private final ObjectCache<Locator, TextureSource> textures = new ObjectCache<>(Locator.class, TextureSource.class);
 
-	Environment() {
-	}
-
 	@Override
 	public Resource handleFor(final Locator<?> locator) {
 		return this.handles.getEntries().computeIfAbsent(locator, this::resolve);
