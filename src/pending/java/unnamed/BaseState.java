@@ -441,10 +441,6 @@ public class BaseState extends Element2 {
 		this.modified = modified;
 	}
 
-	public long getTimestamp() {
-		return getLastModified().getTime();
-	}
-
 	public void stamp(Date date, boolean notify) {
 		setModified(date, notify);
 	}

@@ -84,11 +84,11 @@ public class DiagnosticsExporter {
     /**
      * Exports diagnostic summary to file and logs it.
      */
-    public static Path exportDiagnostics(Library library, Options options, Settings settings, Level logLevel) {
+    public static Path exportDiagnostics(Catalog library, AppSettings options, ApplicationSettings settings, Level logLevel) {
         Path diagPath = FileUtils2.defaultPath;
         try {
             // Export to file
-            Path workDir = library.getEntry(options.getWorkDir(), settings).getDirectory();
+            Path workDir = library.findEntry(String.valueOf(options.getWorkDir()), settings).getProjectPath();
             diagPath = Log.writeTo(workDir.resolve(strings[72]), logLevel);
             
             // Also log it
@@ -102,7 +102,7 @@ public class DiagnosticsExporter {
     /**
      * Logs diagnostic information at INFO level only.
      */
-    public static void logDiagnostics(Library library, Options options, Settings settings) {
+    public static void logDiagnostics(Catalog library, AppSettings options, ApplicationSettings settings) {
         logSystemInfo(options);
         logConfiguration(library, options, settings);
         Log.logger.info(strings[48]);
@@ -114,7 +114,7 @@ public class DiagnosticsExporter {
     /**
      * Logs build information, memory usage and system properties.
      */
-    public static void logSystemInfo(Options options) {
+    public static void logSystemInfo(AppSettings options) {
         // Application info
         String version = BuildInfo.getVersionInfo();
         String buildDate = BuildInfo.getBuildDate();
@@ -198,7 +198,7 @@ public class DiagnosticsExporter {
     /**
      * Logs configuration information.
      */
-    private static void logConfiguration(Library library, Options options, Settings settings) {
+    private static void logConfiguration(Catalog library, AppSettings options, ApplicationSettings settings) {
         if (options == null || library == null) {
             Log.logger.info(strings[64]);
             Log.logger.info(strings[47]);
@@ -230,7 +230,7 @@ public class DiagnosticsExporter {
     /**
      * Logs session information if available.
      */
-    private static void logSessionInfo(Settings settings) {
+    static void logSessionInfo(ApplicationSettings settings) {
         if (settings != null) {
             Log.logger.info(strings[29] + settings.workPath());
             Log.logger.info(strings[50] + settings.getTitle());

@@ -337,6 +337,18 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2 
 		return index <= 1 ? frame : null;
 	}
 
+	public geometry.Vector3 getXAxis() {
+		return frame != null ? new geometry.Vector3(frame.getXAxis()) : new geometry.Vector3(1, 0, 0);
+	}
+
+	public geometry.Vector3 getYAxis() {
+		return frame != null ? new geometry.Vector3(frame.getYAxis()) : new geometry.Vector3(0, 1, 0);
+	}
+
+	public geometry.Vector3 getZAxis() {
+		return frame != null ? new geometry.Vector3(frame.getZAxis()) : new geometry.Vector3(0, 0, 1);
+	}
+
 	public boolean isBound() {
 		return frame != null;
 	}
@@ -433,6 +445,11 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2 
 		if (notify) {
 			markChanged(ChangeType.DATE_LAST_MODIFIED, false);
 		}
+	}
+
+	/** When this was last changed, or made, in milliseconds. */
+	public long getTimestamp() {
+		return (modified != null ? modified : created).getTime();
 	}
 
 	public void setModified(Date date, boolean notify) {

@@ -40,6 +40,7 @@ public class FileAttempt {
 	private boolean persisted;
 	private Command command;
 	private TransformMatrix transform;
+	private Document2 document;
 
 	private FileAttempt(Path path, FileResult result, Project project) {
 		this.path = path;
@@ -332,6 +333,19 @@ public class FileAttempt {
 		if (command == null)
 			command = new Command(path, result);
 		return command;
+	}
+
+	/** The document of the file; with {@code load} it is made where it was not. */
+	public Document2 getDocument(boolean load) {
+		if (document == null && load)
+			document = new Document2(viewport instanceof ProjectReader ? (ProjectReader) viewport : null, path);
+		return document;
+	}
+
+	/** The content of the document of the file, or {@code null} where it has none. */
+	public BaseState getState(boolean load) {
+		Document2 doc = getDocument(load);
+		return doc == null ? null : doc.getState();
 	}
 
 	public TransformMatrix getTransform() {

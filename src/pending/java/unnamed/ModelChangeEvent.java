@@ -10,11 +10,12 @@ import java.util.List;
  */
 public class ModelChangeEvent {
 
-	/** The step of a change made in several steps. */
+	/** The step of a change made in several steps; ABORT ends one that was given up. */
 	public enum Phase {
 		BEGIN,
 		MIDDLE,
-		END
+		END,
+		ABORT
 	}
 
 	private final ChangeType type;

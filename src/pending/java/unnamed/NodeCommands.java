@@ -136,6 +136,14 @@ public class NodeCommands implements Command2 {
 				return;
 	}
 
+	/** The page that holds the node: the node itself or the nearest parent with a background image. */
+	public NodeCommands getPageNode() {
+		for (NodeCommands node = this; node != null; node = node.parentNode)
+			if (node.hasBackgroundImage())
+				return node;
+		return this;
+	}
+
 	/** Whether the node may be deleted: all but the root may. */
 	public boolean isRemovable() {
 		return parentNode != null;

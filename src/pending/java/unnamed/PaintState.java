@@ -6,7 +6,7 @@ import java.util.Collection;
 /**
  * What the mouse did last on a chart, and which of its items and periods are hovered, selected or moved.
  */
-public class PaintState {
+public class PaintState extends SelectionBase {
 	/** The item being moved or resized. */
 	public Item activeItem;
 	public Item selectedItem;
@@ -24,6 +24,7 @@ public class PaintState {
 	public int hold;
 
 	/** Forgets the last mouse event. */
+	@Override
 	public void reset() {
 		eventId = 0;
 		button = 0;

@@ -303,7 +303,7 @@ public class TreeLoader extends AbstractSceneLoader {
       ProjectReader reader = state.getReader();
       if (targetFile != null) {
          this.record = ImportRecord.create(targetFile.toPath(), summary, reader);
-         this.record.format = FileFormat.MSZ.toString();
+         this.record.format = ExportFormat.MSZ.toString();
          this.record.description = description;
          this.record.encoding = format;
          this.record.hasParent = hasParent;

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * The kinds of point files that clouds are read from and written to.
+ */
+public enum FileFormat implements DefaultChannel {
+	/** text lines of coordinates, and colors where they are kept */
+	XYZ("xyz");
+
+	private final ExtensionHelper extension;
+
+	FileFormat(String name) {
+		this.extension = new FileExtension(name);
+	}
+
+	public ExtensionHelper getExtension() {
+		return extension;
+	}
+
+	@Override
+	public ExtensionHelper[] getExtensions() {
+		return new ExtensionHelper[] { extension };
+	}
+}
