@@ -96,11 +96,11 @@ public abstract class AbstractExporter {
    public abstract BinaryContent buildRootNode();
    
    protected void logStatistics() {
-      String str = Context.levelWarn;
+      String str = Severity2.WARN.getCode();
       log(str, new Messages(STRINGS[6]).toString() + totalCount);
-      log(Context.levelWarn, new Messages(STRINGS[13]).toString() + 
+      log(Severity2.WARN.getCode(), new Messages(STRINGS[13]).toString() + 
          (totalCount - skippedCount));
-      log(Context.levelWarn, new Messages(STRINGS[8]).toString() + 
+      log(Severity2.WARN.getCode(), new Messages(STRINGS[8]).toString() + 
          skippedCount);
    }
    
@@ -238,25 +238,25 @@ public abstract class AbstractExporter {
          }
       });
       if (sequences != null) {
-         log(Context.levelWarn, new Messages(STRINGS[15]).toString() + STRINGS[9] + sequences[0]);
+         log(Severity2.WARN.getCode(), new Messages(STRINGS[15]).toString() + STRINGS[9] + sequences[0]);
          int n = 1;
          boolean continueFlag = shouldSkip;
          while (!continueFlag || n < sequences.length) {
             if (sequences[n] > 0) {
-               log(Context.levelWarn, new Messages(STRINGS[12]).toString() + STRINGS[0] + n + STRINGS[17] + sequences[n]);
+               log(Severity2.WARN.getCode(), new Messages(STRINGS[12]).toString() + STRINGS[0] + n + STRINGS[17] + sequences[n]);
             } 
             n++;
             continueFlag = true;
          } 
       } 
-      log(Context.levelWarn, new Messages(STRINGS[11]).toString() + STRINGS[3] + totalProcessed.get());
+      log(Severity2.WARN.getCode(), new Messages(STRINGS[11]).toString() + STRINGS[3] + totalProcessed.get());
       Iterator<?> entryIterator = counter.entries().iterator();
       boolean countersFlag = shouldSkip;
       while (!countersFlag || entryIterator.hasNext()) {
          Map.Entry<?, ?> entry = (Map.Entry<?, ?>) entryIterator.next();
          int id = (Integer)entry.getKey();
          int count = (Integer)entry.getValue();
-         log(Context.levelWarn, new Messages(STRINGS[20]).toString() + STRINGS[14] + Context5.typeName(id) + STRINGS[16] + count);
+         log(Severity2.WARN.getCode(), new Messages(STRINGS[20]).toString() + STRINGS[14] + Context5.typeName(id) + STRINGS[16] + count);
          countersFlag = true;
       } 
       return rootNode;

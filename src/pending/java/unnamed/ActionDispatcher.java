@@ -6,6 +6,7 @@ import geometry.Vector3;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -26,6 +27,7 @@ public class ActionDispatcher {
 
 	private final List<ProjectReader> viewports = new CopyOnWriteArrayList<>();
 	private final Map<String, Camera> cameras = new ConcurrentHashMap<>();
+	private final Map<Object, String> ids = new IdentityHashMap<>();
 	private final Map<String, NodeCommands> nodes = new ConcurrentHashMap<>();
 	private final List<AbstractStore> stores = new CopyOnWriteArrayList<>();
 	private final List<Queryable> models = new CopyOnWriteArrayList<>();
@@ -60,21 +62,10 @@ public class ActionDispatcher {
 		return clientMode;
 	}
 
-	public static void setClientMode(boolean client) {
-		clientMode = client;
-	}
-
 	/** Opens the viewport of a project reader; the first one opened becomes the active one. */
 	public void addViewport(ProjectReader viewport) {
 		if (viewport != null && !viewports.contains(viewport))
 			viewports.add(viewport);
-	}
-
-	/** Closes the viewport of a project reader. */
-	public void removeViewport(ProjectReader viewport) {
-		viewports.remove(viewport);
-		if (selected == viewport)
-			selected = null;
 	}
 
 	public void setSelectedViewport(ProjectReader viewport) {
@@ -239,22 +230,19 @@ public class ActionDispatcher {
 		return node != null && camera != null && cameras.containsValue(camera);
 	}
 
-	public void addCamera(String id, Camera camera) {
-		cameras.put(id, camera);
-	}
-
 	public Camera findCamera(String id) {
 		return id == null ? null : cameras.get(id);
 	}
 
 	/** The id of a camera or viewport; a new one is given to an object not known yet. */
-	public String getId(Object object) {
-		for (Map.Entry<String, Camera> e : cameras.entrySet())
-			if (e.getValue() == object)
-				return e.getKey();
-		String id = UUID.randomUUID().toString();
-		if (object instanceof Camera)
-			cameras.put(id, (Camera) object);
+	public synchronized String getId(Object object) {
+		String id = ids.get(object);
+		if (id == null) {
+			id = UUID.randomUUID().toString();
+			ids.put(object, id);
+			if (object instanceof Camera)
+				cameras.put(id, (Camera) object);
+		}
 		return id;
 	}
 

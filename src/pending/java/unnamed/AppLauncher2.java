@@ -80,7 +80,7 @@ public class AppLauncher2 extends Pipeline2 {
         CONFIG_KEY = strings[92];
         installDirName = ResourceLocator.getBasePath();
         debugEnabled = false;
-        extension = new DefaultExtensionHelper(strings[21]);
+        extension = new FileExtension(strings[21]);
     }
 
     // decodes a block of length-prefixed, xor-masked strings into the table
@@ -154,8 +154,8 @@ public class AppLauncher2 extends Pipeline2 {
     @Override
     protected AddonManager parse(String[] args) {
         prepareLogDir();
-        if (ConsoleMode.forArgs(args)) {
-            return new ConsoleMode();
+        if (ConsolePrompt.forArgs(args) != null) {
+            return new ConsolePrompt();
         }
 
         Supplier<? extends AddonManager> controller = () -> new AddonManager();
@@ -259,7 +259,7 @@ public class AppLauncher2 extends Pipeline2 {
 
         if (params.containsKey(strings[97]) && params.containsKey(strings[170])) {
 
-            if (ConsoleMode.forArgs(args)) {
+            if (ConsolePrompt.forArgs(args) != null) {
                 String projectFile = params.get(strings[67]);
                 Path projectPath = Paths.get(projectFile);
                 Class<ApplicationSettings> applicationClass = ApplicationSettings.class;
@@ -532,7 +532,7 @@ public class AppLauncher2 extends Pipeline2 {
 
     private ExitCode finish(ExitCode code, LicenseManager3 serviceHandler) {
         if (serviceHandler != null) {
-            serviceHandler.release();
+            serviceHandler.closeCryptlex();
         }
         return code;
     }
@@ -727,17 +727,17 @@ public class AppLauncher2 extends Pipeline2 {
     }
 
     protected boolean isLicenced(LicenseManager3 serviceHandler, ApplicationSettings surveyModelHandler, AppSettings project) {
-        return serviceHandler.isLicensed();
+        return serviceHandler.isValid();
     }
 
     protected LicenseManager3 createLicence(AppSettings project) {
-        LicenseManager3 serviceHandler = new LicenseManager3(project, ProductInfo.MYSURVEYAPPLICATION);
+        LicenseManager3 serviceHandler = new LicenseManager3(project, Product.MYSURVEYAPPLICATION);
 
         project.setLicence(serviceHandler);
 
-        serviceHandler.activate(false);
+        serviceHandler.validate(false);
 
-        if (serviceHandler.isLicensed()) {
+        if (serviceHandler.isValid()) {
             return serviceHandler;
         }
 
@@ -745,7 +745,7 @@ public class AppLauncher2 extends Pipeline2 {
             CryptlexHandler.handleActivation(null, project);
         }
 
-        if (serviceHandler.isLicensed()) {
+        if (serviceHandler.isValid()) {
             return serviceHandler;
         }
 
@@ -753,7 +753,7 @@ public class AppLauncher2 extends Pipeline2 {
     }
 
     private LicenseManager3 createLicenceFor(AppSettings project, String value) {
-        LicenseManager3 serviceHandler = new LicenseManager3(project, ProductInfo.MYSURVEYAPPLICATION, value, true);
+        LicenseManager3 serviceHandler = new LicenseManager3(project, Product.MYSURVEYAPPLICATION, value, true);
 
         project.setLicence(serviceHandler);
 

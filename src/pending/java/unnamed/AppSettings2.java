@@ -6,7 +6,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -40,6 +42,7 @@ public class AppSettings2 {
 
 	private File file;
 	private final boolean special;
+	private boolean loaded;
 	private final Map<String, String> header = new TreeMap<>();
 	private final Section settingsA = new Section();
 	private final Section settingsB = new Section();
@@ -96,6 +99,7 @@ public class AppSettings2 {
 			Log.logger.warn("Settings not readable: " + file + ": " + e.getMessage());
 			return false;
 		}
+		loaded = true;
 		header.clear();
 		settingsA.values.clear();
 		settingsB.values.clear();
@@ -136,6 +140,30 @@ public class AppSettings2 {
 		return true;
 	}
 
+	/** Marks the settings as read or not; settings not read are read again when a value is asked for. */
+	public void setLoaded(boolean loaded) {
+		this.loaded = loaded;
+	}
+
+	/** The projects in the folders beside the settings file: each one opened when it is needed. */
+	public List<DeferredFactory> getChildEntries() {
+		List<DeferredFactory> children = new ArrayList<>();
+		File[] folders = file == null || file.getParentFile() == null ? null : file.getParentFile().listFiles(File::isDirectory);
+		if (folders != null) {
+			for (File folder : folders) {
+				if (resolve(folder, special).isFile()) {
+					children.add(new DeferredFactory(() -> ApplicationSettings.forPath(folder.toPath(), false), true, true));
+				}
+			}
+		}
+		return children;
+	}
+
+	/** The items that the settings list: a settings file lists none of its own. */
+	public List<FolderItem> getItemEntries() {
+		return new ArrayList<>();
+	}
+
 	/** Sets the flag of the file (see {@link LaunchKind#getCode()}). */
 	public void setFlag(String code) {
 		header.put("flag", code);
@@ -150,6 +178,9 @@ public class AppSettings2 {
 	}
 
 	private String value(String name) {
+		if (!loaded) {
+			reload();
+		}
 		return header.getOrDefault(name, "");
 	}
 

@@ -351,6 +351,10 @@ public class Appearance2 extends Canvas3D {
 		}
 	}
 
+	public void computeFrame(Vector3 direction, Point32 eye, Vector3 up, Viewport viewport) {
+		readView(direction, eye, up, viewport);
+	}
+
 	public void fetchView(Vector3 direction, Point32 eye, Vector3 up, Viewport viewport) {
 		readView(direction, eye, up, viewport);
 	}
@@ -417,6 +421,22 @@ public class Appearance2 extends Canvas3D {
 		if (repaint) {
 			repaint();
 		}
+	}
+
+	public void setPointOfInterest(Point32 target, Viewport viewport) {
+		lookAt(target, viewport);
+	}
+
+	/** Sets the view up for use: perspective, the standard field of view, and the range. */
+	public void initialize() {
+		View view = getView();
+		if (view != null) {
+			view.setProjectionPolicy(View.PERSPECTIVE_PROJECTION);
+			view.setFieldOfView(defaultFieldOfView);
+			view.setBackClipDistance(range);
+		}
+		zoom = 1.0;
+		fitted = false;
 	}
 
 	/** Turns the eye, where it stands, to {@code target}. */

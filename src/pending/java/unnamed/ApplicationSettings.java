@@ -26,7 +26,7 @@ public class ApplicationSettings extends ProjectReader
     private AppSettings2 cache;
 
     private LicenseManager2 cacheEntry = null;
-    private ProjectReader template = null;
+    private ApplicationSettings template = null;
     private File sourceFile = null,
             targetFile = null;
     protected boolean ready = false,
@@ -549,6 +549,12 @@ public class ApplicationSettings extends ProjectReader
         return false;
     }
 
+    /** The name under which the survey of {@code kind} that the project belongs to is known. */
+    private String resolveSurvey(SurveyKind kind)
+    {
+        return kind + ": " + getKey(true);
+    }
+
     private void refreshPath(Path file)
     {
         if (isSpecial())
@@ -591,16 +597,16 @@ public class ApplicationSettings extends ProjectReader
         return getLocale() + (getLabel() != null ? getLabel() : "");
     }
 
-    public ProjectReader getTemplate()
+    public ApplicationSettings getTemplate()
     {
         return template;
     }
 
-    public void applyTemplate(ProjectReader genericTemplate)
+    public void applyTemplate(ApplicationSettings genericTemplate)
     {
         template = genericTemplate;
         setReady(true);
-        setTargetFile(genericTemplate.getLabel());
+        setTargetFile(genericTemplate.getTargetFile());
         cacheEntry = null;
         setDirty(genericTemplate.isDirty());
         setRoot(genericTemplate.getRoot());
@@ -636,11 +642,11 @@ public class ApplicationSettings extends ProjectReader
         if (cacheEntry != null)
         {
             setReady(true);
-            setSourceFile(cacheEntry.getProductName());
+            setSourceFile(cacheEntry.getPrimaryFile());
             setDirty(cacheEntry.isOffline());
             setLabel(cacheEntry.getSupportCode());
-            setRoot(cacheEntry.getLicenseFile());
-            setBase(cacheEntry.getBackupFile());
+            setRoot(String.valueOf(cacheEntry.getLicenseFile()));
+            setBase(String.valueOf(cacheEntry.getBackupFile()));
             setLocale(cacheEntry.getSourcePath());
         }
     }

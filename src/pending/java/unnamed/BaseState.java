@@ -34,7 +34,6 @@ public class BaseState extends Element2 {
 	private FileResult result;
 	private final List<Pair> pairs = new ArrayList<>();
 	private Pair selectedPair;
-	private Color color = Color.WHITE;
 	private String notes = "";
 	private String statusText;
 	private int order;
@@ -135,8 +134,11 @@ public class BaseState extends Element2 {
 		addChild(element);
 	}
 
-	public List<Element2> getChildren() {
-		return children;
+	/** The elements that this holds directly. */
+	public List<Element3> getChildren() {
+		List<Element3> elements = new ArrayList<>();
+		forEachChild(elements::add);
+		return elements;
 	}
 
 	public int getChildCount() {
@@ -154,12 +156,21 @@ public class BaseState extends Element2 {
 
 	public int countItems() {
 		int[] count = { 0 };
-		forEachItem(item -> count[0]++);
+		visitNodes(item -> count[0]++);
 		return count[0];
 	}
 
-	public BaseState getContents() {
-		return this;
+	/** All that this holds, elements and groups, at any depth. */
+	public Contents getContents() {
+		return new Contents();
+	}
+
+	/** The elements and groups that a group holds, at any depth. */
+	public final class Contents {
+
+		public void forEachItem(Consumer<? super Element2> action) {
+			visitNodes(action);
+		}
 	}
 
 	/** Calls {@code action} for each element that this holds directly. */
@@ -219,18 +230,24 @@ public class BaseState extends Element2 {
 		forEachElement(action);
 	}
 
-	/** Calls {@code action} for each element and group that this holds, at any depth. */
-	public void forEachItem(Consumer<? super Element2> action) {
+	/** Calls {@code action} for each group that this holds, at any depth. */
+	public void forEachItem(Consumer<? super BaseState> action) {
 		for (Element2 child : new ArrayList<>(children)) {
-			action.accept(child);
 			if (child instanceof BaseState state) {
+				action.accept(state);
 				state.forEachItem(action);
 			}
 		}
 	}
 
+	/** Calls {@code action} for each element and group that this holds, at any depth. */
 	public void visitNodes(Consumer<? super Element2> action) {
-		forEachItem(action);
+		for (Element2 child : new ArrayList<>(children)) {
+			action.accept(child);
+			if (child instanceof BaseState state) {
+				state.visitNodes(action);
+			}
+		}
 	}
 
 	@Override
@@ -307,8 +324,23 @@ public class BaseState extends Element2 {
 		return reader;
 	}
 
-	public Viewport getViewport() {
+	@Override
+	public ProjectReader getViewport() {
 		return getProject();
+	}
+
+	/** The bounds of what this group holds, as a selection. */
+	public BoundingBox2 getSelection() {
+		return getBounds();
+	}
+
+	/** The document that holds this group. */
+	public Document3 getParentModel() {
+		return getDocument();
+	}
+
+	public Document3 getRoot() {
+		return getDocument();
 	}
 
 	public Document3 getDocument() {
@@ -408,11 +440,7 @@ public class BaseState extends Element2 {
 	/** Numbers this group and those it holds from {@code counter}, {@code step} apart. */
 	public void setCounter(AtomicLong counter, int step) {
 		this.counter = counter.getAndAdd(step);
-		forEachItem(item -> {
-			if (item instanceof BaseState state) {
-				state.counter = counter.getAndAdd(step);
-			}
-		});
+		forEachItem(state -> state.counter = counter.getAndAdd(step));
 	}
 
 	// ---- dates
@@ -570,6 +598,12 @@ public class BaseState extends Element2 {
 		return baseMatrix;
 	}
 
+	@Override
+	public Matrix4 getLocalTransform() {
+		return new Matrix4(baseMatrix);
+	}
+
+	@Override
 	public void setTransform(Matrix4d transform) {
 		baseMatrix.set(new Matrix4(transform));
 		markChanged(ChangeType.MATRIX_MODIFIED, false);

@@ -209,6 +209,12 @@ public final class Catalog implements Marker {
         }
     }
 
+    /** Whether the folder of {@code settings} holds the catalog {@code catalogName}, and the project is in {@code version}. */
+    public static boolean matchesEntry(String catalogName, String version, ApplicationSettings settings) {
+        return existsFor(settings.getWorkPath(), catalogName, settings)
+                && (CollectionUtil.isBlank(version) || version.equals(settings.getVersion()));
+    }
+
     public static boolean existsFor(Path dir, String catalogName, Viewport vp) {
         Path filePath = dir.resolve(Catalog.labelFor(catalogName, vp));
 
@@ -315,7 +321,7 @@ public final class Catalog implements Marker {
             Element rootElement = doc.createElement(strings[19]);
             doc.appendChild(rootElement);
 
-            rootElement.setAttribute(strings[40], BuildInfo.getVersion());
+            rootElement.setAttribute(strings[40], BuildInfo.getVersionInfo());
             rootElement.setAttribute(strings[15], BuildInfo.getBuildDate());
 
             if (includeAll) {

@@ -38,6 +38,21 @@ public class DateTimeDialog extends JDialog {
 	private JSpinner hourSpinner;
 	private JSpinner minuteSpinner;
 	private JSpinner secondSpinner;
+	private JXDatePicker datePicker;
+	/** The date of the dialog: setting its time sets the pickers to it, and OK sets it to the picked date. */
+	private final Date date = new Date() {
+		@Override
+		public void setTime(long time) {
+			super.setTime(time);
+			if (datePicker != null) {
+				calendar.setTimeInMillis(time);
+				datePicker.setDate(calendar.getTime());
+				hourSpinner.setValue(calendar.get(Calendar.HOUR_OF_DAY));
+				minuteSpinner.setValue(calendar.get(Calendar.MINUTE));
+				secondSpinner.setValue(calendar.get(Calendar.SECOND));
+			}
+		}
+	};
 
 	private static final String[] STRINGS;
 
@@ -144,8 +159,9 @@ public class DateTimeDialog extends JDialog {
 
 		calendar = Calendar.getInstance();
 		calendar.setTime(currDate);
+		date.setTime(currDate.getTime());
 		JPanel dateTimePanel = new JPanel();
-		JXDatePicker datePicker = new JXDatePicker();
+		datePicker = new JXDatePicker();
 		datePicker.setDate(calendar.getTime());
 		datePicker.setFormats(new DateFormat[] { new SimpleDateFormat(STRINGS[10]) });
 		dateTimePanel.add(datePicker);
@@ -184,6 +200,7 @@ public class DateTimeDialog extends JDialog {
 			calendar.set(pickedDate.get(Calendar.YEAR), pickedDate.get(Calendar.MONTH),
 					pickedDate.get(Calendar.DAY_OF_MONTH), ((Number) hourSpinner.getValue()).intValue(),
 					((Number) minuteSpinner.getValue()).intValue(), ((Number) secondSpinner.getValue()).intValue());
+			date.setTime(calendar.getTimeInMillis());
 			dispose();
 		});
 		controlPanel.setLayout(new MigLayout("", STRINGS[18], STRINGS[22]));
@@ -207,6 +224,10 @@ public class DateTimeDialog extends JDialog {
 
 	public boolean isConfirmed() {
 		return confirmed;
+	}
+
+	public Date getDate() {
+		return date;
 	}
 
 	public Date getSelectedDate() {

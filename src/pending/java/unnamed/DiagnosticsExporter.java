@@ -232,13 +232,13 @@ public class DiagnosticsExporter {
      */
     static void logSessionInfo(ApplicationSettings settings) {
         if (settings != null) {
-            Log.logger.info(strings[29] + settings.workPath());
+            Log.logger.info(strings[29] + settings.getWorkPath());
             Log.logger.info(strings[50] + settings.getTitle());
             Log.logger.info(strings[11] + settings.getVersion());
             Log.logger.info(strings[86] + settings.getDescription());
-            Log.logger.info(strings[4] + settings.getCreator());
+            Log.logger.info(strings[4] + settings.getAuthor());
             Log.logger.info(strings[33] + settings.getCreatedDate());
-            Log.logger.info(strings[61] + settings.getModified());
+            Log.logger.info(strings[61] + settings.getLastModified());
             Log.logger.info(strings[59] + settings.getSize());
             Log.logger.info(strings[71] + settings.getFormat());
             Log.logger.info(strings[5] + settings.getDpi());

@@ -27,8 +27,8 @@ public abstract class Displayable extends Defaults2 {
 		return getTitle();
 	}
 
-	/** The project that this view shows. */
-	public Viewport getViewport() {
-		return getCanvas().getProject();
+	/** The canvas that this view draws on. */
+	public Appearance2 getViewport() {
+		return getCanvas();
 	}
 }

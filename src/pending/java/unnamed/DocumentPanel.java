@@ -526,8 +526,7 @@ public class DocumentPanel extends BaseDockable implements ContextListener, Comp
 		case EVT_TYPE_FINISHED:
 			localModel = getModel();
 			if (localModel != null) {
-				final PovViewport panel = localModel.getViewport();
-				panel.getDisplay().redraw();
+				localModel.redrawRenderer();
 				refresh();
 			}
 			break;

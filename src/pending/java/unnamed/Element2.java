@@ -46,6 +46,8 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2 
 	protected boolean frozen;
 	protected boolean valid = true;
 	protected boolean closed;
+	protected int selectedVertex = -1;
+	protected java.awt.Color color = java.awt.Color.WHITE;
 
 	protected DataNode parent;
 	protected String name = "";
@@ -627,6 +629,221 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2 
 
 	public void updateBounds() {
 		refreshBounds();
+	}
+
+	// ---- the shape's own helpers
+
+	public java.awt.Color getBaseColor() {
+		return color;
+	}
+
+	public java.awt.Color strokeColor() {
+		return color;
+	}
+
+	/** The colour of this in {@code state}. */
+	public java.awt.Color colorFor(SelectionState state) {
+		return AppearanceFactory.resolveColor(state, type, color, null);
+	}
+
+	/** The text that {@code key} names, in the language of the user. */
+	public String localize(String key) {
+		return Messages.get(key, new Object[0]);
+	}
+
+	public String labelFor(String key) {
+		return localize(key);
+	}
+
+	/** The label of {@code key}; where {@code withValue}, followed by the value of this under it. */
+	public String labelFor(String key, boolean withValue) {
+		return withValue ? localize(key) + " " + getText(key) : localize(key);
+	}
+
+	public String formatLabel(String key) {
+		return localize(key);
+	}
+
+	public String formatValue(String key) {
+		return getText(key);
+	}
+
+	public String toLabel(String key) {
+		return key == null || key.isEmpty() ? getDisplayName() : key + ":" + getDisplayName();
+	}
+
+	public void notifyChanged() {
+		markChanged(ChangeType.ITEM_MODIFIED, false);
+	}
+
+	public void refreshViews() {
+		markChanged(ChangeType.APPEARANCE_MODIFIED, true);
+	}
+
+	public void refreshLayout() {
+		markDirty(false);
+		refreshBounds();
+	}
+
+	public void refreshAll() {
+		refreshLayout();
+		refreshViews();
+	}
+
+	public void invalidateCache() {
+		clearCache(false);
+	}
+
+	/** Keeps the shape as it now is: the points are valid and the change is told. */
+	public void commitChanges() {
+		pointsValid = true;
+		markChanged(ChangeType.RECALCULATE_SHAPE, false);
+	}
+
+	public void finishBuild() {
+		commitChanges();
+		refreshBounds();
+	}
+
+	/** The frame of this in the world. */
+	public AxisFrame getWorldFrame() {
+		return worldFrame != null ? worldFrame : frame;
+	}
+
+	public boolean hasFrame() {
+		return frame != null;
+	}
+
+	public AxisFrame getFrameForAxes() {
+		return localFrame != null ? localFrame : getWorldFrame();
+	}
+
+	public AxisFrame getFrameFromContext() {
+		return getWorldFrame();
+	}
+
+	public AxisFrame getSelectionFrame() {
+		return selected ? getWorldFrame() : null;
+	}
+
+	/** The direction in which the shape faces: the z axis of its frame. */
+	public geometry.Vector3 getNormal() {
+		return getZAxis();
+	}
+
+	public geometry.Vector3 getNormalVector() {
+		return getZAxis();
+	}
+
+	public geometry.Vector3 getDirection() {
+		return getZAxis();
+	}
+
+	public boolean isPickable() {
+		return isVisible() && !locked && !frozen;
+	}
+
+	public boolean isFocused() {
+		return selected;
+	}
+
+	public double extentX() {
+		return width;
+	}
+
+	public double extentY() {
+		return height;
+	}
+
+	public double getExtent() {
+		return Math.max(width, Math.max(height, depth));
+	}
+
+	public double getRadius() {
+		return getExtent() / 2;
+	}
+
+	public int getSelectionIndex(boolean highlighted) {
+		return highlighted && !isHighlighted() ? -1 : selectedVertex;
+	}
+
+	public int selectedIndex() {
+		return selectedVertex;
+	}
+
+	public int getActiveIndex() {
+		return selectedVertex;
+	}
+
+	public int getHighlightIndex() {
+		return getSelectionIndex(true);
+	}
+
+	public int selectionCount() {
+		return selectedVertex >= 0 ? 1 : 0;
+	}
+
+	public boolean hasDefinition() {
+		return points != null && !points.isEmpty();
+	}
+
+	public List<geometry.Point32> toPoints(List<geometry.Point3f> from) {
+		List<geometry.Point32> result = new ArrayList<>();
+		if (from != null) {
+			for (geometry.Point3f p : from) {
+				result.add(new geometry.Point32(p));
+			}
+		}
+		return result;
+	}
+
+	public double getWidthBase() {
+		return width;
+	}
+
+	public double getHeightBase() {
+		return height;
+	}
+
+	private String pointText(int index) {
+		return hasDefinition() ? String.valueOf(points.get(index)) : "";
+	}
+
+	public String getStartText() {
+		return pointText(0);
+	}
+
+	public String getEndText() {
+		return hasDefinition() ? pointText(points.size() - 1) : "";
+	}
+
+	public String getStartValue() {
+		return getStartText();
+	}
+
+	public String getEndValue() {
+		return getEndText();
+	}
+
+	/** The length from the first point of the shape to the last. */
+	public String getLengthText() {
+		if (!hasDefinition()) {
+			return "";
+		}
+		return String.valueOf(points.get(0).distance(points.get(points.size() - 1)));
+	}
+
+	/** How many values of this have a key that starts with {@code prefix}. */
+	public int countOf(String prefix) {
+		return (int) properties.keySet().stream().filter(key -> key.startsWith(prefix)).count();
+	}
+
+	public int statusOf(String key) {
+		return getCriterionState(key);
+	}
+
+	public String findValue(String key) {
+		return getText(key);
 	}
 
 	// ---- what the shapes build on

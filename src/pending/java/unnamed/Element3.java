@@ -47,13 +47,11 @@ public abstract class Element3 extends Element2 {
 	protected long position;
 	protected final Matrix4 matrix = new Matrix4();
 	protected BoundingBox2 bounds = new BoundingBox2();
-	protected Color color = Color.WHITE;
 	protected float alpha = 1f;
 	protected boolean filled;
 	protected boolean selectable = true;
 	protected boolean processed;
 	protected final boolean[] axisFlags = { true, true, true };
-	protected int selectedVertex = -1;
 	protected final List<Point32> vertices = new ArrayList<>();
 	protected final List<Feature2> features = new ArrayList<>();
 	private int selectedIndex = -1;
@@ -383,6 +381,12 @@ public abstract class Element3 extends Element2 {
 		markChanged(ChangeType.MATRIX_MODIFIED, false);
 	}
 
+	/** The transform of this in {@code layer}: its own where it stands in that layer, else the one in the world. */
+	public Matrix4 getTransformIn(Document3 layer) {
+		return layer == this.layer ? getLocalTransform() : getCombinedTransform();
+	}
+
+	@Override
 	public Matrix4 getLocalTransform() {
 		return new Matrix4(matrix);
 	}
@@ -398,6 +402,7 @@ public abstract class Element3 extends Element2 {
 		return result;
 	}
 
+	@Override
 	public void setTransform(Matrix4d transform) {
 		setMatrix(new Matrix4(transform));
 	}

@@ -563,7 +563,7 @@ public class ExportFrame extends JFrame {
 	private File chooseFile(Path home, String proposedName, String extension) {
 		File resultFile;
 		final File defaultPathFile = home.resolve(proposedName + extension).toFile();
-		FileChooser fc = new FileChooser(home.toFile());
+		FileChooserDialog fc = new FileChooserDialog(home.toFile());
 		fc.setDialogTitle(Messages2.get(STRINGS[45]));
 		fc.setMultiSelectionEnabled(false);
 		fc.setAcceptAllFileFilterUsed(false);

@@ -41,10 +41,10 @@ class ExportTask extends BackgroundTask {
 			Path dir = Paths.get(page.getExportDir().getPath());
 			FileFormat formatType = FileFormat.XYZ;
 			String baseName = CollectionUtil.isEmpty(page.getName()) ? messages[2] : page.getName();
-			Path dataFile = dir.resolve(baseName + formatType.getFileSuffix().getExtension());
+			Path dataFile = dir.resolve(baseName + formatType.getExtension().getSuffix());
 			int items = page.countItems();
 			if (items == 0) {
-				JOptionPane.showMessageDialog(frame.getOwner().getWindow(), title.toString(), messages[4], 1);
+				JOptionPane.showMessageDialog(frame, title.toString(), messages[4], 1);
 				break export;
 			}
 			double total = 100.0 / items;
@@ -60,21 +60,21 @@ class ExportTask extends BackgroundTask {
 			});
 			exporter.close();
 			if (cancelled.isSet()) {
-				JOptionPane.showMessageDialog(frame.getOwner().getWindow(), messages[7], title.toString(), 1);
+				JOptionPane.showMessageDialog(frame, messages[7], title.toString(), 1);
 				FileUtils2.delete(dataFile);
 				break export;
 			}
 			String msg = messages[1] + dataFile.toString();
 			msg = msg + messages[6];
-			int answer = JOptionPane.showConfirmDialog(frame.getOwner().getWindow(), msg, title.toString(), 0);
+			int answer = JOptionPane.showConfirmDialog(frame, msg, title.toString(), 0);
 			if (answer == 0) {
 				reportProgress(Math.min(0, 0));
 				Path archive = dir.resolve(messages[5]).resolve(baseName);
 				boolean result = Archiver.archive(dir.resolve(messages[3]), dataFile, archive, this, 100);
 				if (result) {
-					JOptionPane.showMessageDialog(frame.getOwner().getWindow(), messages[0] + archive.toString(), title.toString(), 1);
+					JOptionPane.showMessageDialog(frame, messages[0] + archive.toString(), title.toString(), 1);
 				} else {
-					JOptionPane.showMessageDialog(frame.getOwner().getWindow(), messages[8], title.toString(), 1);
+					JOptionPane.showMessageDialog(frame, messages[8], title.toString(), 1);
 				}
 			}
 		} catch (Exception ex) {
@@ -86,6 +86,17 @@ class ExportTask extends BackgroundTask {
 			progress.setContentVisible(false);
 		}
 		return null;
+	}
+
+	/** Set by the cancel button of the progress panel: the export stops at the next element. */
+	private volatile boolean cancelRequested;
+
+	boolean isCancelRequested() {
+		return cancelRequested;
+	}
+
+	void setCancelled(boolean cancelled) {
+		cancelRequested = cancelled;
 	}
 
 	@Override

@@ -244,7 +244,7 @@ public class FileManager extends JDialog implements ListSelectionListener,
 			List<File> files = Arrays.asList(fc.getSelectedFiles());
 			if (saveOrLoad.equals(strings[28])) {
 				for (int i = 0; i < files.size(); i++) {
-					document.addFile(files.get(i).toPath(), false, true);
+					document.addImage(files.get(i).toPath(), false, true);
 					refreshList(document.getPaths().size() - 1);
 				}
 			}

@@ -33,6 +33,11 @@ public class FileNode2 extends BaseItem {
 		items.add(item);
 	}
 
+	/** The items in the rows under this node. */
+	public List<BaseItem> getEntries() {
+		return items;
+	}
+
 	public Item5 findItem(String name) {
 		for (BaseItem item : items) {
 			if (item instanceof Item5 && item.name.equals(name)) {

@@ -5,12 +5,16 @@ import geometry.Point32;
 import geometry.Vector32;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import org.jogamp.java3d.Geometry;
 import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.utils.geometry.GeometryInfo;
+import org.jogamp.java3d.utils.geometry.NormalGenerator;
+import org.jogamp.vecmath.Point3f;
 import org.jogamp.vecmath.TexCoord2f;
 
 /**
@@ -43,6 +47,62 @@ public class GroupBuilder {
 		shape.removeAllGeometries();
 		for (Geometry geometry : geometries)
 			shape.addGeometry(geometry);
+	}
+
+	/**
+	 * The geometries of a prism: the outline (with the rings as holes) extruded by the height. Face 0 is the bottom,
+	 * face 1 the top, and the faces from 2 on are the walls, one per edge of the outline and then of each ring.
+	 *
+	 * @param faces the numbers of the faces to build, or {@code null} for all
+	 */
+	public static List<Geometry> build(List<Point3f> outline, List<List<Point3f>> rings, float height,
+			List<Integer> faces) {
+		List<List<Point3f>> loops = new ArrayList<>();
+		loops.add(outline);
+		if (rings != null)
+			loops.addAll(rings);
+		List<Geometry> result = new ArrayList<>();
+		for (int cap = 0; cap < 2; cap++) {
+			if (faces != null && !faces.contains(cap))
+				continue;
+			List<Point3f> coords = new ArrayList<>();
+			int[] strips = new int[loops.size()];
+			for (int l = 0; l < loops.size(); l++) {
+				List<Point3f> loop = new ArrayList<>(loops.get(l));
+				if (cap == 0)
+					Collections.reverse(loop);
+				for (Point3f p : loop)
+					coords.add(new Point3f(p.x, p.y, p.z + (cap == 0 ? 0f : height)));
+				strips[l] = loop.size();
+			}
+			GeometryInfo info = new GeometryInfo(GeometryInfo.POLYGON_ARRAY);
+			info.setCoordinates(coords.toArray(new Point3f[0]));
+			info.setStripCounts(strips);
+			info.setContourCounts(new int[] { loops.size() });
+			new NormalGenerator().generateNormals(info);
+			result.add(info.getGeometryArray());
+		}
+		List<Point3f> walls = new ArrayList<>();
+		int face = 2;
+		for (List<Point3f> loop : loops) {
+			for (int i = 0; i < loop.size(); i++, face++) {
+				if (faces != null && !faces.contains(face))
+					continue;
+				Point3f a = loop.get(i);
+				Point3f b = loop.get((i + 1) % loop.size());
+				walls.add(new Point3f(a));
+				walls.add(new Point3f(b));
+				walls.add(new Point3f(b.x, b.y, b.z + height));
+				walls.add(new Point3f(a.x, a.y, a.z + height));
+			}
+		}
+		if (!walls.isEmpty()) {
+			GeometryInfo info = new GeometryInfo(GeometryInfo.QUAD_ARRAY);
+			info.setCoordinates(walls.toArray(new Point3f[0]));
+			new NormalGenerator().generateNormals(info);
+			result.add(info.getGeometryArray());
+		}
+		return result;
 	}
 
 	/** The matrix that places the mesh; the identity where none is set. */
@@ -94,6 +154,19 @@ public class GroupBuilder {
 			}
 		}
 		normals = faceNormals.toArray(new Vector32[0]);
+	}
+
+	/**
+	 * The scene element that shows the mesh, made for the application and the project of the reader. It is shown
+	 * where {@code visible} and not {@code hidden}.
+	 */
+	public Element3 createElement(boolean editable, Application2 application, ProjectReader reader, boolean visible,
+			boolean hidden) {
+		prepare();
+		MeshModel model = new MeshModel(application, reader, this);
+		model.editable = editable;
+		model.setVisible(visible && !hidden, false);
+		return model;
 	}
 
 	/** Whether every polygon has three vertices or more, and every index names a vertex. */

@@ -159,7 +159,7 @@ public class HtmlPagePanel implements ModelListener
 
 		model.addDataSource((DataSource) sceneView);
 		model.addModelListener(sceneView);
-		sceneView.getCamera().reset();
+		sceneView.resetView();
 
 		sceneView.setInteractive(true);
 		sceneView.setMinimumSize(new Dimension(20, 20));
@@ -404,7 +404,7 @@ public class HtmlPagePanel implements ModelListener
 			return;// nothing
 		}
 		// node a host for scene of items?
-		if (sceneView.getSceneNode() == n)
+		if (sceneView.getNodeCommands() == n)
 		{
 			sceneView.clearScene();
 		}
@@ -629,8 +629,8 @@ public class HtmlPagePanel implements ModelListener
 		{
 			// stringify 3d view range
 			final Map2DPanel viewportPanel = (Map2DPanel) getCurrentView();
-			final float zoom = Math.round(viewportPanel.getZoom() * 1000.0) / 1000.0f;
-			final Point32 ref = viewportPanel.getCamera().getCenter(null);
+			final float zoom = Math.round(viewportPanel.getScale() * 1000.0) / 1000.0f;
+			final Point32 ref = viewportPanel.getCenter();
 			final float refX = Math.round(ref.x * 1000.0) / 1000.0f;
 			final float refY = Math.round(ref.y * 1000.0) / 1000.0f;
 			final float refZ = Math.round(ref.z * 1000.0) / 1000.0f;

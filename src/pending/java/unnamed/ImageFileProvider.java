@@ -119,7 +119,7 @@ public class ImageFileProvider implements ImageSource {
 
     @NonNull
     protected static Path resolvePath(@NonNull LayerSet settings, @NonNull ViewId vID) {
-        String t = settings.getNamingScheme().fileNameFor(vID);
+        String t = settings.getNaming().fileNameFor(vID);
         return settings.getBaseDirectory().resolve(t);
     }
 

@@ -712,26 +712,26 @@ public class ImagePage {
 
 		// build the matrix from the two points
 		geometry.Matrix4 quad = new geometry.Matrix4();
-		quad.m00 = firstX.b();
+		quad.m00 = firstX.getX();
 		String sharedtext = getSharedText();
-		quad.m01 = -firstX.j();
+		quad.m01 = -firstX.getZ();
 		quad.m02 = 1;
-		quad.m10 = firstX.j();
-		quad.m11 = firstX.b();
+		quad.m10 = firstX.getZ();
+		quad.m11 = firstX.getX();
 		quad.m13 = 1;
 
-		quad.m20 = secondX.b();
-		quad.m21 = -secondX.j();
+		quad.m20 = secondX.getX();
+		quad.m21 = -secondX.getZ();
 		quad.m22 = 1;
-		quad.m30 = secondX.j();
-		quad.m31 = secondX.b();
+		quad.m30 = secondX.getZ();
+		quad.m31 = secondX.getX();
 		quad.m33 = 1;
 
 		// invert the matrix
 		quad = MatrixUtils.invert(quad);
 
 		// apply the transformation to the image bounds
-		final geom.Vec4 dstBox = new geom.Vec4(firstU.b(), firstU.c(), secondU.b(), secondU.c());
+		final geom.Vec4 dstBox = new geom.Vec4((float) firstU.getX(), (float) firstU.getY(), (float) secondU.getX(), (float) secondU.getY());
 		geom.Vec4 dstBox2 = new geom.Vec4(dstBox);
 		quad.transform(dstBox2);
 

@@ -514,7 +514,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 				}
 			}
 
-			BufferedImage icon = iconFile != null ? ConfigLoader.loadImage(iconFile) : null;
+			BufferedImage icon = iconFile != null ? IconLoader.loadImage(iconFile) : null;
 			if (icon != null) {
 				g.drawImage(icon, iconX + iconOffset, (int) (y + 0.5 * rowHeight - 0.5 * iconSize), iconSize, iconHeight, null);
 			}

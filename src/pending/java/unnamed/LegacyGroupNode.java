@@ -35,6 +35,14 @@ public class LegacyGroupNode extends BaseNode
 	{
 		return (TypedNode) getNodeView();
 	}
+
+	/** The root of the tree that holds this node. */
+	private BaseNode getNodeView()
+	{
+		BaseNode root = this;
+		while (root.getParent() != null) root = root.getParent();
+		return root;
+	}
 	
 	@Override
 	public BoundingBox2 getEffective(boolean requirePosition)

@@ -115,7 +115,7 @@ public class LicenseChecker {
       }
       setValidated(false);
       if (appSettings.isUsable()) {
-         Path cache = appSettings.cache();
+         Path cache = appSettings.getWorkPath();
          File f = findLicenseFile(cache.toFile());
          if (f == null) {
             String message = strings[36] + strings[14] + cache + strings[32];
@@ -126,7 +126,7 @@ public class LicenseChecker {
          if (this.licenseInfo == null) {
             return;
          }
-         if (this.licenseInfo.getUserEmail() == null || !this.licenseInfo.getUserEmail().equals(appSettings.locale())) {
+         if (this.licenseInfo.getUserEmail() == null || !this.licenseInfo.getUserEmail().equals(appSettings.getLocale())) {
             String message2 = strings[3] + strings[10];
             if (this.licenseInfo.getUserEmail() == null) {
                message2 = message2 + strings[24];
@@ -177,8 +177,8 @@ public class LicenseChecker {
          }
 
          if (this.licenseInfo.getUserCompany() != null && !this.licenseInfo.getUserCompany().equals("") && !this.licenseInfo.getUserCompany().equals(strings[22])) {
-            appSettings.lastModified().substring(0, 2);
-            String key = getVolumeSerial(appSettings.workPath());
+            String.valueOf(appSettings.getLastModified()).substring(0, 2);
+            String key = getVolumeSerial(appSettings.getWorkPath());
             if (key == null || !this.licenseInfo.getUserCompany().equals(key)) {
                String message9 = strings[37];
                JOptionPane.showMessageDialog(owner, message9 + strings[35], strings[9], 0, ResourceLocator.getPlainIcon());

@@ -554,7 +554,7 @@ public class LicenseDialog extends JDialog {
 			refresh();
 			if (!licenseManager.isActive()) {
 				JOptionPane.showMessageDialog(this,
-						translate(strings[48]) + licenseManager.getLicenseContent() + strings[9],
+						translate(strings[48]) + licenseManager.getLicenseStore().getLicenseContent() + strings[9],
 						translate(strings[89]), JOptionPane.ERROR_MESSAGE);
 			}
 		}
@@ -611,7 +611,7 @@ public class LicenseDialog extends JDialog {
 			refresh();
 			if (!licenseManager.isActive()) {
 				JOptionPane.showMessageDialog(this,
-						translate(strings[30]) + licenseManager.getLicenseContent() + strings[18],
+						translate(strings[30]) + licenseManager.getLicenseStore().getLicenseContent() + strings[18],
 						translate(strings[27]), JOptionPane.ERROR_MESSAGE);
 			}
 		}

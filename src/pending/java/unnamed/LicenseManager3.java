@@ -956,7 +956,7 @@ public class LicenseManager3 {
 			return true;
 		}
 		
-		return licenseStore.isOnline();
+		return !licenseStore.isOffline();
 	}
 
 	public void setSilent(boolean b) {

@@ -24,6 +24,8 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -32,7 +34,7 @@ import net.miginfocom.swing.MigLayout;
 public class MainWindow2 extends JFrame implements GameListener, ReportListener {
    LayoutConstants contentPanel = null;
    private AddonManager settings = null;
-   Workspace2 controller = null;
+   Session controller = null;
    JRadioButton alwaysOnTopBox = null;
    private PropertyBag properties = new PropertyBag();
    private JScrollPane scrollPane;
@@ -46,7 +48,7 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
    private TreeRowPanel logTable;
    PreviewPanel outlineView = null;
    TimerController toolbarManager;
-   private ItemTreeModel treeModel;
+   private ColumnConfig treeModel;
    private DetailTreePanel detailTable;
    private DirectoryTreeView statusTable;
    private DialogTreePanel optionalTable;
@@ -86,7 +88,7 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       return this.settings;
    }
 
-   public Workspace2 getController() {
+   public Session getController() {
       return this.controller;
    }
 
@@ -186,7 +188,7 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
 
       this.properties = propertiesRef;
       this.settings = windowRef;
-      this.controller = new Workspace2(this.settings);
+      this.controller = new Session(this.settings);
       this.settings.setWorkspace(this.controller);
       Application2.getInstance().registerWorkspace(this.controller);
       Application2.getInstance().registerListener(this);
@@ -197,22 +199,22 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       this.setIconImage(Toolkit.getDefaultToolkit().getImage(icoResource));
       this.setDefaultCloseOperation(2);
       this.setRefreshInterval(30.0F);
-      FileStateModel gameState = this.controller.getFileState();
-      ChangeListener2 gameModel = gameState.getModel();
+      TreeModel gameState = this.controller.getFileState();
+      DocumentNode gameModel = gameState.buildTree();
       String[] cols = ConfigLoader.getFileColumns();
       boolean editable = ConfigLoader.isFileEditable();
       int maxRows = ConfigLoader.getFileMaxRows();
       ConfigLoader.prepareFileColumns();
-      PropertyBag lootMap = ConfigParser.createLootMap(cols);
-      PropertyBag ruleMap = ConfigParser.createRuleMap(cols);
+      Attributes2 lootMap = ConfigParser.parseObjectMap(cols);
+      Attributes2 ruleMap = ConfigParser.parseIntMap(cols);
       ArrayList actionMap = ConfigLoader.getFileActions();
       PropertyBag autofillMap = ConfigLoader.getAutofill();
-      ItemTreeModel notesModel = new ItemTreeModel(gameModel, cols);
+      ColumnConfig notesModel = new ColumnConfig(gameModel, cols);
       notesModel.addTreeModelListener(new ModelListener());
       FileTableView parentTableView = new FileTableView(
          gameState, notesModel, cols, ConfigLoader.properties, editable, maxRows, lootMap, ruleMap, actionMap, autofillMap
       );
-      int timeCol = parentTableView.getTimeColumn();
+      int timeCol = parentTableView.getIndex();
       if (timeCol != -1) {
          CellRenderer nqTableCellRenderer = new CellRenderer(parentTableView);
 
@@ -239,22 +241,22 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       JPanel fileTab = new JPanel(new BorderLayout());
       fileTab.add(filterPanel, STRINGS[151]);
       fileTab.add(new JScrollPane(parentTableView), STRINGS[179]);
-      GameState otherModel = this.controller.getGameState();
-      ChangeListener2 otherGameModel = otherModel.getModel();
+      SessionModel otherModel = this.controller.getGameState();
+      DocumentNode otherGameModel = otherModel.buildTree();
       String[] cols2 = ConfigLoader.getSummaryColumns();
       boolean editable2 = ConfigLoader.isSummaryEditable();
       int maxRows2 = ConfigLoader.getSummaryMaxRows();
       ConfigLoader.prepareSummaryColumns();
-      PropertyBag lootMap2 = ConfigParser.createLootMap(cols2);
-      PropertyBag ruleMap2 = ConfigParser.createRuleMap(cols2);
+      Attributes2 lootMap2 = ConfigParser.parseObjectMap(cols2);
+      Attributes2 ruleMap2 = ConfigParser.parseIntMap(cols2);
       ConfigLoader.getSharedActions();
       ConfigLoader.getAutofill();
-      this.treeModel = new ItemTreeModel(otherGameModel, cols2);
+      this.treeModel = new ColumnConfig(otherGameModel, cols2);
       notesModel.addTreeModelListener(new ModelListener());
       this.summaryTable = new ColumnTreePanel(
          otherModel, this.treeModel, cols2, ConfigLoader.properties, editable2, maxRows2, lootMap2, ruleMap2, null, null
       );
-      int summaryTimeCol = this.summaryTable.getTimeColumn();
+      int summaryTimeCol = this.summaryTable.getKeyColumnIndex();
       if (summaryTimeCol != -1) {
          CellRenderer summaryRenderer = new CellRenderer(this.summaryTable);
 
@@ -281,22 +283,22 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       JPanel summaryTab = new JPanel(new BorderLayout());
       summaryTab.add(summaryFilter, STRINGS[180]);
       summaryTab.add(new JScrollPane(this.summaryTable), STRINGS[169]);
-      OrderState orderState = this.controller.getOrderState();
-      ChangeListener2 orderModel = orderState.getModel();
+      NodeTree orderState = this.controller.getOrderState();
+      DocumentNode orderModel = orderState.toDocument();
       String[] orderCols = ConfigLoader.getOrderColumns();
       boolean orderEditable = ConfigLoader.isOrderEditable();
       int orderMaxRows = ConfigLoader.getOrderMaxRows();
       ConfigLoader.prepareOrderColumns();
-      PropertyBag orderLootMap = ConfigParser.createLootMap(orderCols);
-      PropertyBag orderRuleMap = ConfigParser.createRuleMap(orderCols);
+      Attributes2 orderLootMap = ConfigParser.parseObjectMap(orderCols);
+      Attributes2 orderRuleMap = ConfigParser.parseIntMap(orderCols);
       ConfigLoader.getSharedActions();
       ConfigLoader.getAutofill();
-      this.treeModel = new ItemTreeModel(orderModel, orderCols);
+      this.treeModel = new ColumnConfig(orderModel, orderCols);
       notesModel.addTreeModelListener(new ModelListener());
       this.ordersTable = new MemberTableView(
          orderState, this.treeModel, orderCols, ConfigLoader.properties, orderEditable, orderMaxRows, orderLootMap, orderRuleMap, null, null
       );
-      int orderTimeCol = this.ordersTable.getTimeColumn();
+      int orderTimeCol = this.ordersTable.getIndex();
       if (orderTimeCol != -1) {
          CellRenderer orderRenderer = new CellRenderer(this.ordersTable);
 
@@ -324,22 +326,22 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       ordersTab.add(orderFilter, STRINGS[180]);
       ordersTab.add(new JScrollPane(this.ordersTable), STRINGS[169]);
       NotesState notesState = this.controller.getNotesState();
-      this.controller.registerState(notesState);
-      ChangeListener2 notesStateModel = notesState.getModel();
+      this.controller.addGameListener(notesState);
+      DocumentNode notesStateModel = notesState.getNode();
       String[] noteCols = ConfigLoader.getNoteColumns();
       boolean noteEditable = ConfigLoader.isNoteEditable();
       int noteMaxRows = ConfigLoader.getNoteMaxRows();
       ConfigLoader.prepareNoteColumns();
-      PropertyBag noteLootMap = ConfigParser.createLootMap(noteCols);
-      PropertyBag noteRuleMap = ConfigParser.createRuleMap(noteCols);
+      Attributes2 noteLootMap = ConfigParser.parseObjectMap(noteCols);
+      Attributes2 noteRuleMap = ConfigParser.parseIntMap(noteCols);
       ArrayList noteActions = ConfigLoader.getNoteActions();
       ConfigLoader.getAutofill();
-      ItemTreeModel noteTreeModel = new ItemTreeModel(notesStateModel, noteCols);
+      ColumnConfig noteTreeModel = new ColumnConfig(notesStateModel, noteCols);
       notesModel.addTreeModelListener(new ModelListener());
       this.notesTable = new TreeTablePanel(
          notesState, noteTreeModel, noteCols, ConfigLoader.properties, noteEditable, noteMaxRows, noteLootMap, noteRuleMap, noteActions, null
       );
-      int noteTimeCol = this.notesTable.getTimeColumn();
+      int noteTimeCol = this.notesTable.getIndex();
       if (noteTimeCol != -1) {
          CellRenderer noteRenderer = new CellRenderer(this.notesTable);
 
@@ -367,17 +369,17 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       notesTab.add(noteFilter, STRINGS[180]);
       notesTab.add(new JScrollPane(this.notesTable), STRINGS[169]);
       EventState eventState = this.controller.getEventState();
-      this.controller.registerState(eventState);
-      ChangeListener2 eventModel = eventState.getModel();
+      this.controller.addGameListener(eventState);
+      DocumentNode eventModel = eventState.getModel();
       String[] eventCols = ConfigLoader.getEventColumns();
       boolean eventEditable = ConfigLoader.isEventEditable();
       int eventMaxRows = ConfigLoader.getEventMaxRows();
       ConfigLoader.prepareEventColumns();
-      PropertyBag eventLootMap = ConfigParser.createLootMap(eventCols);
-      PropertyBag eventRuleMap = ConfigParser.createRuleMap(eventCols);
+      Attributes2 eventLootMap = ConfigParser.parseObjectMap(eventCols);
+      Attributes2 eventRuleMap = ConfigParser.parseIntMap(eventCols);
       ArrayList eventActions = ConfigLoader.getEventActions();
       PropertyBag eventAutofill = ConfigLoader.getEventAutofill();
-      ItemTreeModel eventTreeModel = new ItemTreeModel(eventModel, eventCols);
+      ColumnConfig eventTreeModel = new ColumnConfig(eventModel, eventCols);
       notesModel.addTreeModelListener(new ModelListener());
       this.eventsTable = new TreeListPanel(
          eventState, eventTreeModel, eventCols, ConfigLoader.properties, eventEditable, eventMaxRows, eventLootMap, eventRuleMap, eventActions, eventAutofill
@@ -410,22 +412,22 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       eventsTab.add(eventFilter, STRINGS[180]);
       eventsTab.add(new JScrollPane(this.eventsTable), STRINGS[169]);
       LogState logState = this.controller.getLogState();
-      this.controller.registerState(logState);
-      ChangeListener2 logModel = logState.getModel();
+      this.controller.addGameListener(logState);
+      DocumentNode logModel = logState.getRoot();
       String[] logCols = ConfigLoader.getLogColumns();
       boolean logEditable = ConfigLoader.isLogEditable();
       int logMaxRows = ConfigLoader.getLogMaxRows();
       ConfigLoader.prepareLogColumns();
-      PropertyBag logLootMap = ConfigParser.createLootMap(logCols);
-      PropertyBag logRuleMap = ConfigParser.createRuleMap(logCols);
+      Attributes2 logLootMap = ConfigParser.parseObjectMap(logCols);
+      Attributes2 logRuleMap = ConfigParser.parseIntMap(logCols);
       ArrayList logActions = ConfigLoader.getLogActions();
       ConfigLoader.getAutofill();
-      ItemTreeModel logTreeModel = new ItemTreeModel(logModel, logCols);
+      ColumnConfig logTreeModel = new ColumnConfig(logModel, logCols);
       notesModel.addTreeModelListener(new ModelListener());
       this.logTable = new TreeRowPanel(
          logState, logTreeModel, logCols, ConfigLoader.properties, logEditable, logMaxRows, logLootMap, logRuleMap, logActions, null
       );
-      int logTimeCol = this.logTable.getTimeColumn();
+      int logTimeCol = this.logTable.getKeyColumnIndex();
       if (logTimeCol != -1) {
          CellRenderer logRenderer = new CellRenderer(this.logTable);
 
@@ -453,17 +455,17 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       logTab.add(logFilter, STRINGS[180]);
       logTab.add(new JScrollPane(this.logTable), STRINGS[169]);
       DetailState detailState = this.controller.getDetailState();
-      this.controller.registerState(detailState);
-      ChangeListener2 detailModel = detailState.getModel();
+      this.controller.addGameListener(detailState);
+      DocumentNode detailModel = detailState.getModel();
       String[] detailCols = ConfigLoader.getDetailColumns();
       boolean detailEditable = ConfigLoader.isDetailEditable();
       int detailMaxRows = ConfigLoader.getDetailMaxRows();
       ConfigLoader.prepareDetailColumns();
-      PropertyBag detailLootMap = ConfigParser.createLootMap(detailCols);
-      PropertyBag detailRuleMap = ConfigParser.createRuleMap(detailCols);
+      Attributes2 detailLootMap = ConfigParser.parseObjectMap(detailCols);
+      Attributes2 detailRuleMap = ConfigParser.parseIntMap(detailCols);
       ArrayList detailActions = ConfigLoader.getDetailActions();
       ConfigLoader.getAutofill();
-      ItemTreeModel detailTreeModel = new ItemTreeModel(detailModel, detailCols);
+      ColumnConfig detailTreeModel = new ColumnConfig(detailModel, detailCols);
       notesModel.addTreeModelListener(new ModelListener());
       this.detailTable = new DetailTreePanel(
          detailState, detailTreeModel, detailCols, ConfigLoader.properties, detailEditable, detailMaxRows, detailLootMap, detailRuleMap, detailActions, null
@@ -495,23 +497,23 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       JPanel detailTab = new JPanel(new BorderLayout());
       detailTab.add(detailFilter, STRINGS[180]);
       detailTab.add(new JScrollPane(this.detailTable), STRINGS[169]);
-      StatusState statusState = this.controller.getStatusState();
-      this.controller.registerState(statusState);
-      ChangeListener2 statusModel = statusState.getModel();
+      ViewModel statusState = this.controller.getStatusState();
+      this.controller.addGameListener(statusState);
+      DocumentNode statusModel = statusState.exportTree();
       String[] statusCols = ConfigLoader.getStatusColumns();
       ConfigLoader.isStatusEditable();
       int statusMaxRows = ConfigLoader.getStatusMaxRows();
       ConfigLoader.prepareStatusColumns();
-      PropertyBag statusLootMap = ConfigParser.createLootMap(statusCols);
-      PropertyBag statusRuleMap = ConfigParser.createRuleMap(statusCols);
+      Attributes2 statusLootMap = ConfigParser.parseObjectMap(statusCols);
+      Attributes2 statusRuleMap = ConfigParser.parseIntMap(statusCols);
       ArrayList statusActions = ConfigLoader.getStatusActions();
       PropertyBag statusAutofill = ConfigLoader.getStatusAutofill();
-      ItemTreeModel statusTreeModel = new ItemTreeModel(statusModel, statusCols);
+      ColumnConfig statusTreeModel = new ColumnConfig(statusModel, statusCols);
       notesModel.addTreeModelListener(new ModelListener());
       this.statusTable = new DirectoryTreeView(
          statusState, statusTreeModel, statusCols, ConfigLoader.properties, detailEditable, statusMaxRows, statusLootMap, statusRuleMap, statusActions, statusAutofill
       );
-      int statusTimeCol = this.statusTable.getTimeColumn();
+      int statusTimeCol = this.statusTable.getIndex();
       if (statusTimeCol != -1) {
          CellRenderer statusRenderer = new CellRenderer(this.statusTable);
 
@@ -522,7 +524,7 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
          }
       }
 
-      statusState.setTable(this.statusTable);
+      statusState.addListener(this.statusTable);
       PropertyBag statusIcons = this.settings.getIconPaths();
       this.statusTable.setExpandedIcon(Drawing.createIcon(AppServices.getResource((String)statusIcons.get(STRINGS[19])), 20));
       this.statusTable.setCollapsedIcon(Drawing.createIcon(AppServices.getResource((String)this.settings.getIconPaths().get(STRINGS[23])), 20));
@@ -542,22 +544,22 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       JPanel optionalTab = null;
       if (FeatureManager.hasExtendedFeatures()) {
          OptionalState optionalState = this.controller.getOptionalState();
-         this.controller.registerState(optionalState);
-         ChangeListener2 optionalModel = optionalState.getModel();
+         this.controller.addGameListener(optionalState);
+         DocumentNode optionalModel = optionalState.getRoot();
          String[] optionalCols = ConfigLoader.getOptionalColumns();
          ConfigLoader.isOptionalEditable();
          int optionalMaxRows = ConfigLoader.getOptionalMaxRows();
          ConfigLoader.prepareOptionalColumns();
-         PropertyBag optionalLootMap = ConfigParser.createLootMap(optionalCols);
-         PropertyBag optionalRuleMap = ConfigParser.createRuleMap(optionalCols);
+         Attributes2 optionalLootMap = ConfigParser.parseObjectMap(optionalCols);
+         Attributes2 optionalRuleMap = ConfigParser.parseIntMap(optionalCols);
          ArrayList optionalActions = ConfigLoader.getStatusActions();
          PropertyBag optionalAutofill = ConfigLoader.getOptionalAutofill();
-         ItemTreeModel optionalTreeModel = new ItemTreeModel(optionalModel, optionalCols);
+         ColumnConfig optionalTreeModel = new ColumnConfig(optionalModel, optionalCols);
          notesModel.addTreeModelListener(new ModelListener());
          this.optionalTable = new DialogTreePanel(
             optionalState, optionalTreeModel, optionalCols, ConfigLoader.properties, detailEditable, optionalMaxRows, optionalLootMap, optionalRuleMap, optionalActions, optionalAutofill
          );
-         int optionalTimeCol = this.optionalTable.getTimeColumn();
+         int optionalTimeCol = this.optionalTable.getKeyColumnIndex();
          if (optionalTimeCol != -1) {
             CellRenderer optionalRenderer = new CellRenderer(this.optionalTable);
 
@@ -1108,6 +1110,29 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
                common.applyBinary((BinaryContent)core, common.getTarget(), null);
             }
          }
+      }
+   }
+
+   /** Repaints the timeline when the rows of a table change. */
+   private class ModelListener implements TreeModelListener {
+      @Override
+      public void treeNodesChanged(TreeModelEvent e) {
+         MainWindow2.this.repaint();
+      }
+
+      @Override
+      public void treeNodesInserted(TreeModelEvent e) {
+         MainWindow2.this.repaint();
+      }
+
+      @Override
+      public void treeNodesRemoved(TreeModelEvent e) {
+         MainWindow2.this.repaint();
+      }
+
+      @Override
+      public void treeStructureChanged(TreeModelEvent e) {
+         MainWindow2.this.repaint();
       }
    }
 

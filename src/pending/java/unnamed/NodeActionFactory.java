@@ -97,13 +97,13 @@ public class NodeActionFactory extends BaseActionProvider
     }
     
     @Override
-    public List<ComponentSpec> buildActions(final ColumnFactory fp, final Visibility vis, Visibility left_vis, final Visibility right_vis, Visibility copy_vis) {
-        final List<ComponentSpec> buttons = super.buildActions(fp, vis, left_vis, right_vis, copy_vis);
+    public List<Action3> buildActions(final ColumnFactory fp, final Visibility vis, Visibility left_vis, final Visibility right_vis, Visibility copy_vis) {
+        final List<Action3> buttons = super.buildActions(fp, vis, left_vis, right_vis, copy_vis);
         if (!(fp instanceof BinaryContent)) {
             return buttons;
         }
         final BinaryContent node = (BinaryContent)fp;
-        final Systems flags = null;
+        final PanelBuilder flags = null;
         final LayoutBuilder p = Bindings.errorStyle();
         final RunStaticAction action = new RunStaticAction(this, "", node);
         final Messages msg5 = new Messages(NodeActionFactory.stringTable[2]);
@@ -112,13 +112,13 @@ public class NodeActionFactory extends BaseActionProvider
         final ButtonFactory spec2 = createSharingButton(node);
         final ActionItem copyItem = new ActionItem(msg5, Flag.EXPORT, fp, spec, flags);
         final ActionItem shareItem = new ActionItem(msg6, Flag.SHARE, fp, spec2, flags);
-        buttons.add(new ItemGroup(null, 0, p, this.valueLookup, new ComponentSpec[] { copyItem, shareItem }));
+        buttons.add(new ItemGroup(null, 0, p, this.valueLookup, new Action3[] { copyItem, shareItem }));
         return buttons;
     }
     
     @Override
-    public List<ComponentSpec> buildMenuItems(final ColumnFactory fp) {
-        final List<ComponentSpec> buttons = new ArrayList<ComponentSpec>();
+    public List<Action3> buildMenuItems(final ColumnFactory fp) {
+        final List<Action3> buttons = new ArrayList<Action3>();
         if (!(fp instanceof BinaryContent)) {
             return buttons;
         }
@@ -128,48 +128,48 @@ public class NodeActionFactory extends BaseActionProvider
         return buttons;
     }
     
-    private void addListAssemblyAction(final ColumnFactory fp, final List<ComponentSpec> buttons, final BinaryContent node) {
+    private void addListAssemblyAction(final ColumnFactory fp, final List<Action3> buttons, final BinaryContent node) {
         if (!node.supportsListAssembly()) {
             return;
         }
         final LayoutBuilder p = new LayoutBuilder();
-        final List<Column> fields = this.collectColumns(node);
+        final List<Column2> fields = this.collectColumns(node);
         final Messages msg = new Messages(NodeActionFactory.stringTable[14]);
         final Flag act = Flag.LIST_ASSEMBLY;
         final TypedContext listSpec = new TypedContext(msg, act, fp, fields, p);
-        buttons.add(new ItemGroup(msg, new ComponentSpec[] { listSpec }).setToggleState(NodeActionFactory.sharedFlag));
+        buttons.add(new ItemGroup(msg, new Action3[] { listSpec }).setToggleState(NodeActionFactory.sharedFlag));
     }
     
-    private List<Column> collectColumns(final BinaryContent node) {
-        final List<Column> fields = new ArrayList<Column>(Arrays.asList(CommonField.NAME, ColumnField.DIAMETER, ColumnField.LENGTH));
-        LayerTypes.allProperties().forEach(f -> {
+    private List<Column2> collectColumns(final BinaryContent node) {
+        final List<Column2> fields = new ArrayList<Column2>(Arrays.asList(CommonField.NAME, ColumnField.DIAMETER, ColumnField.LENGTH));
+        Property.allProperties().forEach(f -> {
             if (f.getVisibility() != Visibility2.HIDE) {
-                fields.add((Column)f);
+                fields.add((Column2)f);
             }
         });
         this.addSublistColumns(node, fields);
         return fields;
     }
     
-    private boolean addSublistColumns(final BinaryContent node, final List<Column> list) {
-        final LayerRegistry inspector = LayerRegistry.getInstance();
+    private boolean addSublistColumns(final BinaryContent node, final List<Column2> list) {
+        final RuleLoader inspector = RuleLoader.getInstance();
         if (node == null || !inspector.isEnabled()) {
             return false;
         }
-        final Consumer<LayerEvent> iteratee = w -> {
-            final Layer2 config = (Layer2)w;
-            if (config.getType() != LayerEntryType.SUBLIST_COLUMN) {
+        final Consumer<ColumnListener> iteratee = w -> {
+            final SublistWrapper config = (SublistWrapper)w;
+            if (config.getType() != ColumnType.SUBLIST_COLUMN) {
                 return;
             }
             else {
-                final List<ColumnRef> types = config.getChildren();
+                final List<ColumnRef> types = config.getArgs();
                 if (CollectionUtil.isEmpty((Collection)types)) {
                     Log.logger.error(new StringBuilder(String.valueOf(NodeActionFactory.stringTable[4])).append(node.getLabel()).toString());
                     return;
                 }
                 else {
                     final ColumnRef type = types.get(0);
-                    final Column fd = inspector.findRule(type.getKey(), node);
+                    final Column2 fd = inspector.findRule(type.getKey(), node);
                     if (fd == null) {
                         return;
                     }
@@ -214,13 +214,13 @@ public class NodeActionFactory extends BaseActionProvider
     }
     
     @Override
-    public List<ComponentSpec> buildToolbar(final ColumnFactory fp) {
+    public List<Action3> buildToolbar(final ColumnFactory fp) {
         Visibility undo = Visibility.READ_ONLY;
         if (fp instanceof BinaryContent) {
             final BinaryContent sketch = (BinaryContent)fp;
             undo = (sketch.isLockEnabled() || sketch.isReadOnly() ? Visibility.DISABLED : Visibility.ENABLED);
         }
-        final List<ComponentSpec> items = this.createItems(fp, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED, undo);
+        final List<Action3> items = this.createItems(fp, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED, undo);
         if (!Debug.isActive()) {
             return items;
         }
@@ -248,7 +248,7 @@ public class NodeActionFactory extends BaseActionProvider
     }
     
     @Override
-    public List<ComponentSpec> buildHiddenActions(final ColumnFactory fp) {
+    public List<Action3> buildHiddenActions(final ColumnFactory fp) {
         Visibility readOnly;
         if (fp instanceof BinaryContent && ((BinaryContent)fp).isReadOnly()) {
             readOnly = Visibility.READ_ONLY;
@@ -260,12 +260,12 @@ public class NodeActionFactory extends BaseActionProvider
     }
     
     @Override
-    public ComponentSpec getDefaultAction(final Visibility hidden, final Visibility readonly, final ColumnFactory node) {
+    public Action3 getDefaultAction(final Visibility hidden, final Visibility readonly, final ColumnFactory node) {
         return this.valueLookup;
     }
     
     @Override
-    protected void addItems(final ColumnFactory fp, final List<ComponentSpec> buttons) {
+    protected void addItems(final ColumnFactory fp, final List<Action3> buttons) {
         final Element2 sketch = (Element2)fp;
         if (sketch.hasPivots()) {
             final Messages t1 = new Messages(NodeActionFactory.stringTable[10]);
@@ -273,14 +273,14 @@ public class NodeActionFactory extends BaseActionProvider
             final ComponentItem i5 = new ComponentItem(t1, f5, fp);
             final PivotRole p2 = PivotRole.PIVOT;
             final ActionItem i6 = new ActionItem(Messages.EMPTY, p2, sketch, p2.pivotFor(sketch), null);
-            final ItemGroup g4 = new ItemGroup(new Messages(NodeActionFactory.stringTable[15]), 0, new ComponentSpec[] { i5, i6 });
+            final ItemGroup g4 = new ItemGroup(new Messages(NodeActionFactory.stringTable[15]), 0, new Action3[] { i5, i6 });
             buttons.add(g4.setToggleState(NodeActionFactory.hiddenFlag));
         }
         this.addPivotButton(fp, buttons);
         super.addItems(fp, buttons);
     }
     
-    private void addPivotButton(final ColumnFactory fp, final List<ComponentSpec> buttons) {
+    private void addPivotButton(final ColumnFactory fp, final List<Action3> buttons) {
         final ColumnFactory fp2 = fp;
         if (fp2 instanceof BinaryContent) {
             final BinaryContent sketch = (BinaryContent)fp2;

@@ -15,15 +15,15 @@ class OpenFileAction2 extends AbstractAction
 
     OpenFileAction2(MainWindow2 frame, String name, MainWindow2 parent)
         {
+        super(name);
         this.frame = frame;
         this.parent = parent;
-        super(name);
         }
 
     @Override
     public void actionPerformed(ActionEvent ev)
         {
-        String startupDirectory = Workspace2.getStartupDirectory();
+        String startupDirectory = Session.getMarker();
         final ImportState importState = AppContext.getImportState();
 
         final FileChooserDialog fc = new FileChooserDialog();

@@ -1003,7 +1003,7 @@ public class OptionsDialog3 extends JDialog implements KeyFilter {
 			for (Defaults2 _mgr : getContext().getProjects()) {
 				ZoomPanel _oumvs = _mgr.getZoomPanel();
 				if (_oumvs != null) {
-					Map2DPanel _oumv = _oumvs.getMapPanel();
+					Map2DPanel _oumv = _oumvs.getView();
 					if (_oumv.getNodeCommands() == commands) {
 						_oumv.refresh();
 					}
@@ -1116,8 +1116,8 @@ public class OptionsDialog3 extends JDialog implements KeyFilter {
 			HtmlPagePanel controller = this
 					.getContext().getActivePage();
 			if (controller != null) {
-				if (controller.getSceneView().getDisplayStyle() != null) {
-					selectedIndex = controller.getSceneView().getDisplayStyle().getStyleIndex();
+				if (controller.getSceneView().getViewSettings() != null) {
+					selectedIndex = controller.getSceneView().getViewSettings().getOffset();
 				}
 			}
 			comboBox.setSelectedIndex(selectedIndex);

@@ -5,7 +5,7 @@ import geometry.Coordinate;
 import annotations.NonNull;
 import annotations.Nullable2;
 
-import app.resource.PointStatus;
+import unnamed.PointStatus;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;

@@ -48,6 +48,11 @@ public final class Picker {
 		return best;
 	}
 
+	/** The point of the world in the coordinates of the project, where its cameras stand. */
+	public static Point32 originFor(Point32 point, ProjectReader project) {
+		return Viewport.toLocal(point, project);
+	}
+
 	private static Point32 toPoint(Object value) {
 		if (value instanceof Tuple3d t)
 			return new Point32(t);

@@ -57,7 +57,7 @@ import org.w3c.dom.Element;
 /**
  * Panel showing the panoramic image of a camera, with its own navigation history.
  */
-public class PovPanel extends Defaults2 implements ActionListener, RendererListener {
+public class PovPanel extends Displayable implements ActionListener, RendererListener {
 
 	private static final long serialVersionUID = 1L;
 

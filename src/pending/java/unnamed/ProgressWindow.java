@@ -134,14 +134,14 @@ public class ProgressWindow extends JFrame implements ProgressView, KeyFilter
 					detailPanel.add(targetInfoLabel, texts[18]);
 					targetInfoLabel.setFont(new Font(texts[38], Font.PLAIN, 10));
 
-					final JLabel targetLabel = new JLabel(settings.getTargetName());
+					final JLabel targetLabel = new JLabel(settings.getTargetFile().getName());
 					detailPanel.add(targetLabel, texts[33]);
 					targetLabel.setToolTipText(targetLabel.getText());
 
 					targetLabel.setFont(new Font(texts[38], Font.PLAIN, 10));
 					targetLabel.setMaximumSize(new Dimension(430, 20));
 
-					SwingStyles.addOpenOnClick(this, targetLabel, settings.getTargetPath());
+					SwingStyles.addOpenOnClick(this, targetLabel, settings.getTargetFile().toPath());
 				}
 
 				final JLabel configFileInfoLabel = new JLabel(Messages2.get(texts[28]));

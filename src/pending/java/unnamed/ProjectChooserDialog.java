@@ -584,7 +584,7 @@ public class ProjectChooserDialog
     
     if (ProjectReader.read(selectedFile.toPath(),
           ApplicationSettings.class,
-          ApplicationSettings.WORK_PATH) == null) {
+          ApplicationSettings.workPath) == null) {
       return false;
     }
     
@@ -921,7 +921,7 @@ public class ProjectChooserDialog
     LicenseManager3 licenseManager = projectService.getLicenseManager();
     if (licenseManager != null) {
       EdfType productType = licenseManager.getProductType();
-      String productName = Messages.format(productType.getLabelKey(), new Object[0]);
+      String productName = Messages.format(productType.getLabel(), new Object[0]);
       linkLabelText = String.format(linkLabelText, productName + " ");
     } else {
       String productName = Messages.format(STRINGS[24], new Object[0]);

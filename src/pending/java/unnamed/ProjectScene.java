@@ -44,9 +44,9 @@ public class ProjectScene {
 
 	private final Set<Viewport> changing = new HashSet<>();
 
-	private final List<Viewport> selection = new ArrayList<>();
+	private final List<Element3> selection = new ArrayList<>();
 
-	private final List<Viewport> hovered = new ArrayList<>();
+	private final List<Element3> hovered = new ArrayList<>();
 
 	private final Point32 offset = new Point32();
 
@@ -319,7 +319,7 @@ public class ProjectScene {
 			setNodes(highlighted, false);
 	}
 
-	public synchronized void setSelection(List<Viewport> items, List<Viewport> hover) {
+	public synchronized void setSelection(List<Element3> items, List<Element3> hover) {
 		selection.clear();
 		selection.addAll(items);
 		hovered.clear();

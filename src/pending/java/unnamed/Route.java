@@ -110,8 +110,8 @@ public class Route implements JsonSerializable{
 	public FileNode2 buildTrack() {
 		int c = getThreshold();
 		linkSegments(true);
-		Workspace2 controller = MainWindow2.getInstance().getController();
-		controller.register(transport);
+		Session controller = MainWindow2.getInstance().getController();
+		controller.updateItem(transport);
 		FileNode2 node = new FileNode2(null);
 		Item5 item = new Item5(node);
 		node.addItem(item);
@@ -132,11 +132,11 @@ public class Route implements JsonSerializable{
 		}
 		entry.finish();
 		entry.seal();
-		controller.addEntry(entry);
+		controller.register(entry);
 		item.refresh();
 
 		node.build();
-		controller.addTree(node);
+		controller.register(node, false);
 		MainWindow2.getInstance().getToolbarManager().register(node);
 		this.lastPath = node;
 		if (ArrayUtil.peek() != null)
@@ -146,9 +146,9 @@ public class Route implements JsonSerializable{
 
 	public FileNode2 exportTrack() {
 		linkVisibleSegments(true);
-		Workspace2 controller = MainWindow2.getInstance().getController();
+		Session controller = MainWindow2.getInstance().getController();
 		int threshold = getThreshold();
-		controller.register(transport);
+		controller.updateItem(transport);
 		FileNode2 node = new FileNode2(null);
 		Item5 item = new Item5(node);
 		node.addItem(item);
@@ -172,11 +172,11 @@ public class Route implements JsonSerializable{
 		}
 		entry.finish();
 		entry.seal();
-		controller.addEntry(entry);
+		controller.register(entry);
 		item.refresh();
 
 		node.build();
-		controller.addTree(node);
+		controller.register(node, false);
 		MainWindow2.getInstance().getToolbarManager().register(node);
 		this.lastPath = node;
 		return node;

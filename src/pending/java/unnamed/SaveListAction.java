@@ -16,9 +16,9 @@ class SaveListAction extends AbstractAction
 
     SaveListAction(MainWindow2 frame, String name, MainWindow2 parent)
         {
+        super(name);
         this.frame = frame;
         this.parent = parent;
-        super(name);
         }
 
     @Override
@@ -26,7 +26,7 @@ class SaveListAction extends AbstractAction
         {
         final FileChooserDialog fc = new FileChooserDialog();
         fc.setDialogTitle(Messages.format(STRINGS[5], new Object[0]));
-        String startupDirectory = Workspace2.getStartupDirectory();
+        String startupDirectory = Session.getMarker();
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setAcceptAllFileFilterUsed(false);
 

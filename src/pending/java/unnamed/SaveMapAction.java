@@ -17,9 +17,9 @@ class SaveMapAction extends AbstractAction
 
     SaveMapAction(MainWindow2 frame, String name, MainWindow2 parent)
         {
+        super(name);
         this.frame = frame;
         this.parent = parent;
-        super(name);
         }
 
     @Override
@@ -27,7 +27,7 @@ class SaveMapAction extends AbstractAction
         {
         final FileChooserDialog fc = new FileChooserDialog();
         fc.setDialogTitle(Messages.format(STRINGS[0], new Object[0]));
-        String startupDirectory = Workspace2.getStartupDirectory();
+        String startupDirectory = Session.getMarker();
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setAcceptAllFileFilterUsed(false);
         fc.addChoosableFileFilter(MainWindow2.textFilter);

@@ -56,7 +56,7 @@ class SceneExportTask extends BackgroundTask {
         int range = 1;
         int maxNeighbours = (int) Math.pow((2 * range) + 1, 3.0d);
         int threshold = (int) (0.8d * maxNeighbours);
-        voxelGrid.computeWeights(1);
+        voxelGrid.computeMeasures(1);
         updateProgress(75);
         GroupBuilder groupBuilder = new GroupBuilder(null);
         groupBuilder.labels = new ArrayList();
@@ -68,8 +68,8 @@ class SceneExportTask extends BackgroundTask {
             if (c.getContent() == null) {
                 return;
             }
-            if ((c.getContent() instanceof Attributes2) && ((Measure) c.getContent()).getCount() > threshold) {
-                c.collect(group, pointSet, null, false, null, voxelGrid);
+            if ((c.getContent() instanceof Attributes2) && ((CellMeasure) c.getContent()).getCount() > threshold) {
+                c.appendGeometry(group, pointSet, null, false, null, voxelGrid);
             }
         });
         groupBuilder.points = CollectionUtil.isEmpty((Collection) pointSet) ? null : (Point32[]) pointSet.toArray(new Point32[pointSet.size()]);

@@ -1542,7 +1542,7 @@ public class SceneManager implements DataSource, Queryable, AppEventListener,
 		if (!isActive()) return;
 		if (getRootNode().getRenderMode() == RenderMode.MANUAL)
 			return;
-		ViewEventType updateType = e.getType();
+		ModelEventType updateType = e.getType();
 		switch (updateType) {
 		case SELECTION_CHANGED: {
 			syncSelection();
@@ -1572,10 +1572,10 @@ public class SceneManager implements DataSource, Queryable, AppEventListener,
 		}
 		case HOVER_CHANGED: {
 			syncSelection();
-			List<Viewport> items = new ArrayList<Viewport>();
+			List<Element3> items = new ArrayList<Element3>();
 			if (e.getFirst() != null)
 				items.add(e.getFirst());
-			List<Viewport> hovered = new ArrayList<Viewport>();
+			List<Element3> hovered = new ArrayList<Element3>();
 			if (e.getSecond() != null)
 				hovered.add(e.getSecond());
 			for (Map.Entry<Viewport, ProjectScene> entry : scenes.entrySet()) {

@@ -1,7 +1,10 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
@@ -41,8 +44,170 @@ public class Session {
 	private Source focusSource;
 	private Element3 project;
 
+	/** The models that the tables of the main window show, the tables, and who is told of the session's times. */
+	private TreeModel fileState;
+	private SessionModel gameState;
+	private NodeTree orderState;
+	private NotesState notesState;
+	private EventState eventState;
+	private LogState logState;
+	private DetailState detailState;
+	private ViewModel statusState;
+	private OptionalState optionalState;
+	private final List<DragTreeTable> tables = new CopyOnWriteArrayList<>();
+	private final List<GameListener> gameListeners = new CopyOnWriteArrayList<>();
+	private final Set<String> options = new HashSet<>();
+	private final Calendar now = Calendar.getInstance();
+	private boolean showingAll;
+	private ViewState activeState;
+
 	public Session() {
 		current = this;
+	}
+
+	/** Starts the session of the application's main window, with the models of its tables. */
+	public Session(Application2 application) {
+		this();
+		fileState = new TreeModel(application);
+		gameState = new SessionModel(application);
+		orderState = new NodeTree(application);
+		notesState = new NotesState();
+		eventState = new EventState();
+		logState = new LogState();
+		detailState = new DetailState();
+		statusState = new ViewModel(this, application, objects);
+		optionalState = new OptionalState();
+	}
+
+	public TreeModel getFileState() {
+		return fileState;
+	}
+
+	public SessionModel getGameState() {
+		return gameState;
+	}
+
+	public NodeTree getOrderState() {
+		return orderState;
+	}
+
+	public NotesState getNotesState() {
+		return notesState;
+	}
+
+	public EventState getEventState() {
+		return eventState;
+	}
+
+	public LogState getLogState() {
+		return logState;
+	}
+
+	public DetailState getDetailState() {
+		return detailState;
+	}
+
+	public ViewModel getStatusState() {
+		return statusState;
+	}
+
+	public OptionalState getOptionalState() {
+		return optionalState;
+	}
+
+	public void setFileTable(FileTableView table) {
+		tables.add(table);
+	}
+
+	public void setSummaryTable(ColumnTreePanel table) {
+		tables.add(table);
+	}
+
+	public void setOrdersTable(MemberTableView table) {
+		tables.add(table);
+	}
+
+	/** Tells the listener of the session's times from now on. */
+	public void addGameListener(GameListener listener) {
+		gameListeners.add(listener);
+	}
+
+	public boolean isShowingAll() {
+		return showingAll;
+	}
+
+	/** Sets whether the timeline spans all the tasks of the session, or only hours of the current day. */
+	public void setShowingAll(boolean showingAll) {
+		this.showingAll = showingAll;
+	}
+
+	public void setActiveState(ViewState state) {
+		activeState = state;
+	}
+
+	/** Turns the option on where it was off and off where it was on; returns whether it is now on. */
+	public boolean applyOption(String key) {
+		return options.add(key) || !options.remove(key);
+	}
+
+	/** The current time of the session. */
+	public Calendar getGameDate() {
+		return now;
+	}
+
+	public Calendar getCurrentTime() {
+		return (Calendar) now.clone();
+	}
+
+	public Calendar getStartTime() {
+		return calendarOf(begin);
+	}
+
+	public Calendar getEndTime() {
+		return calendarOf(end);
+	}
+
+	private static Calendar calendarOf(long millis) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(millis);
+		return calendar;
+	}
+
+	/**
+	 * Sets the span of the timeline to the hours {@code startHour} to {@code endHour} of the current day, each of
+	 * {@code scale} minutes, widened to all tasks when the session shows all, with a step of {@code step} minutes
+	 * kept between {@code min} and {@code max}; then tells the listeners.
+	 */
+	public void updateRange(int startHour, int endHour, int scale, int min, int max, int step) {
+		Calendar from = (Calendar) now.clone();
+		from.set(Calendar.HOUR_OF_DAY, startHour);
+		from.set(Calendar.MINUTE, 0);
+		from.set(Calendar.SECOND, 0);
+		from.set(Calendar.MILLISECOND, 0);
+		long first = from.getTimeInMillis();
+		long last = first + (endHour - startHour) * scale * 60000L;
+		if (showingAll) {
+			for (GanttTask task : tasks) {
+				first = Math.min(first, task.getStartCalendar().getTimeInMillis());
+				last = Math.max(last, task.getFinishTime().getTimeInMillis());
+			}
+		}
+		begin = first;
+		end = last;
+		this.step = Math.max(min, Math.min(max, step)) * 60000L;
+		for (GameListener listener : gameListeners) {
+			listener.onTimeRefresh(new TimeEvent());
+		}
+	}
+
+	/** Takes the items of the saved state as those of the session and shows them in the tables. */
+	public boolean load(BaseState state, Object site, Object loadOptions) {
+		items.clear();
+		state.forEachItem(items::add);
+		for (DragTreeTable table : tables) {
+			table.reload();
+		}
+		return true;
 	}
 
 	/** Returns the running session, or null where none runs. */

@@ -47,6 +47,8 @@ public class Solid extends Element2 {
     private List<geometry.Point3f> samplePoints = new ArrayList<>();
     private Element3 shape = null;
     private Surface surface;
+    // Surface of the rim points once the control points are edited
+    private Surface editedSurface;
     private String label = null;
 
     public Solid() {
@@ -297,6 +299,7 @@ public class Solid extends Element2 {
             } else {
                 samplePoints = Arrays.asList(PointSampler.sampleCircle(localFrame, getLengthU() / 2, SEGMENT_COUNT));
             }
+            editedSurface = new PolygonSurface(samplePoints, false);
 
             markerRadius = SCALE_FACTOR * (float) Math.max(lengthU, lengthV);
 

@@ -644,14 +644,14 @@ public class Sphere2 extends MergeResult {
 
 	private void fitToBox(BoxElement box) {
 		if (box != null && box.isDefined()) {
-			LocalFrame frame = box.getFrame();
+			AxisFrame frame = box.getFrame();
 			double width = box.getSizeX(false);
 			double height = box.getSizeY(false);
 			double depth = box.getSize(false);
 			if (PeriodicUpdater.verbose) {
-				DebugOutput.instance.write(strings[46]+width+strings[48]+height+strings[56]+depth);
+				TraceLog.instance.write(strings[46]+width+strings[48]+height+strings[56]+depth);
 			}
-			LocalFrame childFrame = new LocalFrame();
+			AxisFrame childFrame = new AxisFrame();
 			childFrame.setOrigin((Tuple3f) frame.getOrigin());
 			Vector32 xAxis = frame.getXAxis();
 			Vector32 zAxis = frame.getZAxis();

@@ -268,9 +268,9 @@ public class SurfaceExtractor {
 		}
 		VoxelGrid grid = new VoxelGrid(100, cellSize, sourceVolume);
 		
-		grid.setListener(new ProgressReporter(this, staticProgress, dynamicProgress));
+		grid.addListener(new ProgressReporter(this, staticProgress, dynamicProgress));
 		
-		Hit root = grid.addRoot(new CandidateWrapper(seed));
+		VoxelCell root = grid.insert(new CandidateWrapper(seed));
 		
 		AtomicInteger  counter = new AtomicInteger(0);
 		
@@ -331,7 +331,7 @@ public class SurfaceExtractor {
 				ex.printStackTrace();
 			}
 		}
-		List<Hit>  hits = null;
+		List<VoxelCell>  hits = null;
 		
 		try {
 			
@@ -351,15 +351,15 @@ public class SurfaceExtractor {
 				
 				grid.setNeighborhood(linearSize);
 				
-				root.setData(new Measure(blockSize, blockSize, blockSize));
+				root.setData(new CellMeasure(blockSize, blockSize, blockSize));
 				
-				Predicate<Hit> predicate = h -> {
+				Predicate<VoxelCell> predicate = h -> {
 					
 					Object value = h.getData();
 					
-					if(value instanceof Measure) {
+					if(value instanceof CellMeasure) {
 						
-						Measure m = (Measure)value;
+						CellMeasure m = (CellMeasure)value;
 						
 						if(m.getCount() > threshold*blockSize) {
 							
@@ -453,7 +453,7 @@ public class SurfaceExtractor {
 		
 		List<Point32>  worldPoints = new ArrayList<>();
 		
-		for(Hit hit : hits) {
+		for(VoxelCell hit : hits) {
 		
 			if(CollectionUtil.isEmpty((Collection)hit.getCandidates()) == true && flags == null) {
 			

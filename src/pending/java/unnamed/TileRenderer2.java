@@ -89,10 +89,10 @@ public final class TileRenderer2 extends AbstractPickTask {
 		List<Tile> tiles, long token
 	) {
 
-		Options opt = layout.u();
+		LayerSet.Layout opt = layout.getLayout();
 
-		int cols = opt.g();
-		int rows = opt.f();
+		int cols = opt.getColumns();
+		int rows = opt.getRows();
 
 		double centerX;
 		if (ang.x <= Math.PI) {
@@ -103,7 +103,7 @@ public final class TileRenderer2 extends AbstractPickTask {
 
 		double centerY = rows * (Math.PI / 2 + ang.y) / Math.PI;
 
-		int pole = opt.e();
+		int pole = opt.getRows();
 
 		double scale = cols / (Math.PI * 2);
 

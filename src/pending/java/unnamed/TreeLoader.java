@@ -144,7 +144,7 @@ public class TreeLoader extends AbstractSceneLoader {
       entries = new ArrayList<>();
       loadedCount.set(0);
       failedCount.set(0);
-      Attributes2 attributes = new Attributes2();
+      PropertyBag attributes = new PropertyBag();
       long[] timings = new long[10];
       
       // loads node
@@ -243,7 +243,7 @@ public class TreeLoader extends AbstractSceneLoader {
             }
          }
          
-         Attributes2 stateMap = new Attributes2();
+         PropertyBag stateMap = new PropertyBag();
          state = attachNodes(parentState, rootNode, context2, root, color,
                  importChildren, exclusive, getOptions(), stateMap);
          if (state != null) {
@@ -353,10 +353,10 @@ public class TreeLoader extends AbstractSceneLoader {
                   ProjectReader reader,
                   Map<Integer, TreeElement> nodeMap,
                   TreeElement parent2,
-                  Attributes2 attributes,
+                  PropertyBag attributes,
                   @NonNull AttemptEvent event,
                   long[] timings,
-                  Attributes2 filter,
+                  PropertyBag filter,
                   @NonNull AtomicInteger progress,
                   @NonNull AtomicInteger failed) {
       long stepStart = System.nanoTime();
@@ -526,7 +526,7 @@ public class TreeLoader extends AbstractSceneLoader {
                                        Application2 parent,
                                        Document3 p, Color color, boolean root2, 
                                        boolean root3, @NonNull AttemptEvent event, 
-                                       Attributes2 map) {
+                                       PropertyBag map) {
       final BaseState report = rep;
       if (root == null || p == null)
          return null;

@@ -64,7 +64,7 @@ public class TreeLoader2 {
     }
 
     public List<SceneNode2> load(String filename, ProjectReader reader) {
-        ProgressTracker progressRecorder = new ProgressTracker();
+        ProgressTracker progressRecorder = new ProgressTracker(null);
         Owner2 assemblyLoader = new Owner2(context, reader,false,true,true,progressRecorder);
         Matrix4d transform = reader.getTransform(true);
         assemblyLoader.setTransform(new Matrix4d(transform));
@@ -80,9 +80,9 @@ public class TreeLoader2 {
 
         List<SceneNode2> treeNodes = new ArrayList<>();
         TreeElement firstLevelNode = assemblyLoader.getRootElement();
-        firstLevelNode.visit(tree -> {
+        firstLevelNode.forEachDescendant(tree -> {
             boolean q = Switches.isOff();
-            List<Element3> elements = tree.getElements();
+            List<Element3> elements = tree.getNodes();
             if (elements == null) { return; }
             Iterator<Element3> iterator = elements.iterator();
             for (boolean first = !q; first || iterator.hasNext(); first = false) {

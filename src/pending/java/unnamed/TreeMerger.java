@@ -224,21 +224,21 @@ public class TreeMerger extends AbstractExporter {
 
         final File existingFile = getOutputFile2();
         if (existingFile.exists()) {
-            report(LogLevel.INFO.label(), Messages.format(strings[15]) + existingFile.toString());
+            report(Severity2.INFO.getCode(), Messages.format(strings[15]) + existingFile.toString());
             if (ImportMode.getInstance().getSource() != null) {
-                report(LogLevel.INFO.label(), Messages.format(strings[22]) + ImportMode.getInstance().getSource());
+                report(Severity2.INFO.getCode(), Messages.format(strings[22]) + ImportMode.getInstance().getSource());
                 if (q) {
-                    report(LogLevel.INFO.label(), Messages.format(strings[17]));
+                    report(Severity2.INFO.getCode(), Messages.format(strings[17]));
                 }
             } else {
-                report(LogLevel.INFO.label(), Messages.format(strings[17]));
+                report(Severity2.INFO.getCode(), Messages.format(strings[17]));
             }
 
             final File exportFileOld = getContext().getFile();
             getContext().setFile(existingFile);
             final LoadedProject loaded = new ProjectLoader(getContext()).loadProject();
             if (null == loaded.getRoot()) {
-                report(LogLevel.INFO.label(), Messages.format(strings[25]));
+                report(Severity2.INFO.getCode(), Messages.format(strings[25]));
                 return owner2;
             }
 
@@ -249,7 +249,7 @@ public class TreeMerger extends AbstractExporter {
             });
 
             if (foundNode == null) {
-                report(LogLevel.INFO.label(), Messages.format(strings[9], key));
+                report(Severity2.INFO.getCode(), Messages.format(strings[9], key));
                 if (q) {
                     mergeNode(
                             root,
@@ -267,10 +267,10 @@ public class TreeMerger extends AbstractExporter {
             getContext().setFile(exportFileOld);
 
             if (q) {
-                report(LogLevel.INFO.label(), Messages.format(strings[13]));
+                report(Severity2.INFO.getCode(), Messages.format(strings[13]));
             }
         } else {
-            report(LogLevel.INFO.label(), Messages.format(strings[13]));
+            report(Severity2.INFO.getCode(), Messages.format(strings[13]));
         }
         awaitResult(owner2);
         return owner2;
@@ -279,7 +279,7 @@ public class TreeMerger extends AbstractExporter {
     private TreeElement resolveNode(@NonNull String key, @NonNull TreeElement mergedWith) {
         TreeElement node = mergedWith.getChild(0);
         if (node != null && strings[16].equals(node.getName())) {
-            report(LogLevel.WARN.label(), Messages.format(strings[19]));
+            report(Severity2.WARN.getCode(), Messages.format(strings[19]));
             node.setName(key);
             mergedWith = node;
         }
@@ -362,12 +362,12 @@ public class TreeMerger extends AbstractExporter {
             success = task.get(10, TimeUnit.DAYS);
         } catch (InterruptedException e) {
             Log.logger.error(Log.stackTrace(e));
-            report(LogLevel.ERROR.label(), strings[11]);
+            report(Severity2.ERROR.getCode(), strings[11]);
             Thread.currentThread().interrupt();
         } catch (ExecutionException | TimeoutException e) {
             Log.logger.error(strings[5] + context.getFile().getPath());
             Log.logger.error(Log.stackTrace(e));
-            report(LogLevel.ERROR.label(), strings[0]);
+            report(Severity2.ERROR.getCode(), strings[0]);
         }
         return success;
     }
@@ -442,17 +442,17 @@ public class TreeMerger extends AbstractExporter {
                 }
             }
             if (deletableFragmentCount > 0) {
-                report(LogLevel.ERROR.label(), strings[6] + deleteChildren.getPath() + strings[14] + deletableFragments.size() + strings[20]);
+                report(Severity2.ERROR.getCode(), strings[6] + deleteChildren.getPath() + strings[14] + deletableFragments.size() + strings[20]);
             }
         }
 
         if ( (addCount > 0)) {
-            report(LogLevel.ERROR.label(), (strings[23] + deleteChildren.getPath() + strings[7]
+            report(Severity2.ERROR.getCode(), (strings[23] + deleteChildren.getPath() + strings[7]
                     + addCount + strings[30]));
         }
 
         if ( (deleteCount > 0)) {
-            report(LogLevel.ERROR.label(), (strings[23] + addChildren.getPath() + strings[7] + deleteCount
+            report(Severity2.ERROR.getCode(), (strings[23] + addChildren.getPath() + strings[7] + deleteCount
             + strings[18]));
         }
 
@@ -462,6 +462,10 @@ public class TreeMerger extends AbstractExporter {
         }
 
         return true;
+    }
+
+    private void report(String level, String message) {
+        log(level, message);
     }
 
     private File getOutputFile2() {

@@ -61,7 +61,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
     private BoundingBox2 bounds = new BoundingBox2();
     private ProjectReader context;
     /** Hybrid spatial hash map of cells. */
-    private final Map<String, Hit> cells;
+    private final Map<String, VoxelCell> cells;
 
     /** Hybrid octree */
     private InnerNode root;
@@ -254,22 +254,22 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
     /**
      * Add one candidate to grid
      */
-    public Hit insert(Candidate candidate) {
+    public VoxelCell insert(Candidate candidate) {
 
         double x = candidate.getX();
         double y = candidate.getY();
         double z = candidate.getZ();
 
-        String key = Hit.keyOf(x, y, z, cellSize);
-        double[] corner = Hit.cornerOf(x, y, z, cellSize);
+        String key = VoxelCell.keyOf(x, y, z, cellSize);
+        double[] corner = VoxelCell.cornerOf(x, y, z, cellSize);
 
         /* Lookup in hash map */
-        Hit cell = cells.get(key);
+        VoxelCell cell = cells.get(key);
 
         if (cell == null) {
 
             /* Create new cell */
-            cell = Hit.create(capacity, corner, cellSize);
+            cell = VoxelCell.create(capacity, corner, cellSize);
             cells.put(cell.getKey(), cell);
         }
 
@@ -289,7 +289,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
         addCandidates(candidates);
     }
 
-    public synchronized Hit insertSync(Candidate candidate) {
+    public synchronized VoxelCell insertSync(Candidate candidate) {
 
         return insert(candidate);
     }
@@ -417,29 +417,29 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
      */
     public void computeMeasures(int size) {
         /* initialize measures */
-        Iterator<Map.Entry<String, Hit>> items = cells.entrySet().iterator();
+        Iterator<Map.Entry<String, VoxelCell>> items = cells.entrySet().iterator();
         int volume = (2 * size + 1) * (2 * size + 1) * (2 * size + 1);
         while (items.hasNext()) {
 
-            Hit root = items.next().getValue();
+            VoxelCell root = items.next().getValue();
             if ((root == null) || (root.getCandidateCount() <= 0))
                 continue;
 
             int count = 0;
             int total = root.getCandidateCount();
 
-            List<Hit> neighbors = collectCellsAround(root, size);
+            List<VoxelCell> neighbors = collectCellsAround(root, size);
 
             /* add neighbor counts */
             if (neighbors != null) {
                 count += neighbors.size();
-                for (Hit neighbor : neighbors) {
+                for (VoxelCell neighbor : neighbors) {
                     total += neighbor.getCandidateCount();
                 }
             }
             /* update measure */
             if (root.getAttributes() == null) {
-                root.setMeasure(new Measure(count, total, volume));
+                root.setMeasure(new CellMeasure(count, total, volume));
             }
         }
     }
@@ -447,7 +447,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
     /**
      * Collect unique cell neighbors in cube area
      */
-    private Set<Hit> collectCells(double x, double y, double z, int size) {
+    private Set<VoxelCell> collectCells(double x, double y, double z, int size) {
         if (!hasRoot())
             return null;
 
@@ -463,12 +463,12 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
     /**
      * Collect grid neighbors within given bounds
      */
-    private Set<Hit> queryBounds(BoundingBox2 areaBox) {
+    private Set<VoxelCell> queryBounds(BoundingBox2 areaBox) {
 
         if (!(hasRoot()) || !(BoundingBox2.isValid(areaBox)))
             return null;
 
-        Set<Hit> result = new HashSet<>();
+        Set<VoxelCell> result = new HashSet<>();
 
         /* Collect node references */
         BoundingBox3 box = BoundingBox3.fromBox(areaBox, context);
@@ -489,7 +489,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
 
             /* fetch hit cells */
             for (Object item : map.values()) {
-                Hit hit = (Hit) item;
+                VoxelCell hit = (VoxelCell) item;
                 if (hit != null) {
                     result.add(hit);
                 }
@@ -501,18 +501,18 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
     /**
      * Get face neighbors of cell, indexed by direction 0..5
      */
-    public Map<Integer, Hit> getFaceNeighbors(Hit cell) {
+    public Map<Integer, VoxelCell> getFaceNeighbors(VoxelCell cell) {
 
-        List<Hit> neighbors = collectCellsAround(cell, 1);
+        List<VoxelCell> neighbors = collectCellsAround(cell, 1);
         if (CollectionUtil.isEmpty(neighbors))
             return null;
 
         /* lookup face neighbor indices */
-        Map<Integer, Hit> result = new HashMap<>();
+        Map<Integer, VoxelCell> result = new HashMap<>();
 
 
         Point32 origin = cell.getPosition();
-        for (Hit neighbor : neighbors) {
+        for (VoxelCell neighbor : neighbors) {
 
             if ((neighbor == cell))
                 continue;
@@ -555,12 +555,12 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
     /**
      * Collect non-empty cells in box of given radius around cell
      */
-    List<Hit> collectCellsAround(Hit cell, int size) {
+    List<VoxelCell> collectCellsAround(VoxelCell cell, int size) {
 
         if (cell == null)
             return null;
 
-        List<Hit> result = new ArrayList<>();
+        List<VoxelCell> result = new ArrayList<>();
         visitNeighbors(cell, neighbor -> {
 
             if (neighbor.getCandidateCount() <= 0 || neighbor == cell)
@@ -575,17 +575,17 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
     /**
      * Visit the cells in box of given radius around cell, excluding the cell itself
      */
-    private void visitNeighbors(@NonNull Hit cell, @NonNull Consumer<Hit> visitor,  int size) {
+    private void visitNeighbors(@NonNull VoxelCell cell, @NonNull Consumer<VoxelCell> visitor,  int size) {
         {
             int[] id = cell.getIndices();
 
             if (hasRoot()) {
                 Point32 O = cell.getPosition();
 
-                Set<Hit> neighbors = collectCells(O.x, O.y, O.z, size);
+                Set<VoxelCell> neighbors = collectCells(O.x, O.y, O.z, size);
                 if (neighbors == null)
                     return;
-                for (Hit neighbor : neighbors) {
+                for (VoxelCell neighbor : neighbors) {
                     if (neighbor == cell)
                         {continue;}
                     visitor.accept(neighbor);
@@ -601,8 +601,8 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
                         /* skip the cell itself */
                         if (i == 0 && j == 0 && k == 0) continue;
 
-                        String key = Hit.keyAt(id[0] + i, id[1] + j, id[2] + k);
-                        Hit neighbor = cells.get(key);
+                        String key = VoxelCell.keyAt(id[0] + i, id[1] + j, id[2] + k);
+                        VoxelCell neighbor = cells.get(key);
 
                         if (neighbor == null) continue;
                         visitor.accept(neighbor);
@@ -615,13 +615,13 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
     /**
      * Collect unvisited connectable cells in 5x5x5 box around cell; every unvisited cell is marked visited
      */
-    List<Hit> collectUnvisited(Hit cell, @Nullable2 Predicate<Hit> selector, @NonNull Map<String, Hit> visited) {
+    List<VoxelCell> collectUnvisited(VoxelCell cell, @Nullable2 Predicate<VoxelCell> selector, @NonNull Map<String, VoxelCell> visited) {
 
         if (cell == null)
             return null;
 
         int size = 2;
-        List<Hit> result = new ArrayList<>();
+        List<VoxelCell> result = new ArrayList<>();
 
         visitNeighbors(cell, neighbor -> {
 
@@ -641,7 +641,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
         return result;
     }
 
-    public List<Hit> search(Hit cell, @Nullable2 Predicate<Hit> selector, @NonNull AtomicBoolean flag) {
+    public List<VoxelCell> search(VoxelCell cell, @Nullable2 Predicate<VoxelCell> selector, @NonNull AtomicBoolean flag) {
 
         CellSearch search = new CellSearch(this, cell);
 
@@ -654,7 +654,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
     /**
      * Collect non-empty cells near point
      */
-    public List<Hit> searchCells(double ox, double oy, double oz, ProjectReader reader, double maxRange) {
+    public List<VoxelCell> searchCells(double ox, double oy, double oz, ProjectReader reader, double maxRange) {
 
         return collectCellsNear(ox, oy, oz, maxRange);
     }
@@ -670,7 +670,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
         /* build tree */
         grid.buildTree();
 
-        Hit cell = grid.findCell(o, 5 * step);
+        VoxelCell cell = grid.findCell(o, 5 * step);
         if (cell == null) {
             Log.logger.error(strings[9]);
             return null;
@@ -685,17 +685,17 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
     /**
      * Collect non-empty cells within given radius of point.
      */
-    public List<Hit> collectCellsNear(double x, double y, double z, double radius) {
+    public List<VoxelCell> collectCellsNear(double x, double y, double z, double radius) {
 
-        List<Hit> cells = new ArrayList<>();
+        List<VoxelCell> cells = new ArrayList<>();
         /* Compute grid bounds to check */
         int neighborhoodSize = (int) (radius / cellSize);
         if (neighborhoodSize == 0) neighborhoodSize = 1;
         if (hasRoot()) {
-            Set<Hit> neighbors = collectCells(x, y, z, neighborhoodSize);
+            Set<VoxelCell> neighbors = collectCells(x, y, z, neighborhoodSize);
             if (neighbors == null)
                 return cells;
-            for (Hit neighbor : neighbors) {
+            for (VoxelCell neighbor : neighbors) {
                 if (neighbor.getCandidateCount() > 0) cells.add(neighbor);
             }
              return cells;
@@ -710,8 +710,8 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
                     double X0 = x + i * cellSize;
                     double Y0 = y + j * cellSize;
                     double Z0 = z + k * cellSize;
-                    String key = Hit.keyOf(X0, Y0, Z0, cellSize);
-                    Hit neighbor = this.cells.get(key);
+                    String key = VoxelCell.keyOf(X0, Y0, Z0, cellSize);
+                    VoxelCell neighbor = this.cells.get(key);
 
                     if (neighbor == null) continue;
                     else if (neighbor.getCandidateCount() > 0) cells.add(neighbor);
@@ -725,7 +725,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
     /**
      * Find nearest cell to coordinate within range
      */
-     public Hit findCell(@NonNull Coordinate origin, double maxRange) {
+     public VoxelCell findCell(@NonNull Coordinate origin, double maxRange) {
 
         double x = origin.getX();
         double y = origin.getY();
@@ -737,17 +737,17 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
     /**
      * Find nearest grid cell to given point
      */
-    public Hit findNearest(double x, double y, double z, double maxRange) {
+    public VoxelCell findNearest(double x, double y, double z, double maxRange) {
 
         Point32 origin;
-        Hit result = null;
+        VoxelCell result = null;
 
         double bestSquare = Double.POSITIVE_INFINITY;
         double square;
 
         /* Collect nearby cells */
-        List<Hit> neighbors = collectCellsNear(x, y, z, maxRange);
-        for (Hit cell : neighbors) {
+        List<VoxelCell> neighbors = collectCellsNear(x, y, z, maxRange);
+        for (VoxelCell cell : neighbors) {
 
             /* check distance */
             origin = cell.getPosition();
@@ -766,9 +766,9 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
      * @param z     coordinate in world reference
      * @return hit cell object from grid
      */
-    public Hit getCellAt(double x, double y, double z) {
+    public VoxelCell getCellAt(double x, double y, double z) {
 
-        String key = Hit.keyOf(x, y, z, cellSize);
+        String key = VoxelCell.keyOf(x, y, z, cellSize);
         return cells.get(key);
     }
 
@@ -790,7 +790,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
         double[] min = bounds.getMinCorner();
         if (min==null) return false;
         int startX, startY, startZ;
-        int[] id0 = Hit.indexOf(min[0], min[1], min[2], cellSize);
+        int[] id0 = VoxelCell.indexOf(min[0], min[1], min[2], cellSize);
         startX = id0[0];
         startY = id0[1];
         startZ = id0[2];
@@ -808,8 +808,8 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
 
                     /* Get in-grid coords */
 
-                    String key = Hit.keyAt(startX + i, startY + j, startZ + k);
-                    Hit cell = cells.get(key);
+                    String key = VoxelCell.keyAt(startX + i, startY + j, startZ + k);
+                    VoxelCell cell = cells.get(key);
 
                     /* skip missing or non-surface cells */
                     if ((cell == null) || (!cell.isSurface()))
@@ -820,8 +820,8 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
                     neighborIds.clear();
                     for (GridOffset offset : NEIGHBOR_OFFSETS) {
 
-                        key = Hit.keyAt(startX + i + offset.x, startY + j + offset.y, startZ + k + offset.z);
-                        Hit neighbor = cells.get(key);
+                        key = VoxelCell.keyAt(startX + i + offset.x, startY + j + offset.y, startZ + k + offset.z);
+                        VoxelCell neighbor = cells.get(key);
 
                         if (neighbor == null)
                             continue;
@@ -860,10 +860,10 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
                             if (cluster2 == null)
                                 continue;
 
-                            List<Hit> cells2 = cluster2.getCells();
+                            List<VoxelCell> cells2 = cluster2.getCells();
 
                             /* update merged cluster */
-                            for (Hit cell2 : cells2) {
+                            for (VoxelCell cell2 : cells2) {
                                 cell2.setClusterId(clusterId);
                             }
 
@@ -894,7 +894,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
     }
 
     public Element3 createElement(ProjectReader reader)
-    {return Hit.buildElement(this, cells);}
+    {return VoxelCell.buildElement(this, cells);}
 
     /**
      * Build item list from container marks
@@ -979,9 +979,9 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
         List<Point32> points = new ArrayList<>();
         String appearanceName;
         double distance = Double.MAX_VALUE;
-        for (Map.Entry<String, Hit> entry : cells.entrySet()) {
+        for (Map.Entry<String, VoxelCell> entry : cells.entrySet()) {
 
-            Hit hit = entry.getValue();
+            VoxelCell hit = entry.getValue();
 
             if ((hit == null)&&true)
                 continue;
@@ -1098,8 +1098,8 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
         if (!(hasRoot())) {
             float[] min = box.getMin();
             float[] max = box.getMax();
-            int[] idMin = Hit.indexOf(min[0], min[1], min[2], cellSize);
-            int[] idMax = Hit.indexOf(max[0], max[1], max[2], cellSize);
+            int[] idMin = VoxelCell.indexOf(min[0], min[1], min[2], cellSize);
+            int[] idMax = VoxelCell.indexOf(max[0], max[1], max[2], cellSize);
             int startX, startY, startZ;
             startX = idMin[0];
             startY = idMin[1];
@@ -1113,8 +1113,8 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
 
                         /* Get in-grid coords */
 
-                        String key = Hit.keyAt(startX + i, startY + j, startZ + k);
-                        Hit cell = cells.get(key);
+                        String key = VoxelCell.keyAt(startX + i, startY + j, startZ + k);
+                        VoxelCell cell = cells.get(key);
 
                         if ((cell == null) || (!cell.isSurface()))
                             continue;
@@ -1130,11 +1130,11 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
         }
 
         /* collect grid cells that overlaps box */
-        Set<Hit> cells = queryBounds(box);
+        Set<VoxelCell> cells = queryBounds(box);
         if (cells == null) {
             return;
         }
-        for (Hit cell : cells) {
+        for (VoxelCell cell : cells) {
 
             if (!cell.isSurface()) continue;
             List<Candidate> list = cell.collect(children, images, modeFlags, this.getRootLegacy());
@@ -1161,7 +1161,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
      */
     public void buildTree() {
 
-        Output.out.write( strings[12]);
+        TraceLog.instance.write( strings[12]);
 
         EnergyCounter counter = new EnergyCounter();
 
@@ -1198,9 +1198,9 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
 
 
         /* append into leaf nodes the hit cells */
-        for (Map.Entry<String, Hit> entry : cells.entrySet()) {
+        for (Map.Entry<String, VoxelCell> entry : cells.entrySet()) {
 
-            Hit hit = entry.getValue();
+            VoxelCell hit = entry.getValue();
             if ((hit == null) && true)
                 continue;
             insertIntoTree(hit);
@@ -1210,9 +1210,9 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
         EnergyCounter counter2 = new EnergyCounter();
 
         /* store face neighbors of each cell */
-        for (Map.Entry<String, Hit> entry : cells.entrySet()) {
+        for (Map.Entry<String, VoxelCell> entry : cells.entrySet()) {
 
-            Hit hit = entry.getValue();
+            VoxelCell hit = entry.getValue();
             if ((hit == null) && true)
                 continue;
 
@@ -1220,22 +1220,22 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
         }
 
         /* final output */
-        Output.out.write(strings[10]+counter2.total()+strings[0]);
-        Output.out.write(strings[2]+counter.total()+strings[15]);
+        TraceLog.instance.write(strings[10]+counter2.total()+strings[0]);
+        TraceLog.instance.write(strings[2]+counter.total()+strings[15]);
     }
 
     /**
      * Apply to each hit cell
      */
-    public void forEachCell(Consumer<Hit> consumer) {
+    public void forEachCell(Consumer<VoxelCell> consumer) {
 
 
         if (consumer == null)
             return;
 
-        for (Map.Entry<String, Hit> entry : cells.entrySet()) {
+        for (Map.Entry<String, VoxelCell> entry : cells.entrySet()) {
 
-            Hit hit = entry.getValue();
+            VoxelCell hit = entry.getValue();
             if ((hit == null) && true)
                 continue;
 
@@ -1248,7 +1248,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
     /**
      * Insert grid cell to hybrid octree.
      */
-    private void insertIntoTree(Hit hit) {
+    private void insertIntoTree(VoxelCell hit) {
 
         if (!hasRoot() || !BoundingBox2.isValid(root.getBeta()))
         {
@@ -1392,7 +1392,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
         double min = Double.POSITIVE_INFINITY;
         double max = Double.NEGATIVE_INFINITY;
 
-        for (Hit cell : cells.values()) {
+        for (VoxelCell cell : cells.values()) {
             /* squared distance to cell */
             double distance = Geometry2.distanceSquared(x, y, z, cell.getX(), cell.getY(), cell.getZ());
             if (distance < min) min = distance;

@@ -41,7 +41,7 @@ public class ZoomPanel extends JPanel implements ActionListener {
 
     public void drawScaled(Point32 point, Viewport viewport, float x, float y) {
         if (this.view == null) return;
-        float scale = this.view.getTransform().getScaleFactor();
+        float scale = (float) this.view.getScale();
         this.view.draw(point, viewport, x * scale, y * scale);
     }
 
@@ -86,7 +86,7 @@ public class ZoomPanel extends JPanel implements ActionListener {
         try {
             application.registerSource((DataSource) new Map2DPanel(application, RenderMode.AUTOMATIC, ""));
             this.view.getController().initialize();
-            this.view.loadNode(node, null, null);
+            this.view.showNode(node, null, null);
             String planText = (model != null) ? model.getPlanName() : stringTable[22];
             String roomText;
             if (model != null) {

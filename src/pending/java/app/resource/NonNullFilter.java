@@ -1,6 +1,7 @@
 package app.resource;
 
 import unnamed.Allocator;
+import unnamed.PointStatus;
 
 class NonNullFilter
 implements Allocator

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * The model of the log tab of the main window: the root of the rows that its table shows.
+ */
+public class LogState implements OverviewModel, GameListener {
+	private final DocumentNode root = new DocumentNode();
+
+	@Override
+	public DocumentNode getRoot() {
+		return root;
+	}
+
+	/** Shows the rows of the log in the table. */
+	public void setTable(TreeRowPanel table) {
+		table.reload();
+	}
+}

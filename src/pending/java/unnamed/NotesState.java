@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * The model of the notes tab of the main window: the root of the rows that its table shows.
+ */
+public class NotesState implements TableModelProvider, GameListener {
+	private final DocumentNode root = new DocumentNode();
+
+	@Override
+	public DocumentNode getNode() {
+		return root;
+	}
+
+	/** Shows the rows of the notes in the table. */
+	public void setTable(TreeTablePanel table) {
+		table.reload();
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * The model of the optional tab of the main window, shown with the extended features: the root of the rows that its
+ * table shows.
+ */
+public class OptionalState implements DialogModel, GameListener {
+	private final DocumentNode root = new DocumentNode();
+
+	@Override
+	public DocumentNode getRoot() {
+		return root;
+	}
+
+	/** Shows the rows in the table. */
+	public void setTable(DialogTreePanel table) {
+		table.reload();
+	}
+}
