@@ -93,7 +93,7 @@ public abstract class AbstractExporter {
       progressListener = AbstractSceneLoader.defaultProgressListener;
    }
    
-   public abstract BinaryContent buildRootNode();
+   public abstract BaseState buildRootNode();
    
    protected void logStatistics() {
       String str = Severity2.WARN.getCode();
@@ -183,13 +183,13 @@ public abstract class AbstractExporter {
       ArchiveWriter.write(rootNode, new File(outputPath));
    }
    
-   public BinaryContent export(AppContext2 root, SceneNode model, Filter parentFilter, Color color, boolean flag, boolean flag2, @NonNull Notifier writer, int[] sequences, boolean treeFieldIndex, ModelOptions options) {
+   public BaseState export(Application2 root, TreeElement model, Document3 parentFilter, Color color, boolean flag, boolean flag2, @NonNull Notifier writer, int[] sequences, boolean treeFieldIndex, ModelOptions options) {
       Log.logger.debug(STRINGS[4]);
       boolean flag3 = RuntimeChecks.isPrimary();
       PropertyBag propertyBag = new PropertyBag();
       boolean shouldSkip = flag3;
       Command2 command = AppContext4.forFilter(parentFilter);
-      BinaryContent rootNode = TreeLoader.attachNodes(null, model, root, parentFilter, color, flag, flag2, writer, propertyBag);
+      BaseState rootNode = TreeLoader.attachNodes(null, model, root, parentFilter, color, flag, flag2, writer, propertyBag);
       if (flag) {
          Log.logger.debug(STRINGS[5]);
          if (!shouldSkip) {
@@ -202,32 +202,32 @@ public abstract class AbstractExporter {
       AtomicInteger totalProcessed = new AtomicInteger(0);
       model.forEachDescendant(node -> {
          boolean isContinue = RuntimeChecks.isSecondary();
-         List<Context5> nodes = node.getNodes();
+         List<Element3> nodes = node.getNodes();
          if (nodes == null) return;
-         BinaryContent entry;
-         Filter safeFilter;
+         BaseState entry;
+         Document3 safeFilter;
          if (!AbstractExporter.suppressOutput) {
-            entry = (BinaryContent)propertyBag.get(node);
-            safeFilter = (Filter)propertyBag.getSecond(node);
+            entry = (BaseState)propertyBag.get(node);
+            safeFilter = (Document3)propertyBag.getSecond(node);
             if (isContinue) {
                entry = rootNode;
-               safeFilter = entry.getFilter();
+               safeFilter = entry.getDocument();
             } 
          } else {
             entry = rootNode;
-            safeFilter = entry.getFilter();
+            safeFilter = entry.getDocument();
          }
-         Iterator<Context5> iterator = nodes.iterator();
+         Iterator<Element3> iterator = nodes.iterator();
          boolean check = !isContinue;
          while (!check || iterator.hasNext()) {
-            Context5 text = iterator.next();
+            Element3 text = iterator.next();
             int currentCount = totalProcessed.incrementAndGet();
             if (!flag || command == null || command.getHandler() == null) {
-               entry.addEntry(text);
+               entry.addElement(text);
             } else {
                command.getHandler().handle(text, safeFilter, options, flag2, -1, null);
                if (isContinue) {
-                  entry.addEntry(text);
+                  entry.addElement(text);
                }
             }            
             counter.put(Integer.valueOf(text.getType()), Integer.valueOf(((Integer)counter.getInt(Integer.valueOf(text.getType()), 0)).intValue() + 1));
@@ -256,7 +256,7 @@ public abstract class AbstractExporter {
          Map.Entry<?, ?> entry = (Map.Entry<?, ?>) entryIterator.next();
          int id = (Integer)entry.getKey();
          int count = (Integer)entry.getValue();
-         log(Severity2.WARN.getCode(), new Messages(STRINGS[20]).toString() + STRINGS[14] + Context5.typeName(id) + STRINGS[16] + count);
+         log(Severity2.WARN.getCode(), new Messages(STRINGS[20]).toString() + STRINGS[14] + Element3.typeName(id) + STRINGS[16] + count);
          countersFlag = true;
       } 
       return rootNode;

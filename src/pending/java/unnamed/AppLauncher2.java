@@ -384,7 +384,7 @@ public class AppLauncher2 extends Pipeline2 {
             }
 
             ApplicationSettings applicationSettings = (ApplicationSettings) output;
-            CachedEntry cache = applicationSettings.getCache();
+            CachedEntry cache = applicationSettings.getCache() == null ? null : applicationSettings.getCache().toEntry();
 
             if (cache == null) {
                 app.showError(new Messages(strings[176]),
@@ -687,7 +687,7 @@ public class AppLauncher2 extends Pipeline2 {
 
         if (!Feature.ProtectedProjectReading.isEnabled()) {
 
-            boolean unreadableProject = applicationSettings.isUnreadable();
+            boolean unreadableProject = applicationSettings.isSecured();
 
             if (unreadableProject) {
 

@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -162,6 +163,16 @@ public class AppSettings2 {
 	/** The items that the settings list: a settings file lists none of its own. */
 	public List<FolderItem> getItemEntries() {
 		return new ArrayList<>();
+	}
+
+	/**
+	 * The settings as an entry of the project's cache: the key of the project that wrote them, their title, the
+	 * user's settings and the languages (header {@code languages}, separated by commas) that the project carries.
+	 */
+	public CachedEntry toEntry() {
+		String languages = value("languages");
+		List<String> codes = languages.isEmpty() ? new ArrayList<>() : Arrays.asList(languages.split("\\s*,\\s*"));
+		return new CachedEntry(value("key"), getTitleValue(), settingsB.getValues(), codes);
 	}
 
 	/** Sets the flag of the file (see {@link LaunchKind#getCode()}). */

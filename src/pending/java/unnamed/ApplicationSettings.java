@@ -4,9 +4,12 @@ import annotations.NonNull;
 import annotations.Nullable2;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -408,7 +411,7 @@ public class ApplicationSettings extends ProjectReader
             case -461689289:
             {
                 if (!string2.equals(strings[15])) break;
-                return DateTimes.parseWithPattern(this.getSpec(), strings[27]);
+                return String.valueOf(DateTimes.parseWithPattern(this.getSpec(), strings[27]));
             }
         }
         return super.getSetting(string);
@@ -455,6 +458,92 @@ public class ApplicationSettings extends ProjectReader
             return true;
         }
         return false;
+    }
+
+    /** The folder of the settings file; the project's folder where it has none yet. */
+    public Path getCacheDir()
+    {
+        File file = getCacheFile();
+        return file != null && file.getParentFile() != null ? file.getParentFile().toPath() : getWorkPath();
+    }
+
+    /** The path of the settings file; empty where there is none. */
+    public String getFilePath()
+    {
+        File file = getCacheFile();
+        return file != null ? file.getPath() : "";
+    }
+
+    /** The name of the project's folder. */
+    public String getFolderName()
+    {
+        Path path = getWorkPath();
+        return path != null && path.getFileName() != null ? path.getFileName().toString() : "";
+    }
+
+    /** When the settings file was created; null where there is none. */
+    public Date getCreatedDate()
+    {
+        File file = getCacheFile();
+        if (file == null || !file.exists())
+        {
+            return null;
+        }
+        try
+        {
+            return new Date(Files.readAttributes(file.toPath(), BasicFileAttributes.class).creationTime().toMillis());
+        }
+        catch (IOException e)
+        {
+            return new Date(file.lastModified());
+        }
+    }
+
+    public String getApplicationName()
+    {
+        return BuildInfo.getProductName();
+    }
+
+    public String getApplicationVersion()
+    {
+        return BuildInfo.getVersionInfo();
+    }
+
+    /** The address that bug reports go to, as set under {@code report.address}. */
+    public String getReportAddress()
+    {
+        return getSetting("report.address");
+    }
+
+    public String getInstallDirectory()
+    {
+        return ResourceLocator.getBasePath();
+    }
+
+    /** The folder of the application's data, made where {@code create} and it is missing. */
+    public Path getDataDirectory(boolean create)
+    {
+        if (create)
+        {
+            BuildInfo.basePath.toFile().mkdirs();
+        }
+        return BuildInfo.basePath;
+    }
+
+    public String getLookAndFeel()
+    {
+        return AppConfig2.getThemeName();
+    }
+
+    /** The most memory the application may use, in MB. */
+    public long getMemoryLimit()
+    {
+        return Runtime.getRuntime().maxMemory() / (1024 * 1024);
+    }
+
+    public String getJavaVersion()
+    {
+        return System.getProperty("java.version");
     }
 
     public boolean existsOnDisk()

@@ -17,7 +17,7 @@ public class AxisAligner
       this.node = ((ModelViewPanel) host.getViewer());
       this.sizeX = this.node.getViewKind();
       this.sizeY = this.node.getDisplayKind();
-      this.sizeZ = this.node.getViewMode();
+      this.sizeZ = this.node.getViewModeIndex();
     }
   }
 

@@ -236,7 +236,7 @@ public class ConsolePrompt extends AddonManager {
          List<CatalogItem> entries = catalog.getEntries();
          Path defaultPath = FileUtils2.DEFAULT_PATH;
          if (!CollectionUtil.isEmpty(entries)) {
-            defaultPath = entries.get(0).getPath();
+            defaultPath = entries.get(0).getProjectPath();
          }
 
          if (!CollectionUtil.isEmpty(defaultPath)) {

@@ -110,6 +110,13 @@ public void setCursorSource(Defaults2 csrc) {
 	else return; 
 }
 
+	/** rilegge gli attributi del controller e ridisegna il cursore nella posizione corrente */
+	public void update()
+	{
+		applyAttributes(controller.getAttributes());
+		controller.fireEvent(Event.PROPAGATE_CURSOR3D_CHANGE, null);
+	}
+
 	/** Metodo setPosition che consente di settare la posizione del cursore con il punto passato in parametro
 	* @param pt Coordinate del punto da settare come nuova posizione del cursore
 	* @param mdl Modello da utilizzare per la conversione

@@ -615,18 +615,6 @@ public abstract class Element3 extends Element2 {
 		return !isVisible();
 	}
 
-	public boolean isVisibleInMode(ViewMode mode) {
-		return isVisible() && (mode != ViewMode.TOP_VIEW || axisFlags[2] || !hasStyle(Style2.DRAWN_IN_MAP));
-	}
-
-	private boolean hasStyle(Style2 style) {
-		return properties.get(style.name()) == Boolean.TRUE;
-	}
-
-	public boolean isVisibleWith(Defaults2 defaults) {
-		return isVisible();
-	}
-
 	/** Whether this takes part in the scene: shown and valid. */
 	public boolean isIncluded() {
 		return isVisible() && isValid();

@@ -117,7 +117,7 @@ public class FileDropTreeView extends DragTreeTable implements FileTreeListener,
     @Override
     protected DocumentNode buildRoot()
     {
-        return getTreeModel().getRoot();
+        return getTreeModel().getRootDocument();
     }
 
     public static final String strings[];

@@ -26,7 +26,7 @@ import org.w3c.dom.Element;
 /**
  * Panel with either HTML editor or node scene viewport.
  */
-public class HtmlPagePanel implements ModelListener
+public class HtmlPagePanel implements NodeModelListener
 {
 	/** Active flag. */
 	private boolean active = false;

@@ -58,6 +58,10 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		return start;
 	}
 
+	public void setStart(long s) {
+		start = s;
+	}
+
 	private long end = -1L;
 
 	public long getEnd() {

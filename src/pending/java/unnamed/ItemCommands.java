@@ -79,7 +79,7 @@ public class ItemCommands {
 
   public static void showItemAssignment(MainWindow2 window, FileNode2 node) {
     String[] flags = BaseItem.initStrings();
-    Session session = window.getSession();
+    Session session = window.getController();
     if (node.isLocked()) {
       new JOptionPane();
       JOptionPane.showMessageDialog(window, strings[5], strings[12], 1);
@@ -122,7 +122,7 @@ public class ItemCommands {
   }
 
   public static void openEntries(MainWindow2 window, FileNode2 node) {
-    Session session = window.getSession();
+    Session session = window.getController();
     if (node.isLocked()) {
       new JOptionPane();
       JOptionPane.showMessageDialog(window, strings[10], strings[12], 1);
@@ -133,7 +133,7 @@ public class ItemCommands {
 
   public static void attachContent(MainWindow2 window, Item5 item) {
     String[] flags = BaseItem.initStrings();
-    Session session = window.getSession();
+    Session session = window.getController();
     Content content = item.getResource();
     if (content instanceof Element3) {
       session.getEditor().removeElement((Element2) content);
@@ -157,7 +157,7 @@ public class ItemCommands {
     String[] flags = BaseItem.initStrings();
     if (!node.isLocked()) {
       SequenceEditor editor = new SequenceEditor(strings[14], window, node);
-      window.getSession().addEditor(editor);
+      window.getController().addEditor(editor);
       editor.setVisible(true);
       editor.pack();
       if (flags != null) {
@@ -171,10 +171,10 @@ public class ItemCommands {
 
   public static void openEditorDialog(MainWindow2 window, Item5 item) {
     String[] flags = BaseItem.initStrings();
-    Session session = window.getSession();
+    Session session = window.getController();
     if (!((FileNode2) item.getParent()).isLocked()) {
       ItemEditor dialog = new ItemEditor(window, item);
-      window.getSession().addEditor(dialog);
+      window.getController().addEditor(dialog);
       session.addEditor(dialog);
       dialog.setVisible(true);
       dialog.pack();
@@ -188,7 +188,7 @@ public class ItemCommands {
   }
 
   public static void confirmRemoveItem(MainWindow2 window, Item5 item) {
-    Session session = window.getSession();
+    Session session = window.getController();
     if (((FileNode2) item.getParent()).isLocked()) {
       new JOptionPane();
       JOptionPane.showMessageDialog(window, strings[24], strings[12], 1);
@@ -199,7 +199,7 @@ public class ItemCommands {
   }
 
   public static void confirmDetachItem(MainWindow2 window, Item5 item) {
-    Session session = window.getSession();
+    Session session = window.getController();
     if (0 == JOptionPane.showConfirmDialog(window, strings[7], strings[26], 0)) {
       session.detach(item);
     }
@@ -257,7 +257,7 @@ public class ItemCommands {
   }
 
   public static void confirmRemoveNode(MainWindow2 window, FileNode2 node) {
-    Session session = window.getSession();
+    Session session = window.getController();
     if (node.isLocked()) {
       new JOptionPane();
       JOptionPane.showMessageDialog(window, strings[13], strings[12], 1);
@@ -268,7 +268,7 @@ public class ItemCommands {
   }
 
   public static void applyNode(MainWindow2 window, FileNode2 node, boolean enabled) {
-    String message = window.getContentPanel().apply(node, enabled, window.getSession().getFolderFilter(), window.getSession().getTypeFilter(), window.getSession().getStatusFilter());
+    String message = window.getContentPanel().apply(node, enabled, window.getController().getFolderFilter(), window.getController().getTypeFilter(), window.getController().getStatusFilter());
     window.repaint();
     if (!CollectionUtil.isEmpty(message)) {
       new JOptionPane();
@@ -297,7 +297,7 @@ public class ItemCommands {
   }
 
   public static void openPreview(MainWindow2 window, FileNode2 node) {
-    Session session = window.getSession();
+    Session session = window.getController();
     session.openNode(node);
     PreviewPanel preview = new PreviewPanel(window, node);
     JScrollPane scrollPane = new JScrollPane(preview);

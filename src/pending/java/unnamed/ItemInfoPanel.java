@@ -942,7 +942,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 		this.contentPanel.repaint();
 
 		this.contentPanel.setLayout(new MigLayout(strings[156], strings[100], strings[32]));
-		int viewMode = this.viewState.getViewMode();
+		int viewMode = this.viewState.getViewModeIndex();
 		this.title = viewMode == 2 ? strings[73] : strings[131];
 		if (this.item == null) {
 			return;

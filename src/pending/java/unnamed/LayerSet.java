@@ -132,7 +132,7 @@ public class LayerSet implements LayerSource {
 	public Metadata getMetadata() {
 		File color = ImageFileProvider.findFile(this, new ViewId(Anchor.COLOR, 0, ColorType.COLOR));
 		double size = color != null ? color.length() / MEGABYTE : 0.0;
-		return new Metadata(naming.getName(), camera.getName() + " " + baseDirectory, size);
+		return new Metadata(naming.getName(), (camera != null ? camera.getName() + " " : "") + baseDirectory, size);
 	}
 
 	// ---- the images held

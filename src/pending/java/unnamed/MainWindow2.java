@@ -189,7 +189,7 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       this.properties = propertiesRef;
       this.settings = windowRef;
       this.controller = new Session(this.settings);
-      this.settings.setWorkspace(this.controller);
+      this.settings.registerWorkspace(this.controller);
       Application2.getInstance().registerWorkspace(this.controller);
       Application2.getInstance().registerListener(this);
       this.controller.addGameListener((GameListener)this);
@@ -237,7 +237,7 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       }
 
       SearchPanel filterPanel = new SearchPanel(this.settings, tags);
-      filterPanel.attach(parentTableView);
+      filterPanel.addFilterListener(parentTableView);
       JPanel fileTab = new JPanel(new BorderLayout());
       fileTab.add(filterPanel, STRINGS[151]);
       fileTab.add(new JScrollPane(parentTableView), STRINGS[179]);
@@ -279,7 +279,7 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       }
 
       SearchPanel summaryFilter = new SearchPanel(this.settings, summaryKeys);
-      summaryFilter.attach(this.summaryTable);
+      summaryFilter.addFilterListener(this.summaryTable);
       JPanel summaryTab = new JPanel(new BorderLayout());
       summaryTab.add(summaryFilter, STRINGS[180]);
       summaryTab.add(new JScrollPane(this.summaryTable), STRINGS[169]);
@@ -321,7 +321,7 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       }
 
       SearchPanel orderFilter = new SearchPanel(this.settings, orderKeys);
-      orderFilter.attach(this.ordersTable);
+      orderFilter.addFilterListener(this.ordersTable);
       JPanel ordersTab = new JPanel(new BorderLayout());
       ordersTab.add(orderFilter, STRINGS[180]);
       ordersTab.add(new JScrollPane(this.ordersTable), STRINGS[169]);
@@ -364,7 +364,7 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       }
 
       SearchPanel noteFilter = new SearchPanel(this.settings, noteKeys);
-      noteFilter.attach(this.notesTable);
+      noteFilter.addFilterListener(this.notesTable);
       JPanel notesTab = new JPanel(new BorderLayout());
       notesTab.add(noteFilter, STRINGS[180]);
       notesTab.add(new JScrollPane(this.notesTable), STRINGS[169]);
@@ -407,7 +407,7 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       }
 
       SearchPanel eventFilter = new SearchPanel(this.settings, eventKeys);
-      eventFilter.attach(this.eventsTable);
+      eventFilter.addFilterListener(this.eventsTable);
       JPanel eventsTab = new JPanel(new BorderLayout());
       eventsTab.add(eventFilter, STRINGS[180]);
       eventsTab.add(new JScrollPane(this.eventsTable), STRINGS[169]);
@@ -450,7 +450,7 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       }
 
       SearchPanel logFilter = new SearchPanel(this.settings, logKeys);
-      logFilter.attach(this.logTable);
+      logFilter.addFilterListener(this.logTable);
       JPanel logTab = new JPanel(new BorderLayout());
       logTab.add(logFilter, STRINGS[180]);
       logTab.add(new JScrollPane(this.logTable), STRINGS[169]);
@@ -493,7 +493,7 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       }
 
       SearchPanel detailFilter = new SearchPanel(this.settings, detailKeys);
-      detailFilter.attach(this.detailTable);
+      detailFilter.addFilterListener(this.detailTable);
       JPanel detailTab = new JPanel(new BorderLayout());
       detailTab.add(detailFilter, STRINGS[180]);
       detailTab.add(new JScrollPane(this.detailTable), STRINGS[169]);
@@ -537,7 +537,7 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       }
 
       SearchPanel statusFilter = new SearchPanel(this.settings, statusKeys);
-      statusFilter.attach(this.statusTable);
+      statusFilter.addFilterListener(this.statusTable);
       JPanel statusTab = new JPanel(new BorderLayout());
       statusTab.add(statusFilter, STRINGS[180]);
       statusTab.add(new JScrollPane(this.statusTable), STRINGS[169]);
@@ -582,7 +582,7 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
          }
 
          SearchPanel optionalFilter = new SearchPanel(this.settings, optionalKeys);
-         optionalFilter.attach(this.optionalTable);
+         optionalFilter.addFilterListener(this.optionalTable);
          optionalTab = new JPanel(new BorderLayout());
          optionalTab.add(optionalFilter, STRINGS[180]);
          optionalTab.add(new JScrollPane(this.optionalTable), STRINGS[169]);
@@ -687,7 +687,7 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
       String mode = STRINGS[8];
       String toolTip = STRINGS[92];
       Messages messages = new Messages(null, this.buildTabState());
-      this.toggleButton = ButtonFactory.createButton(null, mode, mode, mode, mode, toolTip, null, new NoOpAction3(this, ""), messages, 32);
+      this.toggleButton = ButtonFactory.createButton((Messages) null, mode, mode, mode, mode, toolTip, null, new NoOpAction3(this, ""), messages, 32);
       this.toggleButton.setSelected(false);
       mapTab.add(this.toggleButton, STRINGS[93]);
       Map selectedIconMap = new HashMap<>();
@@ -1098,16 +1098,16 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
    }
 
    public static void handleEvent(Content core) {
-      SessionManager common = SessionManager.getInstance();
+      Session common = Session.current();
       if (common != null) {
          if (core instanceof Element3) {
-            common.prepare((Action2)core);
-            if (common.getTarget() != null) {
-               common.applyElement((Element3)core, common.getTarget(), null);
+            common.removeElement(core);
+            if (common.getCurrentEditor() != null) {
+               common.attachElement((Element3)core, common.getCurrentEditor(), null);
             }
          } else if (core instanceof BinaryContent) {
-            if (common.getTarget() != null) {
-               common.applyBinary((BinaryContent)core, common.getTarget(), null);
+            if (common.getCurrentEditor() != null) {
+               common.attachElement((BinaryContent)core, common.getCurrentEditor(), null);
             }
          }
       }

@@ -270,8 +270,8 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 			String[] menuConfig = Settings5.getValues(groupKey);
 			boolean checklistValue = Settings5.isEnabled(groupKey);
 			int someIntValue = Settings5.getSize(groupKey);
-			Attributes2 byteStepsCfg = ConfigParser.parseByteSteps(menuConfig);
-			Attributes2 shortStepsCfg = ConfigParser.parseShortSteps(menuConfig);
+			Attributes2 byteStepsCfg = ConfigParser.parseIntMap(menuConfig);
+			Attributes2 shortStepsCfg = ConfigParser.parseObjectMap(menuConfig);
 			ArrayList columnNames = Settings5.getItems(groupKey);
 			Attributes2 columnUnits = Settings5.getNode(groupKey);
 			ColumnConfig model = new ColumnConfig(root, menuConfig);
@@ -338,14 +338,14 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 
 	public void setViewsVisible(boolean vis){
 		ProjectReader r = SelectionManager.getCurrentRoot();
-		manualPanel.setViewActive(vis);
+		manualPanel.setActive(vis);
 
 		if(vis)
 			manualPanel.setProject(r);
 
 		setVisible(vis);
 		if(sceneView != null)
-			sceneView.setViewActive(vis);
+			sceneView.setActive(vis);
 	}
 
 	private JToolBar createToolBar(){

@@ -6,6 +6,7 @@ import geometry.Point32;
 import geometry.Point3f;
 import geometry.Vector3;
 import geometry.Vector32;
+import geometry.Vertex;
 import scene.Anchor;
 
 import java.awt.BorderLayout;
@@ -111,7 +112,7 @@ public class ModelViewPanel extends Defaults2
         return showBounds;
     }
 
-    public int getViewMode() {
+    public int getViewModeIndex() {
         return viewMode;
     }
 
@@ -161,6 +162,26 @@ public class ModelViewPanel extends Defaults2
             selected.invalidate();
         treeModel.lookAt(selected);
     }
+
+    // The tool bar's buttons and toggles (ToolbarPanel).
+    public void activate() { commitView(); }
+    public void rebuild() { applyOrthographicView(); }
+    public void redraw() { refresh(true); }
+    public void reload() { resetSelected(); refreshView(); }
+    public void reset() { confirmReset(); }
+    public void update() { refreshView(); }
+    public boolean isFlag() { return isLocked(); }
+    public void setFlag(boolean on) { setLocked(on); }
+    public boolean isSecondFlag() { return isShowAxes(); }
+    public void setSecondFlag(boolean on) { setShowAxes(on); }
+    public boolean isThirdFlag() { return isShowLabels(); }
+    public void setThirdFlag(boolean on) { setShowLabels(on); }
+    public boolean isFourthFlag() { return isShowBounds(); }
+    public void setFourthFlag(boolean on) { setShowBounds(on); }
+    public boolean isFifthFlag() { return isChanged(); }
+    public void setFifthFlag(boolean on) { setChanged(on); }
+    public boolean isOption() { return isShowGrid(); }
+    public void setOption(boolean on) { setShowGrid(on); }
 
     public boolean hasPickedPath() {
         return pickCanvas != null && pickCanvas.isReady();
@@ -246,8 +267,8 @@ public class ModelViewPanel extends Defaults2
         pickCanvas = new OverlayGroup();
         branchGroup.addChild(pickCanvas);
 
-        viewer.setNearClip(0.01d);
-        viewer.setFarClip(1000d);
+        viewer.setNear(0.01d);
+        viewer.setFar(1000d);
         viewer.setLineColor(Settings5.colorA);
         viewer.setProjection(ProjectionType.ORTHOGRAPHIC);
         viewer.getView().setScreenScale(ZOOM_STEP);
@@ -288,13 +309,13 @@ public class ModelViewPanel extends Defaults2
         Vector3 v1 = new Vector3();
         Vector3 v2 = new Vector3();
 
-        viewer.getCamera(v2, pointA, v1, null);
+        viewer.readView(v2, pointA, v1, null);
 
         Point32 pointB = new Point32(pointA);
         pointB.add(v2);
 
         v1.z = 1;
-        viewer.lookAt(pointA, null, pointB, null, v1, null, true, true);
+        viewer.lookAt(pointA, v1, pointB, null, true, true);
     }
 
     @Override

@@ -383,7 +383,7 @@ public class NavigationBar extends ToolPanel {
     Icon2 iconDirOn = IconLoader.load(ICON_DIR.resolve(labelTable[31]), ICON_SIZE, bar),
         iconDirOff = IconLoader.load(ICON_DIR.resolve(labelTable[5]), ICON_SIZE, bar);
     bindVisibility(button, iconDirOff, iconDirOn, wv::isWalking);
-    button.setAction(ev -> wv.toggleWalkFly());
+    button.setAction(ev -> wv.toggleNavigationMode());
     bar.addToolbarButton(button);
   }
 

@@ -21,7 +21,7 @@ class NoPickBehavior extends WalkView3D {
      * @return false
      */
     @Override
-    public boolean isCompatibleWith(Defaults2 rng) {
+    public boolean canAccept(Defaults2 rng) {
         return false;
     }
 
@@ -31,7 +31,7 @@ class NoPickBehavior extends WalkView3D {
      * @return null
      */
     @Override
-    public BranchGroup buildGraph(Defaults2 rng, BranchGroup group) {
+    public BranchGroup getLinkedGroup(Defaults2 rng, BranchGroup group) {
         return null;
     }
 }

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Receives the messages of an import or an export: each goes to the log and into the import's log, at its level.
  */
-public class Notifier extends BasicAttemptEvent {
+public class Notifier extends ProgressListener {
 
 	private final Location.ImportLog importLog;
 
 	public Notifier(Location.ImportLog importLog) {
-		super(false);
+		super("");
 		this.importLog = importLog;
 	}
 

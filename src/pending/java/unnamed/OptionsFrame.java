@@ -254,7 +254,7 @@ public class OptionsFrame extends JFrame implements KeyFilter, MouseListener, Ga
 		String button_tip = strings[2];
 		Messages messages = new Messages(null, buildTitle());
 
-		JButton btn = ButtonFactory.createButton(null, button_label, button_label, button_label, button_label, button_tip, null, new NoOpOptionsAction(OptionsFrame.this, ""), messages, 32);
+		JButton btn = ButtonFactory.createButton((Messages) null, button_label, button_label, button_label, button_label, button_tip, null, new NoOpOptionsAction(OptionsFrame.this, ""), messages, 32);
 		btn.setSelected(false);
 
 		bottomPanel.add(btn, strings[14]);

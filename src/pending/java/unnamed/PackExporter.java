@@ -254,7 +254,7 @@ public class PackExporter
      * then exports the masks that no such item provides.
      */
     private static ExportResult exportFiltered(final @NonNull Path packLocation, final @NonNull PackWriter pack,
-                                               final @NonNull PackTree tree, final String name, final @NonNull AttemptEvent tracker)
+                                               final @NonNull PackTree tree, final String name, final @NonNull ProgressListener3 tracker)
     {
         if (pack.getLayers() == null) { return ExportResult.ERROR_PACK_UNAVAILABLE; }
         
@@ -288,7 +288,7 @@ public class PackExporter
      * Saves all mask images for each {@code Anchor} to the given location.
      */
     private static ExportResult exportMasks(final @NonNull PackWriter pack, final @NonNull List<Anchor> anchors,
-                                            final Path packLocation, final String name, final @NonNull AttemptEvent listener)
+                                            final Path packLocation, final String name, final @NonNull ProgressListener3 listener)
     {
         final String launcher = PickMode.current();
         

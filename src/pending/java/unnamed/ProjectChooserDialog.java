@@ -903,7 +903,7 @@ public class ProjectChooserDialog
     if (!CollectionUtil.isBlank(selectedPath)) {
       return selectedPath;
     } else {
-      return projectService.getDefaultProjectPath();
+      return String.valueOf(projectService.getDefaultProjectPath());
     }
   }
   

@@ -362,7 +362,7 @@ public class ProjectEditorFrame extends JFrame implements KeyFilter, MouseListen
         String helpLabel = STRINGS[26];
         String helpTitle = STRINGS[5];
         Messages messages = new Messages( null, buildDescription());
-        JButton helpButton = ButtonFactory.createButton(null, helpLabel, helpLabel, helpLabel, helpLabel, helpTitle, null, new NoOpProjectEditorAction(this, ""), messages, 32);
+        JButton helpButton = ButtonFactory.createButton((Messages) null, helpLabel, helpLabel, helpLabel, helpLabel, helpTitle, null, new NoOpProjectEditorAction(this, ""), messages, 32);
         helpButton.setSelected(false);
         panel.add(helpButton, STRINGS[71]);
 

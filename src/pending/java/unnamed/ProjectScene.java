@@ -262,6 +262,11 @@ public class ProjectScene {
 		reapplyAll();
 	}
 
+	/** Draws the objects again, as they are. */
+	public void updateDisplay() {
+		manager.markStale();
+	}
+
 	public void reset() {
 		clearNodes();
 		quality = new ArrayList<>();

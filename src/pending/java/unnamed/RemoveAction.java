@@ -34,6 +34,6 @@ class RemoveAction extends AbstractAction
 	@Override
 	public void actionPerformed(final ActionEvent event)
 	{
-		owner.controller.removeWindow(target);
+		owner.controller.getApplication().removeWindow(target);
 	}
 }

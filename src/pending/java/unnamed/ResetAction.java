@@ -31,7 +31,7 @@ class ResetAction extends AbstractAction
 	public void actionPerformed(final ActionEvent event)
 	{
 		owner.toolbarManager.clear();
-		owner.toolbarManager.update(owner.getController().getStart(), owner.getController().getEnd(), owner.getController().getStep());
+		owner.toolbarManager.update(owner.getController().getBegin(), owner.getController().getEnd(), owner.getController().getStep());
 		
 		owner.repaint();
 	}

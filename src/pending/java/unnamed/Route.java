@@ -96,7 +96,7 @@ public class Route implements JsonSerializable{
 
 	public void linkSegments(boolean flag) {
 		for(int i = 1; i < size(); i++)
-			getWaypoint(i).linkFrom(getWaypoint(i - 1), flag);
+			getWaypoint(i).applyFrom(getWaypoint(i - 1), flag);
 	}
 
 	public void linkVisibleSegments(boolean flag) {
@@ -104,7 +104,7 @@ public class Route implements JsonSerializable{
 		if (CollectionUtil.isEmpty(basicPoints))
 			return;
 		for (int i = 0; i < basicPoints.size() - 1; i++)
-			basicPoints.get(i).linkTo(basicPoints.get(i + 1), flag);
+			basicPoints.get(i).applyTo(basicPoints.get(i + 1), flag);
 	}
 
 	public FileNode2 buildTrack() {
@@ -116,12 +116,12 @@ public class Route implements JsonSerializable{
 		Item5 item = new Item5(node);
 		node.addItem(item);
 
-		item.setLabel(1 + "");
+		item.setName(1 + "");
 		item.setNotes("");
 		item.setStart(0);
 		item.setTransport(transport);
 		item.setDisplayData(instance);
-		item.setBaseTransform(getStartPoint());
+		item.setBaseMatrix(getStartPoint());
 		Entry entry = controller.createEntry();
 		item.setRange(entry);
 		for (int i = 1; i < waypoints.size(); i++) {
@@ -153,12 +153,12 @@ public class Route implements JsonSerializable{
 		Item5 item = new Item5(node);
 		node.addItem(item);
 
-		item.setLabel(1 + "");
+		item.setName(1 + "");
 		item.setNotes("");
 		item.setStart(0);
 		item.setTransport(transport);
 		item.setDisplayData(instance);
-		item.setBaseTransform(getStartPoint());
+		item.setBaseMatrix(getStartPoint());
 		Entry entry = controller.createEntry();
 		item.setRange(entry);
 		List<Shot> points = getVisibleWaypoints();
@@ -260,7 +260,7 @@ public class Route implements JsonSerializable{
 		if(!CollectionUtil.isEmpty(waypoints)) {
 			for(Shot bp : waypoints) 
 				if(bp.isReady()) {
-					bp.applyTransform(AngleConverter.compose(bp.getTransform(), transform));
+					bp.setTransform(AngleConverter.compose(bp.getTransform(), transform));
 				}
 		}
 	}

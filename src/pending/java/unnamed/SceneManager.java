@@ -837,7 +837,7 @@ public class SceneManager implements DataSource, Queryable, AppEventListener,
 	}
 
 	@Override
-	public boolean onRenderEvent(PaintTarget target) {
+	public boolean matches(PaintTarget target) {
 		if (target == PaintTarget.PRE_RENDER)
 			refreshAllStates();
 		return false;

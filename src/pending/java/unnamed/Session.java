@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -198,6 +200,62 @@ public class Session {
 		for (GameListener listener : gameListeners) {
 			listener.onTimeRefresh(new TimeEvent());
 		}
+	}
+
+	/**
+	 * Writes the session's nodes, each with its items, in the current form: tells the status of each written node,
+	 * the callback of the node, and hands the problems of the nodes that have some on as HTML.
+	 */
+	public void write(BufferedDataWriter out, String mode, String version, StatusPanel status, boolean dump,
+			RepositoryCallback callback, HtmlProblem problems) {
+		List<FileNode2> nodes = new ArrayList<>();
+		for (BaseItem folder : folders) {
+			if (folder instanceof FileNode2) {
+				nodes.add((FileNode2) folder);
+			}
+		}
+		for (int i = 0; i < nodes.size(); i++) {
+			FileNode2 node = nodes.get(i);
+			node.export(out, mode, version, null, dump, null);
+			if (problems != null && !node.messages.isEmpty()) {
+				problems.report(node.messages.formatAttr(node.name, true));
+			}
+			if (callback != null) {
+				callback.written(node);
+			}
+			if (status != null) {
+				status.setProgress(i + 1, nodes.size());
+			}
+		}
+	}
+
+	/** Reads a node with its items, as {@link #write} wrote it, and opens it; returns whether it could be read. */
+	public boolean loadFile(DataInputStream in, String mode) {
+		try {
+			in.readUTF();
+			FileNode2 node = new FileNode2(null);
+			node.load(in, mode);
+			for (int count = in.readInt(); count > 0; count--) {
+				Item5 item = new Item5(node);
+				item.load(in, mode);
+				node.addItem(item);
+			}
+			node.build();
+			openNode(node);
+			return true;
+		} catch (IOException e) {
+			Log.logger.error(e.getMessage());
+			return false;
+		}
+	}
+
+	/** Reads all the nodes of an archive that {@link #write} wrote; returns whether at least one could be read. */
+	public boolean loadArchive(DataInputStream in, String mode) throws IOException {
+		boolean loaded = false;
+		while (in.available() > 0 && loadFile(in, mode)) {
+			loaded = true;
+		}
+		return loaded;
 	}
 
 	/** Takes the items of the saved state as those of the session and shows them in the tables. */

@@ -389,7 +389,7 @@ public class SettingsDialog extends JDialog implements EventHandler2, KeyFilter 
     }
 
     private CorrectionPanel createBindingsTab() {
-        CorrectionPanel panel = new CorrectionPanel(getContext(), this::markDirty);
+        CorrectionPanel panel = new CorrectionPanel(AppContext2.getInstance(), this::markDirty);
         validators.add(panel::confirm);
         return panel;
     }

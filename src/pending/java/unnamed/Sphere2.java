@@ -495,15 +495,15 @@ public class Sphere2 extends MergeResult {
 		if ((doc != null? doc.getConstraintGraph(): null) == null || !isDefined())
 			return;
     	ImportSource src = SelectionManager.getInstance().getSelectionModel();
-    	TransformHandle handle = TransformHandle.instance();
+    	TransformHandle handle = TransformHandle.getInstance();
     	if (updater == null) {
     		updater = new PeriodicUpdater();
     		updateListener = new ConstraintListener(this);
-    		TransformHandle.instance().
+    		TransformHandle.getInstance().
     			addListener(updateListener);
     		updater.setListener(updateListener);
-    		TransformHandle.instance().setSnapping(true);
-    		TransformHandle.instance().setEditing(true);
+    		TransformHandle.getInstance().setSnapping(true);
+    		TransformHandle.getInstance().setEditing(true);
     		if (Application2.current() != null)
     			Application2.current().fireEvent(Event.EDIT_CONSTRAINTS_CHANGED, null);
     	}
@@ -534,7 +534,7 @@ public class Sphere2 extends MergeResult {
 				Application2.current().fireEvent(Event.RELEASE_EDIT_CONSTRAINTS, null);
     		FeatureSet.releaseAll(constraintMap);
 			if (updater != null) {
-				TransformHandle.instance().removeListener(updateListener);
+				TransformHandle.getInstance().removeListener(updateListener);
 				updater.stop();
 				updateListener = null;
 			}
@@ -546,7 +546,7 @@ public class Sphere2 extends MergeResult {
 		if (strings[14].equals(mode)) {
     		FeatureSet.releaseAll(constraintMap);
 			if (updater != null) {
-				TransformHandle.instance().removeListener(updateListener);
+				TransformHandle.getInstance().removeListener(updateListener);
 				updater.stop();
 				updateListener = null;
 			}
@@ -988,7 +988,7 @@ public class Sphere2 extends MergeResult {
 		Color reference = Color.DARK_GRAY;
 		Color textColor = 
 			Appearance2.pickColor(SelectionState.UNSELECTED, "", getColor(), null, ap);
-		TransformHandle handle = TransformHandle.instance();
+		TransformHandle handle = TransformHandle.getInstance();
 		ProjectReader state = getState();
 		if (isVisible() && isDefined()) {
 			if (strings[14].equals(mode)) {

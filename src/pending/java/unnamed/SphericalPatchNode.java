@@ -142,7 +142,7 @@ public class SphericalPatchNode extends Tile implements AppConfig<Texture>
     }
 
     //region Constructor
-    private SphericalPatchNode (final PackContext loader, final int i, final int j, final Geometry geometry, final boolean flagged, final float scale, final CameraKind kind, @NonNull final LayerSet owner) {
+    private SphericalPatchNode (final Selector loader, final int i, final int j, final Geometry geometry, final boolean flagged, final float scale, final CameraKind kind, @NonNull final LayerSet owner) {
         super(SphericalPatchNode.stringTable[15], loader);
         this.scale = scale;
         this.expectedLayout = kind;
@@ -250,7 +250,7 @@ public class SphericalPatchNode extends Tile implements AppConfig<Texture>
                     return;
                 }
                 case DEBUG: {
-                    this.useContext(PackContext.DEBUG);
+                    this.setTexture(TextureSource.getDefault());
                     return;
                 }
                 default:
@@ -271,7 +271,7 @@ public class SphericalPatchNode extends Tile implements AppConfig<Texture>
     //endregion
 
     //region createGeometry
-    public static SphericalPatchNode create (final PackContext loader, final int col, final int row, final int maxCol, final float scale, final CameraKind kind, @NonNull final LayerSet owner) {
+    public static SphericalPatchNode create (final Selector loader, final int col, final int row, final int maxCol, final float scale, final CameraKind kind, @NonNull final LayerSet owner) {
         final int ndivisor = Math.max(3, (int)Math.ceil(50 / maxCol));
         final ByteQuad cacheEntry = new ByteQuad(col, row, maxCol, ndivisor);
         Geometry geometry = null;

@@ -94,7 +94,7 @@ public class ViewerDialog extends JDialog implements EventHandler2, FileTreeList
 
       this.setTitle(strings[10]);
 
-      final Path appPath = settings.getDirectory();
+      final Path appPath = Path.of(settings.getDirectory());
       
       addonManager.setPath(appPath);
 
@@ -394,7 +394,7 @@ public class ViewerDialog extends JDialog implements EventHandler2, FileTreeList
     */
    private void loadScene(final LoadedScene sPath){
       try{
-    	 Path path = settings.getDirectory();
+    	 Path path = Path.of(settings.getDirectory());
          if(currentPath.equals(FileUtils2.UNSET_PATH)) {
         	 currentPath = path;
          }

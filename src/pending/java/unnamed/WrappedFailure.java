@@ -84,6 +84,14 @@ public class WrappedFailure extends RuntimeException
         });
     }
 
+    /**
+     * Loads the data of a key.
+     */
+    public interface Loader2<TKey, TData>
+    {
+        TData load(TKey key) throws InterruptedException, ExecutionException, IOException;
+    }
+
     private boolean isCancelled()
     {
         return exception instanceof CancellationException
