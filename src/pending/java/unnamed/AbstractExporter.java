@@ -183,7 +183,7 @@ public abstract class AbstractExporter {
       ArchiveWriter.write(rootNode, new File(outputPath));
    }
    
-   public BaseState export(Application2 root, TreeElement model, Document3 parentFilter, Color color, boolean flag, boolean flag2, @NonNull Notifier writer, int[] sequences, boolean treeFieldIndex, ModelOptions options) {
+   public BaseState export(Application2 root, TreeElement model, Document3 parentFilter, Color color, boolean flag, boolean flag2, @NonNull Notifier writer, int[] sequences, boolean treeFieldIndex, Channel options) {
       Log.logger.debug(STRINGS[4]);
       boolean flag3 = RuntimeChecks.isPrimary();
       PropertyBag propertyBag = new PropertyBag();

@@ -68,7 +68,7 @@ public class ActionBuilder {
 
             boolean allowsRemoval = models.stream().allMatch(m ->
                     !m.isReadOnly() &&
-                            (!(m instanceof BaseState) || !ElementKind.RecycleBin.contains((BaseState)m))
+                            (!(m instanceof BaseState) || !FileResult.RecycleBin.contains((BaseState)m))
             );
             if (allowsRemoval) {
                 ViewCommand.addRemoveActions(actions, models, clickContext, null);

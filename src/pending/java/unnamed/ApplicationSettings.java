@@ -292,7 +292,7 @@ public class ApplicationSettings extends ProjectReader
         {
             initCache(defaultPath);
         }
-        getFlagsSetting().setFlag(false);
+        setStaleFlag(false);
         return cache;
     }
 
@@ -845,7 +845,7 @@ public class ApplicationSettings extends ProjectReader
     public void finish2()
     {
         super.finish2();
-        List<FileAttempt> fileAttempts = getRegistryList().
+        List<FileAttempt> fileAttempts = Application2.getAppContext().
                 getRegistry().filter(this, false, true);
         if (!CollectionUtil.isEmptyCollection((Collection) fileAttempts))
         {
@@ -870,7 +870,7 @@ public class ApplicationSettings extends ProjectReader
         String string = ConfigHolder.getLabelH();
         Path path = getWorkPathOf().resolve(strings[5]);
         File file = new File(path.toString());
-        List<FileAttempt> fileAttempts = getRegistryList().getRegistry().filter(this, false, true);
+        List<FileAttempt> fileAttempts = Application2.getAppContext().getRegistry().filter(this, false, true);
         ArrayList<Command> cmds = new ArrayList<>();
         for (FileAttempt fileAttempt : fileAttempts)
         {

@@ -142,10 +142,10 @@ public class AxisAligner
     if( f == null )
       return null;
 
-    orgSrc = f.getOrigin();
-    relX = f.getXAxis();
-    relY = f.getYAxis();
-    relZ = f.getZAxis();
+    orgSrc = f.getPosition();
+    relX = f.getX();
+    relY = f.getY();
+    relZ = f.getZ();
 
     double d = 0.999;
     boolean swap = Math.abs( relZ.y ) > d;

@@ -65,7 +65,7 @@ public class BugReporter {
             body = body + BugReporter.strings[18];
             body = body + BugReporter.strings[17] + appSettings.getInstallDirectory() + "\n";
             body = body + BugReporter.strings[13] + appSettings.getDataDirectory(true) + "\n";
-            body = body + BugReporter.strings[6] + appSettings.getLanguage() + "\n";
+            body = body + BugReporter.strings[6] + AppSettings.getLanguage() + "\n";
             body = body + BugReporter.strings[0] + appSettings.getLookAndFeel() + "\n";
             body = body + BugReporter.strings[12] + appSettings.getMemoryLimit() + "\n";
             body = body + BugReporter.strings[14] + appSettings.getJavaVersion() + "\n";

@@ -205,7 +205,7 @@ public class CalibrationProxy extends NodeCommands {
                 else  if (data instanceof Path)
                     pi = (Path) data;
 
-                calibration.loadImage(pi, this);
+                getBackgroundImage().setFilePath(pi, this);
 
                 // a new image invalidates all reference points
                 assignValue(CalibrationProperty.PIXEL_COORD_ONE,null);
@@ -217,25 +217,25 @@ public class CalibrationProxy extends NodeCommands {
             case MOTOR_COORD_ONE:
                 if (data instanceof geometry.Coordinate) {
                     geometry.Coordinate motorOne = (geometry.Coordinate) data;
-                    calibration.setMotorCoordOne(new geometry.MotorCoord(motorOne));
+                    getBackgroundImage().setPointA(new geometry.Point3f(motorOne.toPoint()));
                 }
                 break;
             case PIXEL_COORD_ONE:
                 if (data instanceof geometry.Coordinate) {
                     geometry.Coordinate pixelOne = (geometry.Coordinate) data;
-                    calibration.setPixelCoordOne(new geometry.PixelCoord(pixelOne.x(), pixelOne.y()));
+                    getBackgroundImage().setVectorA(new geometry.Point3(pixelOne.getX(), pixelOne.getY()));
                 }
                 break;
             case MOTOR_COORD_TWO:
                 if (data instanceof geometry.Coordinate) {
                     geometry.Coordinate motorTwo = (geometry.Coordinate) data;
-                    calibration.setMotorCoordTwo(new geometry.MotorCoord(motorTwo));
+                    getBackgroundImage().setPointB(new geometry.Point3f(motorTwo.toPoint()));
                 }
                 break;
             case PIXEL_COORD_TWO:
                 if (data instanceof geometry.Coordinate) {
                     geometry.Coordinate pixelTwo = (geometry.Coordinate) data;
-                    calibration.setPixelCoordTwo(new geometry.PixelCoord(pixelTwo.x(), pixelTwo.y()));
+                    getBackgroundImage().setVectorB(new geometry.Point3(pixelTwo.getX(), pixelTwo.getY()));
                 }
                 break;
             case RESTORE:

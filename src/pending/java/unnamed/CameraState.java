@@ -34,7 +34,7 @@ public record CameraState (
 
     @Override
     public String toString() {
-        return strings[4] + parent.getLabel() + strings[0] + locator.getName();
+        return strings[4] + parent.getTitle() + strings[0] + locator.getName();
     }
 
     @Nullable2
@@ -69,7 +69,7 @@ public record CameraState (
             return otherCamera == null;
         }
 
-        return thisCamera.isSameAs(otherCamera);
+        return thisCamera.equals(otherCamera);
     }
 
     @NonNull

@@ -50,7 +50,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 
 public class CollectionEditorDialog extends JDialog
-		implements KeyFilter, Grouping, Paintable, @NonNull SelectionEvent, DataSource, Queryable
+		implements KeyFilter, Grouping, Paintable, SelectionEvent, DataSource, Queryable
 {
 	private static final String[] strings;
 	private static CollectionEditorDialog instance;
@@ -1257,7 +1257,7 @@ public class CollectionEditorDialog extends JDialog
 
 	@Override
 	@SuppressWarnings("incomplete-switch")
-	public void onItemEvent(GroupEvent event)
+	public void onGroupEvent(GroupEvent event)
 	{
 		switch (event.getType())
 		{

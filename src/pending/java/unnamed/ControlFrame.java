@@ -164,12 +164,12 @@ public class ControlFrame extends JFrame {
 				TitledBorder.CENTER, TitledBorder.TOP, null, null));
 		groupsPanel.add(axisPanel, STRINGS[22]);
 
-		AxisValue axisA = sceneNode.getExtras().axisA;
-		AxisValue axisB = sceneNode.getExtras().axisB;
-		AxisValue axisC = sceneNode.getExtras().axisC;
-		AxisValue axisD = sceneNode.getExtras().axisD;
-		AxisValue axisE = sceneNode.getExtras().axisE;
-		AxisValue axisF = sceneNode.getExtras().axisF;
+		AxisValue axisA = sceneNode.getExtras().x;
+		AxisValue axisB = sceneNode.getExtras().y;
+		AxisValue axisC = sceneNode.getExtras().z;
+		AxisValue axisD = sceneNode.getExtras().roll;
+		AxisValue axisE = sceneNode.getExtras().pitch;
+		AxisValue axisF = sceneNode.getExtras().yaw;
 		Counter2 count = new Counter2(0);
 		sliderA = createParamSlider(axisA, count);
 		sliderB = createParamSlider(axisB, count);

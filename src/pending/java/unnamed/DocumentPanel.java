@@ -216,13 +216,13 @@ public class DocumentPanel extends BaseDockable implements ContextListener, Comp
 
 	private void undo() {
 		if (hasModel()) {
-			getModel().goBack();
+			getModel().moveHistory(-1);
 		}
 	}
 
 	private void redo() {
 		if (hasModel()) {
-			getModel().goForward();
+			getModel().moveHistory(1);
 		}
 	}
 

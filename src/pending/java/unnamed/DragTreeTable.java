@@ -1334,4 +1334,12 @@ public abstract class DragTreeTable extends JXTreeTable implements KeyListener, 
         TreePath[] treePaths = tsm.getSelectionPaths();
         tsm.removeSelectionPaths(treePaths);
     }
+
+    /** Repaints the table when the rows of its model change. */
+    private class ModelListener implements javax.swing.event.TreeModelListener {
+        public void treeNodesChanged(javax.swing.event.TreeModelEvent e) { repaint(); }
+        public void treeNodesInserted(javax.swing.event.TreeModelEvent e) { repaint(); }
+        public void treeNodesRemoved(javax.swing.event.TreeModelEvent e) { repaint(); }
+        public void treeStructureChanged(javax.swing.event.TreeModelEvent e) { repaint(); }
+    }
 }

@@ -28,7 +28,7 @@ class FileDropTarget extends DropTarget {
 			droppedFiles=(List<File>)trans.getTransferData(DataFlavor.javaFileListFlavor);
 			for (File directory: droppedFiles)
 				if(FileManager.imageFilter.accept(directory) && owner.document != null) {
-					owner.document.addFile(directory.toPath(),false,true);
+					owner.document.addImage(directory.toPath(),false,true);
 					owner.refreshList(owner.document.getPaths().size()-1);
 				}
 		} catch (Exception e) {Log.logger.debug(Log.stackTraceOf(e)); }

@@ -34,7 +34,27 @@ public class FileDropTreeView extends DragTreeTable implements FileTreeListener,
         NodeLike scenePanel = getSingleSelected();
         LoadedScene scene = (scenePanel instanceof LoadedScene) ? ((LoadedScene)scenePanel) : null;
         String pathname = (scene != null) ? scene.getFilePath() : null;
-        return (pathname != null) && (new File(pathname).exists());
+        return (pathname != null) && (new File(pathname).exists()) && isInputType(pathname);
+    }
+
+    private String[] inputTypes = new String[0];
+
+    /**
+     * Sets the kinds (file name endings) of the files that can be dragged to the viewer; none for all.
+     */
+    public void setInputTypes(String[] types)
+    {
+        inputTypes = (types != null) ? types : new String[0];
+    }
+
+    private boolean isInputType(String pathname)
+    {
+        for (String type : inputTypes)
+        {
+            if (pathname.toLowerCase().endsWith(type.toLowerCase()))
+                return true;
+        }
+        return inputTypes.length == 0;
     }
 
     @Override

@@ -304,71 +304,71 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 		}
 
 		String itemType = this.item.getTypeKey();
-		if (Settings5.isApplicable(strings[103], this.item)) {
+		if (Settings5.allowsElement(strings[103], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[103], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[71], this.item)) {
+		if (Settings5.allowsElement(strings[71], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[71], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[27], this.item)) {
+		if (Settings5.allowsElement(strings[27], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[27], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[149], this.item)) {
+		if (Settings5.allowsElement(strings[149], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[149], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[68], this.item)) {
+		if (Settings5.allowsElement(strings[68], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[68], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[65], this.item)) {
+		if (Settings5.allowsElement(strings[65], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[65], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[72], this.item)) {
+		if (Settings5.allowsElement(strings[72], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[72], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[42], this.item)) {
+		if (Settings5.allowsElement(strings[42], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[42], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[36], this.item)) {
+		if (Settings5.allowsElement(strings[36], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[36], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[152], this.item)) {
+		if (Settings5.allowsElement(strings[152], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[152], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[37], this.item)) {
+		if (Settings5.allowsElement(strings[37], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[37], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[41], this.item)) {
+		if (Settings5.allowsElement(strings[41], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[41], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[0], this.item)) {
+		if (Settings5.allowsElement(strings[0], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[0], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[43], this.item)) {
+		if (Settings5.allowsElement(strings[43], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[43], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[117], this.item)) {
+		if (Settings5.allowsElement(strings[117], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[117], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[154], this.item)) {
+		if (Settings5.allowsElement(strings[154], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[154], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[59], this.item)) {
+		if (Settings5.allowsElement(strings[59], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[59], viewMode, filterCriteria, this.contentPanel);
 		}
 
@@ -377,19 +377,19 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 			this.contentPanel = this.addDetailRow(strings[105], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[49], this.item)) {
+		if (Settings5.allowsElement(strings[49], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[49], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[99], this.item)) {
+		if (Settings5.allowsElement(strings[99], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[99], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[166], this.item)) {
+		if (Settings5.allowsElement(strings[166], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[166], viewMode, filterCriteria, this.contentPanel);
 		}
 
-		if (Settings5.isApplicable(strings[11], this.item)) {
+		if (Settings5.allowsElement(strings[11], this.item)) {
 			this.contentPanel = this.addDetailRow(strings[11], viewMode, filterCriteria, this.contentPanel);
 		}
 
@@ -428,27 +428,27 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 
 		this.item.getKind();
 
-		if (Settings5.isApplicable(strings[63], this.item)) {
+		if (Settings5.allowsElement(strings[63], this.item)) {
 			this.addEntry(panel, strings[63]);
 		}
 
-		if (Settings5.isApplicable(strings[133], this.item)) {
+		if (Settings5.allowsElement(strings[133], this.item)) {
 			this.addEntry(panel, strings[133]);
 		}
 
-		if (Settings5.isApplicable(strings[54], this.item)) {
+		if (Settings5.allowsElement(strings[54], this.item)) {
 			this.addEntry(panel, strings[54]);
 		}
 
-		if (Settings5.isApplicable(strings[15], this.item)) {
+		if (Settings5.allowsElement(strings[15], this.item)) {
 			this.addEntry(panel, strings[15]);
 		}
 
-		if (Settings5.isApplicable(strings[81], this.item)) {
+		if (Settings5.allowsElement(strings[81], this.item)) {
 			this.addEntry(panel, strings[81]);
 		}
 
-		if (Settings5.isApplicable(strings[98], this.item)) {
+		if (Settings5.allowsElement(strings[98], this.item)) {
 			this.addEntry(panel, strings[98]);
 		}
 
@@ -994,7 +994,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 		}
 
 		this.buildSectionsPanel(viewMode, -1);
-		Element2 linkedItem = Settings5.getLinkedItem(this.item);
+		Element2 linkedItem = Settings5.findSibling(this.item);
 		if (linkedItem != null && linkedItem instanceof GroupItem) {
 			if (strings[104].equals(linkedItem.getKind())) {
 				this.addRow(Messages.get(strings[146], new Object[0]), this.item.getLabel() + strings[115] + linkedItem.getLabel(), true);
@@ -1004,7 +1004,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 	}
 
 	@Override
-	public void onChange(GroupEvent event) {
+	public void onGroupEvent(GroupEvent event) {
 		switch (event.getType()) {
 			case SRC_LOCATOR_NAME_MODIFIED:
 			case NAME_MODIFIED:

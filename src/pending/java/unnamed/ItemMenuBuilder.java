@@ -48,6 +48,8 @@ public class ItemMenuBuilder implements Grouping, TreeNode2, Invoker, NodeLike {
 		return item.getNode().getProperty(name);
 	}
 
+	public Object getProperty(String name, String... path) { return getProperty(name); }
+
 	public String getPropertyText(String name) {
 		if (item == null || item.getNode() == null)
 			return "";
@@ -55,7 +57,7 @@ public class ItemMenuBuilder implements Grouping, TreeNode2, Invoker, NodeLike {
 	}
 
 	@Override
-	public List<MenuEntry> createMenuItems(ClickContext click) {
+	public List<MenuEntry> findItems(ClickContext click) {
 		int[] guard = PlanItem.getGuard();
 
 		if (item == null)

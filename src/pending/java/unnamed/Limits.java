@@ -1,7 +1,10 @@
 package unnamed;
 
 import app.resource.BaseHandle;
+import app.resource.Context;
 import app.resource.Handle;
+import app.resource.ImageDescriptor;
+import app.resource.TextureSource;
 
 import java.util.concurrent.CompletableFuture;
 
@@ -14,6 +17,14 @@ import org.jogamp.java3d.Canvas3D;
 public abstract class Limits extends Selector {
 	/** The textures of a kind that a renderer has not been given: none. */
 	public static final Provider<CanvasTextureCache> defaultProvider = () -> CanvasTextureCache.NULL_CACHE;
+
+	/** Makes the texture of an image of a layer set. */
+	public interface Renderer {
+		TextureSource create(ImageDescriptor description);
+	}
+
+	/** Makes the textures of the renderers: the application's environment. */
+	public static Renderer renderer = Context.DEFAULT::textureOf;
 
 	private static int frontLimit = 64;
 	private static int backLimit = 16;

@@ -27,8 +27,8 @@ public class LookupKey {
 			return false;
 		return kind.equals(other.kind)
 			&& name.equals(other.name)
-			&& source.e(other.source)
-			&& source.as() == other.source.as();
+			&& source.equals(other.source)
+			&& source.isFlat() == other.source.isFlat();
 	}
 
 	@Override

@@ -1097,7 +1097,7 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
    public void onItemUpdated(AttributeHolder item) {
    }
 
-   public static void handleEvent(Content core) {
+   public static void handleEvent(Object core) {
       Session common = Session.current();
       if (common != null) {
          if (core instanceof Element3) {

@@ -511,4 +511,12 @@ public class MainWindow3 extends JFrame implements TaskEventHandler, KeyFilter,
 		strings = array1;
 		title = strings[26];
 	}
+
+	/** Repaints the window when the rows of its model change. */
+	private class ModelListener implements javax.swing.event.TreeModelListener {
+		public void treeNodesChanged(javax.swing.event.TreeModelEvent e) { repaint(); }
+		public void treeNodesInserted(javax.swing.event.TreeModelEvent e) { repaint(); }
+		public void treeNodesRemoved(javax.swing.event.TreeModelEvent e) { repaint(); }
+		public void treeStructureChanged(javax.swing.event.TreeModelEvent e) { repaint(); }
+	}
 }

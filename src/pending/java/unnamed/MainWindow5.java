@@ -422,7 +422,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 	private void addExportButton(JToolBar bar){
 		NodeUtils nodeUtils = SelectionManager.getCurrentRoot().getNodeUtils();
 		Messages tip = new Messages(strings[40]);
-		ExportAction cmd = new ExportAction(this, "", nodeUtils);
+		ExportSelectionAction cmd = new ExportSelectionAction(this, "", nodeUtils);
 		JButton btn = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[13]}), strings[127], null, cmd, tip,
 				BUTTON_SIZE);
 		btn.setEnabled(Feature.PLATINE_DETECTION.isEnabled());
@@ -877,7 +877,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 	}
 
 	public void refreshViews(){
-		Element3 selectedElement = getSelectedNode();
+		Element3 selectedElement = getSelectedNode() instanceof Element3 e ? e : null;
 		Set<Element3> elements = new HashSet<Element3>();
 		if(selectedElement != null){
 			elements.add(selectedElement);

@@ -6,7 +6,6 @@ import geometry.Point32;
 import geometry.Point3f;
 import geometry.Vector3;
 import geometry.Vector32;
-import geometry.Vertex;
 import scene.Anchor;
 
 import java.awt.BorderLayout;
@@ -225,7 +224,7 @@ public class ModelViewPanel extends Defaults2
 
         this.treeModel = treeModel;
 
-        PropertyBag args = getContext().getSettings();
+        PropertyBag args = owner.getSettings();
         windowPosition = args.getAs(KEYS[9], int[].class);
         windowWidth = args.getInt(KEYS[1], 500);
         windowHeight = args.getInt(KEYS[7], 500);
@@ -421,7 +420,7 @@ public class ModelViewPanel extends Defaults2
 
                     if (vaxis != null) {
                         double distance = -100;
-                        Matrix4d matrix = CloudUtils.newMatrix();
+                        Matrix4d matrix = CloudUtils.newTransform();
                         matrix.setTranslation(new Vector3(distance * vaxis.x,
                                 distance * vaxis.y, distance * vaxis.z));
                         Object3D object = new Object3D(document, matrix, true,
@@ -520,7 +519,7 @@ public class ModelViewPanel extends Defaults2
 
             Viewport.toWorld(point, selected.getReader());
 
-            PickHit result = new PickHit(new Vertex(point));
+            PickHit result = new PickHit(new CandidateWrapper(point));
             return result;
         }
 

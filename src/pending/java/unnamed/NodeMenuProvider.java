@@ -42,6 +42,8 @@ public class NodeMenuProvider implements
 		return obj.toString();
 	}
 
+	public Object getProperty(String name, String... path) { return findValue(name); }
+
 	public Object getNodeValue(String name) {
 		if (node == null) {
 			return null;
@@ -69,7 +71,7 @@ public class NodeMenuProvider implements
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public List<MenuEntry> buildMenuItems(ClickContext _ctx) {
+	public List<MenuEntry> findItems(ClickContext _ctx) {
 		int[] sharedData = ToolbarPanel.getSharedData();
 		Binder query = new Binder(
 			strings[10],
@@ -177,7 +179,7 @@ public class NodeMenuProvider implements
 				new Messages(strings[1]), 
 				strings[5], 
 				() -> {
-					host.getPanel().addItems(nodes);
+					host.getPanel().addNodes(nodes);
 				});
 			platine.setChecked(node.getFlag((byte) 2));
 			ret.add(platine);
@@ -187,7 +189,7 @@ public class NodeMenuProvider implements
 						new Messages(strings[16]),
 						strings[21], 
 						() -> {
-							host.getPanel().addItem(node);
+							host.getPanel().addNode(node);
 						});
 				
 				platine_direct.setChecked(node.getFlag((byte) 2));

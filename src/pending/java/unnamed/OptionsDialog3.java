@@ -796,7 +796,7 @@ public class OptionsDialog3 extends JDialog implements KeyFilter {
         // reset button
         JButton reset = new JButton(strings[70]);
         reset.addActionListener(actionEvent -> {
-            SettingsManager.restoreDefaults();
+            SettingsManager.setDefaults();
             reschedule.run();
             syncState.run();
         });
@@ -1155,8 +1155,8 @@ public class OptionsDialog3 extends JDialog implements KeyFilter {
 			findSettings()
 				.ifPresent(settings -> {
 					int[] shared = getSharedArray();
-					boolean _default = settings.isDefaultMode();
-					boolean autofit = settings.isAlternateMode();
+					boolean _default = settings.isVisible();
+					boolean autofit = settings.isReverse();
 					if (_default) {
 						defaultModeButton.setSelected(true);
 						if (shared == null) {

@@ -23,17 +23,17 @@ class ParamChangeListener implements ChangeListener {
 	public void stateChanged(ChangeEvent event) {
 		JSlider slider = (JSlider) event.getSource();
 		double shift = slider.getValue() - middle;
-		if (axis == owner.sceneNode.getExtras().axisA) {
+		if (axis == owner.sceneNode.getExtras().x) {
 			owner.offset.x = shift;
-		} else if (axis == owner.sceneNode.getExtras().axisB) {
+		} else if (axis == owner.sceneNode.getExtras().y) {
 			owner.offset.y = shift;
-		} else if (axis == owner.sceneNode.getExtras().axisC) {
+		} else if (axis == owner.sceneNode.getExtras().z) {
 			owner.offset.z = shift;
-		} else if (axis == owner.sceneNode.getExtras().axisD) {
+		} else if (axis == owner.sceneNode.getExtras().roll) {
 			owner.offsetA = shift;
-		} else if (axis == owner.sceneNode.getExtras().axisE) {
+		} else if (axis == owner.sceneNode.getExtras().pitch) {
 			owner.offsetB = shift;
-		} else if (axis == owner.sceneNode.getExtras().axisF) {
+		} else if (axis == owner.sceneNode.getExtras().yaw) {
 			owner.offsetC = shift;
 		}
 		owner.refreshView(slider.getValueIsAdjusting(), false);

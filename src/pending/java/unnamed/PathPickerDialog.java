@@ -515,4 +515,12 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyFilte
         strings = decoded;
         TAG = strings[56];
     }
+
+    /** Repaints the dialog when the rows of its model change. */
+    private class ModelListener implements javax.swing.event.TreeModelListener {
+        public void treeNodesChanged(javax.swing.event.TreeModelEvent e) { repaint(); }
+        public void treeNodesInserted(javax.swing.event.TreeModelEvent e) { repaint(); }
+        public void treeNodesRemoved(javax.swing.event.TreeModelEvent e) { repaint(); }
+        public void treeStructureChanged(javax.swing.event.TreeModelEvent e) { repaint(); }
+    }
 }

@@ -195,7 +195,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 
 	@Override
 	public void showLocator(CameraState state, Anchor view, Selector rendererToUse, TimedPaintAnimation animation) {
-		Camera locator = state.getCamera();
+		Camera locator = state.getLocator();
 		if (animation != null) {
 			new TimedPaintAnimation(this, Easing.FADE_IN, FADE_DURATION_MS, true);
 			animation.detach();
@@ -279,8 +279,8 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 		if (lookup != null) {
 			int position = 0;
 			for (CameraState entry : entries) {
-				Camera camera = entry.getCamera();
-				Camera parent = entry.getCamera().getParent();
+				Camera camera = entry.getLocator();
+				Camera parent = entry.getLocator().getParent();
 				if (parent == null) {
 					parent = camera;
 				}
@@ -294,7 +294,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 					}
 				}
 				if (replacement != null) {
-					remapped.add(new CameraState(this, replacement, entry.getFov(), entry.getLevel()));
+					remapped.add(new CameraState(this, replacement, entry.getFov(), entry.getCameraType()));
 				} else if (newIndex > 0 && position <= index) {
 					newIndex--;
 				}
@@ -857,7 +857,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 			Attributes2 arguments = new Attributes2();
 			arguments.put(strings[44], this);
 			arguments.put(strings[18],
-					state.getCamera());
+					state.getLocator());
 			arguments.put(strings[21], true);
 			arguments.put(strings[57],
 					state.getLocator());
@@ -875,7 +875,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 			int end = historyIndex > 0 ? historyIndex : 0;
 			String[] backIds = new String[end];
 			for (int i = 0, n = end; i < n; i++) {
-				backIds[i] = history.get(end - i - 1).getId();
+				backIds[i] = history.get(end - i - 1).getLocatorName();
 			}
 			return backIds;
 		}
@@ -890,7 +890,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 			}
 			String[] forwardIds = new String[end];
 			for (int i = 0, n = end; i < n; i++) {
-				forwardIds[i] = history.get(historyIndex + i + 1).getId();
+				forwardIds[i] = history.get(historyIndex + i + 1).getLocatorName();
 			}
 			return forwardIds;
 		}
@@ -900,7 +900,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 		boolean update = false;
 		for (int i = history.size() - 1; i >= 0; i--) {
 			CameraState state = history.get(i);
-			if (state.getCamera().sameAs(locatorToRemove)) {
+			if (state.getLocator().equals(locatorToRemove)) {
 				if (historyIndex >= i) {
 					historyIndex--;
 				}

@@ -95,7 +95,7 @@ public class RecordTableModel
       return name;
     }
     if (col.hasName(labels[2])) {
-      return row.getKind().getName();
+      return row.getKind();
     }
     return row.getValue(col);
   }
@@ -176,7 +176,7 @@ public class RecordTableModel
       return name;
     }
     if (col.hasName(labels[1])) {
-      return row.getKind().getName();
+      return row.getKind();
     }
     if (this.rows.isEmpty()) {
       return null;

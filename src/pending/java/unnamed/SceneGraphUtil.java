@@ -171,7 +171,7 @@ public class SceneGraphUtil {
 	 shows the given bounding box in the transform group
 	 @return false if the bounding box is not shown
 	 */
-	public static boolean applyBounds(BoundingBox2 box, ProjectReader prj, TransformGroup tg, Defaults2 ct, Object a_viewSettings) {
+	public static boolean applyBounds(BoundingBox2 box, Viewport prj, TransformGroup tg, Defaults2 ct, Object a_viewSettings) {
 		if (!BoundingBox2.isValid(box)) {
 			clearSelection(tg);
 			return false;

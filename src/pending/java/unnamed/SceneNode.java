@@ -126,6 +126,8 @@ public class SceneNode implements TreeNode2, Invoker, NodeLike {
 
     public Object lookup(String name) { return Binder.resolve(name, this); }
 
+    public Object getProperty(String name, String... path) { return lookup(name); }
+
     public String getKind() { return SceneNode.strings[6]; }
 
     public String getName() { return name; }

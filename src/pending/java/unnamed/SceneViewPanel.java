@@ -240,7 +240,7 @@ public class SceneViewPanel extends BaseDockable
 				18,
 				(ActionListener) (ActionEvent evt) ->
 				{
-					canvas.refreshScene();
+					canvas.refresh(true);
 				});
 		
 		/* Add options action. */
@@ -412,16 +412,16 @@ public class SceneViewPanel extends BaseDockable
 			}
 			
 			/* Check if the canvas is rendering. */
-			if( this.canvas != null && this.canvas.isRenderingEnabled() )
+			if( this.canvas != null && this.canvas.getCanvas().isRendererRunning() )
 			{
 				/* Stop rendering beforehand. */
-				this.canvas.setRenderingEnabled( false );
+				this.canvas.getCanvas().stopRenderer();
 				
 				/* Save the view transform. */
 				saveViewState();
 				
 				/* Release the canvas. */
-				this.canvas.releaseResources();
+				this.canvas.disposeRenderer();
 				
 				/* Remove. */
 				removeCanvas();
@@ -469,7 +469,7 @@ public class SceneViewPanel extends BaseDockable
 			applyViewState();
 			
 			/* Enable the canvas. */
-			canvas.setRenderingEnabled( true );
+			canvas.getCanvas().startRenderer();
 			
 			ProjectReader storage =
 					SelectionManager.getCurrentRoot();
@@ -496,7 +496,7 @@ public class SceneViewPanel extends BaseDockable
 	 * @return whether rendering is enabled on the 3D canvas
 	 */
 	public boolean isCanvasReady()
-	{ return this.canvas.isRenderingEnabled(); }
+	{ return this.canvas.getCanvas().isRendererRunning(); }
 	
 	@Override
 	public String getDefaultTitle()

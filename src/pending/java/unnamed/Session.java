@@ -10,6 +10,8 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
+import javax.swing.JFrame;
+
 /**
  * The session of the user on the open project: its items, nodes and model objects, its materials (the layers of the
  * objects), its tracks and data sources, its entries, its tasks and the time span of the timeline, the media files
@@ -33,7 +35,7 @@ public class Session {
 	private final List<MediaFile> files = new CopyOnWriteArrayList<>();
 	private final List<MediaFile> hidden = new CopyOnWriteArrayList<>();
 	private final List<BaseItem> folders = new CopyOnWriteArrayList<>();
-	private final List<ItemEditor> editors = new CopyOnWriteArrayList<>();
+	private final List<JFrame> editors = new CopyOnWriteArrayList<>();
 
 	private String name = "";
 	private long begin;
@@ -555,7 +557,7 @@ public class Session {
 		project = element;
 	}
 
-	public void addEditor(ItemEditor editor) {
+	public void addEditor(JFrame editor) {
 		editors.add(editor);
 	}
 
@@ -565,12 +567,12 @@ public class Session {
 	}
 
 	/** Returns the editor that was opened last, or null. */
-	public ItemEditor getCurrentEditor() {
+	public JFrame getCurrentEditor() {
 		return editors.isEmpty() ? null : editors.get(editors.size() - 1);
 	}
 
 	/** Hands the element to the editor: it becomes an item of the session. */
-	public void attachElement(Object element, ItemEditor editor, Object options) {
+	public void attachElement(Object element, JFrame editor, Object options) {
 		updateItem(element);
 	}
 

@@ -315,7 +315,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 
 	private void buildPositionControls(boolean enable) {
 		Consumer<Action2> parseAction = item -> {
-			String sept17 = SequenceEditor.getMode();
+			String sept17 = SequenceEditor.getTag();
 			if (item instanceof Element3) {
 				Element3 element = (Element3) item;
 				this.service.getActionEditor().openElement(element, this.host);
@@ -507,7 +507,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 
 	private void buildItemCombo(boolean enable) {
 
-		String jan23 = SequenceEditor.getMode();
+		String jan23 = SequenceEditor.getTag();
 
 		ModelObject modelObject = this.getSelectedObject();
 		List<Feature2> items = modelObject != null ? this.getSelectedObject().getFeatures() : null;
@@ -612,7 +612,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 	private void buildGroupCombo() {
 
 
-		String may9 = SequenceEditor.getMode();
+		String may9 = SequenceEditor.getTag();
 		List<Material2> groups = this.service.getMaterials();
 		String[] groupList = null;
 		if (groups != null) {
@@ -646,7 +646,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 	}
 
 	private void buildObjectCombo() {
-		String may9 = SequenceEditor.getMode();
+		String may9 = SequenceEditor.getTag();
 		List<? extends ModelObject> objects = this.service.getObjects();
 		String[] items = null;
 		if (objects != null) {
@@ -672,7 +672,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 		this.topPanel.add(this.objectCombo, stringTable[48]);
 		this.objectCombo.addActionListener(event -> {
 
-			String flag = SequenceEditor.getMode();
+			String flag = SequenceEditor.getTag();
 			ModelObject object = this.findSelectedObject();
 			this.nameField.setText(object != null ? object.getObjectName() : "");
 			Matrix4 transform = object != null ? object.getLocalTransform() : null;
@@ -746,7 +746,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 
 
 		List<? extends ModelObject> objects = this.service.getObjects();
-		String flag = SequenceEditor.getMode();
+		String flag = SequenceEditor.getTag();
 		for (int i = 0; (flag != null && i == 0) || i < objects.size(); i++) {
 			ModelObject object = objects.get(i);
 			Attributes2 xform = this.service.getAttributes(object.getAttributesId());
@@ -760,7 +760,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 		List<? extends ModelObject> domContents = this.service.getObjects();
 
 		String[] items = null;
-		String sept17 = SequenceEditor.getMode();
+		String sept17 = SequenceEditor.getTag();
 		if (domContents != null) {
 			items = new String[domContents.size()];
 			int i = 0;
@@ -775,7 +775,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 	}
 
 	private void refreshGroupCombo() {
-		String may9 = SequenceEditor.getMode();
+		String may9 = SequenceEditor.getTag();
 		List<Material2> groups = this.service.getMaterials();
 		String[] groupList = null;
 		if (groups != null) {
@@ -982,8 +982,8 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 	}
 
 	@Override
-	public void onObjectEvent(GroupEvent event) {
-		String may9 = SequenceEditor.getMode();
+	public void onGroupEvent(GroupEvent event) {
+		String may9 = SequenceEditor.getTag();
 		EventType eventType = event.getType();
 		switch (eventType) {
 		case SPECIFIC_DATA_MODIFIED: {

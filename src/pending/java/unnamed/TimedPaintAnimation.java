@@ -46,7 +46,6 @@ public final class TimedPaintAnimation
 		scale = t.getScaleX();
 	}
 
-	@Override
 	public boolean isOwnedBy(Displayable owner)
 	{
 		if(owner == this.owner)
@@ -89,7 +88,7 @@ public final class TimedPaintAnimation
 	private static final String messageFormat;
 	
 	@Override
-	public boolean paint(Graphics2D graphics, ViewMode mode, Displayable renderTarget)
+	public boolean paint(Graphics2D graphics, ViewMode mode, Defaults2 renderTarget)
 	{
 		if (isDone() && stopWhenDone)
 		{

@@ -84,6 +84,14 @@ public class TreeElement {
     public String getTag() {
         return marker;
     }
+    /** State of the document made for this node, once it is attached */
+    private BaseState state;
+    public BaseState getState() {
+        return state;
+    }
+    public void setState(BaseState state) {
+        this.state = state;
+    }
 
     public void setName(String n) {
         this.name = n;

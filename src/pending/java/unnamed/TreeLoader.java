@@ -559,6 +559,7 @@ public class TreeLoader extends AbstractSceneLoader {
               report, (Attributes2) root.getAttributes().get(strings[8]), parent, 
               root.getName(), root.getTag(), color, p, root2, root3);
       BaseState base = h.getState();
+      root.setState(base);
       map.putPair(root, base, h);
       if (root.getChildren() != null) {
          for (Object item : root.getChildren()) {

@@ -127,7 +127,7 @@ public class TreeMerger extends AbstractExporter {
         }
 
         if (complete) {
-            tree.setComplete(true);
+            tree.setLoaded(true);
         }
 
         if (Owner2.subfolders) {
@@ -174,7 +174,7 @@ public class TreeMerger extends AbstractExporter {
 
         final Document3 doc = context.getDocument();
 
-        BaseState node = export(getContext().getAppContext(), tree, doc, context.getSettings(), forceVisibility, materialsVisible, getOutput(), owner2.exportOptions, texturesVisible, context.getConverter());
+        BaseState node = export(getContext().getApplication(), tree, doc, context.getSettings(), forceVisibility, materialsVisible, getOutput(), owner2.exportOptions, texturesVisible, context.getConverter());
 
         new ExportTask(
                 node,
@@ -236,13 +236,13 @@ public class TreeMerger extends AbstractExporter {
 
             final File exportFileOld = getContext().getFile();
             getContext().setFile(existingFile);
-            final LoadedProject loaded = new ProjectLoader(getContext()).loadProject();
+            final TreeLoader loaded = new ProjectLoader(getContext()).loadProject();
             if (null == loaded.getRoot()) {
                 report(Severity2.INFO.getCode(), Messages.format(strings[25]));
                 return owner2;
             }
 
-            final TreeRoot doc = loaded.getRoot();
+            final TreeElement doc = loaded.getRoot();
             final String key = root.getName();
             final TreeElement foundNode = findNode(doc, node -> {
                 return node != null && key.equals(node.getName());
@@ -320,7 +320,7 @@ public class TreeMerger extends AbstractExporter {
             initProgress(context);
 
             final ProjectReader reader = ActionDispatcher.adapt(context.getDocument(), ProjectReader.class);
-            final Owner2 owner2 = new Owner2(getContext().getAppContext(),
+            final Owner2 owner2 = new Owner2(getContext().getApplication(),
                     reader,
                     context.isMerging(),
                     true,
@@ -471,7 +471,7 @@ public class TreeMerger extends AbstractExporter {
     private File getOutputFile2() {
         final Location context = getContext();
         final File file = context.getFile();
-        return new File(file.getParentFile(), FilenameUtils.getBaseName(file.getName()) + AppConfig.MERGE_FILE.getExtension());
+        return new File(file.getParentFile(), FilenameUtils.getBaseName(file.getName()) + AppConfig.MERGE_FILE.getSuffix());
     }
 
 

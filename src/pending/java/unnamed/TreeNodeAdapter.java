@@ -96,6 +96,8 @@ public class TreeNodeAdapter implements MenuSource, Grouping, TreeNode2, Invoker
         return Binder.resolve(key, node);
     }
 
+    public Object getProperty(String name, String... path) { return getProperty(name); }
+
     public Object getPropertyString(String key) {
         Object prop = getProperty(key);
         if (prop == null) {
@@ -123,7 +125,7 @@ public class TreeNodeAdapter implements MenuSource, Grouping, TreeNode2, Invoker
     }
 
     @Override
-    public List<MenuEntry> buildActions(ClickContext context) {
+    public List<MenuEntry> findItems(ClickContext context) {
         List<MenuEntry> menu = new ArrayList<>();
         if (node == null) return menu;
         Application2 app = node.getApplication();

@@ -47,6 +47,21 @@ public class ViewSettings
 	public float getOpacity() { return opacity; }
 	
 	public int getOffset() { return offset; }
+
+	/** Whether the map shows the point of view: the first check box, bit 1 of the index. */
+	public boolean isPovShown() { return (index & 1) != 0; }
+
+	/** Whether the map shows the view cone: the second check box, bit 2 of the index. */
+	public boolean isConeShown() { return (index & 2) != 0; }
+
+	/** @return the height of the pointer drawn on the map, in metres; -1 while the defaults are used */
+	public float getPointerHeight() { return usingDefaults ? -1f : scaleY; }
+
+	/** @return the range of the overlay drawn on the map, in metres; -1 while the defaults are used */
+	public float getRange() { return usingDefaults ? -1f : scaleX; }
+
+	/** @return the scale of the map, in metres; 0 or less where no map is shown */
+	public float getMapScale() { return scale; }
 	
 	public void setVisible(boolean value) { visible = value; usingDefaults = false; }
 	

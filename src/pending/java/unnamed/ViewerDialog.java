@@ -165,7 +165,7 @@ public class ViewerDialog extends JDialog implements EventHandler2, FileTreeList
       fileDropTreeView.setAutoCreateRowSorter(true);
       String[] searchKeys = addonManager.getSearchKeys();
       SearchPanel search = new SearchPanel(addonManager,searchKeys);      
-      search.setTable(fileDropTreeView);      
+      search.addFilterListener(fileDropTreeView);      
       JPanel.add(search,strings[16]);     
       JScrollPane jScrollPane = new JScrollPane(fileDropTreeView);
       JPanel.add(jScrollPane,strings[8]);

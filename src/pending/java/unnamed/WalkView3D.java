@@ -148,6 +148,42 @@ public class WalkView3D extends Displayable implements ActionListener, Content, 
 		return active;
 	}
 
+	private String modelId;
+	private String viewId;
+	private int namespace = -1;
+
+	public String getModelId() {
+		return modelId;
+	}
+
+	public void setModelId(final String modelId) {
+		this.modelId = modelId;
+	}
+
+	public String getViewId() {
+		return viewId;
+	}
+
+	public void setViewId(final String viewId) {
+		this.viewId = viewId;
+	}
+
+	public int getNamespace() {
+		return namespace;
+	}
+
+	public void setNamespace(final int namespace) {
+		this.namespace = namespace;
+	}
+
+	/** The details that the title of the view adds to its name: the label, while a project is open. */
+	public List<String> getTitleDetails(final boolean projectOpen) {
+		final List<String> details = new ArrayList<>();
+		if (projectOpen && label != null && !label.isEmpty())
+			details.add(label);
+		return details;
+	}
+
 	public void enableSetting(final String setting) {
 		settings.put(setting, Boolean.valueOf(true));
 	}
@@ -193,7 +229,7 @@ public class WalkView3D extends Displayable implements ActionListener, Content, 
 		if (!active || !visible)
 			return null;
 
-		double range = app.getSettings().getDouble(strings[2], 25.0);
+		double range = getContext().getSettings().getDouble(strings[2], 25.0);
 		if (viewSettings.getRange() != -1.0F)
 			range = viewSettings.getRange();
 
@@ -267,7 +303,7 @@ public class WalkView3D extends Displayable implements ActionListener, Content, 
 		root.addChild(transformGroup);
 
 		if (showTarget) {
-			final LineFactory lines = app.getLineFactory();
+			final LineFactory lines = getContext().getLineFactory();
 			final Point32 target = PickedPoint.current.getPoint();
 			if (PickedPoint.current.isSet())
 				root.addChild(lines.createLine(yellow, getCanvas().getViewPoint(null), target));
@@ -288,7 +324,7 @@ public class WalkView3D extends Displayable implements ActionListener, Content, 
 
 		double range = 500.0;
 
-		final PropertyBag settings = app != null ? getAppContext().getSettings() : new PropertyBag();
+		final PropertyBag settings = app != null ? getContext().getSettings() : new PropertyBag();
 		if (settings.contains(strings[16]))
 			lightColor = settings.get(strings[32], Color3.class);
 
@@ -365,7 +401,7 @@ public class WalkView3D extends Displayable implements ActionListener, Content, 
 	@Override
 	public void onBridgeEvent(final Event event, final Object data) {
 		if (event == Event.UPDATE_3DVIEW)
-			refreshScene();
+			refresh(true);
 	}
 
 	@Override
@@ -459,7 +495,7 @@ public class WalkView3D extends Displayable implements ActionListener, Content, 
 		element.appendChild(top);
 
 		Element child = document.createElement(strings[38]);
-		child.appendChild(document.createTextNode(String.valueOf(id)));
+		child.appendChild(document.createTextNode(getPanelId()));
 		top.appendChild(child);
 
 		// the label is written only when set
@@ -560,10 +596,10 @@ public class WalkView3D extends Displayable implements ActionListener, Content, 
 
 	@Override
 	public List<MenuEntry2> pickObjects(final ActionContext context) {
-		if (app == null)
+		if (getContext() == null)
 			return null;
 
-		final MenuEntryFactory menuFactory = app.getMenuFactory();
+		final MenuEntryFactory menuFactory = getContext().getMenuFactory();
 		if (menuFactory == null)
 			return null;
 
