@@ -742,7 +742,7 @@ public class WalkView3D extends Displayable implements ActionListener, Content, 
 				final RayQuery ray = new RayQuery(newPoint, downDir);
 				final PickHit result = canvas.pick(ray, 2, false, 0, false);
 				if (result != null && result.getSceneNode() != null) {
-					totalHeight += result.getSceneNode().getValue();
+					totalHeight += (float) result.getSceneNode().y;
 					count++;
 				}
 			}
