@@ -18,4 +18,19 @@ public interface ColumnFactory extends PropertyOwner {
 			BiPredicate<P, V> setter, Function<P, AccessState> access) {
 		return new EditableProperty<>(type, key, getter, setter, access);
 	}
+
+	/**
+	 * @param kind the kind of column that shows the value
+	 * @param visibility how the value is shown; shown values may be edited
+	 * @return a property of the owners of this kind, shown as a button or a cell
+	 */
+	static <P extends ColumnFactory, V> EditableProperty<P, V> create(ColumnType kind, String key, Function<P, V> getter,
+			BiPredicate<P, V> setter, Function<P, Visibility> visibility) {
+		ControlType type = kind == ColumnType.NAME ? ControlType.STRING : ControlType.EMPTY;
+		return create(type, key, getter, setter, owner -> {
+			Visibility shown = visibility.apply(owner);
+			return shown == Visibility.SHOWN || shown == Visibility.DEBUG ? AccessState.ENABLED
+					: AccessState.valueOf(shown.name());
+		});
+	}
 }

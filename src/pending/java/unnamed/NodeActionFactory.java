@@ -284,7 +284,7 @@ public class NodeActionFactory extends BaseActionProvider
         final ColumnFactory fp2 = fp;
         if (fp2 instanceof BinaryContent) {
             final BinaryContent sketch = (BinaryContent)fp2;
-            final ActionItem actionItem = new ActionItem(null, NodeActionFactory.lockButtonDef, fp, NodeActionFactory.lockButtonDef.get(sketch), null);
+            final ActionItem actionItem = new ActionItem(null, NodeActionFactory.lockButtonDef, fp, NodeActionFactory.lockButtonDef.read(sketch), null);
             buttons.add(actionItem);
         }
     }

@@ -725,7 +725,7 @@ public class OptionsDialog3 extends JDialog implements KeyFilter {
                 // find active brush
                 PovPanel pov = PovPanel.getFirstVisible();
                 if (pov != null) {
-                    select = pov.getActiveBrush().getColorType() != ColorType.GRAY;
+                    select = pov.getLevel().getColorType() != ColorType.GRAY;
                 }
             }
             // make sure state matches; a change of the radio button fires the gain listener itself

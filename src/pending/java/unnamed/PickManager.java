@@ -237,7 +237,7 @@ public class PickManager {
     	if(!plugin.isVisibleFrom(_cam) || !_visible) {
     		return;
     	}
-    	geometry.Point32 _point = state.selection.getPoint();
+    	geometry.Point32 _point = state.selection.getShape();
         boolean _onEntityL = state.selection.isOnEntity();
         boolean _onShapeL  = state.selection.onShape;
         boolean _snapL     = state.selection.keepHitPoint;
@@ -516,7 +516,7 @@ public class PickManager {
       _proj.setRay(new geometry.Vector3(), new geometry.Point32(), new geometry.Vector3(), null);
       geometry.Point32 _upper = null;
       if(_proj.isReady()) {
-        _upper = PickHelper.pickAt(_e.x, _e.y, _proj, null, _visible, false, false, 0.0D, _range, _panel.getPointFilter(), true).getPoint();
+        _upper = PickHelper.pickAt(_e.x, _e.y, _proj, null, _visible, false, false, 0.0D, _range, _panel.getPointFilter(), true).getShape();
         if(_upper != null && _upper.x == 0.0D && _upper.y == 0.0D && _upper.z == 0.0D) {
           _upper = null;
         }
@@ -602,7 +602,7 @@ public class PickManager {
         }
         state.setSelectedElement(target);
         if(showMenu) {
-            List<Element3> list = PickHelper.elementsOf(s.getHits());
+            List<Element3> list = PickHelper.elementsOf(s.getItems());
             showContextMenu(_x, _y, _proj, Defaults2.getCurrentMenu(), list, true);
         }
     }
@@ -744,7 +744,7 @@ public class PickManager {
         Defaults2 _p = _appearance.getDefaults();
         s.reset();
         s.copyFrom(pick(_click.x, _click.y, plugin, _workspace, _appearance, _snap, false, tol, true));
-        geometry.Point32 _point = s.getPoint();
+        geometry.Point32 _point = s.getShape();
         boolean _onShapeL = s.onShape;
         Object _nGreater = s.payload;
         boolean _keepHit = s.keepHitPoint;
@@ -825,10 +825,10 @@ public class PickManager {
         		alloc = PointStatus.pickableFilterPointQuality;
         	}
         	result = PickHelper.pickAt(_x, _y, _proj, plugin, _texta, _text, _snapping, 20.0D, _tolerance, alloc, _drawableType);
-        	if(Defaults2.debug && result.hasHit()) {
+        	if(Defaults2.debug && result.hasShape()) {
         		Log.logger.debug(result.toString());
         	}
-        	geometry.Point32 _hit = result != null ? result.getPoint() : null;
+        	geometry.Point32 _hit = result != null ? result.getShape() : null;
         	if(_hit != null && (_hit.x != 0.0D || _hit.y != 0.0D || _hit.z != 0.0D)) {
         		_point = _hit;
         		if(Defaults2.debug) {
@@ -840,7 +840,7 @@ public class PickManager {
         		}
         	}
         }
-        result.setPoint(_point);
+        result.setShape(_point);
         PickedPoint.current.set(_point);
         return result;
     }

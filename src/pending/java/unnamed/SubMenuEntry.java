@@ -49,6 +49,11 @@ public class SubMenuEntry extends SizedActionEntry {
         return addItems(Arrays.asList(items));
     }
 
+    /** The children that are visible. */
+    public List<MenuEntry> asVisible() {
+        return children.stream().filter(MenuEntry::isVisible).toList();
+    }
+
     public boolean isEmpty() {
         return children.isEmpty();
     }

@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.event.ListSelectionEvent;
 
-class TableRowSelectListener extends SelectionHandler
+class TableRowSelectListener extends LabeledItemListener implements javax.swing.event.ListSelectionListener
 {
     final CandidateTable owner;
     

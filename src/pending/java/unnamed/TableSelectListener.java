@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.event.ListSelectionEvent;
 
-class TableSelectListener extends SelectionHandler
+class TableSelectListener extends LabeledItemListener implements javax.swing.event.ListSelectionListener
 {
     final ColorEditor owner;
     
