@@ -41,7 +41,7 @@ public class ChainBuilder {
         Point3f center = segment.getCenter(false);
         Point3f b = segment.getEndVertex(0, false);
         Point3f c = segment.getEndVertex(1, false);
-        Vector32 v2 = segment.getAxis(false);
+        Vector32 v2 = new Vector32(segment.getAxis(false));
         double radius = segment.getWidth(false) / 2.0F;
 
         if (center == null || b == null || c == null || v2 == null) {

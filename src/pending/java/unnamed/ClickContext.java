@@ -115,7 +115,7 @@ public record ClickContext(@Nullable2 @Nullable Component component,
     /// Builds the menu model for this context and shows it over the
     /// context's component at the context's point.
     public void dispatch() {
-        Defaults2.showMenu(MenuFactory2.buildMenuModel(this), component(), point().x, point().y);
+        Defaults2.popup(MenuFactory2.buildMenuModel(this), component(), point().x, point().y);
         if (IExporter.getMarkers() != null) {
             setEmblem(new IExporter[4]);
         }

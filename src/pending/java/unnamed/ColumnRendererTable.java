@@ -164,7 +164,7 @@ public class ColumnRendererTable extends DragTreeTable implements TableChangeEve
 	}
 
 	@Override
-	public void handleEvent(ModelEvent evt)
+	public void onModelEvent(ModelEvent evt)
 	{
 		ModelEventType eventType = evt.getType();
 		switch (eventType)

@@ -202,7 +202,7 @@ public class DateColumnTable extends DragTreeTable implements ColumnBindingHost,
 	}
 
 	@Override
-	public void handleEvent(ModelEvent evt)
+	public void onModelEvent(ModelEvent evt)
 	{
 		ModelEventType eventType = evt.getType();
 		switch (eventType)

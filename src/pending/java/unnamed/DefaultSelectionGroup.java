@@ -13,7 +13,7 @@ class DefaultSelectionGroup extends SelectionGroup implements Grouping {
 	}
 
 	@Override
-	public Collection<MenuEntry> getMenuEntries(@NonNull ClickContext context) {
+	public Collection<MenuEntry> findItems(@NonNull ClickContext context) {
 		Application2 ct = Application2.getInstance();
 		MenuFactory menuFactory = (ct != null) ? ct.getMenuFactory() : null;
 		return (menuFactory != null) ? menuFactory.buildOtherItems(context) : null;

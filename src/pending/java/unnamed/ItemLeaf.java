@@ -4,7 +4,7 @@ package unnamed;
  * A leaf of a plan that can be shown in the shapes of a diagram: a diagram's {@link ShapeMetadata} lists the leaves
  * that it shows.
  */
-public interface ItemLeaf {
+public interface ItemLeaf extends Grouping {
 
 	String getName();
 

@@ -106,10 +106,10 @@ public class ItemMenuBuilder implements Grouping, TreeNode2, Invoker, NodeLike {
 		Action2 aNode = item.getNode();
 
 		if (aNode instanceof BaseState) {
-			return ((BaseState) aNode).getMenuItems(click.forNode((BaseState) aNode));
+			return new ArrayList<>(aNode.findItems(click.withProvider(aNode)));
 		} else
 			if (aNode instanceof Element3) {
-				return ((Element3) aNode).getMenuItems(click.forNode((Element3) aNode));
+				return new ArrayList<>(aNode.findItems(click.withProvider(aNode)));
 			} else {
 				Log.logger.error(labels[12], aNode.getClass());
 				return Collections.emptyList();

@@ -575,7 +575,7 @@ SwingHost {
    }
 
    @Override
-   public void onEventDispatch(ModelEvent event) {
+   public void onModelEvent(ModelEvent event) {
       ModelEventType type = event.getType();
       switch (ItemTree.getCurrentType()[type.ordinal()]) {
           case 1:

@@ -405,7 +405,7 @@ public class MainWindow3 extends JFrame implements TaskEventHandler, KeyFilter,
 	}
 
 	@Override
-	public void onViewEvent(ModelEvent event) 
+	public void onModelEvent(ModelEvent event) 
 	{
 		ModelEventType type = event.getType();
 		switch (type) {

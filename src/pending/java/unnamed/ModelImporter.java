@@ -221,7 +221,7 @@ public class ModelImporter extends AbstractSceneLoader {
                 bytes = NodeReader.serialize(tree, true, true, false, exporter.getSessionId(), exporter.getOutputName());
                 tree.setCommand(null);
             }
-            TreeWriter treeWriter = new TreeWriter(
+            ExportJob treeWriter = new ExportJob(
                     tree,
                     null,
                     ExportFormat.MSZ,

@@ -255,7 +255,7 @@ public class PageRenderer {
 	}
 
 	public PageRenderer(@NonNull Camera camera, @Nullable2 ProgressListener3 listener) {
-		this(camera.getIndex(), camera.getName(), camera.getProject(), camera.getSourcePath().toFile(),
+		this(camera.getIndex(), camera.getName(), camera.getIconInfo(), camera.getSourcePath().toFile(),
 				camera.getPath().getParent());
 		entry = camera;
 		label = Camera.labelOf(camera);

@@ -12,7 +12,6 @@ import geometry.Vector3Base;
 import app.resource.FormatVersion;
 import app.resource.ImageCodec;
 import app.resource.MosaicExporter;
-import app.resource.PointStatus;
 
 import java.awt.Color;
 import java.awt.Dimension;

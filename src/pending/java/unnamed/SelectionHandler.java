@@ -74,7 +74,7 @@ public class SelectionHandler extends DragTreeTable implements RefreshListener2,
 	}
 
 	@Override
-	public void handleEvent(ModelEvent me)
+	public void onModelEvent(ModelEvent me)
 	{
 		ModelEventType t = me.getType();
 		if (t == ModelEventType.SELECTION_CHANGED)

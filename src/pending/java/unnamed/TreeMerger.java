@@ -176,7 +176,7 @@ public class TreeMerger extends AbstractExporter {
 
         BaseState node = export(getContext().getApplication(), tree, doc, context.getSettings(), forceVisibility, materialsVisible, getOutput(), owner2.exportOptions, texturesVisible, context.getConverter());
 
-        new ExportTask(
+        new ExportJob(
                 node,
                 getOutputFile(),
                 ExportFormat.RVM,

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The kinds of quantities that the settings give a display unit for, with the enum of their units.
  */
@@ -19,6 +22,17 @@ public enum UnitKind {
 	/** The enum whose constants are the units of this kind. */
 	public Class<? extends Enum<?>> getEnumClass() {
 		return enumClass;
+	}
+
+	/** The display formats that show quantities of this kind. */
+	public List<LengthFormat> getFormats() {
+		List<LengthFormat> formats = new ArrayList<>();
+		for (LengthFormat format : LengthFormat.values()) {
+			if (format.getKind() == this) {
+				formats.add(format);
+			}
+		}
+		return formats;
 	}
 
 	/** The key under which the display format of this kind is kept and observed. */

@@ -282,7 +282,7 @@ class UnitSelectorPanel
 		}
 	}
 	
-	public void refreshFields( Observable o, Object arg )
+	public void refreshFields()
 	{
 		final Component[] components = editor.getComponent().getComponents();
 		
@@ -297,7 +297,7 @@ class UnitSelectorPanel
 		}
 	}
 	
-	public void rebuildEditor( Observable o, Object arg )
+	public void rebuildEditor()
 	{
 		container.remove( editor.getInputComponent() );
 		createEditor( editor.getMeasure().getUnit().floatValue() );

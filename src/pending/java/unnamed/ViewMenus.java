@@ -34,10 +34,10 @@ final class ViewMenus {
 
 	/** The menu of a single element that gives one of its own, as a sub-menu; else {@code null}. */
 	static SubMenuEntry findSubMenu(List<Action2> elements, Component fragment) {
-		if (elements.size() != 1 || !(elements.get(0) instanceof Grouping own)) {
+		if (elements.size() != 1) {
 			return null;
 		}
-		return new SubMenuEntry(new Messages(elements.get(0).getDisplayName()))
-				.addItems(new ClickContext(fragment, own).findItems());
+		Action2 own = elements.get(0);
+		return new SubMenuEntry(new Messages(own.getDisplayName())).addItems(new ClickContext(fragment, own).findItems());
 	}
 }

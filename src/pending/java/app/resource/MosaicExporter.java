@@ -13,9 +13,11 @@ import geometry.Point4;
 import unnamed.BackgroundTask;
 import unnamed.CoordinateMapper;
 import unnamed.FileType;
+import unnamed.ImageFormat;
 import unnamed.ImageIo;
 import unnamed.Log;
 import unnamed.MemoryGuard;
+import unnamed.PointStatus;
 import unnamed.ProjectionSampler;
 
 /**
