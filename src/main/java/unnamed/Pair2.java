@@ -13,6 +13,10 @@ public class Pair2 {
         this.second = second;
     }
 
+    public Pair2(Object first) {
+        this(first, null);
+    }
+
     public Object getFirst() { return this.first; }
     public Object getSecond() { return this.second; }
     public Object getThird() { return this.third; }

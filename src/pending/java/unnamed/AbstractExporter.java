@@ -47,7 +47,7 @@ public abstract class AbstractExporter {
    }
    
    public AppContext2 getSettings() {
-      return getContext().getSettings();
+      return getContext().getApplication();
    }
    
    @NonNull

@@ -1,5 +1,7 @@
 package unnamed;
 
+import app.resource.Resource;
+
 import java.util.Date;
 
 public interface AccessPolicy {

@@ -137,11 +137,11 @@ public class ArticleImporter extends AbstractExporter {
         root = createPage(element);
 
         new ExportJob(root, getOutputFile(), ExportFormat.ATT,
-            getContext().isRenderEnabled(), getContext().getViewSettings(), true,
-            getContext().getExportSettings(), getContext().getExportTarget(),
+            getContext().isForceVisibility(), getContext().isMaterialsVisible(), true,
+            getContext().getVersion(), getContext().isMerging(),
             getContext().getDocument(), null,
-            getContext().getExportFilter(),
-            getContext().getExportMode(), null, true, null, null, null).execute();
+            getContext().getColorScheme(),
+            getContext().isTexturesVisible(), null, true, null, null, null).execute();
 
         return root;
     }
@@ -183,12 +183,12 @@ public class ArticleImporter extends AbstractExporter {
             node.attachModel(element.getModel());
             node.setRadius(0.2, false);
             node.setTimestamp(DateTimes.getCurrentDate(), false);
-            if (getContext().isRenderEnabled() && reader != null && reader.getRenderer() != null) {
+            if (getContext().isForceVisibility() && reader != null && reader.getRenderer() != null) {
                 flags = getContext().getFlags();
                 flags.setVisible(false);
                 flags.setEnabled(true);
                 flags.setCompressed(false);
-                reader.getRenderer().render(node, layer, flags, getContext().getViewSettings(), -1, null);
+                reader.getRenderer().render(node, layer, flags, getContext().isMaterialsVisible(), -1, null);
                 return;
             }
             layer.getRoot().add(node);
@@ -226,7 +226,7 @@ public class ArticleImporter extends AbstractExporter {
             m = CloudUtils.combine(new Matrix4[]{
                 parent == null ? null : parent.getModel(), m
             });
-            element.setTransform(m);
+            element.setModel(m);
         }
         metadata = null;
         if (m != null) {
@@ -238,8 +238,8 @@ public class ArticleImporter extends AbstractExporter {
         if (source != null) base.setSource(source, false);
         base.getMetadata().setText(metadata);
 
-        layer = Document3.create(document, getContext().isRenderEnabled(),
-            getContext().getViewSettings(), getContext().getReader(),
+        layer = Document3.create(document, getContext().isForceVisibility(),
+            getContext().isMaterialsVisible(), getContext().getReader(),
             base);
         element.setDocument(layer);
         return layer;

@@ -68,6 +68,15 @@ public class BackgroundTask extends SwingWorker<Integer, Integer> {
 		updateProgress(percent);
 	}
 
+	public void publishProgress(int percent) {
+		updateProgress(percent);
+	}
+
+	/** Marks the task as started where {@code state} is past {@link TaskState#PENDING}. */
+	protected void setState(TaskState state) {
+		started = state != TaskState.PENDING;
+	}
+
 	public ProgressPanel getProgressPanel() {
 		return progress;
 	}

@@ -201,26 +201,25 @@ public abstract class BaseOptionDialog extends JDialog implements
     }
     
     /* (non-Javadoc)
-     * @see unnamed.Command2#listEntries()
+     * @see unnamed.Command2#getProperties()
      */
     @Override
-    public Stream<Column2> listEntries() {
+    public Stream<Column2> getProperties() {
         return Stream.of();
     }
     
     
     /* (non-Javadoc)
-     * @see unnamed.Command2#evaluate(unnamed.Column2, java.lang.Object)
+     * @see unnamed.Command2#getAccess(unnamed.Column2, java.lang.Object)
      */
     @Override
-    public AccessState evaluate(Column2 column, Object target) {
+    public AccessState getAccess(Column2 column, Object target) {
         return AccessState.UNKNOWN;
     }
     
     /* (non-Javadoc)
      * @see unnamed.Command2#getHelpText()
      */
-    @Override
     public String getHelpText() {
         return strings[3];
     }

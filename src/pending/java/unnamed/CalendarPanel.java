@@ -31,7 +31,7 @@ public class CalendarPanel extends CacheKeys
 		return state;
 	}
 
-	Item				selectedEvent	= null;
+	BaseItem				selectedEvent	= null;
 	Source				focusTask		= null;
 
 	public CalendarPanel(MainWindow host, Source task) {
@@ -253,7 +253,7 @@ public class CalendarPanel extends CacheKeys
 			timeScale.scale = next;
 		}
 		updateScaleLabels();
-		Item activeItem = state.activeItem;
+		BaseItem activeItem = state.activeItem;
 		if (activeItem != null) {
 			selectedEvent = activeItem;
 		}
@@ -286,7 +286,7 @@ public class CalendarPanel extends CacheKeys
 		CalendarPanel oThis = this;
 		String token = Session.currentToken();
 		String action = "";
-		Item a = state.activeItem;
+		BaseItem a = state.activeItem;
 		Calendar start0 = Calendar.getInstance();
 		Calendar end0 = Calendar.getInstance();
 		if (state.activeItem != null) {
@@ -448,7 +448,7 @@ public class CalendarPanel extends CacheKeys
 	@Override
 	public void updateHover(Point mouse, Point e_point_window) {
 		String token = Session.currentToken();
-		Item anchor_event = null;
+		BaseItem anchor_event = null;
 		if (state.selectedItem != null) {
 			anchor_event = state.selectedItem;
 		} else if (state.hoverItem != null) {

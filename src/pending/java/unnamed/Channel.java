@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 /**
  * A kind of file that the application reads or writes, known by its extensions, and where its files are kept.
  */
@@ -49,5 +51,12 @@ public interface Channel {
             }
         }
         return false;
+    }
+
+    /** adds the names of this kind's extensions to the accepted ones, or, with {@code showOnly}, to those only shown */
+    default void collect(boolean showOnly, List<String> accepted, List<String> shown) {
+        for (ExtensionHelper extension : getExtensions()) {
+            (showOnly ? shown : accepted).add(extension.getName());
+        }
     }
 }

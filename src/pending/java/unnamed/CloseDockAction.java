@@ -107,8 +107,8 @@ public class CloseDockAction extends SimpleButtonAction implements ActionGuard {
 
         attrs.put(code, panel.getModel());
 
-        if ((Boolean) Application2.getDispatcher().dispatch(Event.BEFORE_CLOSE_POV_WINDOW, attrs)) {
-            Application2.getDispatcher().dispatch(Event.CLOSE_POV_WINDOW, attrs);
+        if ((Boolean) Application2.getInstance().getDispatcher().dispatch(Event.BEFORE_CLOSE_POV_WINDOW, attrs)) {
+            Application2.getInstance().getDispatcher().dispatch(Event.CLOSE_POV_WINDOW, attrs);
         }
     }
 

@@ -16,7 +16,7 @@ class ColorPulseThread extends Thread
     @Override
     public void run()
     {
-        final String[] flags = Flags.current();
+        final int[] flags = Flags.current();
 
         // without flags the animating state is checked before the first frame too
         boolean checkAnimating = flags == null;

@@ -316,12 +316,12 @@ public class ColorizedView implements Command2 {
             case MAX_POINTS: {
                 final double millions = ((Number)value).doubleValue() / 1000000.0;
                 if (millions > 1.0) {
-                    Application2.getInstance().ifPresent(app -> app.setPointBudget(millions, true));
+                    Application2.findInstance().ifPresent(app -> app.setPointBudget(millions, true));
                     if (table != null) {
                         break;
                     }
                 }
-                Application2.getInstance().ifPresent(app -> app.setPointBudget(1.0, true));
+                Application2.findInstance().ifPresent(app -> app.setPointBudget(1.0, true));
                 if (table != null) {
                     break;
                 }
@@ -350,7 +350,7 @@ public class ColorizedView implements Command2 {
     }
     
     private Optional<RenderView> findView() {
-        return Application2.getInstance().map(app -> {
+        return Application2.findInstance().map(app -> {
             final String[] table = LapTimer.getStringTable();
             final List<?> views = app.getViews(ViewMode.VIEW3D);
             final Iterator<?> iterator = views.iterator();

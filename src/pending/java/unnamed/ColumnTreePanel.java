@@ -237,7 +237,7 @@ public class ColumnTreePanel extends DragTreeTable implements SessionModelListen
 		// get resource specific to this value
 		if(treeCol==1)
 		{
-			Item rLO = ((GanttTask)session.getItems().get(0)).getLinkedItem();
+			BaseItem rLO = ((GanttTask)session.getItems().get(0)).getLinkedItem();
 			if(rLO==null) return;
 			// Generate new context object
 			ClickContext context = new ClickContext
@@ -252,7 +252,7 @@ public class ColumnTreePanel extends DragTreeTable implements SessionModelListen
 		}
 		if(treeCol==2)
 		{
-			Item rLO = (Item)session.getItems().get(0);
+			BaseItem rLO = (BaseItem)session.getItems().get(0);
 			if(rLO==null) return;
 			// Generate new context object
 			ClickContext context = new ClickContext
@@ -267,7 +267,7 @@ public class ColumnTreePanel extends DragTreeTable implements SessionModelListen
 		}
 		if(treeCol==3)
 		{
-			Item rLO = ((GanttTask)session.getItems().get(1)).getLinkedItem();
+			BaseItem rLO = ((GanttTask)session.getItems().get(1)).getLinkedItem();
 			if(rLO==null) return;
 			// Generate new context object
 			ClickContext context = new ClickContext
@@ -282,7 +282,7 @@ public class ColumnTreePanel extends DragTreeTable implements SessionModelListen
 		}
 		if(treeCol==4)
 		{
-			Item rLO = (Item)session.getItems().get(1);
+			BaseItem rLO = (BaseItem)session.getItems().get(1);
 			if(rLO==null) return;
 			// Generate new context object
 			ClickContext context = new ClickContext

@@ -127,12 +127,12 @@ public class ConcordanceCheck extends AbstractTask {
     public ConcordanceCheck(@Nullable2 final ProjectReader context,
             @Nullable2 final LogStore reporter) {
         columns = new Column2[]{
-                Command2.create(ControlType.PATH,
+                ColumnFactory.create(ControlType.PATH,
                         messages[4],
                         AbstractTask::getPath,
                         AbstractTask::setPath,
                         element -> AccessState.ENABLED),
-                Command2.create(ControlType.STRING_LOG,
+                ColumnFactory.create(ControlType.STRING_LOG,
                         messages[0],
                 AbstractTask::getText,
                 ConcordanceCheck::onValueChanged,
@@ -150,7 +150,7 @@ public class ConcordanceCheck extends AbstractTask {
     public boolean onValueChanged(final String changed) {
         String original = text;
         super.onValueChanged(changed);
-        updateColumn(selectedColumn, original);
+        fireValueChanged(selectedColumn, original);
         return true;
     }
 

@@ -63,8 +63,8 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 	private JLabel sourceUnitLabel;
 	private JLabel targetUnitLabel;
 	private ModelObject owner;
-	private PropertyBag current;
-	private PropertyBag backup;
+	private Attributes2 current;
+	private Attributes2 backup;
 	private Project2 context;
 	private DialogKind mode;
 	ActionListener escapeAction = e -> saveAndClose();
@@ -81,8 +81,8 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 		this.context = m;
 		if (object != null) {
 			this.owner = object;
-			current = object.getProperties();
-			backup = object.getProperties();
+			current = object.getParentAttributes();
+			backup = object.getParentAttributes();
 		}
 		KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		this.getRootPane().registerKeyboardAction(escapeAction, keyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
@@ -222,7 +222,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 			return;
 		}
 		final Point32 point = owner == null ? new Point32() : owner.getShape().getPosition();
-		final Point32 result = context.convertPoint(point.x, point.y, point.z, AppContext.getInstance().getSelectionModel());
+		final Point32 result = context.convertPoint(point.x, point.y, point.z, SelectionManager.getInstance().getSelectionModel());
 		vectorPanel.setValue((Positionable) result);
 	}
 
@@ -303,7 +303,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 		panel.add(offsetZField, strings[48]);
 		if (mode == DialogKind.EXPORT) {
 			titleLabel.setEnabled(false);
-			Bindings.setEnabledRecursive(panel, false);
+			SwingStyles.setEnabledRecursive(panel, false);
 		}
 		return panel;
 	}
@@ -475,7 +475,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 			Matrix4d stateMatrix = buildTransform();
 			try {
 				owner.applyTransform(stateMatrix, current, false, true, preview);
-				current = owner.getProperties();
+				current = owner.getParentAttributes();
 				setButtonsEnabled(preview);
 				if (!preview) {
 					commit();
@@ -588,7 +588,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 		final Double scaleY = (f2 == null) ? Double.valueOf(1) : f2;
 		final Double f3 = relativeScaleRadio.isSelected() ? LengthUnit.parse(scaleZField.getText()) : f1;
 		final Double scaleZ = (f3 == null) ? Double.valueOf(1) : f3;
-		final ImportSource source = AppContext.getInstance().getSelectionModel();
+		final ImportSource source = SelectionManager.getInstance().getSelectionModel();
 		Vector3 factor = Command2.convertScale(new Vector3(f1.doubleValue(), scaleY.doubleValue(), scaleZ.doubleValue()), source, context);
 		factor.x = Math.abs(factor.x);
 		factor.y = Math.abs(factor.y);

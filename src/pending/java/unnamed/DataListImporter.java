@@ -51,11 +51,11 @@ public class DataListImporter extends AbstractExporter {
         root = createPage(element);
 
         new ExportJob(root, getOutputFile(), ExportFormat.DATAL,
-            getContext().isRenderEnabled(), getContext().getViewSettings(), true,
-            getContext().getExportSettings(), getContext().getExportTarget(),
+            getContext().isForceVisibility(), getContext().isMaterialsVisible(), true,
+            getContext().getVersion(), getContext().isMerging(),
             getContext().getDocument(), null,
-            getContext().getExportFilter(),
-            getContext().getExportMode(), null, true, null, null, null).execute();
+            getContext().getColorScheme(),
+            getContext().isTexturesVisible(), null, true, null, null, null).execute();
 
         return root;
     }
@@ -94,12 +94,12 @@ public class DataListImporter extends AbstractExporter {
             node.attachModel(child.getModel());
             node.setRadius(0.2, false);
             node.setTimestamp(DateTimes.getCurrentDate(), false);
-            if (getContext().isRenderEnabled() && reader != null && reader.getRenderer() != null) {
+            if (getContext().isForceVisibility() && reader != null && reader.getRenderer() != null) {
                 flags = getContext().getFlags();
                 flags.setVisible(false);
                 flags.setEnabled(true);
                 flags.setCompressed(false);
-                reader.getRenderer().render(node, layer, flags, getContext().getViewSettings(), -1, null);
+                reader.getRenderer().render(node, layer, flags, getContext().isMaterialsVisible(), -1, null);
                 return;
             }
             page.add(node);
@@ -134,7 +134,7 @@ public class DataListImporter extends AbstractExporter {
             m = CloudUtils.combine(new Matrix4[]{
                 parent == null ? null : parent.getModel(), m
             });
-            element.setTransform(m);
+            element.setModel(m);
         }
 
         metadata = null;
@@ -147,8 +147,8 @@ public class DataListImporter extends AbstractExporter {
         if (source != null) page.setSource(source, false);
         page.getMetadata().setText(metadata);
 
-        layer = Document3.create(layer, getContext().isRenderEnabled(),
-            getContext().getViewSettings(), getContext().getReader(),
+        layer = Document3.create(layer, getContext().isForceVisibility(),
+            getContext().isMaterialsVisible(), getContext().getReader(),
             page);
         element.setDocument(layer);
         return layer;

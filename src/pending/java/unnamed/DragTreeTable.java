@@ -375,7 +375,7 @@ public abstract class DragTreeTable extends JXTreeTable implements KeyListener, 
 
         setAutoscrolls(false);
         this.treeListener = treeListener;
-        DocumentNode root = treeListener.getDocumentRoot(true);
+        DocumentNode root = treeListener.createMenu(true);
 
         String[] columns = TabManager.getStringArraySetting(tabSettings, tabName);
         boolean sortable = TabManager.isNotDisabled(tabSettings, tabName);

@@ -7,13 +7,13 @@ public enum FileFormat implements DefaultChannel {
 	/** text lines of coordinates, and colors where they are kept */
 	XYZ("xyz");
 
-	private final ExtensionHelper extension;
+	private final FileExtension extension;
 
 	FileFormat(String name) {
 		this.extension = new FileExtension(name);
 	}
 
-	public ExtensionHelper getExtension() {
+	public FileExtension getExtension() {
 		return extension;
 	}
 

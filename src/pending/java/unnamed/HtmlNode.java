@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface HtmlNode extends Command2 {
 
-	/** @return the page shown for the node */
-	String getHtml();
+	/** @return the node whose external page is shown */
+	NodeCommands getHtml();
 }

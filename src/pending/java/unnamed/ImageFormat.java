@@ -51,6 +51,11 @@ public enum ImageFormat {
 		return new FileChooserFilter(name(), this.extension);
 	}
 
+	/** Whether images of this format keep an alpha channel. */
+	public boolean hasAlpha() {
+		return this == PNG;
+	}
+
 	public String getFormatName() {
 		return this.extension.getName();
 	}

@@ -120,7 +120,7 @@ public class ImageNode extends RouteSource {
 		}
 		setPoints(kept);
 		if (notify) {
-			notifyChanged(ChangeType.RECALCULATE_SHAPE, false);
+			notifyChange(ChangeType.RECALCULATE_SHAPE, false);
 		}
 	}
 
@@ -149,6 +149,14 @@ public class ImageNode extends RouteSource {
 			mark(keep, from, farthest, tolerance);
 			mark(keep, farthest, to, tolerance);
 		}
+	}
+
+	/** The box about the strand, wider by {@code pad} on each side. */
+	public BoundingBox3 getBounds(double pad) {
+		BoundingBox2 bounds = new BoundingBox2();
+		bounds.include(getPoints(true));
+		bounds.expand(pad);
+		return BoundingBox3.fromBounds(bounds, viewport);
 	}
 
 	/** The group that holds this. */

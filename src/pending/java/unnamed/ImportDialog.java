@@ -477,7 +477,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyFilter
 	private void showAt(Component parent, boolean refreshSummary) {
 		var vp = ActionDispatcher.getInstance().getViewport();
 
-		var mainFrame = this.context.getMainWindow().getFrame();
+		var mainFrame = this.context.getMainFrame();
 		mainFrame.setCursor(Cursor.getDefaultCursor());
 
 		if(parent == null) {
@@ -584,7 +584,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyFilter
 
 			String fullPath = path.trim();
 			// only paths in an importable format.
-			if(ReportWriter.isImportable(new FileExtension(fullPath))) {
+			if(ReportWriter.isSupportedUnit(new FileExtension(fullPath))) {
 
 				try {
 
@@ -772,7 +772,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyFilter
 				unitScalar, //
 				documentModel);
 
-		if(ReportWriter.isFlipped(refConverter) == subfolderBox.isSelected()) {
+		if(ReportWriter.isSupportedType(refConverter) == subfolderBox.isSelected()) {
 
 			transformMatrix = CloudUtils.multiply( //
 					new Matrix4d[] { transformMatrix, //

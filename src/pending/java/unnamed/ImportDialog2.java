@@ -768,7 +768,7 @@ public class ImportDialog2 extends JDialog implements KeyFilter {
 		if (model.isExisting()) {
 			return;
 		}
-		Matrix4d localRotation = CloudUtils.identity();
+		Matrix4d localRotation = CloudUtils.identity4d();
 		localRotation.rotZ(Geometry2.normalizeAngle(rotation));
 		Matrix4d profileMatrix = TransformUtils
 				.mulFlipLeft4d(localRotation);

@@ -16,4 +16,9 @@ public interface ItemGroup2 {
 	boolean isHovered();
 
 	Camera getMainCamera();
+
+	/** @return whether {@code camera} belongs to the group */
+	default boolean includes(Camera camera) {
+		return camera != null && camera == getMainCamera();
+	}
 }

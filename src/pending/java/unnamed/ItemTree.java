@@ -136,7 +136,7 @@ SwingHost {
          return false;
       }
 
-      NodeLike item = this.getItemAt(path);
+      NodeLike item = this.getItemOf(path);
       if (!(item instanceof Document3)) {
          return false;
       }
@@ -712,7 +712,7 @@ SwingHost {
       result = new ArrayList();
       for (TreeNodeWrapper node : this.getSelectedNodes()) {
          FlavorTransferable transf = (FlavorTransferable)node.getUserObject();
-         NodeLike item = transf.getNode();
+         NodeLike item = transf.getSource();
          if (item instanceof Document3) {
             Document3 group = (Document3)((Object)item);
             result.add(group.getState());

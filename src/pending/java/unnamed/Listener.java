@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface Listener {
 
-	void handle(AttemptEvent e);
+	void handle(Steppable.AttemptEvent e);
 }

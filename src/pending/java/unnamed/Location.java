@@ -2,9 +2,11 @@ package unnamed;
 
 import geometry.Matrix4d;
 
+import java.awt.Color;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 import org.apache.logging.log4j.Level;
@@ -220,6 +222,78 @@ public class Location {
 
 	public boolean hasBounds() {
 		return !filterEmpty;
+	}
+
+	/** what an export of the import shows: all nodes, their materials, their textures */
+	private boolean forceVisibility, materialsVisible = true, texturesVisible = true;
+	/** whether the import merges into the project file that an earlier import wrote beside the file */
+	private boolean merging;
+	/** the color scheme written into the export, or null for the exporter's */
+	private String colorScheme;
+	/** the color that the nodes of the import take, or null to keep theirs */
+	private Color color;
+	private LoaderSettings loadOptions = new LoaderSettings();
+	private Task task;
+	private final Notifier output = new Notifier(log);
+
+	public boolean isForceVisibility() {
+		return forceVisibility;
+	}
+
+	public boolean isMaterialsVisible() {
+		return materialsVisible;
+	}
+
+	public boolean isTexturesVisible() {
+		return texturesVisible;
+	}
+
+	public boolean isMerging() {
+		return merging;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public String getColorScheme() {
+		return colorScheme;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public LoaderSettings getLoadOptions() {
+		return loadOptions;
+	}
+
+	/** the task that shows the progress of the import, or null */
+	public Task getTask() {
+		return task;
+	}
+
+	/** receives the messages of the import into its log */
+	public Notifier getOutput() {
+		return output;
+	}
+
+	/** hears the progress of an export of the import, and logs its messages */
+	public BiConsumer<Float, String> getListener() {
+		return (percent, message) -> {
+			if (message != null && !message.isEmpty())
+				output.info(message);
+		};
+	}
+
+	/** keeps the state that an import built; its messages are in the log already */
+	public void collect(Notifier messages, BaseState state) {
+		this.state = state;
+	}
+
+	/** the project that the import goes into */
+	public Project2 getRootNode() {
+		return AppContext.getProject();
 	}
 
 	/**

@@ -140,7 +140,7 @@ public class NodeActionFactory extends BaseActionProvider
         buttons.add(new ItemGroup(msg, new Action3[] { listSpec }).setToggleState(NodeActionFactory.sharedFlag));
     }
     
-    private List<Column2> collectColumns(final BinaryContent node) {
+    List<Column2> collectColumns(final BinaryContent node) {
         final List<Column2> fields = new ArrayList<Column2>(Arrays.asList(CommonField.NAME, ColumnField.DIAMETER, ColumnField.LENGTH));
         Property.allProperties().forEach(f -> {
             if (f.getVisibility() != Visibility2.HIDE) {

@@ -18,9 +18,14 @@ public class Notifier extends ProgressListener {
 		importLog.add(severity.getLevel(), message);
 	}
 
-	/** Logs the message at the level of the given code, as {@link Severity2#getCode()} gives it. */
+	/** Logs the message at the level of the given code, as {@link Severity2#getCode()} gives it; else as info. */
 	public void send(String code, String message) {
-		log(Severity2.valueOf(code), message);
+		Severity2 severity = Severity2.INFO;
+		for (Severity2 each : Severity2.values()) {
+			if (each.getCode().equals(code))
+				severity = each;
+		}
+		log(severity, message);
 	}
 
 	public void reportError(String message) {

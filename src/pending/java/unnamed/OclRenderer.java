@@ -15,7 +15,7 @@ import bench.OclException;
 
 import geom.BufferData;
 import geometry.DispatchEvent;
-import geom.Matrix;
+import geometry.Matrix4d;
 import geometry.Point2;
 
 import java.awt.Dimension;
@@ -109,10 +109,10 @@ public class OclRenderer extends ProjectionProcessor {
 	/**
 	 * Creates a new renderer with the given initial transform and projection.
 	 * 
-	 * @param initialTransform the initial {@link Matrix} transform, may be null.
+	 * @param initialTransform the initial {@link Matrix4d} transform, may be null.
 	 * @param settings2 The projection object to paint, not null.
 	 */
-	public OclRenderer(@Nullable2 Matrix initialTransform, @FieldMarker ProjectReader settings2) {
+	public OclRenderer(@Nullable2 Matrix4d initialTransform, @FieldMarker ProjectReader settings2) {
 		this.settings2 = Objects.requireNonNull(settings2, strings[6]);
 
 		setTransform(initialTransform);
@@ -137,11 +137,11 @@ public class OclRenderer extends ProjectionProcessor {
 	}
 	
 	@SneakyThrows
-	public @FieldMarker synchronized ImageResult render(Matrix transformMatrix, DimensionSpec dim, @FieldMarker ProgressListener3 listener) {
+	public @FieldMarker synchronized ImageResult render(Matrix4d transformMatrix, DimensionSpec dim, @FieldMarker ProgressListener3 listener) {
 		long t1 = System.currentTimeMillis();
 		
 		if (transformMatrix == null) {
-			transformMatrix = new Matrix();
+			transformMatrix = new Matrix4d();
 			transformMatrix.setIdentity();
 		}
 		
@@ -195,7 +195,7 @@ public class OclRenderer extends ProjectionProcessor {
 		listener.accept(80F, Messages.format(strings[22]));
 		
 		if(imagePair.isSuccess())
-			imagePair = imagePair.combine(processImagePair(imagePair.getDepth(), imagePair.getIrgb(), listener));
+			imagePair = imagePair.withCode(renderImages(imagePair.getDepth(), imagePair.getIrgb(), listener));
 		
 		resetBuffers();
 		
@@ -216,13 +216,13 @@ public class OclRenderer extends ProjectionProcessor {
 	 * Sets the transform, builds the OpenCL program and kernel and creates the
 	 * buffers needed for rendering.
 	 * 
-	 * @param newTransformMatrix The {@link Matrix} projection to paint.
+	 * @param newTransformMatrix The {@link Matrix4d} projection to paint.
 	 * @param image The {@link ImageResult} holding the image to render onto.
 	 * @return the given result with the status of the preparation.
 	 */
 	@Override
 	@SneakyThrows
-	protected @FieldMarker ImageResult prepare(@Nullable2 Matrix newTransformMatrix, @FieldMarker ImageResult image) {
+	protected @FieldMarker ImageResult prepare(@Nullable2 Matrix4d newTransformMatrix, @FieldMarker ImageResult image) {
 		setTransform(newTransformMatrix);
 		
 		if(ClContext.isEnabled())
@@ -246,11 +246,11 @@ public class OclRenderer extends ProjectionProcessor {
 			return image.withCode(RenderStatus.COMPILE_FAILED);
 		}
 		
-		if (!getSettings().isReady()) {
+		if (!getSettings().bK()) {
 			return image.withCode(RenderStatus.CREATE_BUFFERS);
 		}
 			
-		if (!getSettings().allocate(getSettings().getBufferSize())) {
+		if (!getSettings().c(getSettings().m())) {
 			return image.withCode(RenderStatus.CREATE_BUFFERS);
 		}
 	
@@ -301,7 +301,7 @@ public class OclRenderer extends ProjectionProcessor {
 		    return image.withCode(RenderStatus.CREATE_BUFFERS);
 		}
 		
-		if(getSettings().isAborted())
+		if(getSettings().bQ())
 			return image.withCode(RenderStatus.ABORT);
 		
 		return image.withCode(RenderStatus.SUCCESS);

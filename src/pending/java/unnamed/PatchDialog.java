@@ -127,7 +127,7 @@ public class PatchDialog extends JDialog {
    }
 
    public PatchDialog(Window owner, ImageMask mode) {
-      super(owner, mode.getDisplayName() + Messages.get(PatchDialog.strings[64]), Dialog.ModalityType.APPLICATION_MODAL);
+      super(owner, Messages.get(mode.name()) + Messages.get(PatchDialog.strings[64]), Dialog.ModalityType.APPLICATION_MODAL);
       this.mode = mode;
       this.store = Config.getInstance();
       this.applyText = Messages.get(PatchDialog.strings[30]);
@@ -147,7 +147,7 @@ public class PatchDialog extends JDialog {
       this.initActionButtons();
       this.pack();
       this.setLocationRelativeTo(owner);
-      this.loadSettings(new PatchSettings(Input.getInstance().getSettings(this.mode)));
+      this.loadSettings(new PatchSettings(this.store.a(this.mode)));
       this.loadInfo();
       this.updateEnabled();
    }

@@ -133,7 +133,7 @@ public class PickHit implements Marker3
    @Nullable2
    public Point32 getSceneNode()
    {
-      return shape == null ? null : shape.getPosition();
+      return shape != null ? shape.getPosition() : path != null ? path.getEnd() : null;
    }
 
    public PickHit(PickHit hit, MouseAction mode)
@@ -158,6 +158,18 @@ public class PickHit implements Marker3
       this.extra = hit.extra;
       this.root = hit.root;
       this.createdAt = System.currentTimeMillis();
+   }
+
+   public PickHit(PickHit hit, PickPath path)
+   {
+      this(hit, hit.mode);
+      this.path = path;
+   }
+
+   public PickHit(PickPath path)
+   {
+      this((Candidate) null, MouseAction.DEFAULT);
+      this.path = path;
    }
 
    public PickHit(PickHit hit)

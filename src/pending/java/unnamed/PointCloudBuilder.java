@@ -135,7 +135,7 @@ public class PointCloudBuilder {
         Info.sequential()
                 .peek(w -> PWEC.incrementAndGet())
                 .forEach(c -> {
-                    accumulator.include(c);
+                    accumulator.include(c.getPosition());
                     int fill = c.getColor();
                     int r = (fill >> 16) & 0xFF;
                     int g = (fill >> 8) & 0xFF;
@@ -144,9 +144,9 @@ public class PointCloudBuilder {
                     colorBuffer.put((byte) r);
                     colorBuffer.put((byte) g);
                     colorBuffer.put((byte) b);
-                    coordBuffer.put(c.getX());
-                    coordBuffer.put(c.getY());
-                    coordBuffer.put(c.getZ());
+                    coordBuffer.put((float) c.getX());
+                    coordBuffer.put((float) c.getY());
+                    coordBuffer.put((float) c.getZ());
                     distances.put(c.getDistance());
                     if (hasFavorite)
                         fB.put(Float.intBitsToFloat(c.getFavorite()));

@@ -175,7 +175,7 @@ public class PointCloudNode extends BranchGroup
         {
             return;
         }
-        data.addCandidates(unclassified);
+        unclassified.forEach(c -> data.include(c.getPosition()));
         setFromList(unclassified, layers);
     }
 

@@ -363,7 +363,7 @@ public class PointEditorPanel extends JPanel implements ChangeListener, Command2
         final JLabel label = new JLabel(title.toString());
         final Border border = BorderFactory.createLineBorder(Color.ORANGE, 1);
         this.setBorder(new LabeledBorder(label, this, border));
-        Application2.current().ifPresent(g -> g.addKeyFilter(this));
+        Application2.findInstance().ifPresent(g -> g.addKeyFilter(this));
         // When any mouse event occurs, such as click, drag and hover, the
         // update() callback will process it.
         final SelectionManager m = SelectionManager.getInstance();
@@ -406,7 +406,7 @@ public class PointEditorPanel extends JPanel implements ChangeListener, Command2
         }
         this.setBorder(null);
         SelectionManager.getInstance().removeSlotObserver(MouseAction.MOUSE_ANY, observer);
-        Application2.current().ifPresent(g -> g.removeKeyFilter(this));
+        Application2.findInstance().ifPresent(g -> g.removeKeyFilter(this));
     }
 
     protected void update(final Observable o, final Object arg) {

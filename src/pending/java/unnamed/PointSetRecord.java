@@ -119,12 +119,12 @@ class PointSetRecord {
 
         if (invert) {
             // Shift the x values by the camera angle, mapped onto the range 0..size
-            int angle = (int) (size * (180.0D + 180.0D * (camera.b4() / 3.141592653589793D)) / 360.0D);
+            int angle = (int) (size * (180.0D + 180.0D * (camera.getRotation() / 3.141592653589793D)) / 360.0D);
             if (angle < 0) {
                 angle += size;
             }
 
-            String name = camera.ak();
+            String name = camera.getName();
             Log.logger.info(TAG, name, Double.valueOf((double) angle / size));
 
             for (int i = 0; i < points.size(); ++i) {

@@ -253,7 +253,7 @@ public abstract class ProjectionProcessor {
         {return runCommand(step.h(),step.e());}
     private RenderStatus runCommand(Viewport v,Matrix4d m)
         {
-        return writeBuffers(new Matrix4(CloudUtils.a(new Matrix4d[]
+        return writeBuffers(new Matrix4(CloudUtils.multiply(new Matrix4d[]
             {m,v.getMatrix(false),getTransform()})));
         }
     private RenderStatus writeBuffers(Matrix4 m)
@@ -301,7 +301,7 @@ public abstract class ProjectionProcessor {
         scale=computeFocalLength(imageWidth);
         ImageMask im=getSettings().m();
         if (im != null)
-            scale/=getSettings().a(im).g();
+            scale/=getSettings().a(im).getScale();
         return getScale();
         }
     protected static Scene2 createProjection(Mark mark,Point32 center,
@@ -313,8 +313,8 @@ public abstract class ProjectionProcessor {
             if (!BoundingBox2.isValid(lb))
                 return null;
             Point32 boundsCenter=lb.getCenter();
-            Matrix4d elementMatrix=((Element3)mark).getNode()
-                 .getWorldTransform(false);
+            Matrix4d elementMatrix=new Matrix4d(((Element3)mark)
+                 .getCombinedTransform());
             Point32 documentCenter=new Point32(boundsCenter);
             if (elementMatrix != null)
                 elementMatrix.transform(documentCenter);
@@ -421,7 +421,7 @@ public abstract class ProjectionProcessor {
             {code=RenderStatus.SUCCESS;}
         if (code != RenderStatus.SUCCESS)
             {
-            progressListener.f(msg);
+            progressListener.error(msg);
             return code;
             }            
         BufferWrapper saved=getSettings().c();
@@ -475,7 +475,7 @@ public abstract class ProjectionProcessor {
             }
         if (excp != null)
             {
-            progressListener.a(
+            progressListener.error(
                 excp.getMessage()
                 +
                 messages[24]
@@ -526,7 +526,7 @@ public abstract class ProjectionProcessor {
                 messages[26]
                 +getSettings()
                         .bI().getCapacity()
-                ,excp);
+                +"\n"+Log.stackTrace(excp));
             code=excp.getErrorInfo();
             }
         else 
@@ -575,22 +575,22 @@ public abstract class ProjectionProcessor {
         CodedException excp=null;
         if (mask == null)
             {
-            progressListener.f(
+            progressListener.error(
                 messages[85]);
             return RenderStatus.UNPREPARED;
             }
-        if (!mask.h())
+        if (mask.getImage() == null)
             {
-            progressListener.f(
+            progressListener.error(
                 messages[122]);
             return RenderStatus.UNPREPARED;
             }
-        int maskWidth=mask.e();
-        int maskHeight=mask.f();
+        int maskWidth=mask.getWidth();
+        int maskHeight=mask.getHeight();
         int maskSize=maskWidth*maskHeight;
         if (maskSize <= 0)
             {
-            progressListener.f(
+            progressListener.error(
                 messages[22]);
             return RenderStatus.UNPREPARED;
             }
@@ -611,7 +611,7 @@ public abstract class ProjectionProcessor {
             != (sampleSize*getSettings().O().size()*33))
             {
             progressListener
-                .f(
+                .error(
                     messages[58]);
             return RenderStatus.MASK;
             }
@@ -619,7 +619,7 @@ public abstract class ProjectionProcessor {
         maskBuffer=null;
         try
             {
-            BufferedImage maskImage=mask.a();
+            BufferedImage maskImage=mask.getImage();
             maskBuffer=getContext()
                 .a(maskImage,CLMemory.Mem.READ_ONLY);
             gradientBuffer=getContext().d(
@@ -698,7 +698,7 @@ public abstract class ProjectionProcessor {
         if (excp != null)
             {
             code=excp.getErrorInfo();
-            progressListener.f(
+            progressListener.error(
                 messages[40]
                         +excp.getMessage()
                         +
@@ -749,12 +749,12 @@ public abstract class ProjectionProcessor {
     public void exportMask(BufferWrapper<FloatBuffer> originalMask,
            BaseImage mask)
         {
-        ImageIo.a(mask.a(),
-        messages[56]);
+        ImageIo.write(mask.getImage(),
+        new java.io.File(messages[56]));
         if (getContext().b(originalMask,true))
         {
-        int width=mask.e();
-        int height=mask.f();
+        int width=mask.getWidth();
+        int height=mask.getHeight();
         BufferedImage image=
             new BufferedImage(width,height,BufferedImage.TYPE_INT_ARGB);
         FloatBuffer data=originalMask.getBuffer();
@@ -778,8 +778,8 @@ public abstract class ProjectionProcessor {
             else 
                 image.setRGB(hi,wi,Color.PINK.getRGB());
             }
-        ImageIo.a(image,
-        messages[131]);
+        ImageIo.write(image,
+        new java.io.File(messages[131]));
         }
         }
     protected final synchronized ImageResult processTask(RenderJob xjob,
@@ -793,7 +793,7 @@ public abstract class ProjectionProcessor {
         if (kernel == null)
             {
             getContext().x();
-            progressListener.f(
+            progressListener.error(
                 messages[2]);
             return ImageResult.ofCode(RenderStatus.COMPILE_FAILED);
             }
@@ -823,7 +823,7 @@ public abstract class ProjectionProcessor {
             return ImageResult.ofCode(code);
         if (processed.get() > sampleSet.h()
                 )
-            progressListener.g(
+            progressListener.warn(
                 messages[123]
                                 + processed.get()
                 +""+sampleSet.h());
@@ -904,8 +904,8 @@ public abstract class ProjectionProcessor {
             }
         try
             {
-            buffer.putFloat(candidate.a()).putFloat(candidate.b())
-                .putFloat(candidate.c()).putInt(candidate.i())
+            buffer.putFloat((float)candidate.getX()).putFloat((float)candidate.getY())
+                .putFloat((float)candidate.getZ()).putInt(candidate.i())
                 .putInt(candidate.j());
             }
         catch (Exception e)
@@ -1075,7 +1075,7 @@ public abstract class ProjectionProcessor {
             {code=RenderStatus.SUCCESS;}
         if (code != RenderStatus.SUCCESS)
             {
-            progressListener.f(
+            progressListener.error(
                 messages[23]+msg);
             return code;
             }
@@ -1088,7 +1088,7 @@ public abstract class ProjectionProcessor {
             messages[57]);
         if (outputKernel == null)
             {
-            progressListener.f(
+            progressListener.error(
                 messages[73]);
             code=RenderStatus.COMPILE_FAILED;
             }
@@ -1103,7 +1103,7 @@ public abstract class ProjectionProcessor {
             }
         catch (Exception e)
             {
-            progressListener.f(
+            progressListener.error(
                 messages[87]
                 +e.getMessage()+"\n"+Log.stackTrace(e));
             code=RenderStatus.CREATE_BUFFERS;
@@ -1112,7 +1112,7 @@ public abstract class ProjectionProcessor {
             {
             try
                 {
-                progressListener.h(
+                progressListener.setStatus(
                     messages[101]);
                 outputKernel.j();
                 outputKernel.a(colorBuffer).a(depthBuffer)
@@ -1152,9 +1152,9 @@ public abstract class ProjectionProcessor {
                     +getSettings().e().getCapacity()
                     +messages[13]
                     +getSelectedIndex();
-                progressListener.f(details
+                progressListener.error(details
                     +messages[114]);
-                progressListener.a(e);
+                progressListener.error(Log.stackTrace(e));
                 code=RenderStatus.OCL_KERNEL_ERROR;
                 }
             }
@@ -1167,14 +1167,14 @@ public abstract class ProjectionProcessor {
                 if (image == null)
                     Log.logger.error(
                         messages[42]);
-                progressListener.h(
+                progressListener.setStatus(
                     messages[120]);
                 getContext().a(image,colorBuffer);
                 getContext().a(image1,depthBuffer);
                 }
             catch (Exception e)
                 {
-                progressListener.f(
+                progressListener.error(
                     messages[133]
                     +e.getMessage()+"\n"+Log.stackTrace(e));
                 code=RenderStatus.DL_BUFFERS;

@@ -99,10 +99,10 @@ class ProjectionTask extends BackgroundTask {
                 double length = 0.5d * this.sectionSizes[i].z;
                 BoundingBox3 box = BoundingBox3.create(frame, this.context, width, depth, length);
                 obj.addVolume(box, this.context, Anchor.ISOLATE);
-                List points = Archiver.extractPoints(obj, this.context, 2, null, 0, (point) -> {
+                List points = Archiver.collect(obj, this.context, 2, null, 0, (point) -> {
                     return new Vertex(point);
                 }, null);
-                obj.removeVolume((Volume) box);
+                obj.removeElement(box);
                 if (!CollectionUtil.isEmpty((Collection) points) || c != null) {
                     String name = this.sectionNames[i] + (prjcnt + 1);
                     SectionBuilder builder = SectionBuilder.build(frame, 2.0d * width, 2.0d * depth, this.context, points, Defaults.primaryMode, 0.0d, this.outputPath, name, true, null, this.paramA, this.paramB, this.paramC, this.paramD, Defaults.secondaryMode);
@@ -119,7 +119,7 @@ class ProjectionTask extends BackgroundTask {
                             Edge.applyMap(map);
                             if (shape != null) {
                                 if (!groupby) {
-                                    shape.applyState(this.options, "", true, true, false, true);
+                                    shape.addTo(this.options, "", true, true, false, true);
                                 }
                                 obj.addVolume(shape.getBounds(1.2d * shape.getThickness(false)), this.context, Anchor.EXCLUDE);
                                 shapes.add(shape);

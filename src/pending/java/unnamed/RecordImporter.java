@@ -21,14 +21,14 @@ public class RecordImporter extends AbstractTask {
    @Nullable2
    private ProjectReader context;
    @NonNull
-   private Column activeFormat;
+   private Column2 activeFormat;
    @NonNull
    private LogStore log;
    private StringBuilder report;
    public static String[] headerNames;
    public static String[] columnNames;
    public static final NumberFormat numberFormat;
-   private Column[] formats;
+   private Column2[] formats;
    private static String reportTitle;
    private static String startMessage;
    private static String linePrefix;
@@ -43,7 +43,7 @@ public class RecordImporter extends AbstractTask {
 
    public RecordImporter(@Nullable2 ProjectReader context, @Nullable2 LogStore log) {
       super();
-      Column[] columns = new Column[2];
+      Column2[] columns = new Column2[2];
       String[] keys = strings;
       columns[0] = ColumnFactory.create(ControlType.PATH, keys[18], AbstractTask::getFile, AbstractTask::setFile, (e) -> {
          return AccessState.ENABLED;
@@ -178,7 +178,7 @@ public class RecordImporter extends AbstractTask {
 
    @Override
    public boolean commit(String str) {
-      String oldValue = this.logText;
+      String oldValue = this.text;
       super.commit(str);
       this.fireValueChanged(this.activeFormat, oldValue);
       return true;
@@ -277,7 +277,7 @@ public class RecordImporter extends AbstractTask {
    }
 
    @Override
-   protected boolean runImport() {
+   protected boolean processMetadata() {
       this.log.clear();
       boolean result = this.importFile();
       this.publish();
@@ -291,13 +291,13 @@ public class RecordImporter extends AbstractTask {
    }
 
    @Override
-   protected void buildReport() {
+   protected void reportProblems() {
       Path file = this.getFile();
       List<Messages> messages = new ArrayList();
-      if (this.isRunning()) {
+      if (this.isAvailable()) {
          messages.add(new Messages(strings[10]));
       } else {
-         if (!this.hasValidFile()) {
+         if (!this.isConfigured()) {
             messages.add(new Messages(strings[1], file));
          } else if (!ReportWriter.FILE_NAME_SUFFIX.matches(file)) {
             messages.add(new Messages(strings[31], file));
@@ -311,12 +311,12 @@ public class RecordImporter extends AbstractTask {
    }
 
    @Override
-   public Stream<Column> streamFormats() {
+   public Stream<Column2> getColumns() {
       return Stream.of(this.formats);
    }
 
    @Override
-   public String getLabel() {
+   public String getTitle() {
       return strings[2];
    }
 
@@ -326,7 +326,7 @@ public class RecordImporter extends AbstractTask {
    }
 
    @Override
-   protected String getTag() {
+   protected String getLabel() {
       return strings[24];
    }
 

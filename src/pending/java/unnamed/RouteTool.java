@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.DispatchEvent;
+import geometry.Vertex;
 import scene.Anchor;
 import scene.SegmentLink;
 

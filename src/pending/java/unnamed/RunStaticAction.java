@@ -16,6 +16,6 @@ class RunStaticAction extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent event) {
-      NodeActionFactory.collectColumns(this.state);
+      this.owner.collectColumns(this.state);
    }
 }

@@ -123,7 +123,7 @@ public class SceneRenderer {
 
                     Vector32 normal = result.getNormal();
 
-                    hitColor = Shader.shade(result.getColor(),
+                    hitColor = Shader.shade(new Color(result.getColor()),
                             normal != null ? new Vector3(normal) : null,
                             sunDir,
                             targetPoint != null ? new Vector3(targetPoint) : null).getRGB();
@@ -269,7 +269,7 @@ public class SceneRenderer {
 
         String outName = STRINGS[3];
         Path     root2 = Paths.get(STRINGS[1],STRINGS[4],STRINGS[5],outName);
-        Matrix4d pose = CloudUtils.identity();
+        Matrix4d pose = CloudUtils.identity4d();
         Point3f p1 = new Point3f(0.0F, 0.0F, 1.8F);
 
         pose.setTranslation(new Vector3(TransformUtils.flipVectorCopyAlt(p1)));

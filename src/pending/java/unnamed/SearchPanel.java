@@ -304,7 +304,7 @@ public class SearchPanel extends JPanel {
 			host.getFrame().setCursor(defaultCursor);
 		}
 		setCursor(defaultCursor);
-		if (Guard.getSettings() != null) {
+		if (Guard.getGuards() != null) {
 			setSettings(new String[3]);
 		}
 	}

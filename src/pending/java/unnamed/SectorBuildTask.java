@@ -96,7 +96,7 @@ class SectorBuildTask extends BackgroundTask {
 			Defaults.expandFactor = 1.2;
 			Defaults.apply();
 		}
-		solver.prepare();
+		solver.reset();
 		
 		Point32 destination = new Point32();
 		Logger logger = Log.logger;

@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 /**
  * SelectionManager - Singleton controller for selection state and tool dispatch.
  */
-public class SelectionManager implements DataSource, Queryable, ModelListener, ReportListener, ContextListener {
+public class SelectionManager implements DataSource, Queryable, ReportListener, ContextListener {
 
     private StatefulPanel editor;
     @NonNull
@@ -676,7 +676,7 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
     private synchronized void updateSelectedPoints() {
         this.getSelectedPoints().clear();
         if (this.selectedItem != null) {
-            Element ne1 = this.selectedItem.getOwner();
+            BaseState ne1 = this.selectedItem.getOwnerPoint();
             if (ne1 instanceof BaseState) {
                 BaseState p = (BaseState) ne1;
                 this.getSelectedPoints().add(p);
@@ -734,6 +734,12 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
         this.select(ng1, p, true);
     }
 
+    public synchronized void select(Object o) {
+        if (o instanceof Element2) {
+            this.selectObject((Element2) o);
+        }
+    }
+
     public synchronized void deselect(Object o) {
         Element3 ng1 = o instanceof Element3 ? (Element3) o : null;
         BaseState p = o instanceof BaseState ? (BaseState) o : null;
@@ -771,6 +777,11 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
 
     public synchronized void clearSelection() {
         this.clearSelectionFor((ProjectReader) null);
+    }
+
+    /** Clears the selection when a tree selects nothing: the item, the point and the view. */
+    public synchronized void clearSelection2() {
+        this.selectObject((Element2) null);
     }
 
     public synchronized void clearSelectionFor(ProjectReader r) {
@@ -1014,7 +1025,6 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
         }
     }
 
-    @Override
     public void onOperation(Operation op1) {
         boolean bx = Application2.secondaryFlag();
         try {
@@ -1158,116 +1168,96 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
         return this.selectedFolder;
     }
 
-    @Override
     public void onViewOpened(ViewEvent m) {
     }
 
-    @Override
     public void onViewClosed(ViewEvent m) {
     }
 
-    @Override
     public void onViewActivated(ViewEvent m) {
     }
 
-    @Override
     public void onViewDeactivated(ViewEvent m) {
     }
 
-    @Override
     public void onViewReset(ViewEvent m) {
     }
 
-    @Override
     public void onViewMoved(ViewEvent m) {
     }
 
-    @Override
     public void onViewResized(ViewEvent m) {
     }
 
-    @Override
     public void onViewRestored(ViewEvent m) {
     }
 
-    @Override
     public void onFocus(ViewEvent m) {
         if (this.editor != null && m.getObject() instanceof Command2) {
             this.editor.handleTargetChange((Command2) m.getObject());
         }
     }
 
-    @Override
     public void onSelected(ViewEvent m) {
         if (this.editor != null && m.getObject() instanceof Command2) {
             this.editor.handleTargetChange((Command2) m.getObject());
         }
     }
 
-    @Override
     public void onObjectShown(ViewEvent m) {
         if (this.editor != null && m.getObject() instanceof Command2) {
             this.editor.handleTargetChange((Command2) m.getObject());
         }
     }
 
-    @Override
     public void onObjectHidden(ViewEvent m) {
         if (this.editor != null && m.getObject() instanceof Command2) {
             this.editor.handleTargetChange((Command2) m.getObject());
         }
     }
 
-    @Override
     public void onObjectLocked(ViewEvent m) {
         if (this.editor != null && m.getObject() instanceof Command2) {
             this.editor.handleTargetChange((Command2) m.getObject());
         }
     }
 
-    @Override
     public void onObjectUnlocked(ViewEvent m) {
         if (this.editor != null && m.getObject() instanceof Command2) {
             this.editor.handleTargetChange((Command2) m.getObject());
         }
     }
 
-    @Override
     public void onObjectRenamed(ViewEvent m) {
         if (this.editor != null && m.getObject() instanceof Command2) {
             this.editor.handleTargetChange((Command2) m.getObject());
         }
     }
 
-    @Override
     public void onObjectReplaced(ViewEvent m) {
         if (this.editor != null && m.getObject() instanceof Command2) {
             this.editor.handleTargetChange((Command2) m.getObject());
         }
     }
 
-    @Override
     public void onTargetAdded(ViewEvent m) {
         if (this.editor != null && m.getTarget() instanceof Command2) {
             this.editor.handleTargetChange((Command2) m.getTarget());
         }
     }
 
-    @Override
     public void onTargetRemoved(ViewEvent m) {
         if (this.editor != null && m.getTarget() instanceof Command2) {
             this.editor.handleTargetChange((Command2) m.getTarget());
         }
     }
 
-    @Override
     public void onTargetChanged(ViewEvent m) {
         if (this.editor != null && m.getTarget() instanceof Command2) {
             this.editor.handleTargetChange((Command2) m.getTarget());
         }
     }
 
-    @Override
     public void onTargetMoved(ViewEvent m) {
         if (this.editor != null && m.getTarget() instanceof Command2) {
             this.editor.handleTargetChange((Command2) m.getTarget());
@@ -1294,7 +1284,7 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
         }
     }
 
-    public void activateTool(BaseTool hw, Marker3 n) {
+    public void activateTool(BaseTool hw, Object n) {
         this.activateTool(hw, n, null);
     }
 
@@ -1342,16 +1332,16 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
         return false;
     }
 
-    public void setSelectedElements(final List<Element2> list) {
+    public void toggleSelections(final List<Action2> list) {
         this.clearSelection();
         SelectionGroup selection = new SelectionGroup(list);
         Set<Element3> previousSelection = new HashSet<Element3>();
         if (this.selection != null) {
-            previousSelection = new HashSet<Element3>(this.selection.getItems());
+            previousSelection = new HashSet<Element3>(this.selection.getSelectedLeaves());
         }
         this.setSelection(selection);
         Set<Element3> previous = previousSelection;
-        Set<Element3> delta = this.selection.getItems();
+        Set<Element3> delta = this.selection.getSelectedLeaves();
         HashSet<Element3> deltaAdded = new HashSet<Element3>(delta.stream().filter(b -> !previous.contains(b)).toList());
         HashSet<Element3> deltaRemoved = new HashSet<Element3>(previous.stream().filter(b -> !delta.contains(b)).toList());
         this.fireMultiSelectionChanged(deltaAdded, deltaRemoved);
@@ -1360,7 +1350,7 @@ public class SelectionManager implements DataSource, Queryable, ModelListener, R
     private void flushPendingSelection() {
         if (this.selection != null) {
             HashSet<Element3> deltaAdded = new HashSet<Element3>();
-            HashSet<Element3> deltaRemoved = new HashSet<Element3>(this.selection.getItems());
+            HashSet<Element3> deltaRemoved = new HashSet<Element3>(this.selection.getSelectedLeaves());
             this.selection = null;
             this.fireMultiSelectionChanged(deltaAdded, deltaRemoved);
         }

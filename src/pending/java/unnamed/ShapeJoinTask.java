@@ -44,7 +44,7 @@ class ShapeJoinTask extends BackgroundTask {
                             tShape.setThickness(0.5d * (tShape.getThickness(false) + tOther.getThickness(false)));
                             tShape.rebuild();
                             tShape.refresh();
-                            tShape.notifyChanged(ChangeType.RECALCULATE_SHAPE, false);
+                            tShape.notifyChange(ChangeType.RECALCULATE_SHAPE, false);
                         }
                     }
                     j++;

@@ -734,7 +734,7 @@ public class Sliders {
 		}
 		selected.reset();
 		
-		Point3f p1 = selected.getPoint(0, false);
+		Point3f p1 = selected.getEndVertex(0, false);
 		if (p1 != null) {
 			final SelectionManager sm = SelectionManager.getInstance();			
 
@@ -745,7 +745,7 @@ public class Sliders {
 			
 			table.addRow(new Object[] { xs, v1s, dis});
 		
-			Point3f p2 = selected.getPoint(1, false);
+			Point3f p2 = selected.getEndVertex(1, false);
 			if (p2 != null) {
 			
 				String v2s = Drawing.format(p2, selected.getUnit(), sm.getSelectionModel());

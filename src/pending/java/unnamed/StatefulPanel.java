@@ -279,7 +279,7 @@ public abstract class StatefulPanel extends JPanel implements ActionListener {
     public void handleOperation(Operation envelop) {
         if (!isLocked()) {
             if (envelop != null && envelop.getSource() != null) {
-                if (envelop.getSource().getId() == target) {
+                if (envelop.getSource() == target) {
 
                     refresh();
                 }

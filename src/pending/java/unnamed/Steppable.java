@@ -95,4 +95,48 @@ public interface Steppable {
     AttemptEvent event = new AttemptEvent(t, this, param);
     dispatch(event);
   }
+
+  /** An event that a steppable item sends to its listeners: its kind, its target and its attributes. */
+  class AttemptEvent {
+    private final EventKind kind;
+    private final Attributes2 attributes;
+    private Object target;
+    private boolean delivering;
+
+    public AttemptEvent(EventKind kind, Object target) {
+      this(kind, target, new Attributes2());
+    }
+
+    public AttemptEvent(EventKind kind, Object target, Attributes2 attributes) {
+      this.kind = kind;
+      this.target = target;
+      this.attributes = attributes;
+    }
+
+    public EventKind getKind() {
+      return kind;
+    }
+
+    public Object getTarget() {
+      return target;
+    }
+
+    public void setTarget(Object target) {
+      this.target = target;
+    }
+
+    public Attributes2 getAttributes() {
+      return attributes;
+    }
+
+    /** Starts the delivery to the listeners. */
+    public void begin() {
+      delivering = true;
+    }
+
+    /** True while the delivery goes on to the next listener. */
+    public boolean isStopped() {
+      return delivering;
+    }
+  }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The model of the table of {@link MainWindow3}: the elements of the current tree, each a row of the table with the
  * menu of a {@link TreeNodeAdapter}.
@@ -25,11 +28,20 @@ public class TableController2 implements Queryable {
 		this.table = table;
 	}
 
-	/** The root of the rows of the table: one node for each element of the tree. */
+	/** The elements of the tree, at any depth. */
+	public List<Element3> getElements() {
+		List<Element3> elements = new ArrayList<>();
+		if (nodeUtils != null && nodeUtils.getRoot() != null) {
+			nodeUtils.getRoot().forEachElement(elements::add);
+		}
+		return elements;
+	}
+
+	/** The root of the rows of the table: one node for each element. */
 	public DocumentNode getRoot() {
 		DocumentNode root = new DocumentNode();
-		if (nodeUtils != null && nodeUtils.getRoot() != null) {
-			nodeUtils.getRoot().forEachElement(e -> root.addChild(new TreeNodeAdapter(this, e).createMenu(false)));
+		for (Element3 element : getElements()) {
+			root.addChild(new TreeNodeAdapter(this, element).createMenu(false));
 		}
 		return root;
 	}

@@ -113,6 +113,8 @@ public class TreeMerger extends AbstractExporter {
     private long pendingTotal;
     private long pendingSkipped;
 
+    private BaseState resultState;
+
 
     public BaseState buildRootNode() {
         Owner2.pullUpOnlyChild = strings[27].equals(ScriptParser.resolveSymbol(Option.PULL_UP_ONLY_CHILD.name()));
@@ -174,7 +176,7 @@ public class TreeMerger extends AbstractExporter {
 
         final Document3 doc = context.getDocument();
 
-        BaseState node = export(getContext().getApplication(), tree, doc, context.getSettings(), forceVisibility, materialsVisible, getOutput(), owner2.exportOptions, texturesVisible, context.getConverter());
+        BaseState node = export(getContext().getApplication(), tree, doc, context.getColor(), forceVisibility, materialsVisible, getOutput(), owner2.exportOptions, texturesVisible, context.getConverter());
 
         new ExportJob(
                 node,
@@ -195,6 +197,7 @@ public class TreeMerger extends AbstractExporter {
                 null,
                 context.getListener()
         ).execute();
+        resultState = node;
         return node;
     }
 
@@ -462,6 +465,16 @@ public class TreeMerger extends AbstractExporter {
         }
 
         return true;
+    }
+
+    /** @return the messages of the merge */
+    public Notifier getMessages() {
+        return getOutput();
+    }
+
+    /** @return the state that the merge built, or null before */
+    public BaseState getResultState() {
+        return resultState;
     }
 
     private void report(String level, String message) {

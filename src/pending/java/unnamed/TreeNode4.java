@@ -20,9 +20,9 @@ public class TreeNode4 {
         return data;
     }
 
-    public List<Item> getItems() {
+    public List<BaseItem> getItems() {
         if (source != null) {
-            return source.getItems();
+            return source.getEntries();
         }
         return null;
     }
@@ -79,15 +79,15 @@ public class TreeNode4 {
     }
 
     public void fillBranch(DocumentNode node) {
-        String[] keys = Item.getKeys();
-        List<Item> items = getItems();
+        String[] keys = BaseItem.getStrings();
+        List<BaseItem> items = getItems();
         if (items != null) {
-            Iterator<Item> iterator = items.iterator();
+            Iterator<BaseItem> iterator = items.iterator();
             // without keys the first element is taken before hasNext() is consulted
             boolean skipCheck = keys == null;
             while (skipCheck || iterator.hasNext()) {
                 skipCheck = false;
-                Item item = iterator.next();
+                BaseItem item = iterator.next();
                 DocumentNode child = new DocumentNode();
                 node.addChild(child);
                 child.setData(new FlavorTransferable(item));
@@ -122,7 +122,7 @@ public class TreeNode4 {
     }
 
     public TreeNode4 findChild(DataSource2 source) {
-        String[] keys = Item.getKeys();
+        String[] keys = BaseItem.getStrings();
         if (this.children == null) {
             return null;
         }

@@ -257,7 +257,7 @@ public class TreeTablePanel extends DragTreeTable implements FlagHolder, Togglea
         if (node.getSource() instanceof ItemNode) {
             itemNode = (ItemNode) node.getSource();
             final ShapeMetadata shape = itemNode.getShape();
-            if (shape.getDiagram() instanceof Element3 element3) {
+            if ((Object) shape.getDiagram() instanceof Element3 element3) {
                 SelectionManager.getInstance().selectObject(element3);
             }
         }

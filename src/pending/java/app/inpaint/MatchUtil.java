@@ -126,6 +126,8 @@ public final class MatchUtil {
     static Projection matchPose(Path workDir, String pattern, int[] frames, Feature2D detector, DescriptorMatcher matcher,
             ImageFeatures image, CameraParams params, float[] scales) {
         Projection best = new Projection(Mat.eye(4, 4, CvType.CV_64F));
+        if (isEmpty(image.image))
+            return best;
         Mat intrinsics = params.cameraMatrix;
         if (intrinsics == null) {
             intrinsics = Mat.eye(3, 3, CvType.CV_64F);
@@ -139,6 +141,8 @@ public final class MatchUtil {
             query.scale = scale;
             for (int frame : frames) {
                 Mat frameImage = Imgcodecs.imread(workDir.resolve(String.format(pattern, frame)).toString());
+                if (isEmpty(frameImage))
+                    continue;
                 ImageFeatures reference = new ImageFeatures(workDir, pattern, frame, frameImage, 1, detector);
                 MatchPair pair = new MatchPair(reference, query, matcher);
                 Projection estimate = pair.estimate(intrinsics, distortion, params.model == CameraModel.FISHEYE);
