@@ -338,7 +338,7 @@ public class ButtonEditor extends BaseEditor<Matrix3f> implements PropertyProvid
                     }
                     return true;
                 }
-                case ROTATION: {
+                case MATRIX: {
                     for (int row = 0; row < 3; row++) {
                         Vector3 mod = CloudUtils.getColumn(row, val);
                         rowEditors[row].showValue(mod);

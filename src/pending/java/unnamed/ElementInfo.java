@@ -118,6 +118,8 @@ public class ElementInfo {
 	public boolean enabled = true;
 	public boolean locked = false;
 	public Element3 reference;
+	@Nullable2
+	public SceneNode node = null;
 
 	public Action2 action = null;
 
