@@ -15,7 +15,7 @@ import geometry.Point3f;
  * An axis-aligned box that grows to hold the points put in it; empty until the first one. X is the width, Y the
  * height (up) and Z the depth.
  */
-public class BoundingBox2 implements geometry.Bounds {
+public class BoundingBox2 implements geometry.Bounds, Box3 {
 
 	private double minX, minY, minZ, maxX, maxY, maxZ;
 
@@ -167,6 +167,16 @@ public class BoundingBox2 implements geometry.Bounds {
 
 	public Point32 getMax() {
 		return new Point32(maxX, maxY, maxZ);
+	}
+
+	@Override
+	public Point32 getLower() {
+		return getMin();
+	}
+
+	@Override
+	public Point32 getUpper() {
+		return getMax();
 	}
 
 	public Point32 min() {

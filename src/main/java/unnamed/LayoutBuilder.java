@@ -13,7 +13,6 @@ public class LayoutBuilder extends PanelBuilder {
 	private String layout = "";
 	private String columns = "";
 	private String rows = "";
-	private String constraints = "";
 
 	public LayoutBuilder() {
 	}
@@ -26,7 +25,7 @@ public class LayoutBuilder extends PanelBuilder {
 
 	public LayoutBuilder(LayoutBuilder other) {
 		this(other.layout, other.columns, other.rows);
-		this.constraints = other.constraints;
+		this.prefix = other.prefix;
 	}
 
 	// ---- the layout constraints
@@ -102,26 +101,22 @@ public class LayoutBuilder extends PanelBuilder {
 	// ---- the constraints of the components
 
 	public LayoutBuilder setConstraints(String constraints) {
-		this.constraints = constraints;
+		this.prefix = constraints;
 		return this;
 	}
 
 	/** Adds {@code constraints} to those that the components take. */
 	public LayoutBuilder withConstraints(String constraints) {
-		this.constraints = this.constraints.isEmpty() ? constraints : this.constraints + "," + constraints;
+		this.prefix = this.prefix.isEmpty() ? constraints : this.prefix + "," + constraints;
 		return this;
 	}
 
 	public String getConstraints() {
-		return this.constraints;
+		return this.prefix;
 	}
 
 	@Override
 	public LayoutManager build() {
 		return new MigLayout(this.layout, this.columns, this.rows);
-	}
-
-	public LayoutManager createLayout() {
-		return build();
 	}
 }

@@ -13,6 +13,17 @@ public abstract class PanelBuilder {
 		return sharedArray;
 	}
 
+	/** The constraints that the components laid out in it take. */
+	public String prefix = "";
+
+	public String getPrefix() {
+		return prefix;
+	}
+
 	/** @return a new layout manager made from the specifications */
 	public abstract LayoutManager build();
+
+	public LayoutManager createLayout() {
+		return build();
+	}
 }

@@ -71,7 +71,7 @@ public class ActionBuilder {
                             (!(m instanceof BaseState) || !FileResult.RecycleBin.contains((BaseState)m))
             );
             if (allowsRemoval) {
-                ViewCommand.addRemoveActions(actions, models, clickContext, null);
+                ViewCommand.collectEntries(actions, models, clickContext, null);
             }
 
             if (allowsMerge(models)) {

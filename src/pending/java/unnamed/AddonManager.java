@@ -12,7 +12,7 @@ import java.util.function.Consumer;
  * asks it whether it can run here, and runs the background tasks, the dialogs and the views through it. It keeps the
  * settings of the views and of the point corrections that its panels change.
  */
-public class AddonManager extends Application2 {
+public class AddonManager extends AppContext3 {
 	private static final List<AddonManager> addons = new CopyOnWriteArrayList<>();
 
 	private final List<Object> canvases = new CopyOnWriteArrayList<>();
@@ -89,11 +89,6 @@ public class AddonManager extends Application2 {
 	/** Returns the presenter of the items of the notifications: the application's dispatcher. */
 	public EventDispatcher2 getItemContainer() {
 		return getDispatcher();
-	}
-
-	/** Returns the input settings of the user's session. */
-	public Input getSession() {
-		return Input.getInstance();
 	}
 
 	/** Returns the paths of the icons of the tables, as the settings give them. */

@@ -18,6 +18,11 @@ public interface AppContext {
 		return AppContext2.getInstance();
 	}
 
+	/** Returns the project that the running application shows. */
+	static Project2 getProject() {
+		return AppContext4.getInstance().getProject();
+	}
+
 	/** Runs the action on the running application, if one runs. */
 	static void apply(Consumer<AppContext> action) {
 		AppContext context = current();

@@ -22,7 +22,7 @@ public abstract class BaseElement {
     protected geometry.ZoneInfo matrix;
 
     @Nullable2
-    protected geometry.Matrix inverseMatrix;
+    protected geometry.ZoneInfo inverseMatrix;
 
     @Nullable2
     protected geometry.ZoneInfo cachedMatrix;
@@ -44,9 +44,8 @@ public abstract class BaseElement {
             this.inverseMatrix = null;
             return;
         }
-        this.matrix = new geometry.ZoneInfo(matrix);
-        this.inverseMatrix = new geometry.Matrix(matrix);
-        inverseMatrix.invert();
+        (this.matrix = new geometry.ZoneInfo()).set(matrix);
+        (this.inverseMatrix = new geometry.ZoneInfo()).invert(matrix);
     }
 
     /// Sets the transform matrix and, when the parent is not the target node,
@@ -60,7 +59,7 @@ public abstract class BaseElement {
         }
         if (cachedMatrix != null && this.matrix != null) {
             parent.setProperty(AxisProperty.MATRIX,
-                    new geometry.Matrix(cachedMatrix), false);
+                    new geometry.Matrix4(cachedMatrix), false);
         }
     }
 
@@ -74,14 +73,14 @@ public abstract class BaseElement {
     /// Returns the inverse transform matrix.
     ///
     /// @return the inverse matrix, or `null` if not available
-    public geometry.Matrix getInverseMatrix() {
+    public geometry.ZoneInfo getInverseMatrix() {
         return inverseMatrix;
     }
 
     /// Stores the parent's current matrix.
     public void cacheMatrix() {
         if (parent != null) {
-            cachedMatrix = parent.getMatrix();
+            (cachedMatrix = new geometry.ZoneInfo()).set(parent.getMatrix());
         }
     }
 

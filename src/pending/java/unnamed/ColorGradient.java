@@ -232,7 +232,7 @@ public record ColorGradient(@NonNull @NotNull
     public Color[] getColors() {
         var out = new Color[count];
         for (int i = 0; i < out.length; i++) {
-            out[i] = colors[i].get();
+            out[i] = new Color(colors[i].x, colors[i].y, colors[i].z);
         }
         return out;
     }

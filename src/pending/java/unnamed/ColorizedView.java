@@ -79,7 +79,7 @@ public class ColorizedView implements Command2 {
     }
     
     private void updateIcon() {
-        this.findView().ifPresent(view -> this.iconLabel.setIcon(new ImageIcon(view.getHistogram().renderImage(150, null, this.histoPoints, 3, this.spikeAmount, 0L, view.getCounter().getMaxPoints(), false))));
+        this.findView().ifPresent(view -> this.iconLabel.setIcon(new ImageIcon(view.getHistogram().drawHistogram(150, null, this.histoPoints, 3, this.spikeAmount, 0L, view.getCounter().getMaxPoints(), false))));
     }
     
     public void setActive(final boolean active) {

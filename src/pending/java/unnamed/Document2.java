@@ -7,7 +7,7 @@ import java.nio.file.Path;
  * A document of a project: the data read from one file (or made in the program), the state (the group of items)
  * that holds them, and their bounds. It is open from {@link #reload()} until {@link #close()}.
  */
-public class Document2 {
+public class Document2 implements NodeLike {
 
 	private ProjectReader project;
 	private Path path;

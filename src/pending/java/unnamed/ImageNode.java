@@ -60,6 +60,25 @@ public class ImageNode extends RouteSource {
 		return length;
 	}
 
+	public double getTotalLength() {
+		return getLength(false);
+	}
+
+	/** Takes {@code points} as the points of the strand, of the given radius. */
+	public void setPoints(List<?> points, float radius) {
+		setPoints(points);
+		thickness = 2 * radius;
+	}
+
+	public void setSelectable(boolean selectable) {
+		this.selectable = selectable;
+	}
+
+	/** Marks the strand as changed in the way that {@code type} says. */
+	public void setChangeType(ChangeType type, boolean quiet) {
+		markChanged(type, quiet);
+	}
+
 	public double getThickness(boolean world) {
 		return thickness;
 	}

@@ -70,7 +70,7 @@ public class ItemMenus {
 
     public static List<MenuEntry> buildQuickActionsMenu(@NonNull ClickContext context,
                                                 @NonNull AddonManager addonManager) {
-        final UIAdapter app = addonManager.getMainWindow();
+        final MainWindow2 app = MainWindow2.getInstance();
         if(app == null)
             return null;
         final List<MenuEntry> menu = new ArrayList<>();
@@ -89,8 +89,8 @@ public class ItemMenus {
         final Entry item = (Entry) context.provider();
         if(item == null)
             return menu;
-        final UIAdapter ui = addonManager.getMainWindow();
-        final AppController app = (ui != null) ? ui.getController() : null;
+        final MainWindow2 ui = MainWindow2.getInstance();
+        final Session app = (ui != null) ? ui.getController() : null;
         menu.add(MenuFactory.createTextItem(menuLabels[3], "",
                 true, false, () -> FileActions.openEditor(app, item)));
         menu.add(MenuFactory.createTextItem(menuLabels[17], "",
@@ -108,10 +108,10 @@ public class ItemMenus {
 
     public static List<MenuEntry> buildItemMenu(@NonNull ClickContext context,
                                                 @NonNull AddonManager addonManager) {
-        final UIAdapter app = addonManager.getMainWindow();
+        final MainWindow2 app = MainWindow2.getInstance();
         if(app == null)
             return null;
-        final AppController adapter = app.getController();
+        final Session adapter = app.getController();
         final GanttTask ref = (GanttTask) context.provider();
         if(ref == null)
             return null;
@@ -121,7 +121,7 @@ public class ItemMenus {
         menu.add(MenuFactory.createTextItem(menuLabels[1], "",
                 true, false, () -> app.getEventsTable().select(app, ref)));
         menu.add(MenuFactory.createTextItem(menuLabels[6], "",
-                true, false, () -> DialogActions.scrollToNode(app, (NodeItem) ref)));
+                true, false, () -> DialogActions.scrollToNode(app, (BaseItem) ref)));
         menu.add(MenuFactory.createTextItem(menuLabels[10], "",
                 true, false, () -> DialogActions.handleSelection(app, ref)));
         if(adapter != null)
@@ -147,7 +147,7 @@ public class ItemMenus {
     }
 
     private static List<MenuEntry> buildExtendedItemMenu(
-        @NonNull UIAdapter app, @NonNull GanttTask ref) {
+        @NonNull MainWindow2 app, @NonNull GanttTask ref) {
         final List<MenuEntry> menu = new ArrayList<>();
         final DialogTreePanel table2 = app.getOptionalTable();
         new Attributes2().set(menuLabels[39], ref);
@@ -165,11 +165,11 @@ public class ItemMenus {
 
     public static List<MenuEntry> buildFolderMenu(@NonNull ClickContext context,
                                                   @NonNull AddonManager addonManager) {
-        final String activeName = AppController.getActiveName();
-        final UIAdapter app = addonManager.getMainWindow();
+        final String activeName = Session.currentKey();
+        final MainWindow2 app = MainWindow2.getInstance();
         if(app == null)
             return null;
-        final AppController adapter = app.getController();
+        final Session adapter = app.getController();
         final DataSource2 ref = (DataSource2) context.provider();
         if(ref == null)
             return null;
@@ -183,7 +183,7 @@ public class ItemMenus {
         menu.add(MenuFactory.createTextItem(menuLabels[40], "",
                 true, false, () -> app.getEventsTable().select(app, ref)));
         menu.add(MenuFactory.createTextItem(menuLabels[30], "",
-                true, false, () -> DialogActions.scrollToNode(app, (NodeItem) ref)));
+                true, false, () -> DialogActions.scrollToNode(app, (BaseItem) ref)));
         menu.add(MenuFactory.createTextItem(menuLabels[21], "",
                 true, false, () -> DialogActions.showLocationDialog(app, ref)));
         if(adapter != null)
@@ -213,10 +213,10 @@ public class ItemMenus {
     public static List<MenuEntry> buildLinkMenu(@NonNull ClickContext context,
                                                 @NonNull AddonManager addonManager) {
         final List<MenuEntry> menu = new ArrayList<>();
-        final UIAdapter app = addonManager.getMainWindow();
+        final MainWindow2 app = MainWindow2.getInstance();
         if(app == null)
             return null;
-        final AppController term = app.getController();
+        final Session term = app.getController();
         final CacheValue ref = (CacheValue) context.provider();
         if(ref == null)
             return null;
@@ -234,7 +234,7 @@ public class ItemMenus {
             menu.add(MenuFactory.createTextItem(menuLabels[32], "",
                     true, false, () -> app.getOrdersTable().open(app, ref)));
         if(ref.isLinked()) {
-            final TreeOwner table = app.getLogTable();
+            final TreeRowPanel table = app.getLogTable();
             if(table == null)
                 return null;
             if(term == null)

@@ -43,6 +43,9 @@ public final class Labeler {
                 Math.max(cursor.y - half, bounds.getLower().y), Math.max(cursor.z - half, bounds.getLower().z));
         final Point32 upper = new Point32(Math.min(cursor.x + half, bounds.getUpper().x),
                 Math.min(cursor.y + half, bounds.getUpper().y), Math.min(cursor.z + half, bounds.getUpper().z));
-        return new Box3(lower, upper);
+        final BoundingBox2 cube = new BoundingBox2();
+        cube.include(lower);
+        cube.include(upper);
+        return cube;
     }
 }

@@ -144,14 +144,14 @@ public class MainWindow3 extends JFrame implements TaskEventHandler, KeyFilter,
 				this.controller, config, this.prefs, bSum, sumIndent, summaries,
 				symbolColumns, entries, options);
 		this.controller.setTable(table);
-		SelectionManager.getInstance().addTable(table);
-		table.applySettings(this.app.getTableSettings());
+		SelectionManager.getInstance().addListener(table);
+		table.applyIcons(this.app.getTableSettings());
 		table.setAutoCreateRowSorter(true);
 		String[] names = this.app.getColumnNames();
 		String title = Settings3.getTitle();
 		if (title != null) names = title.split("");
 		SearchPanel panel = new SearchPanel(this.app, names);
-		panel.setTable(table);
+		panel.addFilterListener(table);
 		JPanel leftPanel = new JPanel(new BorderLayout());
 		leftPanel.add(panel, strings[9]);
 		JScrollPane scrollPane = new JScrollPane(table);
@@ -188,11 +188,11 @@ public class MainWindow3 extends JFrame implements TaskEventHandler, KeyFilter,
 				true, null);
 		this.viewer.enableSetting(strings[1]);
 		this.viewer.setToolbarVisible(false);
-		this.viewer.setQualityEnabled(Quality.SCAN, false, true);
-		this.viewer.setQualityEnabled(Quality.UHD, false, true);
-		this.viewer.setQualityEnabled(Quality.SCANUHD, false, true);
+		this.viewer.setQualityOption(Quality.SCAN, false, true);
+		this.viewer.setQualityOption(Quality.UHD, false, true);
+		this.viewer.setQualityOption(Quality.SCANUHD, false, true);
 		this.viewer.setNavigationEnabled(false);
-		this.viewer.setStatusVisible(false);
+		this.viewer.setStatusBarVisible(false);
 		this.viewer.setCompactMode(true);
 		this.viewer.setAnimationEnabled(false);
 		this.viewer.setMinimumSize(new Dimension(20, 20));
@@ -518,5 +518,23 @@ public class MainWindow3 extends JFrame implements TaskEventHandler, KeyFilter,
 		public void treeNodesInserted(javax.swing.event.TreeModelEvent e) { repaint(); }
 		public void treeNodesRemoved(javax.swing.event.TreeModelEvent e) { repaint(); }
 		public void treeStructureChanged(javax.swing.event.TreeModelEvent e) { repaint(); }
+	}
+
+	/** Shows or hides the selection in the viewer, as its toggle says. */
+	private static class ShowSelectedAction extends javax.swing.AbstractAction {
+		final MainWindow3 owner;
+
+		ShowSelectedAction(MainWindow3 owner, String name) {
+			super(name);
+			this.owner = owner;
+		}
+
+		@Override
+		public void actionPerformed(java.awt.event.ActionEvent e) {
+			boolean on = e.getSource() instanceof javax.swing.AbstractButton ? ((javax.swing.AbstractButton) e.getSource()).isSelected()
+					: !owner.isSelectedVisible();
+			owner.setSelectedVisible(on);
+			owner.refreshSelection(true);
+		}
 	}
 }

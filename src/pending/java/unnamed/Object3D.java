@@ -118,6 +118,16 @@ public class Object3D extends BaseState {
 		return null;
 	}
 
+	/** The regions that the shapes of this isolate or exclude. */
+	public List<Scene2.Region> getDefinitions() {
+		return scene.getRegions();
+	}
+
+	/** How the isolated regions join: in a union or an intersection. */
+	public SetOperation getScope() {
+		return scene.getOperation();
+	}
+
 	/** The shapes of the regions of this. */
 	public List<Mark> getCuts() {
 		List<Mark> cuts = new ArrayList<>();

@@ -89,7 +89,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyFilte
         getContentPane().add(createPathPanel(), strings[59]);
         getContentPane().add(createContentPanel(), strings[51]);
         if (currentItem != null) {
-            TreeNodeWrapper wrappedNode = treeModel.findItem(mapFile.findNode(currentItem.getKey()), null);
+            TreeNodeWrapper wrappedNode = treeModel.findNode(mapFile.findNode(currentItem.getKey()), null);
             treeTable.selectNode(wrappedNode);
             refreshInfo();
         }
@@ -129,7 +129,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyFilte
         JPanel panel = new JPanel();
         panel.setLayout(new MigLayout(strings[61], strings[37], strings[18]));
         browserPanel = new SearchPanel(store, TreeEditorView.SEARCH_OPTION);
-        browserPanel.attachTo(treeTable);
+        browserPanel.addFilterListener(treeTable);
         panel.add(browserPanel, strings[4]);
         return panel;
     }

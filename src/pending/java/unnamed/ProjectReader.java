@@ -11,17 +11,20 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Optional;
 import java.util.UUID;
 
 import geometry.IssValue;
+import geometry.Matrix4d;
 import geometry.Point32;
+import scene.Scene2;
 
 /**
  * A project read from its folder: the viewport its data are shown in, its folders, its document and site, and the
  * values (owner, version, build, ...) read from its description. Subclasses read more (settings, licences) and hook
  * into {@link #prepare}, {@link #commit(BackgroundTask)}, {@link #loadState} and the finish steps.
  */
-public class ProjectReader extends Viewport {
+public class ProjectReader extends Viewport implements Project2, Database {
 
 	/** The folder, under the project folder, that the project writes its results into. */
 	private static final String OUTPUT_FOLDER = "output";
@@ -40,6 +43,11 @@ public class ProjectReader extends Viewport {
 	private Document3 document;
 	private final DocumentIndex documents = new DocumentIndex();
 	private final List<Building> buildings = new ArrayList<>();
+	private final Scene2 scene = new Scene2();
+	private final Map<String, ObjectStore> models = new LinkedHashMap<>();
+	private final ObjectStore objects = new ObjectStore(false, null);
+	private final ObjectStore changes = new ObjectStore(false, null);
+	private ModelFactory modelFactory;
 
 	public ProjectReader(String name, Path path, boolean special) {
 		super(name, path);
@@ -166,6 +174,71 @@ public class ProjectReader extends Viewport {
 			document = new Document3(this);
 		}
 		return document;
+	}
+
+	// ---- as a project (Project2) and its database
+
+	@Override
+	public Scene2 getRootScene() {
+		return scene;
+	}
+
+	/** The project is its own database: it holds the models that its views open. */
+	@Override
+	public Database getDatabase() {
+		return this;
+	}
+
+	/** @return the builder of the tree of the project's document, that the tree tables show */
+	@Override
+	public ModelFactory getModelFactory() {
+		if (modelFactory == null) {
+			modelFactory = new ModelFactory(getDocument());
+		}
+		return modelFactory;
+	}
+
+	@Override
+	public Database.Model openModel(String key, String label, long revision, Attributes2 attributes) {
+		ObjectStore store = models.computeIfAbsent(key, k -> new ObjectStore(false, null));
+		return store::getRoot;
+	}
+
+	@Override
+	public Filter getTagElements() {
+		return openModel(ModelType.TagElements.getKey(), ModelType.TagElements.getLabel(), 0L,
+				ModelDefaults.attributesFor(ModelType.TagElements)).asFilter();
+	}
+
+	@Override
+	public ObjectStore getChangeTracker() {
+		return changes;
+	}
+
+	@Override
+	public Optional<ObjectStore> getStore() {
+		return Optional.of(objects);
+	}
+
+	/** @return the format of the project's point files: the text one, the only one the program reads */
+	@Override
+	public FileFormat getFileFormat() {
+		return FileFormat.XYZ;
+	}
+
+	@Override
+	public Matrix4d getTransform() {
+		return getMatrix(false);
+	}
+
+	/** @return the point of the source (in its own coordinates where it has a transform) in the project's */
+	@Override
+	public Point32 convertPoint(double x, double y, double z, ImportSource source) {
+		Point32 point = new Point32(x, y, z);
+		if (source != null && source.getTransformMatrix() != null) {
+			source.getTransformMatrix().transform(point);
+		}
+		return projectPoint(point, true);
 	}
 
 	public NodeUtils getNodeUtils() {

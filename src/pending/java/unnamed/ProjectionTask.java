@@ -1,6 +1,7 @@
 package unnamed;
 
 import scene.Anchor;
+import unnamed.SectionBuilder.Section;
 
 import geometry.Point32;
 import geometry.Vector3;
@@ -100,7 +101,7 @@ class ProjectionTask extends BackgroundTask {
                 BoundingBox3 box = BoundingBox3.create(frame, this.context, width, depth, length);
                 obj.addVolume(box, this.context, Anchor.ISOLATE);
                 List points = Archiver.collect(obj, this.context, 2, null, 0, (point) -> {
-                    return new Vertex(point);
+                    return new SampleWrapper(point);
                 }, null);
                 obj.removeElement(box);
                 if (!CollectionUtil.isEmpty((Collection) points) || c != null) {
@@ -113,7 +114,7 @@ class ProjectionTask extends BackgroundTask {
                             Section section = it.next();
                             sctno++;
                             Point32 node = new Point32(section.getX(), section.getY(), section.getZ());
-                            Vector3 direction2 = section.getFrame().getDirection();
+                            Vector3 direction2 = section.getFrame().getNormal();
                             HashMap map = new HashMap<>();
                             ImageNode shape = StrandTracer.traceStrand(node, direction2, section.radius, obj, this.flags, this.outputPath, strings[4] + (projectionIndex + 1) + "" + sctno, map, groupby, this.options);
                             Edge.applyMap(map);

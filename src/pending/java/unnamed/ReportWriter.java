@@ -172,7 +172,7 @@ public class ReportWriter {
 
             if (rootNode instanceof BaseState) {
                 BaseState state = (BaseState) rootNode;
-                state.forEachElement((Consumer<BaseState>) element -> {
+                state.forEachElement((Consumer<Element3>) element -> {
                     Element elem = doc.createElement(element.getLabel());
                     rootElement.appendChild(elem);
                 });
@@ -603,7 +603,7 @@ public class ReportWriter {
     public static String formatVector(Matrix4 axis, Matrix4d topPanel, Viewport data) {
         Matrix4d combined = CloudUtils.combine(new Object[]{topPanel, axis});
         combined = CloudUtils.combine(new Matrix4d[]{data.getMatrix(false), combined});
-        return TransformUtils.formatMatrixFull(new Matrix4(combined), true, false);
+        return TransformUtils.formatMatrix(new Matrix4(combined), true, false);
     }
 
     public static String formatDouble(double value) {

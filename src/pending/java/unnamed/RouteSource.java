@@ -13,7 +13,7 @@ import geometry.Point3f;
  * A route: an element drawn as the line through its points, open, or closed where it outlines a plane. Shapes that
  * are built on an outline extend it.
  */
-public class RouteSource extends Element3 {
+public class RouteSource extends Element3 implements Marker3 {
 
 	public RouteSource() {
 		super();

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import javafx.util.Pair;
+import unnamed.SectionBuilder.Section;
 
 import org.apache.logging.log4j.Logger;
 import org.jogamp.vecmath.Tuple3d;
@@ -142,7 +143,7 @@ class SectorBuildTask extends BackgroundTask {
 				BoundingBox3 sectionBox = BoundingBox3.fromFrame(sectionFrame, scene, width, depth, step);
 				
 				rootNode.addElement(sectionBox, scene, Anchor.ISOLATE);
-				List sectionElements = Archiver.collect(rootNode, scene, 2, null, 0, Vertex::new, null);
+				List sectionElements = Archiver.collect(rootNode, scene, 2, null, 0, SampleWrapper::new, null);
 				
 				rootNode.removeElement(sectionBox);
 				

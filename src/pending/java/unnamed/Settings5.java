@@ -903,13 +903,13 @@ public class Settings5 {
 
             String text = (String) currentConfig.get(strings[331]);
             if (text != null) {
-                ArrayList<?> items = ConfigParser.parseList(text);
+                ArrayList<?> items = ConfigParser.parseTree(text);
                 configA.put(strings[29], items);
             }
         }
 
         if (currentConfig.containsKey(strings[17])) {
-            Attributes2 node = ConfigParser.parseNode((String) currentConfig.get(strings[89]));
+            Attributes2 node = ConfigParser.parseNested((String) currentConfig.get(strings[89]));
             configA.put(strings[59], node);
         }
 
@@ -940,13 +940,13 @@ public class Settings5 {
 
             String text = (String) currentConfig.get(strings[43]);
             if (text != null) {
-                ArrayList<?> items = ConfigParser.parseList(text);
+                ArrayList<?> items = ConfigParser.parseTree(text);
                 configB.put(strings[214], items);
             }
         }
 
         if (currentConfig.containsKey(strings[150])) {
-            Attributes2 node = ConfigParser.parseNode((String) currentConfig.get(strings[165]));
+            Attributes2 node = ConfigParser.parseNested((String) currentConfig.get(strings[165]));
             configB.put(strings[59], node);
         }
 
@@ -977,13 +977,13 @@ public class Settings5 {
 
             String text = (String) currentConfig.get(strings[65]);
             if (text != null) {
-                ArrayList<?> items = ConfigParser.parseList(text);
+                ArrayList<?> items = ConfigParser.parseTree(text);
                 configC.put(strings[214], items);
             }
         }
 
         if (currentConfig.containsKey(strings[168])) {
-            Attributes2 node = ConfigParser.parseNode((String) currentConfig.get(strings[148]));
+            Attributes2 node = ConfigParser.parseNested((String) currentConfig.get(strings[148]));
             configC.put(strings[59], node);
         }
 

@@ -269,9 +269,9 @@ public class ShapeGenerator {
                 SelectionManager.getInstance().select(item);
             }
             finalReport.setState(PhaseState.DONE_SUCCESS);
-            double ratio = item instanceof ItemGroup ? ((ItemGroup) item).getTotalLength()
+            double ratio = item instanceof ImageNode ? ((ImageNode) item).getTotalLength()
                     : ((RawMeasure) item).getDepthValue(false);
-            int pointCount = item instanceof ItemGroup ? ((ItemGroup) item).getPointCount() - 1 : 1;
+            int pointCount = item instanceof ImageNode ? ((ImageNode) item).getPointCount() - 1 : 1;
             finalReport.setRatio(ratio);
             finalReport.setCount(pointCount);
             finalReport.setElement(item);
@@ -350,7 +350,7 @@ public class ShapeGenerator {
         }
         context.log.addEntryLogged(STRINGS[72], indent + STRINGS[46], true);
         new LapTimer();
-        ItemGroup group = new ItemGroup(null, measure.getOwnerProject());
+        ImageNode group = new ImageNode(null, measure.getOwnerProject());
         List points = new ArrayList<>();
         points.add(measure.getPoint(0, false));
         points.add(measure.getPoint(1, false));
@@ -358,8 +358,8 @@ public class ShapeGenerator {
         group.finish();
         List deleted = new ArrayList<>();
         deleted.add(measure);
-        if (CommandStack.current() != null) {
-            CommandStack.current().run(Command.DELETE_ITEMS, deleted);
+        if (Application2.getInstance() != null) {
+            Application2.getInstance().dispatch(Event.DELETE_ITEMS, deleted);
         }
         if (project != null && document != null && project.getAddItem() != null && project.getChangeSink() != null) {
             project.getAddItem().addItem(group, document, new ItemOptions(measure.isStartConnected(),
@@ -370,8 +370,8 @@ public class ShapeGenerator {
                 indent) == -1) {
             List removed = new ArrayList<>();
             removed.add(group);
-            if (CommandStack.current() != null) {
-                CommandStack.current().run(Command.DELETE_ITEMS, removed);
+            if (Application2.getInstance() != null) {
+                Application2.getInstance().dispatch(Event.DELETE_ITEMS, removed);
             }
             group = null;
         }
@@ -1001,7 +1001,7 @@ public class ShapeGenerator {
             AxisFrame boxFrame = new AxisFrame();
             boxFrame.alignToVector(normal, true);
             boxFrame.setOriginFloat((Tuple3f) frame.getOriginFloat());
-            BoxItem box = BoxItem.create(boxFrame, project, size / 2.0, size / 2.0, depth / 2.0);
+            BoundingBox3 box = BoundingBox3.create(boxFrame, project, size / 2.0, size / 2.0, depth / 2.0);
             List boxes = new ArrayList<>();
             boxes.add(new Segment(box));
             List points = PointCollector.collect(boxes, sceneItems, items, project, includeHidden, searchDepth, null, 0,

@@ -426,11 +426,11 @@ public class ShapeMetadata implements Grouping, TreeNode2 {
 	}
 
 	@Override
-	public List<MenuEntry> getActions(ClickContext context) {
+	public List<MenuEntry> findItems(ClickContext context) {
 		final boolean rw = ShapeMetadata.isReadOnly();
 
 		List<MenuEntry> res = new ArrayList<>();
-		final MainWindow2 m = getModel().getMainWindow();
+		final MainWindow2 m = MainWindow2.getInstance();
 
 		Runnable lst = () -> {
 			getModel().open(getDiagram(), null, true, SettingsManager.DEFAULT_MODE);

@@ -65,11 +65,11 @@ public class TerrainProfiles {
         Histogram histogram = buildHistogram(document, peakDetection1m);
         if (histogram == null) return false;
         int maxBinsPerBar = (int) Math.ceil(2.0 * peakDetection1m / peakDetection1m);
-        int[] bins = histogram.smooth(maxBinsPerBar, true, maxBarHeightPercent).getBins();
+        int[] bins = histogram.filterPeaks(maxBinsPerBar, true, maxBarHeightPercent).getBins();
 
         for (int i = 0; i < bins.length; i++) {
             if (bins[i] > 0) {
-                double y = histogram.getStart() + i * peakDetection1m;
+                double y = histogram.getMin() + i * peakDetection1m;
                 AppLog.logger.debug(y);
             }
         }
@@ -338,13 +338,13 @@ public class TerrainProfiles {
         double maxBarHeightPercent = 0.2;
         int maxBinsPerBar = (int) Math.ceil((2 * peakDetection1m) / peakDetection1m);
 
-        Histogram smoothed = histogram.smooth(maxBinsPerBar, true, maxBarHeightPercent);
+        Histogram smoothed = histogram.filterPeaks(maxBinsPerBar, true, maxBarHeightPercent);
         List<BoundingBox3> o = new ArrayList<>();
 
         int[] bins = smoothed.getBins();
         for (int i = 0; i < bins.length; i++) {
             if (bins[i] > 0) {
-                double y = histogram.getStart() + i * peakDetection1m;
+                double y = histogram.getMin() + i * peakDetection1m;
 
                 Pair<BoundingBox2, Byte> res = classifyPoints(document, appContext, y, peakDetection1m);
                 BoundingBox2 bounds2d = res.getKey();

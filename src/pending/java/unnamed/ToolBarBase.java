@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Font;
 
+import javax.swing.AbstractButton;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
@@ -54,6 +55,12 @@ public abstract class ToolBarBase extends JPanel {
 	/** @return the application's panel that the tool bar works on */
 	protected AppContext2 getRootPanel() {
 		return context;
+	}
+
+	/** Lets the button be used where {@code enabled}, and shows it where {@code shown}. */
+	protected void applyAvailability(AbstractButton button, boolean enabled, boolean shown) {
+		button.setEnabled(enabled);
+		button.setVisible(shown);
 	}
 
 	/** @return the split pane that holds the tool bar, or null where there is none */

@@ -304,7 +304,7 @@ public class TransformHandle {
         if (records == null || records.size() == 0) {
             return;
         }
-        Frame2 space = SelectionManager.createHandle(view);
+        AxisFrame space = SelectionManager.createFrame(view);
 
         Vector32 xAxisVector = space.getXAxis();
         Vector32 yAxisVector = space.getYAxis();
@@ -561,7 +561,7 @@ public class TransformHandle {
             lineObjectVector = new Vector3(1.0, 0.0, 0.0);
         }
 
-        Frame2 space = SelectionManager.createHandle(view);
+        AxisFrame space = SelectionManager.createFrame(view);
 
         Vector32 xAxisVector = space.getXAxis();
         Vector32 yAxisVector = space.getYAxis();
@@ -628,13 +628,13 @@ public class TransformHandle {
     public Point32 computeConstrainedPoint(Point3f start, Point3f end,
                                            Viewport view) {
 
-        return computeConstrainedPoint(start, end, SelectionManager.createHandle(view),
+        return computeConstrainedPoint(start, end, SelectionManager.createFrame(view),
                 isXConstrained(), isYConstrained(), isZConstrained(), isSnapping());
 
     }
 
     public static Point32 computeConstrainedPoint(Point3f start, Point3f end,
-                                                  Frame2 space, boolean isXConstrained, boolean isYConstrained,
+                                                  AxisFrame space, boolean isXConstrained, boolean isYConstrained,
                                                   boolean isZConstrained, boolean isSnapping) {
 
         boolean flag = Application2.isAlternateFlow();

@@ -288,7 +288,7 @@ public class TransformUtils {
         case DIRECTION3_INVARIANT:
             return flipDirCopyAlt(a_node.toVector());
         case ANGLE3_INVARIANT:
-            return AppContext.convertAngles(a_node.toCurve());
+            return flipDirRotationAlt(a_node.toVector());
         default:
             return a_node;
         }
@@ -318,7 +318,7 @@ public class TransformUtils {
         case DIRECTION3_INVARIANT:
             return flipDirCopy(a_in.toVector());
         case ANGLE3_INVARIANT:
-            return AppContext.restoreAngles(a_in.toCurve());
+            return flipDirRotation(a_in.toVector());
         case DISPLACEMENT3_LITERAL:
         case DISPLACEMENT2_LITERAL:
         case TUPLE2_LITERAL:

@@ -177,7 +177,7 @@ public class TreeEventBroadcaster implements GameListener {
 		DataSource2 baseModel=(DataSource2)event.get(lookupNames[9]);
 		if (baseModel == null)
 			return;
-		rootNode.addModel(baseModel);
+		rootNode.addChild(baseModel);
 		if ((this.getListeners() != null)
 				&& this.getListeners().length > 0) {
 			TreeEvent event2 = new TreeEvent();
@@ -196,7 +196,8 @@ public class TreeEventBroadcaster implements GameListener {
 		DataSource2 baseModel=(DataSource2)event.get(lookupNames[9]);
 		if (baseModel == null)
 			return;
-		rootNode.updateModel(baseModel);
+		rootNode.removeChild(baseModel);
+		rootNode.addChild(baseModel);
 		if ((this.getListeners() != null)
 				&& this.getListeners().length > 0) {
 			TreeEvent event2 = new TreeEvent();
@@ -359,7 +360,7 @@ public class TreeEventBroadcaster implements GameListener {
 	public void buildTree(List<DataSource2> list) {
 		String[]sA=BaseItem.getStrings();
 		rootNode = new TreeNode4(this);
-		rootNode.setModel((DataSource2)null);
+		rootNode.setSource((DataSource2)null);
 		if(list==null)
 			return;
 		Iterator<DataSource2> iterator = list.iterator();
@@ -369,8 +370,8 @@ public class TreeEventBroadcaster implements GameListener {
 			skipCheck = false;
 			DataSource2 model = iterator.next();
 			TreeNode4 child = new TreeNode4(this);
-			child.setModel(model);
-			rootNode.addChild(child);
+			child.setSource(model);
+			rootNode.addChildNode(child);
 		}
 	}
 

@@ -300,7 +300,7 @@ class UnitSelectorPanel
 	public void rebuildEditor()
 	{
 		container.remove( editor.getInputComponent() );
-		createEditor( editor.getMeasure().getUnit().floatValue() );
+		createEditor( editor.getMeasure().floatValue() );
 		refreshLabel();
 	}
 
@@ -339,7 +339,7 @@ class UnitSelectorPanel
 				break;
 		}
 		
-		Measure2 measure = editor.getMeasure();
+		Measure2<LengthUnit> measure = editor.getMeasure();
 		
 		final String pattern = new StringBuilder(strings[35])
 				.append( Messages2.lookup( strings[45] ) )
@@ -417,7 +417,7 @@ class UnitSelectorPanel
    			return;
    		}
    		
-   		if( action.accepts( handle.mode, null ) ) {						
+   		if( action.acceptsHandle( handle, null ) ) {						
 				final Double value = getValue();
 
 				if( value == null ) {

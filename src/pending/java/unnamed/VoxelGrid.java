@@ -339,11 +339,11 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
         if (params == null)
             return 0;
 
-        int countX = (int) params.get(strings[20]);
-        int countY = (int) params.get(strings[3]);
-        double minX = (double) params.get(strings[19]);
-        double minY = (double) params.get(strings[21]);
-        boolean[] masks = (boolean[]) params.get(strings[18]);
+        int countX = (int) params.get(Binner.COUNT_X);
+        int countY = (int) params.get(Binner.COUNT_Y);
+        double minX = (double) params.get(Binner.MIN_X);
+        double minY = (double) params.get(Binner.MIN_Y);
+        boolean[] masks = (boolean[]) params.get(Binner.MASK);
 
         /* compute interpolated points in 3D */
         for (int i = 0; i < countX; i++) {
@@ -369,7 +369,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
         /* apply transform to vertices */
         Point32[] points = group.vertices;
         Matrix4d m = group.getMatrix();
-        Matrix4d m0 = CloudUtils.identity();
+        Matrix4d m0 = new Matrix4d(CloudUtils.identity());
         if ((m != null) && !m.equals(m0)) {
             int nc = group.vertices.length;
             points = new Point32[nc];
@@ -787,16 +787,18 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
         int id = 1;
 
         /* Grid index range from bounds */
-        double[] min = bounds.getMinCorner();
-        if (min==null) return false;
+        Point32 minCorner = bounds.getMinCorner();
+        if (minCorner==null) return false;
+        double[] min = {minCorner.x, minCorner.y, minCorner.z};
         int startX, startY, startZ;
         int[] id0 = VoxelCell.indexOf(min[0], min[1], min[2], cellSize);
         startX = id0[0];
         startY = id0[1];
         startZ = id0[2];
 
-        double[] max = bounds.getMaxCorner();
-        if (max==null) return false;
+        Point32 maxCorner = bounds.getMaxCorner();
+        if (maxCorner==null) return false;
+        double[] max = {maxCorner.x, maxCorner.y, maxCorner.z};
 
         int countX = 1 + (int)((max[0] - min[0]) / cellSize);
         int countY = 1 + (int)((max[1] - min[1]) / cellSize);
@@ -1072,7 +1074,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
         for (BaseElement BaseElement : children) {
 
             /* Get element handle */
-            Element3 element = BaseElement.getElement();
+            Element3 element = BaseElement.getParentNode();
             if (element == null) continue;
             BoundingBox2 box2 = element.getBox();
             if (!(BoundingBox2.isValid(box2))) {
@@ -1096,10 +1098,10 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
             return;
         /* Without octree, scan the grid indices covered by box */
         if (!(hasRoot())) {
-            float[] min = box.getMin();
-            float[] max = box.getMax();
-            int[] idMin = VoxelCell.indexOf(min[0], min[1], min[2], cellSize);
-            int[] idMax = VoxelCell.indexOf(max[0], max[1], max[2], cellSize);
+            Point32 min = box.getMin();
+            Point32 max = box.getMax();
+            int[] idMin = VoxelCell.indexOf(min.x, min.y, min.z, cellSize);
+            int[] idMax = VoxelCell.indexOf(max.x, max.y, max.z, cellSize);
             int startX, startY, startZ;
             startX = idMin[0];
             startY = idMin[1];
@@ -1250,7 +1252,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
      */
     private void insertIntoTree(VoxelCell hit) {
 
-        if (!hasRoot() || !BoundingBox2.isValid(root.getBeta()))
+        if (!hasRoot() || !BoundingBox2.isValid(root.getBox()))
         {
             return;
         }
@@ -1265,7 +1267,8 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
             without binary sort
          */
 
-        List<Integer> path = BaseNode.pathFor(point.x, point.y, point.z, root.getBeta(), depth);
+        Point32 rootMin = root.getBox().getMin();
+        List<Integer> path = BaseNode.pathFor(point.x - rootMin.x, point.y - rootMin.y, point.z - rootMin.z, root.getBox().getSize(), depth);
         if (path == null)
             return;
         /*
@@ -1352,7 +1355,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
      * @return describe string
      */
     @Override
-    public String describe() {
+    public String getDescription() {
         return null;
     }
 
@@ -1374,7 +1377,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
     }
 
     @Override
-    public LegacyView getLegacyView() {
+    public Document2 getLegacyView() {
         return null;
     }
 
@@ -1394,7 +1397,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
 
         for (VoxelCell cell : cells.values()) {
             /* squared distance to cell */
-            double distance = Geometry2.distanceSquared(x, y, z, cell.getX(), cell.getY(), cell.getZ());
+            double distance = cell.getPosition().distanceSquared(new Point32(x, y, z));
             if (distance < min) min = distance;
             if (distance > max) max = distance;
         }

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-class CheckRegistryTest {
+class ImportChecksTest {
 
     @Test
     void secondEquipmentWithTheSameKeyIsReportedAsDuplicate() {
@@ -29,5 +29,14 @@ class CheckRegistryTest {
         registry.createCheck(1, "line A", null, "group 1");
         assertFalse(registry.createCheck(2, "line A", "", "group 1").isIgnored());
         assertTrue(registry.createCheck(3, "line A", "key", "group 1").isIgnored());
+    }
+
+    @Test
+    void lineWithoutStationIsReported() {
+        Finding missing = new LineStationNameCheck("line A", 4, " ");
+        assertFalse(missing.isIgnored());
+        assertEquals(Category.LINECHECK_STATION_NAME, missing.getCategory());
+        assertEquals(4, missing.getCount());
+        assertTrue(new LineStationNameCheck("line A", 5, "S1").isIgnored());
     }
 }

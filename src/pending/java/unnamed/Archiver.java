@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+import scene.Scene2;
+
+/**
+ * Gathers the points of a project's cloud that the regions of an object let through.
+ */
+public final class Archiver {
+
+	private Archiver() {
+	}
+
+	/**
+	 * Collects the points of the cloud of {@code source} at the level of detail {@code level} (or of the nodes that end
+	 * above it) that the regions of {@code root} isolate and don't exclude.
+	 *
+	 * @param filter the points to keep besides, or null for all
+	 * @param limit  the most points to collect, or 0 for no limit
+	 * @param mapper makes each point that is kept into the one collected
+	 * @param task   the task to stop with where it is cancelled, or null
+	 */
+	public static List<Candidate> collect(Object3D root, ProjectReader source, int level, Predicate<Candidate> filter,
+			int limit, Function<Candidate, ? extends Candidate> mapper, BackgroundTask task) {
+		List<Candidate> result = new ArrayList<>();
+		Edge top = source.getDocument().getEdge();
+		if (top == null) {
+			return result;
+		}
+		List<Scene2.Region> regions = root.getDefinitions();
+		top.traverse(node -> {
+			if ((task != null && task.isCancelled()) || (limit > 0 && result.size() >= limit)) {
+				return false;
+			}
+			Predicate<Candidate> clause = Scene2.buildFilter(regions, root.getScope(), filter, node.getBox(), source);
+			if (clause == Scene2.EXCLUDE) {
+				return false;
+			}
+			boolean leaf = true;
+			for (int i = 0; i < 8 && leaf; i++) {
+				leaf = node.getChild(i) == null;
+			}
+			if (node.getDepth() < level && !leaf) {
+				return true;
+			}
+			for (Candidate point : node.collect(Function.identity())) {
+				if ((clause == null || clause.test(point)) && (limit <= 0 || result.size() < limit)) {
+					result.add(mapper.apply(point));
+				}
+			}
+			return false;
+		});
+		return result;
+	}
+}
