@@ -19,7 +19,7 @@ class CenterPointAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         Element3 item = SelectionManager.getCurrentSelectedItem();
-        owner.startPoint = new DispatchEvent((Tuple3f) item.getPoint(AxisProperty.CENTER));
+        owner.startPoint = new DispatchEvent((Tuple3f) item.getProperty(AxisProperty.CENTER));
         item.getView().setCenter(owner.startPoint, false);
 
         if (owner.callback != null) {

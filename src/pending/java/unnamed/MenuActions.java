@@ -4,8 +4,6 @@ import scene.Anchor;
 
 import annotations.NonNull;
 
-import app.resource.PointStatus;
-
 import geometry.Point32;
 import geometry.Vector3;
 
@@ -52,7 +50,7 @@ public class MenuActions
 			where1 = display.getMousePosition();
 		}
 		final PickHit pick = display.pickAt(
-			where1.x, where1.y, PointStatus.STANDARD, true, false, 0, true
+			where1.x, where1.y, status -> status == PointStatus.STANDARD, true, false, 0, true
 		);
 		final Point32 sceneCursor;
 
@@ -66,7 +64,7 @@ public class MenuActions
 
 		if(sceneCursor != null)
 		{
-			final Point32 cursor = Command2.toGeometry(sceneCursor, project);
+			final Point32 cursor = project.transformPoint(sceneCursor, true);
 			final Runnable runnable = () ->
 			{
 				Labeler.selectInBox(project, bounds, cursor, boxSize);

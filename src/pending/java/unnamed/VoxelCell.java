@@ -137,6 +137,21 @@ public class VoxelCell {
 		this.data = measure;
 	}
 
+	/** The scene element that shows the outer faces of {@code cells} of {@code grid} as one mesh. */
+	public static Element3 buildElement(VoxelGrid grid, Map<String, VoxelCell> cells) {
+		GroupBuilder group = new GroupBuilder(null);
+		Label layer = new Label("");
+		List<Point32> points = new ArrayList<>();
+		for (VoxelCell cell : cells.values()) {
+			if (cell != null) {
+				cell.appendGeometry(layer, points, null, false, null, grid);
+			}
+		}
+		group.vertices = points.toArray(new Point32[0]);
+		group.labels = new ArrayList<>(List.of(layer));
+		return group.createElement(true, Application2.getInstance(), grid.getRoot(), true, false);
+	}
+
 	/** The candidates of the cell that one of {@code regions} holds. */
 	public List<Candidate> collect(List<BaseElement> regions, List<BaseElement> images, int modeFlags,
 			ProjectReader project) {

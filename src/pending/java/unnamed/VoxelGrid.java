@@ -1268,7 +1268,7 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
          */
 
         Point32 rootMin = root.getBox().getMin();
-        List<Integer> path = BaseNode.pathFor(point.x - rootMin.x, point.y - rootMin.y, point.z - rootMin.z, root.getBox().getSize(), depth);
+        List<Integer> path = BaseNode.pathFor(point.x - rootMin.x, point.y - rootMin.y, point.z - rootMin.z, root.getBox().getSizeX(), depth);
         if (path == null)
             return;
         /*
