@@ -39,12 +39,6 @@ public class ImageNode extends RouteSource {
 		return vertices.size();
 	}
 
-	/** The number of points, one more than the number of pieces of the strand. */
-	@Override
-	public int getCount() {
-		return vertices.size();
-	}
-
 	/** Whether the strand has a path to follow: two points at least. */
 	public boolean hasPath() {
 		return vertices.size() >= 2;

@@ -121,27 +121,27 @@ public class ItemMenus {
         menu.add(MenuFactory.createTextItem(menuLabels[1], "",
                 true, false, () -> app.getEventsTable().select(app, ref)));
         menu.add(MenuFactory.createTextItem(menuLabels[6], "",
-                true, false, () -> DialogActions.scrollToNode(app, (BaseItem) ref)));
+                true, false, () -> ItemCommands.showInPreview(app, (BaseItem) ref)));
         menu.add(MenuFactory.createTextItem(menuLabels[10], "",
-                true, false, () -> DialogActions.handleSelection(app, ref)));
+                true, false, () -> ItemCommands.attachContent(app, ref)));
         if(adapter != null)
             menu.add(MenuFactory.createTextItem(menuLabels[38], "",
                     true, false, () -> FileActions.openEditor(adapter, ref.getRange())));
         menu.add(MenuFactory.createTextItem(menuLabels[21], "",
-                true, false, () -> DialogActions.showEditorDialog(app, ref)));
+                true, false, () -> ItemCommands.openEditorDialog(app, ref)));
         menu.add(MenuFactory.createTextItem(menuLabels[5], "",
-                true, false, () -> DialogActions.confirmDelete(app, ref)));
+                true, false, () -> ItemCommands.confirmRemoveItem(app, ref)));
         menu.add(MenuFactory.createTextItem(menuLabels[2], "",
-                true, false, () -> DialogActions.showSettingsDialog(app, ref)));
+                true, false, () -> ItemCommands.openModuleSettings(app, ref)));
         if(Feature.MY4D_EXTENDED.isEnabled()) {
             ModelObject resource = ref.getResource();
             if(resource == null ||
                     (!(resource instanceof Element3) && !(resource instanceof BaseState)))
                 return menu;
             menu.add(MenuFactory.createTextItem(menuLabels[16], "",
-                    true, false, () -> DialogActions.showWizard(app, ref)));
+                    true, false, () -> ItemCommands.openEntryFrame(app, ref)));
             menu.add(MenuFactory.createTextItem(menuLabels[11], "",
-                    true, false, () -> DialogActions.showInfoDialog(app, ref)));
+                    true, false, () -> ItemCommands.openEntryTable(app, ref)));
         }
         return menu;
     }
@@ -157,9 +157,9 @@ public class ItemMenus {
         menu.add(MenuFactory.createTextItem(menuLabels[26], "",
                 true, false, () -> table2.showPropertiesDialog(app, ref)));
         menu.add(MenuFactory.createTextItem(menuLabels[14], "",
-                true, false, () -> DialogActions.showSettingsDialog(app, ref)));
+                true, false, () -> ItemCommands.openModuleSettings(app, ref)));
         menu.add(MenuFactory.createTextItem(menuLabels[8], "",
-                true, false, () -> DialogActions.confirmRemove(app, ref)));
+                true, false, () -> ItemCommands.confirmDetachItem(app, ref)));
         return menu;
     }
 
@@ -175,25 +175,25 @@ public class ItemMenus {
             return null;
         final List<MenuEntry> menu = new ArrayList<>();
         menu.add(MenuFactory.createTextItem(menuLabels[24], "",
-                true, false, () -> DialogActions.showPreviewFrame(app, ref)));
+                true, false, () -> ItemCommands.openPreview(app, ref)));
         menu.add(MenuFactory.createTextItem(menuLabels[20], "",
-                true, false, () -> DialogActions.focusNode(app, ref)));
+                true, false, () -> ItemCommands.showItemAssignment(app, ref)));
         menu.add(MenuFactory.createTextItem(menuLabels[13], "",
-                true, false, () -> DialogActions.openEditor(app, ref)));
+                true, false, () -> ItemCommands.openEntries(app, ref)));
         menu.add(MenuFactory.createTextItem(menuLabels[40], "",
                 true, false, () -> app.getEventsTable().select(app, ref)));
         menu.add(MenuFactory.createTextItem(menuLabels[30], "",
-                true, false, () -> DialogActions.scrollToNode(app, (BaseItem) ref)));
+                true, false, () -> ItemCommands.showInPreview(app, (BaseItem) ref)));
         menu.add(MenuFactory.createTextItem(menuLabels[21], "",
-                true, false, () -> DialogActions.showLocationDialog(app, ref)));
+                true, false, () -> ItemCommands.openSequenceEditor(app, ref)));
         if(adapter != null)
             menu.add(MenuFactory.createTextItem(menuLabels[37], "",
-                    true, false, () -> DialogActions.replaceNode(adapter, ref)));
+                    true, false, () -> ItemCommands.replaceNode(adapter, ref)));
         if(Feature.MY4D_EXTENDED.isEnabled())
             menu.add(MenuFactory.createTextItem(menuLabels[27], "",
-                    true, false, () -> DialogActions.exportToFile(app, ref)));
+                    true, false, () -> ItemCommands.exportNode(app, ref)));
         menu.add(MenuFactory.createTextItem(menuLabels[5], "",
-                true, false, () -> DialogActions.confirmDeleteNode(app, ref)));
+                true, false, () -> ItemCommands.confirmRemoveNode(app, ref)));
         String label1;
         String label2 = menuLabels[23];
         if(ref.isActive()) {
@@ -204,7 +204,7 @@ public class ItemMenus {
             label1 = menuLabels[12];
         }
         menu.add(MenuFactory.createTextItem(label1, "", true, false,
-                () -> DialogActions.showResultMessage(app, ref, !ref.isActive())));
+                () -> ItemCommands.applyNode(app, ref, !ref.isActive())));
         menu.add(MenuFactory.createTextItem(label2, "", true, false,
                 () -> ref.apply(null, true)));
         return menu;

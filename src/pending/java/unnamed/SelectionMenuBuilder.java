@@ -21,7 +21,7 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
 		if (this.canEditSelection()) {
 			actions.add(new SizedActionEntry(new Messages(SelectionMenuBuilder.stringTable[7]), false, SelectionMenuBuilder.stringTable[2], this::removeSelected));
 			if (super.items.stream().allMatch(BinaryContent.class::isInstance)) {
-				actions.add(new SizedActionEntry(new Messages(SelectionMenuBuilder.stringTable[6]), false, SelectionMenuBuilder.stringTable[4], () -> super.containers.forEach(container -> AppContext2.a6().a(container, false, false))));
+				actions.add(new SizedActionEntry(new Messages(SelectionMenuBuilder.stringTable[6]), false, SelectionMenuBuilder.stringTable[4], () -> super.containers.forEach(container -> AppContext2.getInstance().a(container, false, false))));
 			}
 			actions.add(new SeparatorMenuItem());
 		}
@@ -72,7 +72,7 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
 			}
 		}
 		final Runnable runnable2 = b ? () -> this.pasteInto(currentPoint) : () -> this.tryPaste(currentPoint);
-		list.add(new SizedActionEntry(new Messages(SelectionMenuBuilder.stringTable[9], currentPoint.al()), false, SelectionMenuBuilder.stringTable[8], runnable2));
+		list.add(new SizedActionEntry(new Messages(SelectionMenuBuilder.stringTable[9], currentPoint.getName()), false, SelectionMenuBuilder.stringTable[8], runnable2));
 		return list;
 	}
 	
@@ -84,12 +84,12 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
 		if (super.items == null || super.items.size() == 0 || point == null) {
 			return;
 		}
-		final AppContext2 appContext = AppContext2.a6();
+		final AppContext2 appContext = AppContext2.getInstance();
 		for (final BinaryContent container : super.containers) {
-			appContext.a(container.bf(), point.bf(), true, container.al() + SelectionMenuBuilder.stringTable[5], false, null);
+			appContext.a(container.bf(), point.bf(), true, container.getName() + SelectionMenuBuilder.stringTable[5], false, null);
 		}
 		for (final Context5 leaf : super.leaves) {
-			appContext.a(leaf, point.bf(), leaf.al());
+			appContext.a(leaf, point.bf(), leaf.getName());
 		}
 	}
 	
@@ -120,10 +120,10 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
 				selectedContainers.add(container);
 			}
 		}
-		AppContext2.a6().c(selectedLeaves);
+		AppContext2.getInstance().c(selectedLeaves);
 		for (final BinaryContent point : selectedContainers) {
 			if (point.bO()) {
-				AppContext2.a6().a(point, false, true);
+				AppContext2.getInstance().a(point, false, true);
 			}
 		}
 	}

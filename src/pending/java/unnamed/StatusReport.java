@@ -88,7 +88,7 @@ public class StatusReport extends BaseReport {
                     ? ((ImageNode) entity).getRatio()
                     : ((RawMeasure) entity).computeRatio(false);
             int count = entity instanceof ImageNode
-                    ? ((ImageNode) entity).getCount() - 1
+                    ? ((ImageNode) entity).getPointCount() - 1
                     : 1;
             report.setRatio(ratio);
             report.setCount(count);

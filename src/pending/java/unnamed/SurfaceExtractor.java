@@ -276,7 +276,7 @@ public class SurfaceExtractor {
 		
 		Consumer<Candidate>  adder = c -> {
 		
-			grid.add(c);
+			grid.insert(c);
 			
 			counter.getAndIncrement();
 		};
@@ -349,7 +349,7 @@ public class SurfaceExtractor {
 			
 			if(trimEnabled) {
 				
-				grid.setNeighborhood(linearSize);
+				grid.computeMeasures(linearSize);
 				
 				root.setData(new CellMeasure(blockSize, blockSize, blockSize));
 				

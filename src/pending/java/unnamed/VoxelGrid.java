@@ -1227,6 +1227,16 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
     }
 
     /**
+     * Drop the cells, the tree, the clusters and the listeners
+     */
+    public void release() {
+        cells.clear();
+        root = null;
+        clusters.clear();
+        listeners.clear();
+    }
+
+    /**
      * Apply to each hit cell
      */
     public void forEachCell(Consumer<VoxelCell> consumer) {
