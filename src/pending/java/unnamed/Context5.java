@@ -31,7 +31,4 @@ public abstract class Context5 extends Element2 {
 
     /** The container that holds the element. */
     public abstract Element2 cH();
-
-    /** The name of the element as its container knows it. */
-    public abstract String al();
 }
