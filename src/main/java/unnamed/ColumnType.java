@@ -15,6 +15,7 @@ public enum ColumnType {
 	OUT_PM,
 	OUT_BUBBLE,
 	SET_FLAG,
+	SUBLIST_COLUMN,
 	HEIGHT,
 	AREA,
 	AREAUV,

@@ -127,6 +127,15 @@ public enum Feature {
 		return new Messages("feature." + name());
 	}
 
+	/** The description of the feature, in the current language: its name there. */
+	public String getDescription() {
+		return getLabel().toString();
+	}
+
+	public String getText() {
+		return getDescription();
+	}
+
 	public static boolean isEnabled(Feature feature) {
 		return feature.isEnabled();
 	}

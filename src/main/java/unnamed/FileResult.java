@@ -9,7 +9,12 @@ public enum FileResult {
     ValidationProcess,
     AutoloadFiles,
     ImportedFiles,
-    DacElements;
+    DacElements,
+    RecycleBin,
+    ViewportObjects,
+    ConnectedImports,
+    PlanningImports,
+    TagElements;
 
     /** Code of the origin as it is stored in the process state. */
     public int getCode() {

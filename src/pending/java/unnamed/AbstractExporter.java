@@ -107,12 +107,12 @@ public abstract class AbstractExporter {
    protected static BinaryContent createNode(SceneNode currentNode, BinaryContent parentNode, Context inst, PropertyBag propertyBag) {
       boolean flag = RuntimeChecks.isSecondary();
       if (currentNode == null) return null;
-      PropertyBag bag = currentNode.getAttributes();
-      int sequence = (Integer)bag.get(STRINGS[1]);
+      Settings bag = currentNode.getAttributes();
+      int sequence = (Integer)bag.getObject(STRINGS[1]);
       BinaryContent station = new BinaryContent(null);
       station.setName(currentNode.getName(), false);
       station.setNumber((long) sequence);
-      Color color = (Color)currentNode.getAttributes().get(STRINGS[18]);
+      Color color = (Color)currentNode.getAttributes().getObject(STRINGS[18]);
       if (color != null) {
          station.setColor(color);
       } 

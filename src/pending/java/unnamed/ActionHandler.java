@@ -95,7 +95,7 @@ public class ActionHandler implements ActionPolicy  {
 		try {
 
 			Files.createTempDirectory(FilenameUtils.getBaseName(attempt.getPath().toString()));
-			Document3 doc = null;
+			Document2 doc = null;
 			doc = attempt.getDocument(true);
 
 
@@ -103,7 +103,7 @@ public class ActionHandler implements ActionPolicy  {
 				Log.logger.error(strings[17]);
 				return; 
 			}
-			final BaseState state = doc.getBaseState();
+			final BaseState state = doc.getState();
 			if (state == null) {
 				Log.logger.error(strings[17]); 
 				return; 
@@ -219,7 +219,7 @@ public class ActionHandler implements ActionPolicy  {
 	}
 
 	public boolean updateButton(final BaseState state) {
-		final ButtonFactory bf = (ButtonFactory) state.getAction(ActionType.SHARE);
+		final ButtonFactory bf = (ButtonFactory) state.getProperty(ActionType.SHARE);
 		final String value = GroupSyncHelper.getStringValue(state.getSelectedValue());
 		if (value == null || value.equals(""))
 			return false;

@@ -148,8 +148,7 @@ public class ActionItemFactory {
         panel.setCount(count);
         panel.getSecondaryButton().setVisible(false);
         panel.getPrimaryButton().setVisible(false);
-        panel.addTertiaryListener(event -> new DocumentDialog(context.getMainWindow(), context.getSession()
-                .getClient(), fileAttempt, true).showDialog());
+        panel.addTertiaryListener(event -> new DocumentDialog(context.getMainWindow(), Input.getInstance(), fileAttempt, true).showDialog());
         panel.setText2(text2);
         return panel;
     }

@@ -17,7 +17,7 @@ class AddCommandAction extends AbstractAction {
    public void actionPerformed(ActionEvent event) {
       if (this.command instanceof SelectionGroup) {
          SelectionGroup group = (SelectionGroup)this.command;
-         Application2.current().apply(group.getItems(), ((Action2)group.getItems().get(0)).getCommand());
+         Application2.current().apply(group.getItems(), ((BaseState)group.getItems().get(0)).getCommand());
       }
 
    }

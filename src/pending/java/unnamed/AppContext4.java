@@ -31,9 +31,9 @@ public interface AppContext4 extends AppContext {
         return command instanceof Element2 ? ((Element2) command).getViewport() : AppContext3.current().getWorkspace();
     }
 
-    /** Returns the command of the filter's part of the model: the element that it holds. */
-    static Command2 forFilter(Filter filter) {
-        return filter.getContent();
+    /** Returns the command of the document's part of the model: the group of items that holds its data. */
+    static Command2 forFilter(Document3 document) {
+        return document.getState();
     }
 
     Project2 getProject();

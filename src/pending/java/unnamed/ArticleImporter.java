@@ -167,7 +167,7 @@ public class ArticleImporter extends AbstractExporter {
     protected void convertEntry(TreeElementWithModel parent, TreeElementWithModel element) {
         BaseState child;
         Sphere2 node;
-        Flags2 flags;
+        ImportFlags flags;
         Application2 root;
         Document3 layer;
         ProjectReader reader;

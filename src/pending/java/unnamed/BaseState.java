@@ -347,6 +347,12 @@ public class BaseState extends Element2 {
 		return getProject() != null ? getProject().getDocument() : null;
 	}
 
+	/** This group as a tree node: a named property of it, followed along the path by the getters of its values. */
+	public TreeNode2 getTreeNode() {
+		return (name, path) -> path.length == 0 ? getProperty(name)
+				: Binder.resolve(String.join(".", path), getProperty(name));
+	}
+
 	public void setLoader(TreeLoader loader) {
 		this.loader = loader;
 	}

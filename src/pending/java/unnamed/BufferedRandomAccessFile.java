@@ -1,5 +1,6 @@
 package unnamed;
 
+import flags.ControlFlags;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -125,7 +126,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
     // Read up to length bytes, refilling the buffer as needed
     @Override
     public int read(byte[] bytes, int offset, int length) throws IOException {
-        int[] flags = ControlFlags.get();
+        int flags = ControlFlags.get();
         try {
             // How much is left
             int remain = bufferLength - bufferPos;
@@ -145,7 +146,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
                     return count;
                 }
                 bytes[offset + count] = (byte) num;
-                if (flags != null) {
+                if (flags != 0) {
                     return count;
                 }
                 count++;
@@ -164,7 +165,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
 
     @Override
     public void seek(long pos) throws IOException {
-        int[] flags = ControlFlags.get();
+        int flags = ControlFlags.get();
         // Try inside, for quick
         try {
             int loc = (int) (bufferStart - pos);
@@ -174,7 +175,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
                 // Yes, inside
                 bufferPos = bufferLength - loc;
 
-                if (flags == null) {
+                if (flags == 0) {
                     return;
                 }
 

@@ -77,8 +77,8 @@ KeyFilter, ModelListener2 {
     Calendar currentDate = Calendar.getInstance();
     protected Color background = new Color(255, 255, 255);
     protected AffineTransform transform = new AffineTransform();
-    protected geometry.DoublePoint pressPoint = new geometry.DoublePoint();
-    protected geometry.DoublePoint releasePoint = new geometry.DoublePoint();
+    protected geometry.DoublePoint pressPoint = new geometry.DoublePoint(0, 0);
+    protected geometry.DoublePoint releasePoint = new geometry.DoublePoint(0, 0);
     protected Calendar pressDate = null;
     protected int pressButton;
     protected MainWindow2 host = null;
@@ -1368,13 +1368,13 @@ KeyFilter, ModelListener2 {
 
     @Override
     public void mouseEntered(MouseEvent e) {
-        SettingsListener settingsListener = this.host.getSettings();
+        AddonManager settingsListener = this.host.getSettings();
         settingsListener.attach(this);
     }
 
     @Override
     public void mouseExited(MouseEvent e) {
-        SettingsListener settingsListener = this.host.getSettings();
+        AddonManager settingsListener = this.host.getSettings();
         settingsListener.detach(this);
     }
 

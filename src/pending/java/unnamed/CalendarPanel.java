@@ -34,7 +34,7 @@ public class CalendarPanel extends CacheKeys
 	BaseItem				selectedEvent	= null;
 	Source				focusTask		= null;
 
-	public CalendarPanel(MainWindow host, Source task) {
+	public CalendarPanel(MainWindow2 host, Source task) {
 		super(host);
 		
 		focusTask = task;
@@ -86,7 +86,7 @@ public class CalendarPanel extends CacheKeys
 
 		geometry.IntPoint f;
 		if (mouse != null) {
-			f = new geometry.IntPoint(mouse);
+			f = new geometry.IntPoint(mouse.x, mouse.y);
 		} else {
 			f = new geometry.IntPoint();
 		}
@@ -258,7 +258,7 @@ public class CalendarPanel extends CacheKeys
 			selectedEvent = activeItem;
 		}
 		if (selectedEvent != null) {
-			currentDate.setTime(selectedEvent.getStartCal().getTime());
+			currentDate.setTime(selectedEvent.getStartCalendar().getTime());
 			Calendar x2 = shiftDate(currentDate, timeScale.scale, -timeScale.span / 2);
 			currentDate.setTime(x2.getTime());
 			if (token != null) {
@@ -427,7 +427,7 @@ public class CalendarPanel extends CacheKeys
 		}
 		// otherwise the left button pans the view
 		if (pressButton == MouseEvent.BUTTON1) {
-			int sw = timeScale.scale.stepWidth(pressDate, getWidth()
+			int sw = timeScale.scale.pixelsPerStep(pressDate, getWidth()
 					- leftMargin);
 			dx /= sw;
 			Session session = host != null ? host.getController() : null;
@@ -455,7 +455,7 @@ public class CalendarPanel extends CacheKeys
 			anchor_event = state.hoverItem;
 		}
 		if (anchor_event != null) {
-			showHover(mouse, anchor_event);
+			showTooltip(mouse, anchor_event);
 			if (token == null) {
 				selectAt((float) e_point_window.x, (float) e_point_window.y);
 			}

@@ -83,7 +83,7 @@ public class DataListImporter extends AbstractExporter {
         BaseState group;
         Application2 root;
         Sphere2 node;
-        Flags2 flags;
+        ImportFlags flags;
         reader = getContext().getReader();
         root = getContext().getApplication();
         if (!child.hasChildren()) {

@@ -210,7 +210,7 @@ public class DefaultPlugin extends Application2 {
     public String getAuthor() { return strings[1]; }
 
     @Override
-    public Menu getMenuItems() { return null; }
+    public SubMenuEntry getMenuItems() { return null; }
 
     private static final String[] strings;
 

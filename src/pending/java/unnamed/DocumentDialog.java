@@ -124,7 +124,7 @@ public class DocumentDialog extends JDialog implements KeyFilter {
     private @Nullable2 FileAttempt document;
     
     public DocumentDialog(@Nullable2 Window parent, 
-                          @NonNull final AppSettings appSettings, 
+                          @NonNull final Input appSettings, 
                           @NonNull final BaseState state) {
         this(parent, appSettings, false, state);
         
@@ -517,7 +517,7 @@ public class DocumentDialog extends JDialog implements KeyFilter {
     
     public void createDocument(final Path dir,
                                final String revName) {
-        final Project product = settings.getProject();
+        final Project product = settings.getProject() != null ? settings.getProject().getProject() : null;
         document = FileAttempt.create(
                     dir.resolve(revName + STRINGS[45]),
                     FileResult.Subscriptions,

@@ -15,6 +15,6 @@ class EntryRowFilter extends RowFilter<ItemTableModel, Object> {
   @Override
   public boolean include(Entry<? extends ItemTableModel, ? extends Object> entry) {
     FileAttempt attempt = entry.getModel().getItem((Integer) entry.getIdentifier());
-    return attempt.j() != AttemptStatus.DELETED;
+    return attempt.getStatus() != AttemptStatus.DELETED;
   }
 }

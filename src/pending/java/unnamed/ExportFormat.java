@@ -11,6 +11,7 @@ public enum ExportFormat implements FileConverter {
 	/** the project format of the viewer */
 	VSZ("vsz"),
 	RVM("rvm"),
+	OBJ("obj"),
 	/** article list */
 	ATT("att"),
 	/** data list */

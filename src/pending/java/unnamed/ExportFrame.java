@@ -287,7 +287,7 @@ public class ExportFrame extends JFrame {
 		
 		
 		// Pour chaque liaison...
-		for (DomainFlags domainRelation : DomainFlags.values()) {
+		for (Feature domainRelation : Feature.values()) {
 			
 			// Infos
 			r = 0;
@@ -299,7 +299,7 @@ public class ExportFrame extends JFrame {
 			for (EdfType mode : EdfType.values()) {
 				FeatureManager.applyLicence(mode);
 				if (mode.equals(EdfType.EXPERT)) {
-					if (domainRelation == DomainFlags.ExportFormat_STEP){
+					if (domainRelation == Feature.ExportFormat_STEP){
 						System.out.println(true);
 					}
 				}
@@ -463,7 +463,7 @@ public class ExportFrame extends JFrame {
 			writer.println(sb.toString());
 			
 			//Pour chaque relation
-			for (DomainFlags domainRelation : DomainFlags.values()) {
+			for (Feature domainRelation : Feature.values()) {
 				// Infos
 				StringBuilder sf = new StringBuilder("");
 				sf.append(domainRelation.getName() + separator + domainRelation.getDescription());

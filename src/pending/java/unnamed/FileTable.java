@@ -79,10 +79,10 @@ public class FileTable {
 
   public void deleteFile(FileAttempt entry) {
     try {
-      Files.delete(Paths.get(entry.q()));
+      Files.delete(Paths.get(entry.getPathString()));
     } catch (IOException ex) {
       if (Log.logger != null) {
-        Log.logger.error(strings[37] + entry.q() + "\n" + ex.toString());
+        Log.logger.error(strings[37] + entry.getPathString() + "\n" + ex.toString());
       }
     }
   }
@@ -90,11 +90,11 @@ public class FileTable {
   public void refreshEntry(FileAttempt entry) {
     boolean noOutcome;
     FileResult preMode = SelectionManager.j().au().n().bf();
-    Document3 preHandle = entry.h(true);
+    Document2 preHandle = entry.getDocument(true);
     if (preHandle == null) {
       return;
     }
-    BaseState handle = preHandle.v();
+    BaseState handle = preHandle.getState();
     if (handle == null) {
       return;
     }
@@ -102,15 +102,15 @@ public class FileTable {
       return;
     }
     handle.n(true);
-    noOutcome = entry.o() == null;
+    noOutcome = entry.getOutcome() == null;
     FileResult mode = noOutcome ? FileResult.Subscriptions : FileResult.ValidationProcess;
-    BaseState newHandle = BaseState.a(handle.bg().b(mode), entry.p());
+    BaseState newHandle = BaseState.a(handle.bg().b(mode), entry.getPath());
     entry.c(false);
     try {
-      Files.delete(entry.p());
+      Files.delete(entry.getPath());
     } catch (IOException ex) {
       if (Log.logger != null) {
-        Log.logger.error(strings[2] + entry.q() + "\n" + ex.toString());
+        Log.logger.error(strings[2] + entry.getPathString() + "\n" + ex.toString());
       }
     }
     newHandle.n(true);
@@ -140,8 +140,8 @@ public class FileTable {
         continue;
       }
       ActionHandler validator = this.autoFilter;
-      if (entry.o() != null) {
-        boolean autoAction = entry.o() == AttemptOutcome.PENDING && validator != null && validator.isAllowed(entry) && validator.isValidationMode();
+      if (entry.getOutcome() != null) {
+        boolean autoAction = entry.getOutcome() == AttemptOutcome.PENDING && validator != null && validator.isAllowed(entry) && validator.isValidationMode();
         if (autoAction) {
           autoList.add(entry);
         }
@@ -152,18 +152,18 @@ public class FileTable {
     WatchedFileHandler handler = Application2.getInstance().getFileHandler();
     if (removed > 0) {
       EventDispatcher2 dispatcher = this.owner.getDispatcher();
-      dispatcher.b(dispatcher.a(Messages.a(strings[7], removed), Messages.a(strings[30], new Object[0]), Messages.a(strings[22], new Object[0]), event -> this.owner.bn()));
+      dispatcher.addItem(dispatcher.createButtonItem(Messages.a(strings[7], removed), Messages.a(strings[30], new Object[0]), Messages.a(strings[22], new Object[0]), event -> this.owner.bn()));
     }
     if (!autoList.isEmpty()) {
       EventDispatcher2 dispatcher = this.owner.getDispatcher();
       ActionListener al = event -> {
         for (FileAttempt entry : autoList) {
-          if (entry.o() == AttemptOutcome.PENDING) {
+          if (entry.getOutcome() == AttemptOutcome.PENDING) {
             handler.processAttempt(entry, false);
           }
         }
       };
-      dispatcher.b(dispatcher.a(Messages.a(strings[35], autoList.size()), Messages.a(strings[11], new Object[0]), Messages.a(strings[26], new Object[0]), al));
+      dispatcher.addItem(dispatcher.createButtonItem(Messages.a(strings[35], autoList.size()), Messages.a(strings[11], new Object[0]), Messages.a(strings[26], new Object[0]), al));
     }
   }
 
@@ -171,11 +171,11 @@ public class FileTable {
     Iterator entryIterator = this.entries.iterator();
     while (entryIterator.hasNext()) {
       FileAttempt entry = (FileAttempt) entryIterator.next();
-      Document3 preHandle = entry.h(false);
+      Document2 preHandle = entry.getDocument(false);
       if (preHandle == null || GroupSyncHelper.getStringValue(preHandle) != null) continue;
-      BaseState handle = preHandle.v();
+      BaseState handle = preHandle.getState();
       if (handle == null) continue;
-      handle.cw().a(strings[38], (Object) entry.p().toString());
+      handle.cw().a(strings[38], (Object) entry.getPath().toString());
     }
     if (isLoading) {
       this.updateAllAsync();
@@ -192,7 +192,7 @@ public class FileTable {
       FileAttempt fileAttempt = this.getEntry(i);
       if (this.sorter.convertRowIndexToView(i) > -1) {
         Log.logger.debug(strings[24]);
-        futures.add(this.updateEntryAsync(fileAttempt, fileAttempt.j()).thenAccept(b -> {
+        futures.add(this.updateEntryAsync(fileAttempt, fileAttempt.getStatus()).thenAccept(b -> {
           if (!b.booleanValue()) {
             overallSuccess.set(false);
           }
@@ -209,7 +209,7 @@ public class FileTable {
     int i = this.getCount() - 1;
     while (i >= 0) {
       FileAttempt entry = this.getEntry(i);
-      if (entry.j() == AttemptStatus.DELETED) {
+      if (entry.getStatus() == AttemptStatus.DELETED) {
         this.removeEntry(i);
       }
       --i;
@@ -236,7 +236,7 @@ public class FileTable {
       int rowCount = this.getCount();
       for (int i = 0; i < rowCount; ++i) {
         FileAttempt attempt = this.getEntry(i);
-        if (attempt.j() == AttemptStatus.DELETED || attempt.a().i() != FileResult.Subscriptions)
+        if (attempt.getStatus() == AttemptStatus.DELETED || attempt.getCommand().i() != FileResult.Subscriptions)
           continue;
         writer.println(attempt.i(delim));
       }
@@ -263,12 +263,12 @@ public class FileTable {
   }
 
   public void addEntry(FileAttempt newEntry) {
-    Log.logger.info(strings[31], newEntry.c(), newEntry.j(false), newEntry.p());
+    Log.logger.info(strings[31], newEntry.c(), newEntry.getModified(false), newEntry.getPath());
     int index = this.entries.size();
     boolean isReplaced = false;
-    FileAttempt preReplaced = this.findEntry(newEntry.p());
+    FileAttempt preReplaced = this.findEntry(newEntry.getPath());
     if (preReplaced != null) {
-      newEntry.b(AttemptStatus.OUTDATED);
+      newEntry.setStatus(AttemptStatus.OUTDATED);
       index = this.entries.indexOf(preReplaced);
       this.entries.remove(preReplaced);
       isReplaced = true;
@@ -291,7 +291,7 @@ public class FileTable {
     Iterator entryIterator = this.entries.iterator();
     while (entryIterator.hasNext()) {
       FileAttempt entry = (FileAttempt) entryIterator.next();
-      if (!entry.p().equals(path)) continue;
+      if (!entry.getPath().equals(path)) continue;
       return entry;
     }
     return null;
@@ -375,7 +375,7 @@ public class FileTable {
     while (entryIterator.hasNext()) {
       FileAttempt entry = (FileAttempt) entryIterator.next();
       if (entry.s()) continue;
-      AttemptStatus status = entry.j();
+      AttemptStatus status = entry.getStatus();
       ++result[status.b()];
       if (!ignoreIgnored) continue;
       switch (status) {
@@ -461,7 +461,7 @@ public class FileTable {
     Iterator entryIterator = this.entries.iterator();
     while (entryIterator.hasNext()) {
       FileAttempt entry = (FileAttempt) entryIterator.next();
-      Log.logger.debug(entry.p() + strings[6] + entry.o() + strings[8] + entry.j() + strings[8] + entry.r());
+      Log.logger.debug(entry.getPath() + strings[6] + entry.getOutcome() + strings[8] + entry.getStatus() + strings[8] + entry.r());
     }
   }
 
@@ -470,7 +470,7 @@ public class FileTable {
     FileAttempt attempt = this.findEntry(attemptPath);
     if (!attemptPath.toFile().exists()) {
       if (attempt != null) {
-        attempt.c(AttemptStatus.DELETED);
+        attempt.setStatus(AttemptStatus.DELETED);
       }
       return attempt;
     }
@@ -479,8 +479,8 @@ public class FileTable {
     }
     FileAttempt newAttempt = FileAttempt.create(attemptPath, mode);
     if (attempt == null) {
-      newAttempt.b(AttemptStatus.NEW);
-      newAttempt.a(ActionDispatcher.getInstance().getCurrentViewport());
+      newAttempt.setStatus(AttemptStatus.NEW);
+      newAttempt.setViewport(ActionDispatcher.getInstance().getCurrentViewport());
       return newAttempt;
     }
     if (attempt.b(false)) {
@@ -488,7 +488,7 @@ public class FileTable {
       return attempt;
     }
     attempt.b(newAttempt);
-    attempt.b(AttemptStatus.NEW);
+    attempt.setStatus(AttemptStatus.NEW);
     return attempt;
   }
 
@@ -531,17 +531,17 @@ public class FileTable {
   }
 
   public void processStateChange(FileAttempt newEntry, FileAttempt entry) {
-    Date preDate = newEntry.j(false);
-    Date postDate = entry.j(false);
-    boolean sameAction = entry.o() == newEntry.o();
+    Date preDate = newEntry.getModified(false);
+    Date postDate = entry.getModified(false);
+    boolean sameAction = entry.getOutcome() == newEntry.getOutcome();
     int diff = preDate.compareTo(postDate);
-    if (diff == 0 && newEntry.o() != null && sameAction) {
-      entry.b(AttemptStatus.UP_TO_DATE);
-    } else if (diff > 0 || newEntry.o() != null && !sameAction) {
+    if (diff == 0 && newEntry.getOutcome() != null && sameAction) {
+      entry.setStatus(AttemptStatus.UP_TO_DATE);
+    } else if (diff > 0 || newEntry.getOutcome() != null && !sameAction) {
       entry.b(newEntry);
-      entry.b(AttemptStatus.OUTDATED);
+      entry.setStatus(AttemptStatus.OUTDATED);
     } else {
-      entry.b(AttemptStatus.UP_TO_DATE);
+      entry.setStatus(AttemptStatus.UP_TO_DATE);
     }
   }
 
@@ -571,7 +571,7 @@ public class FileTable {
     Iterator attemptIterator = this.entries.iterator();
     while (attemptIterator.hasNext()) {
       FileAttempt attempt = (FileAttempt) attemptIterator.next();
-      if (attempt.g(true) != handle) continue;
+      if (attempt.getState(true) != handle) continue;
       return attempt;
     }
     return null;
@@ -584,7 +584,7 @@ public class FileTable {
     while (attemptIterator.hasNext()) {
       FileAttempt attempt = (FileAttempt) attemptIterator.next();
       if (attempt.t()) continue;
-      if (attempt.y() != target) continue;
+      if (attempt.getViewport() != target) continue;
       if (onlyImport && !attempt.z()) continue;
       if (onlyPending && attempt.b(true)) continue;
       result.add(attempt);
@@ -598,17 +598,17 @@ public class FileTable {
     }
     switch (action) {
       case IGNORE: {
-        attempt.k(true);
+        attempt.setIgnored(true);
         attempt.c(false);
-        GroupSyncHelper.deleteItemGroup(attempt, attempt.p(), true);
+        GroupSyncHelper.deleteItemGroup(attempt, attempt.getPath(), true);
         return true;
       }
       case SUBSCRIBE:
       case UPDATE: {
         attempt.c(true);
-        attempt.k(false);
+        attempt.setIgnored(false);
         if (!attempt.v()) {
-          attempt.b(AttemptStatus.NEW);
+          attempt.setStatus(AttemptStatus.NEW);
         }
         this.updateEntryAsync(attempt, AttemptStatus.NEW);
         return true;
@@ -620,12 +620,12 @@ public class FileTable {
   }
 
   public static boolean isActionAllowed(FileAttempt attempt, SubscriptionState action) {
-    Command command = attempt.a();
+    Command command = attempt.getCommand();
     if (command == null) {
       return false;
     }
     boolean isAutoloadContext = command.i() == FileResult.AutoloadFiles;
-    return !isAutoloadContext || action != SubscriptionState.IGNORE || attempt.j() == AttemptStatus.DELETED;
+    return !isAutoloadContext || action != SubscriptionState.IGNORE || attempt.getStatus() == AttemptStatus.DELETED;
   }
 
   public CompletableFuture<Boolean> updateEntryAsync(FileAttempt attempt, AttemptStatus state) {
@@ -653,19 +653,19 @@ public class FileTable {
     }
     if (deleteGroup) {
       boolean forceFromSubs = true;
-      GroupSyncHelper.deleteItemGroup(attempt, attempt.p(), forceFromSubs);
+      GroupSyncHelper.deleteItemGroup(attempt, attempt.getPath(), forceFromSubs);
     }
     if (removePresent) {
       this.removeIfPresent(attempt);
       return CompletableFuture.completedFuture(true);
     }
     if (refresh) {
-      attempt.E();
-      Date rdate = attempt.j(false);
+      attempt.reload();
+      Date rdate = attempt.getModified(false);
       if (rdate != null && !CollectionUtil.b(rdate, new Date(0L))) {
         return GroupSyncHelper.runWithProgress(GroupSyncHelper.getItem(attempt), attempt, this.owner);
       }
-      Log.logger.warn(strings[19], attempt.p());
+      Log.logger.warn(strings[19], attempt.getPath());
       return CompletableFuture.completedFuture(false);
     }
     return CompletableFuture.completedFuture(false);
@@ -676,11 +676,11 @@ public class FileTable {
     if (attempt == null) {
       return;
     }
-    attempt.a(AttemptStatus.OUTDATED);
+    attempt.setStatus(AttemptStatus.OUTDATED);
     if (handle.bo() != "") {
-      handle.a(response, true);
+      handle.setResponse(response, true);
     }
-    handle.b((Column2) ActionType.SHARE, (Object) null);
+    handle.setValue((Column2) ActionType.SHARE, (Object) null);
   }
 
   public void forEachEntry(@NonNull Consumer<FileAttempt> action) {

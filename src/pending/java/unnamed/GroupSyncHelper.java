@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
 
 import javax.swing.SwingUtilities;
 
@@ -29,8 +31,38 @@ public final class GroupSyncHelper {
 	}
 
 	/** The document that the shared file is loaded into, read when it wasn't yet. */
-	public static Document3 getItem(FileAttempt attempt) {
+	public static Document2 getItem(FileAttempt attempt) {
 		return attempt.getDocument(true);
+	}
+
+	/**
+	 * Empties the group that the shared file at {@code path} was loaded into and closes its document; a document
+	 * read from another file is only emptied where {@code force}.
+	 */
+	public static void deleteItemGroup(FileAttempt attempt, Path path, boolean force) {
+		Document2 document = attempt.getDocument(false);
+		if (document == null || !force && !path.equals(document.getPath())) {
+			return;
+		}
+		document.getState().reset();
+		document.close();
+	}
+
+	/**
+	 * Reads the shared file into its document in the background, with a progress row in the dispatcher of
+	 * {@code owner}; the attempt is up to date once it is read. Completes with whether the document could be read.
+	 */
+	public static CompletableFuture<Boolean> runWithProgress(Document2 document, FileAttempt attempt,
+			Application2 owner) {
+		EventDispatcher2 dispatcher = owner.getDispatcher();
+		ProgressListener3 progress = dispatcher.startProgress(attempt.getName(), 0);
+		return CompletableFuture.supplyAsync(() -> {
+			document.reload();
+			if (document.isOpen()) {
+				attempt.setStatus(AttemptStatus.UP_TO_DATE);
+			}
+			return document.isOpen();
+		}).whenComplete((loaded, e) -> dispatcher.finishProgress(progress));
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class LoaderSettings {
 
 	public Color color;
 
-	public Flags2 flags;
+	public ImportFlags flags = new ImportFlags(true, true, false);
 
 	/** file the scene was read from */
 	public Path sourcePath;

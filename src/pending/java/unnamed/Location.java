@@ -234,6 +234,7 @@ public class Location {
 	private Color color;
 	private LoaderSettings loadOptions = new LoaderSettings();
 	private Task task;
+	private Context writer;
 	private final Notifier output = new Notifier(log);
 
 	public boolean isForceVisibility() {
@@ -266,6 +267,16 @@ public class Location {
 
 	public LoaderSettings getLoadOptions() {
 		return loadOptions;
+	}
+
+	/** how the elements of the import are added to the scene */
+	public ImportFlags getFlags() {
+		return loadOptions.flags;
+	}
+
+	/** the context that an export of the import writes through, or null */
+	public Context getWriter() {
+		return writer;
 	}
 
 	/** the task that shows the progress of the import, or null */

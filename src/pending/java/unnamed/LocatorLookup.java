@@ -4,20 +4,20 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.EnumMap;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
 /**
- * Imports the entries of tag files into a project: it checks each entry, keeps those that pass, and counts what it
- * added, updated and skipped; the findings of the checks make the report of the last import.
+ * Imports the tags of tag files into a project's model of tag elements: it looks up the locator that each tag names,
+ * keeps the tags that pass, and counts what it added, updated and skipped; the findings of the look-ups make the
+ * report of the last import.
  */
 public class LocatorLookup {
     private final Project2 project;
-    private final Map<EntryKind, Map<String, TagEntry>> entries = new EnumMap<>(EntryKind.class);
+    private final Map<String, Filter> tags = new HashMap<>();
     private final List<Finding> findings = new ArrayList<>();
-    private CheckRegistry registry = new CheckRegistry("");
     private boolean checkLocators = true;
     private Path path;
     private Report report;
@@ -68,35 +68,21 @@ public class LocatorLookup {
     }
 
     /**
-     * Checks the entry and, when it passes, puts it into the map under its kind, to be applied later.
+     * Looks up the locator that the tag names, where locators are checked, and, when the tag passes, puts it into the
+     * map under its kind, to be applied later.
      *
-     * @return {@code true} when the entry passed the checks
+     * @return {@code true} when the tag passed
      */
     public boolean tryImport(TagEntry entry, Project2 project, Map<EntryKind, List<TagEntry>> pending) {
-        final List<Finding> checks = new ArrayList<>();
-        final String name = entry.getName();
-        final int line = entry.getLine();
-        switch (entry.getKind()) {
-            case LINE:
-                checks.add(new LineStationNameCheck(name, line, entry.getStation()));
-                checks.add(new LineStateMissingCheck(name, line, entry.getState()));
-                break;
-            case EQUIPMENT:
-                checks.add(registry.createCheck(line, entry.getKind().name(), entry.getKey(), entry.getGroup()));
-                break;
-            case LOCATOR:
-                break;
-        }
-        if (!entry.getLocator().isEmpty()) {
-            checks.add(new LocatorNotFoundCheck(name, line, entry.getLocator(), AppContext.getInstance(), checkLocators));
-        }
         boolean passed = true;
-        for (final Finding check : checks) {
+        if (checkLocators) {
+            final Finding check = new LocatorNotFoundCheck(entry.getName(), entry.getLine(), entry.getName(),
+                    AppContext.getInstance());
             findings.add(check);
-            passed &= check.isIgnored();
+            passed = check.isIgnored();
         }
         if (passed) {
-            pending.computeIfAbsent(entry.getKind(), kind -> new ArrayList<>()).add(entry);
+            pending.computeIfAbsent(EntryKind.TAG, kind -> new ArrayList<>()).add(entry);
         } else {
             skipped++;
         }
@@ -104,29 +90,36 @@ public class LocatorLookup {
     }
 
     /**
-     * Applies the entries of one kind that passed the checks: an entry of a name already imported replaces it.
+     * Puts the tags that passed into the model of tag elements: each one as an element of its name; a tag of a name
+     * already imported replaces it.
      *
-     * @param filter  the tag element model the entries go to
-     * @param pending the entries, or {@code null} when there are none of the kind
+     * @param filter  the tag element model the tags go to
+     * @param pending the tags, or {@code null} when there are none of the kind
      */
     public void applyPending(EntryKind kind, Filter filter, List<TagEntry> pending) {
         if (pending == null) {
             return;
         }
-        final Map<String, TagEntry> known = entries.computeIfAbsent(kind, k -> new LinkedHashMap<>());
         for (final TagEntry entry : pending) {
-            if (known.put(entry.getName(), entry) == null) {
+            Filter element = tags.get(entry.getName());
+            if (element == null) {
+                element = new Filter(filter.getStore());
+                filter.addChild(element);
+                tags.put(entry.getName(), element);
                 added++;
             } else {
                 updated++;
             }
+            final BinaryContent content = new BinaryContent(filter.getContent());
+            content.setName(entry.getName(), false);
+            element.setContent(content);
         }
     }
 
     /**
      * Imports the files one after the other, and makes the report.
      *
-     * @param checkLocators whether an unknown locator rejects its entry
+     * @param checkLocators whether a tag whose locator is unknown is skipped
      * @param progress      told the share of the files done, from 0 to 1
      */
     public void importAll(List<File> files, Filter filter, boolean checkLocators, Consumer<Float> progress) {
@@ -136,16 +129,10 @@ public class LocatorLookup {
         updated = 0;
         skipped = 0;
         for (int i = 0; i < files.size(); i++) {
-            final File file = files.get(i);
-            path = file.toPath();
-            registry = new CheckRegistry(file.getName());
+            path = files.get(i).toPath();
             final Map<EntryKind, List<TagEntry>> pending = new EnumMap<>(EntryKind.class);
             for (final TagEntry entry : TagEntry.readAll(path)) {
-                if (entry == null) {
-                    skipped++;
-                } else {
-                    tryImport(entry, project, pending);
-                }
+                tryImport(entry, project, pending);
             }
             for (final EntryKind kind : EntryKind.values()) {
                 applyPending(kind, filter, pending.get(kind));
@@ -155,17 +142,10 @@ public class LocatorLookup {
         report = new Report();
     }
 
-    /** The counts of an import of files, as the main window shows them. */
+    /** The counts of an import of files, as the main window hands them on. */
     public static class Report {
-        private int added;
-        private int updated;
-        private int skipped;
-
-        /** Sets the counts, and logs them. */
+        /** Logs the counts. */
         public void update(int added, int updated, int skipped) {
-            this.added = added;
-            this.updated = updated;
-            this.skipped = skipped;
             Log.logger.info(added + " / " + updated + " / " + skipped);
         }
     }

@@ -189,7 +189,7 @@ public class NodeActionFactory extends BaseActionProvider
     }
     
     public static ButtonFactory createSharingButton(final BinaryContent node) {
-        final String shareTip = node.isShareable() ? "" : DomainFlags.Sharing.getText();
+        final String shareTip = node.isShareable() ? "" : Feature.Sharing.getText();
         final Messages tip = new Messages(null, shareTip);
         final RegisterNodeAction mItem = new RegisterNodeAction("", node);
         final Visibility vis = node.isShareable() ? Visibility.ENABLED : Visibility.DISABLED;

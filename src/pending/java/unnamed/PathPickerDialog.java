@@ -128,7 +128,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyFilte
     private JPanel createTreePanel() {
         JPanel panel = new JPanel();
         panel.setLayout(new MigLayout(strings[61], strings[37], strings[18]));
-        browserPanel = new SearchPanel(store, TreeEditorView.SEARCH_OPTION);
+        browserPanel = new SearchPanel(store, TreeEditorView.strings);
         browserPanel.addFilterListener(treeTable);
         panel.add(browserPanel, strings[4]);
         return panel;
@@ -357,7 +357,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyFilte
             treeTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
             treeTable.setRowHeight(32 + 5);
             mapFile.addListener(treeTable);
-            treeTable.bind(store.getDefaults());
+            treeTable.applyIcons(store.getTableSettings());
             treeTable.addMouseListener(this);
             return treeModel;
         }

@@ -12,7 +12,6 @@ import geometry.Point32;
 import geometry.Point3f;
 import geometry.Vector3;
 import geometry.Vector32;
-import app.resource.PointStatus;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -263,7 +262,7 @@ public class PlaneObject extends Element2 {
     }
 
     @Override
-    public void buildScene(BranchGroup parent, Appearance2 appearance, RenderState state) {
+    public void buildScene(BranchGroup parent, Appearance2 appearance, RenderOptions state) {
         Color baseColor = getBaseColor();
         String workspaceKey = Application2.getPath();
         boolean isSelected = isSelected();
@@ -407,10 +406,10 @@ public class PlaneObject extends Element2 {
     }
 
     @Override
-    public List<Point32> getSamplePoints(Point32 origin) {
-        if (this.secondaryMesh != null) return this.secondaryMesh.getSamplePoints(origin);
+    public List<Point32> getPointsAlong(Point32 origin) {
+        if (this.secondaryMesh != null) return this.secondaryMesh.getPointsAlong(origin);
 
-        if (this.primaryMesh != null) return this.primaryMesh.getSamplePoints(origin);
+        if (this.primaryMesh != null) return this.primaryMesh.getPointsAlong(origin);
 
         return null;
     }

@@ -1725,7 +1725,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 		list.add(MapMode.DISPLAY_STATIONS);
 		list.add(MapMode.FOREIGN_STATIONS);
 		list.add(MapMode.LOCALIZE_ON_2D);
-		if (!DomainFlags.TOUCH_SCREEN.isEnabled()) {
+		if (!Feature.TOUCH_SCREEN.isEnabled()) {
 			list.add(MapMode.SCREENSHOT);
 			list.add(MapMode.SWITCH_STATIONS);
 		}

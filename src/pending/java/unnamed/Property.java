@@ -383,12 +383,12 @@ public class Property implements Validator
 
     @Override
     public AccessState accessForScope(Scope scope) {
-      return accessFor((Command2)scope);
+      return accessFor((Command2)(Object)scope);
     }
 
     @Override
     public Object readScopeValue(Scope scope) {
-      return readValue((Command2)scope);
+      return readValue((Command2)(Object)scope);
     }
     
     public static void setCurrentContext(String currentContext) {

@@ -1,6 +1,7 @@
 package unnamed;
 
-import javafx.util.Pair;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Named values of a scene node, a view or an export, keyed by names or numbers: {@link Attributes2} with typed reads
@@ -31,8 +32,15 @@ public class PropertyBag extends Attributes2 {
 		return get(key);
 	}
 
-	/** Keeps two values together under the key. */
+	private final Map<Object, Object> seconds = new HashMap<>();
+
+	/** Keeps two values together under the key: {@link #get} gives the first, {@link #getSecond} the second. */
 	public void putPair(Object key, Object first, Object second) {
-		put(key, new Pair<>(first, second));
+		put(key, first);
+		seconds.put(key, second);
+	}
+
+	public Object getSecond(Object key) {
+		return seconds.get(key);
 	}
 }

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class RegisterNodeAction extends AbstractAction {
-   private final BaseState node;
+   private final BinaryContent node;
 
-   RegisterNodeAction(String name, BaseState node) {
+   RegisterNodeAction(String name, BinaryContent node) {
       super(name);
       this.node = node;
    }

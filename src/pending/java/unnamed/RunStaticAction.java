@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 class RunStaticAction extends AbstractAction {
    private static final long serialVersionUID = 1L;
    final NodeActionFactory owner;
-   private final BaseState state;
+   private final BinaryContent state;
 
-   RunStaticAction(NodeActionFactory owner, String name, BaseState state) {
+   RunStaticAction(NodeActionFactory owner, String name, BinaryContent state) {
       super(name);
       this.owner = owner;
       this.state = state;

@@ -536,7 +536,7 @@ public class ScriptParser {
     @NonNull
     private static ColumnRef pathValue(Command2 bean, List<ColumnRef> args, @NonNull AttemptEvent consumer) {
         if (CollectionUtil.isNullOrEmpty(args)) return new ListRef('/', new String[0]);
-        Action2 action;
+        Column2 action;
         if (args.isEmpty() || messages[71].equals(args.get(0).getText())) {
             action = Action2.PATH_NAME;
         } else if (messages[30].equals(args.get(0).getText())) {
@@ -544,7 +544,7 @@ public class ScriptParser {
         } else {
             return new ListRef('/', new String[0]);
         }
-        Object o = bean.getPath(action);
+        Object o = bean.getValue(action);
         List<String> path = null;
         if (o instanceof Path) {
             path = new ArrayList<>();

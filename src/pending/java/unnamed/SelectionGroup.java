@@ -18,7 +18,7 @@ public class SelectionGroup implements Command2 {
 	protected List<BaseState> containers = new ArrayList<>();
 	protected List<Element3> leaves = new ArrayList<>();
 	private int selectedCount;
-	private ProjectReader kind = null;
+	private Viewport kind = null;
 
 	private static final String[] STRINGS;
 
@@ -87,7 +87,7 @@ public class SelectionGroup implements Command2 {
 		return selectedLeaves;
 	}
 
-	public ProjectReader getKind() {
+	public Viewport getKind() {
 		return kind;
 	}
 
@@ -107,9 +107,9 @@ public class SelectionGroup implements Command2 {
 		kind = null;
 		if (items.size() == 0)
 			return;
-		kind = items.get(0).getKind();
+		kind = items.get(0).getViewport();
 		for (Action2 n : items) {
-			if (this.kind != n.getKind()) {
+			if (this.kind != n.getViewport()) {
 				this.kind = null;
 				break;
 			}
@@ -128,14 +128,14 @@ public class SelectionGroup implements Command2 {
 			if (!BoundingBox2.isValid(bb)) {
 				continue;
 			}
-			result.union(bb.transformed(ActionDispatcher.transformBetween(leaf.getKind(), kind)));
+			result.union(bb.transformed(ActionDispatcher.transformBetween(leaf.getViewport(), kind)));
 		}
 		for (BaseState container : containers) {
 			BoundingBox2 bb = container.getBounds();
 			if (!BoundingBox2.isValid(bb)) {
 				continue;
 			}
-			result.union(bb.transformed(ActionDispatcher.transformBetween(container.getKind(), kind)));
+			result.union(bb.transformed(ActionDispatcher.transformBetween(container.getViewport(), kind)));
 		}
 		return result;
 	}

@@ -133,7 +133,7 @@ class SharedRowTableModel
         break;
       
       case 4: 
-        key = item.getProperty(ItemKeys.SHARE_DATE);
+        key = item.getValue(ItemKeys.SHARE_DATE);
         if (key != null)
         {
           if (key.contains("")) {
@@ -156,7 +156,7 @@ class SharedRowTableModel
         returningData = item.getName();
         break;
       case 6: 
-        key = item.getProperty(ItemKeys.SHARE_DATE);
+        key = item.getValue(ItemKeys.SHARE_DATE);
         if (key != null)
         {
           if (key.contains("")) {
@@ -168,10 +168,10 @@ class SharedRowTableModel
         }
         break;
       case 7: 
-        returningData = ActionDispatcher.getInstance().getProject().getTitle();
+        returningData = ActionDispatcher.getInstance().getProject().getName();
         break;
       case 8: 
-        key = item.getProperty(ItemKeys.PATH);
+        key = item.getValue(ItemKeys.PATH);
         if (key == null) {
           Log.logger.error(labels[4]);
         }
@@ -188,7 +188,7 @@ class SharedRowTableModel
         returningData = DateTimes.formatDate(item.getCreationDate(), labels[0]);
         break;
       case 11: 
-        key = item.getProperty(ItemKeys.PATH);
+        key = item.getValue(ItemKeys.PATH);
         if (key == null) {
           Log.logger.error(labels[2]);
         }

@@ -201,14 +201,14 @@ public class Solid extends Element2 {
     }
 
     @Override
-    public boolean drag(TransformHandle grip, Appearance2 appearance, ClickEvent click, int x, int y, geometry.Point32 worldPoint, boolean snap, DragOptions options) {
+    public boolean drag(TransformHandle grip, Appearance2 appearance, ClickEvent click, int x, int y, geometry.Point32 worldPoint, boolean snap, Camera options) {
         boolean moved = false;
         AxisAligner tracker = new AxisAligner(appearance);
         int mode = tracker.mode;
         AxisFrame target = tracker.hasNode() ? tracker.frameOf(this) : localFrame;
-        ScreenDrag screenDrag = new ScreenDrag(appearance, new geometry.Point2(x, y), new geometry.Point2(click.startX, click.startY), getViewport());
-        geometry.Point32 from = screenDrag.fromPoint();
-        geometry.Point32 to = screenDrag.toPoint();
+        ShapeBounds screenDrag = new ShapeBounds(appearance, new geometry.Point2(x, y), new geometry.Point2(click.startX, click.startY), getViewport());
+        geometry.Point32 from = screenDrag.firstAxis();
+        geometry.Point32 to = screenDrag.secondAxis();
 
         boolean rect = getValue(strings[60]).equals(KIND_RECT);
         if (mode == 2) {
@@ -315,7 +315,7 @@ public class Solid extends Element2 {
     }
 
     @Override
-    public void buildScene(BranchGroup parent, Appearance2 appearance, RenderContext renderState) {
+    public void buildScene(BranchGroup parent, Appearance2 appearance, RenderOptions renderState) {
         int layer = computeLayer(true);
         String track = toLabel(appearance.getKey());
         AxisAligner tracker = new AxisAligner(appearance);
@@ -396,7 +396,7 @@ public class Solid extends Element2 {
     }
 
     @Override
-    public int getTypeCode() {
+    public int getTypeId() {
         return TYPE_CODE;
     }
 
@@ -446,7 +446,7 @@ public class Solid extends Element2 {
     }
 
     @Override
-    public List<geometry.Point32> getHandles(geometry.Point32 worldPoint) {
+    public List<geometry.Point32> getPointsAlong(geometry.Point32 worldPoint) {
         return null;
     }
 
@@ -460,31 +460,31 @@ public class Solid extends Element2 {
     @Override
     public int getPriority() {
         int result;
-        result = lookupIndex(SourceTag.prefixName(strings[61]));
+        result = countOf(SourceTag.prefixName(strings[61]));
         if (result != 1) {
             return result;
         }
-        result = lookupIndex(SourceTag.prefixName(strings[71]));
+        result = countOf(SourceTag.prefixName(strings[71]));
         if (result != 1) {
             return result;
         }
-        result = lookupIndex(SourceTag.prefixName(strings[48]));
+        result = countOf(SourceTag.prefixName(strings[48]));
         if (result != 1) {
             return result;
         }
-        result = lookupIndex(SourceTag.prefixName(strings[29]));
+        result = countOf(SourceTag.prefixName(strings[29]));
         if (result != 1) {
             return result;
         }
-        result = lookupIndex(SourceTag.prefixName(strings[76]));
+        result = countOf(SourceTag.prefixName(strings[76]));
         if (result != 1) {
             return result;
         }
-        result = lookupIndex(SourceTag.prefixName(strings[10]));
+        result = countOf(SourceTag.prefixName(strings[10]));
         if (result != 1) {
             return result;
         }
-        result = lookupIndex(SourceTag.prefixName(strings[13]));
+        result = countOf(SourceTag.prefixName(strings[13]));
         if (result != 1) {
             return result;
         }
@@ -523,12 +523,12 @@ public class Solid extends Element2 {
     }
 
     @Override
-    public Date getCreatedDate() {
+    public Date getCreationDate() {
         return isBound() && isMirrored() ? new Date() : null;
     }
 
     @Override
-    public Date getModifiedDate() {
+    public Date getModificationDate() {
         return isBound() && !isMirrored() ? new Date() : null;
     }
 
@@ -649,7 +649,7 @@ public class Solid extends Element2 {
         var output = (EditorProperty) attrs.get(strings[115]);
         output.enabled = true;
         // Figure path
-        Path path = Paths.get(AppRoot.current().getDataDir(), Long.toString(getId()));
+        Path path = Input.getInstance().getDataDir().resolve(Long.toString(getId()));
         output.path = path;
         output.title = strings[53];
         output.folder = path;

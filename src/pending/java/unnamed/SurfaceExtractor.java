@@ -226,7 +226,7 @@ public class SurfaceExtractor {
 		
 			return null;
 		}
-		Predicate<Candidate>  testSphere  = p -> sphere.contains(p.getPosition());
+		Predicate<Candidate>  testSphere  = p -> sphere.contains(p.getX(), p.getY(), p.getZ());
 		
 		List definitions = object.getDefinitions();
 		

@@ -103,7 +103,7 @@ public class TreeElementWithModel extends TreeElement implements Transformable {
     }
 
     public BaseState getDocumentLayout() {
-        return getDocument().getLayout();
+        return getDocument().getBaseState();
     }
 
     public Document3 getDocument() {

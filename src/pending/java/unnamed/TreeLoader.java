@@ -184,7 +184,7 @@ public class TreeLoader extends AbstractSceneLoader {
       BaseState parentState = properties.parentState;
       boolean exclusive = properties.exclusive;
       Color color = properties.color;
-      Flags2 flags = properties.flags;
+      ImportFlags flags = properties.flags;
       Path sourcePath = properties.sourcePath;
       File sourceFile = sourcePath != null ? sourcePath.toFile() : null;
       int limit = properties.maxElements;
@@ -344,7 +344,7 @@ public class TreeLoader extends AbstractSceneLoader {
                   String location,
                   @Nullable2 Path outside,
                   Matrix matrix,
-                  Flags2 flags,
+                  ImportFlags flags,
                   File master,
                   @Nullable2 Map<String, List<ZipEntryRef>> zipMap,
                   boolean child,
@@ -548,10 +548,10 @@ public class TreeLoader extends AbstractSceneLoader {
          if (string != null) {
             settings.load(string);
          }
-         settings.append(strings[25]);
+         settings.parse(strings[25]);
          if (base2 != null) {
             base2.put((Object)strings[42],
-                    (Object) settings.serialize());
+                    (Object) settings.toLines());
          }
       }
       

@@ -252,6 +252,15 @@ public class VoxelGrid extends AbstractStore implements SpatialIndex, EventSourc
     }
 
     /**
+     * Add points to grid, each as a candidate
+     */
+    public void addPoints(List<? extends org.jogamp.vecmath.Tuple3f> points) {
+        for (org.jogamp.vecmath.Tuple3f p : points) {
+            insert(new CandidateWrapper(p.x, p.y, p.z));
+        }
+    }
+
+    /**
      * Add one candidate to grid
      */
     public VoxelCell insert(Candidate candidate) {
