@@ -234,6 +234,11 @@ public class ActionDispatcher {
 		return id == null ? null : cameras.get(id);
 	}
 
+	/** The open camera of the number, or null. */
+	public Camera findCamera(int index) {
+		return cameras.values().stream().filter(camera -> camera.getIndex() == index).findFirst().orElse(null);
+	}
+
 	/** The id of a camera or viewport; a new one is given to an object not known yet. */
 	public synchronized String getId(Object object) {
 		String id = ids.get(object);

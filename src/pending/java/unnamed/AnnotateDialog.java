@@ -160,13 +160,13 @@ public class AnnotateDialog extends JDialog implements KeyHandler {
 		this(owner, (BufferedImage) null, host, scale);
 		this.source = source;
 
-		var rect = source.getCaptureArea();
+		var rect = source.getCanvas();
 		var img = captureRegion(robot, rect);
 
 		buildUi(img);
 	}
 
-	public static BufferedImage captureRegion(@NonNull Robot robot, @NonNull CaptureArea rect) {
+	public static BufferedImage captureRegion(@NonNull Robot robot, @NonNull Appearance2 rect) {
 		var bounds = rect.getBounds();
 		if (bounds.width == 0 || bounds.height == 0) return null;
 

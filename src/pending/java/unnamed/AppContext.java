@@ -49,4 +49,17 @@ public interface AppContext {
 
 	/** Returns the first registered object of the type, or null. */
 	<T> T findFirst(Class<T> type);
+
+	/** The settings of the application. */
+	PropertyBag getSettings();
+
+	/** Returns the open camera of the id, or null; {@code project} names the project it belongs to, empty for any. */
+	default Camera getCamera(String id, String project) {
+		return ActionDispatcher.getInstance().findCamera(id);
+	}
+
+	/** Returns the open camera of the number, or null. */
+	default Camera getCamera(int index) {
+		return ActionDispatcher.getInstance().findCamera(index);
+	}
 }

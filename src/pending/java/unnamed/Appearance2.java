@@ -52,6 +52,17 @@ public class Appearance2 extends Canvas3D {
 	private double range = 1000.0;
 	private double zoom = 1.0;
 	private double defaultFieldOfView = Math.PI / 4;
+	private ViewController viewController;
+	private final List<PaintHook> paintHooks = new ArrayList<>();
+	private final java.util.Set<CanvasOption> options = java.util.EnumSet.noneOf(CanvasOption.class);
+	private java.awt.image.BufferedImage previewImage;
+	private boolean autoRotate;
+	private boolean showGrid;
+	private boolean showHorizon;
+	private boolean showLabels = true;
+	private boolean statusVisible = true;
+	private boolean axesVisible = true;
+	private boolean overlayVisible = true;
 
 	public Appearance2(GraphicsConfiguration configuration, Defaults2 defaults) {
 		super(configuration);
@@ -541,6 +552,104 @@ public class Appearance2 extends Canvas3D {
 
 	public void setEnabledFlag(boolean on) {
 		setEnabled(on);
+	}
+
+	public ViewController getViewController() {
+		return viewController;
+	}
+
+	public void setViewController(ViewController viewController) {
+		this.viewController = viewController;
+	}
+
+	/** Puts the view where {@code transform} places it, in the project {@code project}; {@code notify} tells the listeners. */
+	public void setTransform(Transform3D transform, ProjectReader project, boolean notify) {
+		View view = getView();
+		if (transform != null && view != null && view.getViewPlatform() != null
+				&& view.getViewPlatform().getParent() instanceof org.jogamp.java3d.TransformGroup group) {
+			group.setTransform(transform);
+		}
+		if (notify) {
+			fireEvent();
+		}
+		repaint();
+	}
+
+	public void setOption(CanvasOption option) {
+		options.add(option);
+		repaint();
+	}
+
+	/** The image shown over the view until the scene is drawn; null shows none. */
+	public void setPreviewImage(java.awt.image.BufferedImage image) {
+		previewImage = image;
+		repaint();
+	}
+
+	public void setAutoRotate(boolean on) {
+		autoRotate = on;
+	}
+
+	public void setNavigationEnabled(boolean on) {
+		setIgnoreInput(!on);
+	}
+
+	public void setShowGrid(boolean show) {
+		showGrid = show;
+		repaint();
+	}
+
+	public void setShowHorizon(boolean show) {
+		showHorizon = show;
+		repaint();
+	}
+
+	public void setShowLabels(boolean show) {
+		showLabels = show;
+		repaint();
+	}
+
+	public void setStatusVisible(boolean visible) {
+		statusVisible = visible;
+		repaint();
+	}
+
+	public void setAxesVisible(boolean visible) {
+		axesVisible = visible;
+		repaint();
+	}
+
+	public void setOverlayVisible(boolean visible) {
+		overlayVisible = visible;
+		repaint();
+	}
+
+	/** Has {@code hook} draw on this before and after each frame. */
+	public void addPaintHook(PaintHook hook) {
+		paintHooks.add(hook);
+	}
+
+	@Override
+	public void preRender() {
+		runPaintHooks(PaintTarget.PRE_RENDER);
+	}
+
+	@Override
+	public void postRender() {
+		if (previewImage != null && overlayVisible) {
+			getGraphics2D().drawAndFlushImage(previewImage, 0, 0, this);
+		}
+		runPaintHooks(PaintTarget.POST_RENDER);
+	}
+
+	private void runPaintHooks(PaintTarget target) {
+		boolean again = false;
+		for (PaintHook hook : new ArrayList<>(paintHooks)) {
+			again |= hook.onPaint(target);
+		}
+		if (again) {
+			repaint();
+		}
 	}
 
 	// ---- picking

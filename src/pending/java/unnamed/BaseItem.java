@@ -18,7 +18,7 @@ import java.util.Map;
  * An item of a timeline: it has a name, a start and a finish, sits in a row of its owner and may wait for other items
  * (its constraint items) to finish before it starts.
  */
-public abstract class BaseItem {
+public abstract class BaseItem implements NodeLike, Grouping, ChartElement {
 	private static String[] strings;
 	protected String name = "";
 	protected final BaseItem owner;
@@ -87,6 +87,10 @@ public abstract class BaseItem {
 
 	public Metrics getMetrics() {
 		return metrics;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public void setName(String name) {
@@ -212,6 +216,22 @@ public abstract class BaseItem {
 		return getKindName();
 	}
 
+	@Override
+	public String getKind() {
+		return getKindName();
+	}
+
+	/** Visits the items in the rows under this one; stops at the first that stops the visit. */
+	@Override
+	public boolean visit(Element3 diagram) {
+		for (BaseItem item : items) {
+			if (!item.visit(diagram)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	public boolean isError() {
 		return !messages.isEmpty();
 	}
@@ -220,6 +240,7 @@ public abstract class BaseItem {
 		return messages;
 	}
 
+	@Override
 	public String describe() {
 		return name;
 	}

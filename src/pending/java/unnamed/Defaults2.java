@@ -94,6 +94,17 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 		menu.show(component, x, y);
 	}
 
+	/** Shows the entries of the group as a context menu at x, y of the component. */
+	public static void popup(ItemGroup group, Component component, int x, int y) {
+		ContextMenu menu = new ContextMenu(new ArrayList<>());
+		for (MenuEntry entry : group.copyItems()) {
+			menu.addEntry(entry);
+		}
+		if (!menu.isEmpty()) {
+			showMenu(menu, component, x, y);
+		}
+	}
+
 	/** Lays the menu out again after its entries changed. */
 	public static void refreshMenu(ContextMenu menu) {
 		menu.pack();

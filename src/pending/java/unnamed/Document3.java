@@ -47,6 +47,11 @@ public class Document3 extends Document2 {
 		return getProject();
 	}
 
+	/** Tells the listeners of the project of the changes of the items of this group. */
+	public ChangeSink getEvents() {
+		return getReader() != null ? getReader().getChangeSink() : new ChangeSink();
+	}
+
 	public BaseState getBaseState() {
 		return getState();
 	}

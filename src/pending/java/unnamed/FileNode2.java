@@ -16,6 +16,9 @@ import java.util.List;
  */
 public class FileNode2 extends BaseItem {
 	private boolean locked;
+	private boolean active;
+	/** The leaf that the node is linked to, or {@code null}. */
+	private ModelItem attached;
 
 	/** @param owner the node that holds this one, or {@code null} for a top node */
 	public FileNode2(BaseItem owner) {
@@ -59,6 +62,30 @@ public class FileNode2 extends BaseItem {
 	/** Whether the items of the node can't be changed. */
 	public boolean isLocked() {
 		return locked;
+	}
+
+	/** Links the node to {@code item}. */
+	public void attach(ModelItem item) {
+		attached = item;
+	}
+
+	public void detach() {
+		attached = null;
+	}
+
+	/** Whether the items of the node take part in the scene. */
+	public boolean isActive() {
+		return active;
+	}
+
+	/** Lets the items of the kind {@code kind}, or all items where it is {@code null}, take part in the scene or not. */
+	public void apply(String kind, boolean active) {
+		this.active = active;
+		for (BaseItem item : items) {
+			if (item instanceof Item5 && (kind == null || kind.equals(item.getKindName()))) {
+				((Item5) item).setActive(active);
+			}
+		}
 	}
 
 	public Calendar getStartTime() {

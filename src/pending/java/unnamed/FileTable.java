@@ -175,7 +175,7 @@ public class FileTable {
       if (preHandle == null || GroupSyncHelper.getStringValue(preHandle) != null) continue;
       BaseState handle = preHandle.getState();
       if (handle == null) continue;
-      handle.cw().a(strings[38], (Object) entry.getPath().toString());
+      handle.set(strings[38], (Object) entry.getPath().toString(), false);
     }
     if (isLoading) {
       this.updateAllAsync();

@@ -21,7 +21,7 @@ public final class GroupSyncHelper {
 	 * holds none. Other values give their text.
 	 */
 	public static String getStringValue(Object value) {
-		BaseState state = value instanceof Document3 ? ((Document3) value).getBaseState()
+		BaseState state = value instanceof Document2 ? ((Document2) value).getState()
 				: value instanceof BaseState ? (BaseState) value : null;
 		if (state != null) {
 			Object path = state.getProperty(ItemKeys.PATH);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.DoublePoint;
+import geometry.IntPoint;
 import geometry.Matrix4;
 import geometry.Matrix4d;
 import geometry.Point32;
@@ -662,6 +663,27 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 			rc = true;
 		}
 		return rc;
+	}
+
+	/** Draws the span from {@code from} to {@code to} that this item shares in {@code session}, as {@link #drawPeriod} does. */
+	public boolean drawRange(boolean render, IntPoint cursor, Graphics2D g, Session2 session, PaintState state, Calendar cal, Viewport2 view, int units, Calendar from, Calendar to) {
+		Painter painter = new Painter();
+		painter.zoom = view.unitWidth / 1440.0;
+		return drawPeriod(render, cursor != null ? new DoublePoint(cursor.x, cursor.y) : null, g, null, state, cal, painter, units, from, to);
+	}
+
+	/** The time that the item starts at. */
+	public Calendar getGeometry() {
+		return getStartCalendar();
+	}
+
+	/** The item that this one belongs to: the node whose row holds it. */
+	public BaseItem getLinkedItem() {
+		return getParentItem();
+	}
+
+	public String getTitle() {
+		return getName();
 	}
 
 	@Override

@@ -129,7 +129,7 @@ implements KeyFilter,
         this.itemsByName = new HashMap<String, GanttTask>();
         this.workspace = workspace;
         this.current = current;
-        this.folder = (FileNode2) this.current.getFolder();
+        this.folder = this.current.getProject();
         setTitle(title);
         String flowName = EntryFrame.getSharedTitle();
         setAlwaysOnTop(true);
@@ -162,7 +162,7 @@ implements KeyFilter,
 
         tableModel = new ReadOnlyTableModelE(this, null, columnNames);
         if (this.current.getItems().size() > 0) {
-            Iterator<Item> citer = this.current.getItems().iterator();
+            Iterator<BaseItem> citer = this.current.getConstraintItems().iterator();
             // Without a shared title the first entry is taken before any hasNext() check
             boolean first = miniName == null;
             if (first) {
@@ -259,7 +259,7 @@ implements KeyFilter,
         String[] itemNames = new String[this.folder.getEntries().size() - 1];
         int i = 0;
         String miniName = flowName;
-        Iterator<Item> citer = this.folder.getEntries().iterator();
+        Iterator<BaseItem> citer = this.folder.getEntries().iterator();
         // Without a shared title the first entry is taken before any hasNext() check
         boolean first = miniName == null;
         while (first || citer.hasNext()) {

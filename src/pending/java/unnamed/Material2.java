@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * A named layer whose steps are {@link TrackPoint}s, the track that an object follows.
  */
-public class Material2 extends Entry {
+public class Material2 extends Entry implements Grouping {
 	private static String globalParameter;
 
 	public static String getGlobalParameter() {

@@ -89,9 +89,9 @@ public class ModelStreamWriter extends CadModelVisitor {
             Date now = new Date();
 
             currentNode = new BaseState(app);
-            currentNode.f(suffix, false);
-            currentNode.c(now);
-            currentNode.a(now, false);
+            currentNode.setLabel(suffix, false);
+            currentNode.setCreated(now);
+            currentNode.setModified(now, false);
             currentNode.a(sequence++);
             ++nodeCount;
 
@@ -182,24 +182,24 @@ public class ModelStreamWriter extends CadModelVisitor {
         BaseState newNode = new BaseState(context);
         newNode.a(sequence++);
         ++nodeCount;
-        newNode.f(source, false);
-        newNode.c(now);
-        newNode.d(now);
+        newNode.setLabel(source, false);
+        newNode.setCreated(now);
+        newNode.setModified(now);
 
         if (attribs != null) {
             for (Map.Entry<String, Object> entry : attribs.items()) {
                 String key = entry.getKey();
                 Object value = entry.getValue();
-                newNode.a(key, value, false);
+                newNode.setAttribute(key, value, false);
             }
         }
 
-        newNode.b(color);
+        newNode.setColor(color);
 
         NodeEntry newEntry = new NodeEntry(newNode);
 
         if (currentLayer().getKey() != null) {
-            currentLayer().getKey().b(newNode);
+            currentLayer().getKey().addChild(newNode);
         }
 
         appendEntry(newEntry);
@@ -211,8 +211,8 @@ public class ModelStreamWriter extends CadModelVisitor {
     @Override
     public void setDepth(Element3 entry, int depth) {
         Date now = new Date();
-        entry.c(now);
-        entry.a(now, false);
+        entry.setCreated(now);
+        entry.setModified(now, false);
         entry.fq();
         entry.a(sequence++);
 
@@ -230,17 +230,17 @@ public class ModelStreamWriter extends CadModelVisitor {
         // Attributes popped from the stack take precedence over the current table
         if (attribs != null) {
             for (Map.Entry<String, Object> atrib : attribs.items()) {
-                entry.a(atrib.getKey(), atrib.getValue(), false);
+                entry.setAttribute(atrib.getKey(), atrib.getValue(), false);
             }
         } else if (currentTable !=null) {
             for (Map.Entry<String, Object> atrib : currentTable.items()) {
-                entry.a(atrib.getKey(), atrib.getValue(), false);
+                entry.setAttribute(atrib.getKey(), atrib.getValue(), false);
             }
         }
 
-        if (CollectionUtil.e(entry.ay())) {
+        if (CollectionUtil.e(entry.getName())) {
             String entryName = partName(depth);
-            entry.d(entryName, false);
+            entry.setName(entryName, false);
         }
 
         writeBuffered(s -> entry.a(new ExportOptions().a(s).a(getBaseName()).b(getSuffix()).a(false).a((Path) null).

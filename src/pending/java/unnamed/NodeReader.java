@@ -6,6 +6,9 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import geometry.Point32;
+import org.jogamp.vecmath.Tuple3f;
+
 /**
  * Reads and writes the header of a scene graph stream: a count of values, then each as a name and a text, the form
  * in which {@link BaseState#readHeader} reads the header of each group.
@@ -68,5 +71,28 @@ public final class NodeReader {
             options.error(Log.describe(e));
             return null;
         }
+    }
+
+    /** The point as a line value: its three coordinates, separated by commas. */
+    public static String format(Tuple3f point) {
+        return point.x + "," + point.y + "," + point.z;
+    }
+
+    /**
+     * Reads a point that {@link #format} wrote.
+     *
+     * @param fallback the point to take where the text holds none, or null
+     */
+    public static Point32 parsePoint(String text, Object fallback) {
+        String[] values = text == null ? new String[0] : text.trim().split("\\s*[,;\\s]\\s*");
+        try {
+            if (values.length >= 3) {
+                return new Point32(Double.parseDouble(values[0]), Double.parseDouble(values[1]),
+                        Double.parseDouble(values[2]));
+            }
+        } catch (NumberFormatException e) {
+            Log.logger.debug(Log.describe(e));
+        }
+        return fallback instanceof Point32 ? (Point32) fallback : null;
     }
 }

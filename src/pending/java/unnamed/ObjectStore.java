@@ -5,12 +5,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
 /**
  * A document: a tree of {@link Filter} entries from its root, and its layers, each a bag of properties known by id.
  */
 public class ObjectStore {
 	private final Filter root = new Filter(this);
 	private final Map<Integer, PropertyBag> layers = new LinkedHashMap<>();
+	private final List<ChangeListener> listeners = new ArrayList<>();
 
 	/**
 	 * @param readOnly whether the document can't be changed
@@ -34,5 +38,20 @@ public class ObjectStore {
 
 	public PropertyBag findById(int id) {
 		return layers.get(id);
+	}
+
+	public void addChangeListener(ChangeListener listener) {
+		listeners.add(listener);
+	}
+
+	/** Tells the listeners, unless {@code quiet}, that the entry {@code filter} changed by {@code type}. */
+	public void fireChange(ChangeType type, Filter filter, boolean quiet, Object source) {
+		if (quiet) {
+			return;
+		}
+		ChangeEvent event = new ChangeEvent(filter != null ? filter : this);
+		for (ChangeListener listener : new ArrayList<>(listeners)) {
+			listener.stateChanged(event);
+		}
 	}
 }

@@ -8,9 +8,9 @@ import java.util.Collection;
  */
 public class PaintState extends SelectionBase {
 	/** The item being moved or resized. */
-	public Item activeItem;
-	public Item selectedItem;
-	public Item hoverItem;
+	public BaseItem activeItem;
+	public BaseItem selectedItem;
+	public BaseItem hoverItem;
 	/** The item that the chart was last scrolled to. */
 	public BaseItem node;
 	public Collection<Period> selectedPeriods;

@@ -48,6 +48,7 @@ public class ProjectReader extends Viewport implements Project2, Database {
 	private final ObjectStore objects = new ObjectStore(false, null);
 	private final ObjectStore changes = new ObjectStore(false, null);
 	private ModelFactory modelFactory;
+	private final ChangeSink changeSink = new ChangeSink();
 
 	public ProjectReader(String name, Path path, boolean special) {
 		super(name, path);
@@ -208,6 +209,11 @@ public class ProjectReader extends Viewport implements Project2, Database {
 	public Filter getTagElements() {
 		return openModel(ModelType.TagElements.getKey(), ModelType.TagElements.getLabel(), 0L,
 				ModelDefaults.attributesFor(ModelType.TagElements)).asFilter();
+	}
+
+	/** Tells the listeners of this project of the changes of its items. */
+	public ChangeSink getChangeSink() {
+		return changeSink;
 	}
 
 	@Override

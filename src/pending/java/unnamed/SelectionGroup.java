@@ -128,14 +128,14 @@ public class SelectionGroup implements Command2 {
 			if (!BoundingBox2.isValid(bb)) {
 				continue;
 			}
-			result.union(bb.transformed(ActionDispatcher.transformBetween(leaf.getViewport(), kind)));
+			result.include(bb.transform(ActionDispatcher.transformBetween(leaf.getViewport(), kind)));
 		}
 		for (BaseState container : containers) {
 			BoundingBox2 bb = container.getBounds();
 			if (!BoundingBox2.isValid(bb)) {
 				continue;
 			}
-			result.union(bb.transformed(ActionDispatcher.transformBetween(container.getViewport(), kind)));
+			result.include(bb.transform(ActionDispatcher.transformBetween(container.getViewport(), kind)));
 		}
 		return result;
 	}

@@ -84,7 +84,7 @@ public class Solid extends Element2 {
         geometry.Point32 topCenter = frame.pointAt(0, 0, -depth);
         geometry.Point32 bottomCenter = frame.pointAt(0, 0, 0);
 
-        if (getValue(strings[60]).equals(KIND_RECT)) {
+        if (getValueText(strings[60]).equals(KIND_RECT)) {
             // Rectangular
             shape = new BoundingBox3(null, getViewport());
             ((BoundingBox3) shape).setBounds(frame, -width / 2, -height / 2, -depth, width / 2, height / 2, 0);
@@ -129,7 +129,7 @@ public class Solid extends Element2 {
     }
 
     @Override
-    public Attributes2 describe() {
+    public Attributes2 createSnapshot() {
         Attributes2 attrs = new Attributes2();
 
         fillAttributes(attrs, -1, typeName(), frame, width, height, localFrame, getViewport());
@@ -210,7 +210,7 @@ public class Solid extends Element2 {
         geometry.Point32 from = screenDrag.firstAxis();
         geometry.Point32 to = screenDrag.secondAxis();
 
-        boolean rect = getValue(strings[60]).equals(KIND_RECT);
+        boolean rect = getValueText(strings[60]).equals(KIND_RECT);
         if (mode == 2) {
             if (rect) {
                 moved = moveRectHandle(grip, target, from, to, false);
@@ -233,7 +233,7 @@ public class Solid extends Element2 {
 
     @Override
     public DebugFlags[] colorModifiers(Appearance2 appearance) {
-        if (getValue(strings[95]).equals(strings[2])) {
+        if (getValueText(strings[95]).equals(strings[2])) {
             return super.colorModifiers(appearance);
         }
         return Shapes.EMPTY;
@@ -254,7 +254,7 @@ public class Solid extends Element2 {
             geometry.Vector3 du, dv;
             geometry.Point3f o;
 
-            if (getValue(strings[60]).equals(KIND_RECT)) {
+            if (getValueText(strings[60]).equals(KIND_RECT)) {
                 // A rectangle needs exactly four control points
                 if (points.size() != 4) return;
                 // Lengths respect to local frame
@@ -294,7 +294,7 @@ public class Solid extends Element2 {
             localFrame.setAxes(du, dv, false, false);
 
             // Sample points on rim
-            if (getValue(strings[60]).equals(KIND_RECT)) {
+            if (getValueText(strings[60]).equals(KIND_RECT)) {
                 samplePoints = points;
             } else {
                 samplePoints = Arrays.asList(PointSampler.sampleCircle(localFrame, getLengthU() / 2, SEGMENT_COUNT));
@@ -323,13 +323,13 @@ public class Solid extends Element2 {
             // Interaction markers
             drawHandles(parent, getSamplePoints(), getControlPoints(), frame, appearance,
                     Settings5.flagJ, false, false, true, getHandleStyle(), "", true,
-                    isHighlighted(), getLineStyle(), layer, getColorKey(), -1);
+                    isHighlighted(), getLineStyle(), layer, getBaseColor(), -1);
             addNodes(parent, appearance);
             return;
         }
 
         String role = layer == 1 ? strings[128] : (layer == 0 ? strings[25] : strings[141]);
-        Color color = AppearanceFactory.colorOf(Appearance2.appearanceFor(SelectionState.UNSELECTED, role, null, appearance));
+        Color color = AppearanceFactory.findNamedColor(Appearance2.lookupColor(SelectionState.UNSELECTED, role, null, appearance));
 
         if (Settings5.flagJ && shape != null) {
             // Render shape
@@ -346,7 +346,7 @@ public class Solid extends Element2 {
             AxisFrame labelFrame = frame;
             double labelHeight = 0.3 * Math.min(getWidthBase(), getHeightBase());
             String identifier = strings[0];
-            drawLabel(parent, appearance, labelFrame, labelHeight, 1, identifier, getColorKey(), isHighlighted(), getLineStyle(), track);
+            drawLabel(parent, appearance, labelFrame, labelHeight, 1, identifier, getBaseColor(), isHighlighted(), getLineStyle(), track);
         }
 
         if (pointsValid && getSamplePoints() != null && getSamplePoints().size() >= 3) {
@@ -360,7 +360,7 @@ public class Solid extends Element2 {
 
     @Override
     public void paintOverlay(Appearance2 appearance, Graphics2D g) {
-        Color marker = Appearance2.colorFor(SelectionState.SELECTED_VERTEX, "", getColorKey(), null, appearance);
+        Color marker = Appearance2.colorFor(SelectionState.SELECTED_VERTEX, "", getBaseColor(), null, appearance);
         List<geometry.Point32> seen = toPoints(points);
         if (CollectionUtil.isEmpty(seen) || frame == null || getPointCount() <= 1) {
             drawExtras(appearance, g);
@@ -374,7 +374,7 @@ public class Solid extends Element2 {
         for (int i = 0; i < seen.size(); i++) {
             int mid = i != getActiveIndex() ? 6 : 12;
             Composite focus = i != getActiveIndex() ? AppearanceFactory.halfAlphaComposite : AppearanceFactory.fifthAlphaComposite;
-            Drawing.drawMarker(seen.get(i), mid, appearance, g, getColorKey(), marker,
+            Drawing.drawMarker(seen.get(i), mid, appearance, g, getBaseColor(), marker,
                     true, true, focus, false);
         }
 
@@ -406,7 +406,7 @@ public class Solid extends Element2 {
 
         AxisFrame f = pointsValid ? localFrame : frame;
 
-        if (getValue(strings[60]).equals(KIND_RECT)) {
+        if (getValueText(strings[60]).equals(KIND_RECT)) {
             // Prefer the edited surface once the points are set, fall back to the original surface
             Surface s = (pointsValid && editedSurface != null) ? editedSurface : surface;
             if (s != null && s.isValid()) {
@@ -505,12 +505,12 @@ public class Solid extends Element2 {
     @Override
     @Deprecated
     public String getKind() {
-        String type = getValue(strings[74]);
+        String type = getValueText(strings[74]);
         if (type != null && strings[16].equalsIgnoreCase(type)) {
             return strings[34];
         }
 
-        String kind = getValue(strings[60]);
+        String kind = getValueText(strings[60]);
         if (KIND_CIRCLE.equalsIgnoreCase(kind)) {
             return KIND_CIRCLE;
         }
@@ -681,7 +681,7 @@ public class Solid extends Element2 {
         AxisFrame figure = getFrame();
         if (figure == null) return false;
 
-        if (getValue(strings[60]).equals(KIND_RECT)) {
+        if (getValueText(strings[60]).equals(KIND_RECT)) {
             points = figure.sampleRect(0, 0, 0, width, height);
         } else {
             // Three points on the circle, 120 degrees apart
@@ -718,7 +718,7 @@ public class Solid extends Element2 {
 
         // Sample the image around the figure
         List allCandidates;
-        if (getValue(strings[60]).equals(KIND_RECT)) {
+        if (getValueText(strings[60]).equals(KIND_RECT)) {
             geometry.Point2 step = new geometry.Point2(width + Settings5.rotateStep * 2, height + Settings5.rotateStep * 2);
             allCandidates = ImageRenderer.sampleFrame(buffer, ratio, figure, Settings5.zoomLevel, null, step, null);
         } else {
@@ -950,7 +950,7 @@ public class Solid extends Element2 {
         AxisFrame figure = isBound() ? frameAt(0) : getWorldFrame();
 
         // Convert element to scene geometry
-        if (getValue(strings[60]).equals(KIND_RECT)) {
+        if (getValueText(strings[60]).equals(KIND_RECT)) {
             return GroupFactory.ofRect(figure, getLengthU(), getLengthV());
         }
         return GroupFactory.ofCircle(figure, getLengthU() / 2);
@@ -965,7 +965,7 @@ public class Solid extends Element2 {
         AxisFrame otherFrame = new AxisFrame(other.localFrame != null ? other.localFrame : other.frame);
         otherFrame.normalize();
 
-        if (getValue(strings[60]).equals(KIND_RECT)) {
+        if (getValueText(strings[60]).equals(KIND_RECT)) {
             return GroupFactory.ofBox(ownFrame, getLengthU(), getLengthV(), otherFrame, other.getLengthU(), other.getLengthV(), false);
         }
         return GroupFactory.ofPair(ownFrame, getLengthU() / 2, otherFrame, other.getLengthU() / 2, false);
@@ -989,10 +989,10 @@ public class Solid extends Element2 {
         properties.add(new Pair<>(strings[112], getLabelText()));
 
         String kindKey = strings[60];
-        properties.add(new Pair<>(kindKey, getValue(kindKey)));
+        properties.add(new Pair<>(kindKey, getValueText(kindKey)));
 
         String typeKey = strings[45];
-        properties.add(new Pair<>(typeKey, getValue(typeKey)));
+        properties.add(new Pair<>(typeKey, getValueText(typeKey)));
 
         String part = getRightText();
         properties.add(new Pair<>(strings[30], part));
