@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.KeyboardFocusManager;
 import java.net.URL;
 
 /**
@@ -18,5 +19,10 @@ public final class AppServices {
 	/** The resource at {@code path}, taken from the root of the class path. */
 	public static URL getPrefixedUrl(String path) {
 		return getResource(path);
+	}
+
+	/** The context of the services: its target is the window that is active when it is asked. */
+	public static ServiceContext context() {
+		return () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
 	}
 }

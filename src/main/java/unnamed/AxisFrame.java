@@ -133,6 +133,10 @@ public class AxisFrame {
 		return originPoint();
 	}
 
+	public Point32 position() {
+		return originPoint();
+	}
+
 	// ---- the axes
 
 	/**
@@ -378,6 +382,10 @@ public class AxisFrame {
 	}
 
 	public Point32 toPoint(double u, double v, double w) {
+		return fromLocal(u, v, w);
+	}
+
+	public Point32 toWorld(double u, double v, double w) {
 		return fromLocal(u, v, w);
 	}
 

@@ -104,6 +104,16 @@ public class BoundingBox2 implements geometry.Bounds, Box3 {
 	}
 
 	/** Grows to hold {@code other} too. */
+	public void includeSample(geometry.Positionable point) {
+		includePoint(point.getX(), point.getY(), point.getZ());
+	}
+
+	public void addAll(List<? extends geometry.Positionable> points) {
+		for (geometry.Positionable point : points) {
+			includeSample(point);
+		}
+	}
+
 	public void include(BoundingBox2 other) {
 		if (isValid(other)) {
 			minX = Math.min(minX, other.minX);
@@ -197,6 +207,15 @@ public class BoundingBox2 implements geometry.Bounds, Box3 {
 
 	public Point32 getOrigin() {
 		return getMin();
+	}
+
+	/** A copy of {@code box}, or an empty box where it is null. */
+	public static BoundingBox2 copyOf(BoundingBox2 box) {
+		return box != null ? new BoundingBox2(box) : new BoundingBox2();
+	}
+
+	public Point32 center() {
+		return getCenter();
 	}
 
 	public Point32 getCenter() {

@@ -366,6 +366,10 @@ public final class Geometry2 {
 		return a.distance(b);
 	}
 
+	public static double distanceBetween(Point32 a, Point32 b) {
+		return distanceTo(a, b);
+	}
+
 	/** How far {@code point} is from the line through {@code origin} along {@code direction}. */
 	public static double distanceToLine(Point3f point, Point32 origin, Vector3 direction) {
 		double[] p = xyz(point);

@@ -81,7 +81,7 @@ public class ActivityLogger {
         String contents = "";
         if (!isSuccess)
         {
-            String model = (workspace.getProject() != null ? workspace.getProject().getName() : EdfType.UNDEFINED.getName());
+            String model = (workspace.getLicenseManager() != null ? workspace.getLicenseManager().getProductType().getName() : EdfType.UNDEFINED.getName());
             contents = shortDate + separator + catalog.getPath() + separator + docName + separator
                     + model + separator + id;
         }

@@ -122,6 +122,10 @@ public class AppContext2 implements AppContext, ActionListener {
 		fireEvent(Event.UPDATE_3DVIEW, null);
 	}
 
+	public void refresh() {
+		update();
+	}
+
 	/** Shows the main window. */
 	public void open() {
 		ActionWindow frame = getFrame();

@@ -639,6 +639,13 @@ public class Appearance2 extends Canvas3D {
 		if (previewImage != null && overlayVisible) {
 			getGraphics2D().drawAndFlushImage(previewImage, 0, 0, this);
 		}
+		if (defaults instanceof Displayable view) {
+			org.jogamp.java3d.J3DGraphics2D graphics = getGraphics2D();
+			if (view.getOverlayRegistry().paint(graphics, getViewMode(), view)) {
+				repaint();
+			}
+			graphics.flush(false);
+		}
 		runPaintHooks(PaintTarget.POST_RENDER);
 	}
 

@@ -3,6 +3,8 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable2;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -546,6 +548,22 @@ public class ApplicationSettings extends ProjectReader
         return System.getProperty("java.version");
     }
 
+    public String getSize()
+    {
+        return getSetting("size");
+    }
+
+    public String getFormat()
+    {
+        return getSetting("format");
+    }
+
+    /** The resolution of the screen, in dots per inch; 0 where there is no screen. */
+    public int getDpi()
+    {
+        return GraphicsEnvironment.isHeadless() ? 0 : Toolkit.getDefaultToolkit().getScreenResolution();
+    }
+
     public boolean existsOnDisk()
     {
         Path path = getPath();
@@ -795,7 +813,7 @@ public class ApplicationSettings extends ProjectReader
             state.set(ItemKeys.MODIFIED_TIME, fileAttempt.getModified(false).getTime(), false);
             state.set(ItemKeys.AUTHOR_NAME, (Object) fileAttempt.getOwner(), false);
             state.set(ItemKeys.CREATED_TIME, fileAttempt.getModified(false).getTime(), true);
-            state.set(ChangeType.GROUP_MODIFIED_LIGHT, false, ChangeScope.globally);
+            state.notifyChange(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.globally);
             long timeStamp = state.getTimestamp();
             if (state.getCount() == 1)
             {
@@ -846,7 +864,7 @@ public class ApplicationSettings extends ProjectReader
     {
         super.finish2();
         List<FileAttempt> fileAttempts = Application2.getAppContext().
-                getRegistry().filter(this, false, true);
+                getFileTable().filterEntries(this, false, true);
         if (!CollectionUtil.isEmptyCollection((Collection) fileAttempts))
         {
             for (FileAttempt fileAttempt : fileAttempts)
@@ -870,7 +888,7 @@ public class ApplicationSettings extends ProjectReader
         String string = ConfigHolder.getLabelH();
         Path path = getWorkPathOf().resolve(strings[5]);
         File file = new File(path.toString());
-        List<FileAttempt> fileAttempts = Application2.getAppContext().getRegistry().filter(this, false, true);
+        List<FileAttempt> fileAttempts = Application2.getAppContext().getFileTable().filterEntries(this, false, true);
         ArrayList<Command> cmds = new ArrayList<>();
         for (FileAttempt fileAttempt : fileAttempts)
         {

@@ -32,6 +32,8 @@ public abstract class BaseItem implements NodeLike, Grouping, ChartElement {
 	protected int y;
 	protected boolean flagged;
 	protected boolean enabled = true;
+	/** Whether the item changed since it was last saved. */
+	protected boolean dirty;
 	/** The problems found in the schedule of the item. */
 	protected final Problems messages = new Problems();
 	/** The items that must finish before this one starts. */
@@ -89,6 +91,11 @@ public abstract class BaseItem implements NodeLike, Grouping, ChartElement {
 		return metrics;
 	}
 
+	/** The number of the item: its row under its owner, from 1; 0 for the top item. */
+	public int getId() {
+		return owner != null ? owner.items.indexOf(this) + 1 : 0;
+	}
+
 	public String getName() {
 		return name;
 	}
@@ -114,6 +121,14 @@ public abstract class BaseItem implements NodeLike, Grouping, ChartElement {
 			}
 		}
 		return project;
+	}
+
+	public Matrix4 getTransform() {
+		return transform;
+	}
+
+	public void setTransform(Matrix4 transform) {
+		this.transform = transform;
 	}
 
 	public Matrix4 getWorldTransform() {
@@ -143,6 +158,32 @@ public abstract class BaseItem implements NodeLike, Grouping, ChartElement {
 
 	public void setEndDate(Calendar date) {
 		finishDate.setTimeInMillis(date.getTimeInMillis());
+	}
+
+	public Calendar getStartCal() {
+		return startDate;
+	}
+
+	public Calendar getEndCal() {
+		return getFinishTime();
+	}
+
+	public long getDurationMillis() {
+		return getValueAmount();
+	}
+
+	/** Sets the finish of the item {@code millis} after its start. */
+	public void setDuration(long millis) {
+		finishDate.setTimeInMillis(startDate.getTimeInMillis() + millis);
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	/** The node that the item comes from, whose span it is moved in. */
+	public FileNode2 getSource() {
+		return findProject();
 	}
 
 	/** The date that the schedule of the item was last worked out from. */
@@ -187,8 +228,34 @@ public abstract class BaseItem implements NodeLike, Grouping, ChartElement {
 		return constraintItems;
 	}
 
+	public List<BaseItem> getDependencies() {
+		return constraintItems;
+	}
+
+	public List<? extends BaseItem> getChildren() {
+		return items;
+	}
+
 	public List<BaseItem> getDependentItems() {
 		return dependentItems;
+	}
+
+	/** The names of the items that wait for this one, joined by {@code separator}. */
+	public String findChild(String separator) {
+		return joinNames(dependentItems, separator);
+	}
+
+	/** The names of the items that this one waits for, joined by {@code separator}. */
+	public String findParent(String separator) {
+		return joinNames(constraintItems, separator);
+	}
+
+	private static String joinNames(List<BaseItem> list, String separator) {
+		StringBuilder names = new StringBuilder();
+		for (BaseItem item : list) {
+			names.append(names.length() > 0 ? separator : "").append(item.name);
+		}
+		return names.toString();
 	}
 
 	/** Lets this item wait for {@code item}. */

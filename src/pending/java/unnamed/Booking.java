@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A booking of an item for a span of time, linked to the task that it is booked for.
  */
-public class Booking {
+public class Booking extends HistoryEntry {
 	private final String id;
 	private final String title;
 	private long startTime;

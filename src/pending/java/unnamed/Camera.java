@@ -58,6 +58,7 @@ public class Camera {
 	private IconInfo iconInfo = IconInfo.UHD;
 	private int level;
 	private BufferedImage preview;
+	private LayerSet layers;
 	private final Map<String, Object> properties = new LinkedHashMap<>();
 	private final List<AppConfig<Camera>> bindings = new ArrayList<>();
 	protected StorageState state = StorageState.UNKNOWN;
@@ -201,6 +202,35 @@ public class Camera {
 		return dir != null ? dir.resolve(getDisplayName()) : null;
 	}
 
+	/**
+	 * @return the images of the camera, in layers, in its output folder; made where {@code create} is set, else
+	 *         null until then
+	 */
+	public LayerSet getLayers(boolean create) {
+		if (layers == null && create && getOutputDir() != null) {
+			layers = new LayerSet(this, getOutputDir(), new LayerSet.Naming(getDisplayName()), new LayerSet.Layout(1, 1));
+		}
+		return layers;
+	}
+
+	public LayerSet getLayers() {
+		return getLayers(true);
+	}
+
+	public LayerSet getLayerSet() {
+		return getLayers(true);
+	}
+
+	public LayerSet getActiveLayers() {
+		return getLayers(true);
+	}
+
+	/** @return whether the camera's images were converted into its output folder */
+	public boolean hasLayerSet() {
+		Path dir = getOutputDir();
+		return dir != null && Files.isDirectory(dir);
+	}
+
 	/** @return whether the camera's images are a folder of images (not a single image) */
 	public boolean isFolder() {
 		return locationPath != null && Files.isDirectory(locationPath);
@@ -236,6 +266,13 @@ public class Camera {
 
 	public Matrix4d getTransform() {
 		return new Matrix4d(transform);
+	}
+
+	/** @return the up direction of the camera: the Y axis of the view, turned by its transform */
+	public geometry.Vector3 getUpVector() {
+		geometry.Vector3 up = new geometry.Vector3(0, 1, 0);
+		transform.transform(up);
+		return up;
 	}
 
 	public void setTransform(org.jogamp.vecmath.Matrix4d transform) {

@@ -303,7 +303,7 @@ public class CollectionEditorDialog extends JDialog
 				Shot shot = selectedGroup.getWaypoint(rowIdx);
 				if (shot != null)
 				{
-					shot.setEnabled(checkedValue);
+					shot.setActive(checkedValue);
 					Application2.getInstance().refreshViewport();
 				}
 			}
@@ -440,7 +440,7 @@ public class CollectionEditorDialog extends JDialog
 
 			rowData[i][colIdx++] = strings[1] + (i + 1);
 			rowData[i][colIdx++] = group.getLabel(i);
-			rowData[i][colIdx++] = shot.isEnabled();
+			rowData[i][colIdx++] = shot.isActive();
 		}
 
 		return rowData;
@@ -617,7 +617,7 @@ public class CollectionEditorDialog extends JDialog
 		Session session = mainWindow.getController();
 		TimerController timer = mainWindow.getToolbarManager();
 
-		DataSource2 item = selectedGroup.exportTrack();
+		FileNode2 item = selectedGroup.exportTrack();
 		timer.setTrack(item);
 		if (item != null)
 		{
@@ -846,7 +846,7 @@ public class CollectionEditorDialog extends JDialog
 	 * @return  the menu entries to show.
 	 */
 	@Override
-	public List<MenuEntry> buildMenu(ClickContext context)
+	public List<MenuEntry> findItems(ClickContext context)
 	{
 		List<MenuEntry> menu = new ArrayList<>();
 
@@ -1037,8 +1037,8 @@ public class CollectionEditorDialog extends JDialog
 		Session session = mainWindow.getController();
 
 		timer.removeTrack(track);
-		track.getTasks().forEach(entity -> {
-			Material2 material = ((GanttTask) entity).getMaterial();
+		track.getEntries().forEach(entity -> {
+			Material2 material = ((Item5) entity).getMaterial();
 			if (material != null)
 			{
 				session.removeMaterial(material);

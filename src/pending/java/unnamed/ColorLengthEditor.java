@@ -107,7 +107,7 @@ class ColorLengthEditor {
 		JSpinner spinner = new JSpinner(spinnerModel);
 		JFormattedTextField spinField = (JFormattedTextField) spinner.getEditor().getComponent(0);
 		DefaultFormatter formatter = (DefaultFormatter) spinField.getFormatter();
-		int[] flags = OptionsDialog3.getFlags();
+		int[] flags = Flags.getFlags();
 		formatter.setCommitsOnValidEdit(true);
 		panel.add(spinner, strings[0]);
 
@@ -143,7 +143,7 @@ class ColorLengthEditor {
 
 	private void updateSwatch(JLabel info, JButton btn) {
 		Color c = getColor();
-		int[] flags = OptionsDialog3.getFlags();
+		int[] flags = Flags.getFlags();
 		btn.setBackground(c);
 		float brightness = Color.RGBtoHSB(c.getRed(), c.getGreen(), c.getBlue(), null)[2];
 		if (brightness > brightnessThreshold) {

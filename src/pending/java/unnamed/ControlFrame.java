@@ -248,7 +248,7 @@ public class ControlFrame extends JFrame {
 
 		JLabel label = new JLabel(STRINGS[28]);
 		timePanel.add(label, STRINGS[20]);
-		long startTime = sceneNode.getStartTime().getTimeInMillis();
+		long startTime = sceneNode.getStartCalendar().getTimeInMillis();
 		long endTime = sceneNode.getFinishTime().getTimeInMillis();
 		long duration = (endTime - startTime) / 1000;
 		JSlider slider = new JSlider(0, 0, (int) duration, 0);
@@ -358,15 +358,15 @@ public class ControlFrame extends JFrame {
 	}
 
 	@Deprecated
-	private void applyTransformTree(GanttTask task, Matrix4d transform, Matrix4d currentTransform, boolean drag) {
+	private void applyTransformTree(Item5 task, Matrix4d transform, Matrix4d currentTransform, boolean drag) {
 
 		String sharedTitle = EntryFrame.getSharedTitle();
 
-		ArrayList<GanttTask> children = task.getChildren();
+		ArrayList<Item5> children = task.getChildren();
 		if (children != null && children.size() > 0) {
 			BoundingBox2 baseBounds = task.getResource().getBounds();
 			Matrix4d matrix = new Matrix4d();
-			for (GanttTask child : children) {
+			for (Item5 child : children) {
 				Booking booking = (Booking) child.getLinks().get(0);
 				boolean synced = booking.isPending();
 				ModelObject model = child.getResource();

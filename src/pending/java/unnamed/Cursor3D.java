@@ -65,8 +65,8 @@ public class Cursor3D {
 
 	private void applyAttributes(Attributes2 Attributes )
 	{
-		materialColor = Attributes.getValue(lookupKeys[6], geometry.Color3.class);
-		cursorColor = Attributes.getValue(lookupKeys[12], geometry.Color3.class);
+		materialColor = Attributes.getAs(lookupKeys[6], geometry.Color3.class, materialColor);
+		cursorColor = Attributes.getAs(lookupKeys[12], geometry.Color3.class, cursorColor);
 		shininess = Attributes.getDouble(lookupKeys[4], shininess);
 		transparency = Attributes.getDouble(lookupKeys[0], transparency);
 		radius = Attributes.getDouble(lookupKeys[9], radius);

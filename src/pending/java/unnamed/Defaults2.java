@@ -169,6 +169,10 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 		return getCanvas();
 	}
 
+	public Appearance2 getMapComponent() {
+		return getCanvas();
+	}
+
 	public boolean isReady() {
 		return isSceneReady();
 	}
@@ -258,6 +262,12 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 	public void setScale(int scale) {
 		this.scale = scale;
 		setNeedsUpdate(true);
+	}
+
+	/** Zooms the view to {@code horizontal} per cent; the canvas keeps one scale for both directions. */
+	public void setZoom(int horizontal, int vertical) {
+		setScale(horizontal);
+		getCanvas().setZoom(horizontal / 100.0);
 	}
 
 	public void setNeedsUpdate(boolean needsUpdate) {
@@ -492,6 +502,13 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 
 	public void resetView() {
 		recenter();
+	}
+
+	/** Puts the view back to its default where {@code reset} is set. */
+	public void setDefaultView(boolean reset) {
+		if (reset) {
+			resetView();
+		}
 	}
 
 	public String[] getBackHistory() {

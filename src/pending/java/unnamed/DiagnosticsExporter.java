@@ -88,7 +88,7 @@ public class DiagnosticsExporter {
         Path diagPath = FileUtils2.defaultPath;
         try {
             // Export to file
-            Path workDir = library.findEntry(String.valueOf(options.getWorkDir()), settings).getProjectPath();
+            Path workDir = library.findEntry(String.valueOf(options.getDirectory()), settings).getProjectPath();
             diagPath = Log.writeTo(workDir.resolve(strings[72]), logLevel);
             
             // Also log it
@@ -165,7 +165,7 @@ public class DiagnosticsExporter {
         
         // Working directory
         if (options != null) {
-            Log.logger.info(strings[51] + options.getWorkDir());
+            Log.logger.info(strings[51] + options.getDirectory());
         } else {
             Log.logger.info(strings[35]);
         }
@@ -214,7 +214,7 @@ public class DiagnosticsExporter {
         }
         
         // Settings file location
-        File settingsFile = AppSettings2.resolveFile(options.getBasePath(), library.getLabelFor(settings));
+        File settingsFile = AppSettings2.resolveFile(options.getCatalogDirectory(), library.getLabelFor(settings));
         Log.logger.info(strings[48]);
         Log.logger.info(strings[22]);
         Log.logger.info(strings[81] + settingsFile.getAbsolutePath());

@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.awt.Graphics2D;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * A view that shows a project: the 3D walk view and the views beside it. It is a {@link Defaults2} (the view panel)
  * under the name that the add-ons list their views by.
@@ -14,6 +18,8 @@ public abstract class Displayable extends Defaults2 {
 
 	private static int[] displayState;
 
+	private final Overlays overlays = new Overlays();
+
 	/** The shared display state that stays null in a normal run; where a class sets it, images are not shown. */
 	public static int[] getDisplayState() {
 		return displayState;
@@ -27,8 +33,37 @@ public abstract class Displayable extends Defaults2 {
 		return getTitle();
 	}
 
+	/** The things painted over this view, such as the fade of an animation. */
+	public Overlays getOverlayRegistry() {
+		return overlays;
+	}
+
 	/** The canvas that this view draws on. */
 	public Appearance2 getViewport() {
 		return getCanvas();
+	}
+
+	/** The things painted over a view, in the order they were registered. */
+	public static class Overlays {
+		private final List<Paintable> paintables = new CopyOnWriteArrayList<>();
+
+		public void register(Paintable paintable) {
+			paintables.add(paintable);
+		}
+
+		public void unregister(Paintable paintable) {
+			paintables.remove(paintable);
+		}
+
+		/** Paints those that show on {@code target}; @return whether the view must be painted again */
+		public boolean paint(Graphics2D graphics, ViewMode mode, Defaults2 target) {
+			boolean again = false;
+			for (Paintable paintable : paintables) {
+				if (paintable.isVisible(target)) {
+					again |= paintable.paint(graphics, mode, target);
+				}
+			}
+			return again;
+		}
 	}
 }

@@ -56,6 +56,11 @@ public class Document3 extends Document2 {
 		return getState();
 	}
 
+	/** @return the state of the group, whose flags say in which views it shows */
+	public BaseState getView() {
+		return getState();
+	}
+
 	/** @return the state of the group that holds this one, or its own for a top group */
 	public BaseState getOwner() {
 		return parent != null ? parent.getState() : getState();

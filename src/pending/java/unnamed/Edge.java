@@ -79,6 +79,15 @@ public class Edge extends BaseNode {
 		return points.size();
 	}
 
+	public int size() {
+		return points.size();
+	}
+
+	/** Runs {@code action} on each point of this node alone. */
+	public void forEach(java.util.function.Consumer<? super Candidate> action) {
+		points.forEach(action);
+	}
+
 	/** The points of this node and those below it. */
 	public long getPointCount() {
 		long[] count = { 0 };

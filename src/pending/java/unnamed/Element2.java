@@ -155,6 +155,10 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2 
 		return description;
 	}
 
+	public void setDescription(String description) {
+		this.description = description == null ? "" : description;
+	}
+
 	@Override
 	public String getCode() {
 		return code;

@@ -35,8 +35,8 @@ public class EntryFrame extends JFrame implements KeyFilter, MouseListener {
 	 protected Application2 store = null;
 	    protected DefaultTableModel tableModel;
 	    protected MainWindow2 context;
-	    protected DataSource2 current;
-	    protected GanttTask task;
+	    protected FileNode2 current;
+	    protected Item5 task;
 	    protected HashMap<String, GanttTask> cache = new HashMap<>();
 	    protected JComboBox typeCombo;
 	    protected JTextField labelField;
@@ -140,13 +140,13 @@ public class EntryFrame extends JFrame implements KeyFilter, MouseListener {
 	/**
 	 * Create the frame.
 	 */
-	public EntryFrame(String title, MainWindow2 context, GanttTask task) {
+	public EntryFrame(String title, MainWindow2 context, Item5 task) {
 	   this.context = context;
 	   this.manager = this.context.getController();
 	   this.store = manager.getApplication();
 	   this.task = task;
 	   if(this.task != null) {
-	       this.current = (DataSource2) this.task.getDataSource();
+	       this.current = this.task.getProject();
 	   }
 	   setTitle(title);
 	   setAlwaysOnTop(true);
@@ -157,8 +157,8 @@ public class EntryFrame extends JFrame implements KeyFilter, MouseListener {
 	   contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 	   contentPanel.setLayout(new MigLayout("", STRINGS[30], STRINGS[41]));
 	   if(current != null && getSharedTitle() != null) {
-		   startPicker = new DateTimeDialog(java.text.DateFormat.MEDIUM, current.getBaseCalendar().getTime(), false);
-		   endPicker = new DateTimeDialog(java.text.DateFormat.MEDIUM, current.getBaseCalendar().getTime(), false);
+		   startPicker = new DateTimeDialog(java.text.DateFormat.MEDIUM, current.getBaseDate().getTime(), false);
+		   endPicker = new DateTimeDialog(java.text.DateFormat.MEDIUM, current.getBaseDate().getTime(), false);
 	   } else {
 		   startPicker = new DateTimeDialog(java.text.DateFormat.MEDIUM, false);
 		   endPicker = new DateTimeDialog(java.text.DateFormat.MEDIUM, false);
@@ -230,7 +230,7 @@ public class EntryFrame extends JFrame implements KeyFilter, MouseListener {
 	        Date start = startPicker.getSelectedDate();
 	        Date end = endPicker.getSelectedDate();
 	        long elapsed = end.getTime() - start.getTime();
-			Constraint entry = new Constraint((task.getConstraints().size() + 1) + "", name, task.geometry().getTimeInMillis(),
+			Constraint entry = new Constraint((task.getConstraints().size() + 1) + "", name, task.getGeometry().getTimeInMillis(),
 					flag, start.getTime(), end.getTime());
 			 task.getConstraints().add(entry);
 			 Object id = entry.getId();

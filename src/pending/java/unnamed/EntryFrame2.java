@@ -27,7 +27,7 @@ public class EntryFrame2 extends JFrame implements KeyFilter, MouseListener {
 
 	private DateTimeDialog timeSpinner;
 
-	DataSource2 store = null;
+	FileNode2 store = null;
 	
 	private EditableReminder entry = null;
 	
@@ -44,7 +44,7 @@ public class EntryFrame2 extends JFrame implements KeyFilter, MouseListener {
 	 * @param appState application state information.
 	 * @param store receives the created or edited entry.
 	 */
-	public EntryFrame2(Session appState, DataSource2 store) {
+	public EntryFrame2(Session appState, FileNode2 store) {
 		setTitle(strings[9]);
 		panel = new JPanel();
 		

@@ -17,7 +17,7 @@ import net.miginfocom.swing.MigLayout;
 
 public class EntryTablePanel extends EntryFrame {
 
-	public EntryTablePanel(String label, MainWindow2 main, GanttTask task) {
+	public EntryTablePanel(String label, MainWindow2 main, Item5 task) {
 		super(label, main, task);
 		this.inputPanel.setBorder(new TitledBorder(new EtchedBorder(
 				EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[5],
@@ -33,7 +33,7 @@ public class EntryTablePanel extends EntryFrame {
 	@Override
 	protected void buildOptions() {
 
-		Matrix4 m = task.getResource().getMatrix();
+		Matrix4 m = task.getResource().getTransform();
 
 		AtomicInteger counter = new AtomicInteger(5);
 
@@ -87,7 +87,7 @@ public class EntryTablePanel extends EntryFrame {
 						Matrix4 loc = entryFields.transform;
 						Reminder e = new Reminder(
 								"" + (task.getNotes().size() + 1), text, loc,
-								task.geometry().getTimeInMillis(), flag, start
+								task.getGeometry().getTimeInMillis(), flag, start
 										.getTime(), end.getTime());
 						task.getNotes().add(e);
 						tableModel.addRow(new Object[] { e.getId(),

@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -14,11 +15,13 @@ import java.util.List;
  * A node of a timeline that holds items in rows under it, such as a track or a sequence; its span runs from the
  * earliest start to the latest finish of its items.
  */
-public class FileNode2 extends BaseItem {
+public class FileNode2 extends BaseItem implements Source {
 	private boolean locked;
 	private boolean active;
 	/** The leaf that the node is linked to, or {@code null}. */
 	private ModelItem attached;
+	/** The notes made on the node, in the order they were added. */
+	private final List<EditableReminder> reminders = new ArrayList<>();
 
 	/** @param owner the node that holds this one, or {@code null} for a top node */
 	public FileNode2(BaseItem owner) {
@@ -73,6 +76,23 @@ public class FileNode2 extends BaseItem {
 		attached = null;
 	}
 
+	/** The kind of the node: 1 where it holds a note, else 0. */
+	public int getType() {
+		return reminders.isEmpty() ? 0 : 1;
+	}
+
+	/** The last note made on the node, or {@code null}. */
+	public EditableReminder getEntry() {
+		return reminders.isEmpty() ? null : reminders.get(reminders.size() - 1);
+	}
+
+	/** Adds {@code reminder} to the notes of the node, unless it is one already. */
+	public void addReminder(EditableReminder reminder) {
+		if (!reminders.contains(reminder)) {
+			reminders.add(reminder);
+		}
+	}
+
 	/** Whether the items of the node take part in the scene. */
 	public boolean isActive() {
 		return active;
@@ -86,6 +106,22 @@ public class FileNode2 extends BaseItem {
 				((Item5) item).setActive(active);
 			}
 		}
+	}
+
+	@Override
+	public List<?> getRows() {
+		return items;
+	}
+
+	/** The span of the node, which its items are kept in. */
+	@Override
+	public DateRange getRange() {
+		return new DateRange(getStartTime(), getEndTime());
+	}
+
+	@Override
+	public int getRangeKind() {
+		return 0;
 	}
 
 	public Calendar getStartTime() {

@@ -3,10 +3,7 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import app.resource.AppConfig;
 import app.resource.Context;
-import app.resource.LocationType;
-import resource.ResourceHandle;
 
 import geometry.Point4;
 
@@ -279,16 +276,15 @@ public class IconLoader {
         if (key.contains(strings[4])) {
             try {
                 Point4 size = new Point4(170, 170);
-                ResourceHandle handle = ResourceHandle.of(LocationType.APP_PACKAGE, Paths.get(strings[32]));
                 g.drawImage(ImageIo
                                 .resize(
-                                        Context.resources.open(handle).withConfig(AppConfig.getConfig()).toImage(),
+                                        Context.DEFAULT.load(strings[32]).get(),
                                         size.x, size.y
                                 ),
                         5 + (bufferedImage.getWidth() - size.x) / 2,
                         40 + (bufferedImage.getHeight() - size.y) / 2,
                         null);
-            } catch (IOException ioException) {
+            } catch (RuntimeException ioException) {
                 Log.logger.error(strings[10]);
                 Log.logger.error(Log.describe(ioException));
             }
@@ -318,7 +314,7 @@ public class IconLoader {
     }
 
     public static BufferedImage decodeImage(Path imgPath) {
-        return Context.resources.open(ResourceHandle.of(LocationType.APP_PACKAGE, imgPath)).withConfig(AppConfig.getConfig()).toBufferedImage();
+        return Context.DEFAULT.load(imgPath.toString()).get();
     }
 
 }

@@ -84,6 +84,11 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		range = r;
 	}
 
+	/** The range of the item where it is the track of a material, else {@code null}. */
+	public Material2 getMaterial() {
+		return range instanceof Material2 ? (Material2) range : null;
+	}
+
 	@NonNull
 	public String getRangeName() {
 		return range != null ? range.getName() : "";
@@ -227,6 +232,17 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		return links;
 	}
 
+	/** The links of the item that are bookings. */
+	public List<Booking> getBookings() {
+		List<Booking> bookings = new ArrayList<>();
+		for (HistoryEntry entry : links) {
+			if (entry instanceof Booking) {
+				bookings.add((Booking) entry);
+			}
+		}
+		return bookings;
+	}
+
 	public HistoryEntry findLink(String name) {
 		for (HistoryEntry entry : links) {
 			if (entry.getName().equals(name)) {
@@ -275,6 +291,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		return TimeFormat.format(lag);
 	}
 
+	@Override
 	public void setTransform(Matrix4 m) {
 		transform = m;
 		rebuildMatrix();

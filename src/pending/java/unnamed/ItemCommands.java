@@ -77,7 +77,7 @@ public class ItemCommands {
     strings = decoded;
   }
 
-  public static void showItemAssignment(MainWindow2 window, FileNode2 node) {
+  public static void showItemAssignment(MainWindow2 window, DataSource2 node) {
     String[] flags = BaseItem.initStrings();
     Session session = window.getController();
     if (node.isLocked()) {
@@ -278,7 +278,7 @@ public class ItemCommands {
   }
 
   public static void showInPreview(MainWindow2 window, BaseItem item) {
-    PreviewPanel preview = window.getPreviewPanel();
+    PreviewPanel preview = window.getOutlineView();
     Calendar calendar = preview.getCalendar();
     Painter painter = preview.getPainter();
     PaintState paintState = (PaintState) preview.getPaintState();

@@ -34,13 +34,13 @@ implements KeyFilter,
     DefaultTableModel tableModel;
     JTable table;
     Session workspace;
-    private GanttTask current;
+    private Item5 current;
     FileNode2 folder;
-    ArrayList<GanttTask> items;
-    private HashMap<String, GanttTask> itemsByName;
+    ArrayList<Item5> items;
+    private HashMap<String, Item5> itemsByName;
     private JTextField nameField;
 
-    public ArrayList<GanttTask> getItems() {
+    public ArrayList<Item5> getItems() {
         return items;
     }
 
@@ -120,13 +120,13 @@ implements KeyFilter,
         assetText = strings;
     }
 
-    public ItemDialog(String title, Session workspace, GanttTask current) {
+    public ItemDialog(String title, Session workspace, Item5 current) {
         this.workspace = null;
         this.current = null;
         this.folder = null;
 
-        this.items = new ArrayList<GanttTask>();
-        this.itemsByName = new HashMap<String, GanttTask>();
+        this.items = new ArrayList<Item5>();
+        this.itemsByName = new HashMap<String, Item5>();
         this.workspace = workspace;
         this.current = current;
         this.folder = this.current.getProject();
@@ -161,7 +161,7 @@ implements KeyFilter,
                 assetText[55], assetText[45], assetText[0], assetText[1] };
 
         tableModel = new ReadOnlyTableModelE(this, null, columnNames);
-        if (this.current.getItems().size() > 0) {
+        if (this.current.getConstraintItems().size() > 0) {
             Iterator<BaseItem> citer = this.current.getConstraintItems().iterator();
             // Without a shared title the first entry is taken before any hasNext() check
             boolean first = miniName == null;
@@ -170,11 +170,11 @@ implements KeyFilter,
             }
             while (first || citer.hasNext()) {
                 first = false;
-                GanttTask subTask = (GanttTask) citer.next();
+                Item5 subTask = (Item5) citer.next();
                 items.add(subTask);
                 Object[] data = new Object[] { subTask.getId(), subTask.getName(), subTask.getResource().getName(),
-                        subTask.getRange().getStart(), subTask.getLagText(), 
-                        subTask.getDuration(), 
+                        subTask.getStart(), subTask.getLagText(), 
+                        subTask.getValueAmount(), 
                         subTask.findChild(assetText[41]), 
                         subTask.findParent(assetText[41]) };
                 tableModel.addRow(data);
@@ -193,7 +193,7 @@ implements KeyFilter,
                 .addActionListener(
                         e -> {
                             String selected = (String) comboBox.getSelectedItem();
-                            GanttTask original = itemsByName.get(selected);
+                            Item5 original = itemsByName.get(selected);
                             if (original != null) {
                                 this.current.setParent(original);
                                 original.getChildren().add(this.current);
@@ -264,7 +264,7 @@ implements KeyFilter,
         boolean first = miniName == null;
         while (first || citer.hasNext()) {
             first = false;
-            GanttTask subTask = (GanttTask) citer.next();
+            Item5 subTask = (Item5) citer.next();
             if (subTask != this.current) {
                 itemNames[i++] = subTask.getName();
                 this.itemsByName.put(subTask.getName(), subTask);
@@ -322,7 +322,7 @@ implements KeyFilter,
         addButton.addActionListener(e -> {
             String saveConsult1 = (String) comboBox
                     .getSelectedItem();
-            GanttTask saveConsult = itemsByName.get(saveConsult1);
+            Item5 saveConsult = itemsByName.get(saveConsult1);
             if (saveConsult == null) {
                 return;
             }
@@ -331,9 +331,9 @@ implements KeyFilter,
                     saveConsult.getId(),
                     saveConsult.getName(),
                     saveConsult.getResource().getName(),
-                    saveConsult.getRange().getStart(),
+                    saveConsult.getStart(),
                     saveConsult.getLagText(),
-                    saveConsult.getDuration(),
+                    saveConsult.getValueAmount(),
                     saveConsult.findChild(assetText[40]),
                     saveConsult.findParent(assetText[41]) };
             tableModel.addRow(data);

@@ -191,7 +191,7 @@ public class ModuleSettingsPanel extends EntryFrame implements KeyFilter, MouseL
     }
 
     public ModuleSettingsPanel(String title, MainWindow2 owner,
-                               GanttTask context) {
+                               Item5 context) {
         super(title, owner, context);
         secondaryCombo = null;
         this.itemsByName = new HashMap();
@@ -264,7 +264,7 @@ public class ModuleSettingsPanel extends EntryFrame implements KeyFilter, MouseL
         }
         int index = 0;
 
-        for (Item item : this.manager.getItems()) {
+        for (Object item : this.manager.getItems()) {
             GanttTask current = (GanttTask) item;
             if (current == this.task) {
                 continue;

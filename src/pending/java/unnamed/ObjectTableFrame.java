@@ -196,7 +196,7 @@ public class ObjectTableFrame extends JFrame implements KeyFilter, MouseListener
                 if (object instanceof BaseState) {
                     angles = anglesOf(object, curCp);
                 } else {
-                    m = object.getLocalMatrix();
+                    m = object.getLocalTransform();
                     curCp.set(m.m03, m.m13, m.m23);
                     angles = CloudUtils.computeAngles(new Matrix4d(m));
                 }
@@ -298,7 +298,7 @@ public class ObjectTableFrame extends JFrame implements KeyFilter, MouseListener
         double[] angles;
         stateMatrix = ((BaseState) object).getState().getLocalMatrix();
 
-        m = object.getWorldMatrix();
+        m = object.getWorldTransform();
 
         curCo.set(m.m03, m.m13, m.m23);
         angles = CloudUtils.computeAngles(new Matrix4d(stateMatrix));
@@ -317,7 +317,7 @@ public class ObjectTableFrame extends JFrame implements KeyFilter, MouseListener
 
             return;
         }
-        m = object.getLocalMatrix();
+        m = object.getLocalTransform();
 
         anchor.set(m.m03, m.m13, m.m23);
         lastAngles = CloudUtils.computeAngles(new Matrix4d(m));
@@ -336,7 +336,7 @@ public class ObjectTableFrame extends JFrame implements KeyFilter, MouseListener
             angles = anglesOf(object, curCp);
 
         } else {
-            m = object.getWorldMatrix();
+            m = object.getWorldTransform();
 
             curCp.set(m.m03, m.m13, m.m23);
             angles = CloudUtils.computeAngles(new Matrix4d(m));

@@ -73,7 +73,7 @@ class OpenAltFileAction extends AbstractAction
 							owner.loaded = owner.controller.loadArchive(oReader, null);
 							
 							final NotificationButton notifier = NotificationButton.getInstance();
-							notifier.show(notifier.createNotice(OpenAltFileAction.labels[0]));
+							notifier.showPopupFor(notifier.addNewItem(OpenAltFileAction.labels[0]));
 						}
 					}
 					catch (final Exception ex)

@@ -73,7 +73,7 @@ class OpenFileAction extends AbstractAction
 							owner.loaded = owner.controller.loadFile(oReader, null);
 							
 							final NotificationButton notifier = NotificationButton.getInstance();
-							notifier.show(notifier.createNotice(labels[3]));
+							notifier.showPopupFor(notifier.addNewItem(labels[3]));
 						}
 					}
 					catch (final Exception ex)

@@ -44,7 +44,7 @@ class OpenFileAction2 extends AbstractAction
                 if (frame.contentPanel != null)
                     {
                     final NotificationButton n = NotificationButton.getInstance();
-                    n.showPopupFor(n.createNotification(STRINGS[2]));
+                    n.showPopupFor(n.addNewItem(STRINGS[2]));
                     frame.loaded = frame.controller.load(new BaseState(w), null, importState);
                     frame.controller.applyLayout(LayoutConstants.ORIGIN_X, LayoutConstants.ORIGIN_Y,
                                                  LayoutConstants.SCALE, LayoutConstants.GAP_X,

@@ -13,7 +13,7 @@ class OptionsWindow extends EntryFrame {
 	 * @param options the options, in the order of the fields of {@link BookingFields}: resource, links, assignments,
 	 *            reapply, auto patch and direct slot
 	 */
-	OptionsWindow(ModuleSettingsPanel owner, String title, MainWindow2 context, GanttTask task, boolean... options) {
+	OptionsWindow(ModuleSettingsPanel owner, String title, MainWindow2 context, Item5 task, boolean... options) {
 		super(title, context, task);
 		this.owner = owner;
 		this.options = options;

@@ -264,7 +264,7 @@ public class PickManager {
     public static void updateHover(Application2 _panel, int _x, int _y, Appearance2 _proj, ElementInfo state) {
     	Cursor3D cur = null;
     	if(_panel != null) { cur = _panel.getCursor(); }
-        Action2 plugin = state.element;
+        Action2 plugin = state.action;
     	if(plugin == null) {
         	return;
         }
@@ -326,7 +326,7 @@ public class PickManager {
             geometry.Vector3 _vec2 = new geometry.Vector3();
             _vec2.normalize(_vec);
             double _dist = VectorMath.distance(((Coordinate)VectorMath.projectOnRay(
-                _mintersector, _vec2, _eye, state.viewMatrix)), ((Coordinate)_mintersector));
+                _mintersector, _vec2, _eye, state.transform)), ((Coordinate)_mintersector));
             if(_dist < tolerance) {
               return true;
             }
@@ -456,7 +456,7 @@ public class PickManager {
     		return false;
     	}
       Defaults2 _p = _appearance.getDefaults();
-    	Action2 plugin = state.element;
+    	Action2 plugin = state.action;
         boolean result = false;
       _appearance.setRay(new geometry.Vector3(), new geometry.Point32(), new geometry.Vector3(), null);
       boolean _visible = false;
@@ -494,7 +494,7 @@ public class PickManager {
       if(TransformHandle.getInstance() == null) {
         return false;
       }
-      Action2 plug = state.element;
+      Action2 plug = state.action;
       if(!(plug instanceof Element3)) {
         return false;
       }
@@ -535,7 +535,7 @@ public class PickManager {
         if(_panel == null) {
             return;
         }
-        Action2 plugin = state.element;
+        Action2 plugin = state.action;
         Selection s = state.selection;
         _proj.setRay(new geometry.Vector3(), new geometry.Point32(), new geometry.Vector3(), null);
         boolean handled = false;
@@ -600,7 +600,7 @@ public class PickManager {
         } else {
             showMenu = false;
         }
-        state.setSelectedElement(target);
+        state.setOwner(target);
         if(showMenu) {
             List<Element3> list = PickHelper.elementsOf(s.getItems());
             showContextMenu(_x, _y, _proj, Defaults2.getCurrentMenu(), list, true);
@@ -691,9 +691,9 @@ public class PickManager {
       Object _nGreater = (requestR.payload);
       boolean _onShapeL  = (requestR.keepHitPoint);
       String _labelL     = requestR.label;
-        state.hitPoint = null;
+        state.origin = null;
         if(_onShapeL) {
-        	state.hitPoint = (requestR.getPoint());
+        	state.origin = (requestR.getPoint());
         }
         state.label     = _labelL;
         state.payload   = _nGreater;
@@ -749,9 +749,9 @@ public class PickManager {
         Object _nGreater = s.payload;
         boolean _keepHit = s.keepHitPoint;
         String _labelL    = s.label;
-      	state.hitPoint = null;
+      	state.origin = null;
       	if(_keepHit) {
-      		state.hitPoint = _point;
+      		state.origin = _point;
       	}
       	state.label     = _labelL;
       	state.payload   = _nGreater;
@@ -771,14 +771,14 @@ public class PickManager {
 	          _point, s.isOnEntity(),
 	          _onShapeL, _workspace,
 	          _appearance, _toolType,
-	          _toolName, state.element, _keepHit, _labelL, _parentId, state2);
+	          _toolName, state.action, _keepHit, _labelL, _parentId, state2);
 	        result = true;
 	        return result;
 	      }
 	      result = pickElement(_click, handleActionPerformed, applyPickOnly, alignment, state, _workspace, _appearance, _toolType, _snap, tol);
 	      return result;
 	  }
-      Action2 ac = state.element;
+      Action2 ac = state.action;
       if(!creating && handleActionPerformed && ac != null) {
     	boolean _visible;
         if(_p != null) {

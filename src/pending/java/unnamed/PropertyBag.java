@@ -28,6 +28,10 @@ public class PropertyBag extends Attributes2 {
 		return value instanceof Number ? ((Number) value).intValue() : defaultValue;
 	}
 
+	public String getText(Object key, String defaultValue) {
+		return getString(key, defaultValue);
+	}
+
 	public Object find(Object key) {
 		return get(key);
 	}

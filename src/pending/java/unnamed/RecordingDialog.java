@@ -93,7 +93,7 @@ public class RecordingDialog extends JDialog {
 		this.nameCombo.addActionListener(event -> this.selectItem(this.itemsByName.get(this.nameCombo.getSelectedItem())));
 		panel.add(this.nameCombo, strings[37]);
 		final Viewport viewport = ActionDispatcher.getInstance().getViewport();
-		final String initialPath = Settings.getInstance().forViewport(viewport).resolve(strings[45]).toString();
+		final String initialPath = AppSettings.getInstance().getDefaultPath(viewport, false).resolve(strings[45]).toString();
 		this.directoryField = new PathChooserPanel(this, null, null, Messages.get(strings[11]), initialPath, strings[1], false, false, true);
 		this.directoryField.setTitle(Messages.get(strings[26]));
 		this.directoryField.setPath(initialPath);

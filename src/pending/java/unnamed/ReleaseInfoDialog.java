@@ -159,7 +159,7 @@ public class ReleaseInfoDialog extends JDialog implements KeyFilter {
 		sysInfo6Lbl.setBounds(98, 223, 112, 14);
 		panel.add(sysInfo6Lbl);
 		
-		final JLabel sysInfo3 = new JLabel(manager.getEnvironment().getActiveProfile().getName());
+		final JLabel sysInfo3 = new JLabel(manager.getProfileName());
 		sysInfo3.setFont(new Font(strings[4], Font.PLAIN, 10));
 		sysInfo3.setBounds(62, 133, 342, 14);
 		panel.add(sysInfo3);

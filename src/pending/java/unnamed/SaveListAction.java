@@ -58,7 +58,7 @@ class SaveListAction extends AbstractAction
                         dataout.flush();
                         dataout.close();
                         final NotificationButton n = NotificationButton.getInstance();
-                        n.showPopupFor(n.createNotification(STRINGS[4]));
+                        n.showPopupFor(n.addNewItem(STRINGS[4]));
                         b = false;
                         continue; // already done, so just avoid extra iteration
                         }

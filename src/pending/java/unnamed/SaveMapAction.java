@@ -67,7 +67,7 @@ class SaveMapAction extends AbstractAction
                     i.write(dataout);
 
                     final NotificationButton n = NotificationButton.getInstance();
-                    n.showPopupFor(n.createNotification(STRINGS[4]));
+                    n.showPopupFor(n.addNewItem(STRINGS[4]));
 
                     }
                 }

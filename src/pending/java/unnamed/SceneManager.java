@@ -1360,7 +1360,7 @@ public class SceneManager implements DataSource, Queryable, AppEventListener,
 				if (CommonUtil.isNullOrEmpty(largestGroupSet))
 					return;
 				// The scene is taken from the first collected node
-				ProjectReader target = null;
+				Viewport target = null;
 				for (Element3 node : largestGroupSet) {
 					if (target != null)
 						break;

@@ -530,7 +530,7 @@ public class SceneViewPanel extends BaseDockable
 				modelData.add(
 						MessageFormat.format( Messages2.getPattern(
 								lookupStrings[ 9 ] ),
-								/* Percentage: */ project.getProgress() * 100f ));
+								/* Percentage: */ project.getScale() * 100f ));
 		}
 		
 		return buildTitle(
@@ -641,9 +641,9 @@ public class SceneViewPanel extends BaseDockable
 		
 		canvas.setAutoRefresh( true );
 		
-		canvas.setQualityEnabled( Quality.SCAN, true, true );
-		canvas.setQualityEnabled( Quality.UHD, true, true );
-		canvas.setQualityEnabled( Quality.SCANUHD, true, true );
+		canvas.setQualityOption( Quality.SCAN, true, true );
+		canvas.setQualityOption( Quality.UHD, true, true );
+		canvas.setQualityOption( Quality.SCANUHD, true, true );
 		
 		this.canvas.setNavigatorVisible( false );
 		

@@ -17,6 +17,6 @@ class SeekSliderListener implements ChangeListener {
     public void stateChanged(ChangeEvent event) {
         JSlider slider = (JSlider) event.getSource();
         int value = slider.getValue();
-        owner.sceneNode.seekTo(0L, value * 1000 + offset, null, false);
+        owner.sceneNode.animate(0L, value * 1000 + offset, null, false);
     }
 }

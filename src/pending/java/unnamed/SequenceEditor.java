@@ -93,7 +93,7 @@ public class SequenceEditor extends OptionsFrame {
 	
 	public List<FileNode2> getSequences()
 	{
-		return session.t();
+		return settings.t();
 	}
 	
 	public JRadioButton getSelectedRadio() {
@@ -142,12 +142,12 @@ public class SequenceEditor extends OptionsFrame {
 		if (sequence == null) {
 			Matrix4 m1 = new Matrix4();
 			m1.setIdentity();
-			sequence = new FileNode2(session.A(),
+			sequence = new FileNode2(settings.A(),
 					(this.getSequences() != null) ? this.getSequences().size()+1+"" : "1",
 					"", 0L, m1);
 			Matrix4 m2 = new Matrix4();
 			m2.setIdentity();
-			sequence.a(m2);
+			sequence.setTransform(m2);
 		}
 	
 		initLayout();
@@ -168,7 +168,7 @@ public class SequenceEditor extends OptionsFrame {
 		String tag = SequenceEditor.getTag();
 		
 		confirmButton.setName(TEXTS[54]);
-		if (sequence.ah().size() == 0 && shots.size() == 0)
+		if (sequence.getEntries().size() == 0 && shots.size() == 0)
 		{
 			int choice = JOptionPane.showConfirmDialog(this,
 					TEXTS[37], TEXTS[3],
@@ -178,13 +178,13 @@ public class SequenceEditor extends OptionsFrame {
 		}
 		applyChanges();
 		sequence.d(shots);
-		if (! session.t().contains(sequence)) {
+		if (! settings.t().contains(sequence)) {
 			if (getSequences() != null) {
-				session.a(sequence);
+				settings.a(sequence);
 				if (tag != null)
-					session.b(sequence);
+					settings.b(sequence);
 			}
-		} else session.b(sequence);
+		} else settings.b(sequence);
 		
 		this.setVisible(false);
 	}
@@ -201,7 +201,7 @@ public class SequenceEditor extends OptionsFrame {
 
 	private void applyChanges()
 	{
-		sequence.b(nameField.getText());
+		sequence.setName(nameField.getText());
 		String s = xField.getText();
 		float x = Float.parseFloat(s);
         s = yField.getText();
@@ -221,8 +221,8 @@ public class SequenceEditor extends OptionsFrame {
 		transform.m13 = g.y;
 		transform.m23 = g.z;
 		
-		sequence.a(transform);
-		Iterator it = sequence.ah().iterator();
+		sequence.setTransform(transform);
+		Iterator it = sequence.getEntries().iterator();
 		if (tag != null || it.hasNext())
 		{
 			do {
@@ -258,9 +258,9 @@ public class SequenceEditor extends OptionsFrame {
 				TEXTS[0], TEXTS[40], TEXTS[26], TEXTS[25],
 				TEXTS[43], TEXTS[18] };
 		tableModel = new ReadOnlyTableModelI(this, null, columnNames);
-		if (sequence.ah().size() > 0)
+		if (sequence.getEntries().size() > 0)
 		{
-			Iterator it = sequence.ah().iterator();
+			Iterator it = sequence.getEntries().iterator();
 			if (tag != null || it.hasNext())
 			{
 				do {
@@ -310,7 +310,7 @@ public class SequenceEditor extends OptionsFrame {
 		tabPanel.add(new JLabel(TEXTS[32]), TEXTS[67]);
 		
 		nameField = new JTextField();
-		nameField.setText(sequence.U());
+		nameField.setText(sequence.getName());
 		tabPanel.add(nameField, TEXTS[45]);
 		nameField.setColumns(10);
 	}
@@ -322,13 +322,13 @@ public class SequenceEditor extends OptionsFrame {
 		
 		parent.add(posLabel, TEXTS[15]);
 		
-		Matrix4 m = sequence.an();
+		Matrix4 m = sequence.getTransform();
 		String tag = SequenceEditor.getTag();
 		Point32 p = new Point32();
 		Viewport v = SelectionManager.getCurrentSite().getViewport();
 		if (m != null) 
 		{
-			p = v.c(m.getM03(), m.getM13(), m.getM23(), true);
+			p = v.toViewPoint(m.getM03(), m.getM13(), m.getM23(), true);
 		}
 		position = new Point32(p.x, p.y, p.z);
 		
@@ -405,7 +405,7 @@ public class SequenceEditor extends OptionsFrame {
 		shotPanel = new ShotPanel(this, new Item5(sequence));
 		addEditListener(shotPanel);
 		addListener(shotPanel);
-		registry.a(shotPanel);
+		preferences.a(shotPanel);
 		tabPanel.add(shotPanel, TEXTS[15]);
 	
 		buildAddButton(tabPanel);
@@ -421,7 +421,7 @@ public class SequenceEditor extends OptionsFrame {
 
                 shotPanel.applyValues(shot);
                 int index = tableModel.getRowCount() + 1;
-                shot.a(index +"");
+                shot.setName(index +"");
                 addRow(shot);
                 shots.add(shot);
 		    }
@@ -431,7 +431,7 @@ public class SequenceEditor extends OptionsFrame {
 	
 	private void addRow(Item5 shot)
 	{
-		String shotname = shot.T();
+		String shotname = shot.getName();
 		String shotcomment = shot.U();
 		String shottype = shot.a().al();
         String shottransition = shot.f().c();
@@ -489,7 +489,7 @@ public class SequenceEditor extends OptionsFrame {
 	}
 	
 	static Session getController(SequenceEditor editor) {
-		return editor.session;
+		return editor.settings;
 	}
 	
 	private static String tag;

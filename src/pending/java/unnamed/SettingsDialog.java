@@ -733,7 +733,7 @@ public class SettingsDialog extends JDialog implements EventHandler2, KeyFilter 
             loggingPanel.add(new JLabel(Messages2.get(strings[16])), strings[32]);
             remoteDirField = new JTextField();
             remoteDirField.setEditable(false);
-            remoteDirField.setText(addonManager.getWatcher().getTarget().getDirectory().toString());
+            remoteDirField.setText(addonManager.getWatcher().getDirectory().toString());
             loggingPanel.add(remoteDirField, strings[149]);
             remoteDirField.setColumns(10);
         }

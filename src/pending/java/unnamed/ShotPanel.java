@@ -105,7 +105,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 		EventQueue.invokeLater(new ShotPanelLauncher());
 	}
 
-	public GanttTask getSource() {
+	public Item5 getSource() {
 		return this.source;
 	}
 
@@ -135,8 +135,8 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 	protected MainWindow2 manager;
 	protected Session service = null;
 	protected Application2 registry = null;
-	protected DataSource2 document;
-	protected GanttTask source;
+	protected FileNode2 document;
+	protected Item5 source;
 	private ItemDialog dialog = null;
 	private HashMap<String, Feature2> itemsByName = new HashMap<>();
 	private JTextField xInput;
@@ -166,14 +166,14 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 	 * @param parentFrame
 	 * @param task
 	 */
-	public ShotPanel(OptionsFrame parentFrame, @Nullable GanttTask task) {
+	public ShotPanel(OptionsFrame parentFrame, @Nullable Item5 task) {
 		this.host = parentFrame;
 		if (this.host != null) {
 			this.manager = parentFrame.getContext();
 			this.service = parentFrame.getSettings();
 			this.registry = parentFrame.getPreferences();
 			this.source = task;
-			this.document = (DataSource2) task.getDataSource();
+			this.document = task.getProject();
 
 			if (this.source != null && this.manager != null && this.service != null) {
 
@@ -189,7 +189,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 					this.dialog = new ItemDialog(stringTable[49], this.service, this.source);
 				}
 
-				Matrix4 matrix = this.document.getMatrix();
+				Matrix4 matrix = this.document.getTransform();
 				Viewport viewport = SelectionManager.getCurrentSite().getViewport();
 				if (matrix != null) {
 
@@ -212,10 +212,10 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 				this.objectCombo.setSelectedItem(this.source.getResource().getObjectName());
 			}
 
-			if (this.source.getRange() != null) {
-				this.groupCombo.setSelectedItem(this.source.getRange().getMaterialName());
+			if (this.source.getMaterial() != null) {
+				this.groupCombo.setSelectedItem(this.source.getMaterial().getMaterialName());
 			}
-			Material2 group = this.source.getRange();
+			Material2 group = this.source.getMaterial();
 			if (group != null) {
 				this.selected = group;
 			}
@@ -295,7 +295,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 		this.topPanel.add(nameLabel, stringTable[20]);
 
 		this.nameField = new JTextField();
-		this.nameField.setText(this.source != null ? this.source.getTaskName() : "");
+		this.nameField.setText(this.source != null ? this.source.getName() : "");
 		this.nameField.setColumns(10);
 		this.topPanel.add(this.nameField, stringTable[45]);
 	}
@@ -476,7 +476,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 	 * 
 	 * @param source
 	 */
-	public void applyValues(GanttTask source) {
+	public void applyValues(Item5 source) {
 		double lagValue = Double.parseDouble(this.valueField.getText());
 		DurationUnit lagUnit = (DurationUnit) this.unitCombo.getSelectedItem();
 		long lagTime = (long) DurationUnit.convert(Double.valueOf(lagValue), lagUnit);
@@ -498,9 +498,9 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 					parentXform, modelTransform, list);
 		}
 
-		DataSource2 dataSource2;
+		FileNode2 dataSource2;
 		if (source != null) {
-			dataSource2 = (DataSource2) source.getDataSource();
+			dataSource2 = source.getProject();
 			this.service.update(dataSource2);
 		}
 	}

@@ -10,7 +10,7 @@ class TableOwner extends EntryFrame {
 	final ModuleSettingsPanel owner;
 	final Consumer action;
 
-	TableOwner(ModuleSettingsPanel owner, String title, MainWindow2 context, GanttTask task, Consumer action) {
+	TableOwner(ModuleSettingsPanel owner, String title, MainWindow2 context, Item5 task, Consumer action) {
 		super(title, context, task);
 		this.owner = owner;
 		this.action = action;

@@ -21,9 +21,9 @@ public class TimerController {
 	private final List<CollectionEditorDialog> editors = new ArrayList<>();
 	private final List<AppState> stateListeners = new ArrayList<>();
 	private final List<FileNode2> nodes = new ArrayList<>();
-	private final List<DataSource2> tracks = new ArrayList<>();
+	private final List<FileNode2> tracks = new ArrayList<>();
 	private TimerDialog dialog;
-	private DataSource2 track;
+	private FileNode2 track;
 	private long start;
 	private long end = Long.MAX_VALUE;
 	private long time;
@@ -101,7 +101,7 @@ public class TimerController {
 		return nodes;
 	}
 
-	public void setTrack(DataSource2 track) {
+	public void setTrack(FileNode2 track) {
 		this.track = track;
 	}
 
@@ -110,7 +110,7 @@ public class TimerController {
 	 *
 	 * @param fromStart whether the clock goes back to the start
 	 */
-	public void loadTrack(DataSource2 track, boolean fromStart, long start, long end, long step) {
+	public void loadTrack(FileNode2 track, boolean fromStart, long start, long end, long step) {
 		if (!tracks.contains(track)) {
 			tracks.add(track);
 		}
@@ -120,7 +120,7 @@ public class TimerController {
 		}
 	}
 
-	public void removeTrack(DataSource2 track) {
+	public void removeTrack(FileNode2 track) {
 		tracks.remove(track);
 		if (this.track == track) {
 			this.track = null;

@@ -104,7 +104,7 @@ public class ViewerDialog extends JDialog implements EventHandler2, FileTreeList
 
       viewer =createViewer();
 
-      addonManager.setViewer(viewer);
+      addonManager.setViewer((WalkView3D) viewer);
       
       JPanel jPanel=createTablePanel();
 
@@ -190,9 +190,9 @@ public class ViewerDialog extends JDialog implements EventHandler2, FileTreeList
       pickingView.setQualityOption(Quality.SCANUHD, false, true);
       pickingView.setMenuVisible(false);
     
-      pickingView.setStatusVisible(false);
+      pickingView.getCanvas().setStatusVisible(false);
       
-      pickingView.setPickingEnabled(false);
+      pickingView.getCanvas().setPickingEnabled(false);
       pickingView.setEditingEnabled(false);
 
       pickingView.setMinimumSize(new Dimension(300, 300));

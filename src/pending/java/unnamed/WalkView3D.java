@@ -57,7 +57,7 @@ public class WalkView3D extends Displayable implements ActionListener, Content, 
 				input.dispatch(EventType.EVT_TYPE_ORIENT_CHANGE);
 			}, true);
 
-			final Settings settings = Settings.getInstance();
+			final AppSettings settings = AppSettings.getInstance();
 			settings.save();
 		});
 	}
@@ -135,6 +135,11 @@ public class WalkView3D extends Displayable implements ActionListener, Content, 
 	private PropertyBag settings = new PropertyBag();
 	private NavigationMode navigationMode;
 	private boolean active = false;
+	private CameraUpdate navigationChange;
+
+	public void setChangeEvent(final CameraUpdate change) {
+		navigationChange = change;
+	}
 
 	public void setActive(final boolean val) {
 		active = val;
@@ -254,11 +259,11 @@ public class WalkView3D extends Displayable implements ActionListener, Content, 
 
 		final Color yellow = Color.yellow;
 		final Color color = new Color(255, 255, 0);
-		final Appearance fillAppearance = CaptureArea.createAppearance(SelectionState.UNSELECTED, strings[3], "", null,
+		final Appearance fillAppearance = Appearance2.createAppearance(SelectionState.UNSELECTED, strings[3], "", null,
 				yellow, view.getCanvas(), true);
-		final Appearance markerAppearance = CaptureArea.createAppearance(SelectionState.UNSELECTED, strings[27], "",
+		final Appearance markerAppearance = Appearance2.createAppearance(SelectionState.UNSELECTED, strings[27], "",
 				null, color, view.getCanvas(), true);
-		final Appearance lineAppearance = CaptureArea.createAppearance(SelectionState.UNSELECTED, "", "", null, yellow,
+		final Appearance lineAppearance = Appearance2.createAppearance(SelectionState.UNSELECTED, "", "", null, yellow,
 				view.getCanvas(), false);
 
 		// view cone seen from above
@@ -663,8 +668,9 @@ public class WalkView3D extends Displayable implements ActionListener, Content, 
 	}
 
 	public boolean snapToGround() {
-		final CaptureArea canvas = getCanvas();
-		final TransformMatrix transform = canvas.getTransform();
+		final Appearance2 canvas = getCanvas();
+		final TransformMatrix transform = new TransformMatrix();
+		canvas.getTransform().get(transform);
 		Point32 cameraPosition = CloudUtils.getTranslation(transform);
 		final Float floorHeight = findFloorHeight(cameraPosition, canvas);
 		if (floorHeight == null)
@@ -675,12 +681,12 @@ public class WalkView3D extends Displayable implements ActionListener, Content, 
 		cameraPosition = Geometry2.offset(cameraPosition, new Vector3(0.0, 1.0, 0.0), scale);
 
 		CloudUtils.setTranslation(transform, (Positionable) cameraPosition);
-		canvas.applyTransform(transform, null, true);
+		canvas.setTransform(new Transform3D(transform), null, true);
 		return true;
 	}
 
 	public static Float findFloorHeight(@NonNull final Point32 startPoint,
-			@NonNull final CaptureArea canvas) {
+			@NonNull final Appearance2 canvas) {
 		final Vector3 downDir = new Vector3(0.0, -1.0, 0.0);
 		final PickHit simpleHit = canvas.getPicker().pick(startPoint, downDir);
 		final Float simpleDown = simpleHit != null ? new Float(simpleHit.getRoot().getPosition().y) : null;
@@ -726,7 +732,7 @@ public class WalkView3D extends Displayable implements ActionListener, Content, 
 	@Nullable2
 	public static Float averageHeight(@NonNull final Point32 startPoint,
 			@NonNull final Vector3 downDir,
-			@NonNull final CaptureArea canvas) {
+			@NonNull final Appearance2 canvas) {
 
 		float totalHeight = 0f;
 		final String station = PaintTarget.currentLabel();

@@ -45,6 +45,17 @@ public class Environment extends Context {
 	}
 
 	/**
+	 * Gets the texture of a tile, read from the image of its layer entry.
+	 * @param request
+	 * 		Descriptor of the tile's texture.
+	 * @return
+	 * 		The texture source, shared by every caller of the same image.
+	 */
+	public TextureSource request(final TextureRequest request) {
+		return textureOf(request);
+	}
+
+	/**
 	 * Makes the source of the text that a reference locates or carries.
 	 * @param ref
 	 * 		Reference to the text.

@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.CompletableFuture;
 
 import javax.imageio.ImageIO;
 
@@ -38,6 +39,24 @@ public class TextureSource extends CacheEntry<Texture> implements AppConfig<Stre
     @Override
     public TextureSource setListener(AppConfig<? super Texture> listener) {
         return (TextureSource) super.setListener(listener);
+    }
+
+    public TextureSource subscribe(AppConfig<? super Texture> listener) {
+        return setListener(listener);
+    }
+
+    public void unsubscribe(AppConfig<? super Texture> listener) {
+        setListener(null);
+    }
+
+    /** Reads the texture in the background; the future gets the texture once it is read. */
+    public CompletableFuture<Texture> whenLoaded() {
+        return CompletableFuture.supplyAsync(this::value);
+    }
+
+    /** The texture itself, for uses that are bound to no canvas. */
+    public Texture getTexture() {
+        return value();
     }
 
     /**
@@ -122,6 +141,10 @@ public class TextureSource extends CacheEntry<Texture> implements AppConfig<Stre
         return getHandle().isLoaded(readAll);
     }
 
+    public boolean isLoaded() {
+        return isLoaded(false);
+    }
+
     /**
      * Reads the backing Texture object from the stream of the handle.
      *
@@ -154,7 +177,7 @@ public class TextureSource extends CacheEntry<Texture> implements AppConfig<Stre
 
     @NonNull
     public static Texture getDefaultTexture() {
-        return getDefault().value();
+        return getDefault().getTexture();
     }
 
     public static TextureSource getDefaultSource() {
@@ -162,7 +185,7 @@ public class TextureSource extends CacheEntry<Texture> implements AppConfig<Stre
     }
 
     public static Texture getDefaultImage() {
-        return getDefaultSource().value();
+        return getDefaultSource().getTexture();
     }
 
     public long getSize() {

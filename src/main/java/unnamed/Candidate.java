@@ -7,7 +7,7 @@ import geometry.Vector32;
  * A point found in a scan, an image or a scene: where it lies, and what is known of it (colour, normal, the camera
  * that saw it). The values that an implementation does not know fall back on those of a plain white point.
  */
-public interface Candidate {
+public interface Candidate extends geometry.Positionable {
 
 	/** Where the point lies. */
 	Point32 getPosition();
@@ -20,14 +20,17 @@ public interface Candidate {
 		return getPosition();
 	}
 
+	@Override
 	default double getX() {
 		return getPosition().x;
 	}
 
+	@Override
 	default double getY() {
 		return getPosition().y;
 	}
 
+	@Override
 	default double getZ() {
 		return getPosition().z;
 	}
