@@ -5,6 +5,7 @@ import java.io.File;
 import java.nio.file.Path;
 
 import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * The application's file chooser: a Swing file chooser that starts in a given folder.
@@ -31,6 +32,32 @@ public class FileChooserDialog extends JFileChooser {
 		chooser.setFileSelectionMode(DIRECTORIES_ONLY);
 		chooser.setAcceptAllFileFilterUsed(false);
 		if (chooser.showOpenDialog(parent) != APPROVE_OPTION || chooser.getSelectedFile() == null) {
+			return null;
+		}
+		return chooser.getSelectedFile().toPath();
+	}
+
+	/**
+	 * Lets the user choose a file, starting in {@code directory} and showing the files of {@code extension}.
+	 *
+	 * @param mode     the selection mode ({@link #FILES_ONLY}, ...)
+	 * @param fileName the name proposed, or null
+	 * @param save     whether the file is to be written (a save dialog) rather than read
+	 * @return the file chosen, or null where the user cancelled
+	 */
+	public static Path chooseFile(String title, Component parent, String extension, File directory, int mode,
+			String fileName, boolean save) {
+		FileChooserDialog chooser = new FileChooserDialog(directory);
+		chooser.setDialogTitle(title);
+		chooser.setFileSelectionMode(mode);
+		if (extension != null && !extension.replace(".", "").isEmpty()) {
+			chooser.setFileFilter(new FileNameExtensionFilter(extension, extension.replace(".", "")));
+		}
+		if (fileName != null) {
+			chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), fileName));
+		}
+		int answer = save ? chooser.showSaveDialog(parent) : chooser.showOpenDialog(parent);
+		if (answer != APPROVE_OPTION || chooser.getSelectedFile() == null) {
 			return null;
 		}
 		return chooser.getSelectedFile().toPath();

@@ -11,6 +11,9 @@ public interface MutableCandidate extends Candidate {
 	/** Sets the light value of the point and the index of the light map that it comes from. */
 	void setLight(long light, int source);
 
+	/** Sets the values that the point carries besides its colour, one a light map; empty for none. */
+	void setValues(long[] values);
+
 	/** Sets the direction of the point, its colour (ARGB), its channel and its status. */
 	void set(float x, float y, float z, int color, int channel, PointStatus status);
 }

@@ -39,7 +39,7 @@ public final class ShapeFactory {
 	 * @param segments the number of segments of the arc
 	 * @return the points, or null where the directions are parallel
 	 */
-	public static Point3f[] arc(Point3f center, boolean withCenter, Vector32 normal, Vector32 start, float angle,
+	public static geometry.Point3f[] arc(Point3f center, boolean withCenter, Vector32 normal, Vector32 start, float angle,
 			float radius, int segments) {
 		Vector3f axis = new Vector3f(normal);
 		Vector3f u = new Vector3f(start);
@@ -59,15 +59,15 @@ public final class ShapeFactory {
 		v.cross(axis, u);
 
 		int offset = withCenter ? 1 : 0;
-		Point3f[] points = new Point3f[segments + 1 + offset];
+		geometry.Point3f[] points = new geometry.Point3f[segments + 1 + offset];
 		if (withCenter) {
-			points[0] = new Point3f(center);
+			points[0] = new geometry.Point3f(center);
 		}
 		for (int i = 0; i <= segments; i++) {
 			double t = -angle + 2.0 * angle * i / segments;
 			float c = (float) (radius * Math.cos(t));
 			float s = (float) (radius * Math.sin(t));
-			points[i + offset] = new Point3f(center.x + c * u.x + s * v.x, center.y + c * u.y + s * v.y,
+			points[i + offset] = new geometry.Point3f(center.x + c * u.x + s * v.x, center.y + c * u.y + s * v.y,
 					center.z + c * u.z + s * v.z);
 		}
 		return points;

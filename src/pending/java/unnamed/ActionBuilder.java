@@ -68,7 +68,7 @@ public class ActionBuilder {
 
             boolean allowsRemoval = models.stream().allMatch(m ->
                     !m.isReadOnly() &&
-                            (!(m instanceof BaseState) || !FileResult.RecycleBin.contains((BaseState)m))
+                            (!(m instanceof BaseState) || ((BaseState)m).getResult() != FileResult.RecycleBin)
             );
             if (allowsRemoval) {
                 ViewCommand.collectEntries(actions, models, clickContext, null);
@@ -77,7 +77,7 @@ public class ActionBuilder {
             if (allowsMerge(models)) {
                 actions.add(new SizedActionEntry(new Messages(STRINGS[1]), false,
                         STRINGS[0], () -> {
-                    ComponentUtils.merge(selectedObjects.getLeaves(), selectedObjects.getContainers());
+                    ComponentUtils.partitionAndApply(selectedObjects.getLeaves(), selectedObjects.getContainers());
                 }));
             }
         }

@@ -283,7 +283,7 @@ public class ActionDispatcher {
 		fire(project, ChangeType.ITEM_DELETED);
 	}
 
-	private void fire(Object changed, ChangeType type) {
+	void fire(Object changed, ChangeType type) {
 		GroupEvent event = new GroupEvent(this, type, null, changed, false);
 		for (DataSource listener : listeners)
 			listener.onGroupEvent(event);

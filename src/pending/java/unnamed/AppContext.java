@@ -50,6 +50,21 @@ public interface AppContext {
 	/** Returns the first registered object of the type, or null. */
 	<T> T findFirst(Class<T> type);
 
+	/** The root node of the model that the application shows: the registered one, or null when none is loaded. */
+	default NodeCommands getAnchorNode() {
+		return findFirst(NodeCommands.class);
+	}
+
+	/** The dispatcher of the application's notifications and changes. */
+	default EventDispatcher2 getDispatcher() {
+		return EventDispatcher2.getDefault();
+	}
+
+	/** The factory of the 3D lines of the views. */
+	default LineFactory getLineFactory() {
+		return new LineFactory();
+	}
+
 	/** The settings of the application. */
 	PropertyBag getSettings();
 

@@ -138,6 +138,16 @@ public class Appearance2 extends Canvas3D {
 		return defaults;
 	}
 
+	/** Stops the redrawing of the canvas while {@code frozen}, and starts it again after. */
+	public void setFrozen(boolean frozen) {
+		setAutoRepaint(!frozen);
+	}
+
+	/** The scene manager that the view of this is attached to, or null. */
+	public SceneManager getRenderer() {
+		return defaults.getSceneManager();
+	}
+
 	/** The project that the camera of the view of this shows. */
 	public ProjectReader getProject() {
 		Camera camera = defaults != null ? defaults.getCamera() : null;

@@ -372,6 +372,20 @@ public class Application2 extends AppContext2 {
 		addView(viewer);
 	}
 
+	public void addMapView(Map2DPanel view) {
+		addView(view);
+	}
+
+	/** Returns the map view that the application shows, or null. */
+	public Map2DPanel getMapPanel() {
+		for (Object view : views) {
+			if (view instanceof Map2DPanel) {
+				return (Map2DPanel) view;
+			}
+		}
+		return null;
+	}
+
 	public WalkView3D getCurrentWalk() {
 		return currentWalk;
 	}
@@ -443,6 +457,10 @@ public class Application2 extends AppContext2 {
 	}
 
 	public Cursor3D getCursor() {
+		return cursor;
+	}
+
+	public Cursor3D getCursor3D() {
 		return cursor;
 	}
 

@@ -581,7 +581,7 @@ public class AxisGizmo extends Manipulator {
 
 	@Override
 	public void move(Action2 element, Vector3 perpSum, double direction, HandleState handleState) {
-		Point32 origin = new Point32(element.getPosition());
+		Point32 origin = new Point32(element.getBounds().getCenter());
 		Vector3 delta = new Vector3(perpSum);
 
 		Vector3 previousOffset = handleState.offset;

@@ -312,6 +312,11 @@ public class BaseState extends Element2 {
 
 	// ---- the project
 
+	/** The application that the state belongs to. */
+	public AppContext getContext() {
+		return getApplication();
+	}
+
 	public ProjectReader getProjectReader() {
 		return getProject();
 	}
@@ -397,6 +402,11 @@ public class BaseState extends Element2 {
 		if (notify) {
 			markChanged(ChangeType.NAME_MODIFIED, false);
 		}
+	}
+
+	/** Keeps where the state's data came from. */
+	public void setSource(SourceInfo source, boolean notify) {
+		set("source", source, notify);
 	}
 
 	public void setColor(Color color) {

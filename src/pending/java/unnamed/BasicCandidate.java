@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.Point32;
+
 /**
  * A point candidate that keeps the values that it is given.
  */
@@ -13,6 +15,7 @@ public class BasicCandidate implements MutableCandidate {
 	private int normal;
 	private long light;
 	private int lightSource;
+	private long[] values = new long[0];
 
 	@Override
 	public void setNormal(int normal) {
@@ -26,6 +29,11 @@ public class BasicCandidate implements MutableCandidate {
 	}
 
 	@Override
+	public void setValues(long[] values) {
+		this.values = values;
+	}
+
+	@Override
 	public void set(float x, float y, float z, int color, int channel, PointStatus status) {
 		this.x = x;
 		this.y = y;
@@ -33,6 +41,11 @@ public class BasicCandidate implements MutableCandidate {
 		this.color = color;
 		this.channel = channel;
 		this.status = status;
+	}
+
+	@Override
+	public Point32 getPosition() {
+		return new Point32(x, y, z);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import java.util.function.Consumer;
 /**
  * A container of a document: it holds elements and other containers, and sets how its elements are drawn.
  */
-public class BinaryContent extends Element2 implements Content {
+public class BinaryContent extends Element2 implements Content, ColumnFactory {
 	private final BinaryContent parent;
 	private final List<BinaryContent> children = new ArrayList<>();
 	private final List<Context5> elements = new ArrayList<>();
@@ -214,12 +214,12 @@ public class BinaryContent extends Element2 implements Content {
 	}
 
 	@Override
-	public PropertyBag getParentNode() {
-		return parent != null ? parent.getProperties() : null;
+	public Attributes2 getParentAttributes() {
+		return parent != null ? parent.getAttributes() : new PropertyBag();
 	}
 
 	@Override
-	public PropertyBag getProperties() {
+	public PropertyBag getAttributes() {
 		return properties;
 	}
 
@@ -229,12 +229,7 @@ public class BinaryContent extends Element2 implements Content {
 	}
 
 	@Override
-	public Matrix4 apply(Matrix4d transform, PropertyBag data, boolean before, boolean last) {
-		return apply(transform, data, before, last, true);
-	}
-
-	@Override
-	public Matrix4 apply(Matrix4d transform, PropertyBag data, boolean before, boolean last, boolean notify) {
+	public Matrix4 apply(Matrix4d transform, Attributes2 data, boolean before, boolean last, boolean notify) {
 		Matrix4 move = new Matrix4(transform);
 		matrix = before ? AngleConverter.compose(move, matrix) : AngleConverter.compose(matrix, move);
 		if (notify) {
@@ -244,7 +239,7 @@ public class BinaryContent extends Element2 implements Content {
 	}
 
 	@Override
-	public void applyTransform(Matrix4 transform, PropertyBag parentNode, boolean before, boolean last, boolean notify) {
+	public void applyTransform(Matrix4 transform, Attributes2 parentNode, boolean before, boolean last, boolean notify) {
 		matrix = new Matrix4(transform);
 		if (notify) {
 			setModified(new Date(), last);

@@ -185,7 +185,7 @@ KeyFilter, ModelListener2 {
         this.yearMonthCount = 12;
         this.weekCount = 52;
         this.host = mainWindow;
-        this.host.getController().attach(this);
+        this.host.getController().addGameListener(this);
         this.setBackground(this.background);
         this.addMouseMotionListener(this);
         this.addMouseListener(this);

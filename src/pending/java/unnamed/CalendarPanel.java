@@ -532,7 +532,7 @@ public class CalendarPanel extends CacheKeys
  
 	public void selectRow(Element3 from_row) {
 		if (from_row != null) {
-			host.getTable().changeSelection(0, 2, true, true);
+			host.getOrdersTable().changeSelection(0, 2, true, true);
 			host.getTabs().setSelectedIndex(2);
 		}
 	}

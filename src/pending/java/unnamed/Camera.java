@@ -393,6 +393,15 @@ public class Camera {
 		return getPosition();
 	}
 
+	/** @return the origin, also copied into {@code result} where one is given */
+	public Point32 getOrigin(Point32 result) {
+		Point32 origin = getOrigin();
+		if (result != null && origin != null) {
+			result.set(origin);
+		}
+		return origin;
+	}
+
 	public void setRendered(boolean rendered) {
 		properties.put("rendered", rendered);
 	}

@@ -359,7 +359,7 @@ public class ColorizedView implements Command2 {
                 if (checkNext && !iterator.hasNext()) {
                     return null;
                 }
-                final RenderView renderView = ((ViewPanel)iterator.next()).getCanvas().getRenderer().getRenderView();
+                final RenderView renderView = ((Defaults2)iterator.next()).getCanvas().getRenderer().getRenderView();
                 if (renderView != null) {
                     return renderView;
                 }

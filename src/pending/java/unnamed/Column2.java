@@ -74,6 +74,12 @@ public interface Column2 {
 		return command.getProperties().filter(key -> key.hasName(name)).findFirst().orElse(null);
 	}
 
+	/** Sets the value of the key of {@code command} named {@code name}; false where it has no such key. */
+	static boolean assign(Command2 command, String name, Object value) {
+		Column2 key = lookup(name, command);
+		return key != null && command.setValue(key, value, true);
+	}
+
 	/** A key known by its name alone. */
 	class Key implements Column2 {
 

@@ -26,8 +26,8 @@ public class ConfigurableNode extends AbstractNode {
 	}
 
 	@Override
-	public Stream<Column2> streamStates() {
-		return Stream.concat(super.streamStates(), Stream.of(IsolationFlag.values()));
+	public Stream<Column2> getProperties() {
+		return Stream.concat(super.getProperties(), Stream.of(IsolationFlag.values()));
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class ConfigurableNode extends AbstractNode {
 	 * @param parent - owner
 	 */
 	public ConfigurableNode(final @Deprecated @Nullable2 Application2 app, final @Nullable2 Element3 parent) {
-		super(app, parent == null ? null : parent.getDescriptor());
+		super(app, parent == null ? null : parent.getView());
 
 		if (parent == null) {
 			return;
@@ -60,7 +60,7 @@ public class ConfigurableNode extends AbstractNode {
 	 * @param context - the application context
 	 */
 	@Override
-	public void applyOptions(final List<String> options, final AppContext context) {
+	public void fromLines(final List<String> options, final AppContext context) {
 		for (final var iterator = options.iterator(); iterator.hasNext();) {
 			final var optionName = iterator.next();
 			final var option = optionName.split(strings[13]);
@@ -72,7 +72,7 @@ public class ConfigurableNode extends AbstractNode {
 		}
 
 		// process remaining options
-		super.applyOptions(options, context);
+		super.fromLines(options, context);
 	}
 
 	/**
@@ -98,8 +98,8 @@ public class ConfigurableNode extends AbstractNode {
 	 * @return list of option descriptions
 	 */
 	@Override
-	public List<String> describeOptions() {
-		final var options = super.describeOptions(); // add options from base class
+	public List<String> toLines() {
+		final var options = super.toLines(); // add options from base class
 
 		// Add our options to the base class options
 		options.add(new StringBuilder(strings[0]).append(isolationMode.toString()).toString());
@@ -108,12 +108,12 @@ public class ConfigurableNode extends AbstractNode {
 	}
 
 	@Override
-	public boolean canHandle(final TransformHandle handle, final Appearance2 appearance2) {
+	public boolean applyHandle(final TransformHandle handle, final Appearance2 appearance2) {
 		return false;
 	}
 
 	@Override
-	public Point3f lookupNode(final int id, final boolean selected) {
+	public Point3f getVertex(final int id, final boolean selected) {
 		return null;
 	}
 
@@ -148,7 +148,7 @@ public class ConfigurableNode extends AbstractNode {
 	 * @return true if the node is locked
 	 */
 	@Override
-	protected boolean isLocked() {
+	public boolean isLocked() {
 		return locked;
 	}
 
@@ -195,7 +195,7 @@ public class ConfigurableNode extends AbstractNode {
 	}
 
 	@Override
-	public GroupBuilder createLink(final boolean editable, final boolean dynamic, final double length, final int lod, final double mass, final boolean visible,
+	public GroupBuilder buildGeometry(final boolean editable, final boolean dynamic, final double length, final int lod, final double mass, final boolean visible,
 			final boolean react) {
 		return null;
 	}
@@ -260,10 +260,10 @@ public class ConfigurableNode extends AbstractNode {
 			return newNode;
 		}
 
-		newNode.assignName(prefix, false);
-		newNode.configure(author, null, true, false, false, true);
-		newNode.finishSetup();
-		newNode.afterCreate();
+		newNode.setName(prefix, false);
+		newNode.addTo(author, null, true, false, false, true);
+		newNode.finish();
+		newNode.finishLoading();
 
 		Log.logger.debug(strings[5] + parent.getName());
 
@@ -288,8 +288,8 @@ public class ConfigurableNode extends AbstractNode {
 		try {
 			final ConfigurableNode newNode = nodeClass.getConstructor(Application2.class, Element3.class).newInstance(Application2.getApplication(), parent);
 
-			newNode.finishSetup();
-			newNode.afterCreate();
+			newNode.finish();
+			newNode.finishLoading();
 
 			return (C) newNode;
 		} catch (final Exception e) {
@@ -366,8 +366,8 @@ public class ConfigurableNode extends AbstractNode {
 		final var name = parent.getBaseName() + strings[10];
 		final var copy = new ConfigurableNode(null, tmp);
 		copy.setIsolationMode(flag);
-		copy.assignName(name, false);
-		copy.finishSetup();
+		copy.setName(name, false);
+		copy.finish();
 
 		return copy;
 	}
@@ -382,7 +382,7 @@ public class ConfigurableNode extends AbstractNode {
 	}
 
 	@Override
-	public AccessState getControlState(final Column2 key, final Object scope) {
+	public AccessState getAccess(final Column2 key, final Object scope) {
 		final var isolationFlag = key.getProperty(IsolationFlag.class);
 
 		if (isolationFlag != null) {
@@ -395,15 +395,15 @@ public class ConfigurableNode extends AbstractNode {
 			}
 		}
 
-		return super.getControlState(key, scope);
+		return super.getAccess(key, scope);
 	}
 
 	@Override
-	public boolean applyValue(final Column2 key, final Object value, final boolean useValue) {
+	public boolean setValue(final Column2 key, final Object value, final boolean useValue) {
 		final var isolationFlag = key.getProperty(IsolationFlag.class);
 
 		if (isolationFlag == null) {
-			return super.applyValue(key, value, useValue);
+			return super.setValue(key, value, useValue);
 		}
 
 		final var savedValue = getValue(key);
@@ -421,7 +421,7 @@ public class ConfigurableNode extends AbstractNode {
 		}
 
 		if (valueApplied) {
-			writeValue(key, savedValue, true, useValue, useValue);
+			fireValueChanged(key, savedValue, true, useValue, useValue);
 		}
 
 		return valueApplied;
@@ -491,7 +491,7 @@ public class ConfigurableNode extends AbstractNode {
 	}
 
 	@Override
-	public boolean writeCenter(final ByteBuffer buffer) {
+	public boolean writeShapeData(final ByteBuffer buffer) {
 		buffer.putFloat((float) bounds.getWidth() / 2f).putFloat((float) bounds.getDepth() / 2f).putFloat((float) bounds.getHeight() / 2f);
 
 		return true;

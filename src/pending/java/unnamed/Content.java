@@ -4,21 +4,12 @@ import geometry.Matrix4;
 import geometry.Matrix4d;
 
 /**
- * What an item of a timeline shows and moves: a model in the scene, with its properties and transform.
+ * What an item of a timeline shows and moves: a {@link ModelObject} of the scene, with its number, properties and
+ * transform.
  */
-public interface Content {
+public interface Content extends ModelObject {
 
 	int getId();
-
-	String getName();
-
-	/** The name shown for the content. */
-	String getLabel();
-
-	/** The properties of the node that holds the content. */
-	PropertyBag getParentNode();
-
-	PropertyBag getProperties();
 
 	Matrix4 getTransform();
 
@@ -29,7 +20,9 @@ public interface Content {
 	 * @param last whether this is the last move of a series
 	 * @return the transform of the content after the move
 	 */
-	Matrix4 apply(Matrix4d matrix, PropertyBag data, boolean before, boolean last);
+	default Matrix4 apply(Matrix4d matrix, Attributes2 data, boolean before, boolean last) {
+		return apply(matrix, data, before, last, true);
+	}
 
 	/**
 	 * Moves the content by {@code matrix}, with the properties {@code data}.
@@ -39,8 +32,9 @@ public interface Content {
 	 * @param notify whether the change is announced to listeners
 	 * @return the transform of the content after the move
 	 */
-	Matrix4 apply(Matrix4d matrix, PropertyBag data, boolean before, boolean last, boolean notify);
+	@Override
+	Matrix4 apply(Matrix4d matrix, Attributes2 data, boolean before, boolean last, boolean notify);
 
 	/** Sets the transform of the content to {@code matrix}, relative to the node with the properties {@code parent}. */
-	void applyTransform(Matrix4 matrix, PropertyBag parent, boolean before, boolean last, boolean notify);
+	void applyTransform(Matrix4 matrix, Attributes2 parent, boolean before, boolean last, boolean notify);
 }

@@ -204,6 +204,11 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 		return camera;
 	}
 
+	/** The camera that the view points from, or null. */
+	public Camera getPointer() {
+		return getCamera();
+	}
+
 	public Camera getActiveCamera() {
 		return camera;
 	}
@@ -319,6 +324,21 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 		listeners.add(listener);
 	}
 
+	public void attach(ContextListener listener) {
+		addListener(listener);
+	}
+
+	public void detach(ContextListener listener) {
+		listeners.remove(listener);
+	}
+
+	/** Tells every listener of the view of the event. */
+	public void fireEvent(EventType type) {
+		for (ContextListener listener : listeners) {
+			listener.onEvent(new EventContext(this, type));
+		}
+	}
+
 	/** @return the thread the view picks on */
 	public synchronized ExecutorService getExecutor() {
 		if (executor == null) {
@@ -335,6 +355,11 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 
 	public void attach(SceneManager manager) {
 		this.scene = manager;
+	}
+
+	/** @return the scene manager that the view is attached to, or null */
+	public SceneManager getSceneManager() {
+		return scene;
 	}
 
 	public void detach(SceneManager manager) {

@@ -159,7 +159,7 @@ public class DirectoryTreeView extends DragTreeTable implements SelectionAware, 
         if (transferable.getSource() instanceof MethodNode) {
             item = ((MethodNode) transferable.getSource()).getItem();
             if (item instanceof Action2) {
-                SelectionManager.getInstance().selectObject((Action2) item);
+                SelectionManager.getInstance().select(item);
             }
         }
 

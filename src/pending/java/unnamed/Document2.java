@@ -2,6 +2,8 @@ package unnamed;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * A document of a project: the data read from one file (or made in the program), the state (the group of items)
@@ -89,8 +91,20 @@ public class Document2 implements NodeLike {
 		if (edge == null) {
 			BoundingBox2 bounds = getBounds(true);
 			edge = new Edge(bounds != null ? bounds : new BoundingBox2());
+			edge.document = this;
 		}
 		return edge;
+	}
+
+	/** Adds to {@code found} the nodes of the tree of points that {@code test} accepts, below accepted ones only. */
+	public void collect(Predicate<BaseNode> test, Set<BaseNode> found) {
+		getEdge().traverse(RenderMode.DEPTH_FIRST, node -> test.test(node) && found.add(node));
+	}
+
+	/** @return the current object where it was made for this document, else null */
+	public Object3D getRootObject() {
+		Object3D object = Object3D.getCurrentScene();
+		return object != null && object.document == this ? object : null;
 	}
 
 	/** @return the number of levels of the tree of points */

@@ -24,6 +24,7 @@ public class Edge extends BaseNode {
 
 	private final long id = ids.incrementAndGet();
 	protected final List<Candidate> points = new ArrayList<>();
+	Document2 document;
 
 	public Edge() {
 		this(new BoundingBox2());
@@ -60,6 +61,15 @@ public class Edge extends BaseNode {
 	public static void finish(Map<?, ?> samples) {
 		applyMap(samples);
 		samples.clear();
+	}
+
+	/** The document whose tree of points holds this. */
+	public Document2 getDocument() {
+		BaseNode root = this;
+		while (root.getParent() != null) {
+			root = root.getParent();
+		}
+		return root instanceof Edge ? ((Edge) root).document : null;
 	}
 
 	public long getId() {

@@ -18,7 +18,7 @@ import java.util.stream.Stream;
  * An object of a project that can be selected: a scene element ({@link Element3}), a group of them ({@link BaseState}),
  * or one of the shapes and contents built on it. It holds its name, type, named properties, flags and change state.
  */
-public abstract class Element2 extends DataNode implements ModelObject, Action2 {
+public abstract class Element2 extends DataNode implements ModelObject, Action2, Content {
 
 	/** The names of the known element types and their labels, as the settings list them. */
 	public static String[] names = new String[0];
@@ -103,6 +103,14 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2 
 
 	public void setParentNode(DataNode parent) {
 		this.parent = parent;
+	}
+
+	/** Sets the node that holds this, and marks the move where {@code notify}. */
+	public void setParent(DataNode parent, boolean notify, boolean quiet) {
+		setParentNode(parent);
+		if (notify) {
+			markChanged(ChangeType.ITEM_MOVED, quiet);
+		}
 	}
 
 	// ---- name, type and texts
@@ -261,6 +269,21 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2 
 	@Override
 	public void setTransform(Matrix4d transform) {
 		markChanged(ChangeType.MATRIX_MODIFIED, false);
+	}
+
+	public Matrix4 getTransform() {
+		return getLocalTransform();
+	}
+
+	@Override
+	public Matrix4 apply(Matrix4d transform, Attributes2 data, boolean before, boolean last, boolean notify) {
+		applyTransform(transform, data, before, last, notify);
+		return getLocalTransform();
+	}
+
+	@Override
+	public void applyTransform(Matrix4 transform, Attributes2 parent, boolean before, boolean last, boolean notify) {
+		setTransform(new Matrix4d(transform), parent, notify, !last);
 	}
 
 	public String getValueText(String key) {

@@ -407,6 +407,10 @@ public abstract class Element3 extends Element2 {
 		setMatrix(new Matrix4(transform));
 	}
 
+	public void setTransform(Matrix4 transform) {
+		setMatrix(new Matrix4(transform));
+	}
+
 	public void transform(Matrix rotation) {
 		Matrix4 step = new Matrix4();
 		step.setIdentity();

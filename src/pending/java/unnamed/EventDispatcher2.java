@@ -25,7 +25,7 @@ public class EventDispatcher2 implements Dialog2 {
 	}
 
 	/** The dispatcher of the application, or the one made last where the application has none. */
-	private static EventDispatcher2 getDefault() {
+	static EventDispatcher2 getDefault() {
 		Application2 application = Application2.getInstance();
 		if (application != null)
 			return application.getDispatcher();
@@ -139,6 +139,13 @@ public class EventDispatcher2 implements Dialog2 {
 	/** Shows the notification of a job that ended, brought to the user's eyes. */
 	public void end(AttemptEvent event) {
 		publish(event);
+	}
+
+	/** Tells the listeners of the open projects that the item changed in the given way, unless {@code quiet}. */
+	public void dispatch(ChangeType type, AppContext context, boolean quiet, Object item) {
+		if (!quiet) {
+			ActionDispatcher.getInstance().fire(item, type);
+		}
 	}
 
 	public void dispatch(AttemptEvent event) {

@@ -158,7 +158,7 @@ public class HtmlPagePanel implements NodeModelListener
 		sceneView.setLayerName(textTable[28]);
 
 		model.addDataSource((DataSource) sceneView);
-		model.addModelListener(sceneView);
+		model.registerListener(sceneView);
 		sceneView.resetView();
 
 		sceneView.setInteractive(true);

@@ -836,4 +836,67 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 		return currentName;
 	}
 
+	/**
+	 * A marker drawn as a ring on the image at an image position; it stays within the image it is placed on.
+	 */
+	static class Marker {
+		private static final int RADIUS = 8;
+		private BufferedImage image;
+		private final Point3 position = new Point3();
+		private boolean visible = true, selected, active;
+
+		Marker(BufferedImage image) {
+			this.image = image;
+		}
+
+		void setImage(BufferedImage image) {
+			this.image = image;
+			setPosition(position);
+		}
+
+		Point3 getPosition() {
+			return position;
+		}
+
+		void setPosition(Point3 p) {
+			double x = p.x, y = p.y;
+			if (image != null) {
+				x = Math.max(0, Math.min(image.getWidth() - 1, x));
+				y = Math.max(0, Math.min(image.getHeight() - 1, y));
+			}
+			position.set(x, y);
+		}
+
+		boolean isVisible() {
+			return visible;
+		}
+
+		void setSelected(boolean selected) {
+			this.selected = selected;
+		}
+
+		boolean isActive() {
+			return active;
+		}
+
+		void setActive(boolean active) {
+			this.active = active;
+		}
+
+		/**
+		 * Paints the marker through the image-to-view transform if render is set; else tells whether the image point p
+		 * lies within the given radius of the marker.
+		 */
+		boolean draw(boolean render, Point3 p, Graphics2D g, float width, AffineTransform transform) {
+			if (!render) {
+				return p != null && position.distance(p) <= width;
+			}
+			Point2D c = transform.transform(new Point2D.Double(position.x, position.y), null);
+			g.setStroke(new java.awt.BasicStroke(width));
+			g.setColor(selected ? Color.YELLOW : active ? Color.RED : Color.WHITE);
+			g.drawOval((int) c.getX() - RADIUS, (int) c.getY() - RADIUS, 2 * RADIUS, 2 * RADIUS);
+			return true;
+		}
+	}
+
 }

@@ -58,6 +58,7 @@ import org.apache.commons.io.FilenameUtils;
 import geometry.Matrix4d;
 import geometry.Point3;
 import geometry.Point32;
+import unnamed.ImagePanel.Marker;
 import geometry.Vector3;
 
 import scene.ImageMask;
@@ -538,7 +539,8 @@ public class ImportDialog2 extends JDialog implements KeyFilter {
 	public boolean adoptScan(Point32 p) {
 		Building target = model.getScan();
 		if (target == null) {
-			target = ClassFinder.findFor(p);
+			NodeCommands node = ClassFinder.findFor(p);
+			target = node != null && node.getKey() instanceof ProjectReader ? ((ProjectReader) node.getKey()).getBuilding() : null;
 		}
 		if (currentScan == null && target != null) {
 			this.currentScan = target;

@@ -143,13 +143,13 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 
 	private boolean summary;
 
-	private PropertyBag displayData;
+	private Attributes2 displayData;
 
 	private Matrix4 startMatrix;
 
 	private Matrix4 baseMatrix;
 
-	private PropertyBag altDisplayData;
+	private Attributes2 altDisplayData;
 
 	private boolean[] constraintsFlags;
 
@@ -319,11 +319,11 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		summary = s;
 	}
 
-	public void setDisplayData(PropertyBag v) {
+	public void setDisplayData(Attributes2 v) {
 		displayData = v;
 	}
 
-	public PropertyBag getDisplayData() {
+	public Attributes2 getDisplayData() {
 		return displayData;
 	}
 
@@ -339,7 +339,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		return baseMatrix == null ? null : new Matrix4d(baseMatrix);
 	}
 
-	public void setAltDisplayData(PropertyBag o) {
+	public void setAltDisplayData(Attributes2 o) {
 		altDisplayData = o;
 	}
 
@@ -352,7 +352,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		if (k instanceof Element2 element) {
 			Point3f origin = new Point3f();
 			startMatrix.transform(origin);
-			displayData = element.transform(element.getProperties(), origin);
+			displayData = element.transform(element.getAttributes(), origin);
 		} else {
 			displayData = new PropertyBag();
 			displayData.put(strings[28], startMatrix);
@@ -360,7 +360,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 	}
 
 	@Deprecated
-	public static Matrix4 computeTransform(PropertyBag bag, Content resource) {
+	public static Matrix4 computeTransform(Attributes2 bag, ModelObject resource) {
 		if (bag == null) {
 			return null;
 		}
@@ -1030,7 +1030,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 	}
 
 	public void updateDisplay() {
-		displayData = resource != null ? resource.getProperties() : null;
+		displayData = resource != null ? resource.getAttributes() : null;
 	}
 
 	@Override
@@ -1292,7 +1292,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		}
 		if (link != null) {
 			childOffset = computeRangeMatrix(lastTime, constraintsFlags);
-			altDisplayData = getResource().getProperties();
+			altDisplayData = getResource().getAttributes();
 		}
 		for (HistoryEntry entry : links) {
 			if (entry.isActiveAt(lastTime)) {
@@ -1321,7 +1321,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 			dragOffset = null;
 			parentOffset = null;
 			childOffset = computeRangeMatrix(lastTime, constraintsFlags);
-			altDisplayData = getResource().getProperties();
+			altDisplayData = getResource().getAttributes();
 		}
 		parent = null;
 		setLink(null);
@@ -1344,7 +1344,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		animated = true;
 	}
 
-	public void initialize(long lag, String name, Entry range, Content resource, @Nullable PropertyBag nodeData, Matrix4d matrix, List<Item5> related) {
+	public void initialize(long lag, String name, Entry range, Content resource, @Nullable Attributes2 nodeData, Matrix4d matrix, List<Item5> related) {
 		setName(name);
 		setResource(resource);
 		setRange(range);
@@ -1390,7 +1390,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		applyTo(resource, matrix, displayData);
 	}
 
-	public static void applyTo(Content resource, Matrix4d matrix, PropertyBag nodeData) {
+	public static void applyTo(Content resource, Matrix4d matrix, Attributes2 nodeData) {
 		if (resource == null) {
 			return;
 		}

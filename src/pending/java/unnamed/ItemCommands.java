@@ -233,13 +233,13 @@ public class ItemCommands {
   }
 
   public static void exportNode(MainWindow2 window, FileNode2 node) {
-    FileChooser chooser = new FileChooser();
+    FileChooserDialog chooser = new FileChooserDialog();
     BaseItem.initStrings();
     chooser.setDialogTitle(Messages.get(strings[27], new Object[0]));
     chooser.setFileSelectionMode(0);
     chooser.setAcceptAllFileFilterUsed(false);
-    chooser.addChoosableFileFilter(MainWindow2.fileFilter);
-    chooser.setFileFilter(MainWindow2.fileFilter);
+    chooser.addChoosableFileFilter(MainWindow2.documentFilter);
+    chooser.setFileFilter(MainWindow2.documentFilter);
     chooser.setSelectedFile((new File(node.getPath())).getAbsoluteFile());
     if (0 == chooser.showDialog(window, Messages.get(strings[3], new Object[0]))) {
       String path = chooser.getSelectedFile().getAbsolutePath() + strings[0];

@@ -22,7 +22,7 @@ import net.miginfocom.swing.MigLayout;
 public class ItemEditor extends EntryFrame {
     private JPanel panel;
     Content model;
-    PropertyBag parentNode;
+    Attributes2 parentNode;
     private Item5 part;
     private HashMap<String, Entry> materials;
     private Matrix4 offset;
@@ -67,9 +67,9 @@ public class ItemEditor extends EntryFrame {
             return;
         }
         this.parts = this.manager.getItems();
-        this.parentNode = this.model.getParentNode();
+        this.parentNode = this.model.getParentAttributes();
         this.buildUi();
-        final Matrix4 transform = this.part.getOffset();
+        final Matrix4 transform = this.part.getTransform();
         Project2 tool = AppContext.getToolbarManager().getProject();
         if (transform != null) {
             Log.logger.error(ItemEditor.strings[13]);
@@ -182,7 +182,7 @@ public class ItemEditor extends EntryFrame {
     protected void addDialogButtons() {
         final JButton applyBtn = new JButton(ItemEditor.strings[29]);
         applyBtn.addActionListener(evt -> {
-            this.part.setResourceName(this.model.getLabel());
+            this.part.setName(this.model.getLabel());
             this.part.setResource(this.model);
             final float x = Float.parseFloat(this.offsetFields.xInput.getText());
             final float y = Float.parseFloat(this.offsetFields.yInput.getText());

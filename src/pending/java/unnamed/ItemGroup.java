@@ -253,7 +253,7 @@ public class ItemGroup implements Action3 {
             if (title == null) {
                 panel.setBorder(BorderFactory.createTitledBorder(" "));
             }
-            else if (title.isTitleHidden() && !hasToggleState()) {
+            else if (title.getKey().isEmpty() && !hasToggleState()) {
                 panel.setBorder(BorderFactory.createTitledBorder(""));
             }
             else {
@@ -263,7 +263,7 @@ public class ItemGroup implements Action3 {
                 else {
                     panel.setBorder(BorderFactory.createTitledBorder(title.toString()));
                 }
-                panel.setToolTipText(title.getTooltip().toString());
+                panel.setToolTipText(title.getToolTip().toString());
             }
         }
 
@@ -325,10 +325,9 @@ public class ItemGroup implements Action3 {
 
     @Override
     public Column2 getKind() {
-        return Command2.DEFAULT;
+        return Column2.EMPTY;
     }
 
-    @Override
     public Command2 getType() {
         return null;
     }

@@ -29,7 +29,7 @@ public class ItemLinker {
       GanttTask task = new GanttTask(
           new DataSource2(controller
               .getName()));
-      task.setResource(item);
+      task.setResource((Content) item);
       task.setAltDisplayData(item.getDisplayData());
       task.setSource(source);
       if (item == null) {

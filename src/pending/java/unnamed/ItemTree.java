@@ -181,7 +181,6 @@ SwingHost {
       return true;
    }
 
-   @Override
    public void handleChange(ChangeEvent data) {
       try {
          switch (ItemTree.getModifiedCodes()[data.getChangeType().ordinal()]) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import app.resource.AppConfig;
 import app.resource.BaseImage;
-import app.resource.Context;
 import app.resource.Handle;
 import app.resource.LocationType;
 import app.resource.Resource;
@@ -185,7 +184,7 @@ public class LayerSet implements LayerSource {
 	/** @return the handle that loads the entry's file */
 	public Handle handleFor(LayerEntry entry) {
 		try {
-			return Context.instance.create(Resource.of(LocationType.GENERIC, entry.getPath()), null);
+			return new Handle(Resource.of(LocationType.GENERIC, entry.getPath()), this);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}

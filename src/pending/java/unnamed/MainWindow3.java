@@ -217,7 +217,7 @@ public class MainWindow3 extends JFrame implements TaskEventHandler, KeyFilter,
 			return;
 		}
 		if (elem_ != null) {
-			SceneView mp = this.viewer.getSceneController().getSceneManager().getSceneView(elem_.getProject());
+			ProjectScene mp = this.viewer.getSceneController().getSceneManager().getSceneView(elem_.getProject());
 			if (mp != null) {
 				mp.clearHighlight();
 			}
@@ -229,7 +229,7 @@ public class MainWindow3 extends JFrame implements TaskEventHandler, KeyFilter,
 			return;
 		}
 		if (elem_ != null) {
-			SceneView mp = this.viewer.getSceneController().getSceneManager().getSceneView(elem_.getProject());
+			ProjectScene mp = this.viewer.getSceneController().getSceneManager().getSceneView(elem_.getProject());
 			if (mp != null) {
 				mp.clearHighlight();
 				BoundingBox2 bb = elem_.getBounds();

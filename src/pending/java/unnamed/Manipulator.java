@@ -75,6 +75,6 @@ public abstract class Manipulator {
 
 	/** Sets {@code matrix} as the placement of the part {@code part}. */
 	public static void applyPart(BinaryContent part, Matrix4d matrix, boolean notify) {
-		part.applyTransform(new Matrix4(matrix), part.getParentNode(), false, true, notify);
+		part.applyTransform(new Matrix4(matrix), part.getParentAttributes(), false, true, notify);
 	}
 }

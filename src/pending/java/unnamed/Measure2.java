@@ -73,6 +73,16 @@ public class Measure2<Q> extends Number {
 		return to(target);
 	}
 
+	/** The kind of quantity that the unit measures; a length where no kind's units hold it. */
+	public UnitKind getKind() {
+		for (UnitKind kind : UnitKind.values()) {
+			if (kind.getEnumClass().isInstance(this.unit)) {
+				return kind;
+			}
+		}
+		return UnitKind.LENGTH;
+	}
+
 	public boolean isOf(MeasureKind kind) {
 		return kind == MeasureKind.LENGTH && this.unit instanceof LengthUnit;
 	}

@@ -46,6 +46,11 @@ public interface ModelObject extends Grouping {
 		return new ArrayList<>();
 	}
 
+	/** The values that place this in its parent, as a timeline item shows them. */
+	default Attributes2 getDisplayData() {
+		return getAttributes();
+	}
+
 	/** The values of the parent of this; empty where it has none. */
 	default Attributes2 getParentAttributes() {
 		return new Attributes2();
@@ -81,7 +86,13 @@ public interface ModelObject extends Grouping {
 		setTransform(result, parent, notify, !last);
 	}
 
-	default void apply(Matrix4d transform, Attributes2 parent, boolean before, boolean last, boolean notify) {
+	/** Moves this as {@link #applyTransform(Matrix4d, Attributes2, boolean, boolean, boolean)} does, and returns the transform after the move. */
+	default Matrix4 apply(Matrix4d transform, Attributes2 parent, boolean before, boolean last, boolean notify) {
 		applyTransform(transform, parent, before, last, notify);
+		return getLocalTransform();
+	}
+
+	default void applyTransform(Matrix4d transform, Attributes2 parent, boolean before, boolean last) {
+		applyTransform(transform, parent, before, last, true);
 	}
 }

@@ -255,7 +255,7 @@ public class ModuleSettingsPanel extends EntryFrame implements KeyFilter, MouseL
         String title = EntryFrame.getSharedTitle();
         sourceItems = null;
         if (this.manager != null) {
-            sourceItems = this.manager.getModels();
+            sourceItems = this.manager.getObjects();
         }
 
         itemNames = null;
@@ -270,7 +270,7 @@ public class ModuleSettingsPanel extends EntryFrame implements KeyFilter, MouseL
                 continue;
             }
 
-            current.getModel();
+            current.getResource();
             itemNames[index] = current.getName();
             itemsByName.put(current.getName(), current);
             index++;
@@ -411,7 +411,7 @@ public class ModuleSettingsPanel extends EntryFrame implements KeyFilter, MouseL
             statusLabel.setEnabled(enable);
             extendedPanel.add(statusLabel, STRINGS[72]);
 
-            ModelObject model = task.getModel();
+            ModelObject model = task.getResource();
             List<Feature2> modules = model != null ? model
                     .getFeatures() : null;
             String[] moduleNames = null;
@@ -456,7 +456,7 @@ public class ModuleSettingsPanel extends EntryFrame implements KeyFilter, MouseL
             String moduleLabel = (String) primaryCombo.getSelectedItem();
             GanttTask moduleSlot = itemsByName.get(moduleLabel);
             ModelObject deviceSlot = moduleSlot != null ? moduleSlot
-                    .getModel() : null;
+                    .getResource() : null;
             List<Feature2> variants = deviceSlot != null ? deviceSlot
                     .getFeatures() : null;
             String[] variantNames = null;

@@ -48,20 +48,20 @@ public class NodeMenuProvider implements
 		if (node == null) {
 			return null;
 		}
-		if (node.getMeta() == null) {
+		if (node.getAttributes() == null) {
 			return null;
 		}
-		return node.getMeta().lookup(name);
+		return node.getAttributes().getValue(name);
 	}
 
 	public String getNodeText(String name) {
 		if (node == null) {
 			return EMPTY;
 		}
-		if (node.getMeta() == null) {
+		if (node.getAttributes() == null) {
 			return EMPTY;
 		}
-		return node.getMeta().lookupText(name);
+		return node.getAttributes().getString(name, EMPTY);
 	}
 
 	public NodeMenuProvider(ColumnController host, Element2 node) {

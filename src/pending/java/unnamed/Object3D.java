@@ -20,7 +20,7 @@ public class Object3D extends BaseState {
 
 	private static Object3D current;
 
-	private Document2 document;
+	Document2 document;
 	private final Scene2 scene = new Scene2();
 	private final Set<ConfigurableNode> nodes = new LinkedHashSet<>();
 	private BoundingBox3 clip;

@@ -409,7 +409,7 @@ public class OptionsDialog3 extends JDialog implements KeyFilter {
 
         }
         boolean sites = false;
-    	AppContext _sel = SelectionManager.getCurrentSite();
+    	ImportState _sel = SelectionManager.getCurrentSite();
         if (_sel.getRuleSystem() != null) {
 			sites = _sel.getRuleSystem().hasSites();
         }

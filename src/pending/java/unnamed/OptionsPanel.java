@@ -1,6 +1,6 @@
 package unnamed;
 
-import model.ItemType2;
+import model.ModifierMask;
 
 import annotations.Nonnull;
 import annotations.Nullable2;
@@ -22,9 +22,9 @@ public class OptionsPanel extends JPanel {
 	private JLabel label;
 
 	@Nonnull
-	protected final ItemType2 settings;
+	protected final ModifierMask settings;
 
-	public @Nonnull ItemType2 getSettings() {
+	public @Nonnull ModifierMask getSettings() {
 		return this.settings;
 	}
 
@@ -38,7 +38,7 @@ public class OptionsPanel extends JPanel {
 	@Nonnull
 	protected final Runnable onChange;
 
-	OptionsPanel(@Nonnull ItemType2 settings, @Nonnull String collectionLabel, @Nullable2 Runnable onChange) {
+	OptionsPanel(@Nonnull ModifierMask settings, @Nonnull String collectionLabel, @Nullable2 Runnable onChange) {
 		super(new MigLayout(texts[0], texts[1], texts[6]));
 		this.settings = Objects.requireNonNull(settings);
 		this.onChange = onChange;
@@ -67,20 +67,20 @@ public class OptionsPanel extends JPanel {
 	}
 
 	public final boolean loadSettings() {
-		this.modeCombo.setSelectedIndex(settings.getMode());
-		this.firstCheck.setSelected(settings.isFirstOption());
-		this.secondCheck.setSelected(settings.isSecondOption());
-		this.thirdCheck.setSelected(settings.isThirdOption());
-		this.fourthCheck.setSelected(settings.isFourthOption());
+		this.modeCombo.setSelectedIndex(settings.firstSetBit());
+		this.firstCheck.setSelected(settings.isShiftDown());
+		this.secondCheck.setSelected(settings.isCtrlDown());
+		this.thirdCheck.setSelected(settings.isMetaDown());
+		this.fourthCheck.setSelected(settings.isAltDown());
 		return true;
 	}
 
 	public final boolean saveSettings() {
-		settings.setMode(this.modeCombo.getSelectedIndex(), true, true);
-		settings.setFirstOption(this.firstCheck.isSelected());
-		settings.setSecondOption(this.secondCheck.isSelected());
-		settings.setThirdOption(this.thirdCheck.isSelected());
-		settings.setFourthOption(this.fourthCheck.isSelected());
+		settings.setButton(this.modeCombo.getSelectedIndex(), true, true);
+		settings.setShiftDown(this.firstCheck.isSelected());
+		settings.setCtrlDown(this.secondCheck.isSelected());
+		settings.setMetaDown(this.thirdCheck.isSelected());
+		settings.setAltDown(this.fourthCheck.isSelected());
 		return true;
 	}
 

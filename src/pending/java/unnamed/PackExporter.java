@@ -309,7 +309,7 @@ public class PackExporter
             }
             
             final BufferedImage mask = LayerSet.createMask(primary,
-                                                           sourceHandle.getContent(),
+                                                           sourceHandle.getImage(),
                                                            depth,
                                                            ImageFormat.JPG);
             

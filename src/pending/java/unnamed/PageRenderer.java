@@ -344,7 +344,7 @@ public class PageRenderer {
 
 		int value = (int) target;
 
-		task.setProgress(value);
+		task.updateProgress(value);
 		if (progress != null) {
 			progress.setProgress(value);
 			if (status == null) {

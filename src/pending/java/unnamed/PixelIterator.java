@@ -10,7 +10,6 @@ import geometry.Vector32;
 import app.resource.AppConfig;
 import app.resource.BaseImage;
 import app.resource.Handle;
-import app.resource.PointStatus;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -64,7 +63,7 @@ final public class PixelIterator implements Iterator<Candidate> {
 		boolean alphaDraw,
 		int filters
 	) {
-		final AppConfig app = AppConfig.forOwner(this);
+		final AppConfig app = AppConfig.of(this);
 		final LayerSet layers = camera.getLayers();
 		if (layers == null) {
 			throw new IllegalArgumentException(strings[5] + camera.getName());

@@ -99,6 +99,10 @@ public class PointCloudNode2 extends AbstractNode {
 		STRINGS = decoded;
 	}
 	
+	public Path getCacheFile() {
+		return cacheFile;
+	}
+
 	public long getNumPoints() {
 		return numPoints;
 	}
@@ -206,7 +210,7 @@ public class PointCloudNode2 extends AbstractNode {
 	}
 	
 	@Override
-	public void parseLines(List<String> lines, AppContext context){
+	public void fromLines(List<String> lines, AppContext context){
 		sourceShape = null;
 		
 		Matrix4 translation = CloudUtils.identity();
@@ -325,8 +329,8 @@ public class PointCloudNode2 extends AbstractNode {
 	}
 	
 	@Override
-	public Messages getDisplayName(){
-		return new Messages(STRINGS[29], getAlias());
+	public String getDisplayName(){
+		return new Messages(STRINGS[29], getAlias()).toString();
 	}
 	
 	@Override
@@ -713,7 +717,7 @@ public class PointCloudNode2 extends AbstractNode {
 				try {
 					Project newProject = new Project(context, null, cacheFile);
 					if (!newProject.isReady()) {
-						CompletableFuture<?> futureProject = newProject.loadContent(this::onCacheLoaded);
+						CompletableFuture<?> futureProject = newProject.applyWhenReady(this::onCacheLoaded);
 						if (wait){
 							futureProject.get();
 						}
@@ -919,9 +923,9 @@ public class PointCloudNode2 extends AbstractNode {
 	@Override
 	public boolean writeShapeData(ByteBuffer buf){
 		/** Insert some information specific to the element */
-		buf.	putFloat((float) dimensions.getSizeX()/2)
-			.	putFloat((float) dimensions.getSizeY()/2)
-			.	putFloat((float) dimensions.getSizeZ()/2);
+		buf.	putFloat((float) bounds.getSizeX()/2)
+			.	putFloat((float) bounds.getSizeY()/2)
+			.	putFloat((float) bounds.getSizeZ()/2);
 
 		return true;
 	}

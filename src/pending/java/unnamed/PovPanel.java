@@ -31,8 +31,10 @@ import java.net.URL;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import javax.swing.JOptionPane;
@@ -64,7 +66,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 	public static final String VIEW_NAME;
 	public static final String KEY_NAME;
 	public static final String CLASS_NAME;
-	AppConfig<Camera> locatorBinding = AppConfig.d(this);
+	AppConfig<Camera> locatorBinding = AppConfig.of(this);
 
 	private static final ArrayList<PovPanel> instances;
 	private static final long REPAINT_DELAY_NS = 150_000_000;
@@ -84,6 +86,37 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 	private Runnable repaintTask = () -> this.repaintNow();
 	private boolean repaintPending;
 	private boolean infoShown;
+
+	/** What the panel's renderer is doing: the repaint and the image callbacks read it. */
+	static final class RenderState {
+		boolean rendering;
+		boolean fastMode;
+		boolean forced;
+		boolean suspended;
+		boolean accepting = true;
+		boolean dirty;
+		boolean loading;
+
+		/** Notes whether the renderer that is about to be replaced was drawing. */
+		void track(Selector current) {
+			rendering = current != null && current.isEnabled();
+		}
+	}
+
+	private final RenderState renderFlags = new RenderState();
+	private final Application2 application;
+	private Anchor level;
+	private ControlMode controlMode;
+	private final Set<Capability> capabilities = EnumSet.noneOf(Capability.class);
+	private final Set<QualityLevel> availableQualities = EnumSet.noneOf(QualityLevel.class);
+	private MotionMode motionMode;
+	private Alignment alignment;
+	private ItemGroup2 selectedGroup;
+	private boolean statusBarVisible;
+	private boolean showRepresentatives;
+	private static int viewCount;
+	private final int viewId = ++viewCount;
+	private final Point rulerLocation = new Point(10, 10);
 	private static final int ONE_SECOND_MS = 1000;
 	private static final int FADE_DURATION_MS = 200;
 	private static final String[] strings;
@@ -193,6 +226,14 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 		}
 	}
 
+	/** Turns the canvas to the state's camera, with the state's field of view where it has one. */
+	private void applyCamera(Camera locator, Camera view, Double fov) {
+		if (fov != null) {
+			fieldOfView = fov;
+		}
+		getCanvas().lookAt(new Point32(view.getPosition()), locator.getReader());
+	}
+
 	@Override
 	public void showLocator(CameraState state, Anchor view, Selector rendererToUse, TimedPaintAnimation animation) {
 		Camera locator = state.getLocator();
@@ -234,7 +275,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 			given.fireLocatorChanged(this, oldLocator, locator);
 			given.fireAction(ActionType.AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW, this);
 		});
-		sceneView.setFrozen(false);
+		getCanvas().setFrozen(false);
 		scheduleRepaint();
 	}
 
@@ -727,6 +768,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 	public PovPanel(Camera locator, Application2 o, boolean automatic,
 			boolean shortcut) {
 		super(o, shortcut, true, ViewMode.POV);
+		application = o;
 		overlay = new ImagePanel2(null);
 		add(overlay);
 
@@ -776,7 +818,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 		}
 		final PovPanel self = this;
 		try {
-			overlay.setUrl(ResourceLocator.getResource(strings[63]));
+			overlay.setUrl(ResourceLocator.getResourceUrl(strings[63]));
 			overlay.addMouseListener(new OverlayMouseListener(
 					this, self, o));
 		} catch (Exception ex) {
@@ -800,9 +842,9 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 					if (pd != null) {
 						getRuler().setBounds(rulerLocation.x, rulerLocation.y, 200,
 								200);
-						getRuler().setNode(pd.getNode());
-						getRuler().setScale(camera.getPosition(), camera.getReader(), 3, 5);
-						getRuler().centerOn(pd.getNode());
+						getRuler().setSelection(pd.getNode());
+						getRuler().drawScaled(camera.getPosition(), camera.getReader(), 3, 5);
+						getRuler().getView().showNode(pd.getNode(), null, null);
 					}
 				}
 			}
@@ -937,11 +979,11 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 			return;
 		URL newPath = null;
 		if (forceFast)
-			newPath = ResourceLocator.getResource(strings[38]);
+			newPath = ResourceLocator.getResourceUrl(strings[38]);
 		else if (isHighQualityMode())
-			newPath = ResourceLocator.getResource(strings[16]);
+			newPath = ResourceLocator.getResourceUrl(strings[16]);
 		else
-			newPath = ResourceLocator.getResource(strings[5]);
+			newPath = ResourceLocator.getResourceUrl(strings[5]);
 		if (overlay.getUrl() != newPath) {
 			overlay.setUrl(newPath);
 		}
@@ -1044,7 +1086,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 		if (element == null || application == null) {
 			return;
 		}
-		setInteractive2(XmlUtils.readFlag(
+		setInteractive(XmlUtils.readFlag(
 				element, strings[0]));
 		String uuid = XmlUtils.readText(element, strings[4]);
 		String state = XmlUtils.readText(element, strings[31]);
@@ -1479,7 +1521,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 		Selection currentPick = null;
 		Point2 targetPosition = null;
 		Point2 p2 = new Point2(mouseX, mouseY);
-		ShapeBounds pickShape = new ShapeBounds(sceneView, targetPosition, p2,
+		ShapeBounds pickShape = new ShapeBounds(getCanvas(), targetPosition, p2,
 				null);
 		Point32 intersection2 = null;
 		Camera locator = getCurrentLocator();
@@ -1516,12 +1558,12 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 	public synchronized void updateGroups(List<Viewport> viewpoints, boolean showRepresentatives) {
 		this.showRepresentatives = showRepresentatives;
 		if (showRepresentatives) {
-			updateViewports(viewpoints, true);
+			super.updateGroups(viewpoints, true);
 			showSigns(false);
 			return;
 		}
 		showSigns(true);
-		updateViewports(viewpoints, false);
+		super.updateGroups(viewpoints, false);
 	}
 
 	private synchronized void showSigns(boolean display) {
@@ -1534,7 +1576,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 				// already attached
 				return;
 			}
-			sceneView.getSignRoot().addChild(signs);
+			getCanvas().getSignRoot().addChild(signs);
 		} else {
 			signs.detach();
 		}
@@ -1568,15 +1610,15 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 			return;
 		CommandTarget currentLocator = getCurrentPanorama();
 		NodeCommands linked = currentLocator != null ? currentLocator.getNode() : null;
-		boolean changed = ruler.getNode() != linked;
+		boolean changed = ruler.getSelection() != linked;
 		if (changed) {
-			ruler.setNode(linked);
+			ruler.setSelection(linked);
 		}
 		if (changed) {
-			ruler.centerOn(linked);
+			ruler.getView().showNode(linked, null, null);
 		}
 		if (getSelectedLocator() != null)
-			ruler.setScale(getSelectedLocator().getPosition(), getSelectedLocator().getReader(), 3, 10);
+			ruler.drawScaled(getSelectedLocator().getPosition(), getSelectedLocator().getReader(), 3, 10);
 	}
 
 	@Nullable2
@@ -1674,10 +1716,10 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 				strings[9]);
 		ProjectReader configuration = SelectionManager.getCurrentRoot();
 
-		ImageDocument newImage = new ImageDocument(getProjectDocument(),
+		ImageDocument newImage = new ImageDocument(application,
 				configuration);
 		PickResult pick = PickManager.pick(event.getLocation().x, event.getLocation().y, newImage,
-				getProjectDocument(), getCanvas(), true, false,
+				application, getCanvas(), true, false,
 				getCanvas()
 						.getPickOption(PickMode.PICK_PRECISE),
 				true);
@@ -1768,8 +1810,76 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 				return;
 			}
 			Cursor3D measurement = (Cursor3D) arguments.get(strings[11]);
-			sceneView.setCursor3D(measurement);
+			getCanvas().setCursor3D(measurement);
 		}
+	}
+
+	/** @return the colour of the camera shown, in which the map draws its pointer */
+	public Color getColor() {
+		return CollectionUtil.mapOrDefault(currentLocator, Camera::getColor, null);
+	}
+
+	RenderState getRenderState() {
+		return renderFlags;
+	}
+
+	/** @return the images that the panel shows, or null before one is chosen */
+	public Anchor getLevel() {
+		return level;
+	}
+
+	private static ControlMode parseControlMode(String text) {
+		return text == null ? ControlMode.DEFAULT : CollectionUtil.parseEnum(ControlMode.class, text, ControlMode.DEFAULT);
+	}
+
+	/** @return whether the panel shows the original images */
+	public boolean isHighQualityMode() {
+		return level != null && level.getOrigin() == Origin.ORIG;
+	}
+
+	/** @return whether a camera is shown and its renderer has drawn its image */
+	public boolean isLoaded() {
+		return currentLocator != null && renderer != null && renderer.hasImage();
+	}
+
+	/** The panel waits until the renderer's image is ready. */
+	private void setImageReady(boolean ready) {
+		setWaiting(!ready);
+	}
+
+	public void enableCapability(Capability capability) {
+		capabilities.add(capability);
+	}
+
+	public void setQualityAvailable(QualityLevel quality, boolean available, boolean refresh) {
+		if (available) {
+			availableQualities.add(quality);
+		} else {
+			availableQualities.remove(quality);
+		}
+		if (refresh) {
+			scheduleRepaint();
+		}
+	}
+
+	public void setMotionMode(MotionMode motionMode) {
+		this.motionMode = motionMode;
+	}
+
+	public void setAlignment(Alignment alignment) {
+		this.alignment = alignment;
+	}
+
+	public void setSelectedGroup(ItemGroup2 group) {
+		this.selectedGroup = group;
+	}
+
+	public void setStatusBarVisible(boolean visible) {
+		this.statusBarVisible = visible;
+	}
+
+	private ZoomPanel getRuler() {
+		return getZoomPanel();
 	}
 
 	static SceneRoot getSceneRootOf(PovPanel localPov) {

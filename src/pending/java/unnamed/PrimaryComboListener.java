@@ -20,7 +20,7 @@ class PrimaryComboListener implements ActionListener {
             return;
         }
         GanttTask task = owner.itemsByName.get((String) owner.primaryCombo.getSelectedItem());
-        ModelObject model = task != null ? task.getModel() : null;
+        ModelObject model = task != null ? task.getResource() : null;
         List<Feature2> variants = model != null ? model.getFeatures() : null;
         owner.variantCombo.removeAllItems();
         owner.variantsByName.clear();

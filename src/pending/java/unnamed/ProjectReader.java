@@ -30,6 +30,8 @@ public class ProjectReader extends Viewport implements Project2, Database {
 	private static final String OUTPUT_FOLDER = "output";
 	/** The folder, under the project folder, that holds the data the project reads. */
 	private static final String INPUT_FOLDER = "input";
+	/** The folder, under the project folder, that holds the project's caches. */
+	private static final String CACHE_FOLDER = "cache";
 
 	protected String key;
 	protected boolean stale;
@@ -110,6 +112,15 @@ public class ProjectReader extends Viewport implements Project2, Database {
 
 	public Path getBaseDir() {
 		return getWorkPath();
+	}
+
+	public Path getRoot() {
+		return getWorkPath();
+	}
+
+	/** @return the folder under which the project keeps its caches */
+	public String getCacheRoot() {
+		return getWorkPath().resolve(CACHE_FOLDER).toString();
 	}
 
 	public String getBasePath() {

@@ -980,7 +980,7 @@ public abstract class ProjectionProcessor {
         }
     private final RenderStatus prepareProject(ProjectFile file,int index)
         {
-        ProjectReader fileProjection=file.bp().aw().d();
+        ProjectReader fileProjection=file.bp().aw().getProjectReader();
         ProjectReader projection=getProjection();
         if (index >= 0)
             {

@@ -149,6 +149,23 @@ public class ReportWriter {
     public static final FileExtension LABEL_AS = new FileExtension(STRING_TABLE[7]);
     public static final FileExtension DEFAULT_LABEL =
             OsInfo.isWindows() ? LABEL_AR : LABEL_AS;
+    /** The report's own file kind, taken where a file names none. */
+    public static final FileExtension DEFAULT_EXTENSION = FILE_NAME_FORMAT;
+    public static final ExtensionHelper DEFAULT_HELPER = DEFAULT_EXTENSION;
+
+    /** The CAD exchange formats, by their usual extensions. */
+    public static final FileExtension STEP_EXTENSION = new FileExtension("step");
+    public static final FileExtension STEP_ALT_EXTENSION = new FileExtension("stp");
+    public static final FileExtension IFC_EXTENSION = new FileExtension("ifc");
+    public static final FileExtension STL_EXTENSION = new FileExtension("stl");
+    public static final FileExtension VRML_EXTENSION = new FileExtension("wrl");
+    public static final FileExtension COLLADA_EXTENSION = new FileExtension("dae");
+    public static final FileExtension PARA_EXTENSION = new FileExtension("x_t");
+    public static final FileExtension PARA_ALT_EXTENSION = new FileExtension("x_b");
+    public static final FileExtension SLD_EXTENSION = new FileExtension("sldprt");
+    public static final FileExtension SLD_ALT_EXTENSION = new FileExtension("sldasm");
+    public static final FileExtension FBX_EXTENSION = new FileExtension("fbx");
+    public static final FileExtension DXF_EXTENSION = new FileExtension("dxf");
 
     public static final Channel[] UNIT_TYPES = {
             Channel.PRIMARY
@@ -501,7 +518,7 @@ public class ReportWriter {
                 }
                 anyWaypoint = true;
 
-                String relPath = waypoint.getParentState().getId().formatRelative(rootState.getId());
+                String relPath = relativeName(waypoint.getParentState(), rootState);
                 String wpName = waypoint.getLabel().replaceAll(" ", "");
                 StringBuilder snippetBuilder = new StringBuilder();
                 snippetBuilder.append(STRING_TABLE[26])
@@ -530,7 +547,7 @@ public class ReportWriter {
                         .append(TAB).append(STRING_TABLE[67])
                         .append(formatPoint(end, waypoint.getViewport(), topPanel, null))
                         .append(TAB).append(STRING_TABLE[23]).append(EMPTY_VALUE)
-                        .append(formatScaledDouble(2.0f * waypoint.getWidth(false), topPanel))
+                        .append(formatScaledDouble(waypoint.getThickness(false), topPanel))
                         .append(EMPTY_VALUE);
                     waypointLines.add(segBuilder.toString());
                 }
@@ -559,10 +576,19 @@ public class ReportWriter {
         String result = EMPTY_TEXT + CollectionUtil.trim(effectiveText);
         if (exportWaypoints && (element instanceof BaseState)) {
             BaseState state = (BaseState) element;
-            String prefix = state.getPrefix(element, exportWaypoints);
+            String prefix = relativeName(state.getParent(), null);
             result = prefix + result;
         }
         return result.replaceAll(" ", "");
+    }
+
+    /** The names of the groups from below {@code root} down to {@code state}, each followed by '/'. */
+    private static String relativeName(BaseState state, BaseState root) {
+        String path = EMPTY_TEXT;
+        for (BaseState group = state; group != null && group != root; group = group.getParent()) {
+            path = group.getName() + '/' + path;
+        }
+        return path;
     }
 
     public static String cleanText(String description) {
@@ -743,7 +769,7 @@ public class ReportWriter {
                 boolean firstUnchecked = !strict;
                 while (firstUnchecked || iterator.hasNext()) {
                     firstUnchecked = false;
-                    iterator.next().writeTo(writer, dataPanel);
+                    iterator.next().writeTo(writer);
                 }
             }
             return true;

@@ -119,7 +119,7 @@ public class Route implements JsonSerializable{
 		item.setName(1 + "");
 		item.setNotes("");
 		item.setStart(0);
-		item.setTransport(transport);
+		item.setResource(transport);
 		item.setDisplayData(instance);
 		item.setBaseMatrix(getStartPoint());
 		Entry entry = controller.createEntry();
@@ -156,7 +156,7 @@ public class Route implements JsonSerializable{
 		item.setName(1 + "");
 		item.setNotes("");
 		item.setStart(0);
-		item.setTransport(transport);
+		item.setResource(transport);
 		item.setDisplayData(instance);
 		item.setBaseMatrix(getStartPoint());
 		Entry entry = controller.createEntry();
@@ -381,9 +381,9 @@ public class Route implements JsonSerializable{
 					boolean c3 = Formatter.isVisible(screenPoint1, viewPoint, viewDirection);
 					boolean c4 = Formatter.isVisible(screenPoint2, viewPoint, viewDirection);
 					if(c3)
-						Drawing.drawMarker(screenPoint1, size, node.getViewport(), g, color1, color2, true, true, composite);
+						Drawing.drawPoint(screenPoint1, size, node.getViewport(), g, color1, color2, true, true, composite);
 					if(c4)
-						Drawing.drawMarker(screenPoint2, r, node.getViewport(), g, marker, markerStroke, true, true, markerComposite);
+						Drawing.drawPoint(screenPoint2, r, node.getViewport(), g, marker, markerStroke, true, true, markerComposite);
 					}
 
 				// path between consecutive samples, highlighted for the selected waypoint

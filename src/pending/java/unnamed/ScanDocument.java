@@ -307,9 +307,9 @@ public class ScanDocument extends Camera
 
             applyField(fieldName, fieldValue);
 
-            Column2.store(this, fieldName, fieldValue);
+            Column2.assign(this, fieldName, fieldValue);
 
-            Column2 field = Column2.find(fieldName, this);
+            Column2 field = Column2.lookup(fieldName, this);
             if(field == null)
                 Log.logger.error(strings[16] + fieldName + strings[35] + getDisplayName());
             else

@@ -34,7 +34,7 @@ class SceneExportTask extends BackgroundTask {
         Log.logger.debug(strings[3] + level);
         VoxelGrid voxelGrid = new VoxelGrid(100, this.tolerance, null);
         MutableLong vertices = new MutableLong(0L);
-        this.scene.getRoot().visit(shape -> {
+        this.scene.getEdge().traverse(shape -> {
             if (!(shape instanceof Edge)) {
                 return false;
             }
@@ -42,7 +42,7 @@ class SceneExportTask extends BackgroundTask {
                 return false;
             }
             if (shape.getDepth() == level + 1) {
-                List vs = ((Edge) shape).collectPoints((Function<BaseVertex, BaseVertex>) Vertex::new);
+                List vs = ((Edge) shape).collect(Function.identity()).stream().map(c -> new org.jogamp.vecmath.Point3f(c.getPosition())).toList();
                 if (vs != null) {
                     voxelGrid.addPoints(vs);
                     vertices.setValue(vertices.getValue() + vs.size());
@@ -75,10 +75,10 @@ class SceneExportTask extends BackgroundTask {
         groupBuilder.points = CollectionUtil.isEmpty((Collection) pointSet) ? null : (Point32[]) pointSet.toArray(new Point32[pointSet.size()]);
         groupBuilder.prepare();
         if (groupBuilder.points != null) {
-            Document3 document = this.owner.getWorkspace().getProject(true).getDocument();
+            Document3 document = this.owner.getDocument();
             Element3 shape2 = groupBuilder.createElement(true, Application2.getInstance(), ActionDispatcher.lookup(document, ProjectReader.class), true, false);
             shape2.setName(strings[0], false);
-            document.getModel().addElement(shape2, document, new Flags2(true, false, false), false, -1, null);
+            document.getBaseState().addElement(shape2);
             document.getEvents().fire(ChangeType.ITEM_ADDED, document, false, shape2);
         }
         Log.logger.debug(strings[2]);

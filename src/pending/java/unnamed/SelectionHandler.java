@@ -56,7 +56,7 @@ public class SelectionHandler extends DragTreeTable implements RefreshListener2,
 			PlanItem po = sn.getItem();
 
 			setBusy(true);
-			if (po.getNode() != null) SelectionManager.getInstance().selectObject(po.getNode());
+			if (po.getNode() != null) SelectionManager.getInstance().select(po.getNode());
 			setBusy(false);
 		}
 

@@ -31,6 +31,8 @@ public abstract class Selector {
 	public final Canvas3D canvas;
 	/** The scene node that holds the tiles. */
 	public final BranchGroup node = new BranchGroup();
+	/** The signs of the scene that the renderer shows with its tiles; the view hangs them under its sign root. */
+	public final BranchGroup signGroup = new BranchGroup();
 
 	private final List<Tile> tiles = new ArrayList<>();
 	private final List<Tile> fading = new ArrayList<>();
@@ -42,6 +44,7 @@ public abstract class Selector {
 		node.setCapability(BranchGroup.ALLOW_DETACH);
 		node.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
 		node.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+		signGroup.setCapability(BranchGroup.ALLOW_DETACH);
 	}
 
 	/** @return the tiles that the view shows */

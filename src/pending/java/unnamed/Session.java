@@ -297,6 +297,10 @@ public class Session {
 		return Application2.getInstance();
 	}
 
+	public AddonManager getModel() {
+		return AddonManager.getInstance();
+	}
+
 	public String getName() {
 		return name;
 	}
@@ -326,6 +330,16 @@ public class Session {
 		for (Object item : items) {
 			if (item == content) {
 				return item;
+			}
+		}
+		return null;
+	}
+
+	/** Returns the grouping of the session's items that the diagram is the basis of, or null. */
+	public ShapeMetadata findNode(Element3 diagram) {
+		for (Object item : items) {
+			if (item instanceof ShapeMetadata && ((ShapeMetadata) item).getDiagram() == diagram) {
+				return (ShapeMetadata) item;
 			}
 		}
 		return null;
@@ -492,6 +506,17 @@ public class Session {
 
 	public void setSelectedSource(Source source) {
 		selectedSource = source;
+	}
+
+	/** Keeps the task that was moved or resized, and tells the game listeners that it changed. */
+	public void commitTask(Source source) {
+		updateItem(source);
+		AttributeHolderA event = new AttributeHolderA();
+		event.put("session", this);
+		event.put("item", source);
+		for (GameListener listener : gameListeners) {
+			listener.onItemUpdated(event);
+		}
 	}
 
 	public void setFocusSource(Source source) {

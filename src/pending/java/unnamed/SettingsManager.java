@@ -83,6 +83,12 @@ public class SettingsManager {
     public static boolean smoothCamera = false;
     public static boolean showGrid = false;
     public static boolean invertAxis = true;
+    public static boolean highlightFlat = true;
+    public static boolean highlightSpherical = true;
+    public static boolean highlightOnLoad = true;
+    public static boolean showIndicator = true;
+    public static boolean showInfo = false;
+    public static boolean originalEnabled = true;
 
     public static boolean sharedFlagF = Application2.sharedFlagF;
     public static boolean sharedFlagG = Application2.sharedFlagG;
@@ -371,7 +377,7 @@ public class SettingsManager {
                 }
             }
 
-            Path commonPath = Application2.getInstance().getContext().getPath();
+            Path commonPath = Path.of(Application2.getInstance().getContext().getPath());
             userSettings = commonPath.resolve(keyTable[155]);
             Log.logger.info(keyTable[5] + userSettings);
             file = userSettings.toFile();

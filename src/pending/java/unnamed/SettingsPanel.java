@@ -39,7 +39,7 @@ public class SettingsPanel extends JPanel {
 	}
 
 	public final JPanel buildPanel() {
-		final Path userFolder = host.getEnvironment().getUserFolder();
+		final Path userFolder = AppSettings.getCurrent().getConfigDir();
 		final File file = userFolder.resolve(strings[4]).toFile();
 		settings = GraphicsSettings.create();
 		defaultSettings = GraphicsSettings.create();
@@ -93,7 +93,7 @@ public class SettingsPanel extends JPanel {
 				Limits.set(true, (depthSpinner.getValue()).intValue());
 			}
 			if (event.getSource() == scaleSpinner) {
-				for (final Defaults2 defaults : getModel().getViews(ViewMode.VIEW3D)) {
+				for (final Defaults2 defaults : getModel().getProjects()) {
 					defaults.setScale(scaleSpinner.getValue().intValue());
 					defaults.refresh(false);
 				}

@@ -231,7 +231,7 @@ public class ShapeGenerator {
         Element3 item = buildGroup(context, sourceItems, includeHidden, searchDepth, document, edgeMap,
                 runOptions.addToProject, selectAfter, runOptions.connectStart, runOptions.connectEnd,
                 runOptions.connectAfterBuild, "\t");
-        context.log.addEntryLogged(STRINGS[72], STRINGS[18] + Log.formatDuration(timer.elapsed()), true);
+        context.log.addEntryLogged(STRINGS[72], STRINGS[18] + Log.formatDuration(timer.elapsedMillis()), true);
         StatusReport finalReport = new StatusReport(request);
         finalReport.setPhase(Mode.DETECT);
         String result;
@@ -251,7 +251,7 @@ public class ShapeGenerator {
                 item.setAttribute(STRINGS[83], (Object) text, false);
                 context.log.addEntryLogged(STRINGS[72], STRINGS[59] + text, true);
             }
-            context.log.addEntryLogged(STRINGS[72], STRINGS[31] + Log.formatDuration(simplifyTimer.elapsed()), true);
+            context.log.addEntryLogged(STRINGS[72], STRINGS[31] + Log.formatDuration(simplifyTimer.elapsedMillis()), true);
             if (!CollectionUtil.isBlank(request.nameFormat)) {
                 name = request.nameFormat;
             }
@@ -297,7 +297,7 @@ public class ShapeGenerator {
         context.log.addEntryLogged(STRINGS[72], indent + STRINGS[71], true);
         RawMeasure measure = buildItem(context, items, includeHidden, searchDepth, -1.0, false, false, target, edgeMap,
                 selectAfter, connectStart, connectEnd, connectAfterBuild, indent + "\t");
-        context.log.addEntryLogged(STRINGS[72], indent + STRINGS[81] + Log.formatDuration(timer.elapsed()), true);
+        context.log.addEntryLogged(STRINGS[72], indent + STRINGS[81] + Log.formatDuration(timer.elapsedMillis()), true);
         if (measure == null) {
             return null;
         }
@@ -323,7 +323,7 @@ public class ShapeGenerator {
                 if (checking != 0) {
                     if (endIndex >= 2) {
                         context.log.addEntryLogged(STRINGS[72],
-                                indent + STRINGS[1] + Log.formatDuration(trimTimer.elapsed()), true);
+                                indent + STRINGS[1] + Log.formatDuration(trimTimer.elapsedMillis()), true);
                         String summary = STRINGS[17] + CollectionUtil.join(measure.getDirections(false), " ")
                                 + STRINGS[22] + CollectionUtil.format(Float.valueOf(measure.getWidth(false)))
                                 + STRINGS[37] + CollectionUtil.format(Float.valueOf(measure.getDepthValue(false)));
@@ -417,7 +417,7 @@ public class ShapeGenerator {
         LapTimer timer = new LapTimer();
         RawMeasure section = buildSection(context, items, includeHidden, searchDepth, project,
                 Defaults.defaultSpacing, measureLength, preferRadial, edgeMap, indent + "\t");
-        String timeText = STRINGS[25] + Log.formatDuration(timer.elapsed());
+        String timeText = STRINGS[25] + Log.formatDuration(timer.elapsedMillis());
         context.log.addEntryLogged(STRINGS[72], indent + timeText, true);
         if (section == null) {
             return null;
@@ -482,7 +482,7 @@ public class ShapeGenerator {
         while (true) {
             if (checking != 0) {
                 if (endIndex >= 2) {
-                    String summary = STRINGS[73] + Log.formatDuration(trimTimer.elapsed());
+                    String summary = STRINGS[73] + Log.formatDuration(trimTimer.elapsedMillis());
                     context.log.addEntryLogged(STRINGS[72], indent + summary, true);
                     return trimmed;
                 }
@@ -755,7 +755,7 @@ public class ShapeGenerator {
             }
             break;
         }
-        long elapsed = timer.elapsed();
+        long elapsed = timer.elapsedMillis();
         String summary = indent + STRINGS[57] + end + STRINGS[21]
                 + CollectionUtil.formatNumber(Double.valueOf(trimmed), 2) + STRINGS[60] + Log.formatDuration(elapsed);
         if (trimmed != 0.0) {
@@ -1260,14 +1260,14 @@ public class ShapeGenerator {
             double along = frame.coordZ(point);
             double radial = Math.sqrt(x * x + y * y) - width;
             if (radial < -clearance) {
-                inside.record(along);
+                inside.add(along);
                 if (guards == null) {
                     checking = 1;
                     continue;
                 }
             }
             if (radial < clearance) {
-                surface.record(along);
+                surface.add(along);
                 checking = 1;
                 continue;
             }
@@ -1275,7 +1275,7 @@ public class ShapeGenerator {
         }
         if (log != null) {
             log.addEntryLogged(STRINGS[72],
-                    indent + STRINGS[51] + slice + STRINGS[79] + Log.formatDuration(timer.elapsed()), true);
+                    indent + STRINGS[51] + slice + STRINGS[79] + Log.formatDuration(timer.elapsedMillis()), true);
         }
         int cut = -1;
         double emptyLimit = window * ShapeMath.emptyThreshold(width, cellSize);
@@ -1352,11 +1352,11 @@ public class ShapeGenerator {
                         nextOffset = 0;
                         continue;
                     }
-                    if (position + offset < surface.length()) {
-                        surfaceSum += surface.countAt(position + offset);
+                    if (position + offset < surface.getBinCount()) {
+                        surfaceSum += surface.getBin(position + offset);
                     }
-                    if (position + offset < inside.length()) {
-                        int count = inside.countAt(position + offset);
+                    if (position + offset < inside.getBinCount()) {
+                        int count = inside.getBin(position + offset);
                         insideSum += count;
                         if (count > 0) {
                             lastInside = position + offset;
@@ -1373,10 +1373,10 @@ public class ShapeGenerator {
         }
         if (log != null) {
             log.addEntryLogged(STRINGS[72], indent + STRINGS[74] + slice + STRINGS[80] + STRINGS[3] + cut + ""
-                    + STRINGS[20] + Log.formatDuration(scanTimer.elapsed()), true);
+                    + STRINGS[20] + Log.formatDuration(scanTimer.elapsedMillis()), true);
         }
         if (outputDir != null) {
-            int max = Math.max(inside.getPeak(), surface.getPeak());
+            int max = Math.max(inside.getMaxCount(), surface.getMaxCount());
             int bins = binCount;
             int height = max;
             inside.saveImage(bins, height,

@@ -71,7 +71,7 @@ public class ShapeMetadata implements Grouping, TreeNode2 {
 	 * @return the color
 	 */
 	public Color getColor() {
-		return diagram == null ? Color.YELLOW : diagram.getStyle().getColor();
+		return diagram == null ? Color.YELLOW : diagram.getColor();
 	}
 
 	/**

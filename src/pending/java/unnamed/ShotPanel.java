@@ -184,7 +184,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 				this.setBorder(new TitledBorder(
 						new EtchedBorder(EtchedBorder.LOWERED, Color.WHITE, null), stringTable[69],
 						TitledBorder.CENTER, TitledBorder.TOP, null, null));
-				if (!this.source.getFeatureList().isEmpty()) {
+				if (!this.source.getConstraintItems().isEmpty()) {
 
 					this.dialog = new ItemDialog(stringTable[49], this.service, this.source);
 				}
@@ -381,14 +381,14 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 	}
 
 	private void buildListControls(boolean enable) {
-		if (this.source.getFeatureList().size() != 0) {
+		if (this.source.getConstraintItems().size() != 0) {
 
 			String[] stringTable = ShotPanel.stringTable;
 			this.listCheckBox = new JCheckBox(stringTable[52]);
 			final JButton manageListButton = new JButton(stringTable[38]);
 
 			manageListButton.setEnabled(false);
-			if (!this.source.getFeatureList().isEmpty()) {
+			if (!this.source.getConstraintItems().isEmpty()) {
 
 				manageListButton.setEnabled(true);
 				this.listCheckBox.setSelected(true);
@@ -456,7 +456,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 		chooseObjectButton.addActionListener(event -> {
 			ModelObject modelObject = this.getSelectedObject();
 			if (modelObject != null) {
-				Attributes2 parentXformUnsized = this.service.getAttributes(modelObject.getAttributesId());
+				Attributes2 parentXformUnsized = modelObject.getParentAttributes();
 
 				Matrix4d modelspace = new Matrix4d();
 				modelspace.setIdentity();
@@ -490,11 +490,11 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 			ArrayList list = this.listCheckBox != null
 					&& this.listCheckBox.isSelected() ? this.dialog.getItems() : null;
 			Attributes2 parentXform = object != null
-					? this.service.getAttributes(object.getAttributesId())
+					? object.getParentAttributes()
 					: null;
 			Matrix4d modelTransform = CloudUtils.newTransform();
 
-			source.initialize(lagTime, this.nameField.getText(), this.selected, object,
+			source.initialize(lagTime, this.nameField.getText(), this.selected, (Content) object,
 					parentXform, modelTransform, list);
 		}
 
@@ -749,7 +749,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 		String flag = SequenceEditor.getTag();
 		for (int i = 0; (flag != null && i == 0) || i < objects.size(); i++) {
 			ModelObject object = objects.get(i);
-			Attributes2 xform = this.service.getAttributes(object.getAttributesId());
+			Attributes2 xform = object.getParentAttributes();
 			Matrix4d refTransform = new Matrix4d();
 			refTransform.setIdentity();
 			object.applyTransform(refTransform, xform, true, true, true);

@@ -68,7 +68,6 @@ public class SizedActionEntry extends ActionMenuEntry {
         width = size;
     }
 
-    @Override
     public void setSize(final int width) {
         this.width = width;
     }

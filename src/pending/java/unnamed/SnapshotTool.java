@@ -89,10 +89,10 @@ public class SnapshotTool extends BaseTool {
 		final FileDocument file = (abstractStore instanceof FileDocument) ? ((FileDocument) abstractStore) : null;
 		final Document2 doc2 = (file != null) ? file.getContent() : null;
 		final Object3D body = (doc2 != null) ? new Object3D(doc2, null, true, strings[1]) : null;
-		List<PathPoint> points2 = sourceNode.getPoints(false);
+		List<PathPoint> points2 = sourceNode.getPoints(false).stream().map(p -> new PathPoint(p.x, p.y, p.z)).toList();
 		double rout = sourceNode.getLength();
 		points2.size();
-		List<PathPoint> points3 = targetNode.getPoints(false);
+		List<PathPoint> points3 = targetNode.getPoints(false).stream().map(p -> new PathPoint(p.x, p.y, p.z)).toList();
 		final double delta = 1.0;
 		double layer = 0.0;
 		int ind = 0;

@@ -50,10 +50,10 @@ public class TerrainProfiles {
         if (appContext == null) return false;
 
         AbstractStore store = project.getStore(project.getCurrentKey());
-        if (!(store instanceof FileStore)) return false;
-        FileStore fileStore = (FileStore) store;
+        if (!(store instanceof FileDocument)) return false;
+        FileDocument fileStore = (FileDocument) store;
 
-        Document2 document = fileStore.getDocument();
+        Document2 document = fileStore.getContent();
         if (document == null) return false;
 
         BoundingBox2 bounds2d = document.getBounds(true);
@@ -98,10 +98,10 @@ public class TerrainProfiles {
                 }
                 if (idx != -1) {
                     ys.add(idx, mm);
-                    id3ds.add(idx, item.getId());
+                    id3ds.add(idx, String.valueOf(item.getId()));
                 } else {
                     ys.add(mm);
-                    id3ds.add(item.getId());
+                    id3ds.add(String.valueOf(item.getId()));
                 }
             }
             return true;
@@ -166,9 +166,9 @@ public class TerrainProfiles {
                     }
                     bounds3d.update();
                     bounds3d.setLabel(labels[6], false);
-                    ConfigurableNode boundsRect = ConfigurableNode.create(bounds3d, false, Anchor.NONE);
+                    ConfigurableNode boundsRect = ConfigurableNode.createCopy(bounds3d, false, Anchor.NONE);
                     if (boundsRect != null)
-                        boundsRect.attachTo(peakDoc3.getContainer(), null, false, false,
+                        boundsRect.addTo(peakDoc3.getContainer(), null, false, false,
                             false, true);
                 }
             }
@@ -200,9 +200,9 @@ public class TerrainProfiles {
                     }
                     bounds3d.update();
                     bounds3d.setLabel(labels[5], false);
-                    ConfigurableNode boundsRect = ConfigurableNode.create(bounds3d, false, Anchor.NONE);
+                    ConfigurableNode boundsRect = ConfigurableNode.createCopy(bounds3d, false, Anchor.NONE);
                     if (boundsRect != null)
-                        boundsRect.attachTo(peakDoc3.getContainer(), null, false, false,
+                        boundsRect.addTo(peakDoc3.getContainer(), null, false, false,
                             false, true);
                 }
             }
@@ -235,9 +235,9 @@ public class TerrainProfiles {
                         }
                         bounds3d.update();
                         bounds3d.setLabel(labels[9], false);
-                        ConfigurableNode boundsRect = ConfigurableNode.create(bounds3d, false, Anchor.NONE);
+                        ConfigurableNode boundsRect = ConfigurableNode.createCopy(bounds3d, false, Anchor.NONE);
                         if (boundsRect != null)
-                            boundsRect.attachTo(peakDoc3.getContainer(), null, false, false,
+                            boundsRect.addTo(peakDoc3.getContainer(), null, false, false,
                                 false, true);
                     }
                 }
@@ -254,7 +254,7 @@ public class TerrainProfiles {
         Map<ProjectReader, List<Element3>> cards = new HashMap<>();
 
         for (AbstractStore store : stores) {
-            Document2 document = store.getDocument();
+            Document2 document = store.getLegacyView();
             if (document == null) continue;
 
             List<Element3> markers = buildProfiles(document, peakDetection1m);
@@ -485,7 +485,7 @@ public class TerrainProfiles {
 
     private static Element3 applyLabel(@NonNull Element3 element) {
         Database db = element.getDatabase();
-        element.attachTo(db.obtainGroup(labels[11], 0,
+        element.addTo(db.obtainGroup(labels[11], 0,
             db.getDefaultState().getOwner(), null), null, false,
             false, false, true);
         Object3D.register(element);
@@ -519,7 +519,7 @@ public class TerrainProfiles {
         section.setName(name, false);
         section.update();
         section.activate();
-        section.assignState(state, null, true,
+        section.addTo(state, null, true,
             false, false, true);
 
         AppLog.logger.debug(labels[10] + element.getBounds());

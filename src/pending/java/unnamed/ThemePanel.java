@@ -192,7 +192,7 @@ public class ThemePanel extends JPanel {
 			opt.add(presetCombo, STRINGS[0]);
 			// Get settings from model and create preset for combo box
 			Attributes3 tempPres = new AttributeSet2(
-					model.getSize(), 
+					(int) Math.round(model.getSize()), 
 					(int)(model.getIntensity() * 100), 
 					model.isActive()).toPreset();
 			history.copyFrom(tempPres);

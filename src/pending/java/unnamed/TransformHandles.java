@@ -297,7 +297,7 @@ public class TransformHandles extends Manipulator {
     @Override
     public void move(Action2 selection, Vector3 axis, double angle, HandleState state) {
         state.angle = angle;
-        Point32 originPoint = new Point32(selection.getPoint());
+        Point32 originPoint = new Point32(selection.getBounds().getCenter());
 
         Vector32 directionAxis = new Vector32(axis);
         Matrix4d rotationMatrix = CloudUtils.transformFor(new Vector3(directionAxis), state.angle, originPoint);

@@ -92,7 +92,7 @@ class TreeClickListener implements MouseListener {
 					if(sA!=null)
 						return;
 				}
-				if (test instanceof FolderNode) {
+				if (test.getKind() == ItemKind.BUSINESS) {
 					JOptionPane pane = new JOptionPane();
 					JOptionPane.showMessageDialog(executor,
 							messages[0],

@@ -116,7 +116,7 @@ public class TreeNodeAdapter implements MenuSource, Grouping, TreeNode2, Invoker
     public String getAttributeString(String key) {
         if (node == null) return EMPTY;
         if (node.getAttributes() == null) return EMPTY;
-        return node.getAttributes().getText(key);
+        return node.getAttributes().getString(key, EMPTY);
     }
 
     public TreeNodeAdapter(TableController2 tableController, Element3 n) {

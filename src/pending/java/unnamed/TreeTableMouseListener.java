@@ -11,13 +11,13 @@ import geometry.IntPoint;
 
 class TreeTableMouseListener implements MouseListener
 {
-	final TreeOwner owner;
+	final TreeTablePanel owner;
 	private final JXTreeTable treeTable;
 	private final ItemLeaf selectedLeafElements;
 	private final Session cacheWrapper;
 	private final SelectionDialog selectionDialog;
 
-	TreeTableMouseListener(TreeOwner owner, JXTreeTable treeTable, ItemLeaf selectedLeafElements, Session cacheWrapper,
+	TreeTableMouseListener(TreeTablePanel owner, JXTreeTable treeTable, ItemLeaf selectedLeafElements, Session cacheWrapper,
 		SelectionDialog selectionDialog)
 		{
 			this.owner = owner;

@@ -245,11 +245,11 @@ public record ViewCommand(
             }
 
             // Expand the overall bounding box to include the current element's bounds.
-            bounds.add(Viewport.create(children.getCenter(), element.getViewKey()));
+            bounds.include(Viewport.create(children.getCenter(), element.getViewKey()));
         }
 
         // Retrieve the center of the bounding box for camera focus.
-        final DispatchEvent pos = bounds.getCenter();
+        final geometry.Point32 pos = bounds.getCenter();
 
         // Move the camera to the center of the formed bounding box.
         Application2.getInstance().getView().getCamera().moveTo(

@@ -27,7 +27,9 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import org.jogamp.java3d.Appearance;
@@ -44,7 +46,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class WalkView3D extends Displayable implements ActionListener, Content, BridgeListener {
+public class WalkView3D extends Displayable implements ActionListener, BridgeListener {
 
 	public static boolean isGlobalActive() {
 		return AppSettings.globalActive;
@@ -189,11 +191,141 @@ public class WalkView3D extends Displayable implements ActionListener, Content, 
 		return details;
 	}
 
+	// view setup: what the hosts of the view show of it
+	private boolean toolbarVisible = true;
+	private boolean menuVisible = true;
+	private boolean navigatorVisible = true;
+	private boolean editingEnabled = true;
+	private boolean lightingEnabled = true;
+	private String propertyPrefix = "";
+	private String helpKey;
+	private ProjectReader reader;
+	private final Set<Quality> qualities = EnumSet.allOf(Quality.class);
+
+	private final WalkNavigator navigator = new WalkNavigator(this);
+	private boolean showTarget;
+	private boolean autoLoad = true;
+	private boolean humanHeight = true;
+	private boolean highDetail;
+	private String smoothing;
+
+	/** Whether the renderer of the view runs. */
+	public boolean isRunning() {
+		return getCanvas().isRendererRunning();
+	}
+
+	public boolean isCollapsed() {
+		return !isShowing();
+	}
+
+	/** Whether the map overlay draws the line from the camera to the picked point. */
+	private void applyFlag(final Boolean flag) {
+		showTarget = Boolean.TRUE.equals(flag);
+	}
+
+	public void setAutoLoad(final boolean on) {
+		autoLoad = on;
+	}
+
+	/** Whether the camera keeps a person's height above the ground. */
+	public void setHeight(final boolean on) {
+		humanHeight = on;
+	}
+
+	public void setHighDetail(final boolean on) {
+		highDetail = on;
+		refresh(true);
+	}
+
+	public void setSmooth(final String mode, final boolean repaint) {
+		smoothing = mode;
+		if (repaint)
+			refresh(true);
+	}
+
+	public void setToolbarVisible(final boolean visible) {
+		toolbarVisible = visible;
+	}
+
+	public void setMenuVisible(final boolean visible) {
+		menuVisible = visible;
+	}
+
+	public void setNavigatorVisible(final boolean visible) {
+		navigatorVisible = visible;
+	}
+
+	public void setEditingEnabled(final boolean enabled) {
+		editingEnabled = enabled;
+	}
+
+	public boolean isLightingEnabled() {
+		return lightingEnabled;
+	}
+
+	public void setLightingEnabled(final boolean enabled) {
+		lightingEnabled = enabled;
+		refresh(true);
+	}
+
+	/** The prefix of the keys under which the view keeps its settings. */
+	public void setPropertyPrefix(final String prefix) {
+		propertyPrefix = prefix;
+	}
+
+	public void setHelpKey(final String key) {
+		helpKey = key;
+	}
+
+	/** Offers {@code quality} among the qualities of the view when {@code enabled} and {@code shown}. */
+	public void setQualityOption(final Quality quality, final boolean enabled, final boolean shown) {
+		if (enabled && shown)
+			qualities.add(quality);
+		else
+			qualities.remove(quality);
+	}
+
+	public void setOverlaysVisible(final boolean visible, final boolean repaint) {
+		getCanvas().setOverlayVisible(visible);
+		if (repaint)
+			refresh(true);
+	}
+
+	public void setNavigationEnabled(final boolean on) {
+		getCanvas().setNavigationEnabled(on);
+	}
+
+	public void setStatusBarVisible(final boolean visible) {
+		getCanvas().setStatusVisible(visible);
+	}
+
+	public void setAutoRefresh(final boolean on) {
+		getCanvas().setAutoRepaint(on);
+	}
+
+	public void setSelectionEnabled(final boolean enabled) {
+		getCanvas().setPickingEnabled(enabled);
+	}
+
+	public ViewController getViewController() {
+		return getCanvas().getViewController();
+	}
+
+	/** Shows the project {@code reader} in the view. */
+	public void setReader(final ProjectReader reader) {
+		this.reader = reader;
+		refresh(true);
+	}
+
+	@Override
+	protected ProjectReader getPanoramaData() {
+		return reader != null ? reader : super.getPanoramaData();
+	}
+
 	public void enableSetting(final String setting) {
 		settings.put(setting, Boolean.valueOf(true));
 	}
 
-	@Override
 	public String getLabel() {
 		return label;
 	}
@@ -367,6 +499,11 @@ public class WalkView3D extends Displayable implements ActionListener, Content, 
 
 		if (ArrayUtil.find() != null)
 			PaintTarget.setCurrentLabel("");
+	}
+
+	@Override
+	protected List<MapMode> getToolbarItems() {
+		return toolbarVisible ? super.getToolbarItems() : new ArrayList<>();
 	}
 
 	@Override
@@ -601,7 +738,7 @@ public class WalkView3D extends Displayable implements ActionListener, Content, 
 
 	@Override
 	public List<MenuEntry2> pickObjects(final ActionContext context) {
-		if (getContext() == null)
+		if (getContext() == null || !menuVisible)
 			return null;
 
 		final MenuEntryFactory menuFactory = getContext().getMenuFactory();
@@ -638,7 +775,7 @@ public class WalkView3D extends Displayable implements ActionListener, Content, 
 	}
 
 	public boolean isReadOnly() {
-		return false;
+		return !editingEnabled;
 	}
 
 	public void applyMode() {

@@ -73,7 +73,7 @@ class ClPointBuffers
         
         edge.forEach(e ->
                      {
-                         floatBuffer.put(e.getX()).put(e.getY()).put(e.getZ()).put(Float.intBitsToFloat(e.getPackedValue()));
+                         floatBuffer.put((float) e.getX()).put((float) e.getY()).put((float) e.getZ()).put(Float.intBitsToFloat(e.getRgb()));
                          writeCount.incrementAndGet();
                      });
         
