@@ -6,6 +6,9 @@ package unnamed;
 public enum ActionType implements Column2 {
     UNKNOWN,
     LOCATE,
+    ISOLATE,
+    HIDE,
+    SHOW,
     SHARE,
     LIST_ASSEMBLY,
     PROPAGATE,

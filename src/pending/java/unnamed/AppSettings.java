@@ -444,6 +444,24 @@ public class AppSettings implements Settings2 {
 		set("name", name);
 	}
 
+	public String getProjectName() {
+		return getName();
+	}
+
+	public Path getProjectPath() {
+		return getProjectPath(false);
+	}
+
+	/** The label that stands for the project where none is open. */
+	public static String getDefaultLabel() {
+		return BuildInfo.getProductName();
+	}
+
+	/** The path of the external stitching program; by default "stitcher" in the program's folder. */
+	public String getStitcherPath() {
+		return get("stitcherPath", Paths.get(getInstallPath(), "stitcher").toString());
+	}
+
 	public String getDefaultName() {
 		return getName();
 	}

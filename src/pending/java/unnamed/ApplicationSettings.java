@@ -82,7 +82,7 @@ public class ApplicationSettings extends ProjectReader
         return dirty;
     }
 
-    public String getRoot()
+    public String getRootName()
     {
         return root;
     }
@@ -716,7 +716,7 @@ public class ApplicationSettings extends ProjectReader
         setTargetFile(genericTemplate.getTargetFile());
         cacheEntry = null;
         setDirty(genericTemplate.isDirty());
-        setRoot(genericTemplate.getRoot());
+        setRoot(genericTemplate.getRootName());
         setBase(genericTemplate.getBase());
         setLocale(genericTemplate.getLocale());
         setPinned(true);
@@ -800,7 +800,7 @@ public class ApplicationSettings extends ProjectReader
         Object command = settings.getObject(strings[28]);
         if (!(command instanceof FileAttempt))
         {
-            command = source.getFallback();
+            command = source.getPath() == null ? null : FileAttempt.find(source.getPath(), source.i());
         }
         Object object = command;
         if (object instanceof FileAttempt)

@@ -320,7 +320,7 @@ public class ComponentUtils
             }
             else
             {
-                if (state.getOwner() != null || state.isEnabled() || state.isDeletable())
+                if (state.getOwnerPoint() != null || state.isEnabled() || state.isDeletable())
                 {
                     external.add(state);
                 }

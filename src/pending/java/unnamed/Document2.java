@@ -107,6 +107,10 @@ public class Document2 implements NodeLike {
 		return object != null && object.document == this ? object : null;
 	}
 
+	public Object3D getImporter() {
+		return getRootObject();
+	}
+
 	/** @return the number of levels of the tree of points */
 	public int getLevelCount() {
 		int[] deepest = { -1 };

@@ -574,6 +574,10 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2,
 		return id;
 	}
 
+	public void setId(long id) {
+		this.id = (int) id;
+	}
+
 	public Object getIdentifier() {
 		return id;
 	}
@@ -1075,6 +1079,20 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2,
 
 	public List<String> getInfoLines() {
 		return toLines();
+	}
+
+	/** Writes this into the stream of {@code options}: its type id, then its lines (see {@link ResourceFactory#read}). */
+	public void write(ExportOptions options) {
+		try {
+			List<String> lines = toLines();
+			options.getStream().writeInt(getTypeId());
+			options.getStream().writeInt(lines.size());
+			for (String line : lines) {
+				options.getStream().writeUTF(line);
+			}
+		} catch (java.io.IOException e) {
+			Log.logger.error(Log.stackTraceOf(e));
+		}
 	}
 
 	/** Reads this from lines that {@link #toLines} wrote. */

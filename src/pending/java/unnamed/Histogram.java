@@ -614,6 +614,13 @@ public class Histogram {
         }
         return a;
     }
+
+    /**
+     * Save a chart of all bins to disk, filled white on black, with the markers drawn over it.
+     */
+    public void saveImage(int w, int h, String sAbsoluteFolderAndNameToJPG, @Nullable2 List<Integer> markers) {
+        saveChart(getMin(), getMax(), w, h, sAbsoluteFolderAndNameToJPG, Color.BLACK, Color.WHITE, true, new BasicStroke(1f), markers);
+    }
     
     /**
      * Save a chart (bar of bins) to disk.

@@ -122,6 +122,13 @@ public class Loader2 {
       return apr;
    }
 
+   /** Forgets an appearance built by this loader: the settings no longer follow it. */
+   public void release( final Appearance apr ) {
+      synchronized( appearances ) {
+         appearances.remove( apr );
+      }
+   }
+
    /** Gives the appearance this loader's program and room for its textures. */
    protected void prepareAppearance( final Appearance apr ) {
       if( !isNotShaderAppearance( apr ) && apr.getTextureUnitState() == null ) {

@@ -92,7 +92,7 @@ public class ModelStreamWriter extends CadModelVisitor {
             currentNode.setLabel(suffix, false);
             currentNode.setCreated(now);
             currentNode.setModified(now, false);
-            currentNode.a(sequence++);
+            currentNode.setId(sequence++);
             ++nodeCount;
 
             appendEntry(new NodeEntry(currentNode));
@@ -146,7 +146,7 @@ public class ModelStreamWriter extends CadModelVisitor {
         writeBuffered(s -> {
             ExportOptions options = new ExportOptions().a(s).a(getBaseName()).b(getSuffix()).a(false).a((Path) null).
                     a((Map) null);
-            entry.getKey().a(options);
+            entry.getKey().write(options);
         }, new DataOutputStream(assemblyOut));
     }
 
@@ -180,7 +180,7 @@ public class ModelStreamWriter extends CadModelVisitor {
         AttributeSet attribs = propertyStack.isEmpty() ? null : propertyStack.pop();
 
         BaseState newNode = new BaseState(context);
-        newNode.a(sequence++);
+        newNode.setId(sequence++);
         ++nodeCount;
         newNode.setLabel(source, false);
         newNode.setCreated(now);
@@ -214,14 +214,14 @@ public class ModelStreamWriter extends CadModelVisitor {
         entry.setCreated(now);
         entry.setModified(now, false);
         entry.fq();
-        entry.a(sequence++);
+        entry.setId(sequence++);
 
         NodeEntry nodeEntry = currentLayer();
         if (nodeEntry == null) {
             Log.logger.error(strings6[2]);
             return;
         }
-        entry.b(nodeEntry.getKey().am());
+        entry.setParentNode(nodeEntry.getKey());
 
         ++elementCount;
 
@@ -243,10 +243,10 @@ public class ModelStreamWriter extends CadModelVisitor {
             entry.setName(entryName, false);
         }
 
-        writeBuffered(s -> entry.a(new ExportOptions().a(s).a(getBaseName()).b(getSuffix()).a(false).a((Path) null).
+        writeBuffered(s -> entry.write(new ExportOptions().a(s).a(getBaseName()).b(getSuffix()).a(false).a((Path) null).
                 a((Map) null)), new DataOutputStream(instanceOut));
 
-        currentLayer().getKey().d((DataNode) entry);
+        currentLayer().getKey().add(entry);
         entry.f6();
         entry.f8();
 

@@ -1,10 +1,18 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInput;
 import java.io.DataOutput;
+import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 import geometry.Point32;
 import org.jogamp.vecmath.Tuple3f;
@@ -52,6 +60,72 @@ public final class NodeReader {
             Log.logger.error(Log.describe(e));
             return false;
         }
+    }
+
+    /**
+     * Writes the project as a scene graph stream, the header and then the record of each group and element, into the
+     * file that {@code type} names in {@code dir}; an existing file is replaced only where {@code overwrite}.
+     *
+     * @return the bytes of the stream, or null where it cannot be written
+     */
+    public static byte[] build(Action2 project, boolean withHeader, boolean partContent, String locale, Path dir,
+            String name, ExtensionHelper type, String version, String author, Application2 context,
+            boolean includeLogs, BiConsumer<Float, String> progress, boolean overwrite, boolean includeSubfolders,
+            boolean compressed) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        Attributes2 extra = new Attributes2();
+        extra.put("locale", locale);
+        extra.put("build", version);
+        if (withHeader && !a(project.getName(), type.toString(), ExportOptions.VERSION, name, extra, author, "",
+                context, out, "")) {
+            return null;
+        }
+        List<Element2> nodes = new ArrayList<>();
+        if (project instanceof Element2 node) {
+            nodes.add(node);
+        }
+        if (project instanceof BaseState state) {
+            state.visitNodes(nodes::add);
+        }
+        ExportOptions options = new ExportOptions().stream(out).format(name).type(type.toString())
+                .handlePartContent(partContent).path(dir);
+        for (int i = 0; i < nodes.size(); i++) {
+            nodes.get(i).write(options);
+            if (progress != null) {
+                progress.accept((float) (i + 1) / nodes.size(), nodes.get(i).getName());
+            }
+        }
+        Path target = dir.resolve(type.resolveName(name, false));
+        try {
+            out.flush();
+            if (Files.exists(target) && !overwrite) {
+                Log.logger.error(target + " exists");
+                return null;
+            }
+            Files.write(target, bytes.toByteArray());
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            Log.logger.error(Log.describe(e));
+            return null;
+        }
+    }
+
+    /**
+     * Writes the element tables of the project into {@code dir}: for each group, a meta file of its elements' values
+     * and a unit file of their details.
+     *
+     * @return whether every file was written
+     */
+    public static boolean unpack(Action2 project, File dir) {
+        Map<String, List<Element3>> grouped = new LinkedHashMap<>();
+        for (Element3 element : BaseState.flatten(project)) {
+            BaseState group = element.getOwnerPoint();
+            String key = String.valueOf(group != null ? group.getName() : element.getName());
+            grouped.computeIfAbsent(key, k -> new ArrayList<>()).add(element);
+        }
+        return grouped.isEmpty() || ReportWriter.writeAllLayersChecked(dir.toPath(), grouped)
+                && ReportWriter.writeAllLayersExtra(dir.toPath(), grouped);
     }
 
     /**

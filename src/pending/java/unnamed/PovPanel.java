@@ -1115,7 +1115,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 			flat = camera != null && camera.isFlat() ? true : false;
 			Point32 position = null;
 			if (camera != null) {
-				Vector3 look = camera.getReader().toWorld(new Vector3(x, y, z));
+				Vector3 look = camera.getReader().mapPoint(new Vector3(x, y, z), false);
 				position = Geometry2.offset(camera.getPosition(), look);
 			}
 			openLocator(camera, position, null, false, zoom, null, true);

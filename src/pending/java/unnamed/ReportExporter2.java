@@ -374,7 +374,7 @@ public class ReportExporter2
       ExtensionHelper              type = ReportWriter.DEFAULT_HELPER;
       String cloudName    = FilenameUtils.getBaseName(sourceFile.getName());
       if(CollectionUtil.isEmpty(FilenameUtils.getExtension(sourceFile.getName())))
-         ReportWriter.DEFAULT_EXTENSION.sanitize();
+         sourceFile = new File(sourceFile.getParentFile(), ReportWriter.DEFAULT_EXTENSION.sanitize(sourceFile.getName(), false));
       File parent = sourceFile.getParentFile();
       if(this.outputDir != null && !this.outputDir.getAbsolutePath().equals(""))
          parent = this.outputDir;

@@ -78,6 +78,12 @@ public class Selection {
 
     public boolean flagged = false;
 
+    /** Whether the picked point lies on a shape. */
+    public boolean onShape = false;
+
+    /** Whether the picked point is kept as the hit point. */
+    public boolean keepHitPoint = false;
+
     public Selection(Appearance2 layer) {
         this.layer = layer;
     }
@@ -116,6 +122,8 @@ public class Selection {
         extent = null;
         style.clear();
         flagged = false;
+        onShape = false;
+        keepHitPoint = false;
     }
 
     public void copyFrom(Selection hc) {
@@ -145,6 +153,8 @@ public class Selection {
         extent = hc.extent;
         enabled = hc.enabled;
         flagged = hc.flagged;
+        onShape = hc.onShape;
+        keepHitPoint = hc.keepHitPoint;
     }
 
     @Override
@@ -299,6 +309,11 @@ public class Selection {
             return true;
         }
         return false;
+    }
+
+    /** Whether the pick hit an entity. */
+    public boolean isOnEntity() {
+        return getActiveEntry() != null;
     }
 
     public List<PickHit> getItems() {

@@ -325,7 +325,7 @@ public class ShapeGenerator {
                         context.log.addEntryLogged(STRINGS[72],
                                 indent + STRINGS[1] + Log.formatDuration(trimTimer.elapsedMillis()), true);
                         String summary = STRINGS[17] + CollectionUtil.join(measure.getDirections(false), " ")
-                                + STRINGS[22] + CollectionUtil.format(Float.valueOf(measure.getWidth(false)))
+                                + STRINGS[22] + CollectionUtil.format(Float.valueOf((float) measure.getWidth(false)))
                                 + STRINGS[37] + CollectionUtil.format(Float.valueOf(measure.getDepthValue(false)));
                         context.log.addEntryLogged(STRINGS[72], indent + summary, true);
                         break;
@@ -1686,7 +1686,7 @@ public class ShapeGenerator {
             return null;
         }
         String summary = indent + STRINGS[33] + CollectionUtil.join(section.getDirections(false), " ") + STRINGS[43]
-                + CollectionUtil.format(Float.valueOf(section.getWidth(false)));
+                + CollectionUtil.format(Float.valueOf((float) section.getWidth(false)));
         context.log.addEntryLogged(STRINGS[72], summary, true);
         return section;
     }

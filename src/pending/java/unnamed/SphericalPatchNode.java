@@ -399,7 +399,7 @@ public class SphericalPatchNode extends Tile implements AppConfig<Texture>
 
     //region dataChange
     @Override
-    public boolean isTextureActive (final CacheEntry<? extends Texture> texture) {
+    public boolean matches (final CacheEntry<? extends Texture> texture) {
         return this.state != Visibility.HIDDEN
                 && this.group.isLive()
                 && texture != null

@@ -396,6 +396,10 @@ public class TransformUtils {
         return new Vector32(a.x, a.z, 0);
     }
 
+    public static String formatPoint(Point32 a) {
+        return String.format("%.3f, %.3f, %.3f", a.x, a.y, a.z);
+    }
+
     public static Point32 projectPointXY(Point32 a) {
         return new Point32(a.x, 0.0, a.y);
     }
