@@ -61,6 +61,38 @@ public class AxisFrame {
 		return AxisPriority.values();
 	}
 
+	/**
+	 * Sets the axis of {@code slot} (U: X, V: Y, W: Z) along {@code axis}, then makes the frame orthonormal again:
+	 * the axis that {@code slots} (by slot) names primary stays as it is, the secondary one is made across it and the
+	 * third is their cross product.
+	 */
+	public void addAxis(Vector32 axis, Placement slot, AxisPriority[] slots) {
+		Vector3d[] axes = { x, y, z };
+		axes[slot.ordinal()].set(axis);
+		int primary = List.of(slots).indexOf(AxisPriority.PRIMARY);
+		int secondary = List.of(slots).indexOf(AxisPriority.SECONDARY);
+		Vector3d first = axes[primary];
+		Vector3d second = axes[secondary];
+		first.normalize();
+		second.scaleAdd(-second.dot(first), first, second);
+		second.normalize();
+		if ((primary + 1) % 3 == secondary) {
+			axes[3 - primary - secondary].cross(first, second);
+		} else {
+			axes[3 - primary - secondary].cross(second, first);
+		}
+	}
+
+	/** Sets the axis of {@code slot} of the rotation of {@code xform} as {@link #addAxis} does, in place. */
+	public static void apply(Vector32 axis, Placement slot, AxisPriority[] slots, Matrix4f xform) {
+		AxisFrame frame = new AxisFrame(xform);
+		frame.addAxis(axis, slot, slots);
+		Vector3d[] axes = { frame.x, frame.y, frame.z };
+		for (int i = 0; i < 3; i++) {
+			xform.setColumn(i, (float) axes[i].x, (float) axes[i].y, (float) axes[i].z, xform.getElement(3, i));
+		}
+	}
+
 	public void copyFrom(AxisFrame other) {
 		origin.set(other.origin);
 		x.set(other.x);

@@ -374,6 +374,11 @@ public final class CollectionUtil {
 		return formatNumber(value, decimals, decimals) + " " + unit;
 	}
 
+	/** {@code value} as text for a log line: a number in the current language, anything else as it is. */
+	public static String format(Object value) {
+		return value instanceof Number number ? toText(number.doubleValue()) : String.valueOf(value);
+	}
+
 	public static String formatMessage(String pattern, Object... args) {
 		return format(pattern, args);
 	}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Thrown when data can't be encrypted or decrypted.
  */
-public class CryptoException extends Exception {
+public class CryptoException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 

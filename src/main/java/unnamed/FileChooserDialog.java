@@ -3,8 +3,10 @@ package unnamed;
 import java.awt.Component;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
@@ -48,18 +50,39 @@ public class FileChooserDialog extends JFileChooser {
 	public static Path chooseFile(String title, Component parent, String extension, File directory, int mode,
 			String fileName, boolean save) {
 		FileChooserDialog chooser = new FileChooserDialog(directory);
-		chooser.setDialogTitle(title);
-		chooser.setFileSelectionMode(mode);
 		if (extension != null && !extension.replace(".", "").isEmpty()) {
 			chooser.setFileFilter(new FileNameExtensionFilter(extension, extension.replace(".", "")));
 		}
+		return chooser.ask(title, mode, fileName, save, parent);
+	}
+
+	/** Shows this with the title, mode and proposed name; @return the file chosen, or null where cancelled */
+	private Path ask(String title, int mode, String fileName, boolean save, Component parent) {
+		setDialogTitle(title);
+		setFileSelectionMode(mode);
 		if (fileName != null) {
-			chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), fileName));
+			setSelectedFile(new File(getCurrentDirectory(), fileName));
 		}
-		int answer = save ? chooser.showSaveDialog(parent) : chooser.showOpenDialog(parent);
-		if (answer != APPROVE_OPTION || chooser.getSelectedFile() == null) {
+		int answer = save ? showSaveDialog(parent) : showOpenDialog(parent);
+		if (answer != APPROVE_OPTION || getSelectedFile() == null) {
 			return null;
 		}
-		return chooser.getSelectedFile().toPath();
+		return getSelectedFile().toPath();
+	}
+
+	/**
+	 * Lets the user choose a file, starting in {@code directory} and offering the file filters among {@code filters}.
+	 *
+	 * @return the file chosen, or null where the user cancelled
+	 */
+	public static Path show(String title, Path directory, String fileName, Component parent, int mode, List<?> filters,
+			boolean save) {
+		FileChooserDialog chooser = new FileChooserDialog(directory == null ? null : directory.toFile());
+		for (Object filter : filters != null ? filters : List.of()) {
+			if (filter instanceof FileFilter fileFilter) {
+				chooser.addChoosableFileFilter(fileFilter);
+			}
+		}
+		return chooser.ask(title, mode, fileName, save, parent);
 	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Color;
 import java.awt.GraphicsEnvironment;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
@@ -131,8 +132,15 @@ public class AddonManager extends AppContext3 {
 		return !canvases.isEmpty();
 	}
 
-	public List<Object> getDisplayables() {
-		return canvases;
+	/** The views that show the scene and can be displayed. */
+	public List<Displayable> getDisplayables() {
+		List<Displayable> views = new ArrayList<>();
+		for (Object canvas : canvases) {
+			if (canvas instanceof Displayable view) {
+				views.add(view);
+			}
+		}
+		return views;
 	}
 
 	public void resetViews() {

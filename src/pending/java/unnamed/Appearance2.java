@@ -17,6 +17,7 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 
 import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Canvas3D;
 import org.jogamp.java3d.Material;
 import org.jogamp.java3d.PickRay;
@@ -146,6 +147,11 @@ public class Appearance2 extends Canvas3D {
 	/** The scene manager that the view of this is attached to, or null. */
 	public SceneManager getRenderer() {
 		return defaults.getSceneManager();
+	}
+
+	/** The group that the signs of the scene hang under: the root group of the scene manager, or null. */
+	public BranchGroup getSignRoot() {
+		return getRenderer() != null ? getRenderer().getRootGroup() : null;
 	}
 
 	/** The project that the camera of the view of this shows. */

@@ -102,6 +102,15 @@ public class Application2 extends AppContext2 {
 		return instance;
 	}
 
+	/** Gives every state among {@code items} the command {@code command}. */
+	public void apply(List<Action2> items, Command command) {
+		for (Action2 item : items) {
+			if (item instanceof BaseState state) {
+				state.setCommand(command);
+			}
+		}
+	}
+
 	public static Application2 get() {
 		return instance;
 	}
@@ -264,6 +273,15 @@ public class Application2 extends AppContext2 {
 	public Object fireAction(ActionType action, Object data) {
 		Log.logger.debug(action + " " + data);
 		return Boolean.TRUE;
+	}
+
+	/** Asks whether the action applies to {@code data}. */
+	public Object query(ActionType action, Object data) {
+		return fireAction(action, data);
+	}
+
+	public Object perform(ActionType action, Attributes2 data) {
+		return dispatch(action, data);
 	}
 
 	public void registerDialog(Object dialog) {
@@ -869,6 +887,11 @@ public class Application2 extends AppContext2 {
 		}
 		select(element);
 		refreshViewport();
+	}
+
+	/** Shows the element in {@code target} where it is a walk view, else in the current one. */
+	public void openIn(Element3 element, Object target, Object options) {
+		openElement(element, target instanceof WalkView3D view ? view : null, options);
 	}
 
 	public void openElement(Object element, WalkView3D view, boolean isolated, Object mode) {

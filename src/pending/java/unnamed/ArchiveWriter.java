@@ -76,36 +76,31 @@ public class ArchiveWriter {
 	}
 
 	/** Writes the archive to {@code target}; answers whether it was written. */
-	public boolean writeTo(Path target) {
-		try {
-			Path parent = target.toAbsolutePath().getParent();
-			if (parent != null) {
-				Files.createDirectories(parent);
-			}
-			try (OutputStream out = Files.newOutputStream(target); ZipOutputStream zip = new ZipOutputStream(out)) {
-				zip.putNextEntry(new ZipEntry(PROPERTIES_ENTRY));
-				properties.store(zip, null);
-				zip.closeEntry();
-				for (Path path : paths) {
-					List<Path> files = new ArrayList<>();
-					try (var walk = Files.walk(path)) {
-						walk.filter(Files::isRegularFile).forEach(files::add);
+	public boolean writeTo(Path target) throws IOException {
+		Path parent = target.toAbsolutePath().getParent();
+		if (parent != null) {
+			Files.createDirectories(parent);
+		}
+		try (OutputStream out = Files.newOutputStream(target); ZipOutputStream zip = new ZipOutputStream(out)) {
+			zip.putNextEntry(new ZipEntry(PROPERTIES_ENTRY));
+			properties.store(zip, null);
+			zip.closeEntry();
+			for (Path path : paths) {
+				List<Path> files = new ArrayList<>();
+				try (var walk = Files.walk(path)) {
+					walk.filter(Files::isRegularFile).forEach(files::add);
+				}
+				for (Path file : files) {
+					if (file.toAbsolutePath().equals(target.toAbsolutePath())) {
+						continue;
 					}
-					for (Path file : files) {
-						if (file.toAbsolutePath().equals(target.toAbsolutePath())) {
-							continue;
-						}
-						zip.putNextEntry(new ZipEntry(entryName(file)));
-						Files.copy(file, zip);
-						zip.closeEntry();
-					}
+					zip.putNextEntry(new ZipEntry(entryName(file)));
+					Files.copy(file, zip);
+					zip.closeEntry();
 				}
 			}
-			return true;
-		} catch (IOException e) {
-			Log.logger.error("Archive not written: " + target + ": " + e.getMessage());
-			return false;
 		}
+		return Files.isRegularFile(target);
 	}
 
 	private String entryName(Path file) {

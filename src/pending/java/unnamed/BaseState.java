@@ -41,6 +41,7 @@ public class BaseState extends Element2 {
 	private long counter;
 	private boolean editing;
 	private String[] password;
+	NodeLike group;
 
 	public BaseState() {
 		baseMatrix.setIdentity();
@@ -345,6 +346,21 @@ public class BaseState extends Element2 {
 	}
 
 	public Document3 getRoot() {
+		return getDocument();
+	}
+
+	/** The document (group) whose state this is, or null. */
+	public NodeLike getGroup() {
+		return group;
+	}
+
+	/** The node of the tree that new items of this state hang under: this group. */
+	public BaseState getStateHandle() {
+		return this;
+	}
+
+	/** The top folder of the project of this state, under which new documents go. */
+	public Document3 getRootFolder() {
 		return getDocument();
 	}
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Color;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,6 +18,7 @@ import java.util.UUID;
 import java.util.stream.Stream;
 
 import app.resource.AppConfig;
+import app.resource.BaseImage;
 import geometry.Matrix4d;
 import geometry.Point32;
 
@@ -223,6 +225,32 @@ public class Camera {
 
 	public LayerSet getActiveLayers() {
 		return getLayers(true);
+	}
+
+	/** @return whether the camera's images hold the anchor's image (or, where {@code preview} is set, its preview) */
+	public boolean hasLevel(Anchor anchor, boolean preview) {
+		LayerSet set = getLayers();
+		return set != null && (set.contains(anchor) || preview && set.contains(anchor.derive(true)));
+	}
+
+	/** @return the pixels of the camera's height image, whose points it holds; empty where it has none */
+	public Rectangle getBounds() {
+		LayerSet set = getLayers();
+		BaseImage heights = set != null ? set.loadImage(Anchor.HEIGHT, null, true) : null;
+		return heights != null ? new Rectangle(heights.getWidth(), heights.getHeight()) : new Rectangle();
+	}
+
+	/**
+	 * @return the bytes (4 a pixel) that the camera's images of those kinds take, each the size of its heights;
+	 *         TOTAL stands for its colours, masks and heights
+	 */
+	public long memoryFor(CameraKind[] kinds) {
+		Rectangle area = getBounds();
+		long images = 0;
+		for (CameraKind kind : kinds) {
+			images += kind == CameraKind.TOTAL ? 3 : 1;
+		}
+		return images * area.width * area.height * 4L;
 	}
 
 	/** @return whether the camera's images were converted into its output folder */

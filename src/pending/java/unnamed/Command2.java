@@ -1,7 +1,13 @@
 package unnamed;
 
+import geometry.Matrix4;
+import geometry.Point32;
 import java.util.Observer;
+import java.util.function.BiPredicate;
+import java.util.function.Function;
 import java.util.stream.Stream;
+
+import org.jogamp.vecmath.Point3f;
 
 /**
  * Something whose values can be shown and edited by key ({@link Column2}): a selection, a view, a tool's options.
@@ -9,6 +15,27 @@ import java.util.stream.Stream;
  * getProperties, ...); each such form falls back on the main one.
  */
 public interface Command2 {
+
+	/** The point placed by {@code projection}, the transform of the object that carries it (none: as it is). */
+	static Point32 toScreen(Point3f point, Matrix4 projection) {
+		Point3f placed = new Point3f(point);
+		if (projection != null) {
+			projection.transform(placed);
+		}
+		return new Point32(placed);
+	}
+
+	/** A property named {@code key} read by {@code getter} and set by {@code setter}, editable as {@code access} says. */
+	static <P extends ColumnFactory, V> EditableProperty<P, V> editable(ControlType type, String key,
+			Function<P, V> getter, BiPredicate<P, V> setter, Function<P, AccessState> access) {
+		return new EditableProperty<>(type, key, getter, setter, access);
+	}
+
+	/** A property named {@code key} that is only read, by {@code getter}. */
+	static <P extends PropertyOwner, V> FunctionProperty<P, V> readOnly(ControlType type, String key,
+			Function<P, V> getter) {
+		return new FunctionProperty<>(type, key, getter);
+	}
 
 	/** The key under which a change is committed. */
 	Column2 COMMIT = new Column2.Key("commit");

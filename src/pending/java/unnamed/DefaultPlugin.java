@@ -15,6 +15,8 @@ import javax.swing.Icon;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 
+import scene.Config;
+
 @Deprecated
 public class DefaultPlugin extends Application2 {
 

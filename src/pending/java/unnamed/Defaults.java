@@ -147,6 +147,19 @@ public abstract class Defaults extends JPanel {
 		instances = views;
 	}
 
+	/** @return the view of the table that holds the focus, else its first one; null where there is none */
+	public static Defaults get() {
+		java.awt.Component focus = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+		Defaults first = null;
+		for (Defaults view : instances != null ? instances : new Defaults[0]) {
+			if (focus != null && javax.swing.SwingUtilities.isDescendingFrom(focus, view)) {
+				return view;
+			}
+			first = first != null ? first : view;
+		}
+		return first;
+	}
+
 	/** @return whether the view shows the scene in 3D */
 	public abstract boolean isView3D();
 

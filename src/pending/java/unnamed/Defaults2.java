@@ -161,6 +161,11 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 		return canvas;
 	}
 
+	/** @return the application, which runs the actions of the view */
+	public Application2 getActionManager() {
+		return Application2.getInstance();
+	}
+
 	public Appearance2 getAppearance() {
 		return getCanvas();
 	}

@@ -9,7 +9,7 @@ import java.util.function.Predicate;
  * A document of a project: the data read from one file (or made in the program), the state (the group of items)
  * that holds them, and their bounds. It is open from {@link #reload()} until {@link #close()}.
  */
-public class Document2 implements NodeLike {
+public class Document2 implements NodeLike, Command2 {
 
 	private ProjectReader project;
 	private Path path;
@@ -47,6 +47,7 @@ public class Document2 implements NodeLike {
 	public BaseState getState() {
 		if (state == null) {
 			state = new BaseState();
+			state.group = this;
 		}
 		return state;
 	}
@@ -105,6 +106,11 @@ public class Document2 implements NodeLike {
 	public Object3D getRootObject() {
 		Object3D object = Object3D.getCurrentScene();
 		return object != null && object.document == this ? object : null;
+	}
+
+	/** @return the tree of points, which counts the points read */
+	public Edge getStatistics() {
+		return getEdge();
 	}
 
 	public Object3D getImporter() {

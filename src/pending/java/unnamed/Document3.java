@@ -66,6 +66,16 @@ public class Document3 extends Document2 {
 		return parent != null ? parent.getState() : getState();
 	}
 
+	/** Puts this group under {@code to}, in the project of {@code to}. */
+	void moveTo(Document3 to) {
+		if (parent != null) {
+			parent.children.remove(this);
+		}
+		parent = to;
+		to.children.add(this);
+		setProject(to.getReader());
+	}
+
 	public List<Document3> getChildren() {
 		return children;
 	}

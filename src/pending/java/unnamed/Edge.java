@@ -144,6 +144,20 @@ public class Edge extends BaseNode {
 		return result;
 	}
 
+	/**
+	 * Hands to {@code adder} each point of this node (of the node that {@code remap} maps it to, where it does) that
+	 * {@code test} accepts (null: all). The flags and {@code options} are not used.
+	 */
+	public void traverse(java.util.function.Consumer<Candidate> adder, Predicate<Candidate> test, boolean deep,
+			boolean sorted, Object options, Map<Edge, Edge> remap, boolean quiet) {
+		Edge source = remap != null ? remap.getOrDefault(this, this) : this;
+		source.forEach(point -> {
+			if (test == null || test.test(point)) {
+				adder.accept(point);
+			}
+		});
+	}
+
 	/** Visits this node and, where {@code visitor} accepts a node, the nodes below it. */
 	public void traverse(Predicate<Edge> visitor) {
 		if (!visitor.test(this)) {

@@ -271,6 +271,11 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2,
 		markChanged(ChangeType.MATRIX_MODIFIED, false);
 	}
 
+	/** The transform that places what this carries (see {@link Command2#toScreen}). */
+	public Matrix4 getProjection() {
+		return getTransform();
+	}
+
 	public Matrix4 getTransform() {
 		return getLocalTransform();
 	}

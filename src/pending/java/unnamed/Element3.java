@@ -592,6 +592,14 @@ public abstract class Element3 extends Element2 {
 		this.filled = filled;
 	}
 
+	/** Fills the shape or not; with {@code historyOn} the change of its appearance is told (and so recorded). */
+	public void setFilled(boolean filled, boolean historyOn) {
+		setFilled(filled);
+		if (historyOn) {
+			notifyChange(ChangeType.APPEARANCE_MODIFIED, false);
+		}
+	}
+
 	public void setFlagX(boolean on) {
 		axisFlags[0] = on;
 	}

@@ -38,6 +38,7 @@ public class FileAttempt {
 	private SubscriptionState state = SubscriptionState.SUBSCRIBE;
 	private boolean ignored;
 	private boolean persisted;
+	private boolean filtered;
 	private Command command;
 	private TransformMatrix transform;
 	private Document2 document;
@@ -96,8 +97,24 @@ public class FileAttempt {
 
 	@Override
 	public String toString() {
-		return String.join(SEPARATOR, path.toString(), result.name(), status.name(), Objects.toString(owner, ""),
+		return i(SEPARATOR);
+	}
+
+	/** @return the fields of the attempt as one line, joined by {@code delimiter} */
+	public String i(String delimiter) {
+		return String.join(delimiter, path.toString(), result.name(), status.name(), Objects.toString(owner, ""),
 				Long.toString(timestamp));
+	}
+
+	/** Takes over the time and outcome of {@code newer}, the attempt of the file as it now is on disk. */
+	public void b(FileAttempt newer) {
+		timestamp = newer.timestamp;
+		outcome = newer.outcome;
+	}
+
+	/** Marks the attempt as hidden by the table's row filter, or not. */
+	public void d(boolean filtered) {
+		this.filtered = filtered;
 	}
 
 	public Path getPath() {
@@ -326,7 +343,7 @@ public class FileAttempt {
 	}
 
 	public boolean getFiltered() {
-		return ignored || status == AttemptStatus.DELETED;
+		return filtered || ignored || status == AttemptStatus.DELETED;
 	}
 
 	public Command getCommand() {

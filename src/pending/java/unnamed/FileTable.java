@@ -452,7 +452,7 @@ public class FileTable {
       WeakReference weakRef = (WeakReference) refIterator.next();
       AttemptEvent listener = (AttemptEvent) weakRef.get();
       if (listener == null) continue;
-      Application2.getInstance().getDispatcher().a(listener, true);
+      Application2.getInstance().getDispatcher().removeItem(listener, true);
     }
   }
 

@@ -22,7 +22,7 @@ import java.util.function.Predicate;
  * the cameras placed on it and the settings of its view. A node can take its settings from its parent and give them
  * back; the observers of a property hear when its value changes.
  */
-public class NodeCommands implements Command2 {
+public class NodeCommands implements Command2, NodeLike {
 	private static final AtomicInteger ids = new AtomicInteger();
 
 	private final int id = ids.incrementAndGet();
@@ -127,6 +127,11 @@ public class NodeCommands implements Command2 {
 	public void addChild(NodeCommands child) {
 		child.parentNode = this;
 		children.add(child);
+	}
+
+	/** @return the node of a report tree that carries this node; counted when {@code expandTree} is set */
+	public DocumentNode toDocumentNode(boolean expandTree) {
+		return createMenu(expandTree);
 	}
 
 	/** Calls the visitor for each child until it answers false. */

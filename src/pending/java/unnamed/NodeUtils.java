@@ -24,6 +24,41 @@ public class NodeUtils {
 		return child;
 	}
 
+	/** A copy of {@code source} (made anew from its lines) under {@code alias}; null where its type can't be made. */
+	public static Element3 duplicate(Element3 source, String alias) {
+		Element3 copy = ResourceFactory.create(source.getTypeId(), source.getProject());
+		if (copy != null) {
+			copy.fromLines(source.toLines(), source.getApplication());
+			copy.alias = alias != null ? alias : "";
+		}
+		return copy;
+	}
+
+	/** Moves {@code item} out of its group into the state of {@code toGroup}. */
+	public static void moveItem(Element3 item, Document3 toGroup) {
+		if (item.getParentNode() instanceof BaseState from) {
+			from.children.remove(item);
+		}
+		toGroup.getState().addChild(item, true);
+	}
+
+	/**
+	 * Moves the group {@code from}, with its items and sub-groups, under {@code to}, into the structure of {@code to};
+	 * with {@code notify} the state of {@code to} tells of it. The other arguments are not used.
+	 */
+	public static void moveGroup(Document3 from, Document3 to, boolean notify, Object source, boolean withItems,
+			Object target) {
+		from.moveTo(to);
+		if (notify) {
+			to.getState().markChanged(ChangeType.GROUP_MODIFIED, false);
+		}
+	}
+
+	/** Hangs {@code item} under {@code node} of this tree. */
+	public void attachNode(Element3 item, BaseState node) {
+		node.addChild(item, true);
+	}
+
 	public int getId() {
 		return id;
 	}

@@ -24,7 +24,7 @@ import scene.Scene2;
  * values (owner, version, build, ...) read from its description. Subclasses read more (settings, licences) and hook
  * into {@link #prepare}, {@link #commit(BackgroundTask)}, {@link #loadState} and the finish steps.
  */
-public class ProjectReader extends Viewport implements Project2, Database {
+public class ProjectReader extends Viewport implements Project2, Database, Command2 {
 
 	/** The folder, under the project folder, that the project writes its results into. */
 	private static final String OUTPUT_FOLDER = "output";
@@ -179,6 +179,27 @@ public class ProjectReader extends Viewport implements Project2, Database {
 			site = new ImportState(this);
 		}
 		return site;
+	}
+
+	/** The layers (groups) of the project, to which new ones are added. */
+	public ProjectReader getLayers() {
+		return this;
+	}
+
+	/** A new layer named {@code name} under {@code parent} (under the project's document where it is null). */
+	public Document3 addLayer(String name, Document3 parent) {
+		return new Document3(this, name, parent != null ? parent : getDocument());
+	}
+
+	/** The states (groups) of the project, of which one may be active. */
+	public ProjectReader getStates() {
+		return this;
+	}
+
+	/** The group selected in this project, or null where none is. */
+	public BaseState getActive() {
+		BaseState state = SelectionManager.getCurrentSelectedPoint();
+		return state != null && state.getProject() == this ? state : null;
 	}
 
 	public Document3 getDocument() {

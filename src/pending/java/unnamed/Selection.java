@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable2;
+import geometry.Point2;
 import geometry.Point32;
 
 import java.awt.Color;
@@ -84,8 +85,22 @@ public class Selection {
     /** Whether the picked point is kept as the hit point. */
     public boolean keepHitPoint = false;
 
+    /** The camera whose image the pick was made in, the kind of its view and the picked position in the image. */
+    public Camera source = null;
+    public PickType sourceType = null;
+    public Point2 imagePosition = null;
+
     public Selection(Appearance2 layer) {
         this.layer = layer;
+    }
+
+    public Selection(PickResult hit) {
+        setShape(hit.getPoint());
+    }
+
+    public void setSource(Camera camera, PickType type) {
+        source = camera;
+        sourceType = type;
     }
 
     public void setShape(Point32 point) {
@@ -124,6 +139,9 @@ public class Selection {
         flagged = false;
         onShape = false;
         keepHitPoint = false;
+        source = null;
+        sourceType = null;
+        imagePosition = null;
     }
 
     public void copyFrom(Selection hc) {
@@ -155,6 +173,9 @@ public class Selection {
         flagged = hc.flagged;
         onShape = hc.onShape;
         keepHitPoint = hc.keepHitPoint;
+        source = hc.source;
+        sourceType = hc.sourceType;
+        imagePosition = hc.imagePosition;
     }
 
     @Override

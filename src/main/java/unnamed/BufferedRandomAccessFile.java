@@ -101,8 +101,8 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
     private int fill() throws IOException {
         Log.logger.debug(messages[1]);
         // Read from file
-        int read = super.read(buffer, 0, bufferSize);
         try {
+            int read = super.read(buffer, 0, bufferSize);
             if (read >= 0) {
                 // Update counters
                 bufferStart += read;
@@ -167,7 +167,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
     public void seek(long pos) throws IOException {
         int flags = ControlFlags.get();
         // Try inside, for quick
-        try {
+        {
             int loc = (int) (bufferStart - pos);
 
             if (loc >= 0 && loc <= bufferLength) {
@@ -180,8 +180,6 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
                 }
 
             }
-        } catch (IOException ex) {
-            throw passThrough(ex);
         }
 
         try {
