@@ -96,4 +96,9 @@ public interface AttemptEvent {
 	default void exception(Exception e) {
 		error(Log.describe(e));
 	}
+
+	/** Ends the attempt, showing whether it succeeded. */
+	default void complete(boolean success) {
+		log(success ? Severity2.INFO : Severity2.ERROR, success ? "Done" : "Failed");
+	}
 }

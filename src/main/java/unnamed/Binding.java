@@ -1,6 +1,8 @@
 package unnamed;
 
 import javax.swing.JComponent;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
 
 /**
  * Binds a value to the component that edits it: how the component looks (label, tool tip, access, class, columns,
@@ -75,6 +77,31 @@ public class Binding {
         }
         if (onChange != null) {
             onChange.run();
+        }
+    }
+
+    /** Creates the text component of the binding: one of its component class, or a text field when that is none. */
+    public JTextComponent getTextComponent() {
+        if (componentClass == null || !JTextComponent.class.isAssignableFrom(componentClass)) {
+            return new JTextField();
+        }
+        try {
+            return (JTextComponent) componentClass.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Gives the text component the binding's columns and editability, and tells the listener of each change of its text. */
+    public void bindTo(JTextComponent field) {
+        if (columns != null && field instanceof JTextField) {
+            ((JTextField) field).setColumns(columns);
+        }
+        if (editable != null) {
+            field.setEditable(editable);
+        }
+        if (onChange != null) {
+            DocumentUtil.bindDocumentListener(field, e -> onChange.run(), false);
         }
     }
 

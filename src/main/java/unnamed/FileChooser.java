@@ -1,10 +1,13 @@
 package unnamed;
 
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FileDialog;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -51,6 +54,12 @@ public abstract class FileChooser {
 	}
 	
 	// STATIC FACTORY METHODS
+
+	/** Lets the user choose a file; see {@link FileChooserDialog#show} */
+	public static Path choose(String title, Path directory, String fileName, Component parent, int mode,
+			List<? extends javax.swing.filechooser.FileFilter> filters, boolean save) {
+		return FileChooserDialog.show(title, directory, fileName, parent, mode, filters, save);
+	}
 	
 	public static FileChooser openFileDialog(JDialog dialog, boolean forSaving,
 			String initialDir, String title, String extensionsDesc, String[] extensions ) {

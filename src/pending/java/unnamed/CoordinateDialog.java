@@ -221,7 +221,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 			vectorPanel.setValue((Positionable) new Point32());
 			return;
 		}
-		final Point32 point = owner == null ? new Point32() : owner.getShape().getPosition();
+		final Point32 point = owner == null ? new Point32() : owner.getBounds().getPosition();
 		final Point32 result = context.convertPoint(point.x, point.y, point.z, SelectionManager.getInstance().getSelectionModel());
 		vectorPanel.setValue((Positionable) result);
 	}

@@ -41,7 +41,7 @@ public class FileActions {
 	/**
 	 * Removes the file after confirmation, refusing while it is referenced
 	 */				
-	public static void removeFile(MainFrame f, MediaFile def) 
+	public static void removeFile(MainWindow2 f, MediaFile def) 
 	{
 		Session u = f.getController();
 
@@ -75,7 +75,7 @@ public class FileActions {
 	 * Opens the dialog for the file, only if unreferenced
 	 */
 	
-	public static void showUnusedFileDialog(MainFrame f, MediaFile def) 
+	public static void showUnusedFileDialog(MainWindow2 f, MediaFile def) 
 	{
 		Session u = f.getController();
 		var refs = u.findReferences(def, true, true);

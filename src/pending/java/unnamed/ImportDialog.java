@@ -308,7 +308,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyFilter
 
 		dialog.setOffset(endPoint);
 
-		dialog.setExportFormat((SelectableItem) formatBox.getSelectedItem());
+		dialog.setExportFormat(formatBox.getSelectedItem() instanceof FileFormat format ? format : null);
 
 		dialog.setSourceUnit((LengthUnit) unitBox.getSelectedItem());
 
@@ -664,7 +664,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyFilter
 		importWorker = new ImportWorker(null, progressDialog, progressCallback, this::onWorkFinished);
 
 		ProgressListener3 progressListener = (ProgressListener3) //
-				EventDispatcher.create(strings[34], strings[74], 0.0f);
+				EventDispatcher2.getListener(strings[34], strings[74], 0.0f);
 
 		importWorker.addListener(progressListener);
 

@@ -71,7 +71,7 @@ class ItemSaveTask extends BackgroundTask {
 			app.fire(Event.LOAD_TRANSIENT_DATA_READY, store);
 		}
 		if (modified && !overwrite) {
-			store.getHistory().record(ChangeType.STRUCTURE_MODIFIED, null, false, null);
+			store.getChangeTracker().fireChange(ChangeType.STRUCTURE_MODIFIED, null, false, null);
 		}
 		Log.logger.info(messages[0]);
 	}

@@ -31,12 +31,18 @@ public final class MenuItems {
         return item;
     }
 
+    /** Adds the entry that locates several elements at once by running the action. */
+    public static boolean addRunnableItem(boolean enabled, List<MenuEntry> entries, Runnable action) {
+        entries.add(new SizedActionEntry(ActionType.LOCATE.getTitle(), enabled, ActionType.LOCATE.getIconPath(), action));
+        return true;
+    }
+
     /**
      * Adds the entry that opens the element in the application, bold when it is the default one.
      *
      * @return {@code true} when the entry was added, that is when an application is running
      */
-    public static boolean addPanelItem(Element2 element, boolean isDefault, List<MenuEntry> entries) {
+    public static boolean addPanelItem(Action2 element, boolean isDefault, List<MenuEntry> entries) {
         final AppContext2 context = AppContext2.getCurrent();
         if (context == null) {
             return false;

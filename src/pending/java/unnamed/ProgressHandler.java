@@ -17,6 +17,6 @@ class ProgressHandler extends BackgroundTask {
 		if (f != null && progress != null)
 			progress.setProgress(f);
 		if (message != null)
-			statusLine.setMessage(message);
+			source.getOutput().info(message);
 	}
 }

@@ -27,6 +27,12 @@ public interface Project2 {
 
     FileFormat getFileFormat();
 
+    /** Whether the licence that the application holds for the project is valid. */
+    default boolean isLicensed() {
+        final LicenseManager3 licence = AppSettings.getInstance().getLicenseManager();
+        return licence != null && licence.isValid();
+    }
+
     /** Returns the transform from the project's coordinates to the world's. */
     Matrix4d getTransform();
 

@@ -445,8 +445,8 @@ public class ReportWriter {
         boolean success = false;
         SimpleDateFormat dateFormat = new SimpleDateFormat(STRING_TABLE[116]);
         List<String> lines = new ArrayList<>();
-        String projectName = Settings.getDefaultLabel();
-        Settings settings = Settings.getInstance();
+        String projectName = AppSettings.getDefaultLabel();
+        AppSettings settings = AppSettings.getInstance();
         if (settings != null) {
             projectName = settings.getProjectName() + EMPTY_TEXT + settings.getProjectPath();
         }

@@ -363,8 +363,8 @@ public class TreeLoader extends AbstractSceneLoader {
       final int threshold = 1000;
       Element3 element;
       try {    
-         element = ResourceFactory.create(input, reader, encoding,
-                 location, outside);
+         element = ResourceFactory.read(input, reader, encoding,
+                 location, null);
       } catch (Exception ex) {
          event.exception(ex);
          return null;

@@ -140,7 +140,7 @@ public class TreeNodeAdapter implements MenuSource, Grouping, TreeNode2, Invoker
             action = () -> app.open((Element3) node, null, false, SettingsManager.flagU);
             menu.add(new SizedActionEntry(menuLabel, icon, action));
         }
-        Helper.addMenuEntries((Element3) node, false, menu);
+        MenuItems.addPanelItem((Element3) node, false, menu);
         if (app.supportsWalkView() && walkView != null) {
             {
                 icon = STRINGS[10];

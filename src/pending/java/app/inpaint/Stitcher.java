@@ -16,7 +16,7 @@ import scene.Config;
 import unnamed.Messages;
 import unnamed.SystemUtils;
 import unnamed.Debug;
-import unnamed.Settings;
+import unnamed.AppSettings;
 import unnamed.Camera;
 import unnamed.ProcessRunner;
 import unnamed.ImageFormat;
@@ -93,7 +93,7 @@ public class Stitcher {
             }
             return BASE_DIR.resolve(path);
         }
-        return Paths.get(Settings.getInstance().getStitcherPath());
+        return Paths.get(AppSettings.getInstance().getStitcherPath());
     }
 
     // MAND
