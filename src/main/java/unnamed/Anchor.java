@@ -91,6 +91,11 @@ public final class Anchor {
 		return preview;
 	}
 
+	/** @return whether this is the full image: the original, not a scaled copy or a preview */
+	public boolean isFull() {
+		return !preview && origin == Origin.ORIG;
+	}
+
 	/** @return whether the image is one of the four masks */
 	public boolean isMask() {
 		return kind == Kind.FIRST_MASK || kind == Kind.SECOND_MASK || kind == Kind.THIRD_MASK

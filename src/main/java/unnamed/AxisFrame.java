@@ -125,6 +125,10 @@ public class AxisFrame {
 		origin.set(point);
 	}
 
+	public void setCenter(Tuple3f point) {
+		setOrigin(point);
+	}
+
 	public void setPosition(Tuple3d point) {
 		origin.set(point);
 	}
@@ -413,6 +417,11 @@ public class AxisFrame {
 		return point;
 	}
 
+	/** The matrix of the frame, as the settings store it. */
+	public Matrix4f toSettings() {
+		return new Matrix4f(toMatrix());
+	}
+
 	public Point32 toPoint(double u, double v, double w) {
 		return fromLocal(u, v, w);
 	}
@@ -455,6 +464,15 @@ public class AxisFrame {
 		return corners;
 	}
 
+	public List<Point3f> sampleRect(int u, int v, int w, double width, double height) {
+		return getCorners(u, v, w, width, height);
+	}
+
+	/** The length of the vector (u, v, w) of the frame's axes. */
+	public double measure(double u, double v, double w) {
+		return fromLocalVector(u, v, w).length();
+	}
+
 	// ---- from world to local
 
 	public Vector3 toLocalVector(double dx, double dy, double dz) {
@@ -486,6 +504,15 @@ public class AxisFrame {
 
 	public double project(double px, double py, double pz) {
 		return projectDistance(px, py, pz);
+	}
+
+	/**
+	 * Whether the frame lies in the plane of {@code other}: their Z axes are parallel within {@code minCos} (the
+	 * cosine of the largest angle) and its origin lies no farther than {@code maxDistance} from that plane.
+	 */
+	public boolean isAligned(AxisFrame other, double minCos, double maxDistance) {
+		return Math.abs(z.dot(other.z)) >= minCos
+				&& Math.abs(other.projectDistance(origin.x, origin.y, origin.z)) <= maxDistance;
 	}
 
 	/** The part of the vector (dx, dy, dz) along Z. */

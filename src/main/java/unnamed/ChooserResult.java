@@ -5,12 +5,12 @@ import java.util.List;
 
 /**
  * The answer of a file dialog of {@link FileDialogs}: whether the user approved it, the files chosen, and the
- * program's extension filter that was chosen, if any.
+ * extension filter that was chosen, if any, as it was given: the program's {@link ExtensionFilter} or a JavaFX one.
  */
 public class ChooserResult extends FileChooserResult {
-	private final ExtensionFilter extensionFilter;
+	private final Object extensionFilter;
 
-	public ChooserResult(boolean approved, List<File> files, ExtensionFilter extensionFilter) {
+	public ChooserResult(boolean approved, List<File> files, Object extensionFilter) {
 		super(approved, files);
 		this.extensionFilter = extensionFilter;
 	}
@@ -19,8 +19,9 @@ public class ChooserResult extends FileChooserResult {
 		return getFile();
 	}
 
-	/** @return the extension filter chosen, or null where none of the program's was */
-	public ExtensionFilter getExtensionFilter() {
-		return extensionFilter;
+	/** @return the extension filter chosen, of the kind that was given, or null where none was */
+	@SuppressWarnings("unchecked")
+	public <F> F getExtensionFilter() {
+		return (F) extensionFilter;
 	}
 }

@@ -42,7 +42,18 @@ public final class CloudUtils {
 	/** The order in which rotations about the axes are applied: about X first, then Y, then Z. */
 	private static final String ROTATION_ORDER = "XYZ";
 
+	/** The shared guard state, as {@link Guard} keeps its own. */
+	private static CloudUtils[] state;
+
 	private CloudUtils() {
+	}
+
+	public static CloudUtils[] getCurrent() {
+		return state;
+	}
+
+	public static void register(CloudUtils[] utils) {
+		state = utils;
 	}
 
 	// ---- new matrices

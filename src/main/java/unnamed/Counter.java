@@ -1,24 +1,23 @@
 package unnamed;
 
+import java.util.Observable;
 import java.util.Observer;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Counts the frames and points that a view draws, within the most points it may draw, and tells its observers when
  * the count or the bounding box display changes. The static count is the shared guard state of the modal tasks.
  */
 @SuppressWarnings("deprecation")
-public class Counter {
+public class Counter extends Observable {
 	private static int guard;
 
-	private final CopyOnWriteArrayList<Observer> observers = new CopyOnWriteArrayList<>();
 	private volatile int count;
 	private volatile long maxPoints = 10_000_000L;
 	private volatile boolean showBoundingBox;
 
 	public Counter(Observer observer) {
 		if (observer != null) {
-			observers.add(observer);
+			addObserver(observer);
 		}
 	}
 
@@ -28,12 +27,6 @@ public class Counter {
 
 	public static void set(int value) {
 		guard = value;
-	}
-
-	public void addObserver(Observer observer) {
-		if (!observers.contains(observer)) {
-			observers.add(observer);
-		}
 	}
 
 	public int getCount() {
@@ -49,6 +42,14 @@ public class Counter {
 		return maxPoints;
 	}
 
+	/** Sets the most points that the view may draw; {@code notify} tells the observers. */
+	public void setMaxPoints(long maxPoints, boolean notify) {
+		this.maxPoints = maxPoints;
+		if (notify) {
+			fire(maxPoints);
+		}
+	}
+
 	public boolean isShowBoundingBox() {
 		return showBoundingBox;
 	}
@@ -62,8 +63,7 @@ public class Counter {
 	}
 
 	private void fire(Object value) {
-		for (Observer observer : observers) {
-			observer.update(null, value);
-		}
+		setChanged();
+		notifyObservers(value);
 	}
 }

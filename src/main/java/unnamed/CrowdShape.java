@@ -1,5 +1,6 @@
 package unnamed;
 
+import geom.PlanePoint;
 import geom.Point2Like;
 import geometry.Point2;
 
@@ -74,5 +75,10 @@ public class CrowdShape {
 
     public Point2 getSecondEnd() {
         return secondEnd;
+    }
+
+    /** @return the middle of the crowd along the axis over which it spreads most */
+    public PlanePoint getMidpoint() {
+        return new PlanePoint(0.5 * (firstStart.x + firstEnd.x), 0.5 * (firstStart.y + firstEnd.y));
     }
 }

@@ -48,7 +48,7 @@ public class FileDialogs {
 		List<File> files = chooser.isMultiSelectionEnabled() ? Arrays.asList(chooser.getSelectedFiles())
 				: Collections.singletonList(chooser.getSelectedFile());
 		Object filter = given.get(chooser.getFileFilter());
-		return new ChooserResult(true, files, filter instanceof ExtensionFilter ? (ExtensionFilter) filter : null);
+		return new ChooserResult(true, files, filter);
 	}
 
 	/** Lets the user pick where to save, in {@code folder}, the file {@code suggested} of one of the extensions. */

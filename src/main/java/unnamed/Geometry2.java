@@ -550,4 +550,18 @@ public final class Geometry2 {
 	public static double round(double value) {
 		return Math.round(value * 1e6) / 1e6;
 	}
+
+	/** The axis slot that an axis key edits (AXISX: U, AXISY: V, AXISZ: W), null for any other key. */
+	public static Placement placementOf(Object key) {
+		switch (String.valueOf(key)) {
+		case "AXISX":
+			return Placement.U;
+		case "AXISY":
+			return Placement.V;
+		case "AXISZ":
+			return Placement.W;
+		default:
+			return null;
+		}
+	}
 }

@@ -4,5 +4,7 @@ package unnamed;
  * The kinds of folder of a project that hold documents of a given origin.
  */
 public enum LocationKind {
-	PATCH
+	PATCH,
+	/** the documents of the DE origin */
+	DE
 }

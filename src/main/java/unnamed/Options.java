@@ -56,6 +56,12 @@ public class Options {
         return pageName;
     }
 
+    /** @return the name, without extension, of the page's image file of that kind; a preview's ends in "_preview" */
+    public static String fileName(CameraKind kind, String pageName, boolean preview) {
+        String name = pageName + "_" + kind.name().toLowerCase();
+        return preview ? name + "_preview" : name;
+    }
+
     public void setSourceSize(Dimension sourceSize) {
         this.sourceSize = sourceSize;
     }

@@ -306,13 +306,13 @@ public abstract class AbstractLayerPanel implements PanelSource
 
 		final Messages empty = Messages.EMPTY;
 
-		final List<String> opts = ChoiceEditor.optionsOf(labels[42],
+		final List<String> opts = ButtonFactory.listOf(labels[42],
 				labels[17],
 				labels[50],
 				labels[25]);
 
-		final ChoiceEditor displayOptions
-		= new ChoiceEditor( empty,
+		final ButtonFactory displayOptions
+		= new ButtonFactory( empty,
 		empty,
 		null,
 		opts,
@@ -409,8 +409,8 @@ public abstract class AbstractLayerPanel implements PanelSource
 
 			final Messages label = new Messages(labels[12]);
 
-			final ChoiceEditor t =
-					new ChoiceEditor(
+			final ButtonFactory t =
+					new ButtonFactory(
 							label,
 							Messages.EMPTY,
 							(String) null,
@@ -436,7 +436,7 @@ public abstract class AbstractLayerPanel implements PanelSource
 	{
 		final Messages label = new Messages(labels[36]);
 
-		final ChoiceEditor t = new ChoiceEditor(
+		final ButtonFactory t = new ButtonFactory(
 						label,
 						Messages.EMPTY,
 						(String) null,
@@ -481,8 +481,8 @@ public abstract class AbstractLayerPanel implements PanelSource
 				{
 					final List<String> options = getColorOptions();
 
-					final ChoiceEditor component =
-							new ChoiceEditor(
+					final ButtonFactory component =
+							new ButtonFactory(
 							tip,
 							hint,
 							options,
@@ -505,8 +505,8 @@ public abstract class AbstractLayerPanel implements PanelSource
 
 					final List<String> options = getTypeOptions();
 
-					final ChoiceEditor component =
-							new ChoiceEditor(
+					final ButtonFactory component =
+							new ButtonFactory(
 							tip,
 							hint,
 							options,
@@ -529,8 +529,8 @@ public abstract class AbstractLayerPanel implements PanelSource
 				{
 					final List<String> options = getSizeOptions();
 
-					final ChoiceEditor component =
-							new ChoiceEditor(
+					final ButtonFactory component =
+							new ButtonFactory(
 							tip,
 							hint,
 							options,
@@ -570,8 +570,8 @@ public abstract class AbstractLayerPanel implements PanelSource
 
 	protected List<String> getColorOptions()
 	{
-		final List<String> options = ChoiceEditor
-				.optionsOf( labels[0],
+		final List<String> options = ButtonFactory
+				.listOf( labels[0],
 						labels[40],
 						labels[39] );
 		return options;
@@ -579,8 +579,8 @@ public abstract class AbstractLayerPanel implements PanelSource
 
 	protected List<String> getSizeOptions()
 	{
-		final List<String> options = ChoiceEditor
-				.optionsOf( labels[47],
+		final List<String> options = ButtonFactory
+				.listOf( labels[47],
 						labels[35],
 						labels[37] );
 		return options;
@@ -589,7 +589,7 @@ public abstract class AbstractLayerPanel implements PanelSource
 	protected List<String> getTypeOptions()
 	{
 		final List<String> options =
-				ChoiceEditor.optionsOf( labels[19],
+				ButtonFactory.listOf( labels[19],
 						labels[33],
 						labels[34] );
 		return options;
@@ -600,9 +600,9 @@ public abstract class AbstractLayerPanel implements PanelSource
 	{
 		final ShowErrorAction dialog = new ShowErrorAction(this,"");
 
-		final List<String> options = ChoiceEditor.optionsOf(labels[8], labels[49]);
+		final List<String> options = ButtonFactory.listOf(labels[8], labels[49]);
 
-		final ChoiceEditor component = new ChoiceEditor(
+		final ButtonFactory component = new ButtonFactory(
 						Messages.EMPTY,
 						Messages.EMPTY,
 						null,
@@ -778,15 +778,15 @@ public abstract class AbstractLayerPanel implements PanelSource
 				{ AbstractLayerPanel.labels[7], AbstractLayerPanel.labels[41] };
 
 		final List<String> options =
-				ChoiceEditor.optionsOf( labels );
+				ButtonFactory.listOf( labels );
 
 		final Binding value = new Binding( Messages.EMPTY,
 				Messages.EMPTY,
 				creator,
 				JTextField.class );
 
-		final ChoiceEditor component =
-				new ChoiceEditor( Messages.EMPTY,
+		final ButtonFactory component =
+				new ButtonFactory( Messages.EMPTY,
 				Messages.EMPTY,
 				options,
 				32,

@@ -61,6 +61,14 @@ public interface Action2 extends Command2, ModelObject {
 
 	void markChanged(ChangeType type, boolean quiet);
 
+	/** The transform of the action's element in its parent. */
+	geometry.Matrix4 getTransform();
+
+	/** The selected one of the actions that this holds; an action that holds none has none. */
+	default Action2 getSelectedAction() {
+		return null;
+	}
+
 	/** The text of the named property, empty where it has none. */
 	default String getPropertyText(String key) {
 		Object value = getProperty(key);

@@ -133,12 +133,14 @@ public class ActionDispatcher {
 		return lookup(type);
 	}
 
-	/** The viewport that holds the object: itself, the viewport of an element, else the active one. */
+	/** The viewport that holds the object: itself, the viewport of an element or of a document, else the active one. */
 	public static Viewport viewportOf(Object object) {
 		if (object instanceof Viewport)
 			return (Viewport) object;
 		if (object instanceof Element3 && ((Element3) object).getViewport() != null)
 			return ((Element3) object).getViewport();
+		if (object instanceof Document3 && ((Document3) object).getReader() != null)
+			return ((Document3) object).getReader();
 		return instance.getViewport();
 	}
 

@@ -3,13 +3,13 @@ package unnamed;
 import javax.swing.JComponent;
 
 /**
- * An entry of an options panel that a choice editor shows, such as a toggle or a button.
+ * An entry of an options panel that a button shows, such as a toggle or a button.
  */
 public class ActionItem extends PropertyBinding
 {
-	private final ChoiceEditor editor;
+	private final ButtonFactory editor;
 
-	public ActionItem( Messages name, Column2 key, Command2 target, ChoiceEditor editor, PanelBuilder attributes )
+	public ActionItem( Messages name, Column2 key, Object target, ButtonFactory editor, PanelBuilder attributes )
 	{
 		super( name, key, target, attributes );
 		this.editor = editor;
@@ -18,6 +18,6 @@ public class ActionItem extends PropertyBinding
 	@Override
 	public JComponent getComponent()
 	{
-		return editor == null ? super.getComponent() : editor.getComponent();
+		return editor == null ? super.getComponent() : editor.createComponent();
 	}
 }

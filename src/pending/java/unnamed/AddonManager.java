@@ -21,6 +21,8 @@ public class AddonManager extends AppContext3 {
 	private BackgroundTask task;
 	private Color color = Color.WHITE;
 	private MapLoader mapLoader;
+	private LifecycleState lifecycleState = LifecycleState.CREATED;
+	private ReportView reportView;
 
 	public AddonManager() {
 		addons.add(this);
@@ -53,6 +55,7 @@ public class AddonManager extends AppContext3 {
 	public void initialize(BackgroundTask task) {
 		this.task = task;
 		open();
+		lifecycleState = LifecycleState.INITIALIZED;
 		if (task != null) {
 			task.execute();
 		}
@@ -66,6 +69,12 @@ public class AddonManager extends AppContext3 {
 		}
 		close();
 		addons.remove(this);
+		lifecycleState = LifecycleState.CREATED;
+	}
+
+	/** The stage of the user interface: made, or initialized (its windows open) until it stops. */
+	public LifecycleState getLifecycleState() {
+		return lifecycleState;
 	}
 
 	/** Makes the view that shows the progress of the launch. */
@@ -284,6 +293,14 @@ public class AddonManager extends AppContext3 {
 			return java.nio.file.Paths.get(root).relativize(path).toString();
 		}
 		return path.toString();
+	}
+
+	/** Returns the tree of the report's entries, made on first use. */
+	public ReportView getReportView() {
+		if (reportView == null) {
+			reportView = new ReportView();
+		}
+		return reportView;
 	}
 
 	/** Returns the watcher of the folder that the files come to. */

@@ -243,7 +243,7 @@ public class AppConfig2 {
             // Refresh the component trees of initialized addons so they pick up the new look and feel
             AddonManager.forEachAddon((Consumer<AddonManager>) addon -> {
                 if (addon.getLifecycleState().isAtLeast(LifecycleState.INITIALIZED) && addon instanceof AddonManager) {
-                    javax.swing.SwingUtilities.updateComponentTreeUI(((AddonManager) addon).getPanel().getComponent());
+                    javax.swing.SwingUtilities.updateComponentTreeUI(((AddonManager) addon).getFrame());
                 }
             });
 

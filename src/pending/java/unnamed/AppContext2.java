@@ -148,6 +148,11 @@ public class AppContext2 implements AppContext, ActionListener {
 		}
 	}
 
+	/** Returns the project that the application shows. */
+	public Project2 getProject() {
+		return AppContext.getProject();
+	}
+
 	public PropertyBag getSettings() {
 		return settings;
 	}

@@ -428,6 +428,16 @@ public class Application2 extends AppContext2 {
 		return found;
 	}
 
+	/** Sets the most points, in millions (at least one), that the 3D views draw; {@code notify} tells their observers. */
+	public void setPointBudget(double millions, boolean notify) {
+		long maxPoints = (long) (Math.max(1.0, millions) * 1_000_000L);
+		for (Object view : views) {
+			if (view instanceof RenderView) {
+				((RenderView) view).getCounter().setMaxPoints(maxPoints, notify);
+			}
+		}
+	}
+
 	/** Selects the elements and shows them in the view of the key. */
 	public void focusElements(List<? extends Object> elements, String viewKey) {
 		select(elements);

@@ -1,7 +1,15 @@
 package unnamed;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
@@ -55,5 +63,41 @@ public final class Archiver {
 			return false;
 		});
 		return result;
+	}
+
+	/**
+	 * Packs the data file and the files under the folder {@code source} (where it exists) into the zip file
+	 * {@code archive}, telling the task the progress up to {@code maxProgress} percent.
+	 *
+	 * @return whether the archive was written
+	 */
+	public static boolean archive(Path source, Path dataFile, Path archive, BackgroundTask task, int maxProgress) {
+		try {
+			List<Path> files = new ArrayList<>();
+			files.add(dataFile);
+			if (Files.isDirectory(source)) {
+				try (Stream<Path> walk = Files.walk(source)) {
+					files.addAll(walk.filter(Files::isRegularFile).collect(Collectors.toList()));
+				}
+			}
+			if (archive.getParent() != null) {
+				Files.createDirectories(archive.getParent());
+			}
+			try (OutputStream out = Files.newOutputStream(archive); ZipOutputStream zip = new ZipOutputStream(out)) {
+				for (int i = 0; i < files.size(); i++) {
+					Path file = files.get(i);
+					String name = file.startsWith(source) ? source.getFileName().resolve(source.relativize(file)).toString()
+							: file.getFileName().toString();
+					zip.putNextEntry(new ZipEntry(name.replace('\\', '/')));
+					Files.copy(file, zip);
+					zip.closeEntry();
+					task.reportProgress((i + 1) * maxProgress / files.size());
+				}
+			}
+			return true;
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return false;
+		}
 	}
 }

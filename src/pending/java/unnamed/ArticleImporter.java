@@ -43,9 +43,9 @@ public class ArticleImporter extends AbstractExporter {
     public ArticleBuilder parseDocument() {
         ArticleBuilder builder;
         initProgress(getContext());
-        dispatcher.setState(ActionDispatcher.setHandler(dispatcher.getState(), ProjectReader.class));
+        context.setState(ActionDispatcher.setHandler(context.getState(), ProjectReader.class));
         builder = new ArticleBuilder(getOutput());
-        builder.setOptions(getContext().getOptions());
+        builder.setOptions(getContext().getLoadOptions());
         builder.setProgressListener(progressListener);
         try {
             builder.parse(getOutputFile());

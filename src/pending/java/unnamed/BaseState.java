@@ -174,6 +174,38 @@ public class BaseState extends Element2 {
 		}
 	}
 
+	/** The first selected one of the elements and groups that this holds directly, or null. */
+	@Override
+	public Action2 getSelectedAction() {
+		for (Element2 child : children) {
+			if (child.isSelected()) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	/** The descriptive text of the state, its notes, as the importers fill it. */
+	public Metadata getMetadata() {
+		return new Metadata();
+	}
+
+	/** The notes of a state. */
+	public final class Metadata {
+
+		public void setText(String text) {
+			notes = text != null ? text : "";
+		}
+	}
+
+	/** Puts group {@code from} with its items under group {@code to}; {@code notify} tells of the move. */
+	public void reparent(Document3 from, Document3 to, boolean notify) {
+		from.moveTo(to);
+		if (notify) {
+			to.getState().notifyChange(ChangeType.ITEM_GROUP_MODIFIED, false, Scope.globally);
+		}
+	}
+
 	/** Calls {@code action} for each element that this holds directly. */
 	public void forEachChild(Consumer<? super Element3> action) {
 		for (Element2 child : new ArrayList<>(children)) {

@@ -4,18 +4,18 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
- * An entry of an options panel that shows a value of a command in a bound field, with a choice editor beside it.
+ * An entry of an options panel that shows a value of a command in a bound field, with the buttons of its options beside it.
  */
 public class BoundElement extends PropertyBinding
 {
-	private final ChoiceEditor options;
+	private final ButtonFactory options;
 
 	/**
 	 * @param value how the field of the value looks
-	 * @param action the action of the choice editor
+	 * @param action the action of the option buttons
 	 */
 	public BoundElement( Messages name, Column2 key, Column2 action, Command2 target, PanelBuilder attributes,
-			Binding value, ChoiceEditor options )
+			Binding value, ButtonFactory options )
 	{
 		super( name, key, target, attributes );
 		this.options = options;
@@ -35,7 +35,7 @@ public class BoundElement extends PropertyBinding
 		final JPanel panel = new JPanel();
 		if ( field != null )
 			panel.add( field );
-		panel.add( options.getComponent() );
+		panel.add( options.createComponent() );
 		return panel;
 	}
 }

@@ -37,6 +37,16 @@ public class Camera {
 	/** The folder that cameras wait in until their images are converted. */
 	protected static final Path conversionFolder = BuildInfo.basePath.resolve("conversion");
 
+	/** The names of the image files of the pages that are rendered from a camera. */
+	public static final PageNaming NAMING = new PageNaming();
+
+	/** Names a page's image file: the page name in the camera's file type; a thumbnail's name ends in "_thumb". */
+	public static class PageNaming {
+		public String buildFileName(String pageName, boolean thumbnail) {
+			return FILE_TYPE.fileName(thumbnail ? pageName + "_thumb" : pageName, false);
+		}
+	}
+
 	private static final String KEY_ID = "id";
 	private static final String KEY_NAME = "name";
 	private static final String KEY_SOURCE = "source";
@@ -251,6 +261,23 @@ public class Camera {
 			images += kind == CameraKind.TOTAL ? 3 : 1;
 		}
 		return images * area.width * area.height * 4L;
+	}
+
+	/**
+	 * @return the pixel of the camera's panorama image (the size of {@link #getBounds()}) that looks in the direction,
+	 *         given in the camera's frame (Y up): the turn about the up axis spans the width, the {@code angle} from
+	 *         the zenith spans the height
+	 */
+	public geometry.DoublePoint project(geometry.Vector3 direction, double angle) {
+		Rectangle area = getBounds();
+		double turn = (Math.atan2(direction.x, direction.z) + Math.PI) / (2 * Math.PI);
+		double fromZenith = Math.acos(Math.max(-1.0, Math.min(1.0, direction.y / direction.length())));
+		return new geometry.DoublePoint(turn * area.width, fromZenith / angle * area.height);
+	}
+
+	/** @return {@link #project(geometry.Vector3, double)} as a {@link geometry.Point2} */
+	public geometry.Point2 toImagePoint(geometry.Vector3 direction, double angle) {
+		return new geometry.Point2(project(direction, angle));
 	}
 
 	/** @return whether the camera's images were converted into its output folder */

@@ -284,7 +284,7 @@ public class CollectionEditorDialog extends JDialog
 		{
 			selectedGroup = new Route();
 			selectedGroup.addWaypoint(new Shot());
-			selectedGroup.setTransport(currentItem);
+			selectedGroup.setTransport((Element2) currentItem);
 			selectedGroup.setLayer(currentItem.getLayer());
 			groups.add(selectedGroup);
 		}
@@ -983,8 +983,8 @@ public class CollectionEditorDialog extends JDialog
 		Vector3 farCenter = new Vector3();
 		defaults.getCamera().computeView(nearCenter, selection, farCenter, null);
 
-		if (selectedGroup != null)
-			selectedGroup.draw(gox, viewMode, defaults, table.getSelectedRow());
+		if (selectedGroup != null && defaults instanceof Displayable)
+			selectedGroup.draw(gox, viewMode, (Displayable) defaults, table.getSelectedRow());
 
 		return true;
 	}
@@ -1135,7 +1135,7 @@ public class CollectionEditorDialog extends JDialog
 	{
 		File destination = Paths.get(String.format(
 				strings[24],
-				SelectionManager.getCurrentRoot().getProject().getDirectory(),
+				SelectionManager.getCurrentRoot().getWorkingDirectory(),
 				strings[40]
 		)).toFile();
 

@@ -25,6 +25,20 @@ public interface Command2 {
 		return new Point32(placed);
 	}
 
+	/** The scale factor along the axes of {@code source} (none: as it is) along the project's, turned as its points are. */
+	static geometry.Vector3 convertScale(geometry.Vector3 scale, ImportSource source, Project2 project) {
+		geometry.Vector3 result = new geometry.Vector3(scale);
+		if (source != null && source.getTransformMatrix() != null) {
+			source.getTransformMatrix().transform(result);
+		}
+		if (project != null && project.getTransform() != null) {
+			geometry.Matrix4d inverse = new geometry.Matrix4d(project.getTransform());
+			inverse.invert();
+			inverse.transform(result);
+		}
+		return result;
+	}
+
 	/** A property named {@code key} read by {@code getter} and set by {@code setter}, editable as {@code access} says. */
 	static <P extends ColumnFactory, V> EditableProperty<P, V> editable(ControlType type, String key,
 			Function<P, V> getter, BiPredicate<P, V> setter, Function<P, AccessState> access) {

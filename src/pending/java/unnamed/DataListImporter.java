@@ -22,9 +22,9 @@ public class DataListImporter extends AbstractExporter {
         DataListBuilder builder;
 
         initProgress(getContext());
-        dispatcher.setState(ActionDispatcher.setHandler(dispatcher.getState(), ProjectReader.class));
+        context.setState(ActionDispatcher.setHandler(context.getState(), ProjectReader.class));
         builder = new DataListBuilder(getOutput());
-        builder.setOptions(getContext().getOptions());
+        builder.setOptions(getContext().getLoadOptions());
         builder.setProgressListener(progressListener);
         try {
             builder.parse(getOutputFile());

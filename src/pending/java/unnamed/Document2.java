@@ -87,6 +87,16 @@ public class Document2 implements NodeLike, Command2 {
 		return getBounds(copy);
 	}
 
+	/** @return the transform of the document's coordinates into the world's: its project's, the identity without one */
+	public geometry.Matrix4d getTransform() {
+		if (getProject() != null) {
+			return getProject().getTransform();
+		}
+		geometry.Matrix4d identity = new geometry.Matrix4d();
+		identity.setIdentity();
+		return identity;
+	}
+
 	/** @return the root of the document's tree of points, made on first use round the document's bounds */
 	public synchronized Edge getEdge() {
 		if (edge == null) {

@@ -52,6 +52,16 @@ public class Document3 extends Document2 {
 		return getReader() != null ? getReader().getChangeSink() : new ChangeSink();
 	}
 
+	/** @return the project whose tree holds the group */
+	public ProjectReader getStructure() {
+		return getReader();
+	}
+
+	/** @return the state that holds the group's items */
+	public BaseState getContainer() {
+		return getState();
+	}
+
 	public BaseState getBaseState() {
 		return getState();
 	}

@@ -371,6 +371,11 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2,
 		return index <= 1 ? frame : null;
 	}
 
+	/** The origin of the frame of this; (0, 0, 0) without a frame. */
+	public geometry.Point32 getOrigin() {
+		return frame != null ? new geometry.Point32(frame.getOrigin()) : new geometry.Point32(0, 0, 0);
+	}
+
 	public geometry.Vector3 getXAxis() {
 		return frame != null ? new geometry.Vector3(frame.getXAxis()) : new geometry.Vector3(1, 0, 0);
 	}
@@ -978,6 +983,209 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2,
 		root.setUserData(this);
 	}
 
+	// ---- the hooks of the shapes (RoundedPolygonShape, Solid, PlaneObject)
+
+	/** The version of the shape, and the one at which its points were last set from its frame. */
+	protected int version;
+	protected int savedVersion;
+	/** The size of the markers of the shape, from its extent. */
+	protected float scale;
+
+	/** The point of number {@code index} of the shape. */
+	public geometry.Point3f pointOf(int index) {
+		return points.get(index);
+	}
+
+	/** The points that define the shape; its own points for a plain element. */
+	public List<geometry.Point3f> getControlPoints() {
+		return points;
+	}
+
+	/** The points that outline the shape as it is drawn; its own points for a plain element. */
+	public List<geometry.Point3f> getSamplePoints() {
+		return points;
+	}
+
+	/** The values that the label of this shows. */
+	public Attributes2 createSnapshot() {
+		return getAttributes();
+	}
+
+	/** The first of the criteria of this that is not met (see {@link #getCriterionState}); 1 where all are. */
+	public int getPriority() {
+		return 1;
+	}
+
+	/** Which way the shape faces, as its label says; a plain element says nothing. */
+	public String getOrientationLabel() {
+		return "";
+	}
+
+	/** The name and value of each property of this, for the report of {@code role}. */
+	public List<javafx.util.Pair<String, String>> describeProperties(String role) {
+		List<javafx.util.Pair<String, String>> pairs = new ArrayList<>();
+		for (Map.Entry<String, Object> entry : properties.entrySet()) {
+			pairs.add(new javafx.util.Pair<>(entry.getKey(), String.valueOf(entry.getValue())));
+		}
+		return pairs;
+	}
+
+	/** Sets the points of the shape anew from its frame; false where it has nothing to set them from. */
+	public boolean resetPoints() {
+		return false;
+	}
+
+	/** Aligns the shape to what lies under it (an image, the geometry); false where it did not move. */
+	public boolean autoAlign() {
+		return false;
+	}
+
+	/** Whether {@code handle} may drag this in {@code appearance}. */
+	public boolean canDrag(TransformHandle handle, Appearance2 appearance) {
+		return !locked && !frozen;
+	}
+
+	/** Drags the handle of this from the screen point of {@code click} to (x, y); false where nothing moved. */
+	public boolean drag(TransformHandle handle, Appearance2 appearance, ClickEvent click, int x, int y,
+			geometry.Point32 worldPoint, boolean snap, Camera camera) {
+		return false;
+	}
+
+	/** Adds the scene nodes of this to {@code parent}: its labels for a plain element. */
+	public void buildScene(org.jogamp.java3d.BranchGroup parent, Appearance2 appearance, RenderOptions options) {
+		addLabels(parent, appearance, 0, 0);
+	}
+
+	/** Draws the points of this over the view while it is highlighted. */
+	public void drawOverlay(Appearance2 appearance, java.awt.Graphics2D g) {
+		if (isHighlighted() && points != null) {
+			for (geometry.Point32 p : toPoints(points)) {
+				Drawing.drawPoint(p, 6, appearance, g, color, java.awt.Color.WHITE, true, true, null);
+			}
+		}
+	}
+
+	/** The number of the point of this at the screen point (x, y), or -1. */
+	public int pickVertex(int x, int y, Appearance2 appearance, geometry.Point32 worldPoint, double tolerance) {
+		return points == null ? -1 : HitTester.hitVertex(x, y, toPoints(points), null, true, appearance, tolerance);
+	}
+
+	/** The number of the edge of this at the screen point (x, y), or -1. */
+	public int pickEdge(int x, int y, Appearance2 appearance, geometry.Point32 worldPoint, double tolerance) {
+		return points == null ? -1 : HitTester.hitEdge(x, y, toPoints(points), null, appearance, tolerance);
+	}
+
+	/**
+	 * Puts into {@code attrs} what the label of a shape of kind {@code kind} shows: its frame in the world, with its
+	 * centre in the coordinates of {@code project}, its size, and its own frame.
+	 */
+	public void fillAttributes(Attributes2 attrs, int index, String kind, AxisFrame world, double width, double height,
+			AxisFrame local, Viewport project) {
+		attrs.setName(kind);
+		attrs.put(Keys.INDEX, index);
+		attrs.put(Keys.FRAME, world);
+		attrs.put(Keys.LOCAL_FRAME, local);
+		attrs.put(Keys.WIDTH, width);
+		attrs.put(Keys.HEIGHT, height);
+		if (world != null && project != null) {
+			attrs.put(Keys.CENTER, project.projectPoint(new geometry.Point32(world.getOrigin()), true));
+		}
+	}
+
+	/** Adds the markers of this to {@code parent}: its labels. */
+	public void addMarkers(org.jogamp.java3d.BranchGroup parent, Appearance2 appearance) {
+		addLabels(parent, appearance, 0, 0);
+	}
+
+	/** Adds to {@code parent} the label {@code text}: a cross of {@code size} at the origin of {@code frame}. */
+	public void addLabel(org.jogamp.java3d.BranchGroup parent, Appearance2 appearance, AxisFrame frame, double size,
+			int step, String text, java.awt.Color color, boolean emphasis, boolean useLabels, String name) {
+		geometry.Point32 o = frame.toWorld(0, 0, 0);
+		double h = size * step / 2;
+		LineDrawer.drawLine(parent, o.x - h, o.y, o.z, o.x + h, o.y, o.z, color, text, false, 0f, false, appearance,
+				emphasis, useLabels, name);
+		LineDrawer.drawLine(parent, o.x, o.y - h, o.z, o.x, o.y + h, o.z, color, text, false, 0f, false, appearance,
+				emphasis, useLabels, name);
+	}
+
+	/**
+	 * Adds to {@code parent} the outline of the shape and, where {@code show}, the line through its control points, in
+	 * {@code color}, closed where asked; {@code emphasis} draws them in the selected style, and where {@code labels}
+	 * they are named {@code style}. {@code frame}, {@code selected}, {@code layer} and {@code index} tell where the
+	 * shape stands and which of it is picked.
+	 */
+	public void drawHandles(org.jogamp.java3d.BranchGroup parent, List<geometry.Point3f> outline,
+			List<geometry.Point3f> controls, AxisFrame frame, Appearance2 appearance, boolean show, boolean dashed,
+			boolean pickable, boolean closed, boolean selected, String style, boolean labels, boolean emphasis,
+			boolean focused, int layer, java.awt.Color color, int index) {
+		LineDrawer.drawPolyline(parent, outline, color, style, closed, dashed, 0f, pickable, appearance, emphasis || selected,
+				labels && focused, getDisplayName());
+		if (show) {
+			LineDrawer.drawPolyline(parent, controls, color, style, closed, true, 0f, pickable, appearance, emphasis,
+					labels && focused, getDisplayName());
+		}
+	}
+
+	/**
+	 * Moves the selected point of the shape by the drag from {@code from} to {@code to}; false where none is selected.
+	 */
+	public boolean moveHandle(TransformHandle handle, AxisFrame frame, geometry.Point32 from, geometry.Point32 to) {
+		if (points == null || selectedVertex < 0 || selectedVertex >= points.size() || from == null || to == null) {
+			return false;
+		}
+		geometry.Point3f p = points.get(selectedVertex);
+		p.set((float) (p.x + to.x - from.x), (float) (p.y + to.y - from.y), (float) (p.z + to.z - from.z));
+		return true;
+	}
+
+	/**
+	 * Moves the selected corner of a rectangle of four points by the drag from {@code from} to {@code to}, in the plane
+	 * of {@code frame}, with its two neighbours so that it stays a rectangle; where {@code symmetric}, the opposite
+	 * corner moves the other way, so that the rectangle keeps its centre.
+	 */
+	public boolean moveRectHandle(TransformHandle handle, AxisFrame frame, geometry.Point32 from, geometry.Point32 to,
+			boolean symmetric) {
+		if (points == null || points.size() != 4 || frame == null) {
+			return moveHandle(handle, frame, from, to);
+		}
+		if (selectedVertex < 0 || selectedVertex > 3 || from == null || to == null) {
+			return false;
+		}
+		geometry.Vector3 d = frame.mapVector(to.x - from.x, to.y - from.y, to.z - from.z);
+		shiftCorner(frame, selectedVertex, d.x, d.y);
+		if (symmetric) {
+			shiftCorner(frame, (selectedVertex + 2) % 4, -d.x, -d.y);
+		}
+		return true;
+	}
+
+	/** Moves corner {@code i} by (du, dv) of the frame, the neighbour on its x edge by dv, the one on its y edge by du. */
+	private void shiftCorner(AxisFrame frame, int i, double du, double dv) {
+		shiftPoint(frame, i, du, dv);
+		shiftPoint(frame, i ^ 1, 0, dv);
+		shiftPoint(frame, 3 - i, du, 0);
+	}
+
+	private void shiftPoint(AxisFrame frame, int i, double du, double dv) {
+		geometry.Vector32 x = frame.xAxis();
+		geometry.Vector32 y = frame.yAxis();
+		geometry.Point3f p = points.get(i);
+		p.set((float) (p.x + du * x.x + dv * y.x), (float) (p.y + du * x.y + dv * y.y), (float) (p.z + du * x.z + dv * y.z));
+	}
+
+	/** Draws the edge from {@code a} to {@code b} of the shape standing in {@code frame}. */
+	public void drawEdge(geometry.Point3f a, geometry.Point3f b, AxisFrame frame, Appearance2 appearance,
+			java.awt.Graphics2D g, java.awt.Color color) {
+		Drawing.drawLine(new geometry.Point32(a), new geometry.Point32(b), 0.0, color, appearance, g);
+	}
+
+	/** What of this lies under the cursor: the vertex, edge or face, in the scene or the overlay. */
+	protected final PickState pickState = new PickState();
+
+	public PickState getPickState() {
+		return pickState;
+	}
+
 	// ---- values by key
 
 	public Stream<Column2> getPropertyKeys() {
@@ -1225,5 +1433,11 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2,
 		String ACTIVE = "active";
 		String TOLERANCE = "tolerance";
 		String UIN = "uin";
+		String INDEX = "index";
+		String FRAME = "frame";
+		String LOCAL_FRAME = "localFrame";
+		String WIDTH = "width";
+		String HEIGHT = "height";
+		String CENTER = "center";
 	}
 }

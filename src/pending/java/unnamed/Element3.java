@@ -7,6 +7,7 @@ import geometry.Point32;
 import geometry.Vector3;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
@@ -18,6 +19,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.jogamp.java3d.Material;
 import org.jogamp.java3d.Transform3D;
 
 /**
@@ -48,6 +50,11 @@ public abstract class Element3 extends Element2 {
 	protected final Matrix4 matrix = new Matrix4();
 	protected BoundingBox2 bounds = new BoundingBox2();
 	protected float alpha = 1f;
+	protected Material material;
+	protected String lineType = "";
+	protected float lineWeight = 1f;
+	protected Color lineColor = Color.BLACK;
+	protected String layerName = "";
 	protected boolean filled;
 	protected boolean selectable = true;
 	protected boolean processed;
@@ -737,6 +744,125 @@ public abstract class Element3 extends Element2 {
 
 	public void build() {
 		rebuild();
+	}
+
+	// ---- what the shapes build on
+
+	/** The scale of this in the world: that of its matrix. */
+	public float getScale() {
+		return matrix.getScale();
+	}
+
+	public void setMaterial(Material material, boolean notify) {
+		this.material = material;
+		if (notify) {
+			notifyChange(ChangeType.APPEARANCE_MODIFIED, false);
+		}
+	}
+
+	public String getLineType() {
+		return lineType;
+	}
+
+	public float getLineWeight() {
+		return lineWeight;
+	}
+
+	public Color getLineColor() {
+		return lineColor;
+	}
+
+	public String getLayerName() {
+		return layerName;
+	}
+
+	public void setLayerName(String layerName, boolean notify) {
+		this.layerName = layerName == null ? "" : layerName;
+		if (notify) {
+			notifyChange(ChangeType.ITEM_MOVED, false);
+		}
+	}
+
+	/** Adds this to {@code group}, where it stays as visible as it is. */
+	public void addToGroup(BaseState group, boolean notify, boolean quiet) {
+		addTo(group, path, notify, isVisible(), false, quiet);
+	}
+
+	/** Whether this is a solid that encloses a volume; a plain element is not. */
+	protected boolean isSolid() {
+		return false;
+	}
+
+	/** Whether the point (x, y, z) of the world lies in this: in its bounds, for a plain element. */
+	public boolean contains(double x, double y, double z) {
+		return BoundingBox2.isValid(bounds) && distanceTo(x, y, z) == 0;
+	}
+
+	/** The volume that this encloses: that of its bounds, for a closed shape. */
+	public double computeVolume() {
+		return isClosedShape() ? bounds.getSizeX() * bounds.getSizeY() * bounds.getSizeZ() : 0.0;
+	}
+
+	/**
+	 * Tells of a changed value: where {@code notify}, the observers of {@code key}; where {@code modify}, this is
+	 * marked changed, and the project hears of it at once where {@code commit}.
+	 */
+	public void fireValueChanged(Column2 key, Object oldValue, boolean notify, boolean modify, boolean commit) {
+		if (notify) {
+			fireValueChanged(key, oldValue);
+		}
+		if (modify) {
+			notifyChange(ChangeType.SPECIFIC_DATA_MODIFIED, !commit);
+		}
+	}
+
+	/** Takes the values of {@code text} ("key=value" pairs) as properties of this; true where they were read. */
+	@Deprecated
+	public boolean parseAttributes(String text) {
+		Attributes2 values = LineDrawer.parseAttributes(text);
+		if (values == null) {
+			return false;
+		}
+		for (Map.Entry<Object, Object> entry : values.entries()) {
+			properties.put(String.valueOf(entry.getKey()), entry.getValue());
+		}
+		return true;
+	}
+
+	/** Draws the handle of the selected point of this, with its location. */
+	public void drawHandles(Appearance2 appearance, Graphics2D g) {
+		int index = getSelectedVertexIndex();
+		if (index >= 0 && index < vertices.size()) {
+			geometry.Point3f point = new geometry.Point3f(vertices.get(index));
+			getCombinedTransform().transform(point);
+			Drawing.drawHandle(new Point32(point), null, SelectionManager.getInstance().getSelectionModel(), color, appearance, g);
+		}
+	}
+
+	/** Whether this meets {@code box}: by its bounds, for a plain element. */
+	public boolean intersects(BoundingBox2 box) {
+		return BoundingBox2.isValid(bounds) && bounds.intersects(box);
+	}
+
+	/** Draws the edges of the bounds of this, for debugging. */
+	public void drawDebug(Appearance2 appearance, Graphics2D g) {
+		if (!BoundingBox2.isValid(bounds)) {
+			return;
+		}
+		Point32 min = bounds.getMin();
+		Point32 max = bounds.getMax();
+		for (int i = 0; i < 8; i++) {
+			for (int axis = 0; axis < 3; axis++) {
+				if ((i & (1 << axis)) == 0) {
+					int j = i | (1 << axis);
+					Drawing.drawLine(corner(i, min, max), corner(j, min, max), 0.0, Color.MAGENTA, appearance, g);
+				}
+			}
+		}
+	}
+
+	private static Point32 corner(int bits, Point32 min, Point32 max) {
+		return new Point32((bits & 1) == 0 ? min.x : max.x, (bits & 2) == 0 ? min.y : max.y, (bits & 4) == 0 ? min.z : max.z);
 	}
 
 	// ---- scene, menus and export

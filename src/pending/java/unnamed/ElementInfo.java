@@ -110,7 +110,7 @@ public class ElementInfo {
 	public String label = null;
 	public Object payload = null;
 	public Vector3 direction = null;
-	public Selection selection = new Selection(null);
+	public Selection selection = new Selection((Appearance2) null);
 	public double opacity = 0;
 	public double rotation = 0;
 	public double scale = 1.0;

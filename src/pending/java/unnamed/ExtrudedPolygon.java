@@ -153,7 +153,7 @@ public class ExtrudedPolygon extends RouteSource {
     }
 
     private void initDefaults() {
-        closedLoop = true;
+        closed = true;
         filled = true;
         showSides = true;
         showComponents = true;
@@ -200,7 +200,7 @@ public class ExtrudedPolygon extends RouteSource {
     public void refresh() {
         invalidate();
         rebuildGeometry();
-        notifyChanged(true);
+        fireChanged();
     }
 
     /**
@@ -258,7 +258,7 @@ public class ExtrudedPolygon extends RouteSource {
 
     @Override
     @Deprecated
-    public boolean setFromString(String string) {
+    public boolean parseAttributes(String string) {
         if (string == null || "".equals(string)) {
             return true;
         }
@@ -400,7 +400,7 @@ public class ExtrudedPolygon extends RouteSource {
     }
 
     @Override
-    public Object getValue(Column attributeType) {
+    public Object getValue(Column2 attributeType) {
         ColumnType e = attributeType.as(ColumnType.class);
         if (e == null) {
             return super.getValue(attributeType);
@@ -441,7 +441,7 @@ public class ExtrudedPolygon extends RouteSource {
     }
 
     @Override
-    public boolean setValue(Column attributeType, Object value, boolean b) {
+    public boolean setValue(Column2 attributeType, Object value, boolean b) {
         ColumnType e = attributeType.as(ColumnType.class);
         if (e == null) {
             return super.setValue(attributeType, value, b);
@@ -474,7 +474,7 @@ public class ExtrudedPolygon extends RouteSource {
                                  + strings[67] + attributeType);
                 return false;
         }
-        fireChange(attributeType, previousValue, true, b, b);
+        fireValueChanged(attributeType, previousValue, true, b, b);
         return true;
     }
 
@@ -507,10 +507,10 @@ public class ExtrudedPolygon extends RouteSource {
 
         // Reset
         if (isComponentsEnabled()) {
-            notifyAttribute(ItemType2.COMPONENTS, null);
+            fireValueChanged(ItemType2.COMPONENTS, null);
         }
         if (isAreaEnabled()) {
-            notifyAttribute(ItemType2.AREA, null);
+            fireValueChanged(ItemType2.AREA, null);
         }
         return true;
     }
@@ -533,7 +533,7 @@ public class ExtrudedPolygon extends RouteSource {
             return false;
         }
         // Copy parameters
-        ProjectReader context = getContext();
+        ProjectReader context = getProject();
         Matrix4 h = getObjectTransform();
         Matrix4 temp = getInverseObjectTransform();
         Matrix4d objectToWorld = context.getMatrix(false);
@@ -570,8 +570,8 @@ public class ExtrudedPolygon extends RouteSource {
         Intersection i2 = simplifier2.intersect(frame.first,
                                                 frame.third, false,
                                                 Double.POSITIVE_INFINITY);
-        EdgeHit sliceID1 = PairSearch.find(topHit, poly2, true);
-        EdgeHit sliceID2 = PairSearch.find(baseHit, poly1, true);
+        EdgeHit sliceID1 = EdgeHit.find(topHit, poly2, true);
+        EdgeHit sliceID2 = EdgeHit.find(baseHit, poly1, true);
         if (sliceID1 == null || sliceID2 == null) {
             return false;
         }
@@ -621,7 +621,7 @@ public class ExtrudedPolygon extends RouteSource {
         vertexTable.setPoint(sideInt, temp, p, false, unitString);
         rebuildGeometry();
         invalidate();
-        fireEvent(ChangeType.VERTEX_INSERTED, false);
+        notifyChange(ChangeType.VERTEX_INSERTED, false);
         return true;
     }
 
@@ -713,7 +713,7 @@ public class ExtrudedPolygon extends RouteSource {
             sideTransforms.add(frame);
         }
 
-        finishRebuild();
+        finishBuild();
     }
 
     @Override
@@ -871,12 +871,12 @@ public class ExtrudedPolygon extends RouteSource {
         Matrix4 inverseMatrix = new Matrix4(shift);
         inverseMatrix.invert();
         TransformHandle.drawAllAxes(groupOrSelf, rect, bEditableObjectMode,
-                                    bSubSelectionMode, unitString, getColor(), inverseMatrix, getContext());
+                                    bSubSelectionMode, unitString, getColor(), inverseMatrix, getProject());
         return groupOrSelf;
     }
 
     @Override
-    public Object getSceneObject() {
+    public Object getGeometry() {
         return this.buildGeometries(null);
     }
 
@@ -902,8 +902,8 @@ public class ExtrudedPolygon extends RouteSource {
     }
 
     @Override
-    public void readProperties(List<String> listLines, AppContext c) {
-        super.readProperties(listLines, c);
+    public void fromLines(List<String> listLines, AppContext c) {
+        super.fromLines(listLines, c);
         for (String line : listLines) {
             String[] lineSplit = line.split(strings[5]);
             String propertyName = lineSplit[0];
@@ -932,7 +932,7 @@ public class ExtrudedPolygon extends RouteSource {
     @Override
     @Exported
     public String getLabel() {
-        return labelFor(getTypeId());
+        return typeName(getTypeId());
     }
 
     @Override
@@ -957,7 +957,7 @@ public class ExtrudedPolygon extends RouteSource {
 
         // Frame coordinate
         double height = Math.abs(this.height);
-        double hz = volumeFrame.heightOf(localX, localY, localZ);
+        double hz = volumeFrame.projectDistance(localX, localY, localZ);
         double area = basePolygon.planarDistance(localX, localY, localZ);
         double base = 0.0;
         if (hz < 0.0 || hz > height) {
@@ -975,7 +975,7 @@ public class ExtrudedPolygon extends RouteSource {
     }
 
     @Override
-    public Intersection findNearest(Point32 point, Vector3 ray) {
+    public Intersection intersect(Point32 point, Vector3 ray) {
         List<Pair<Integer, Intersection>> intersects = collectIntersections(
                 point, ray, true);
         if (CollectionUtil.isEmpty(intersects)) {
@@ -1004,7 +1004,7 @@ public class ExtrudedPolygon extends RouteSource {
 
     private List<Pair<Integer, Intersection>> collectIntersections(
             Point32 point, Vector3 ray, boolean bOutside) {
-        if (!isPickingEnabled()) {
+        if (!isPickable()) {
             return null;
         }
 
@@ -1093,7 +1093,7 @@ public class ExtrudedPolygon extends RouteSource {
             return false;
         }
 
-        if (worldBounds != null && worldBounds.isValid()) {
+        if (worldBounds != null && BoundingBox2.isValid(worldBounds)) {
             return worldBounds.intersects(bounds);
         } else {
             return false;
@@ -1123,7 +1123,7 @@ public class ExtrudedPolygon extends RouteSource {
                 scaledY, scaledZ, 1.0, worldToObject);
 
         // Frame coordinate
-        double hz = volumeFrame.heightOf(localX, localY, localZ);
+        double hz = volumeFrame.projectDistance(localX, localY, localZ);
         if (hz < 0.0 || hz > height) {
             // Above or below extrusion plane
             return false;
@@ -1149,10 +1149,10 @@ public class ExtrudedPolygon extends RouteSource {
         height = (float) Math.max(Math.abs(fh), Defaults.EPSILON)
                             / getScale();
 
-        notifyAttribute(ColumnType.AREA, previousArea);
-        notifyAttribute(ColumnType.AREAUV, previousBaseArea);
-        notifyAttribute(ColumnType.VOLUME, previousVolume);
-        fireChange(ColumnType.HEIGHT, previousHeight, true, bIsFromTV, bIsFromTV);
+        fireValueChanged(ColumnType.AREA, previousArea);
+        fireValueChanged(ColumnType.AREAUV, previousBaseArea);
+        fireValueChanged(ColumnType.VOLUME, previousVolume);
+        fireValueChanged(ColumnType.HEIGHT, previousHeight, true, bIsFromTV, bIsFromTV);
     }
 
     public double getVolume() {
@@ -1285,7 +1285,7 @@ public class ExtrudedPolygon extends RouteSource {
     }
 
     @Override
-    public int findVertexAt(int screenX, int screenY, Appearance2 appearance,
+    public int pickVertex(int screenX, int screenY, Appearance2 appearance,
                             Point32 point, double hoverRadius) {
         Matrix4d worldToObject = getViewTransform();
         List<Point32> lowerPos = project(basePoints, worldToObject);
@@ -1301,7 +1301,7 @@ public class ExtrudedPolygon extends RouteSource {
         double nearestDistance = Double.POSITIVE_INFINITY;
         int nearestPoint = -1;
 
-        Pair<Integer, Double> nearestPair = ScreenMath.nearestPoint(screenX,
+        Pair<Integer, Double> nearestPair = Picker.nearest(screenX,
                                                                screenY, lowerPos, null, appearance, hoverRadius);
         if (nearestPair != null) {
             double currentDistance = nearestPair.getValue();
@@ -1311,7 +1311,7 @@ public class ExtrudedPolygon extends RouteSource {
             }
         }
 
-        nearestPair = ScreenMath.nearestPoint(screenX, screenY,
+        nearestPair = Picker.nearest(screenX, screenY,
                                          upperPos, null, appearance, hoverRadius);
         if (nearestPair != null) {
             double currentDistance = nearestPair.getValue();
@@ -1346,7 +1346,7 @@ public class ExtrudedPolygon extends RouteSource {
     }
 
     @Override
-    public int findEdgeAt(int screenX, int screenY, Appearance2 appearance,
+    public int pickEdge(int screenX, int screenY, Appearance2 appearance,
                           Point32 point, double hoverRadius) {
         return -1;
     }
@@ -1356,7 +1356,7 @@ public class ExtrudedPolygon extends RouteSource {
                                  Appearance2 appearance, Point32 point, double hoverRadius) {
         ShapeBounds frame = new ShapeBounds(appearance, null,
                                                        new Point2(
-                screenX, screenY), getContext());
+                screenX, screenY), getProject());
         Point32 shapeBounds = frame.first;
         List<Pair<Integer, Intersection>> intersects = collectIntersections(
                 shapeBounds, frame.third, true);
@@ -1404,7 +1404,7 @@ public class ExtrudedPolygon extends RouteSource {
         VertexDelta delta = HandleState.instance().getVertexDelta();
         ShapeBounds frame = new ShapeBounds(shape,
                                                        new Point2(posX, posY),
-                                                       new Point2(actor.x, actor.y), getContext());
+                                                       new Point2(actor.x, actor.y), getProject());
         boolean bSuccess = moveVertexAt(index, delta, frame.first,
                                         frame.third, frame.fourth);
         if (bSuccess) {
@@ -1416,9 +1416,9 @@ public class ExtrudedPolygon extends RouteSource {
     @Override
     protected void onContentChanged(IndexedList<Point3f> previousList) {
         super.onContentChanged(previousList);
-        notifyAttribute(ColumnType.AREA, null);
-        notifyAttribute(ColumnType.AREAUV, null);
-        notifyAttribute(ColumnType.VOLUME, null);
+        fireValueChanged(ColumnType.AREA, null);
+        fireValueChanged(ColumnType.AREAUV, null);
+        fireValueChanged(ColumnType.VOLUME, null);
     }
 
     @Override
@@ -1445,7 +1445,7 @@ public class ExtrudedPolygon extends RouteSource {
         Attributes2 delta = HandleState.instance().getFaceDelta();
         ShapeBounds frame = new ShapeBounds(shape,
                                                        new Point2(posX, posY),
-                                                       new Point2(actor.x, actor.y), getContext());
+                                                       new Point2(actor.x, actor.y), getProject());
         boolean bSuccess = moveFaceVertex(index, delta, frame.first,
                                           frame.third, frame.fourth);
         if (bSuccess) {
@@ -1482,7 +1482,7 @@ public class ExtrudedPolygon extends RouteSource {
         list.remove(modInt);
         applyOffset(list, getRings(true), null,
                     height, true);
-        fireChange(ItemType2.VERTEX_TABLE, previousList, true,
+        fireValueChanged(ItemType2.VERTEX_TABLE, previousList, true,
                                   false, false);
     }
 
@@ -1771,8 +1771,8 @@ public class ExtrudedPolygon extends RouteSource {
     }
 
     @Override
-    public Attributes2 getProperties() {
-        Attributes2 properties = super.getProperties();
+    public Attributes2 snapshot() {
+        Attributes2 properties = super.snapshot();
         List<Point3f> basePoints = this.basePoints;
         List<Point3f> topPoints = this.topPoints;
         if (CollectionUtil.isEmpty(basePoints) || CollectionUtil.isEmpty(topPoints)) {
@@ -1905,7 +1905,7 @@ public class ExtrudedPolygon extends RouteSource {
 
         TransformHandle task = TransformHandle.getInstance();
 
-        if (isShown() && this.getPointCount() > 1) {
+        if (isVisible() && this.getPointCount() > 1) {
             // Vertices
             if (!task.flagV) {
                 for (int i = 0; i < baseSize; ++i) {
@@ -1985,7 +1985,7 @@ public class ExtrudedPolygon extends RouteSource {
                 }
 
                 // Last mid line
-                if (closedLoop) {
+                if (closed) {
                     Drawing.drawLine(basePositions.get(baseSize - 1),
                             basePositions.get(0), 0.01,
                             Color.white, rect, g);
@@ -2030,7 +2030,7 @@ public class ExtrudedPolygon extends RouteSource {
         if (origin == null) {
             return null;
         }
-        frame.set(volumeFrame);
+        frame.copyFrom(volumeFrame);
         frame.moveTo(origin);
         return frame.toMatrix();
     }
@@ -2066,8 +2066,8 @@ public class ExtrudedPolygon extends RouteSource {
     }
 
     @Override
-    public void writeState(@NonNull ExportOptions output) {
-        super.writeState(output);
+    public void write(@NonNull ExportOptions output) {
+        super.write(output);
         try {
             output.out().writeBoolean(true);
             output.out().writeFloat(height);
@@ -2077,10 +2077,10 @@ public class ExtrudedPolygon extends RouteSource {
     }
 
     @Override
-    public boolean readState(DataInputStream input, String documentName,
+    public boolean readFrom(DataInputStream input, String documentName,
                              String fileName) {
         // Base
-        super.readState(input, documentName, fileName);
+        super.readFrom(input, documentName, fileName);
         // Properties
         try {
             height = 0.0F;
@@ -2104,7 +2104,7 @@ public class ExtrudedPolygon extends RouteSource {
     }
 
     @Override
-    public ExportMesh buildMesh(boolean withTexCoords, boolean withLabels, double scaleFactor, int showMode,
+    public GroupBuilder buildMesh(boolean withTexCoords, boolean withLabels, double scaleFactor, int showMode,
                                 double fontSize, boolean bIgnoreGlobal, boolean highlighted) {
 
         List<Point3f> basePoints = this.basePoints;
@@ -2125,7 +2125,7 @@ public class ExtrudedPolygon extends RouteSource {
 
         int basePointCount = basePoints.size();
 
-        ExportMesh gt = new ExportMesh(null);
+        GroupBuilder gt = new GroupBuilder(null);
         gt.vertices = new Point32[2 * basePointCount];
         int labelIndex = 0;
         if (withTexCoords) {
@@ -2175,7 +2175,7 @@ public class ExtrudedPolygon extends RouteSource {
         if (withLabels) {
             for (Polygon2 current : label1.polygons) {
                 String sourceName = strings[123] + String.valueOf(Log.nextId());
-                labelIndex = gt.addLabel(current, getContext(),
+                labelIndex = gt.addLabel(current, getProject(),
                         label, sourceName, labelIndex,
                         fontHandles, withLabels, scaleFactor, fontSize,
                         showMode, false, null);
@@ -2409,7 +2409,7 @@ public class ExtrudedPolygon extends RouteSource {
         Matrix4 store = new Matrix4(frameTransform);
         store.mul(pivotTransform);
 
-        applyTransform(
+        setTransform(
                 store);
     }
 

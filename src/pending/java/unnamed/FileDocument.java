@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -88,6 +89,17 @@ public class FileDocument extends AbstractStore {
         if (!isReady()) {
             refresh();
         }
+    }
+
+    /**
+     * Adds to {@code out} the points of the document that lie in the shapes, at most {@code limit}, as
+     * {@link PointCollector#collect} collects those of a project's cloud.
+     */
+    public void query(List<? extends BaseElement> shapes, List<BaseElement> sceneItems, List<Candidate> out,
+            int limit, boolean includeHidden, int searchDepth, Predicate<Candidate> filter, int fromDepth,
+            Function<Candidate, Candidate> mapper, Map<Edge, Edge> edgeMap, double step, int mode) {
+        PointCollector.gather(content.getEdge(), reader, shapes, sceneItems, null, includeHidden, searchDepth, filter,
+                fromDepth, mapper, edgeMap, step, limit, out);
     }
 
     @Override

@@ -5,7 +5,11 @@ package unnamed;
  */
 public enum FileFormat implements DefaultChannel {
 	/** text lines of coordinates, and colors where they are kept */
-	XYZ("xyz");
+	XYZ("xyz"),
+	/** a count line, then text lines of coordinates, intensity and colors */
+	PTS("pts"),
+	/** the exchange format of laser scans (binary: {@link CloudConverter} reads only text lines) */
+	E57("e57");
 
 	private final FileExtension extension;
 

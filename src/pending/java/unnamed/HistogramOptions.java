@@ -53,7 +53,7 @@ public class HistogramOptions implements Command2 {
         entries = new ArrayList<Sample2>();
         long maxv = 0L;
         AtomicLong max = new AtomicLong(maxv);
-        d.getSceneGraph().traverse(RenderMode.DEPTH_FIRST, sg0 -> {
+        d.getEdge().traverse(RenderMode.DEPTH_FIRST, sg0 -> {
             Edge sg = (Edge) sg0;
             long complexity = sg.measure();
             if (complexity > max.get()) {
@@ -63,7 +63,7 @@ public class HistogramOptions implements Command2 {
             Sample2 e = new Sample2(sg, complexity, Double.MAX_VALUE);
             entries.add(e);
             return true;
-        }, d.getRootNode(), false);
+        });
         histogram = new Histogram2(255, null, max.get());
     }
 

@@ -769,7 +769,7 @@ public class ImagePage {
 
 	public geometry.Point2 mapToScreen(geometry.Point32 p) {
 
-		final geometry.Point32 result = TransformUtils.toPageCoords(p);
+		final geometry.Point32 result = TransformUtils.projectPointXZ(p);
 
 		// apply the page's forward transform when one exists
 		if (this.forwardTransform != null) {
@@ -787,7 +787,7 @@ public class ImagePage {
 			this.inverseTransform.transform(result);
 		}
 
-		return TransformUtils.toWorldCoords(result);
+		return TransformUtils.projectPointXY(result);
 	}
 
 	private static final String[] strings;

@@ -137,6 +137,8 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 
 	private ArrayList<Reminder> notes;
 
+	private String notesText = "";
+
 	private boolean visible;
 
 	private long lag;
@@ -260,6 +262,15 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		return notes;
 	}
 
+	/** The comment written on the item. */
+	public String getNotesText() {
+		return notesText;
+	}
+
+	public void setNotes(String text) {
+		notesText = text;
+	}
+
 	@NonNull
 	public String getExtraText() {
 		return "";
@@ -337,6 +348,20 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 
 	public Matrix4d getBaseMatrixCopy() {
 		return baseMatrix == null ? null : new Matrix4d(baseMatrix);
+	}
+
+	/** The move of the item from its base matrix, as a translation; null where either is not set. */
+	public Matrix4 getOffsetTransform() {
+		Matrix4 matrix = getTransform();
+		if (matrix == null || baseMatrix == null) {
+			return null;
+		}
+		Matrix4 offset = new Matrix4();
+		offset.setIdentity();
+		offset.m03 = matrix.m03 - baseMatrix.m03;
+		offset.m13 = matrix.m13 - baseMatrix.m13;
+		offset.m23 = matrix.m23 - baseMatrix.m23;
+		return offset;
 	}
 
 	public void setAltDisplayData(Attributes2 o) {

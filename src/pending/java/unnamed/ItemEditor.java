@@ -70,7 +70,7 @@ public class ItemEditor extends EntryFrame {
         this.parentNode = this.model.getParentAttributes();
         this.buildUi();
         final Matrix4 transform = this.part.getTransform();
-        Project2 tool = AppContext.getToolbarManager().getProject();
+        Project2 tool = AppContext.getProject();
         if (transform != null) {
             Log.logger.error(ItemEditor.strings[13]);
             final Matrix4d matrix = Project2.toMatrix(tool, true);
@@ -123,7 +123,7 @@ public class ItemEditor extends EntryFrame {
         });
         this.inputPanel.add(clearBtn, ItemEditor.strings[18]);
         final Matrix4 transform = this.model.getTransform();
-        final Project2 tool = AppContext.getToolbarManager().getProject();
+        final Project2 tool = AppContext.getProject();
         final AtomicInteger type = new AtomicInteger(1);
         if (transform != null) {
             Log.logger.error(ItemEditor.strings[34]);

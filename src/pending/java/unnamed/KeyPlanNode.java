@@ -26,7 +26,7 @@ public class KeyPlanNode extends Guard implements NodeLike {
         DocumentNode main = new ViewBuilder(null, this).toDocumentNode(false);
         parent.visitChildren( (c)->{
 
-            main.add(c.toDocumentNode(false));
+            main.addChild(c.toDocumentNode(false));
 
             return true;
         });

@@ -58,6 +58,11 @@ public class LogStore {
         entries.computeIfAbsent(name, this::createList).add(logText);
     }
 
+    /** Adds a line at the warning level, the level that a task's output shows. */
+    public void log(String logText) {
+        addEntry(levelWarn, logText);
+    }
+
     private List<String> createList(String _key) {
         return new CopyOnWriteArrayList<>();
     }

@@ -131,7 +131,7 @@ public class MainToolWindow extends BaseToolWindow {
             if (!CollectionUtil.isEmpty(path)) {
                 title += STRINGS[21] + path.toString() + "";
                 if (!path.toFile().exists()) {
-                    final JDialog parent = (JDialog) Application2.current().map(Application2::getWindow).orElse(null);
+                    final java.awt.Window parent = Application2.findInstance().map(Application2::getWindow).orElse(null);
                     final String GIVEN = Messages.format(STRINGS[24], STRINGS[6], STRINGS[3], path.toString());
                     final String TITLE = STRINGS[7];
                     JOptionPane.showMessageDialog(parent, GIVEN, TITLE, JOptionPane.INFORMATION_MESSAGE);

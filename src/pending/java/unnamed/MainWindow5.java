@@ -316,8 +316,8 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 		manualPanel.setQualityOption(Quality.SCAN, false, true);
 		manualPanel.setQualityOption(Quality.UHD, false, true);
 		manualPanel.setQualityOption(Quality.SCANUHD, false, true);
-		manualPanel.setGridVisible(false);
-		manualPanel.setAxisVisible(false);
+		manualPanel.getCanvas().setShowGrid(false);
+		manualPanel.getCanvas().setAxesVisible(false);
 		manualPanel.setLocked(true);
 		manualPanel.setStatusBarVisible(false);
 		manualPanel.setMinimumSize(new Dimension(20, 20));
@@ -341,7 +341,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 		manualPanel.setActive(vis);
 
 		if(vis)
-			manualPanel.setProject(r);
+			manualPanel.setReader(r);
 
 		setVisible(vis);
 		if(sceneView != null)

@@ -34,7 +34,7 @@ class ManualModeBehavior extends WalkView3D {
 
         Element2 selected = treeModel.getSelectedNode();
         if (selected != null) {
-            BoundingBox3 bounds = selected.getBounds();
+            BoundingBox3 bounds = BoundingBox3.fromBounds(selected.getBounds(), selected.getViewport());
             if (bounds != null && bounds.isValid()) {
                 Document2 document = reader.getDocument();
                 if (document == null) {

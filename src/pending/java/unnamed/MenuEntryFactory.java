@@ -78,7 +78,7 @@ public abstract class MenuEntryFactory {
 
     public abstract List<MenuEntry> buildMainItems(ActionContext context);
 
-    public abstract List<MenuEntry> buildSubItems(ActionContext context);
+    public abstract List<MenuEntry2> buildSubItems(ActionContext context);
 
     public abstract List<MenuEntry> buildExtraItems(ActionContext context);
 

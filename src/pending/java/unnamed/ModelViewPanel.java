@@ -406,7 +406,7 @@ public class ModelViewPanel extends Defaults2
                         isShowAxes(), isShowBounds(), isShowLabels(), isLocked());
                 return;
             }
-            BoundingBox3 bounds = selected.getBounds();
+            BoundingBox3 bounds = BoundingBox3.fromBounds(selected.getBounds(), selected.getViewport());
             if (bounds != null && bounds.isValid()) {
                 ProjectReader reader = selected.getReader();
                 Document2 document = selected.getReader().getDocument();

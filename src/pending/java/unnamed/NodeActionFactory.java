@@ -143,7 +143,7 @@ public class NodeActionFactory extends BaseActionProvider
     List<Column2> collectColumns(final BinaryContent node) {
         final List<Column2> fields = new ArrayList<Column2>(Arrays.asList(CommonField.NAME, ColumnField.DIAMETER, ColumnField.LENGTH));
         Property.allProperties().forEach(f -> {
-            if (f.getVisibility() != Visibility2.HIDE) {
+            if (f.getReadLevel() != Visibility2.HIDE) {
                 fields.add((Column2)f);
             }
         });

@@ -365,6 +365,14 @@ public class NodeCommands implements Command2, NodeLike {
 		return key;
 	}
 
+	/** @return the project of the node's scene, or of its parent's; null where it has none */
+	public ProjectReader getProject() {
+		if (key instanceof ProjectReader) {
+			return (ProjectReader) key;
+		}
+		return parentNode != null ? parentNode.getProject() : null;
+	}
+
 	public void setKey(Viewport key) {
 		this.key = key;
 	}

@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
+import java.util.zip.GZIPOutputStream;
 
 import geometry.Point32;
 import org.jogamp.vecmath.Tuple3f;
@@ -81,21 +82,8 @@ public final class NodeReader {
                 context, out, "")) {
             return null;
         }
-        List<Element2> nodes = new ArrayList<>();
-        if (project instanceof Element2 node) {
-            nodes.add(node);
-        }
-        if (project instanceof BaseState state) {
-            state.visitNodes(nodes::add);
-        }
-        ExportOptions options = new ExportOptions().stream(out).format(name).type(type.toString())
-                .handlePartContent(partContent).path(dir);
-        for (int i = 0; i < nodes.size(); i++) {
-            nodes.get(i).write(options);
-            if (progress != null) {
-                progress.accept((float) (i + 1) / nodes.size(), nodes.get(i).getName());
-            }
-        }
+        writeNodes(project, new ExportOptions().stream(out).format(name).type(type.toString())
+                .handlePartContent(partContent).path(dir), progress);
         Path target = dir.resolve(type.resolveName(name, false));
         try {
             out.flush();
@@ -108,6 +96,52 @@ public final class NodeReader {
         } catch (IOException e) {
             Log.logger.error(Log.describe(e));
             return null;
+        }
+    }
+
+    /**
+     * The project as a scene graph stream, as {@link #build} writes it, but only in memory.
+     *
+     * @param compressed whether the stream is gzip-compressed
+     * @return the bytes of the stream, or null where it cannot be written
+     */
+    public static byte[] serialize(Action2 project, boolean withHeader, boolean partContent, boolean compressed,
+            String sessionId, String name) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (DataOutputStream out = new DataOutputStream(compressed ? new GZIPOutputStream(bytes) : bytes)) {
+            if (withHeader && !a(project.getName(), "", ExportOptions.VERSION, name, null, "", "", null, out,
+                    sessionId)) {
+                return null;
+            }
+            writeNodes(project, new ExportOptions().stream(out).format(name).handlePartContent(partContent), null);
+        } catch (IOException e) {
+            Log.logger.error(Log.describe(e));
+            return null;
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Writes the record of the project and of each group and element under it. */
+    private static void writeNodes(Action2 project, ExportOptions options, BiConsumer<Float, String> progress) {
+        List<Element2> nodes = new ArrayList<>();
+        if (project instanceof Element2 node) {
+            nodes.add(node);
+        }
+        if (project instanceof BaseState state) {
+            state.visitNodes(nodes::add);
+        }
+        for (int i = 0; i < nodes.size(); i++) {
+            nodes.get(i).write(options);
+            if (progress != null) {
+                progress.accept((float) (i + 1) / nodes.size(), nodes.get(i).getName());
+            }
+        }
+    }
+
+    /** Writes the element tables of the project into {@code dir}, as {@link #unpack} does, or fails. */
+    public static void writeTo(Action2 project, File dir) throws IOException {
+        if (!unpack(project, dir)) {
+            throw new IOException("cannot write the tables of " + project.getName() + " into " + dir);
         }
     }
 

@@ -25,6 +25,7 @@ public class Object3D extends BaseState {
 	private final Set<ConfigurableNode> nodes = new LinkedHashSet<>();
 	private BoundingBox3 clip;
 	private Object owner;
+	private BoundingBox2 bounds;
 
 	public Object3D(Document2 document, Matrix4d matrix, boolean visible, String name) {
 		this.document = document;
@@ -64,6 +65,29 @@ public class Object3D extends BaseState {
 
 	public void setDocument(Document2 document) {
 		this.document = document;
+	}
+
+	/** Shows the points of {@code document}, or hides them. */
+	public void showDocument(Document2 document, boolean visible) {
+		setDocument(document);
+		setVisible(visible, false);
+	}
+
+	/** Places this by the matrix of the render settings; {@code options} are not kept. */
+	public void setRenderSettings(Matrix4d matrix, Object options) {
+		if (matrix != null) {
+			setTransform(matrix);
+		}
+	}
+
+	/** Bounds this by {@code bounds}, in place of those of its elements; null gives those back. */
+	public void setBounds(BoundingBox2 bounds) {
+		this.bounds = bounds != null ? bounds.copy() : null;
+	}
+
+	@Override
+	public BoundingBox2 getBounds() {
+		return bounds != null ? bounds.copy() : super.getBounds();
 	}
 
 	public void setOwner(Object owner) {

@@ -24,7 +24,7 @@ class OpenFileAction2 extends AbstractAction
     public void actionPerformed(ActionEvent ev)
         {
         String startupDirectory = Session.getMarker();
-        final ImportState importState = AppContext.getImportState();
+        final ImportState importState = SelectionManager.getCurrentSite();
 
         final FileChooserDialog fc = new FileChooserDialog();
         fc.setDialogTitle(Messages.format(STRINGS[1], new Object[0]));

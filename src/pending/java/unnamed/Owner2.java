@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
@@ -81,9 +82,13 @@ public class Owner2 extends TreeLoader {
 		return null;
 	}
 
-	/** Reads the file into the tree and counts what was read. */
+	/** Reads the file into the tree and counts what was read; the tree stays empty where the file is missing. */
 	public void openOutput(File file) {
-		loadBytes(file);
+		try {
+			loadBytes(file);
+		} catch (FileNotFoundException e) {
+			Log.logger.error(e.getMessage());
+		}
 		if (tracker != null) {
 			tracker.addProgress(getLoadedCount(), getFailedCount());
 			tracker.notifyChanged();

@@ -14,6 +14,11 @@ public interface Paintable {
 	 */
 	boolean paint(Graphics2D g, ViewMode mode, Defaults2 target);
 
+	/** Whether the paintable only shows something and takes no edits: unless it says otherwise, it does. */
+	default boolean isReadOnly() {
+		return true;
+	}
+
 	/** Whether the paintable shows on {@code target}: unless it says otherwise, always. */
 	default boolean isVisible(Defaults2 target) {
 		return true;

@@ -468,6 +468,18 @@ public class PatchDialog extends JDialog {
       return this.result;
    }
 
+   /** Shows the dialog of the current image mode for the project {@code name}, from {@code settings}; keeps the settings chosen. */
+   public static boolean show(Window owner, String name, PatchSettings settings) {
+      PatchDialog dialog = new PatchDialog(owner, Config.getInstance().m());
+      dialog.setTitle(name + " - " + dialog.getTitle());
+      dialog.loadSettings(settings);
+      if (dialog.showAndGetResult() != 0) {
+         return false;
+      }
+      saveSettings(dialog.getSettings(), true);
+      return true;
+   }
+
    public static boolean showDialog(Window owner, ImageMask mode, boolean persist) {
       switch(mode) {
       case VIRTUAL:

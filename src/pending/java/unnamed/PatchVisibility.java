@@ -228,7 +228,7 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
         }
 
         if ( depthLimited ) {
-            int i = ( (Document2) feature.getParent() ).getLevelCount() - 1;
+            int i = feature.getDocument().getLevelCount() - 1;
             if ( node.getDepth() > i ) {
                 return 0;
             }

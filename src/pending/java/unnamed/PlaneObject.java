@@ -119,10 +119,10 @@ public class PlaneObject extends Element2 {
     }
 
     @Override
-    public List<Point3f> getSecondaryPoints() { return this.secondaryPoints; }
+    public List<Point3f> getSamplePoints() { return this.secondaryPoints; }
 
     @Override
-    public List<Point3f> getPrimaryPoints() { return this.primaryPoints; }
+    public List<Point3f> getControlPoints() { return this.primaryPoints; }
 
     public PlaneObject() {
         this.primaryPoints = new ArrayList<>();
@@ -163,20 +163,20 @@ public class PlaneObject extends Element2 {
     @Override
     public PropertyBag createProperties(String name, PropertyBag template) {
         PropertyBag bag = super.createProperties(name, template);
-        LabelStyle label = (LabelStyle)bag.get(STRINGS[54]);
-        label.setFactorD(Settings5.factorD);
-        label.setFactorE(Settings5.factorE);
-        label.setMarginF(Settings5.marginF);
-        label.setMarginG(Settings5.marginG);
-        label.offset = 0.0D;
-        label.visible = false;
-        label.enabled = true;
-        label.precision = 3;
-        label.status = PointStatus.STANDARD;
-        label.flagged = hasFlag() ? Settings5.flagF : false;
-        label.level = Settings5.levelC;
-        label.ratio = Settings5.ratioC;
-        label.count = Settings5.countC;
+        LayoutProperties label = (LayoutProperties)bag.get(STRINGS[54]);
+        label.setFactorX(Settings5.factorD);
+        label.setFactorY(Settings5.factorE);
+        label.setMarginX(Settings5.marginF);
+        label.setMarginY(Settings5.marginG);
+        label.scale = 0.0D;
+        label.useAutoSize = false;
+        label.fixedSize = true;
+        label.alignment = 3;
+        label.pointStatus = PointStatus.STANDARD;
+        label.rotate = isFlagged() ? Settings5.flagF : false;
+        label.levelX = Settings5.levelC;
+        label.ratioX = Settings5.ratioC;
+        label.countX = Settings5.countC;
         return bag;
     }
 
@@ -189,7 +189,7 @@ public class PlaneObject extends Element2 {
             setName(displayValue, false);
         }
         if (getSelectionFrame() == null) return;
-        this.primaryMesh = new Sphere2(null, getGeometry());
+        this.primaryMesh = new Sphere2(null, getProject());
         this.primaryMesh.setRadius(0.05D, false);
         this.primaryMesh.setCenter(getRadius(), false);
         this.primaryMesh.setTransparency(0.5F, false);
@@ -199,16 +199,16 @@ public class PlaneObject extends Element2 {
     @Override
     public PropertyBag createSnapshot() {
         PropertyBag bag = new PropertyBag();
-        fillProperties(bag, -1, getTitle(), this.referenceFrame,
-                this.sizeA, this.sizeB, this.frame, getGeometry());
+        fillAttributes(bag, -1, getTitle(), this.worldFrame,
+                this.width, this.height, this.frame, getProject());
         return bag;
     }
 
     @Override
-    public boolean dragHandle(TransformHandle handle, Appearance2 appearance, ClickEvent ev, int p1, int p2, Point32 p3, boolean p4, Camera camera) {
+    public boolean drag(TransformHandle handle, Appearance2 appearance, ClickEvent ev, int p1, int p2, Point32 p3, boolean p4, Camera camera) {
         boolean changed = false;
         if (this.frame == null) return changed;
-        PropertyBag params = (handle != null) ? handle.getValueTable() : null;
+        Attributes2 params = (handle != null) ? handle.getValueTable() : null;
         if (params == null) return changed;
 
         AxisAligner snapHit = new AxisAligner(appearance);
@@ -218,7 +218,7 @@ public class PlaneObject extends Element2 {
             params.put(STRINGS[3], currentFrame);
         }
 
-        ShapeBounds bounds = new ShapeBounds(appearance, new Point2(p1, p2), new Point2(ev.screenX, ev.screenY), getGeometry());
+        ShapeBounds bounds = new ShapeBounds(appearance, new Point2(p1, p2), new Point2(ev.screenX, ev.screenY), getProject());
         Point32 onXY = bounds.secondAxis();
         Point32 onPlane = bounds.firstAxis();
         Point32 start = Geometry2.intersect(currentFrame.getPosition(), currentFrame.getRotation(), onPlane, bounds.third);
@@ -240,9 +240,9 @@ public class PlaneObject extends Element2 {
     @Override
     public void rebuildGeometry() {
         super.rebuildGeometry();
-        if (this.referenceFrame == null) return;
+        if (this.worldFrame == null) return;
 
-        this.secondaryPoints = Arrays.asList(PointSampler.sample(this.referenceFrame, 0.05D, 32));
+        this.secondaryPoints = Arrays.asList(PointSampler.sample(this.worldFrame, 0.05D, 32));
         if (this.frame == null) return;
 
         this.points = new ArrayList<>();
@@ -251,13 +251,13 @@ public class PlaneObject extends Element2 {
         this.primaryPoints = Arrays.asList(PointSampler.sample(this.frame, 0.05D, 32));
 
         if (this.secondaryMesh == null) {
-            this.secondaryMesh = new Sphere2(null, getGeometry());
+            this.secondaryMesh = new Sphere2(null, getProject());
         }
         this.secondaryMesh.setRadius(0.05D, false);
         this.secondaryMesh.setCenter((Coordinate)this.frame.getOrigin(), false);
         this.secondaryMesh.setTransparency(0.5F, false);
         this.secondaryMesh.rebuild();
-        this.scale = 1.1F * (float)Math.max(this.sizeA, this.sizeB);
+        this.scale = 1.1F * (float)Math.max(this.width, this.height);
         refreshBounds();
     }
 
@@ -271,11 +271,11 @@ public class PlaneObject extends Element2 {
 
         AxisAligner raster = new AxisAligner(appearance);
         if (raster.hasNode()) {
-            drawPlane(parent, this.primaryPoints, this.secondaryPoints, null, appearance,
+            drawHandles(parent, this.primaryPoints, this.secondaryPoints, null, appearance,
                     Settings5.flagJ, false, false, true, isSelected, "",
-                    true, isHighlighted(), getHighlightIndex(), selectionIndex, baseColor, -1);
+                    true, isHighlighted(), isFocused(), selectionIndex, baseColor, -1);
             if (workspaceKey != null) {
-                drawLabels(parent, appearance);
+                addMarkers(parent, appearance);
                 return;
             }
         }
@@ -304,7 +304,7 @@ public class PlaneObject extends Element2 {
                 parent.addChild(secNode);
             }
         }
-        drawLabels(parent, appearance);
+        addMarkers(parent, appearance);
     }
 
     @Override
@@ -324,10 +324,10 @@ public class PlaneObject extends Element2 {
             outer = primaryColor;
         }
         if (!handle.flagV) {
-            int markerType = (getAxisIndex() == 0) ? 12 : 6;
-            Drawing.drawMarker(getOutline(), markerType, appearance, g, inner, outer, true, true, AppearanceFactory.fifthAlphaComposite);
+            int markerType = (getActiveIndex() == 0) ? 12 : 6;
+            Drawing.drawMarker(getOrigin(), markerType, appearance, g, inner, outer, true, true, AppearanceFactory.fifthAlphaComposite);
         }
-        drawHandles(appearance, g);
+        super.drawOverlay(appearance, g);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class PlaneObject extends Element2 {
     }
 
     @Override
-    public int getRenderOrder() {
+    public int getPriority() {
         byte order = 1;
         int offset = countOf(SourceTag.prefixName(STRINGS[47]));
         if (offset != 1) return offset;
@@ -442,8 +442,8 @@ public class PlaneObject extends Element2 {
     }
 
     @Override
-    public boolean resetFromReference() {
-        AxisFrame refFrame = (this.properties != null) ? getFrameFromContext() : this.referenceFrame;
+    public boolean resetPoints() {
+        AxisFrame refFrame = (this.properties != null) ? getFrameFromContext() : this.worldFrame;
         if (refFrame == null) return false;
 
         this.frame = new AxisFrame(refFrame);
@@ -455,11 +455,11 @@ public class PlaneObject extends Element2 {
     }
 
     @Override
-    public int hitTest(int screenX, int screenY, Appearance2 appearance, Point32 origin, double threshold) {
-        if (this.frame == null || getGeometry() == null) return -1;
+    public int pickVertex(int screenX, int screenY, Appearance2 appearance, Point32 origin, double threshold) {
+        if (this.frame == null || getProject() == null) return -1;
 
         Point32 pos = new Point32(this.frame.getPosition());
-        getGeometry().snapPoint(pos, false);
+        getProject().snapPoint(pos, false);
         double dist = HitCalculatorHelper.distanceToPoint(screenX, screenY, pos.x, pos.y, pos.z, appearance, threshold);
         return (dist != Double.POSITIVE_INFINITY) ? 0 : -1;
     }
@@ -471,7 +471,6 @@ public class PlaneObject extends Element2 {
         return state;
     }
 
-    @Override
     public void applyTransform(SceneNode node, Matrix4d matrix) {
         if (matrix == null || node == null) return;
         if (this.frame == null) return;
@@ -487,8 +486,8 @@ public class PlaneObject extends Element2 {
     }
 
     @Override
-    public void writeExternal(@NonNull ExportOptions options) {
-        super.writeExternal(options);
+    public void write(@NonNull ExportOptions options) {
+        super.write(options);
         try {
             DataOutputStream out = options.getStream();
             boolean hasFrame = (this.frame != null);
@@ -523,8 +522,8 @@ public class PlaneObject extends Element2 {
     }
 
     @Override
-    public Point3f getOrigin() {
-        return (this.frame == null) ? null : this.frame.getOrigin();
+    public Point32 getOrigin() {
+        return (this.frame == null) ? null : new Point32(this.frame.getOrigin());
     }
 
     @Override
@@ -550,13 +549,13 @@ public class PlaneObject extends Element2 {
         Map<Column2, String> values = super.getAxisValues();
         if (this.frame != null) {
             Point3f worldOrigin = this.frame.getOrigin();
-            Point32 local = getGeometry().project(worldOrigin, true);
+            Point32 local = getProject().project(worldOrigin, true);
             Vector32 xAxis = this.frame.getXAxis();
             Vector32 yAxis = this.frame.getYAxis();
             Vector32 zAxis = this.frame.getZAxis();
-            Vector3 localX = getGeometry().projectVector(xAxis, true);
-            Vector3 localY = getGeometry().projectVector(yAxis, true);
-            Vector3 localZ = getGeometry().projectVector(zAxis, true);
+            Vector3 localX = getProject().projectVector(xAxis, true);
+            Vector3 localY = getProject().projectVector(yAxis, true);
+            Vector3 localZ = getProject().projectVector(zAxis, true);
 
             ReportWriter.putFormattedValue(AxisProperty.CENTER_X, local.x, values);
             ReportWriter.putFormattedValue(AxisProperty.CENTER_Y, local.y, values);
@@ -581,7 +580,7 @@ public class PlaneObject extends Element2 {
         boolean modified = false;
         if (this.frame == null) return false;
 
-        SnapQuery hit = SnapQuery.find(this.frame.getPosition(), getGeometry(), 0.1D, ActionDispatcher.current(), 2, null, false, 0, true, true);
+        SnapQuery hit = SnapQuery.find(this.frame.getPosition(), getProject(), 0.1D, ActionDispatcher.current(), 2, null, false, 0, true, true);
         if (hit != null && hit.point != null && hit.distance < 0.01D) {
             this.frame = this.frame.snapTo(this.frame.getPosition(), hit.point);
             double offset = this.frame.lengthAt(hit.parameter);
@@ -636,7 +635,7 @@ public class PlaneObject extends Element2 {
     @Override
     public List<Pair<String, String>> describeProperties(String style) {
         List<Pair<String, String>> result = new ArrayList<>();
-        result.add(new Pair(STRINGS[12], getValueText()));
+        result.add(new Pair(STRINGS[12], getLengthText()));
         List<String> axes = new ArrayList<>();
         axes.add(STRINGS[16]);
         axes.add(STRINGS[58]);
@@ -658,7 +657,6 @@ public class PlaneObject extends Element2 {
         return result;
     }
 
-    @Override
     public PickResult findNearest(Point32 origin, Vector3 direction) {
         if (!isPickable()) return null;
 

@@ -101,7 +101,7 @@ public class PointCloudBuilder2 {
 
     /** The log writer. @deprecated */
     @Deprecated
-    protected PrintWriter logWriter;
+    protected java.io.Writer logWriter;
 
     /** The reserved bytes that should not be taken up by the output. */
     protected final static long reserveBytes = 400L * 1024L * 1024L;

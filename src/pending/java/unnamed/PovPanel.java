@@ -112,6 +112,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 	private MotionMode motionMode;
 	private Alignment alignment;
 	private ItemGroup2 selectedGroup;
+	private final SceneRoot sceneRoot = new SceneRoot();
 	private boolean statusBarVisible;
 	private boolean showRepresentatives;
 	private static int viewCount;
@@ -1193,7 +1194,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 	@Override
 	protected boolean refreshAsync(boolean force) {
 		if (application == null) {
-			ItemGroup2 queue = navigation != null ? navigation.currentGroup : null;
+			ItemGroup2 queue = selectedGroup;
 
 			if (queue != null) {
 				openLocator(queue.getMainCamera(), null, null, true, getCanvas().getFieldOfView(), getLevel(), false);
@@ -1378,6 +1379,22 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 		}
 	}
 
+	/** Shows the camera, keeping the direction of the view; null clears the panel. */
+	public void setCurrentLocator(@Nullable2 Camera locator) {
+		openLocator(locator, null, null, false, getFieldOfView(), null, false);
+	}
+
+	/** Frees the images of the renderer while the panel is not active. */
+	public void release() {
+		if (renderer != null)
+			renderer.release();
+	}
+
+	/** @return the name of the panel, as its title bar shows it */
+	public String getLabel() {
+		return getDisplayName();
+	}
+
 	private void clearLocator() {
 		Log.logger.debug(String.format(strings[56], this));
 		synchronized (this) {
@@ -1441,7 +1458,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 		MenuFactory menuFactory = application.getMenuFactory();
 		if (menuFactory == null)
 			return null;
-		return menuFactory.createEntries(context.at(getMousePosition()));
+		return menuFactory.createEntries(context.withPoint(getMousePosition()));
 	}
 
 	/**
@@ -1628,7 +1645,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 
 	public synchronized void onLocatorSwap(Camera search,
 			Camera replacement) {
-		if (!isInitialized() || !isAttached())
+		if (!isReady() || !isDisplayable())
 			return;
 
 		try {
@@ -1663,18 +1680,18 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 		FlavorTransferable flavor;
 		try {
 			flavor = (FlavorTransferable) data
-					.getTransferData(FlavorTransferable.FLAVOR);
+					.getTransferData(FlavorTransferable.flavor);
 		} catch (Exception ex) {
 			Log.logger.debug(Log.stackTrace(ex));
 			return false;
 		}
-		if (!flavor.isValid()) {
+		if (!flavor.hasContent()) {
 			return false;
 		}
 		Application2 o = Application2.getInstance();
 		if (o == null)
 			return false;
-		NodeLike info = flavor.getContent();
+		NodeLike info = flavor.getSource();
 		if (info instanceof CommandTarget) {
 			if (getMode() != ViewMode.POV) {
 				return true;
@@ -1737,9 +1754,9 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 		newImage.setTitle(title, false);
 		newImage.place(Viewport.toLocal(pick.getPoint(), newImage.getReader()),
 				targetPosition, true);
-		Document3 doc = SelectionManager.get(true).getDocument();
+		Document3 doc = SelectionManager.getPrimaryPoint(true).getDocument();
 		configuration.getRootGroup().add(newImage, doc,
-				new Flags2(false, true, false), true,
+				new ImportFlags(false, true, false), true,
 				-1, null);
 		doc.getEvents().fire(ChangeType.GROUP_MODIFIED, doc, false);
 

@@ -131,6 +131,22 @@ public class ProjectReader extends Viewport implements Project2, Database, Comma
 		return getWorkPath();
 	}
 
+	/** @return the folder in which the project works: a file outside it is external to the project */
+	public Path getWorkspace() {
+		return getWorkPath();
+	}
+
+	/** @return the project as the keeper of its folders ({@link #getPath(Command)}) */
+	public ProjectReader getDirectories() {
+		return this;
+	}
+
+	/** @return the folder of the project's results that belongs to the command's file, the results folder for none */
+	public Path getPath(Command command) {
+		String name = command != null ? command.getName() : null;
+		return name != null ? getFolder(true).resolve(name) : getFolder(true);
+	}
+
 	/** @return the folder that the project was read from first (its default location) */
 	public Path getDefaultPath() {
 		return defaultPath;

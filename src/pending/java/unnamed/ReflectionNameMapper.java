@@ -27,6 +27,12 @@ public class ReflectionNameMapper {
     private static final String[] encodedTable;
     private static final String[] decodedTable;
 
+    // The encoded table is emptied: no digest is set, so every name maps to itself.
+    static {
+        encodedTable = new String[0];
+        decodedTable = new String[0];
+    }
+
     private static void loadTables(ConcurrentHashMap digestStore) {
         String coveragePart1 = decodeString(10371, 8208);
         parseEntries(digestStore, coveragePart1);

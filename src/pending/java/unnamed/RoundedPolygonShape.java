@@ -12,8 +12,6 @@ import geometry.Vector3;
 import geometry.Vector32;
 import geometry.VectorBase;
 
-import app.resource.PointStatus;
-
 import java.awt.Color;
 import java.awt.Composite;
 import java.awt.Graphics2D;
@@ -132,11 +130,11 @@ public class RoundedPolygonShape extends Element2 {
 	@Override
 	public void setup(LogStore globals) {
 		super.setup(globals);
-		if (attributes == null) {
+		if (properties == null) {
 			return;
 		}
 		// 属性値を取得する
-		String name = (String) attributes.get(strings[47]);
+		String name = (String) properties.get(strings[47]);
 		if ((getName() == null) || getName().isEmpty()) {
 			labelFor(name, false);
 		}
@@ -192,9 +190,9 @@ public class RoundedPolygonShape extends Element2 {
 	}
 
 	@Override
-	public Attributes2 createAttributes() {
+	public Attributes2 createSnapshot() {
 		Attributes2 attrs = new Attributes2();
-	    fillAttributes(attrs, -1, getKind(), worldFrame, width, height, localFrame, getMatrix());
+	    fillAttributes(attrs, -1, getKind(), worldFrame, width, height, localFrame, getViewport());
 	    // ローカル座標を持つ場合
 		if (localFrame != null) {
 			localFrame.xAxis();
@@ -203,11 +201,11 @@ public class RoundedPolygonShape extends Element2 {
 			Vector3 heightV = localFrame.toLocalVector(0.0D, height, 0.0D);
 			double newX = worldFrame.measure(widthV.x, widthV.y, widthV.z);
 			double newY = worldFrame.measure(heightV.x, heightV.y, heightV.z);
-			attrs.put(SourceTag.of(
+			attrs.put(SourceTag.buildKeyVariant(
 					strings[14]
 					, -1, -1, false, false, false, false, false)
 					, Double.valueOf(newX));
-			attrs.put(SourceTag.of(
+			attrs.put(SourceTag.buildKeyVariant(
 					strings[65]
 					, -1, -1, false, false, false, false, false)
 					, Double.valueOf(newY));
@@ -217,8 +215,8 @@ public class RoundedPolygonShape extends Element2 {
 			Element2 match = Settings5.findSibling(this);
 			if ((match != null) && (match instanceof RoundedPolygonShape) && strings[32].equals(match.getKind())) {
 				RoundedPolygonShape pairShape = (RoundedPolygonShape)match;
-				Attributes2 mergeAttrs = TransferUtil.mergeAttributes(worldFrame, pairShape.getHull(), localFrame, pairShape.getFrame(1), width, height,
-						pairShape.extentX(), pairShape.extentY(), getMatrix() );
+				Attributes2 mergeAttrs = TransferUtil.mergeAttributes(worldFrame, pairShape.getWorldFrame(), localFrame, pairShape.getFrame(1), width, height,
+						pairShape.extentX(), pairShape.extentY(), getViewport() );
 				if (mergeAttrs != null) {
 					attrs.putAll(mergeAttrs);
 				}
@@ -227,7 +225,6 @@ public class RoundedPolygonShape extends Element2 {
 		return attrs;
 	}
 
-	@Override
 	public int computeStatus() {
 		if (!hasFrame()) {
 			if (stateCode() == 0) {
@@ -242,7 +239,6 @@ public class RoundedPolygonShape extends Element2 {
 	}
 
 	// 指定の座標系の矩形に頂点を合わせる
-	@Override
 	public void fitTo(AxisFrame targetFrame, double offsetX, double offsetY) {
 		String outputText = Sentinel.none();
 		if (corners.size() != 4) {
@@ -305,23 +301,23 @@ public class RoundedPolygonShape extends Element2 {
 		}
 		offsetStep = 1;
 		rebuild();
-		savedValue = currentValue;
-		usePoints = true;
+		savedVersion = version;
+		pointsValid = true;
 		markDirty(true);
 	}
 
 	@Override
-	public List<Point3f> getCorners() {
+	public List<Point3f> getControlPoints() {
 		return corners;
 	}
 
 	@Override
-	public List<Point3f> getRotatedCorners() {
+	public List<Point3f> getSamplePoints() {
 		return points;
 	}
 
 	@Override
-	public boolean canStart(TransformHandle manipulator, Appearance2 context) {
+	public boolean canDrag(TransformHandle manipulator, Appearance2 context) {
 		// ロックされている場合は操作できない
 		if (isLocked()) {
 			return false;
@@ -330,19 +326,19 @@ public class RoundedPolygonShape extends Element2 {
 	}
 
 	@Override
-	public boolean handleDrag(TransformHandle manipulator, Appearance2 context, ClickEvent mouse, int vx, int vy,
+	public boolean drag(TransformHandle manipulator, Appearance2 context, ClickEvent mouse, int vx, int vy,
 			Point32 oldPoint, boolean globalMode, Camera cameraTransform) {
 		boolean result = false;
 		String outputText = Sentinel.none();
-		final UpdateContext targetContext = new UpdateContext(context);
-		final int mode = targetContext.mode;
+		final AxisAligner targetContext = new AxisAligner(context);
+		final int mode = targetContext.sizeX;
 		AxisFrame targetFrame = localFrame;
-		if (targetContext.isSet()) {
-			targetFrame = targetContext.frameFor(this);
+		if (targetContext.hasNode()) {
+			targetFrame = targetContext.computeFrame(this);
 		}
-		ShapeBounds bounds = new ShapeBounds(context, new Point2(vx, vy), new Point2(mouse.x, mouse.y), getMatrix());
-		Point32 p0 = bounds.second();
-		Point32 p1 = bounds.first();
+		ShapeBounds bounds = new ShapeBounds(context, new Point2(vx, vy), new Point2(mouse.x, mouse.y), getViewport());
+		Point32 p0 = bounds.secondAxis();
+		Point32 p1 = bounds.firstAxis();
 		List<Point3f> coords = points;
 		if ((manipulator == null) || (manipulator.getValueTable() == null)) {
 			return result;
@@ -352,10 +348,10 @@ public class RoundedPolygonShape extends Element2 {
 		targetFrame.toLocalVector(rp1.x-rp0.x, rp1.y-rp0.y, 0D);
 		switch (mode) {
 		case 2:
-			result = applyDrag(manipulator, targetFrame, p0, p1, false);
+			result = moveRectHandle(manipulator, targetFrame, p0, p1, false);
 			break;
 		default:
-			result = applyDrag(manipulator, targetFrame, p0, p1, 
+			result = moveRectHandle(manipulator, targetFrame, p0, p1, 
 				manipulator.cursor != null && manipulator.cursor.dragging);
 			break;
 		}
@@ -430,7 +426,7 @@ public class RoundedPolygonShape extends Element2 {
 			double maxY = Double.NEGATIVE_INFINITY;
 			double maxZ = Double.NEGATIVE_INFINITY;
 			for (Point3f p : points) {
-				Point3f rp = localFrame.toLocal(p);
+				Point32 rp = localFrame.toLocal(new Point32(p));
 				if (rp.x < minX) {
 					minX = rp.x;
 				}
@@ -458,7 +454,7 @@ public class RoundedPolygonShape extends Element2 {
 	}
 
 	@Override
-	public void addTo(final BranchGroup rootShape, final Appearance2 context, RenderOptions options) {
+	public void buildScene(final BranchGroup rootShape, final Appearance2 context, RenderOptions options) {
 		addShape(rootShape, context, Settings5.flagJ, true, true, true, false, false, true);
 		addMarkers(rootShape, context);
 	}
@@ -479,8 +475,8 @@ public class RoundedPolygonShape extends Element2 {
 		return addElement(rootShape, worldFrame, localFrame, width, height, depth,
 				width, height, depth,
 				context, display, saveId, enableRender, reset3D, 
-				getLabelStyle(), label, flipZ, shadowAlternate, optionalLoadOption, styleIndex(true), strokeColor()
-				, specialIndex(), getKind(), offsetStep);
+				getLabelStyle(), label, flipZ, shadowAlternate, optionalLoadOption, getSelectionIndex(true), strokeColor()
+				, getActiveIndex(), getKind(), offsetStep);
 	}
 
 	@Override
@@ -491,7 +487,7 @@ public class RoundedPolygonShape extends Element2 {
 			return;
 		}
 		String symbol = strings[43];
-		if (styleIndex(true) == 1) {
+		if (getSelectionIndex(true) == 1) {
 			symbol = strings[9];
 		}
 		boolean emphasis = isHighlighted();
@@ -536,30 +532,30 @@ public class RoundedPolygonShape extends Element2 {
 	}
 
 	@Override
-	public void paint(Appearance2 context, Graphics2D g) {
+	public void drawOverlay(Appearance2 context, Graphics2D g) {
 		SelectionManager sel = SelectionManager.getInstance();
 		Color dest = Appearance2.resolveColor(SelectionState.SELECTED_VERTEX, "", strokeColor(), null, context);
 		String outputText = Sentinel.none();
-		TransformHandle man = TransformHandle.current();
+		TransformHandle man = TransformHandle.getInstance();
 		List<Point32> coords = toPoints(points);
 		if (CollectionUtil.isEmpty(coords)) {
-			drawOverlay(context, g);
+			super.drawOverlay(context, g);
 			return;
 		}
 		if (worldFrame != null) {
-			final UpdateContext targetContext = new UpdateContext(context);
-			int mode = targetContext.mode;
-			int size = targetContext.count;
-			int cornerIndex = targetContext.index;
-			if (targetContext.isSet()) {
+			final AxisAligner targetContext = new AxisAligner(context);
+			int mode = targetContext.sizeX;
+			int size = targetContext.sizeY;
+			int cornerIndex = targetContext.sizeZ;
+			if (targetContext.hasNode()) {
 				int index = 0;
 				while (index < coords.size()) {
 					int thick = 6;
-					if (index == specialIndex()) {
+					if (index == getActiveIndex()) {
 						thick = 12;
 					}
 					Composite joinMode = AppearanceFactory.halfAlphaComposite;
-					if (index == specialIndex()) {
+					if (index == getActiveIndex()) {
 						joinMode = AppearanceFactory.fifthAlphaComposite;
 					}
 					Drawing.drawPoint(coords.get(index), thick, context, g, strokeColor(), dest, true, true, joinMode);
@@ -567,7 +563,7 @@ public class RoundedPolygonShape extends Element2 {
 				}
 				switch (mode) {
 				case 1:
-					if (!man.hidden) {
+					if (!man.flagV) {
 						if (strings[32].equals(getKind())) {
 							Drawing.drawLine(coords.get(0), coords.get(1), 0.01D, Color.white, context, g);
 						} else
@@ -584,7 +580,7 @@ public class RoundedPolygonShape extends Element2 {
 							}
 						}
 						if (selectedIndex() != -1) {
-							Drawing.drawPoint(pointAt(selectedIndex()), null,
+							Drawing.drawHandle(toPoints(points).get(selectedIndex()), null,
 									sel.getSelectionModel(), colorFor(SelectionState.SELECTED),
 									context, g);
 						}
@@ -600,7 +596,7 @@ public class RoundedPolygonShape extends Element2 {
 								}
 								index = index + 1;
 							}
-							if ((corners != null) && usePoints
+							if ((corners != null) && pointsValid
 									&& (points.size() > 2)
 									&& !strings[32].equals(getKind())) {
 								Point3f np = VectorMath.midpoint(points.get(0), points.get(2));
@@ -611,10 +607,10 @@ public class RoundedPolygonShape extends Element2 {
 							}
 						}
 					}
-					drawOverlay(context, g);
+					super.drawOverlay(context, g);
 					break;
 				case 2:
-					if (!man.hidden) {
+					if (!man.flagV) {
 						if ((worldFrame != null) && Settings5.flagJ) {
 							BoundingBox2 ea = BoundingBox2.ofFrame(localFrame, worldFrame, width, height);
 							if (BoundingBox2.isUsable(ea)) {
@@ -649,10 +645,10 @@ public class RoundedPolygonShape extends Element2 {
 							}
 						}
 					}
-					drawOverlay(context, g);
+					super.drawOverlay(context, g);
 					break;
 				default:
-					drawOverlay(context, g);
+					super.drawOverlay(context, g);
 					break;
 				}
 			} else
@@ -661,15 +657,15 @@ public class RoundedPolygonShape extends Element2 {
 					int index = 0;
 					while (index < coords.size()) {
 						int thick = 6;
-						if (index == specialIndex()) {
+						if (index == getActiveIndex()) {
 							thick = 12;
 						}
 						Composite joinMode = AppearanceFactory.halfAlphaComposite;
-						if (index == specialIndex()) {
+						if (index == getActiveIndex()) {
 							joinMode = AppearanceFactory.fifthAlphaComposite;
 						}
 						Drawing.drawPoint(coords.get(index), thick, context, g, strokeColor(), dest, true, true, joinMode);
-						if (!man.hidden
+						if (!man.flagV
 								&& ((index < coords.size() - 1)
 										|| coords.size() == 4)) {
 							Drawing.drawLine(coords.get(index),
@@ -678,23 +674,22 @@ public class RoundedPolygonShape extends Element2 {
 						}
 						index = index + 1;
 					}
-					if (!man.hidden) {
+					if (!man.flagV) {
 						if (selectedIndex() != -1) {
-							Drawing.drawPoint(pointAt(selectedIndex()), null,
+							Drawing.drawHandle(toPoints(points).get(selectedIndex()), null,
 									sel.getSelectionModel(), colorFor(SelectionState.SELECTED),
 									context, g);
 						}
 					}
 				}
-				drawOverlay(context, g);
+				super.drawOverlay(context, g);
 			}
 		} else
 		{
-			drawOverlay(context, g);
+			super.drawOverlay(context, g);
 		}
 	}
 
-	@Override
 	@Deprecated
 	public void paint(Appearance2 context, Graphics2D g, int w, int h) {
 
@@ -746,21 +741,21 @@ public class RoundedPolygonShape extends Element2 {
 
 	@Override
 	public double distanceTo(double lowX, double lowY, double lowZ) {
-		return usePoints ? super.distanceTo(lowX, lowY, lowZ) : (profile != null && profile.isValid() ?
+		return pointsValid ? super.distanceTo(lowX, lowY, lowZ) : (profile != null && profile.isValid() ?
 				profile.distance(lowX, lowY, lowZ) :
 					Double.POSITIVE_INFINITY);
 	}
 
 	@Override
 	public BoundingBox2 getBounds() {
-		return usePoints && !CollectionUtil.isEmpty(points) ? PairSearch.boundsOf(points) :
+		return pointsValid && !CollectionUtil.isEmpty(points) ? PairSearch.boundsOf(points) :
 			PairSearch.boundsOf(corners);
 	}
 
 	@Override
 	public List<Point32> getPointsAlong(Point32 axisOfOrigin) {
 		String outputText = Sentinel.none();
-		if (usePoints) {
+		if (pointsValid) {
 			return super.getPointsAlong(axisOfOrigin);
 		}
 		List<Point32> list = new ArrayList<Point32>();
@@ -771,7 +766,6 @@ public class RoundedPolygonShape extends Element2 {
 		return list;
 	}
 
-	@Override
 	public boolean intersects(BoundingBox2 ea) {
 		Inclusion classify = classify(ea);
 		return classify == Inclusion.INCLUDED || classify == Inclusion.PARTIALLY;
@@ -779,7 +773,7 @@ public class RoundedPolygonShape extends Element2 {
 
 	@Override
 	public Inclusion classify(BoundingBox2 ea) {
-		if (usePoints) {
+		if (pointsValid) {
 			return super.classify(ea);
 		}
 		Inclusion classify = Inclusion.EXCLUDED;
@@ -799,7 +793,7 @@ public class RoundedPolygonShape extends Element2 {
 	}
 
 	@Override
-	public int firstMatch() {
+	public int getPriority() {
 		// 最初に1以外となった結果を返す
 		int result = 0;
 		result = statusOf(SourceTag.prefixName(strings[54]));
@@ -857,7 +851,6 @@ public class RoundedPolygonShape extends Element2 {
 		return super.getLabelKey();
 	}
 	
-	@Override
 	@Exported
 	public String describeType() {
 		String kindAlias = getKind();
@@ -907,9 +900,9 @@ public class RoundedPolygonShape extends Element2 {
 						passed = false;
 						break;
 					}
-					if ((element == this) || ((RoundedPolygonShape)element).getHull().isAligned(
+					if ((element == this) || ((RoundedPolygonShape)element).getWorldFrame().isAligned(
 							frame, Settings5.COS_SMALL, 0.05D)) {
-						ea.include(((RoundedPolygonShape)element).getCorners());
+						ea.include(((RoundedPolygonShape)element).getControlPoints());
 						continue;
 					}
 					passed = false;
@@ -936,7 +929,7 @@ public class RoundedPolygonShape extends Element2 {
 	}
 
 	@Override
-	public boolean fitAxes() {
+	public boolean resetPoints() {
 		String outputText = Sentinel.none();
 		if (corners.size() != 4) {
 			return false;
@@ -1001,9 +994,9 @@ public class RoundedPolygonShape extends Element2 {
 			index = index + 1;
 		}
 		offsetStep = 1;
-		usePoints = true;
+		pointsValid = true;
 		rebuild();
-		savedValue = currentValue;
+		savedVersion = version;
 		markDirty(true);
 		return true;
 	}
@@ -1043,7 +1036,6 @@ public class RoundedPolygonShape extends Element2 {
 		return attrs;
 	}
 
-	@Override
 	public void applyTransform(Attributes2 args, Matrix4d accumulated) {
 		String outputText = Sentinel.none();
 		if (accumulated == null) {
@@ -1071,8 +1063,8 @@ public class RoundedPolygonShape extends Element2 {
 
 	// 追加の値を書き出す
 	@Override
-	public void writeTo(@NonNull ExportOptions options) {
-		super.writeTo(options);
+	public void write(@NonNull ExportOptions options) {
+		super.write(options);
 		try {
 			options.output().writeInt(offsetStep);
 			options.output().writeBoolean(autoLabel);
@@ -1136,13 +1128,13 @@ public class RoundedPolygonShape extends Element2 {
 		AxisFrame frame = getFrame(1);
 		if (frame != null) {
 			Point3f origin = frame.origin();
-			Point32 xChanged = getMatrix().convert(origin, true);
+			Point32 xChanged = getViewport().projectPoint(new Point32(origin), true);
 			Vector32 vx = frame.xAxis();
 			Vector32 vy = frame.yAxis();
 			Vector32 vz = frame.zAxis();
-			Vector3 xn = getMatrix().convert(vx, true);
-			Vector3 yn = getMatrix().convert(vy, true);
-			Vector3 zn = getMatrix().convert(vz, true);
+			Vector3 xn = getViewport().projectVector(vx, true);
+			Vector3 yn = getViewport().projectVector(vy, true);
+			Vector3 zn = getViewport().projectVector(vz, true);
 			ReportWriter.putFormattedValue(AxisProperty.CENTER_X, Double.valueOf(xChanged.x), results);
 			ReportWriter.putFormattedValue(AxisProperty.CENTER_Y, Double.valueOf(xChanged.y), results);
 			ReportWriter.putFormattedValue(AxisProperty.CENTER_Z, Double.valueOf(xChanged.z), results);
@@ -1157,7 +1149,7 @@ public class RoundedPolygonShape extends Element2 {
 			ReportWriter.putFormattedValue(ShapeKey.DIR_Z_Z, Double.valueOf(zn.z), results);
 			ReportWriter.putFormattedValue(ShapeKey.WIDTH, Double.valueOf(width), results);
 			ReportWriter.putFormattedValue(ShapeKey.HEIGHT, Double.valueOf(height), results);
-			ReportWriter.putFormattedValue(ShapeKey.DEPTH, Double.valueOf(thickness), results);
+			ReportWriter.putFormattedValue(ShapeKey.DEPTH, Double.valueOf(depth), results);
 		}
 		return results;
 	}
@@ -1167,7 +1159,7 @@ public class RoundedPolygonShape extends Element2 {
 	 * @return 補正に成功した場合はtrue
 	 */
 	@Override
-	public boolean rasterize() {
+	public boolean autoAlign() {
 		String outputText = Sentinel.none();
 		String kind = getKind();
 		if ((!strings[79].equals(kind))
@@ -1279,7 +1271,6 @@ public class RoundedPolygonShape extends Element2 {
 				originalFrameOrigin);
 	}
 	
-	@Override
 	@Deprecated
 	public String getKindAlias() {
 		String alias = getKind();
@@ -1313,7 +1304,7 @@ public class RoundedPolygonShape extends Element2 {
 	}
 	
 	@Override
-	public String getOrientation() {
+	public String getOrientationLabel() {
 		Vector3 normal = getNormalVector();
 		if (normal == null) {
 			return "";
@@ -1353,7 +1344,7 @@ public class RoundedPolygonShape extends Element2 {
 	}
 
 	@Override
-	public List<Pair<String, String>> getPairs(String args) {
+	public List<Pair<String, String>> describeProperties(String args) {
 		List<Pair<String, String>> pairs = new ArrayList<Pair<String, String>>();
 		String outputText = Sentinel.none();
 		pairs.add(new Pair<String, String>(strings[102], getLengthText()));

@@ -144,7 +144,7 @@ public class SceneGraphUtil {
 	}
 
 	private static boolean applyNode(Action2 action, TransformGroup tg, boolean a_controllerSelected, Defaults2 ct) {
-		Transform3D xf = action!=null ? action.getTransform() : null;
+		Transform3D xf = action!=null && action.getTransform()!=null ? new Transform3D(action.getTransform()) : null;
 		if (xf!=null && (!a_controllerSelected || action.isVisibleIn(ct)) && action.isActive()) {
 			Viewport prj = action.getViewport();
 			if (prj!=null && prj.hasProjection()) {

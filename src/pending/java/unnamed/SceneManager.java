@@ -693,6 +693,7 @@ public class SceneManager implements DataSource, Queryable, AppEventListener,
 		if (scene == null) {
 			scene = new ProjectScene(project, this);
 			scenes.put(project, scene);
+			project.getChangeSink().addListener(this::onModelChange);
 			BranchGroup branchGroup = scene.getGroup();
 			if (branchGroup != null)
 				contentGroup.addChild(branchGroup);
@@ -1258,7 +1259,6 @@ public class SceneManager implements DataSource, Queryable, AppEventListener,
 		}
 	}
 
-	@Override
 	public void onModelChange(ModelChangeEvent me) {
 		if (!isActive() || me == null)
 			return;
@@ -1295,7 +1295,7 @@ public class SceneManager implements DataSource, Queryable, AppEventListener,
 				break;
 			}
 			case MATRIX_MODIFIED: {
-				Operation operation = me.getDocument();
+				Document3 operation = me.getDocument();
 				if (operation == null)
 					return;
 				ProjectScene scene = scenes.get(ActionDispatcher.viewportOf(operation));
@@ -1306,19 +1306,19 @@ public class SceneManager implements DataSource, Queryable, AppEventListener,
 					if (getRootNode() instanceof EditContext) {
 						Debug.verifyState();
 					}
-					scene.beginChange(operation.getViewport());
+					scene.beginChange(operation.getReader());
 					break;
 				case MIDDLE:
-					scene.updateNode(operation.getViewport(), me);
+					scene.updateNode(operation.getReader(), me);
 					break;
 				case END:
 				case ABORT:
-					scene.finishChange(operation.getViewport());
-					scene.refreshItem(operation.getViewport());
+					scene.finishChange(operation.getReader());
+					scene.refreshItem(operation.getReader());
 					SwingUtilities.invokeLater(() -> fitView(false));
 					break;
 				default:
-					scene.refreshItem(operation.getViewport());
+					scene.refreshItem(operation.getReader());
 					break;
 				}
 				syncSelection();
@@ -1328,7 +1328,7 @@ public class SceneManager implements DataSource, Queryable, AppEventListener,
 				break;
 			}
 			case GROUP_MODIFIED: {
-				Operation operation = me.getDocument();
+				Document3 operation = me.getDocument();
 				if (operation == null)
 					return;
 				if (scenes.get(ActionDispatcher.viewportOf(operation)) == null)
@@ -1341,7 +1341,7 @@ public class SceneManager implements DataSource, Queryable, AppEventListener,
 				break;
 			}
 			case STRUCTURE_MODIFIED: {
-				Operation operation = me.getDocument();
+				Document3 operation = me.getDocument();
 				if (operation == null)
 					return;
 				if (scenes.get(ActionDispatcher.viewportOf(operation)) == null)

@@ -68,6 +68,17 @@ public class SearchPanel extends JPanel {
 		return listenerList.getListeners(Toggleable.class);
 	}
 
+	/** Filters the rows of the table, which enables and disables the input of this panel as it loads. */
+	public void setTable(DateColumnTable table) {
+		setTarget(table);
+		addFilterListener(table);
+	}
+
+	/** Makes this the search panel of the table: the table enables its input once loaded. */
+	public void setTarget(DragTreeTable table) {
+		table.setCallback(this);
+	}
+
 	ActionListener escapeAction = e -> {
 		if (!inputField.getText().equals(placeholder)) {
 			reset();

@@ -111,6 +111,11 @@ public class Selection {
         return shape;
     }
 
+    /** @return the picked position: the point of the shape that was hit */
+    public Point32 getPosition() {
+        return shape;
+    }
+
     /** Returns true when nothing has been picked. */
     public boolean isEmpty() {
         return origin == null && items.isEmpty();

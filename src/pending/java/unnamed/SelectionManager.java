@@ -1108,7 +1108,7 @@ public class SelectionManager implements DataSource, Queryable, ReportListener, 
         this.selectedNode = r.getSite().getRootNode();
         this.selectedView = null;
         Application2 o = Application2.getInstance();
-        if (o.getSitePanel() != null && (this.selectedNode == null || AppContext.isInProject(r, this.selectedNode)) && o.getSitePanel().navigateTo(this.selectedNode, null, null, true)) {
+        if (o.getSitePanel() != null && (this.selectedNode == null || AppContext.isInProject(r, this.selectedNode)) && o.getSitePanel().openNode(this.selectedNode, null, null, true)) {
             r.getSite().select((Element)this.selectedNode);
         }
     }
@@ -1461,11 +1461,11 @@ public class SelectionManager implements DataSource, Queryable, ReportListener, 
         if (o != null && o.getSitePanel() != null) {
             boolean validRef = o.isSiteLevel();
             o.setSiteLevel(validate, false);
-            if (o.getSitePanel().navigateTo(u, null, null, false) && setNode && u != null) {
+            if (o.getSitePanel().openNode(u, null, null, false) && setNode && u != null) {
                 u.getSite().select((Element)u);
             }
-            if (validRef != validate && o.getSitePanel().getViewer() != null) {
-                o.getSitePanel().getViewer().refreshView();
+            if (validRef != validate && o.getSitePanel().getCurrentView() != null) {
+                o.getSitePanel().refreshView();
             }
         }
     }

@@ -211,7 +211,7 @@ public class SequenceEditor extends OptionsFrame {
 		
 		String tag = SequenceEditor.getTag();
 		
-		Point32 p = SelectionManager.getCurrentSite().getViewport().e(x, y, z, true);
+		Point32 p = SelectionManager.getCurrentSite().getViewport().toViewPoint(x, y, z, false);
 		Point3f g = new Point3f(p);
 		
 		Matrix4 transform = new Matrix4();
@@ -432,7 +432,7 @@ public class SequenceEditor extends OptionsFrame {
 	private void addRow(Item5 shot)
 	{
 		String shotname = shot.getName();
-		String shotcomment = shot.U();
+		String shotcomment = shot.getNotesText();
 		String shottype = shot.a().al();
         String shottransition = shot.f().c();
         String shotpause = "";
@@ -524,7 +524,7 @@ public class SequenceEditor extends OptionsFrame {
 	{
 		String tag = SequenceEditor.getTag();
 		
-		if (e() != null && e().length > 0) {
+		if (getEditListeners() != null && getEditListeners().length > 0) {
 			AttributeHolderE events = new AttributeHolderE();
 			events.put(
 				TEXTS[2], position);

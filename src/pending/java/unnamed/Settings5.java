@@ -141,6 +141,40 @@ public class Settings5 {
     public static boolean flagD;
     public static boolean debugMode;
     public static boolean flagE;
+    /** Whether the shapes draw their outlines, frames and helper lines. */
+    public static boolean flagJ = true;
+    /** Whether the labels of the shapes of the second and third kind turn with them (as {@link #flagE} for the first). */
+    public static boolean flagF;
+    public static boolean flagG;
+    /** The label layout of the shapes of each kind: margins and factors of their size, digits of level, ratio and count. */
+    public static double marginC = 1.0D;
+    public static double marginD = 1.0D;
+    public static double marginE = 1.0D;
+    public static double factorC = 1.0D;
+    public static double factorD = 1.0D;
+    public static double factorE = 1.0D;
+    public static double marginF = 1.0D;
+    public static double marginG = 1.0D;
+    public static double marginH = 1.0D;
+    public static double marginI = 1.0D;
+    public static double marginJ = 1.0D;
+    public static double marginK = 1.0D;
+    public static int levelB = 1;
+    public static int levelC = 1;
+    public static int levelD = 1;
+    public static int ratioB = 2;
+    public static int ratioC = 2;
+    public static int ratioD = 2;
+    public static int countB;
+    public static int countC;
+    public static int countD;
+    /** The gain of the distance between two related shapes, and its upper bound. */
+    public static double gainA = 1.0D;
+    public static double gainB = 1.0D;
+    /** How far two sizes may differ and still match. */
+    public static double epsilonB = STEP_B;
+    /** How far beyond a figure its image is sampled. */
+    public static double rotateStep = STEP_R;
     public static List<ColumnController> columns;
     private static Map<String, Element2[]> elementIndex;
     private static boolean indexDirty;
@@ -1413,7 +1447,7 @@ public class Settings5 {
         return formatScaled(value);
     }
 
-    public static String formatTolerance(Element2 element) {
+    public static String getItemRequirement(Element2 element) {
         double value = element.getTolerance();
         return formatScaled(value);
     }
@@ -1435,6 +1469,11 @@ public class Settings5 {
         } else {
             return "";
         }
+    }
+
+    /** The unit that {@link #formatScaled} writes its values in. */
+    public static String getDefaultUnit() {
+        return strings[341];
     }
 
     public static String formatParamBJDegrees() {

@@ -89,6 +89,9 @@ public class SettingsManager {
     public static boolean showIndicator = true;
     public static boolean showInfo = false;
     public static boolean originalEnabled = true;
+    public static boolean DEFAULT_MODE = AppSettings.flagU;
+    public static boolean selectionToggleEnabled = true;
+    public static boolean pinEnabled = true;
 
     public static boolean sharedFlagF = Application2.sharedFlagF;
     public static boolean sharedFlagG = Application2.sharedFlagG;

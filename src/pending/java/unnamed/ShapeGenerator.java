@@ -4,7 +4,7 @@ import annotations.NonNull;
 import annotations.Nullable;
 
 import geometry.Coordinate;
-import geom.Corner3;
+import geometry.Point3f;
 import geom.FloatPoint2;
 import geom.GridCell;
 import geom.PlanePoint;
@@ -726,7 +726,7 @@ public class ShapeGenerator {
                                 if (line != null && sweep.sections != null && sweep.sections.size() > 0) {
                                     AxisFrame fitted = new AxisFrame(line);
                                     double along = fitted.coordZ(endPoint);
-                                    fitted.setOrigin((Tuple3d) Geometry2.offset(fitted.getOrigin(),
+                                    fitted.setOrigin((Tuple3d) Geometry2.offset(fitted.originPoint(),
                                             fitted.getZAxis(), along));
                                     frame = fitted;
                                 }
@@ -790,7 +790,7 @@ public class ShapeGenerator {
             return null;
         }
         AxisFrame shifted = new AxisFrame(base);
-        shifted.setOrigin((Tuple3d) Geometry2.offset(base.getOrigin(), base.getZAxis(), offset));
+        shifted.setOrigin((Tuple3d) Geometry2.offset(base.originPoint(), base.getZAxis(), offset));
         int cut = findCutIndex(shifted, width, slice, points, length, cellSize, step, window,
                 Defaults.clearanceFactor, outputDir, log, indent + "\t");
         if (cut == 0) {
@@ -835,7 +835,7 @@ public class ShapeGenerator {
                 if (next != 0) {
                     if (pointIndex >= points.size()) {
                         AxisFrame sectionFrame = new AxisFrame(shifted);
-                        sectionFrame.setOrigin((Tuple3d) Geometry2.offset(shifted.getOrigin(), shifted.getZAxis(),
+                        sectionFrame.setOrigin((Tuple3d) Geometry2.offset(shifted.originPoint(), shifted.getZAxis(),
                                 sectionStart));
                         double tolerance = Defaults.sliceTolerance;
                         SectionSolver solver = SectionSolver.solve(sectionFrame, sectionSize, sectionSize, planar,
@@ -1218,7 +1218,7 @@ public class ShapeGenerator {
             double offset, double length, List<BaseElement> items, List<BaseElement> sceneItems, boolean includeHidden,
             int searchDepth, double step, int mode) {
         double diameter = width * Defaults.widthFactor;
-        Point32 from = Geometry2.offset(frame.getOrigin(), frame.getZAxis(), offset);
+        Point32 from = Geometry2.offset(frame.originPoint(), frame.getZAxis(), offset);
         Point32 to = Geometry2.offset(from, frame.getZAxis(), length);
         RawMeasure probe = new RawMeasure(null, project);
         probe.setSegment(from, to, diameter);
@@ -1398,7 +1398,7 @@ public class ShapeGenerator {
         if (CollectionUtil.isEmpty(points)) {
             return null;
         }
-        Point32 origin = frame.getOrigin();
+        Point32 origin = frame.originPoint();
         Vector3 axis = new Vector3(frame.getZAxis());
         AxisFrame searchFrame = new AxisFrame();
         searchFrame.setOrigin((Tuple3d) origin);
@@ -1798,7 +1798,7 @@ public class ShapeGenerator {
             }
             double minAlong = Double.POSITIVE_INFINITY;
             double maxAlong = Double.NEGATIVE_INFINITY;
-            Corner3[] corners = bounds.getCorners(false);
+            Point3f[] corners = bounds.getCorners(false);
             int cornerCount = corners.length;
             int index = 0;
             int checking;
@@ -1823,7 +1823,7 @@ public class ShapeGenerator {
                     }
                     checking = 0;
                 } else {
-                    Corner3 corner = corners[index];
+                    Point3f corner = corners[index];
                     double along = Geometry2.dotComponents(corner.x, corner.y, corner.z, surfaceAxis.x, surfaceAxis.y,
                             surfaceAxis.z);
                     if (along < minAlong) {

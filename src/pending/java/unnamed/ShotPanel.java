@@ -984,7 +984,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 	@Override
 	public void onGroupEvent(GroupEvent event) {
 		String may9 = SequenceEditor.getTag();
-		EventType eventType = event.getType();
+		ChangeType eventType = event.getType();
 		switch (eventType) {
 		case SPECIFIC_DATA_MODIFIED: {
 			Element3 modifiedFields = event.getElement();

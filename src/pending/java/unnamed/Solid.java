@@ -78,7 +78,7 @@ public class Solid extends Element2 {
     @Override
     public void buildShape(LogStore properties) {
         super.buildShape(properties);
-        if (settings == null) return;
+        if (this.properties == null) return;
 
         shape = null;
         geometry.Point32 topCenter = frame.pointAt(0, 0, -depth);
@@ -118,7 +118,7 @@ public class Solid extends Element2 {
             shape.setLabel(strings[111]);
         }
 
-        var figure = (String) settings.get(strings[80]);
+        var figure = (String) this.properties.get(strings[80]);
 
         // Use the figure as title unless a title was set
         if (getTitle() == null || getTitle().isEmpty()) {
@@ -159,7 +159,6 @@ public class Solid extends Element2 {
         return attrs;
     }
 
-    @Override
     public double relationGain() {
         if (localFrame == null || frame == null) {
             return 0;
@@ -204,8 +203,8 @@ public class Solid extends Element2 {
     public boolean drag(TransformHandle grip, Appearance2 appearance, ClickEvent click, int x, int y, geometry.Point32 worldPoint, boolean snap, Camera options) {
         boolean moved = false;
         AxisAligner tracker = new AxisAligner(appearance);
-        int mode = tracker.mode;
-        AxisFrame target = tracker.hasNode() ? tracker.frameOf(this) : localFrame;
+        int mode = tracker.sizeX;
+        AxisFrame target = tracker.hasNode() ? tracker.computeFrame(this) : localFrame;
         ShapeBounds screenDrag = new ShapeBounds(appearance, new geometry.Point2(x, y), new geometry.Point2(click.startX, click.startY), getViewport());
         geometry.Point32 from = screenDrag.firstAxis();
         geometry.Point32 to = screenDrag.secondAxis();
@@ -301,7 +300,7 @@ public class Solid extends Element2 {
             }
             editedSurface = new PolygonSurface(samplePoints, false);
 
-            markerRadius = SCALE_FACTOR * (float) Math.max(lengthU, lengthV);
+            scale = SCALE_FACTOR * (float) Math.max(lengthU, lengthV);
 
             refreshLayout();
         }
@@ -309,22 +308,21 @@ public class Solid extends Element2 {
 
     // ========== Rendering ==========
 
-    @Override
     public Element3 getShape() {
         return shape;
     }
 
     @Override
     public void buildScene(BranchGroup parent, Appearance2 appearance, RenderOptions renderState) {
-        int layer = computeLayer(true);
+        int layer = getSelectionIndex(true);
         String track = toLabel(appearance.getKey());
         AxisAligner tracker = new AxisAligner(appearance);
         if (tracker.hasNode()) {
             // Interaction markers
             drawHandles(parent, getSamplePoints(), getControlPoints(), frame, appearance,
-                    Settings5.flagJ, false, false, true, getHandleStyle(), "", true,
-                    isHighlighted(), getLineStyle(), layer, getBaseColor(), -1);
-            addNodes(parent, appearance);
+                    Settings5.flagJ, false, false, true, isSelected(), "", true,
+                    isHighlighted(), isFocused(), layer, getBaseColor(), -1);
+            addMarkers(parent, appearance);
             return;
         }
 
@@ -340,34 +338,34 @@ public class Solid extends Element2 {
 
             // Render outline
             List<geometry.Point3f> outline = getControlPoints();
-            LineDrawer.drawPath(parent, outline, color, strings[110], true, false, 0, false, appearance, isHighlighted(), getLineStyle(), track);
+            LineDrawer.drawPolyline(parent, outline, color, strings[110], true, false, 0, false, appearance, isHighlighted(), isFocused(), track);
 
             // Render label
             AxisFrame labelFrame = frame;
             double labelHeight = 0.3 * Math.min(getWidthBase(), getHeightBase());
             String identifier = strings[0];
-            drawLabel(parent, appearance, labelFrame, labelHeight, 1, identifier, getBaseColor(), isHighlighted(), getLineStyle(), track);
+            addLabel(parent, appearance, labelFrame, labelHeight, 1, identifier, getBaseColor(), isHighlighted(), isFocused(), track);
         }
 
         if (pointsValid && getSamplePoints() != null && getSamplePoints().size() >= 3) {
             // Render sample points
             List<geometry.Point3f> resampled = getSamplePoints();
-            LineDrawer.drawPath(parent, resampled, color, role, true, false, 0, false, appearance, isHighlighted(), getLineStyle(), track);
+            LineDrawer.drawPolyline(parent, resampled, color, role, true, false, 0, false, appearance, isHighlighted(), isFocused(), track);
         }
 
-        addNodes(parent, appearance);
+        addMarkers(parent, appearance);
     }
 
     @Override
-    public void paintOverlay(Appearance2 appearance, Graphics2D g) {
+    public void drawOverlay(Appearance2 appearance, Graphics2D g) {
         Color marker = Appearance2.colorFor(SelectionState.SELECTED_VERTEX, "", getBaseColor(), null, appearance);
         List<geometry.Point32> seen = toPoints(points);
         if (CollectionUtil.isEmpty(seen) || frame == null || getPointCount() <= 1) {
-            drawExtras(appearance, g);
+            super.drawOverlay(appearance, g);
             return;
         }
         if (!new AxisAligner(appearance).hasNode() && !isHighlighted()) {
-            drawExtras(appearance, g);
+            super.drawOverlay(appearance, g);
             return;
         }
 
@@ -378,7 +376,7 @@ public class Solid extends Element2 {
                     true, true, focus, false);
         }
 
-        drawExtras(appearance, g);
+        super.drawOverlay(appearance, g);
     }
 
     @Override
@@ -536,7 +534,6 @@ public class Solid extends Element2 {
         return getIdentifier().endsWith(strings[8]);
     }
 
-    @Override
     protected SourceTag filterTag(SourceTag tag) {
         if (tag == null) return null;
 
@@ -558,13 +555,11 @@ public class Solid extends Element2 {
         return result;
     }
 
-    @Override
     public String getLeftText() {
         Element2 relation = Settings5.findSibling(this);
         return joinText(getLeftValue(), relation != null ? relation.getLeftValue() : null, isMirrored(), strings[132]);
     }
 
-    @Override
     public String getRightText() {
         boolean mirrored = isMirrored();
         Element2 relation = Settings5.findSibling(this);
@@ -591,7 +586,6 @@ public class Solid extends Element2 {
         return result;
     }
 
-    @Override
     public String getExtraText() {
         Element2 relation = Settings5.findSibling(this);
         return joinText(getExtraValue(), relation != null ? relation.getExtraValue() : null, isMirrored(), "");
@@ -659,16 +653,16 @@ public class Solid extends Element2 {
         output.setFrame(zero);
         output.setFrameAndViewport(zero, getViewport());
 
-        output.setMarginH(Settings5.marginH);
-        output.setMarginI(Settings5.marginI);
-        output.setMarginJ(Settings5.marginJ);
-        output.setMarginK(Settings5.marginK);
-        output.showLabel = true;
-        output.showValue = isActive() ? Settings5.flagG : false;
-        output.levelDigits = Settings5.levelD;
-        output.ratioDigits = Settings5.ratioD;
-        output.countDigits = Settings5.countD;
-        output.precision = 2;
+        output.setMarginX(Settings5.marginH);
+        output.setMarginY(Settings5.marginI);
+        output.setFactorX(Settings5.marginJ);
+        output.setFactorY(Settings5.marginK);
+        output.useAutoSize = true;
+        output.rotate = isActive() ? Settings5.flagG : false;
+        output.levelX = Settings5.levelD;
+        output.ratioX = Settings5.ratioD;
+        output.countX = Settings5.countD;
+        output.alignment = 2;
 
         return attrs;
     }
@@ -694,10 +688,10 @@ public class Solid extends Element2 {
         pointsValid = true;
 
         recompute();
-        fitToImage();
+        autoAlign();
         recompute();
 
-        lastState = currentState;
+        savedVersion = version;
         pointsValid = true;
         setDirty(true);
 
@@ -705,7 +699,7 @@ public class Solid extends Element2 {
     }
 
     @Override
-    public boolean fitToImage() {
+    public boolean autoAlign() {
         if (!isBound()) return false;
         if (localFrame == null) return false;
         ImageRange range = getImageRange();
@@ -742,7 +736,7 @@ public class Solid extends Element2 {
 
         // Need to recompute derived state after points change
         recompute();
-        lastState = currentState;
+        savedVersion = version;
         pointsValid = true;
         setDirty(true);
         updateBounds();
@@ -774,7 +768,6 @@ public class Solid extends Element2 {
         return attrs;
     }
 
-    @Override
     public void applyEdit(Edit edit, geometry.Matrix4d transform) {
         if (transform == null || edit == null) return;
         ArrayList<geometry.Point3f> editPoints = (ArrayList<geometry.Point3f>) edit.getList(strings[37]);
@@ -814,7 +807,7 @@ public class Solid extends Element2 {
         // Transform selected vertices and store result
         for (var vertex : indices) {
             geometry.Point3f oldPoint = points.get(vertex);
-            geometry.Point32 newPoint = TransformUtils.transformPointBy(oldPoint, transform);
+            geometry.Point32 newPoint = TransformUtils.transformPointBy(new geometry.Point32(oldPoint), transform);
 
             // record result in the selection if given
             if (selectedVertices != null) {
@@ -939,7 +932,6 @@ public class Solid extends Element2 {
         }
     }
 
-    @Override
     public GroupBuilder buildGroup(boolean addFirstPoint, boolean isOffline, double epsilon, int candidateMode, double maxEdge, boolean weld, boolean limitBound) {
         if (getSamplePoints() != null) return GroupFactory.fromPoints(getSamplePoints(), null);
 
@@ -980,7 +972,7 @@ public class Solid extends Element2 {
     }
 
     @Override
-    public List<Pair<String, String>> getProperties(String role) {
+    public List<Pair<String, String>> describeProperties(String role) {
         Element2 relation = Settings5.findSibling(this);
 
         getKind();
@@ -1059,7 +1051,6 @@ public class Solid extends Element2 {
         return properties;
     }
 
-    @Override
     public HitResult pick(geometry.Point32 origin, geometry.Vector3 direction) {
         if (!isVisible()) return null;
 

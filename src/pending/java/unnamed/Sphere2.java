@@ -191,10 +191,10 @@ public class Sphere2 extends MergeResult {
 	public boolean isPlanar(){ return false; }
 
 	@Override
-	public Hit intersect(Point32 orig, Vector3 dir) {
+	public Intersection intersect(Point32 orig, Vector3 dir) {
 		if (!isDefined())
 			return null;
-		Hit h = 
+		Intersection h = 
 			SphereCatalog.intersect(orig, dir, getWorldCenter(), getSize(false));
 		if (h == null)
 			return null;
@@ -230,7 +230,7 @@ public class Sphere2 extends MergeResult {
 	}
 
 	@Override
-	public double distance(double x, double y, double z) {
+	public double distanceTo(double x, double y, double z) {
 		if (!isDefined())
 			return Double.MAX_VALUE;
 		Matrix4 trInv =getInverseTransform();
@@ -300,7 +300,7 @@ public class Sphere2 extends MergeResult {
 	}
 	
 	@Override
-	public boolean onDrag(TransformHandle tr, Appearance2 ap, 
+	public boolean drag(TransformHandle tr, Appearance2 ap, 
 			ClickEvent e, int x, int y, Point32 orig, boolean historyOn,
 			Camera camera2) {
 		if (getPointCount() <= 1)
@@ -326,7 +326,7 @@ public class Sphere2 extends MergeResult {
 			return false;
 		if (getSelectedPoint() == 0 && orig != null) {
 			Point32 origInObjectCoordinates = 
-				Viewport.toObject(orig, getState());
+				Viewport.toObject(orig, getProject());
 			setCenterPoint(origInObjectCoordinates);
 			updateBounds();
 			return true;
@@ -339,7 +339,7 @@ public class Sphere2 extends MergeResult {
 		Attributes2 vs = tr != null ? tr.getDragState() : null;
 		if (vs == null)
 			return false;
-		ProjectReader state = getState();
+		ProjectReader state = getProject();
 		Point32 lastCp = (Point32)vs.get(strings[0]);
 		float lastDrawing = vs.getFloat(strings[5], 0.0f);
 		if (lastCp == null) {
@@ -359,7 +359,7 @@ public class Sphere2 extends MergeResult {
 	}
 
 	private boolean radiusFromScreen(Appearance2 ap, int x, int y) {
-		ProjectReader state = getState();
+		ProjectReader state = getProject();
 		Point32 oldPt = new Point32();
 		Point32 pt = new Point32();
 		Vector3 oldDir = new Vector3();
@@ -443,7 +443,7 @@ public class Sphere2 extends MergeResult {
 			Point32 orig, Vector3 dir, Camera camera,
 			boolean historyOn){
 		Point32 origInObjectCoordinates = 
-			 Viewport.toObject(orig, getState());
+			 Viewport.toObject(orig, getProject());
 		boolean debug = UniformGrid.isEnabled();
 		Log.logger.debug(strings[15]);
 		if (pivotCount == 0) {
@@ -471,7 +471,7 @@ public class Sphere2 extends MergeResult {
 			return;
 		boolean radiusChanged = false;
 		Point32 origInObjectCoordinates = 
-			 Viewport.toObject(orig, getState());
+			 Viewport.toObject(orig, getProject());
 		if (pt == 0) {
 			moveCenterTo(origInObjectCoordinates);
 			radiusChanged = true;
@@ -491,7 +491,7 @@ public class Sphere2 extends MergeResult {
 	}
 
     final void updateConstraints(boolean updateless) {
-    	Document2 doc = getState().getDocument();
+    	Document2 doc = getProject().getDocument();
 		if ((doc != null? doc.getConstraintGraph(): null) == null || !isDefined())
 			return;
     	ImportSource src = SelectionManager.getInstance().getSelectionModel();
@@ -522,7 +522,7 @@ public class Sphere2 extends MergeResult {
     	if (axes[0] && axes[1] && axes[2])
     		axes = null;
     	UpdateTask task = 
-    		new UpdateTask(updater, c, origin, getState(), size, src, axes,
+    		new UpdateTask(updater, c, origin, getProject(), size, src, axes,
     				constraintMap);
     	updater.schedule(task, updateless);
 	}
@@ -579,15 +579,15 @@ public class Sphere2 extends MergeResult {
 	}
 
 	@Override
-	public Stream<Column2> attributeKeys()
+	public Stream<Column2> getPropertyKeys()
 	{
-		return Stream.concat(super.attributeKeys(), Stream.of(Measure.values()));
+		return Stream.concat(super.getPropertyKeys(), Stream.of(Measure.values()));
 	}
 	
 	@Override
-	public Map<Column2,String> attributeNames()
+	public Map<Column2,String> getPropertyNames()
 	{
-		Map<Column2,String> attNames = super.attributeNames();
+		Map<Column2,String> attNames = super.getPropertyNames();
 		attNames.put(Dimension.AREA, Messages.get(strings[20], new Object[0]));
 		attNames.put(Measure.AREA, Messages.get(strings[18], new Object[0]));
 		attNames.put(Measure.VOLUME, Messages.get(strings[10], new Object[0]));
@@ -661,7 +661,7 @@ public class Sphere2 extends MergeResult {
 			if (getChild(strings[42]) instanceof Element3) {
 				child = (Element3) getChild(strings[42]);
 			} else {
-				child = BoxElement.create(childFrame, getState(), width, height, depth, "", getMaterial(), false, false,
+				child = BoxElement.create(childFrame, getProject(), width, height, depth, "", getMaterial(), false, false,
 						getLineType(), getLineWeight(), getLineColor());
 				child.finish();
 				putChild(strings[42], child, false);
@@ -732,13 +732,13 @@ public class Sphere2 extends MergeResult {
 		Point3 centroid = getCenter();
 		double x = centroid.x; double y = centroid.y; double z = centroid.z;
 		float drawingR = getSize(false);
-		maxBounds.include(x - drawingR, 
+		maxBounds.includePoint(x - drawingR, 
 				  y - drawingR, 
 				  z - drawingR);
-		maxBounds.include(x + drawingR, 
+		maxBounds.includePoint(x + drawingR, 
 				  y + drawingR, 
 				  z + drawingR);
-		if (maxBounds.isValid()){
+		if (BoundingBox2.isValid(maxBounds)){
 			scaleFactor = 1.1F * getScale()*
 				((float)Math.min(minBounds.getWidth(),
 	                    Math.max(minBounds.getHeight(), minBounds.getDepth())));
@@ -786,8 +786,8 @@ public class Sphere2 extends MergeResult {
 		Measure2<AreaUnit> oldArea = new Measure2<AreaUnit>(AreaUnit.METRE2, area(false));
 		Measure2<VolumeUnit> oldVolume = new Measure2<VolumeUnit>(VolumeUnit.METRE3, volume(false));
 		super.setRadius(r, historyOn);
-		firePropertyChange(Measure.AREA, oldArea);
-		firePropertyChange(Measure.VOLUME, oldVolume);
+		fireValueChanged(Measure.AREA, oldArea);
+		fireValueChanged(Measure.VOLUME, oldVolume);
 	}
 
 	@Override
@@ -860,7 +860,7 @@ public class Sphere2 extends MergeResult {
 			}
 		}
 		updateBounds();
-		setModified(true);
+		setDirty(true);
 	}
 
 	@Override
@@ -877,13 +877,13 @@ public class Sphere2 extends MergeResult {
 			if (app != null)
 				element.setOwner(app.getOwner());
 			element.setMaterial(getMaterial(), false);
-			if (getState() != null && getModel() != null)
+			if (getProject() != null && getModel() != null)
 				element.setStyle(getModel().getLayerStyle(true), null, getLineType(), getLineWeight(), getLineColor(), false);
 			element.setDescription(getDescription());
 			element.setLayerName(getLayerName(), false);
-			if (getGroup() != null)
-				element.addToGroup(getGroup(), true, false);
-			Layer layer = getLayer();
+			if (getOwnerPoint() != null)
+				element.addToGroup(getOwnerPoint(), true, false);
+			Document3 layer = getLayer();
 			if (layer == null)
 				layer = getModel().getDefaultLayer();
 			element.finish();
@@ -899,7 +899,7 @@ public class Sphere2 extends MergeResult {
 
 	public Element3 offsetSphere(double offset){
 		double drawingOffset = offset * getScale();
-		Sphere2 inner = new Sphere2(null, getState());
+		Sphere2 inner = new Sphere2(null, getProject());
 		inner.setSize(radius+drawingOffset, true);
 		inner.setTransform(getTransform());
 		inner.finish();
@@ -907,7 +907,7 @@ public class Sphere2 extends MergeResult {
 	}
 
 	@Override
-	public int pickPoint(int mx, int my, Appearance2 ap, Point32 orig, double appScaleFactor) {
+	public int pickVertex(int mx, int my, Appearance2 ap, Point32 orig, double appScaleFactor) {
 		if (!isDefined())
 			return -1;			
 		int which = -1;
@@ -980,7 +980,7 @@ public class Sphere2 extends MergeResult {
 	}
 
 	@Override
-	public void draw(Appearance2 ap, Graphics2D g){
+	public void drawOverlay(Appearance2 ap, Graphics2D g){
 		SelectionManager selection = SelectionManager.getInstance();
 		boolean selected = isSelected(ap.getView(), false, true);
 		Color pivot = 
@@ -989,7 +989,7 @@ public class Sphere2 extends MergeResult {
 		Color textColor = 
 			Appearance2.pickColor(SelectionState.UNSELECTED, "", getColor(), null, ap);
 		TransformHandle handle = TransformHandle.getInstance();
-		ProjectReader state = getState();
+		ProjectReader state = getProject();
 		if (isVisible() && isDefined()) {
 			if (strings[14].equals(mode)) {
 				// in constraint mode only the line from the center to the mouse is drawn
@@ -998,7 +998,7 @@ public class Sphere2 extends MergeResult {
 				if (getChild(strings[42]) instanceof Element3 && mousePt != null) {
 					Point32 target = Geometry2.rayPoint((Coordinate) ap.getEyePosition(null),
 							(Direction) ap.toDirection((int) mousePt.getX(), (int) mousePt.getY(), null));
-					Point32 origin = Viewport.toWorld(getCenter(), getState());
+					Point32 origin = Viewport.toWorld(getCenter(), getProject());
 					float[] array = {5.0f};
 					Color lineColor = Color.ORANGE;
 					BasicStroke lineStroke = 
@@ -1059,7 +1059,7 @@ public class Sphere2 extends MergeResult {
 		}
 		if (Element3.debugDraw)
 			drawDebug(ap, g);
-		drawDecorations(ap, g);
+		drawHandles(ap, g);
 	}
 
 	public GroupBuilder createGeometry(int segments) {
@@ -1072,7 +1072,7 @@ public class Sphere2 extends MergeResult {
 	public Catalog buildCatalog(List<AbstractStore> stores, 
 			List<BaseElement> forbiddenVectors, 
 			boolean tesselate, int partitionAmount) {
-		Sphere2 shell = new Sphere2(null, getState());
+		Sphere2 shell = new Sphere2(null, getProject());
 		Point3 center = getCenter();
 		double r = getSize(false);
 		double y1d = r + Defaults.MARGIN; 
@@ -1088,7 +1088,7 @@ public class Sphere2 extends MergeResult {
 		y1d = Math.max(Defaults.DEFAULT_SIZE,
 				r - Defaults.MARGIN);
 		Sphere2 missingShell = 
-				new Sphere2(null, getState());
+				new Sphere2(null, getProject());
 		missingShell.setCenter(center);
 		missingShell.setRadius(y1d, false);
 		missingShell.finish();

@@ -225,7 +225,7 @@ public class SphericalPatchNode extends Tile implements AppConfig<Texture>
     //region DataModification
     @Override
     public void setState (@NonNull final Visibility state) {
-        final String[] getStringTable = ClassLoader.getStringTable ();
+        final String[] getStringTable = stringTable;
         Objects.requireNonNull(state);
         if (this.appearance != null && !this.ready) {
             if (state == this.state) {
@@ -407,7 +407,7 @@ public class SphericalPatchNode extends Tile implements AppConfig<Texture>
     }
 
     void setTextureFlag (@NonNull final ComponentKind type, final boolean flag) {
-        final String[] getStringTable = ClassLoader.getStringTable();
+        final String[] getStringTable = stringTable;
         final float textureFlag = flag ? 1.0f : 0.0f;
         switch (type) {
             case TEXT_MASK_Z:

@@ -179,7 +179,7 @@ public class StatusFilterPanel extends JPanel implements DataSource {
 
     private void showBusyDialog() {
 
-        ActionWindow window = controller.getView().getActiveWindow();
+        ActionWindow window = controller.getFrame();
 
         dialog = new BusyDialog(window, Messages.format(strings[35], new Object[0]), true);
         dialog.open();

@@ -242,9 +242,9 @@ public class SwingStyles {
         FunctionProperty function = null;
 
         if (addFunction) {
-            function = Command2.editable(type, labelText, p -> p.getValue((Scope) null), (p, b) -> p.setValue(null, b, true), p -> AccessState.ENABLED);
+            function = Command2.<ValueHolder, Object>editable(type, labelText, p -> p.getValue((Scope) null), (p, b) -> p.setValue(null, b, true), p -> AccessState.ENABLED);
         } else {
-            function = Command2.readOnly(type, labelText, p -> p.getValue((Scope) null));
+            function = Command2.<ValueHolder, Object>readOnly(type, labelText, p -> p.getValue((Scope) null));
         }
 
         LayoutBuilder layout = SwingStyles.labelStyle();

@@ -124,7 +124,7 @@ public class TaskTablePanel extends JPanel implements TaskListener, TaskEventHan
 				
 				for(int renderX=0;renderX<columnNames.length-1;renderX++) {
 					if(columnNames[renderX+1].equals(key)) {
-						ProgressCellRenderer render = new ProgressCellRenderer(this);
+						ButtonCellRenderer render = new ButtonCellRenderer(this);
 						
 						table.getColumnModel().getColumn(renderX+1).setCellRenderer(render);
 						

@@ -64,7 +64,7 @@ public final class TileRenderer2 extends AbstractPickTask {
 		strings = decoded;
 	}
 
-	public TileRenderer2(Context5 context) {
+	public TileRenderer2(Defaults2 context) {
 		super(context);
 	}
 

@@ -100,6 +100,21 @@ public class TransformUtils {
         return CloudUtils.multiply(flipMatrix3d, a, flipMatrix3d);
     }
 
+    /** @return the transform carried over into the flipped axes (as {@link #mulFlipLeft4d(Matrix4d)}) */
+    public static Matrix4d convert(Matrix4d a) {
+        return mulFlipLeft4d(a);
+    }
+
+    /** @return the transform in the flipped axes, as {@link #convert(Matrix4d)} */
+    public static Matrix4d toMatrix(Matrix4d a) {
+        return convert(a);
+    }
+
+    /** @return the point carried over into the flipped axes, in place */
+    public static Point3f convertPoint(Point3f a) {
+        return flipVectorInPlace(a);
+    }
+
     public static Matrix4d mulFlipRight4d(Matrix4d a) {
         return CloudUtils.multiply(flipMatrix4dCopy, a, flipMatrix4d);
     }

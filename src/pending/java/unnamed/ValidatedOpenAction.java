@@ -54,7 +54,7 @@ class ValidatedOpenAction extends AbstractAction
 		else // open a new child project window
 		{
 			final ProjectFrame editor = new ProjectFrame(messages[2], owner, null);
-			owner.controller.addWindow(editor);
+			owner.controller.addEditor(editor);
 			editor.setVisible(true);
 			editor.pack();
 			

@@ -215,6 +215,10 @@ public class Viewport {
 		return p;
 	}
 
+	public Point32 project(Tuple3f point, boolean inverse) {
+		return projectPoint(new Point32(point), inverse);
+	}
+
 	public Vector3 projectVector(Tuple3f vector, boolean inverse) {
 		return mapPoint(new Vector3(vector), inverse);
 	}

@@ -5,7 +5,7 @@ package unnamed;
  *
  * @param <T> the type of the value
  */
-public class ValueHolder<T> implements PropertyOwner {
+public class ValueHolder<T> implements ColumnFactory {
 
 	private T value;
 
@@ -18,8 +18,9 @@ public class ValueHolder<T> implements PropertyOwner {
 		return value;
 	}
 
-	/** Sets the value; a holder has one value for every scope, and no listeners to tell. */
-	public void setValue(Scope scope, T newValue, boolean notify) {
+	/** Sets the value; a holder has one value for every scope, and no listeners to tell. Always taken. */
+	public boolean setValue(Scope scope, T newValue, boolean notify) {
 		value = newValue;
+		return true;
 	}
 }

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * The layer of a viewer that draws a grid of lines over the image, to read off places and sizes.
+ */
+public class OverlayLayer {
+
+	/** The distance of the lines, in the image's pixels. */
+	private int spacing = 100;
+
+	public int getSpacing() {
+		return spacing;
+	}
+
+	public void setSpacing(int spacing) {
+		this.spacing = Math.max(1, spacing);
+	}
+
+	@Override
+	public String toString() {
+		return "Grid";
+	}
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import geometry.Point32;
+import geometry.Vector3;
+import geometry.Vector32;
+
+/**
+ * The questions asked of a sphere, given by its centre and radius: where a ray meets it, whether it holds a point or
+ * meets a box, its bounds, and how deep a tree of cells about it is split.
+ */
+public final class SphereCatalog {
+
+	/** The size of the smallest cell of the tree about a sphere. */
+	private static final double CELL_SIZE = 0.05;
+
+	private SphereCatalog() {
+	}
+
+	/** Where the ray from {@code origin} along {@code direction} first meets the sphere; null where it misses. */
+	public static Intersection intersect(Point32 origin, Vector3 direction, Point32 center, double radius) {
+		double dx = origin.x - center.x;
+		double dy = origin.y - center.y;
+		double dz = origin.z - center.z;
+		double a = direction.x * direction.x + direction.y * direction.y + direction.z * direction.z;
+		double b = 2 * (dx * direction.x + dy * direction.y + dz * direction.z);
+		double c = dx * dx + dy * dy + dz * dz - radius * radius;
+		double disc = b * b - 4 * a * c;
+		if (a == 0 || disc < 0) {
+			return null;
+		}
+		double root = Math.sqrt(disc);
+		double t = (-b - root) / (2 * a);
+		if (t < 0) {
+			t = (-b + root) / (2 * a);
+		}
+		if (t < 0) {
+			return null;
+		}
+		Point32 hit = new Point32(origin.x + t * direction.x, origin.y + t * direction.y, origin.z + t * direction.z);
+		Vector32 normal = new Vector32((float) (hit.x - center.x), (float) (hit.y - center.y), (float) (hit.z - center.z));
+		if (normal.lengthSquared() > 0) {
+			normal.normalize();
+		}
+		return new Intersection(hit, normal);
+	}
+
+	public static boolean contains(double cx, double cy, double cz, double radius, double x, double y, double z) {
+		double dx = x - cx, dy = y - cy, dz = z - cz;
+		return dx * dx + dy * dy + dz * dz <= radius * radius;
+	}
+
+	/** Whether the sphere meets {@code box}. */
+	public static boolean intersects(BoundingBox2 box, double cx, double cy, double cz, double radius) {
+		return classify(cx, cy, cz, radius, box) != Inclusion.EXCLUDED;
+	}
+
+	/** How the sphere holds {@code box}: wholly, in part, or not. */
+	public static Inclusion classify(double cx, double cy, double cz, double radius, BoundingBox2 box) {
+		if (!BoundingBox2.isValid(box)) {
+			return Inclusion.EXCLUDED;
+		}
+		Point32 min = box.getMin();
+		Point32 max = box.getMax();
+		double[] c = { cx, cy, cz };
+		double[] lo = { min.x, min.y, min.z };
+		double[] hi = { max.x, max.y, max.z };
+		double near = 0;
+		double far = 0;
+		for (int i = 0; i < 3; i++) {
+			double d = Math.max(0, Math.max(lo[i] - c[i], c[i] - hi[i]));
+			near += d * d;
+			double f = Math.max(Math.abs(c[i] - lo[i]), Math.abs(hi[i] - c[i]));
+			far += f * f;
+		}
+		if (near > radius * radius) {
+			return Inclusion.EXCLUDED;
+		}
+		return far <= radius * radius ? Inclusion.INCLUDED : Inclusion.PARTIALLY;
+	}
+
+	/** The bounds of the sphere: the least x, y and z, then the greatest. */
+	public static double[] extents(double cx, double cy, double cz, double radius) {
+		return new double[] { cx - radius, cy - radius, cz - radius, cx + radius, cy + radius, cz + radius };
+	}
+
+	/** How many times a cube about the sphere is halved until its cells are as small as {@link #CELL_SIZE}. */
+	public static int depthFor(double radius) {
+		int depth = 0;
+		for (double size = 2 * radius; size > CELL_SIZE && depth < 16; size /= 2) {
+			depth++;
+		}
+		return depth;
+	}
+}
