@@ -37,6 +37,10 @@ public final class Anchor {
 	public static final Anchor PRIMARY_BASE = new Anchor(Kind.COLOR, 1);
 	/** The colour image that the secondary level of detail starts from. */
 	public static final Anchor SECONDARY_BASE = new Anchor(Kind.COLOR, 0);
+	/** The image that a view shows where none was chosen: the colour image at the standard level. */
+	public static final Anchor DEFAULT = STANDARD;
+	/** The colour image at the standard level from the scaled copies, which a view picks by its size. */
+	public static final Anchor AUTO = new Anchor(Kind.COLOR, 1, Origin.HD, ColorType.COLOR, false);
 
 	private final Kind kind;
 	private final int level;
@@ -112,6 +116,26 @@ public final class Anchor {
 
 	public Anchor withChannel(ColorType newChannel) {
 		return new Anchor(kind, level, origin, newChannel, preview);
+	}
+
+	/** @return whether the image is shown in colour */
+	public boolean isChecked() {
+		return channel == ColorType.COLOR;
+	}
+
+	/** @return this image in grey where it is shown in colour, else in colour */
+	public Anchor toggleChecked() {
+		return withChannel(isChecked() ? ColorType.GRAY : ColorType.COLOR);
+	}
+
+	/** @return whether the image comes from a scaled copy, not from the original or the depth projection */
+	public boolean isAuto() {
+		return origin != Origin.ORIG && origin != Origin.Z;
+	}
+
+	/** @return this image from the scaled copy that fits the screen's height, or from the original */
+	public Anchor withAuto(boolean auto) {
+		return withOrigin(auto ? Origin.forHeight(java.awt.Toolkit.getDefaultToolkit().getScreenSize().height) : Origin.ORIG);
 	}
 
 	/** @return the preview of this image, or the image itself */

@@ -417,6 +417,33 @@ public class AxisFrame {
 		return point;
 	}
 
+	/** The frame as text: its origin, then its X, Y and Z axes, twelve numbers apart by spaces. */
+	public String describe() {
+		StringBuilder text = new StringBuilder();
+		for (Vector3d v : new Vector3d[] { origin, x, y, z }) {
+			text.append(v.x).append(' ').append(v.y).append(' ').append(v.z).append(' ');
+		}
+		return text.toString().trim();
+	}
+
+	/** Takes the origin and the axes from the text that {@link #describe()} gives. */
+	public void setLabel(String text) {
+		String[] parts = text.trim().split("\\s+");
+		Vector3d[] targets = { origin, x, y, z };
+		for (int i = 0; i < targets.length && 3 * i + 2 < parts.length; i++) {
+			targets[i].set(Double.parseDouble(parts[3 * i]), Double.parseDouble(parts[3 * i + 1]),
+					Double.parseDouble(parts[3 * i + 2]));
+		}
+	}
+
+	/** A copy of the frame moved by {@code to} less {@code from}. */
+	public AxisFrame snapTo(Point32 from, Point32 to) {
+		AxisFrame moved = new AxisFrame(this);
+		moved.origin.add(to);
+		moved.origin.sub(from);
+		return moved;
+	}
+
 	/** The matrix of the frame, as the settings store it. */
 	public Matrix4f toSettings() {
 		return new Matrix4f(toMatrix());
@@ -430,7 +457,7 @@ public class AxisFrame {
 		return fromLocal(u, v, w);
 	}
 
-	public Point32 pointAt(double u, double v, int w) {
+	public Point32 pointAt(double u, double v, double w) {
 		return fromLocal(u, v, w);
 	}
 

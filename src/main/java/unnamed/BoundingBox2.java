@@ -210,6 +210,18 @@ public class BoundingBox2 implements geometry.Bounds, Box3 {
 	}
 
 	/** A copy of {@code box}, or an empty box where it is null. */
+	/**
+	 * The box, in the coordinates of {@code world}, of the {@code width} by {@code height} rectangle about the origin
+	 * of {@code local}, in its plane.
+	 */
+	public static BoundingBox2 ofFrame(AxisFrame local, AxisFrame world, double width, double height) {
+		BoundingBox2 box = new BoundingBox2();
+		for (Point3f corner : local.getCorners(0, 0, 0, width, height)) {
+			box.include(world.toLocal(new Point32(corner)));
+		}
+		return box;
+	}
+
 	public static BoundingBox2 copyOf(BoundingBox2 box) {
 		return box != null ? new BoundingBox2(box) : new BoundingBox2();
 	}
@@ -324,6 +336,16 @@ public class BoundingBox2 implements geometry.Bounds, Box3 {
 			matrix.transform(p);
 		}
 		return p.x >= minX && p.x <= maxX && p.y >= minY && p.y <= maxY && p.z >= minZ && p.z <= maxZ;
+	}
+
+	/**
+	 * How the surface of the projection lies in the box: PARTIALLY where it passes within the box's radius of its
+	 * centre, else EXCLUDED; the outline's indices and the last argument narrow nothing.
+	 */
+	public Inclusion overlap(Projection projection, List<Integer> indices, Object options) {
+		Point32 c = getCenter();
+		return isValid(this) && projection.distance(c.x, c.y, c.z) <= getRadius() ? Inclusion.PARTIALLY
+				: Inclusion.EXCLUDED;
 	}
 
 	/** How far the point is from the box; 0 inside it. */

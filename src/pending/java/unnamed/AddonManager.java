@@ -82,15 +82,6 @@ public class AddonManager extends AppContext3 {
 		return new ProgressWindow(settings, title, session);
 	}
 
-	/** Lets the user choose the project folder: the first of the catalog, or the one the settings name. */
-	protected ApplicationSettings selectPath(AppSettings config, Catalog catalog, ApplicationSettings session) {
-		if (session != null) {
-			return session;
-		}
-		List<CatalogItem> entries = catalog.getEntries();
-		return entries.isEmpty() ? null : new ApplicationSettings(entries.get(0).getPath());
-	}
-
 	/** Returns what the remote viewer hands the arguments of a second start to. */
 	public AppContext2 getController() {
 		return this;
@@ -301,6 +292,12 @@ public class AddonManager extends AppContext3 {
 			reportView = new ReportView();
 		}
 		return reportView;
+	}
+
+	/** Returns the watcher of the folder that the files come to where it watches one, else null. */
+	public BaseFileWatcher getConnection() {
+		BaseFileWatcher watcher = getWatcher();
+		return watcher != null && watcher.getDirectory() != null ? watcher : null;
 	}
 
 	/** Returns the watcher of the folder that the files come to. */

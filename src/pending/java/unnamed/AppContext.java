@@ -23,6 +23,19 @@ public interface AppContext {
 		return AppContext4.getInstance().getProject();
 	}
 
+	/** Returns the project that a node ({@link NodeCommands}) or a view ({@link CommandTarget}) belongs to, or null. */
+	static ProjectReader getProjectOf(Object nodeOrView) {
+		if (nodeOrView instanceof NodeCommands node) {
+			return node.getProject();
+		}
+		return nodeOrView instanceof CommandTarget view ? view.getReader() : null;
+	}
+
+	/** Whether the node belongs to the project. */
+	static boolean isInProject(ProjectReader project, NodeCommands node) {
+		return project != null && node != null && node.getProject() == project;
+	}
+
 	/** Runs the action on the running application, if one runs. */
 	static void apply(Consumer<AppContext> action) {
 		AppContext context = current();
@@ -53,6 +66,12 @@ public interface AppContext {
 	/** The root node of the model that the application shows: the registered one, or null when none is loaded. */
 	default NodeCommands getAnchorNode() {
 		return findFirst(NodeCommands.class);
+	}
+
+	/** The tree of the command nodes of the model that the application shows; an empty one where none is loaded. */
+	default NodeCommands getNodes() {
+		NodeCommands root = getAnchorNode();
+		return root != null ? root : new NodeCommands();
 	}
 
 	/** The dispatcher of the application's notifications and changes. */

@@ -230,6 +230,20 @@ public class AppSettings implements Settings2 {
 		return licence;
 	}
 
+	/** Returns the facts of the system that the program runs on. */
+	public SystemFacts getSystemInfo() {
+		return new SystemFacts();
+	}
+
+	/** The facts of the system that the program runs on. */
+	public static final class SystemFacts {
+
+		/** The operating system, whose name names the platform. */
+		public java.lang.management.OperatingSystemMXBean getPlatform() {
+			return java.lang.management.ManagementFactory.getOperatingSystemMXBean();
+		}
+	}
+
 	/** Returns the folder that the program is installed in: where its code lies, never a setting. */
 	public String getInstallPath() {
 		return installPath != null ? installPath : System.getProperty("user.dir");

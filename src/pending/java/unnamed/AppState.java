@@ -27,6 +27,12 @@ public class AppState {
 		this.active = active;
 	}
 
+	/** @return the "key=value" pairs kept as the property {@code key} of {@code element}; null where it has none */
+	public static Attributes2 findAttributes(Element3 element, String key) {
+		Object text = element.getProperty(key);
+		return text == null ? null : LineDrawer.parseAttributes(text.toString());
+	}
+
 	public Project getProject() {
 		Config config = Config.getInstance();
 		return config == null ? null : config.getCurrentProject();

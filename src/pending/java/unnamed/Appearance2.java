@@ -38,6 +38,8 @@ public class Appearance2 extends Canvas3D {
 	private static final AppearanceFactory FACTORY = new AppearanceFactory();
 
 	private final Defaults2 defaults;
+	private final Layers layers = new Layers();
+	private final SceneRoot content = new SceneRoot();
 	private Document3 layer;
 	private String key = "";
 	private PickMode pickMode = PickMode.PICK_PRECISE;
@@ -154,6 +156,48 @@ public class Appearance2 extends Canvas3D {
 		return getRenderer() != null ? getRenderer().getRootGroup() : null;
 	}
 
+	/** The branch that the loaded objects of the view hang under, under the scene manager's root group once it has one. */
+	public SceneRoot getContent() {
+		if (content.getParent() == null && getRenderer() != null) {
+			getRenderer().getRootGroup().addChild(content);
+		}
+		return content;
+	}
+
+	/** The objects that the canvas renders, one layer for each project. */
+	public Layers getLayers() {
+		return layers;
+	}
+
+	/** The layers of the objects of a canvas, by project. */
+	public static final class Layers implements Iterable<RenderLayer> {
+		private final java.util.Map<ProjectReader, RenderLayer> byProject = new java.util.LinkedHashMap<>();
+
+		/** The layer of the project, made on first use. */
+		public synchronized RenderLayer get(ProjectReader project) {
+			return byProject.computeIfAbsent(project, p -> new RenderLayer());
+		}
+
+		@Override
+		public synchronized java.util.Iterator<RenderLayer> iterator() {
+			return new ArrayList<>(byProject.values()).iterator();
+		}
+	}
+
+	/** Shows the elements of the project in the view of this; {@code dirty} draws it again. */
+	public void addElements(java.util.Set<Element3> elements, ProjectReader project, boolean dirty) {
+		defaults.showElements(elements, project, dirty);
+	}
+
+	/** Draws the canvas again: at once where {@code force} is set, else when it next can. */
+	public void render(boolean force) {
+		if (force) {
+			paint(getGraphics());
+		} else {
+			repaint();
+		}
+	}
+
 	/** The project that the camera of the view of this shows. */
 	public ProjectReader getProject() {
 		Camera camera = defaults != null ? defaults.getCamera() : null;
@@ -215,6 +259,15 @@ public class Appearance2 extends Canvas3D {
 		View view = getView();
 		return view != null && view.getProjectionPolicy() == View.PARALLEL_PROJECTION ? ProjectionType.ORTHOGRAPHIC
 				: ProjectionType.PERSPECTIVE;
+	}
+
+	/** Draws the view in parallel (orthographic) or in perspective projection. */
+	public void setProjection(ProjectionType projection) {
+		View view = getView();
+		if (view != null) {
+			view.setProjectionPolicy(projection == ProjectionType.ORTHOGRAPHIC ? View.PARALLEL_PROJECTION
+					: View.PERSPECTIVE_PROJECTION);
+		}
 	}
 
 	public double getFieldOfView() {
@@ -587,6 +640,38 @@ public class Appearance2 extends Canvas3D {
 		}
 		if (notify) {
 			fireEvent();
+		}
+		repaint();
+	}
+
+	/** Puts the view where {@code matrix} places it, as {@link #setTransform(Transform3D, ProjectReader, boolean)}. */
+	public void setViewTransform(geometry.Matrix4d matrix, ProjectReader project, boolean notify) {
+		setTransform(new Transform3D(matrix), project, notify);
+	}
+
+	/**
+	 * The transform of a view that looks from {@code eye} at {@code target} (each given in its frame, none: in the
+	 * world's) with {@code up} above; null where the two points are the same.
+	 */
+	public geometry.Matrix4d computeLookAt(Point32 eye, Viewport eyeFrame, Point32 target, Viewport targetFrame,
+			Vector3 up, ProjectReader reader) {
+		Point32 from = Viewport.toWorld(eye, eyeFrame);
+		Point32 to = Viewport.toWorld(target, targetFrame);
+		if (from.epsilonEquals(to, 1e-9)) {
+			return null;
+		}
+		Transform3D transform = new Transform3D();
+		transform.lookAt(new Point3d(from), new Point3d(to), up);
+		transform.invert();
+		geometry.Matrix4d matrix = new geometry.Matrix4d();
+		transform.get(matrix);
+		return matrix;
+	}
+
+	/** Takes the measuring cursor: it points from the view of this, which is drawn again. */
+	public void setCursor3D(Cursor3D cursor) {
+		if (cursor != null) {
+			cursor.setCursorSource(defaults);
 		}
 		repaint();
 	}

@@ -904,8 +904,12 @@ public class Application2 extends AppContext2 {
 		openElement(element, target instanceof WalkView3D view ? view : null, options);
 	}
 
-	public void openElement(Object element, WalkView3D view, boolean isolated, Object mode) {
-		openElement(element, view, mode);
+	/** Shows the element: in {@code at} where it is a walk view; turned to {@code at} where it is a point. */
+	public void openElement(Object element, Object at, boolean isolated, Object mode) {
+		openElement(element, at instanceof WalkView3D view ? view : null, mode);
+		if (at instanceof geometry.Point32 point && currentWalk != null) {
+			currentWalk.getCanvas().lookAt(point, null);
+		}
 	}
 
 	public void open(Object element, WalkView3D view, boolean isolated, boolean mode) {
@@ -953,6 +957,23 @@ public class Application2 extends AppContext2 {
 
 	public WalkView3D getView() {
 		return currentWalk;
+	}
+
+	/** The layer that shows the image of the main view: what the screen shows of it, none while it is not shown. */
+	public ViewSource getViewSource() {
+		return new ViewSource(getProductName(), () -> {
+			WalkView3D view = getView();
+			if (view == null || !view.isShowing() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+				return null;
+			}
+			try {
+				return new java.awt.Robot().createScreenCapture(
+						new java.awt.Rectangle(view.getLocationOnScreen(), view.getSize()));
+			} catch (java.awt.AWTException | SecurityException e) {
+				Log.logger.warn(Log.describe(e));
+				return null;
+			}
+		});
 	}
 
 	/** Returns the scanner of the folder that the application shows, made on first use. */
@@ -1014,6 +1035,20 @@ public class Application2 extends AppContext2 {
 	}
 
 	/** Runs the application on the chosen project: the main window opens and the launcher returns. */
+	/** Asks, once the licence is valid, for the project to open; null where the user aborts. */
+	public ProjectReader chooseProject(Map<String, String> params, AppSettings project, Catalog catalog) {
+		return selectPath(project, catalog, null);
+	}
+
+	/** Lets the user choose the project folder: the first of the catalog, or the one the settings name. */
+	protected ApplicationSettings selectPath(AppSettings config, Catalog catalog, ApplicationSettings session) {
+		if (session != null) {
+			return session;
+		}
+		List<CatalogItem> entries = catalog.getEntries();
+		return entries.isEmpty() ? null : new ApplicationSettings(entries.get(0).getPath());
+	}
+
 	public ExitCode runApplication(AppSettings project, ProjectReader reader, Map<String, String> params) {
 		setTarget(reader);
 		viewports.add(reader);

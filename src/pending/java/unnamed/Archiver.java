@@ -20,7 +20,14 @@ import scene.Scene2;
  */
 public final class Archiver {
 
+	/** the flag that the point builders test before their usual path: set in a normal run */
+	private static final String FLAG = "";
+
 	private Archiver() {
+	}
+
+	public static String getFlag() {
+		return FLAG;
 	}
 
 	/**

@@ -8,8 +8,6 @@ import bibliothek.util.Path;
 
 import java.awt.BorderLayout;
 import java.awt.Graphics2D;
-import java.awt.event.ComponentAdapter;
-import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
@@ -25,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
+import javax.swing.Timer;
 
 /**
  * A tool window of the main window: a dockable with a tool bar over its content, which shows the viewer and, beside
@@ -33,7 +32,6 @@ import javax.swing.ListSelectionModel;
 public abstract class BaseToolWindow extends DefaultDockable {
 
 	private final CommandHandler mainWindow;
-	private final Path id;
 	private final JPanel contentPanel = new JPanel();
 	private final DefaultDockActionSource actions = new DefaultDockActionSource();
 
@@ -42,9 +40,9 @@ public abstract class BaseToolWindow extends DefaultDockable {
 	protected JToolBar toolBar;
 	protected LayerList layerList;
 
+	/** The subclass lays the window out, handing {@code attributes} to {@link #createLayerList(Attributes2)}. */
 	protected BaseToolWindow(CommandHandler mainWindow, Path id, Attributes2 attributes) {
 		this.mainWindow = mainWindow;
-		this.id = id;
 	}
 
 	/** @return the path of the window's icon */
@@ -55,10 +53,6 @@ public abstract class BaseToolWindow extends DefaultDockable {
 
 	public CommandHandler getMainWindow() {
 		return mainWindow;
-	}
-
-	public Path getId() {
-		return id;
 	}
 
 	/** @return the panel of the viewer (first) and the layer list (second) */
@@ -101,14 +95,13 @@ public abstract class BaseToolWindow extends DefaultDockable {
 		return new LayerList(viewer, attributes);
 	}
 
-	/** Draws the viewer anew when it is resized. */
+	/** Draws the viewer anew each second while it is shown, so that its layers show what is current. */
 	protected void registerListeners() {
-		viewer.addComponentListener(new ComponentAdapter() {
-			@Override
-			public void componentResized(ComponentEvent e) {
+		new Timer(1000, event -> {
+			if (viewer.isShowing()) {
 				viewer.repaint();
 			}
-		});
+		}).start();
 	}
 
 	/** @return the actions that the window's title offers */

@@ -2,10 +2,9 @@ package unnamed;
 
 import java.awt.Color;
 
-import org.jogamp.java3d.Material;
-
 import geometry.Point32;
 import geometry.Vector32;
+import geometry.ZoneInfo;
 
 /**
  * A box element as the shapes build it about themselves: a {@link BoundingBox3} with a material and a line style,
@@ -22,12 +21,12 @@ public class BoxElement extends BoundingBox3 {
 	 * material and line style; filled and locked as asked.
 	 */
 	public static BoxElement create(AxisFrame frame, Viewport viewport, double width, double height, double depth,
-			String label, Material material, boolean filled, boolean locked, String lineType, float lineWeight,
+			String label, ZoneInfo material, boolean filled, boolean locked, String lineType, float lineWeight,
 			Color lineColor) {
 		BoxElement box = new BoxElement(null, viewport);
 		box.setBounds(frame, -width / 2, -height / 2, -depth / 2, width / 2, height / 2, depth / 2);
 		box.setLabelText(label, false);
-		box.setMaterial(material, false);
+		box.setMaterial(material);
 		box.filled = filled;
 		box.locked = locked;
 		box.lineType = lineType;

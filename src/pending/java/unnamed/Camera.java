@@ -73,6 +73,8 @@ public class Camera {
 	private LayerSet layers;
 	private final Map<String, Object> properties = new LinkedHashMap<>();
 	private final List<AppConfig<Camera>> bindings = new ArrayList<>();
+	private final List<AppConfig<BufferedImage>> imageUsers = new ArrayList<>();
+	private NodeCommands node;
 	protected StorageState state = StorageState.UNKNOWN;
 
 	public Camera() {
@@ -280,10 +282,44 @@ public class Camera {
 		return new geometry.Point2(project(direction, angle));
 	}
 
+	/**
+	 * @return the angles of the pixel (x, y) of the camera's panorama image: about the up axis (counted from the
+	 *         right edge) and above the horizon, as the surface model maps its pixels
+	 */
+	public geometry.Point2 toPoint(double x, double y) {
+		Rectangle area = getBounds();
+		int width = Math.max(1, area.width);
+		int height = area.height > 0 ? area.height : Math.max(1, width / 2);
+		return new geometry.Point2((width - 1 - x) * 2 * Math.PI / width, Math.PI * (0.5 - y / height));
+	}
+
+	/** @return the camera's stencil, the mask of the pixels that sampling keeps, or null where it has none */
+	public geometry.StencilMatrix getStencil() {
+		Object stencil = properties.get("stencil");
+		return stencil instanceof geometry.StencilMatrix ? (geometry.StencilMatrix) stencil : null;
+	}
+
+	/** @return whether the camera looks backwards: its view direction (-Z, turned by its transform) points to +Z */
+	public boolean isBackFacing() {
+		geometry.Vector3 view = new geometry.Vector3(0, 0, -1);
+		transform.transform(view);
+		return view.z > 0;
+	}
+
 	/** @return whether the camera's images were converted into its output folder */
 	public boolean hasLayerSet() {
 		Path dir = getOutputDir();
 		return dir != null && Files.isDirectory(dir);
+	}
+
+	/** @return whether the output folder holds half-done output: it is there, but not all of colours, masks and heights */
+	public boolean hasIntermediateResults() {
+		return hasLayerSet() && !getLayers().isComplete();
+	}
+
+	/** @return the folder of the camera's source images: its location where that is a folder, else its file's folder */
+	public Path getImageDir() {
+		return isFolder() ? locationPath : getDirectory();
 	}
 
 	/** @return whether the camera's images are a folder of images (not a single image) */
@@ -360,6 +396,29 @@ public class Camera {
 		dirty |= markChanged;
 	}
 
+	/**
+	 * Turns the camera to look at the target (given in the frame; null: in the world) from the distance, along the
+	 * line it looks along now; a negative distance keeps the distance it has.
+	 */
+	public void moveTo(Point32 target, Viewport frame, double distance) {
+		Point32 at = Viewport.toWorld(target, frame);
+		Point32 eye = getPosition();
+		geometry.Vector3 back = new geometry.Vector3(eye.x - at.x, eye.y - at.y, eye.z - at.z);
+		if (back.length() == 0) {
+			back.set(0, 0, 1);
+			transform.transform(back);
+		}
+		back.normalize();
+		back.scale(distance < 0 ? eye.distance(at) : distance);
+		eye.add(at, back);
+		org.jogamp.java3d.Transform3D view = new org.jogamp.java3d.Transform3D();
+		view.lookAt(new org.jogamp.vecmath.Point3d(eye), new org.jogamp.vecmath.Point3d(at),
+				new org.jogamp.vecmath.Vector3d(0, 1, 0));
+		view.invert();
+		view.get(transform);
+		dirty = true;
+	}
+
 	/** @return whether the camera is turned to the north of the project (its rotation is known) */
 	public boolean isOriented() {
 		return !CloudUtils.toAngles(transform).equals(new geometry.Vector3());
@@ -395,6 +454,11 @@ public class Camera {
 
 	public Camera getLinkedLocator() {
 		return parent;
+	}
+
+	/** @return the panorama that the camera belongs to: the target of the node that holds it, or null */
+	public CommandTarget getTarget() {
+		return node != null ? node.targetFor(this) : null;
 	}
 
 	// ---- values
@@ -457,8 +521,22 @@ public class Camera {
 		return origin;
 	}
 
+	/** @return the form of the camera that a link opens: its "form" value, a file named beside the camera's file */
+	public Object getForm() {
+		Object form = properties.get("form");
+		return form instanceof String && path != null ? path.resolveSibling((String) form) : form;
+	}
+
 	public void setRendered(boolean rendered) {
 		properties.put("rendered", rendered);
+	}
+
+	public void setBusy(boolean busy) {
+		properties.put("busy", busy);
+	}
+
+	public void setActive(boolean active) {
+		properties.put("active", active);
 	}
 
 	public void setBrightness(int brightness) {
@@ -562,6 +640,21 @@ public class Camera {
 			project = (ProjectReader) viewport;
 		}
 		return load(path, false);
+	}
+
+	/** Keeps the camera's images while the listener uses them. */
+	public synchronized void attach(AppConfig<BufferedImage> user) {
+		if (!imageUsers.contains(user)) {
+			imageUsers.add(user);
+		}
+	}
+
+	/** Lets the listener go; with the last one gone the camera drops its images, read again when next asked for. */
+	public synchronized void detach(AppConfig<BufferedImage> user) {
+		imageUsers.remove(user);
+		if (imageUsers.isEmpty()) {
+			layers = null;
+		}
 	}
 
 	// ---- views

@@ -291,6 +291,7 @@ public class ContentSource<T extends Document2> {
 			header.clear();
 			header.load(in);
 		}
+		reset();
 		layout = Layout.valueOf(header.getProperty("layout", Layout.XYZ_RGB.name()));
 		levelCount = Short.parseShort(header.getProperty("levels", "0"));
 		try {
@@ -298,7 +299,6 @@ public class ContentSource<T extends Document2> {
 		} catch (ReflectiveOperationException e) {
 			throw new IOException(e);
 		}
-		reset();
 		try (InputStream stream = Files.newInputStream(directory.resolve(format.getFileName()));
 				DataInputStream in = new DataInputStream(new BufferedInputStream(stream))) {
 			for (int count = in.readInt(); count > 0; count--) {

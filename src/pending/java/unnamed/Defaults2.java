@@ -48,13 +48,21 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 
 	private final AppContext context;
 	private final ViewMode mode;
-	private Appearance2 canvas;
+	/** The canvas the view draws on ({@link #getCanvas()}), made on first use. */
+	protected Appearance2 viewer;
+	/** Whether the view draws itself again at each change. */
+	protected boolean autoUpdate = true;
+	private boolean fitOnLoad;
+	private ZoomMode zoomMode;
+	private String nameKey;
+	private String titleKey;
 	private Camera camera;
 	private SceneManager scene;
 	protected RenderMode renderMode = RenderMode.AUTOMATIC;
 	private boolean active;
 	private boolean needsUpdate;
 	private boolean picking;
+	private ZoomPanel zoomPanel;
 	private boolean ignoreInput;
 	private int scale = 100;
 	private final List<Viewport> groups = new ArrayList<>();
@@ -92,6 +100,19 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 		}
 		currentMenu = menu;
 		menu.show(component, x, y);
+	}
+
+	/** Moves the menu shown to (x, y) on the screen; a point off the screen closes it. */
+	public static void pointAt(float x, float y) {
+		if (!isMenuShowing()) {
+			return;
+		}
+		java.awt.Dimension screen = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+		if (x < 0 || y < 0 || x >= screen.width || y >= screen.height) {
+			currentMenu.setVisible(false);
+		} else {
+			currentMenu.setLocation(Math.round(x), Math.round(y));
+		}
 	}
 
 	/** Shows the entries of the group as a context menu at x, y of the component. */
@@ -141,9 +162,19 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 		return mode == ViewMode.VIEW3D;
 	}
 
-	/** @return a text that names the view: its mode and the camera it shows */
+	/** @return a text that names the view: the message of its name key, else its mode; and the camera it shows */
 	public String getDescriptor() {
-		return mode + (camera != null ? " " + camera.getName() : "");
+		return (nameKey != null ? Messages.get(nameKey) : mode.toString()) + (camera != null ? " " + camera.getName() : "");
+	}
+
+	/** Sets the key of the message that names the view. */
+	public void setNameKey(String nameKey) {
+		this.nameKey = nameKey;
+	}
+
+	/** Sets the key of the message that is the view's title. */
+	public void setTitleKey(String titleKey) {
+		this.titleKey = titleKey;
 	}
 
 	public RenderMode getRenderMode() {
@@ -154,11 +185,11 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 
 	/** @return the canvas the view draws on; it is made on first use */
 	public synchronized Appearance2 getCanvas() {
-		if (canvas == null) {
-			canvas = new Appearance2(SimpleUniverse.getPreferredConfiguration(), this);
-			add(canvas, BorderLayout.CENTER);
+		if (viewer == null) {
+			viewer = new Appearance2(SimpleUniverse.getPreferredConfiguration(), this);
+			add(viewer, BorderLayout.CENTER);
 		}
-		return canvas;
+		return viewer;
 	}
 
 	/** @return the application, which runs the actions of the view */
@@ -183,12 +214,12 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 	}
 
 	public boolean isSceneReady() {
-		return canvas != null && canvas.isReady();
+		return viewer != null && viewer.isReady();
 	}
 
 	@Override
 	protected void updateView(Transform3D eyeTransform, double zoom, ProjectionType projection) {
-		View view = canvas != null ? canvas.getView() : null;
+		View view = viewer != null ? viewer.getView() : null;
 		if (view == null) {
 			return;
 		}
@@ -200,7 +231,7 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 		if (platform != null && platform.getParent() instanceof TransformGroup) {
 			((TransformGroup) platform.getParent()).setTransform(eyeTransform);
 		}
-		canvas.repaint();
+		viewer.repaint();
 	}
 
 	// ---- the camera shown
@@ -277,12 +308,22 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 	/** Zooms the view to {@code horizontal} per cent; the canvas keeps one scale for both directions. */
 	public void setZoom(int horizontal, int vertical) {
 		setScale(horizontal);
-		getCanvas().setZoom(horizontal / 100.0);
+		View view = getCanvas().getView();
+		if (zoomMode == ZoomMode.CHANGE_SCREEN_SCALE && view != null) {
+			view.setScreenScale(horizontal / 100.0);
+		} else {
+			getCanvas().setZoom(horizontal / 100.0);
+		}
+	}
+
+	/** Sets how the view zooms: by default the canvas zooms its field of view. */
+	public void setZoomMode(ZoomMode zoomMode) {
+		this.zoomMode = zoomMode;
 	}
 
 	public void setNeedsUpdate(boolean needsUpdate) {
 		this.needsUpdate = needsUpdate;
-		if (needsUpdate) {
+		if (needsUpdate && autoUpdate) {
 			repaint();
 		}
 	}
@@ -295,11 +336,26 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 		this.picking = picking;
 	}
 
+	/** Marks the view as the one that the last pick was made in, and draws it again. */
+	public void markPicked() {
+		setPicking(true);
+		setNeedsUpdate(true);
+	}
+
+	/** @return the small map that the view shows in its corner, or null where it has none */
+	public ZoomPanel getZoomPanel() {
+		return zoomPanel;
+	}
+
+	public void setZoomPanel(ZoomPanel zoomPanel) {
+		this.zoomPanel = zoomPanel;
+	}
+
 	/** Draws the view again; at once when {@code now} is set, else when it next can. */
 	public void refresh(boolean now) {
 		needsUpdate = false;
-		if (canvas != null) {
-			canvas.repaint();
+		if (viewer != null) {
+			viewer.repaint();
 		}
 		if (now) {
 			paintImmediately(getBounds());
@@ -400,7 +456,7 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 	}
 
 	public String getTitle() {
-		return getDescriptor();
+		return titleKey != null ? Messages.get(titleKey) : getDescriptor();
 	}
 
 	/** @return whether the view can be shown now */
@@ -497,6 +553,32 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 		return camera;
 	}
 
+	/** @return the name of the plan that the view shows: its project's */
+	public String getPlanName() {
+		ProjectReader project = getPanoramaData();
+		return project != null ? project.getDisplayName() : "";
+	}
+
+	/** @return the name of the room that the view shows: its camera's */
+	public String getRoomName() {
+		Camera shown = getCurrentLocator();
+		return shown != null ? shown.getDisplayName() : "";
+	}
+
+	/** @return the images of the camera shown that the view can draw, by the origin (size) they were made at */
+	public java.util.Map<Origin, Anchor> getAnchors() {
+		java.util.Map<Origin, Anchor> anchors = new java.util.EnumMap<>(Origin.class);
+		Camera shown = getCurrentLocator();
+		LayerSet layers = shown != null ? shown.getLayers() : null;
+		for (Origin origin : Origin.values()) {
+			Anchor anchor = Anchor.DEFAULT.withOrigin(origin);
+			if (layers != null && layers.contains(anchor)) {
+				anchors.put(origin, anchor);
+			}
+		}
+		return anchors;
+	}
+
 	protected ProjectReader getPanoramaData() {
 		return camera != null ? camera.getProject() : null;
 	}
@@ -523,11 +605,25 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 		}
 	}
 
-	/** Shows the elements of the project; draws the view again when they changed. */
+	/** Shows the elements of the project; draws the view again when they changed, fitted to them where set so. */
 	public void showElements(Set<Element3> elements, ProjectReader reader, boolean dirty) {
+		if (fitOnLoad && elements != null && !elements.isEmpty()) {
+			BoundingBox2 bounds = new BoundingBox2();
+			for (Element3 element : elements) {
+				if (BoundingBox2.isValid(element.getBounds())) {
+					bounds.include(element.getBounds());
+				}
+			}
+			getCanvas().fit(bounds, null, false);
+		}
 		if (dirty) {
 			setNeedsUpdate(true);
 		}
+	}
+
+	/** Sets whether the view is fitted to the elements that it is given to show. */
+	public void setFitOnLoad(boolean fitOnLoad) {
+		this.fitOnLoad = fitOnLoad;
 	}
 
 	public void resetView() {

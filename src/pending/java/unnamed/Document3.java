@@ -57,6 +57,11 @@ public class Document3 extends Document2 {
 		return getReader();
 	}
 
+	/** @return the type id of the group's data: that of the state that holds it */
+	public int getTypeId() {
+		return getState().getTypeId();
+	}
+
 	/** @return the state that holds the group's items */
 	public BaseState getContainer() {
 		return getState();

@@ -187,8 +187,8 @@ public class DocumentPanel extends BaseDockable implements ContextListener, Comp
 		if (locator == null) {
 			setTitleText(getModel().getLabel() + STRINGS[10] + EMPTY_PREFIX);
 		} else {
-			final NodeCommands archive = locator.getNode()
-					.getCommands();
+			final NodeCommands archive = locator.getTarget()
+					.getNode();
 			String counter = archive.getLabel()
 					+ STRINGS[25]
 					+ locator.getName();
@@ -236,7 +236,7 @@ public class DocumentPanel extends BaseDockable implements ContextListener, Comp
 			return;
 		}
 		boolean notLocked = modelLocal.isNotLocked();
-		allowed = nodeLocal.supports(Anchor.DEFAULT)
+		allowed = nodeLocal.hasLevel(Anchor.DEFAULT, false)
 				&& !notLocked;
 		checked = isAllowed() && modelLocal.isColorMode();
 		if (checkAction != null) {
@@ -246,7 +246,7 @@ public class DocumentPanel extends BaseDockable implements ContextListener, Comp
 			hidden = !modelLocal.isInteractive();
 		}
 		toggled = modelLocal.isRendering();
-		editable = nodeLocal.allows(Anchor.AUTO)
+		editable = nodeLocal.hasLevel(Anchor.AUTO, false)
 				&& !notLocked;
 		if (autoAction != null) {
 			autoAction.setEnabled(isEditable());

@@ -21,10 +21,9 @@ import java.util.stream.Stream;
 public abstract class Element2 extends DataNode implements ModelObject, Action2, Content {
 
 	/** The names of the known element types and their labels, as the settings list them. */
-	public static String[] names = new String[0];
+	public static String[] knownNames = new String[0];
 	public static String[] labels = new String[0];
 	public static String defaultName = "";
-	public static String[] knownNames = names;
 
 	protected Application2 application;
 	protected ProjectReader reader;
@@ -56,6 +55,8 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2,
 	protected String description = "";
 	protected String code = "";
 	protected final Map<String, Object> properties = new HashMap<>();
+	/** The names that this is known by; the first one is shown where it has any. */
+	protected final List<String> names = new ArrayList<>();
 	private final Set<Style2> styles = EnumSet.noneOf(Style2.class);
 	private byte flags;
 	protected boolean visible = true;
@@ -588,8 +589,8 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2,
 		this.id = (int) id;
 	}
 
-	public Object getIdentifier() {
-		return id;
+	public String getIdentifier() {
+		return String.valueOf(id);
 	}
 
 	public void setLabelText(String label, boolean notify) {
@@ -891,7 +892,7 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2,
 
 	/** The number of the type of this element. */
 	public int getTypeId() {
-		return names.length > 0 ? java.util.Arrays.asList(names).indexOf(type) : -1;
+		return knownNames.length > 0 ? java.util.Arrays.asList(knownNames).indexOf(type) : -1;
 	}
 
 	public void init(Application2 application, ProjectReader reader) {
@@ -1040,6 +1041,40 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2,
 		return false;
 	}
 
+	/** Whether this may align itself (see {@link #autoAlign}): where it is neither locked nor frozen. */
+	public boolean canAutoAlign() {
+		return !locked && !frozen;
+	}
+
+	/** The template image that {@link #autoAlign} fits the shape to; null: a plain element has none. */
+	public ImageRange getImageRange() {
+		return null;
+	}
+
+	public TemplateRef getTemplate() {
+		return getImageRange();
+	}
+
+	/** The image of number {@code index} of the template: the template holds one. */
+	public ImageRange imageAt(int index) {
+		return getImageRange();
+	}
+
+	/** How the check of this stands (see {@link #getCheckState}): 1 checked, 0 not, -1 unknown. */
+	public int stateCode() {
+		return getCheckState();
+	}
+
+	/** The number of the point of this that vertex {@code sceneIndex} of its scene shows: the same, for a plain element. */
+	public int indexOf(int sceneIndex) {
+		return sceneIndex;
+	}
+
+	/** Whether this is selected (or highlighted, where {@code orHighlighted}) in {@code layer}; and editable, where {@code editable}. */
+	public boolean hitsSelection(Document3 layer, boolean orHighlighted, boolean editable) {
+		return (orHighlighted ? isHighlighted() : isSelected()) && (!editable || isEditable() && !locked);
+	}
+
 	/** Whether {@code handle} may drag this in {@code appearance}. */
 	public boolean canDrag(TransformHandle handle, Appearance2 appearance) {
 		return !locked && !frozen;
@@ -1124,6 +1159,31 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2,
 			LineDrawer.drawPolyline(parent, controls, color, style, closed, true, 0f, pickable, appearance, emphasis,
 					labels && focused, getDisplayName());
 		}
+	}
+
+	/** The style in which the scene draws the lines of this: its type. */
+	public String getLabelStyle() {
+		return type;
+	}
+
+	/**
+	 * Adds to {@code parent} the shape as a rectangle of {@code width} x {@code height} about the origin of
+	 * {@code frame}, and the one {@code depth} above it where it has depth: in {@code color} and {@code style}, picked
+	 * where {@code pickable}, in the selected style where {@code emphasis}, named {@code label} where {@code display};
+	 * false where it has no frame. The other values tell the shapes that draw more (its frames, size and handles).
+	 */
+	public boolean addElement(org.jogamp.java3d.BranchGroup parent, AxisFrame frame, AxisFrame local, double width,
+			double height, double depth, double fullWidth, double fullHeight, double fullDepth, Appearance2 appearance,
+			boolean display, boolean saveId, boolean pickable, boolean reset, String style, String label, boolean flipZ,
+			boolean emphasis, boolean focused, int selected, java.awt.Color color, int active, String kind, int step) {
+		if (frame == null) {
+			return false;
+		}
+		for (double w : depth != 0 ? new double[] { 0, flipZ ? -depth : depth } : new double[] { 0 }) {
+			LineDrawer.drawPolyline(parent, frame.getCorners(0, 0, w, width, height), color, style, true, false, 0f,
+					pickable, appearance, emphasis, display && focused, label);
+		}
+		return true;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import geometry.Matrix4;
 import geometry.Matrix4d;
 import geometry.Point32;
 import geometry.Vector3;
+import geometry.ZoneInfo;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -19,7 +20,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.jogamp.java3d.Material;
 import org.jogamp.java3d.Transform3D;
 
 /**
@@ -50,7 +50,7 @@ public abstract class Element3 extends Element2 {
 	protected final Matrix4 matrix = new Matrix4();
 	protected BoundingBox2 bounds = new BoundingBox2();
 	protected float alpha = 1f;
-	protected Material material;
+	protected ZoneInfo material;
 	protected String lineType = "";
 	protected float lineWeight = 1f;
 	protected Color lineColor = Color.BLACK;
@@ -753,7 +753,7 @@ public abstract class Element3 extends Element2 {
 		return matrix.getScale();
 	}
 
-	public void setMaterial(Material material, boolean notify) {
+	public void setMaterial(ZoneInfo material, boolean notify) {
 		this.material = material;
 		if (notify) {
 			notifyChange(ChangeType.APPEARANCE_MODIFIED, false);
@@ -839,9 +839,9 @@ public abstract class Element3 extends Element2 {
 		}
 	}
 
-	/** Whether this meets {@code box}: by its bounds, for a plain element. */
+	/** Whether this meets {@code box}, as {@link #classify} tells. */
 	public boolean intersects(BoundingBox2 box) {
-		return BoundingBox2.isValid(bounds) && bounds.intersects(box);
+		return classify(box) != Inclusion.EXCLUDED;
 	}
 
 	/** Draws the edges of the bounds of this, for debugging. */
@@ -870,6 +870,11 @@ public abstract class Element3 extends Element2 {
 	/** The branch that shows this in the scene of {@code appearance}. */
 	public ObjectBranch createObject(Appearance2 appearance, Element3 element) {
 		return new ObjectBranch(element);
+	}
+
+	/** The branch that shows this in the scene of {@code appearance} as a part of {@code owner}. */
+	public RenderNode render(Appearance2 appearance, Element2 owner) {
+		return new RenderNode(createObject(appearance, this), owner);
 	}
 
 	public Object getGeometry() {

@@ -16,6 +16,9 @@ public class FeatureManager {
     private static boolean platineDetection = false;
     private static boolean extraFlag = false;
     private static boolean rftag = false;
+    /** whether the licence applied the standard set of features, and the extended one */
+    private static boolean standardFeatures = false;
+    private static boolean extendedFeatures = false;
 
     final static String lookupKey;
     private static boolean pocFeatures;
@@ -36,6 +39,19 @@ public class FeatureManager {
 
     public static EdfType getLicence() {
         return licence;
+    }
+
+    public static boolean hasStandardFeatures() {
+        return standardFeatures;
+    }
+
+    public static boolean hasExtendedFeatures() {
+        return extendedFeatures;
+    }
+
+    /** @return whether the licence gives no more than viewing: not even the standard features */
+    public static boolean isViewerOnly() {
+        return !standardFeatures;
     }
 
     public static boolean isDebugMode() {
@@ -102,6 +118,8 @@ public class FeatureManager {
         initialized = true;
         FeatureManager.licence = licence;
         pocFeatures = Feature.POCFeatures.isAvailable();
+        standardFeatures = false;
+        extendedFeatures = false;
 
         //turn all features off first
         for (Feature f : Feature.values()) {
@@ -188,6 +206,7 @@ public class FeatureManager {
 
     private static void applyStandard() {
         applyEvalDefaults();
+        standardFeatures = true;
         Feature.ProtectedProjectReading.setEnabled(true);
         Feature.SaveInDatabase.setEnabled(true);
         Feature.view3D.setEnabled(true);
@@ -208,6 +227,7 @@ public class FeatureManager {
 
     private static void applyExtended() {
         applyStandard();
+        extendedFeatures = true;
         Feature.Model3DLibrary.setEnabled(true);
         Feature.AllowModuleIntegration.setEnabled(true);
         Feature.ImportPanoramicImages.setEnabled(true);

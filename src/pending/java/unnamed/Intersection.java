@@ -53,10 +53,6 @@ public class Intersection implements Candidate, PickResult {
 		return normal != null ? new Vector32(normal) : null;
 	}
 
-	public int getEncodedNormal() {
-		return encodedNormal;
-	}
-
 	public void setNormal(int encodedNormal) {
 		this.encodedNormal = encodedNormal;
 	}

@@ -15,6 +15,12 @@ public class KeyPlanNode extends Guard implements NodeLike {
         return parent;
     }
 
+    /** @return the node that the key plan shows, as {@link #getParent()} */
+    public NodeCommands getNode()
+    {
+        return parent;
+    }
+
 
 	public KeyPlanNode(String label, @NonNull NodeCommands parent) {
         this.parent = parent;

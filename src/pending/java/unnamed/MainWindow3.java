@@ -239,7 +239,7 @@ public class MainWindow3 extends JFrame implements TaskEventHandler, KeyFilter,
 							elem_.getProject());
 					if (altr != null && altr.isValid()) {
 						Object3D mo = new Object3D(elem_
-								.getProject().getRoot(), null, true, strings[14]);
+								.getProject().getDocument(), null, true, strings[14]);
 						mo.setBox(altr, Anchor.ISOLATE);
 						mp.addObject(mo, true);
 					}

@@ -217,7 +217,7 @@ public class MapLoader {
             String title = STRINGS[9];
             Path trialPath = Paths.get(title);
             Resource trialResource = Resource.of(LocationType.APP_PACKAGE, trialPath);
-            Handle trialHandle = Context.instance.create(trialResource, AppConfig.getSource(title));
+            Handle trialHandle = Context.instance.create(trialResource, AppConfig.of(title));
             List<SceneNode> nodes = new ArrayList<>();
             Map<String, SceneNode> map = new HashMap<>();
             for (String f: visitor.matches) {

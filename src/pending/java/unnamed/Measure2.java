@@ -83,6 +83,11 @@ public class Measure2<Q> extends Number {
 		return UnitKind.LENGTH;
 	}
 
+	/** Whether the unit measures a quantity of that kind. */
+	public boolean isOfKind(UnitKind kind) {
+		return getKind() == kind;
+	}
+
 	public boolean isOf(MeasureKind kind) {
 		return kind == MeasureKind.LENGTH && this.unit instanceof LengthUnit;
 	}

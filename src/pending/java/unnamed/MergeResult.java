@@ -6,15 +6,17 @@ import java.util.List;
 import java.util.Map;
 
 import org.jogamp.java3d.BranchGroup;
-import org.jogamp.java3d.Material;
 import org.jogamp.java3d.View;
 
 import d.Point3;
 import d.Transform3;
+import geometry.Coordinate;
+import geometry.Matrix;
 import geometry.Matrix4;
 import geometry.Matrix4d;
 import geometry.Point32;
 import geometry.Vector3;
+import geometry.ZoneInfo;
 
 /**
  * A shape that results from fitting elements together, such as a sphere fitted to points; the base of such shapes.
@@ -22,7 +24,7 @@ import geometry.Vector3;
  * in the world); the points that define it are picked one by one until it is complete. Its parts that stand as
  * elements of their own (a box about it, say) are kept as named children.
  */
-public class MergeResult extends Element3 implements Marker3 {
+public class MergeResult extends Element3 implements Marker3, Mark {
 
 	/** The radius, in drawing units. */
 	protected float radius;
@@ -48,6 +50,31 @@ public class MergeResult extends Element3 implements Marker3 {
 		super(application, viewport);
 	}
 
+	/**
+	 * Merges {@code route} into {@code sphere}: the result holds the points of the route that lie in the sphere; null
+	 * where none does.
+	 */
+	public static MergeResult merge(Sphere2 sphere, RouteSource route) {
+		MergeResult result = new MergeResult(sphere.getApplication(), sphere.getProject());
+		for (geometry.Point3f point : route.getPoints(true)) {
+			if (sphere.contains(point.x, point.y, point.z)) {
+				result.vertices.add(new Point32(point));
+			}
+		}
+		if (result.vertices.isEmpty()) {
+			return null;
+		}
+		result.complete = true;
+		return result;
+	}
+
+	/** Places the result at {@code origin}, {@code extent} across. */
+	public void setRange(Point32 origin, double extent) {
+		setCenter(origin, false);
+		radius = (float) (extent / 2);
+		updateBounds();
+	}
+
 	// ---- place and size
 
 	/** The centre, in the coordinates of the project. */
@@ -59,6 +86,23 @@ public class MergeResult extends Element3 implements Marker3 {
 
 	public void setCenter(Point3 point) {
 		center.set(point);
+	}
+
+	/** Sets the centre to {@code point}, in the coordinates of the project; the project hears of it where {@code notify}. */
+	public void setCenter(Coordinate point, boolean notify) {
+		center.set((float) point.getX(), (float) point.getY(), (float) point.getZ());
+		if (notify) {
+			notifyChange(ChangeType.MATRIX_MODIFIED, false);
+		}
+	}
+
+	/** Sets the centre to {@code point} of the world, taken into the coordinates of {@code viewport}. */
+	public void setCenter(Coordinate point, Viewport viewport, boolean notify) {
+		setCenter(Viewport.toLocal(new Point32(point.getX(), point.getY(), point.getZ()), viewport), notify);
+	}
+
+	public void setCenter(org.jogamp.vecmath.Tuple3f point, Viewport viewport, boolean notify) {
+		setCenter(new Point32(point), viewport, notify);
 	}
 
 	public void setCenterPoint(Point32 point) {
@@ -93,6 +137,17 @@ public class MergeResult extends Element3 implements Marker3 {
 		radius = (float) r;
 		updateBounds();
 		fireValueChanged(Dimension.RADIUS, old, true, historyOn, historyOn);
+	}
+
+	/** The volume of the shape, in drawing units where {@code drawing}. */
+	public double getVolume(boolean drawing) {
+		double scale = drawing ? getScale() : 1.0;
+		return computeVolume() / (scale * scale * scale);
+	}
+
+	/** Adds the shape to {@code group} under {@code path}, as visible as it is. */
+	public void attach(BaseState group, String path) {
+		addTo(group, path != null ? path : "", true, isVisible(), false, false);
 	}
 
 	/** The transform that places the shape: to its centre, at its scale. */
@@ -132,6 +187,51 @@ public class MergeResult extends Element3 implements Marker3 {
 
 	public int getSelectedPoint() {
 		return getSelectedVertexIndex();
+	}
+
+	// ---- as a region
+
+	public boolean contains(Point32 point) {
+		return contains(point.x, point.y, point.z);
+	}
+
+	/** The distance from the surface of the shape, below zero inside (as {@link #distanceTo} gives it). */
+	@Override
+	public double signedDistance(double x, double y, double z) {
+		return distanceTo(x, y, z);
+	}
+
+	@Override
+	public double boundDistance(double x, double y, double z) {
+		return Math.max(0, signedDistance(x, y, z));
+	}
+
+	/**
+	 * The transform that maps the cube from -1 to 1 onto the cube about the shape (its centre, its size), after
+	 * {@code affineTransform}; where {@code extendedVolume}, the cube is taken one tenth larger.
+	 */
+	@Override
+	public ZoneInfo getSurface(Matrix affineTransform, Attributes2 attributes, boolean extendedVolume, boolean wobble,
+			boolean antialiased) {
+		double size = (extendedVolume ? 1.1 : 1.0) * getSize(false);
+		Point32 world = getWorldCenter();
+		ZoneInfo surface = new ZoneInfo();
+		surface.setIdentity();
+		surface.setScale(size);
+		surface.setTranslation(new org.jogamp.vecmath.Vector3d(world.x, world.y, world.z));
+		if (affineTransform != null) {
+			ZoneInfo affine = new ZoneInfo();
+			affine.setIdentity();
+			affine.setRotationScale(affineTransform);
+			affine.mul(surface);
+			surface = affine;
+		}
+		return surface;
+	}
+
+	@Override
+	public ZoneInfo getSurface(Matrix affineTransform, Attributes2 attributes, boolean extendedVolume, boolean wobble) {
+		return getSurface(affineTransform, attributes, extendedVolume, wobble, false);
 	}
 
 	// ---- what the shape is
@@ -213,15 +313,13 @@ public class MergeResult extends Element3 implements Marker3 {
 		children.clear();
 	}
 
-	/** Takes the shape out of the group that holds it; false where none does. */
+	/** Deletes the shape: the project hears of it (and drops it), and it stands in no group; false where none held it. */
 	public boolean delete() {
-		BaseState group = getOwnerPoint();
-		if (group == null) {
+		if (getOwnerPoint() == null) {
 			return false;
 		}
-		group.getChildren().remove(this);
-		setParentNode(null);
 		notifyChange(ChangeType.ITEM_DELETED, false);
+		setParentNode(null);
 		return true;
 	}
 
@@ -305,8 +403,14 @@ public class MergeResult extends Element3 implements Marker3 {
 
 	// ---- appearance and scene
 
-	public Material getMaterial() {
+	@Override
+	public ZoneInfo getMaterial() {
 		return material;
+	}
+
+	@Override
+	public void setMaterial(ZoneInfo material) {
+		setMaterial(material, false);
 	}
 
 	public boolean isWireframe() {
@@ -320,6 +424,10 @@ public class MergeResult extends Element3 implements Marker3 {
 	/** The type of the appearance of the shape: its element type. */
 	public int getAppearanceType() {
 		return getTypeId();
+	}
+
+	public void setTransparency(float transparency, boolean notify) {
+		setAlpha(1f - transparency, notify);
 	}
 
 	/** The transparency of the shape in {@code view}. */

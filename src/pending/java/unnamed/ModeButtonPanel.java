@@ -146,7 +146,7 @@ public class ModeButtonPanel extends ToolBarBase implements Refreshable {
       }
     }
 
-    CommandTarget view = dockLayout.getView();
+    CommandTarget view = dockLayout.getTarget();
     button.setText(view.describe(true));
     button.setToolTipText(Messages.format(strings[4], new Object[0]));
   }

@@ -295,7 +295,7 @@ public class NavigationBar extends ToolPanel {
 
     Viewport viewport = Application3Holder.getSession().getViewport();
     if (viewport != null) {
-      State state = viewport.getSettings().getState(FileResult.AutoloadFiles);
+      State state = viewport.getState(FileResult.AutoloadFiles);
       Defaults view = bar.getDisplayable();
       if (state != null && state.isActive()) {
         button.setTooltip(new Messages(labelTable[51]));

@@ -112,7 +112,7 @@ public class NodeActionFactory extends BaseActionProvider
         final ButtonFactory spec2 = createSharingButton(node);
         final ActionItem copyItem = new ActionItem(msg5, Flag.EXPORT, fp, spec, flags);
         final ActionItem shareItem = new ActionItem(msg6, Flag.SHARE, fp, spec2, flags);
-        buttons.add(new ItemGroup(null, 0, p, this.valueLookup, new Action3[] { copyItem, shareItem }));
+        buttons.add(new ItemGroup(null, 0, p, this.valueLookup, copyItem, shareItem));
         return buttons;
     }
     

@@ -141,6 +141,19 @@ public class NodeCommands implements Command2, NodeLike {
 				return;
 	}
 
+	/** Calls {@code visitor} on this node and on those below it, depth first, until it answers false; false then. */
+	public boolean visit(Predicate<NodeCommands> visitor) {
+		if (!visitor.test(this)) {
+			return false;
+		}
+		for (NodeCommands child : children) {
+			if (!child.visit(visitor)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/** The page that holds the node: the node itself or the nearest parent with a background image. */
 	public NodeCommands getPageNode() {
 		for (NodeCommands node = this; node != null; node = node.parentNode)
@@ -371,6 +384,12 @@ public class NodeCommands implements Command2, NodeLike {
 			return (ProjectReader) key;
 		}
 		return parentNode != null ? parentNode.getProject() : null;
+	}
+
+	/** @return the site of the node's project, or null where it has no project */
+	public ImportState getSite() {
+		ProjectReader project = getProject();
+		return project != null ? project.getSite() : null;
 	}
 
 	public void setKey(Viewport key) {

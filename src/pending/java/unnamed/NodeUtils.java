@@ -54,6 +54,20 @@ public class NodeUtils {
 		}
 	}
 
+	/** A new group named {@code name} under the group of id {@code parentId} in this tree, the root where none has it. */
+	public DocumentFactory createGroup(String name, int parentId) {
+		BaseState root = getRootLayer();
+		BaseState[] parent = { root };
+		root.visitNodes(node -> {
+			if (node.getId() == parentId && node instanceof BaseState group) {
+				parent[0] = group;
+			}
+		});
+		BaseState group = new BaseState(parent[0]);
+		group.setName(name, false);
+		return new DocumentFactory(group);
+	}
+
 	/** Hangs {@code item} under {@code node} of this tree. */
 	public void attachNode(Element3 item, BaseState node) {
 		node.addChild(item, true);

@@ -23,6 +23,7 @@ public class Object3D extends BaseState {
 	Document2 document;
 	private final Scene2 scene = new Scene2();
 	private final Set<ConfigurableNode> nodes = new LinkedHashSet<>();
+	private final List<BaseElement> segments = new ArrayList<>();
 	private BoundingBox3 clip;
 	private Object owner;
 	private BoundingBox2 bounds;
@@ -164,6 +165,12 @@ public class Object3D extends BaseState {
 	public void setRegions(List<SegmentLink> regions) {
 		for (SegmentLink link : regions) {
 			scene.addSegment(link);
+			segments.add(link);
 		}
+	}
+
+	/** The segments (cells) of the regions of this. */
+	public List<BaseElement> getElements() {
+		return new ArrayList<>(segments);
 	}
 }

@@ -6,14 +6,10 @@ package unnamed;
 public class OverlayLayer {
 
 	/** The distance of the lines, in the image's pixels. */
-	private int spacing = 100;
+	private final int spacing = 100;
 
 	public int getSpacing() {
 		return spacing;
-	}
-
-	public void setSpacing(int spacing) {
-		this.spacing = Math.max(1, spacing);
 	}
 
 	@Override

@@ -87,13 +87,17 @@ public class PlanarPolygon {
 		return frame != null;
 	}
 
-	/** The length of side {@code index}: from corner {@code index} to the next one. */
+	/**
+	 * The length of side {@code index}, the sides counted as the walls of an extrusion of the polygon are: backwards
+	 * around it, side {@code index} from corner {@code n - 1 - index} to the corner before it.
+	 */
 	public double sideHeight(int index) {
-		if (plane.length == 0) {
+		int n = plane.length;
+		if (n == 0) {
 			return 0.0;
 		}
-		double[] a = plane[index % plane.length];
-		double[] b = plane[(index + 1) % plane.length];
+		double[] a = plane[((n - 1 - index) % n + n) % n];
+		double[] b = plane[((n - 2 - index) % n + n) % n];
 		return Math.hypot(b[0] - a[0], b[1] - a[1]);
 	}
 

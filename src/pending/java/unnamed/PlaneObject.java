@@ -191,7 +191,7 @@ public class PlaneObject extends Element2 {
         if (getSelectionFrame() == null) return;
         this.primaryMesh = new Sphere2(null, getProject());
         this.primaryMesh.setRadius(0.05D, false);
-        this.primaryMesh.setCenter(getRadius(), false);
+        this.primaryMesh.setCenter((Coordinate)getSelectionFrame().getOrigin(), false);
         this.primaryMesh.setTransparency(0.5F, false);
         this.primaryMesh.rebuild();
     }
@@ -325,7 +325,7 @@ public class PlaneObject extends Element2 {
         }
         if (!handle.flagV) {
             int markerType = (getActiveIndex() == 0) ? 12 : 6;
-            Drawing.drawMarker(getOrigin(), markerType, appearance, g, inner, outer, true, true, AppearanceFactory.fifthAlphaComposite);
+            Drawing.drawPoint(getOrigin(), markerType, appearance, g, inner, outer, true, true, AppearanceFactory.fifthAlphaComposite);
         }
         super.drawOverlay(appearance, g);
     }
@@ -450,7 +450,7 @@ public class PlaneObject extends Element2 {
         this.dirty = true;
         rebuildGeometry();
         this.savedVersion = this.version;
-        setLayer(true);
+        setDirty(true);
         return true;
     }
 
@@ -662,7 +662,7 @@ public class PlaneObject extends Element2 {
 
         PickResult result = null;
         if (this.primaryMesh != null) {
-            PickResult primaryResult = this.primaryMesh.findNearest(origin, direction);
+            PickResult primaryResult = this.primaryMesh.intersect(origin, direction);
             if (primaryResult != null && (
                     result == null ||
                             Geometry2.distanceBetween(origin, primaryResult.getPoint()) <
@@ -673,7 +673,7 @@ public class PlaneObject extends Element2 {
         }
 
         if (this.secondaryMesh != null) {
-            PickResult secondaryResult = this.secondaryMesh.findNearest(origin, direction);
+            PickResult secondaryResult = this.secondaryMesh.intersect(origin, direction);
             if (secondaryResult != null && (
                     result == null ||
                             Geometry2.distanceBetween(origin, secondaryResult.getPoint()) <

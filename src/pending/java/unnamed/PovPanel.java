@@ -255,7 +255,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 		if (locator != null) {
 			locator.bind(locatorBinding);
 			applyCamera(locator, state.getLocator(), state.getFov());
-			getCanvas().getImageLayer().setRenderer(rendererToUse);
+			getCanvas().getRenderer().setSelector(rendererToUse);
 			centerMapOn(locator.getTarget());
 			CameraState currentState = getCurrentEntry();
 			setHistoryEntry(historyIndex, currentState, state);
@@ -438,7 +438,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 			if (application.isMeasuring() || application.isTracking()) {
 				Point32 pos = navigation.cursor.getPosition();
 				if (navigation.cursor.isValid()) {
-					BranchGroup group = pointer.createGroup(getColor(), getCanvas().getViewInfo(null), pos);
+					BranchGroup group = pointer.buildCursor(getColor(), getCanvas().getEyePosition(null), pos);
 					group.setCapability(BranchGroup.ALLOW_DETACH);
 					return group;
 				}
@@ -1738,7 +1738,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 		PickResult pick = PickManager.pick(event.getLocation().x, event.getLocation().y, newImage,
 				application, getCanvas(), true, false,
 				getCanvas()
-						.getPickOption(PickMode.PICK_PRECISE),
+						.getPickTolerance(Precision.PICK_PRECISE),
 				true);
 		Camera targetPosition = getCurrentLocator();
 		newImage.setDate(new Date());
@@ -1843,6 +1843,16 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 	/** @return the images that the panel shows, or null before one is chosen */
 	public Anchor getLevel() {
 		return level;
+	}
+
+	/** @return the images shown, as {@link #getLevel()}: the state that the actions of the panel's dock change */
+	public Anchor getAnchor() {
+		return getLevel();
+	}
+
+	/** Shows the images of the anchor, as the actions of the panel's dock chose them. */
+	public void setAnchor(Anchor anchor) {
+		requestLevel(anchor, false, false);
 	}
 
 	private static ControlMode parseControlMode(String text) {

@@ -121,6 +121,11 @@ public class Project {
         else return zoom;
     }
 
+    /** @return whether the loading has told of its progress yet */
+    public boolean hasProgress() {
+        return zoom > 0;
+    }
+
     public Placement2 getProperties() {
         return properties;
     }

@@ -250,7 +250,7 @@ public abstract class ProjectionProcessor {
         return result.withCode(RenderStatus.SUCCESS);
         }
     private RenderStatus runStep(Object3D step)
-        {return runCommand(step.h(),step.e());}
+        {return runCommand(step.getProject(),new Matrix4d(step.getTransform()));}
     private RenderStatus runCommand(Viewport v,Matrix4d m)
         {
         return writeBuffers(new Matrix4(CloudUtils.multiply(new Matrix4d[]

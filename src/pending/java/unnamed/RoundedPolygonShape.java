@@ -1190,8 +1190,8 @@ public class RoundedPolygonShape extends Element2 {
 		if ((pendingPoints != null) && (properties != null)
 				&& stateCode() == 1) {
 			Point32 startPoint = localFrame.position();
-			Vector3 baseVec = localFrame.normal();
-			Vector3 targetVec = frame.normal();
+			Vector3 baseVec = new Vector3(localFrame.normal());
+			Vector3 targetVec = new Vector3(frame.normal());
 			List<Point3f> targetPoints = new ArrayList<Point3f>();
 			for (Point32 p : pendingPoints) {
 				targetPoints.add(new Point3f(p));
@@ -1219,7 +1219,7 @@ public class RoundedPolygonShape extends Element2 {
 				}
 				newList = new StringBuilder().append(newList).append(" ").append(buffer).toString();
 			}
-			properties.put((Object) strings[82], (Object) newList);
+			properties.put(strings[82], newList);
 			resetState();
 		}
 		refreshBounds();

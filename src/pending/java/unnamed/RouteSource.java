@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import org.jogamp.java3d.BranchGroup;
-import org.jogamp.java3d.Material;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
@@ -16,6 +15,7 @@ import geometry.Matrix4;
 import geometry.Matrix4d;
 import geometry.Point32;
 import geometry.Point3f;
+import geometry.ZoneInfo;
 
 /**
  * A route: an element drawn as the line through its points, open, or closed where it outlines a plane. Shapes that
@@ -114,7 +114,7 @@ public class RouteSource extends Element3 implements Marker3 {
 		return rings;
 	}
 
-	public Material getMaterial() {
+	public ZoneInfo getMaterial() {
 		return material;
 	}
 

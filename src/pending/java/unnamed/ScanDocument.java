@@ -121,7 +121,7 @@ public class ScanDocument extends Camera
         if(!load(path, false))
             initFromPath(path);
         else
-            attach(null);
+            attach((LogStore) null);
 
         refreshState();
     }
@@ -227,7 +227,7 @@ public class ScanDocument extends Camera
             case TYPE:
                 return isOriented() ? strings[30] : strings[25];
             case LEVEL:
-                return getLevel().getLabel();
+                return getQuality().getLabel();
             case X:
             case Y:
             case Z:
@@ -511,7 +511,7 @@ public class ScanDocument extends Camera
             return false;
 
         conversion = null;
-        attach(null);
+        attach((LogStore) null);
         setBusy(false);
         notifyChanged();
 

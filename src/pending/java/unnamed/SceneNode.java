@@ -100,7 +100,7 @@ public class SceneNode implements TreeNode2, Invoker, NodeLike {
         }
         strings = decoded;
         typeName = strings[8];
-        textureCache = AppConfig.create();
+        textureCache = AppConfig.of(SceneNode.class);
     }
 
     private Settings attributes;
@@ -160,7 +160,7 @@ public class SceneNode implements TreeNode2, Invoker, NodeLike {
 
     public TextureSource getView() {
         if (!view.isReady()) {
-            view.setListener(textureCache).load();
+            view.setListener(textureCache).whenLoaded();
         }
         return view;
     }
@@ -230,7 +230,7 @@ public class SceneNode implements TreeNode2, Invoker, NodeLike {
 
     public void setIcon(Handle handle, boolean broadcast) {
         image = handle.getImage();
-        if (view != null)   view.removeListener(textureCache);
+        if (view != null)   view.unsubscribe(textureCache);
         view = Context.factory.createSource(handle)
                 .setListener(textureCache);
         view.init();

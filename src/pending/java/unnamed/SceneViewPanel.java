@@ -616,7 +616,7 @@ public class SceneViewPanel extends BaseDockable
 			return Messages.get(
 					SceneViewPanel.lookupStrings[4],
 					/* Active sequence: */ SequenceManager
-							.getInstance().getActiveSequence().getInfo().getName() );
+							.getInstance().getActiveSequence().getName() );
 		
 		/* Default message. */
 		return super.getDisabledMessage();

@@ -185,6 +185,7 @@ public class SequenceEditor extends OptionsFrame {
 					settings.b(sequence);
 			}
 		} else settings.b(sequence);
+		SequenceManager.getInstance().setActiveSequence(sequence);
 		
 		this.setVisible(false);
 	}

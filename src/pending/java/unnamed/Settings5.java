@@ -277,6 +277,11 @@ public class Settings5 {
         return cleaned;
     }
 
+    /** Whether the angle under {@code key} is taken without its sense (folded into [0, PI]): where it carries a tag that {@link #cleanKey} strips. */
+    public static boolean shiftStep(String key) {
+        return !cleanKey(key).equals(key);
+    }
+
     public static boolean hasTagB(String text) {
         return text.contains(strings[263]);
     }
@@ -909,7 +914,7 @@ public class Settings5 {
                 }
             }
 
-            Element2.names = listD;
+            Element2.knownNames = listD;
             Element2.labels = listE;
             Element2.defaultName = listD[0];
         }

@@ -212,8 +212,8 @@ public class SnapshotTool extends BaseTool {
 											new StringBuilder(String.valueOf(imgName)).append(
 													format.getExtension()).toString()), format);
 						}
-						dimension2.attachTo(wrapper.getNode(), null,
-								sourceNode.getDisplayUnit(), sourceNode.getDisplayFormat(), sourceNode.getDisplayPrecision(), true);
+						dimension2.addTo(wrapper.getNode(), null,
+								true, sourceNode.isVisible(), false, true);
 					}
 				}
 			}

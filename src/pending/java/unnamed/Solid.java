@@ -331,7 +331,7 @@ public class Solid extends Element2 {
 
         if (Settings5.flagJ && shape != null) {
             // Render shape
-            SceneNode result = shape.render(appearance, this).node;
+            RenderNode result = shape.render(appearance, this).node;
             if (result != null) {
                 parent.addChild(result);
             }
@@ -372,8 +372,8 @@ public class Solid extends Element2 {
         for (int i = 0; i < seen.size(); i++) {
             int mid = i != getActiveIndex() ? 6 : 12;
             Composite focus = i != getActiveIndex() ? AppearanceFactory.halfAlphaComposite : AppearanceFactory.fifthAlphaComposite;
-            Drawing.drawMarker(seen.get(i), mid, appearance, g, getBaseColor(), marker,
-                    true, true, focus, false);
+            Drawing.drawPoint(seen.get(i), mid, appearance, g, getBaseColor(), marker,
+                    true, true, focus);
         }
 
         super.drawOverlay(appearance, g);
@@ -1051,13 +1051,13 @@ public class Solid extends Element2 {
         return properties;
     }
 
-    public HitResult pick(geometry.Point32 origin, geometry.Vector3 direction) {
+    public Candidate pick(geometry.Point32 origin, geometry.Vector3 direction) {
         if (!isVisible()) return null;
 
-        HitResult hit = null;
+        Candidate hit = null;
 
         if (shape != null) {
-            hit = shape.pick(origin, direction);
+            hit = shape.intersect(origin, direction);
         }
 
         return hit;

@@ -154,7 +154,7 @@ class TextureLoadTask
         final String PREFIX = CollectionUtil.format(this.logPrefix, new Object[]{TextureLoadTask.strings[11] + this.primaryTarget.toString()});
 
         this.pending = this.pending
-                .thenCompose(given -> source.load())
+                .thenCompose(given -> source.whenLoaded())
                 .thenAccept(t -> this.context.refresh());
 
         this.track(PREFIX);

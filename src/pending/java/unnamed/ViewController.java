@@ -12,8 +12,9 @@ import org.jogamp.java3d.Transform3D;
 import org.jogamp.vecmath.Matrix3d;
 
 /**
- * Steers the view of a point-of-view panel: the camera that it looks from, at which level,
- * under which title, and the turn of the view relative to the camera.
+ * Steers the view of a canvas: for a point-of-view panel the camera that it looks from, at which level,
+ * under which title, and the turn of the view relative to the camera; for a 3D view also the point that
+ * it is centred on and its scale, and the tasks that wait until it is active.
  */
 public class ViewController {
 	private Camera camera;

@@ -33,6 +33,8 @@ public class Viewport {
 	private Matrix4d projection;
 	protected Project project;
 	private NodeUtils nodes;
+	private RecordIndex records;
+	private final java.util.Map<FileResult, State> states = new java.util.EnumMap<>(FileResult.class);
 
 	public Viewport(String name, Path workPath) {
 		this.name = name;
@@ -101,6 +103,19 @@ public class Viewport {
 			nodes = new NodeUtils();
 		}
 		return nodes;
+	}
+
+	/** @return the index of the records (documents by id) of the data shown in this viewport */
+	public synchronized RecordIndex getRecordIndex() {
+		if (records == null) {
+			records = new RecordIndex(false, null);
+		}
+		return records;
+	}
+
+	/** @return the display state of the viewport's files of that origin, made on first ask: active where it holds some */
+	public synchronized State getState(FileResult origin) {
+		return states.computeIfAbsent(origin, o -> new State(getNodes().getLayer(o).getChildCount() > 0));
 	}
 
 	/** @return the suffix of the files that belong to this viewport, with its separator when asked */
@@ -253,6 +268,19 @@ public class Viewport {
 
 	public static Vector3 transformVector(Vector3 vector, Viewport viewport) {
 		return applyVector(matrixOf(viewport, false), vector);
+	}
+
+	/** @return the point placed in the frame of the viewport named {@code viewKey}; as it is where none has that name */
+	public static Point32 create(Point32 point, String viewKey) {
+		ActionDispatcher dispatcher = ActionDispatcher.getInstance();
+		if (dispatcher != null) {
+			for (Viewport viewport : dispatcher.getViewports()) {
+				if (viewport.getName() != null && viewport.getName().equals(viewKey)) {
+					return transformPoint(point, viewport);
+				}
+			}
+		}
+		return new Point32(point);
 	}
 
 	/** @return the point, from world into local coordinates */

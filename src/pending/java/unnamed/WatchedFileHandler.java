@@ -354,7 +354,7 @@ public class WatchedFileHandler extends BaseFileWatcher {
                         index = viewport.getRecordIndex();
                     }
                     if (index != null) {
-                        Document2 document = index.findById((long) (int) fileAttempt.getId());
+                        Document2 document = index.findById(org.apache.commons.lang3.math.NumberUtils.toLong(fileAttempt.getId(), -1L));
                         if (document != null) {
                             BaseState state = document.getState();
                             if (state != null) {

@@ -268,7 +268,7 @@ public class Stitcher {
 
         Path poiPath = camera.getOutputDir();
         if (!camera.isFolder()) {
-            String name = camera.getAnchors().get(Anchor.NAME);
+            String name = camera.getDisplayName();
             poiPath = poiPath.resolve(ImageFormat.JPG.fileName(name, false));
         }
         final OutputMode selectedMode =

@@ -36,6 +36,15 @@ public class TextureSource extends CacheEntry<Texture> implements AppConfig<Stre
         }
     }
 
+    /** Reads the texture now, as {@link #initialize()} does; a failure is logged. */
+    public void init() {
+        try {
+            initialize();
+        } catch (IOException e) {
+            Log.logger.error(e.getMessage());
+        }
+    }
+
     @Override
     public TextureSource setListener(AppConfig<? super Texture> listener) {
         return (TextureSource) super.setListener(listener);
