@@ -417,6 +417,28 @@ public class AxisFrame {
 		return point;
 	}
 
+	/**
+	 * Where the ray from {@code start} along {@code direction} meets the {@code width} x {@code height} rectangle of
+	 * the XY plane centred at the origin (width along X); with {@code frontOnly}, only a ray that comes from the +Z
+	 * side. Null where it misses.
+	 */
+	public Point32 intersect(Point32 start, Vector3 direction, boolean frontOnly, double width, double height) {
+		double along = direction.dot(z);
+		if (along == 0 || frontOnly && along > 0) {
+			return null;
+		}
+		Vector3d offset = new Vector3d(origin);
+		offset.sub(start);
+		double t = offset.dot(z) / along;
+		if (t < 0) {
+			return null;
+		}
+		Point32 point = new Point32(start);
+		point.scaleAdd(t, direction, point);
+		offset.sub(point, origin);
+		return Math.abs(offset.dot(x)) <= width / 2 && Math.abs(offset.dot(y)) <= height / 2 ? point : null;
+	}
+
 	/** The frame as text: its origin, then its X, Y and Z axes, twelve numbers apart by spaces. */
 	public String describe() {
 		StringBuilder text = new StringBuilder();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
@@ -10,7 +11,7 @@ import javax.swing.text.JTextComponent;
  */
 public class Binding {
     /** The action of a control that was given none. */
-    public static final Runnable DEFAULT_ACTION = CollectionUtil.NO_OP;
+    public static final Action DEFAULT_ACTION = new NoOpAction4(null);
 
     /** Trace mode of the bound controls; off unless a debugging session turns it on. */
     private static boolean tracing;

@@ -329,6 +329,17 @@ public class BoundingBox2 implements geometry.Bounds, Box3 {
 				&& other.minY <= maxY && minZ <= other.maxZ && other.minZ <= maxZ;
 	}
 
+	/** As {@link #intersects(BoundingBox2)}, for a box given by its lowest and highest corners. */
+	public boolean intersects(Box3 other) {
+		if (Box3.isEmpty(other) || !isValid(this)) {
+			return false;
+		}
+		Point32 lower = other.getLower();
+		Point32 upper = other.getUpper();
+		return minX <= upper.x && lower.x <= maxX && minY <= upper.y && lower.y <= maxY && minZ <= upper.z
+				&& lower.z <= maxZ;
+	}
+
 	/** Whether the box holds {@code point}, first moved by {@code matrix} where there is one. */
 	public boolean contains(Tuple3d point, Matrix4d matrix) {
 		Point3d p = new Point3d(point);

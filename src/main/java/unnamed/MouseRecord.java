@@ -9,6 +9,8 @@ public class MouseRecord
 	public final int y;
 	public final int button;
 	public final int modifiers;
+	/** Whether the record is taken while a button is held and the mouse moves. */
+	public boolean dragging;
 
 	public MouseRecord(int x, int y, int button, int modifiers)
 	{

@@ -19,6 +19,10 @@ public class PeriodicUpdater {
 
 	/** The wait after an edit before its update runs, in milliseconds. */
 	private static final long DELAY_MS = 150;
+	/** The least size of the cells in which an update about a shape gathers points, in the units of the scene. */
+	private static final double MIN_STEP = 0.01;
+	/** How many cells of an update span the size of the shape. */
+	private static final int CELLS_PER_SIZE = 20;
 
 	private static final ScheduledExecutorService EXECUTOR = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread thread = new Thread(r, "periodic-updater");
@@ -33,6 +37,17 @@ public class PeriodicUpdater {
 
 	private Listener listener;
 	private ScheduledFuture<?> pending;
+	/** Whether the updates search both ways from where they start, so that their progress spans half a turn. */
+	private volatile boolean symmetric;
+
+	/** The size of the cells in which an update about a shape of {@code size} gathers points. */
+	public static double stepFor(double size) {
+		return Math.max(MIN_STEP, size / CELLS_PER_SIZE);
+	}
+
+	public boolean isSymmetric() {
+		return symmetric;
+	}
 
 	public void setListener(Listener listener) {
 		this.listener = listener;

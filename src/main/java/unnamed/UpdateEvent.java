@@ -7,6 +7,8 @@ public class UpdateEvent {
 
 	private final EventType type;
 	private double progress;
+	/** What the task found, where this reports its end; null where it found nothing. */
+	private Object result;
 
 	public UpdateEvent(EventType type) {
 		this.type = type;
@@ -22,6 +24,15 @@ public class UpdateEvent {
 
 	public UpdateEvent setProgress(double progress) {
 		this.progress = progress;
+		return this;
+	}
+
+	public Object getResult() {
+		return result;
+	}
+
+	public UpdateEvent setResult(Object result) {
+		this.result = result;
 		return this;
 	}
 }

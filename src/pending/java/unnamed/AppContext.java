@@ -36,6 +36,11 @@ public interface AppContext {
 		return project != null && node != null && node.getProject() == project;
 	}
 
+	/** Returns the viewport where the application has it open, else null; {@code create} opens none. */
+	static Viewport find(Viewport viewport, boolean create) {
+		return ActionDispatcher.getInstance().getViewports().contains(viewport) ? viewport : null;
+	}
+
 	/** Runs the action on the running application, if one runs. */
 	static void apply(Consumer<AppContext> action) {
 		AppContext context = current();
@@ -86,6 +91,16 @@ public interface AppContext {
 
 	/** The settings of the application. */
 	PropertyBag getSettings();
+
+	/** The value that the application keeps under {@code key} in its settings, or null. */
+	default Object get(String key) {
+		return getSettings().get(key);
+	}
+
+	/** Goes back to the default tool of the selection (see {@link SelectionManager#selectDefault()}). */
+	default void selectDefault() {
+		SelectionManager.getInstance().selectDefault();
+	}
 
 	/** Returns the open camera of the id, or null; {@code project} names the project it belongs to, empty for any. */
 	default Camera getCamera(String id, String project) {

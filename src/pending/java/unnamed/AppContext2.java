@@ -8,6 +8,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JFrame;
+
+import org.jogamp.vecmath.Vector3f;
+
+import bibliothek.gui.DockFrontend;
+import geometry.Matrix4;
+import geometry.Point32;
+import geometry.Vector3;
+
 /**
  * The running application as its windows, panels and tool bars see it: its main window, the listeners of its events,
  * the windows and dialogs it keeps open, its docked panels and views, its settings and the modes that its tool bars
@@ -34,6 +43,7 @@ public class AppContext2 implements AppContext, ActionListener {
 	private final List<SceneViewPanel> loaded = new CopyOnWriteArrayList<>();
 
 	private ActionWindow window;
+	private DockFrontend frontend;
 	private Object layout;
 	private Object target;
 	private DetailLevel detailLevel = DetailLevel.MEDIUM;
@@ -235,6 +245,34 @@ public class AppContext2 implements AppContext, ActionListener {
 		} else {
 			loaded.remove(panel);
 		}
+	}
+
+	/** Returns the docking front end of the main window, made on first use: it hides and shows the docked panels. */
+	public DockFrontend getFrontend() {
+		if (frontend == null) {
+			frontend = new DockFrontend((JFrame) getFrame());
+		}
+		return frontend;
+	}
+
+	/** Returns the entity that the views target, where the target is one; else null. */
+	public Entity getActiveEntity() {
+		return target instanceof Entity entity ? entity : null;
+	}
+
+	/** Lays the 3D link through {@code entity}: moves it to the point of the segment that the entity's solver finds. */
+	public void applyTo(BinaryContent link, Entity entity, Command2 command) {
+		Vector3 direction = new Vector3();
+		Point32 position = new Point32();
+		try {
+			entity.getSolver().compute(direction, position, null, command);
+		} catch (Exception e) {
+			Log.logger.error(e.getMessage(), e);
+			return;
+		}
+		Matrix4 matrix = new Matrix4(link.getTransform());
+		matrix.setTranslation(new Vector3f(position));
+		link.applyTransform(matrix, null, false, true, true);
 	}
 
 	/** Returns the options dialog that is open, or null. */

@@ -6,6 +6,7 @@ import geometry.Matrix4;
 import geometry.Point2;
 import geometry.Point32;
 import geometry.Vector3;
+import geometry.ZoneInfo;
 
 import java.awt.Color;
 import java.awt.GraphicsConfiguration;
@@ -26,6 +27,7 @@ import org.jogamp.java3d.SceneGraphPath;
 import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.TransparencyAttributes;
 import org.jogamp.java3d.View;
+import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Point2d;
 import org.jogamp.vecmath.Point3d;
 
@@ -40,6 +42,7 @@ public class Appearance2 extends Canvas3D {
 	private final Defaults2 defaults;
 	private final Layers layers = new Layers();
 	private final SceneRoot content = new SceneRoot();
+	private final org.jogamp.java3d.TransformGroup rootGroup = new org.jogamp.java3d.TransformGroup();
 	private Document3 layer;
 	private String key = "";
 	private PickMode pickMode = PickMode.PICK_PRECISE;
@@ -61,6 +64,7 @@ public class Appearance2 extends Canvas3D {
 	private java.awt.image.BufferedImage previewImage;
 	private boolean autoRotate;
 	private boolean showGrid;
+	private Color lineColor = Color.WHITE;
 	private boolean showHorizon;
 	private boolean showLabels = true;
 	private boolean statusVisible = true;
@@ -93,12 +97,12 @@ public class Appearance2 extends Canvas3D {
 	 * An appearance of {@code color} and {@code material}, drawn as lines where {@code wireframe}, lit where
 	 * {@code shaded}, with {@code transparency} (none where negative).
 	 */
-	public static Appearance create(int type, boolean wireframe, boolean shaded, Material material, float transparency,
+	public static Appearance create(int type, boolean wireframe, boolean shaded, ZoneInfo material, float transparency,
 			String variant, Color color, Appearance2 canvas, boolean faceSelected) {
 		Appearance appearance = (Appearance) createAppearance(SelectionState.UNSELECTED, String.valueOf(type), "",
 				variant, color, canvas, faceSelected).cloneNodeComponent(true);
-		if (material != null) {
-			Material lit = (Material) material.cloneNodeComponent(true);
+		Material lit = toMaterial(material);
+		if (lit != null) {
 			lit.setLightingEnable(shaded);
 			appearance.setMaterial(lit);
 		}
@@ -110,6 +114,36 @@ public class Appearance2 extends Canvas3D {
 			appearance.setTransparencyAttributes(new TransparencyAttributes(TransparencyAttributes.NICEST, transparency));
 		}
 		return appearance;
+	}
+
+	/**
+	 * The appearance of a solid face of part {@code name} (with {@code style}), picked where {@code editMode} or
+	 * {@code subSelection}, lit by {@code material}; {@code options} are not used.
+	 */
+	public static Appearance createAppearance(String name, boolean editMode, boolean subSelection, ZoneInfo material,
+			String style, Object options, Color color, Appearance2 canvas, boolean faceSelected) {
+		SelectionState state = editMode || subSelection ? SelectionState.SELECTED : SelectionState.UNSELECTED;
+		Appearance appearance = (Appearance) createAppearance(state, name, style, null, color, canvas, faceSelected)
+				.cloneNodeComponent(true);
+		Material lit = toMaterial(material);
+		if (lit != null) {
+			appearance.setMaterial(lit);
+		}
+		return appearance;
+	}
+
+	/**
+	 * The material that a shape's material matrix stands for: its rows are the ambient, emissive, diffuse and specular
+	 * colours, the last element the shininess; null for none, or an empty (all zero) matrix.
+	 */
+	static Material toMaterial(ZoneInfo m) {
+		if (m == null || m.equals(new ZoneInfo())) {
+			return null;
+		}
+		return new Material(new Color3f((float) m.m00, (float) m.m01, (float) m.m02),
+				new Color3f((float) m.m10, (float) m.m11, (float) m.m12),
+				new Color3f((float) m.m20, (float) m.m21, (float) m.m22),
+				new Color3f((float) m.m30, (float) m.m31, (float) m.m32), (float) Math.max(1, m.m33));
 	}
 
 	public static Color3 lookupColor(SelectionState state, String name, Color color, Appearance2 canvas) {
@@ -162,6 +196,19 @@ public class Appearance2 extends Canvas3D {
 			getRenderer().getRootGroup().addChild(content);
 		}
 		return content;
+	}
+
+	/** The group that the scene of the canvas hangs under, in a branch of its own under {@link #getContent()}. */
+	public org.jogamp.java3d.TransformGroup getRootGroup() {
+		if (rootGroup.getParent() == null) {
+			rootGroup.setCapability(org.jogamp.java3d.Group.ALLOW_CHILDREN_EXTEND);
+			rootGroup.setCapability(org.jogamp.java3d.Group.ALLOW_CHILDREN_WRITE);
+			BranchGroup branch = new BranchGroup();
+			branch.setCapability(BranchGroup.ALLOW_DETACH);
+			branch.addChild(rootGroup);
+			getContent().addChild(branch);
+		}
+		return rootGroup;
 	}
 
 	/** The objects that the canvas renders, one layer for each project. */
@@ -695,6 +742,11 @@ public class Appearance2 extends Canvas3D {
 		setIgnoreInput(!on);
 	}
 
+	public void setLineColor(Color color) {
+		lineColor = color;
+		repaint();
+	}
+
 	public void setShowGrid(boolean show) {
 		showGrid = show;
 		repaint();
@@ -783,6 +835,27 @@ public class Appearance2 extends Canvas3D {
 
 	public double getVertexThreshold() {
 		return vertexThreshold;
+	}
+
+	/** The nearest point where the ray from {@code start} along {@code direction} meets a shape of the scene; null for none. */
+	public PickHit pick(Point32 start, Vector3 direction) {
+		View view = getView();
+		if (view == null || view.getViewPlatform() == null || view.getViewPlatform().getLocale() == null) {
+			return null;
+		}
+		org.jogamp.java3d.PickInfo info = view.getViewPlatform().getLocale().pickClosest(
+				org.jogamp.java3d.PickInfo.PICK_GEOMETRY, org.jogamp.java3d.PickInfo.CLOSEST_INTERSECTION_POINT,
+				new PickRay(new Point3d(start), direction));
+		if (info == null || info.getClosestIntersectionPoint() == null) {
+			return null;
+		}
+		Point32 point = new Point32(info.getClosestIntersectionPoint());
+		return new PickHit((Candidate) () -> point);
+	}
+
+	/** The nearest hit of the ray, as {@link #pick(Point32, Vector3)}; the mode, filter and flags narrow nothing. */
+	public PickHit pick(RayQuery query, int mode, boolean all, int filter, boolean geometry) {
+		return pick(query.ray.origin, query.ray.direction);
 	}
 
 	/** The nearest element that the ray through the pixel ({@code x}, {@code y}) meets in the scene of this. */

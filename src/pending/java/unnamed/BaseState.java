@@ -292,6 +292,28 @@ public class BaseState extends Element2 {
 		return getParent();
 	}
 
+	/** The group that holds this one, or this one where it is a top group. */
+	public BaseState getOwner() {
+		return getParent() != null ? getParent() : this;
+	}
+
+	/**
+	 * The group named {@code name} directly under this one; where there is none, a new one is made and put at
+	 * {@code index} among the children.
+	 */
+	public BaseState obtainGroup(String name, int index) {
+		for (Element2 child : children) {
+			if (child instanceof BaseState group && name.equals(group.getName())) {
+				return group;
+			}
+		}
+		BaseState group = new BaseState(this);
+		group.setName(name, false);
+		children.remove(group);
+		children.add(Math.min(Math.max(index, 0), children.size()), group);
+		return group;
+	}
+
 	public BaseState getOwnerPoint() {
 		return getParent();
 	}
@@ -362,6 +384,12 @@ public class BaseState extends Element2 {
 		return reader;
 	}
 
+	/** The project of this group adds the elements exported into it. */
+	@Override
+	public ProjectReader getHandler() {
+		return getProject();
+	}
+
 	@Override
 	public ProjectReader getViewport() {
 		return getProject();
@@ -384,6 +412,11 @@ public class BaseState extends Element2 {
 	/** The document (group) whose state this is, or null. */
 	public NodeLike getGroup() {
 		return group;
+	}
+
+	/** The document read for this group, which a new revision of its file takes over; null where there is none. */
+	public Document2 getCache() {
+		return group instanceof Document2 document ? document : null;
 	}
 
 	/** The node of the tree that new items of this state hang under: this group. */
@@ -646,6 +679,11 @@ public class BaseState extends Element2 {
 
 	public Pair getSelectedPair() {
 		return selectedPair;
+	}
+
+	/** The value of the pair chosen for this group (see {@link PairSelectDialog}); null where none is. */
+	public Object getSelectedValue() {
+		return selectedPair != null ? selectedPair.getValue() : null;
 	}
 
 	public void setSelectedPair(Pair pair) {

@@ -35,6 +35,15 @@ public class BoxElement extends BoundingBox3 {
 		return box;
 	}
 
+	/** A box element with the corners of {@code box}. */
+	public static BoxElement of(BoundingBox3 box) {
+		BoxElement result = new BoxElement(null, box.viewport);
+		result.vertices.addAll(box.vertices);
+		double x = result.getSizeX(true) / 2, y = result.getSizeY(true) / 2, z = result.getSize(true) / 2;
+		result.setBounds(result.getFrame(), -x, -y, -z, x, y, z);
+		return result;
+	}
+
 	public boolean isDefined() {
 		return isValid() && vertices.size() == 8;
 	}

@@ -84,6 +84,12 @@ public class Camera {
 		this.name = name;
 	}
 
+	/** A camera kept in {@code file}, named after it. */
+	public Camera(Path file) {
+		this(file.getFileName().toString());
+		this.path = file;
+	}
+
 	/** @return the label of a camera: its name, or its id when it has none */
 	public static String labelOf(Camera camera) {
 		return camera.name != null && !camera.name.isEmpty() ? camera.name : camera.id;

@@ -981,7 +981,7 @@ public class CollectionEditorDialog extends JDialog
 		Vector3 nearCenter = new Vector3();
 		Point32 selection = new Point32();
 		Vector3 farCenter = new Vector3();
-		defaults.getCamera().computeView(nearCenter, selection, farCenter, null);
+		defaults.getCanvas().readView(nearCenter, selection, farCenter, null);
 
 		if (selectedGroup != null && defaults instanceof Displayable)
 			selectedGroup.draw(gox, viewMode, (Displayable) defaults, table.getSelectedRow());

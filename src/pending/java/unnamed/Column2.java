@@ -80,6 +80,20 @@ public interface Column2 {
 		return key != null && command.setValue(key, value, true);
 	}
 
+	/** The column of {@code camera} named {@code name}, or null where it has none. */
+	static Column2 lookup(String name, Camera camera) {
+		return name == null ? null : camera.columnStream().filter(key -> key.hasName(name)).findFirst().orElse(null);
+	}
+
+	/** Sets the value of the column of {@code camera} named {@code name}; false where it has no such column. */
+	static boolean assign(Camera camera, String name, Object value) {
+		Column2 key = lookup(name, camera);
+		if (key != null) {
+			camera.setValue(key, value, true);
+		}
+		return key != null;
+	}
+
 	/** A key known by its name alone. */
 	class Key implements Column2 {
 

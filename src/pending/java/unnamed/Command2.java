@@ -57,6 +57,11 @@ public interface Command2 {
 	/** The key of the flag that tells whether texts are translated. */
 	Column2 TRANSLATE_FLAG = new Column2.Key("translate");
 
+	/** The project that adds the elements exported into this (see {@link ProjectReader#handle}), or null. */
+	default ProjectReader getHandler() {
+		return null;
+	}
+
 	/** The keys of the values this holds. */
 	default Stream<Column2> getProperties() {
 		return Stream.empty();

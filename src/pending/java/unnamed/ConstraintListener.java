@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Keeps the constraints of a {@link Sphere2} up to date: it solves them again when the constraints of the transform
- * handle change, and refreshes the sphere when an update is done.
+ * handle change, and when an update is done fits the sphere's box to what the update found, and refreshes the sphere.
  */
 public class ConstraintListener implements TransformListener, PeriodicUpdater.Listener {
 
@@ -27,6 +27,9 @@ public class ConstraintListener implements TransformListener, PeriodicUpdater.Li
 	public void update(UpdateEvent event) {
 		progress = event.getProgress();
 		if (event.getType() != EventType.ON_GOING) {
+			if (event.getResult() instanceof BoxElement box) {
+				sphere.fitToBox(box);
+			}
 			sphere.refresh();
 		}
 	}

@@ -63,6 +63,9 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 	private boolean needsUpdate;
 	private boolean picking;
 	private ZoomPanel zoomPanel;
+	private boolean showNavigator = true;
+	private boolean editable = true;
+	private boolean hoverEnabled = true;
 	private boolean ignoreInput;
 	private int scale = 100;
 	private final List<Viewport> groups = new ArrayList<>();
@@ -349,6 +352,28 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 
 	public void setZoomPanel(ZoomPanel zoomPanel) {
 		this.zoomPanel = zoomPanel;
+		setShowNavigator(showNavigator);
+	}
+
+	/** Shows or hides the small map (the navigator) of the view. */
+	public void setShowNavigator(boolean show) {
+		showNavigator = show;
+		if (zoomPanel != null) {
+			zoomPanel.setVisible(show);
+		}
+	}
+
+	/** Lets the user pick (select) elements in the canvas, or not. */
+	public void setSelectable(boolean selectable) {
+		getCanvas().setPicking(selectable);
+	}
+
+	public void setEditable(boolean editable) {
+		this.editable = editable;
+	}
+
+	public void setHoverEnabled(boolean hoverEnabled) {
+		this.hoverEnabled = hoverEnabled;
 	}
 
 	/** Draws the view again; at once when {@code now} is set, else when it next can. */
@@ -551,6 +576,11 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 
 	public Camera getCurrentLocator() {
 		return camera;
+	}
+
+	/** @return the node selected in the view: the one selected in the application, or null */
+	public NodeCommands getSelectedNode() {
+		return SelectionManager.getInstance().getSelectedNode();
 	}
 
 	/** @return the name of the plan that the view shows: its project's */

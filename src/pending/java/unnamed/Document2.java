@@ -52,6 +52,12 @@ public class Document2 implements NodeLike, Command2 {
 		return state;
 	}
 
+	/** Makes {@code state} the group that holds the document's data. */
+	void setState(BaseState state) {
+		this.state = state;
+		state.group = this;
+	}
+
 	public BaseState getRoot() {
 		return getState();
 	}

@@ -8,7 +8,7 @@ import java.util.List;
  * A document that is a group (a layer) of a project's tree of documents: it has a name, a type, a parent and
  * sub-groups, and its own state holding its items.
  */
-public class Document3 extends Document2 {
+public class Document3 extends Document2 implements Tool3 {
 
 	private String name;
 	private Document3 parent;
@@ -39,8 +39,26 @@ public class Document3 extends Document2 {
 		return document;
 	}
 
+	/**
+	 * @return a new group under {@code parent}, in the project of {@code reader}, that holds {@code state} and is named
+	 *         after it; {@code visible} shows it with its items. The materials are shown or not by the view that renders
+	 *         the group, not by the group.
+	 */
+	public static Document3 create(Document3 parent, boolean visible, boolean materials, ProjectReader reader,
+			BaseState state) {
+		Document3 document = new Document3(reader, state.getName(), parent);
+		document.setState(state);
+		state.setVisible(visible, true);
+		return document;
+	}
+
 	public String getName() {
 		return name;
+	}
+
+	/** The tool that the 3D view renders for this group: the group itself, with what it holds. */
+	public Tool3 getRootTool() {
+		return this;
 	}
 
 	public ProjectReader getReader() {

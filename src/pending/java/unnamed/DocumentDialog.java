@@ -558,7 +558,7 @@ public class DocumentDialog extends JDialog implements KeyFilter {
             return true;
         }
         
-        if(pending && settings.getProcessState().getResult() == FileResult.ValidationProcess.getCode()) {
+        if(pending && settings.getResult() == FileResult.ValidationProcess) {
             saveButton.setEnabled(false);
             JOptionPane.showMessageDialog(this,
                     STRINGS[52], STRINGS[50],

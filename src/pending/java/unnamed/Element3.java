@@ -54,6 +54,8 @@ public abstract class Element3 extends Element2 {
 	protected String lineType = "";
 	protected float lineWeight = 1f;
 	protected Color lineColor = Color.BLACK;
+	/** The style in which the lines of this are drawn; null for that of its type. */
+	protected String lineStyle;
 	protected String layerName = "";
 	protected boolean filled;
 	protected boolean selectable = true;
@@ -153,6 +155,11 @@ public abstract class Element3 extends Element2 {
 
 	public void setOwner(Element owner) {
 		this.owner = owner;
+	}
+
+	/** Takes the user named {@code name} as the owner of this. */
+	public void setOwner(String name) {
+		this.owner = new Element(name);
 	}
 
 	/** Sets the panel that edits this; null when the editing ends. */
@@ -772,6 +779,25 @@ public abstract class Element3 extends Element2 {
 		return lineColor;
 	}
 
+	/**
+	 * Sets the style of the lines of this ({@code variant} where given, else {@code style}), and their type, weight
+	 * and colour.
+	 */
+	public void setStyle(String style, String variant, String lineType, float lineWeight, Color lineColor, boolean notify) {
+		this.lineStyle = variant != null ? variant : style;
+		this.lineType = lineType;
+		this.lineWeight = lineWeight;
+		this.lineColor = lineColor;
+		if (notify) {
+			notifyChange(ChangeType.APPEARANCE_MODIFIED, false);
+		}
+	}
+
+	@Override
+	public String getLabelStyle() {
+		return lineStyle != null ? lineStyle : super.getLabelStyle();
+	}
+
 	public String getLayerName() {
 		return layerName;
 	}
@@ -791,6 +817,11 @@ public abstract class Element3 extends Element2 {
 	/** Whether this is a solid that encloses a volume; a plain element is not. */
 	protected boolean isSolid() {
 		return false;
+	}
+
+	/** How the element is picked: by its faces where it is filled, else not by a face (-1). */
+	public int getPickMode() {
+		return filled ? 1 : -1;
 	}
 
 	/** Whether the point (x, y, z) of the world lies in this: in its bounds, for a plain element. */
@@ -972,8 +1003,7 @@ public abstract class Element3 extends Element2 {
 	 * Copies the files that this refers to from {@code source} into {@code target}, and notes each move in
 	 * {@code remaps}.
 	 */
-	public void collectInto(Map<Path, Path> remaps, File file, Path source, Path target, boolean replaceExisting)
-			throws IOException {
+	public void collectInto(Map<Path, Path> remaps, File file, Path source, Path target, boolean replaceExisting) {
 		for (Map.Entry<String, Object> entry : properties.entrySet()) {
 			if (!(entry.getValue() instanceof String text) || text.isEmpty()) {
 				continue;
@@ -983,13 +1013,17 @@ public abstract class Element3 extends Element2 {
 				continue;
 			}
 			Path to = target.resolve(source.relativize(from));
-			Files.createDirectories(to.getParent());
-			if (replaceExisting) {
-				Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
-			} else if (!Files.exists(to)) {
-				Files.copy(from, to);
+			try {
+				Files.createDirectories(to.getParent());
+				if (replaceExisting) {
+					Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
+				} else if (!Files.exists(to)) {
+					Files.copy(from, to);
+				}
+				remaps.put(from, to);
+			} catch (IOException e) {
+				Log.logger.error("Could not copy " + from + " to " + to, e);
 			}
-			remaps.put(from, to);
 		}
 	}
 }

@@ -613,8 +613,8 @@ public class ExtrudedPolygon extends RouteSource {
         // Insert after the hit edge
         int sideInt = (polyID + 1) % poly1.size();
 
-        BaseDocument doc = appearance.getProject() != null ? appearance.getProject().getDocument() : null;
-        String unitString = doc != null ? doc.getUnitName()
+        Document3 doc = appearance.getProject() != null ? appearance.getProject().getDocument() : null;
+        String unitString = doc != null ? doc.getState().getUnitName()
                                     : null;
         // Content update
         vertexTable.insertRow(sideInt);
@@ -1053,9 +1053,10 @@ public class ExtrudedPolygon extends RouteSource {
                 double projectedHeight = getSideHeight(i, true);
                 AxisFrame frame = getSideFrame(i);
                 if (frame != null) {
-                    intersect = frame.intersect(localPoint,
+                    Point32 hit = frame.intersect(localPoint,
                                                                  localVec, bOutside,
                                                                  projectedHeight, height);
+                    intersect = hit != null ? new Intersection(hit, frame.normal()) : null;
                     if (intersect != null) {
                         intersect.setTransform(getObjectTransform());
                         list.add(new Pair<Integer, Intersection>(i + 1,
@@ -2017,12 +2018,12 @@ public class ExtrudedPolygon extends RouteSource {
     }
 
     @Override
-    public Matrix4 getFrame() {
+    public AxisFrame getFrame() {
         if (!filled) {
             return null;
         }
         if (!rectangular) {
-            return getFrameMatrix();
+            return new AxisFrame(getFrameMatrix());
         }
         // Instance
         AxisFrame frame = new AxisFrame();
@@ -2032,7 +2033,7 @@ public class ExtrudedPolygon extends RouteSource {
         }
         frame.copyFrom(volumeFrame);
         frame.moveTo(origin);
-        return frame.toMatrix();
+        return frame;
     }
 
     @Override

@@ -1,25 +1,18 @@
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
- * The features of the scene that a constraint binds together while it is edited; the constraints of a shape pair
- * one set with another.
+ * The nodes of the trees of points that the updates of a shape read in place of others (see
+ * {@link Edge#traverse(java.util.function.Consumer, java.util.function.Predicate, boolean, boolean, Object, Map, boolean)}).
  */
-public class FeatureSet {
+public final class FeatureSet {
 
-	private final List<Feature2> features = new ArrayList<>();
+	private FeatureSet() {
+	}
 
-	/** Lets go of the features of every set in {@code constraints}, on both sides, and drops the pairs. */
-	public static void releaseAll(Map<FeatureSet, FeatureSet> constraints) {
-		for (Map.Entry<FeatureSet, FeatureSet> pair : constraints.entrySet()) {
-			pair.getKey().features.clear();
-			if (pair.getValue() != null) {
-				pair.getValue().features.clear();
-			}
-		}
-		constraints.clear();
+	/** Lets go of the nodes that {@code remap} swaps in, when the editing of the shape ends. */
+	public static void releaseAll(Map<Edge, Edge> remap) {
+		remap.clear();
 	}
 }

@@ -352,6 +352,11 @@ public class FileAttempt {
 		return command;
 	}
 
+	/** Takes over {@code document} as the document of the file, in place of reading the file again. */
+	public void setCache(Document2 document) {
+		this.document = document;
+	}
+
 	/** The document of the file; with {@code load} it is made where it was not. */
 	public Document2 getDocument(boolean load) {
 		if (document == null && load)

@@ -25,6 +25,7 @@ public class FileDocument extends AbstractStore {
     private final Document2 content;
     @Nullable2
     private Consumer<Float> progressListener;
+    private ContentSource<Document2> contentSource;
 
     public FileDocument(ProjectReader reader, Path file, String name, String description, boolean readOnly) {
         this.reader = reader;
@@ -42,6 +43,15 @@ public class FileDocument extends AbstractStore {
 
     public Path getFile() {
         return file;
+    }
+
+    /** The store of the document's content, in the folder of its file; made on first use. */
+    public ContentSource<Document2> getContentSource() {
+        if (contentSource == null) {
+            contentSource = new ContentSource<>(Document2.class, content, DataFormat.FORMAT_POINT_CLOUD_DEFAULT,
+                    file.getParent(), null);
+        }
+        return contentSource;
     }
 
     public boolean isReadOnly() {

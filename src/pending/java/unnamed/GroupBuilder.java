@@ -50,17 +50,23 @@ public class GroupBuilder {
 	}
 
 	/**
-	 * The geometries of a prism: the outline (with the rings as holes) extruded by the height. Face 0 is the bottom,
-	 * face 1 the top, and the faces from 2 on are the walls, one per edge of the outline and then of each ring.
+	 * The geometries of a prism: the outline (with the rings, indices into its points, as holes) extruded by the
+	 * height. Face 0 is the bottom, face 1 the top, and the faces from 2 on are the walls, one per edge of the outline
+	 * and then of each ring.
 	 *
 	 * @param faces the numbers of the faces to build, or {@code null} for all
 	 */
-	public static List<Geometry> build(List<Point3f> outline, List<List<Point3f>> rings, float height,
+	public static List<Geometry> build(List<? extends Point3f> outline, List<IndexRing> rings, float height,
 			List<Integer> faces) {
 		List<List<Point3f>> loops = new ArrayList<>();
-		loops.add(outline);
+		loops.add(new ArrayList<>(outline));
 		if (rings != null)
-			loops.addAll(rings);
+			for (IndexRing ring : rings) {
+				List<Point3f> loop = new ArrayList<>();
+				for (int index : ring.indices())
+					loop.add(outline.get(index));
+				loops.add(loop);
+			}
 		List<Geometry> result = new ArrayList<>();
 		for (int cap = 0; cap < 2; cap++) {
 			if (faces != null && !faces.contains(cap))
@@ -112,6 +118,11 @@ public class GroupBuilder {
 			matrix.setIdentity();
 		}
 		return matrix;
+	}
+
+	/** Places the mesh by {@code matrix}. */
+	public void setTransform(Matrix4d matrix) {
+		this.matrix = matrix;
 	}
 
 	public void setTransform(Transform3D transform) {

@@ -194,7 +194,7 @@ public class Histogram2
 			for (Object3D source : sources)
 			{
 				Sampler sourceSampler = source.createSampler(sampler);
-				source.getNodes().forEachNode(node -> {
+				source.getNodes().traverse(RenderMode.DEPTH_FIRST, node -> {
 					Sample2 sample = sourceSampler.sample(node);
 					if (sample != null && addRecord(sample))
 					{

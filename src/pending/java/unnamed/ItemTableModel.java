@@ -40,7 +40,7 @@ class ItemTableModel extends AbstractTableModel {
             FileAttempt r = rows.get(rowIndex);
             switch (ColumnId.fromIndex(columnIndex)) {
                 case chargeColumn:
-                    return r.getCharge(false);
+                    return r.getDocument(false);
                 case idColumn:
                     return r.getId();
                 case stateColumn:

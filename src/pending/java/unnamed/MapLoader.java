@@ -217,7 +217,7 @@ public class MapLoader {
             String title = STRINGS[9];
             Path trialPath = Paths.get(title);
             Resource trialResource = Resource.of(LocationType.APP_PACKAGE, trialPath);
-            Handle trialHandle = Context.instance.create(trialResource, AppConfig.of(title));
+            Handle trialHandle = Context.DEFAULT.create(trialResource, AppConfig.of(title));
             List<SceneNode> nodes = new ArrayList<>();
             Map<String, SceneNode> map = new HashMap<>();
             for (String f: visitor.matches) {
@@ -230,7 +230,7 @@ public class MapLoader {
                         s = s.substring(1);
                     String name1 = file1.getName();
                     Resource resource = Resource.of(LocationType.GENERIC, file1.toPath());
-                    Handle handle = Context.instance.create(resource, null);
+                    Handle handle = Context.DEFAULT.create(resource, null);
                     dir = s.substring(0, s.lastIndexOf(name1));
                     if (dir.endsWith(File.separator))
                         dir = dir.substring(0, dir.length() - 1);

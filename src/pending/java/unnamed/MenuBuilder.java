@@ -161,7 +161,7 @@ public class MenuBuilder {
         if (context == null) {
             return "";
         }
-        return (String) context.getLocalized().lookup(type);
+        return Messages2.lookup(type);
     }
 
     @Nullable2

@@ -19,4 +19,18 @@ public abstract class Model extends Element3 {
 
 	/** The lines that describe the model to the user. */
 	public abstract List<String> getDescriptionLines();
+
+	/** The layer that the elements made from the model go to where they have none: that of the model. */
+	public Document3 getDefaultLayer() {
+		return getLayer();
+	}
+
+	/**
+	 * The style that the lines of the elements of the model take: where {@code byLayer}, that of the default layer,
+	 * which its name keys; else (or without a layer) the style of the model.
+	 */
+	public String getLayerStyle(boolean byLayer) {
+		Document3 layer = getDefaultLayer();
+		return byLayer && layer != null ? layer.getName() : getLabelStyle();
+	}
 }

@@ -3,6 +3,9 @@ package unnamed;
 import geometry.Matrix;
 import geometry.ZoneInfo;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
@@ -152,6 +155,34 @@ public class NodeCommands implements Command2, NodeLike {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Writes this node and those below it to {@code file} as comma separated values, a line a node: its title, its
+	 * altitudes and its comment; a failure is reported on {@code attempt}. Only CSV is written, whatever {@code format}.
+	 */
+	public boolean exportNodes(ExportFormat format, Path file, AttemptEvent attempt) {
+		List<String> lines = new ArrayList<>();
+		visit(node -> lines.add(String.join(",", node.title, String.valueOf(node.defaultAltitude),
+				String.valueOf(node.currentAltitude), node.comment)));
+		try {
+			Files.write(file, lines, StandardCharsets.UTF_8);
+			return true;
+		} catch (IOException e) {
+			attempt.exception(e);
+			return false;
+		}
+	}
+
+	/** The node, this one or one below it, whose page is read from {@code file}; null where there is none. */
+	public NodeCommands find(Path file) {
+		NodeCommands[] found = { null };
+		visit(node -> {
+			if (file != null && node.page != null && file.equals(node.page.getFilePath()))
+				found[0] = node;
+			return found[0] == null;
+		});
+		return found[0];
 	}
 
 	/** The page that holds the node: the node itself or the nearest parent with a background image. */

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import scene.Anchor;
 import scene.Scene2;
@@ -167,6 +168,23 @@ public class Object3D extends BaseState {
 			scene.addSegment(link);
 			segments.add(link);
 		}
+	}
+
+	/** The test that keeps the points of this object's project: those within its document's bounds; null (all) without one. */
+	public Predicate<Candidate> getProjectFilter() {
+		BoundingBox2 extent = document != null ? document.getBounds(true) : null;
+		return extent == null ? null : candidate -> extent.distanceTo(candidate.getX(), candidate.getY(), candidate.getZ()) == 0;
+	}
+
+	/** The tree of points of this object's document. */
+	public Edge getNodes() {
+		return document.getEdge();
+	}
+
+	/** Samples with {@code base} the nodes of the tree that the regions of this do not exclude. */
+	public Sampler createSampler(Sampler base) {
+		return node -> Scene2.buildFilter(getDefinitions(), getScope(), null, node.getBounds(true), getProject()) == Scene2.EXCLUDE
+				? null : base.sample(node);
 	}
 
 	/** The segments (cells) of the regions of this. */

@@ -607,8 +607,8 @@ public class PointCloudNode2 extends AbstractNode {
 		listener.setTitle(Messages.get(STRINGS[22], new Object[]{}));
 
 		if (progressPanel != null) {
-			progressPanel.start(true, true, true, Messages.get(STRINGS[22], new Object[]{}), 0);
-			progressPanel.setCancelAction(new CallbackAction(this, "", progressManager));
+			ProgressPanel.start(progressPanel, Messages.get(STRINGS[22], new Object[]{}), 0);
+			progressPanel.setButtonAction(new CallbackAction(this, "", progressManager));
 		}
 		
 		boolean success = false;
@@ -672,7 +672,7 @@ public class PointCloudNode2 extends AbstractNode {
 		}
 		
 		if (progressPanel != null){
-			progressPanel.setRunning(false);
+			progressPanel.setContentVisible(false);
 		}
 		
 		return success;

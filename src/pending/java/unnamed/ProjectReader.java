@@ -190,6 +190,11 @@ public class ProjectReader extends Viewport implements Project2, Database, Comma
 
 	// ---- what is read into it
 
+	/** The tree of the site nodes that the application shows, to look nodes up in. */
+	public NodeCommands getNodeIndex() {
+		return getContext().getNodes();
+	}
+
 	public ImportState getSite() {
 		if (site == null) {
 			site = new ImportState(this);
@@ -225,6 +230,52 @@ public class ProjectReader extends Viewport implements Project2, Database, Comma
 		return document;
 	}
 
+	/** The project puts the elements made or imported for it into its groups itself (see {@link #addItem}). */
+	public ProjectReader getAddItem() {
+		return this;
+	}
+
+	public ProjectReader getRenderer() {
+		return this;
+	}
+
+	public ProjectReader getImporter() {
+		return this;
+	}
+
+	/**
+	 * Adds {@code item} to the group {@code target} (the project's document where null) at {@code index} (-1: at the
+	 * end), and selects it where {@code select}. The options are those the item was built with; the last argument is
+	 * not used.
+	 */
+	public void addItem(Element3 item, Document3 target, ItemOptions options, boolean select, int index, Object unused) {
+		BaseState group = (target != null ? target : getDocument()).getState();
+		group.addChild(item, true);
+		if (index >= 0 && index < group.children.size()) {
+			group.children.remove(item);
+			group.children.add(index, item);
+		}
+		if (select) {
+			SelectionManager.getInstance().selectObject(item);
+		}
+	}
+
+	/** Shows the imported {@code node} in the layer (see {@link #addItem}); the flags and materials are the view's. */
+	public void render(Element3 node, Document3 layer, ImportFlags flags, boolean materials, int index, Object unused) {
+		addItem(node, layer, null, false, index, unused);
+	}
+
+	/** Adds an element read from {@code source} to the layer (see {@link #addItem}). */
+	public void importElement(Element3 element, Document3 layer, ImportFlags flags, boolean excluded, int index,
+			java.io.File source, Map<String, List<ZipEntryRef>> zipMap) {
+		addItem(element, layer, null, false, index, null);
+	}
+
+	/** Adds an exported element to the layer (see {@link #addItem}). */
+	public void handle(Element3 element, Document3 layer, Channel channel, boolean visible, int index, Object unused) {
+		addItem(element, layer, null, false, index, unused);
+	}
+
 	// ---- as a project (Project2) and its database
 
 	@Override
@@ -245,6 +296,18 @@ public class ProjectReader extends Viewport implements Project2, Database, Comma
 			modelFactory = new ModelFactory(getDocument());
 		}
 		return modelFactory;
+	}
+
+	/** The state of the project's document. */
+	@Override
+	public BaseState getDefaultState() {
+		return getDocument().getState();
+	}
+
+	@Override
+	public BaseState getActiveState(boolean editable) {
+		BaseState state = getActive();
+		return state != null && editable && state.isReadOnly() ? null : state;
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 
+import org.jogamp.java3d.Transform3D;
 import org.jogamp.vecmath.Tuple3f;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -264,7 +265,7 @@ public class ReportWriter {
         return true;
     }
 
-    public static void putFormattedValue(Column2 column, Object value, Map<Column2, String> targetMap) {
+    public static <K extends Column2> void putFormattedValue(K column, Object value, Map<? super K, String> targetMap) {
         targetMap.put(column, formatValue(value, FORMAT_LOCALE, BINARY_FLOAT_PRECISION));
     }
 
@@ -644,6 +645,16 @@ public class ReportWriter {
         }
         double scaledValue = scaleFactor * value * 1000.0;
         return String.format(Locale.US, STRING_TABLE[85], scaledValue) + STRING_TABLE[19];
+    }
+
+    /** {@code value}, a length, as {@link #formatScaledDouble} writes it, scaled by {@code transform}. */
+    public static String formatLength(double value, Transform3D transform) {
+        Matrix4d matrix = null;
+        if (transform != null) {
+            matrix = new Matrix4d();
+            transform.get(matrix);
+        }
+        return formatScaledDouble(value, matrix);
     }
 
     public static String unitSymbol(String unitName) {

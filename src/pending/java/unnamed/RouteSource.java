@@ -469,11 +469,6 @@ public class RouteSource extends Element3 implements Marker3 {
 		return getSelectedIndex();
 	}
 
-	/** How the route is picked: by its faces where it is filled, else not by a face (-1). */
-	public int getPickMode() {
-		return filled ? 1 : -1;
-	}
-
 	/** The vertex nearest to the screen point (x, y): as {@link #pickVertex}. */
 	public int findNearestVertex(int x, int y, Appearance2 appearance, Point32 point, double hoverRadius) {
 		return pickVertex(x, y, appearance, point, hoverRadius);

@@ -231,7 +231,7 @@ public class SceneNode implements TreeNode2, Invoker, NodeLike {
     public void setIcon(Handle handle, boolean broadcast) {
         image = handle.getImage();
         if (view != null)   view.unsubscribe(textureCache);
-        view = Context.factory.createSource(handle)
+        view = Context.DEFAULT.createSource(handle)
                 .setListener(textureCache);
         view.init();
         if (broadcast) {

@@ -12,7 +12,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-public class Selection {
+public class Selection implements PickResult {
 
     public Point32 origin = null;
 
@@ -113,6 +113,11 @@ public class Selection {
 
     /** @return the picked position: the point of the shape that was hit */
     public Point32 getPosition() {
+        return shape;
+    }
+
+    @Override
+    public Point32 getPoint() {
         return shape;
     }
 

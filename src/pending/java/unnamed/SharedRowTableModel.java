@@ -99,7 +99,7 @@ class SharedRowTableModel
     if (item == null) {
       return null;
     }
-    if (item.getShareInfo() == null)
+    if (item.getResponse() == Response.NONE)
     {
       Log.logger.error(labels[3]);
       return null;
@@ -125,7 +125,7 @@ class SharedRowTableModel
         break;
       
       case 3: 
-        if (item.getShareInfo() != null) {
+        if (item.getResponse() != Response.NONE) {
           returningData = Boolean.valueOf(true);
         } else {
           returningData = Boolean.valueOf(false);

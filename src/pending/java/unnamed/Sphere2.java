@@ -41,7 +41,7 @@ public class Sphere2 extends MergeResult {
 	private static final int BASE_COUNT = 2;
 	protected PeriodicUpdater updater;
 	private ConstraintListener updateListener;
-	private Map<FeatureSet,FeatureSet> constraintMap = new HashMap<FeatureSet,FeatureSet>();
+	private Map<Edge,Edge> constraintMap = new HashMap<Edge,Edge>();
 	private String mode;
 	private int pivotCount = 0;
 	
@@ -168,7 +168,7 @@ public class Sphere2 extends MergeResult {
 		
 		entries.add(strings[26]+units+" "+colorString);
 		if (!CollectionUtil.isEmpty(getDescription()))
-			entries.add(strings[19]+ReportWriter.escape(getDescription()) + "");
+			entries.add(strings[19]+ReportWriter.cleanText(getDescription()) + "");
 		entries.add(strings[29]);
 		entries.add(strings[13]+formatPoint(getCenter(), tr, null));
 		entries.add(strings[30]+diameterString);
@@ -183,7 +183,7 @@ public class Sphere2 extends MergeResult {
 	}
 
 	@Override
-	public int getCategory(){
+	public int getPickMode(){
 		return 9;
 	}
 	
@@ -336,7 +336,7 @@ public class Sphere2 extends MergeResult {
 
 	private boolean scaleRadius(TransformHandle tr, Appearance2 ap, 
 			ClickEvent e, int x, int y, int pt) { 
-		Attributes2 vs = tr != null ? tr.getDragState() : null;
+		Attributes2 vs = tr != null ? tr.getValueTable() : null;
 		if (vs == null)
 			return false;
 		ProjectReader state = getProject();
@@ -364,7 +364,8 @@ public class Sphere2 extends MergeResult {
 		Point32 pt = new Point32();
 		Vector3 oldDir = new Vector3();
 		Vector3 dir = new Vector3();
-		ap.getProjection(state).unproject(x, y, 0, 0, state, oldPt, pt, oldDir, dir);
+		oldPt.set(ap.toWorldPoint(x, y));
+		ap.toWorldDirection(x, y, oldDir);
 		Vector3 eye = new Vector3();
 		Vector3 up = new Vector3();
 		ap.getViewFrame(eye, new Point32(), up, state);
@@ -444,7 +445,7 @@ public class Sphere2 extends MergeResult {
 			boolean historyOn){
 		Point32 origInObjectCoordinates = 
 			 Viewport.toObject(orig, getProject());
-		boolean debug = UniformGrid.isEnabled();
+		boolean debug = UniformGrid.isFlag();
 		Log.logger.debug(strings[15]);
 		if (pivotCount == 0) {
 			moveCenterTo(origInObjectCoordinates);
@@ -492,7 +493,7 @@ public class Sphere2 extends MergeResult {
 
     final void updateConstraints(boolean updateless) {
     	Document2 doc = getProject().getDocument();
-		if ((doc != null? doc.getConstraintGraph(): null) == null || !isDefined())
+		if ((doc != null? doc.getRootObject(): null) == null || !isDefined())
 			return;
     	ImportSource src = SelectionManager.getInstance().getSelectionModel();
     	TransformHandle handle = TransformHandle.getInstance();
@@ -521,8 +522,8 @@ public class Sphere2 extends MergeResult {
     	axes[2] = handle.isZEnabled();
     	if (axes[0] && axes[1] && axes[2])
     		axes = null;
-    	UpdateTask task = 
-    		new UpdateTask(updater, c, origin, getProject(), size, src, axes,
+    	SurfaceExtractor task = 
+    		new SurfaceExtractor(updater, c, origin, getProject(), size, src, axes,
     				constraintMap);
     	updater.schedule(task, updateless);
 	}
@@ -642,7 +643,7 @@ public class Sphere2 extends MergeResult {
 				true);
 	}
 
-	private void fitToBox(BoxElement box) {
+	void fitToBox(BoxElement box) {
 		if (box != null && box.isDefined()) {
 			AxisFrame frame = box.getFrame();
 			double width = box.getSizeX(false);
@@ -752,7 +753,7 @@ public class Sphere2 extends MergeResult {
 		Measure measure = key.as(Measure.class);
 		if (measure == null)
 			return super.setValue(key, attValue, ignoreEmpties);
-		boolean debug = UniformGrid.isDebug();
+		boolean debug = UniformGrid.isFlag();
 		Object oldValue = getValue(key);
 		switch (measure) {
 		case AREA:
@@ -888,8 +889,8 @@ public class Sphere2 extends MergeResult {
 				layer = getModel().getDefaultLayer();
 			element.finish();
 			element.refresh();
-			layer.getContainer().getEventSource().fire(ChangeType.ITEM_ADDED, layer.getContainer(), false, element);
-			SelectionManager.instance().select(element);
+			layer.getEvents().fire(ChangeType.ITEM_ADDED, layer, false, element);
+			SelectionManager.getInstance().select(element);
 			if (app != null)
 				app.fireEvent(Event.CREATE_ITEM, element);
 			if (app != null)
@@ -956,7 +957,7 @@ public class Sphere2 extends MergeResult {
 				Matrix4 inverse = CloudUtils.invert(getLocalTransform());
 				Matrix4 relative = CloudUtils.multiply(new Matrix4[]{inverse, childTransform});
 				BranchGroup group = new BranchGroup();
-				TransformGroup transformGroup = SceneUtil.createTransformGroup(relative, false);
+				TransformGroup transformGroup = SceneGraphUtil.createShapeTransformGroup(relative, false);
 				transformGroup.setUserData(this);
 				group.addChild(transformGroup);
 				Object geometry = element.getGeometry();
@@ -994,7 +995,7 @@ public class Sphere2 extends MergeResult {
 			if (strings[14].equals(mode)) {
 				// in constraint mode only the line from the center to the mouse is drawn
 				Point2D mousePt = 
-					ap.getView().getMousePosition();
+					ap.getMousePosition();
 				if (getChild(strings[42]) instanceof Element3 && mousePt != null) {
 					Point32 target = Geometry2.rayPoint((Coordinate) ap.getEyePosition(null),
 							(Direction) ap.toDirection((int) mousePt.getX(), (int) mousePt.getY(), null));
@@ -1027,7 +1028,7 @@ public class Sphere2 extends MergeResult {
 					fill = getColor();
 					outline = pivot;
 				}
-				if (!handle.dragging) {
+				if (!handle.isTransforming()) {
 			    	for (int modVal = 0; modVal < 2; modVal++) {
 						int v = 4*modVal;
 				    	for (int i = 0; i < 4; i++) {
@@ -1068,8 +1069,7 @@ public class Sphere2 extends MergeResult {
 		return gh;
 	}
 
-	@Override
-	public Catalog buildCatalog(List<AbstractStore> stores, 
+	public SphereCatalog buildCatalog(List<AbstractStore> stores, 
 			List<BaseElement> forbiddenVectors, 
 			boolean tesselate, int partitionAmount) {
 		Sphere2 shell = new Sphere2(null, getProject());
@@ -1096,7 +1096,7 @@ public class Sphere2 extends MergeResult {
 		double[] rootExtents = SphereCatalog.extents(
 			center.x, center.y, center.z,
 			r);
-		Catalog surroundings = new SphereCatalog();
+		SphereCatalog surroundings = new SphereCatalog();
 		surroundings.setExtents(rootExtents);
 		surroundings.fill(stores, qOrbits, qVec, tesselate, partitionAmount, SphereCatalog.depthFor(r));
 		return surroundings;

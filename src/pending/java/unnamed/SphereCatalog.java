@@ -1,19 +1,47 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import geometry.Point32;
 import geometry.Vector3;
 import geometry.Vector32;
 
 /**
- * The questions asked of a sphere, given by its centre and radius: where a ray meets it, whether it holds a point or
- * meets a box, its bounds, and how deep a tree of cells about it is split.
+ * The candidates of the stores that lie about a sphere, within the bounds of the sphere; and the questions asked of a
+ * sphere, given by its centre and radius: where a ray meets it, whether it holds a point or meets a box, its bounds,
+ * and how deep a tree of cells about it is split.
  */
 public final class SphereCatalog {
 
 	/** The size of the smallest cell of the tree about a sphere. */
 	private static final double CELL_SIZE = 0.05;
 
-	private SphereCatalog() {
+	private double[] extents;
+	private final List<Candidate> candidates = new ArrayList<>();
+
+	/** Takes the bounds of the catalogue, as {@link #extents} gives them. */
+	public void setExtents(double[] extents) {
+		this.extents = extents;
+	}
+
+	/**
+	 * Adds the candidates of {@code stores} that lie in the elements {@code included}, out of {@code excluded} and in
+	 * the bounds of the catalogue, as each store's populate finds them down to {@code depth}.
+	 */
+	public void fill(List<AbstractStore> stores, List<BaseElement> included, List<BaseElement> excluded, boolean tesselate,
+			int partitionAmount, int depth) {
+		List<Candidate> found = new ArrayList<>();
+		for (AbstractStore store : stores) {
+			store.populate(included, excluded, found, tesselate, partitionAmount, null, depth);
+		}
+		for (Candidate candidate : found) {
+			if (extents == null || (candidate.getX() >= extents[0] && candidate.getY() >= extents[1]
+					&& candidate.getZ() >= extents[2] && candidate.getX() <= extents[3] && candidate.getY() <= extents[4]
+					&& candidate.getZ() <= extents[5])) {
+				candidates.add(candidate);
+			}
+		}
 	}
 
 	/** Where the ray from {@code origin} along {@code direction} first meets the sphere; null where it misses. */

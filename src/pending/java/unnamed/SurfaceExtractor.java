@@ -31,11 +31,12 @@ import java.util.function.Predicate;
  * 5. Orient the frame according to the enabled axes, or fit one to the gathered points.<br>
  * 6. Return a {@link BoundingBox3} around the gathered points in that frame.
  * <p>
- * The extraction can be cancelled mid-flight by calling {@link #cancel()}.
+ * The extraction can be cancelled mid-flight by calling {@link #cancel()}. Run as a task, it reports the box at its end
+ * to the listener, as a {@link BoxElement}.
  *
  */
 
-public class SurfaceExtractor {
+public class SurfaceExtractor implements Runnable {
 	
 	final PeriodicUpdater listener;
 		
@@ -232,7 +233,7 @@ public class SurfaceExtractor {
 		
 		Predicate isProject = object.getProjectFilter();
 		
-		int typeId = object.getTypes().forCellSize(cellSize);
+		int typeId = document.getLevelFor(cellSize);
 		
 		Predicate<BaseNode>  testNode = e -> {
 			
@@ -527,6 +528,13 @@ public class SurfaceExtractor {
 	
 	
 	
+	@Override
+	public void run() {
+		BoundingBox3 box = extract();
+		listener.update(new UpdateEvent(EventType.EVT_TYPE_FINISHED).setProgress(1)
+				.setResult(box != null ? BoxElement.of(box) : null));
+	}
+
 	/**
 	 * Cancels an in-progress {@link #extract()} call. The call will return {@code null}
 	 * at the next cancellation checkpoint.

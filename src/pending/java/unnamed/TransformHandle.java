@@ -41,8 +41,12 @@ public class TransformHandle {
     private Attributes2 valueTable = new Attributes2();
     private boolean xConstrained = false, yConstrained = false, zConstrained = false;
     private boolean snapping = false;
+    /** Whether the handle edits the constraints of a shape, which solves them again as the handle moves. */
+    private boolean editing = false;
     private Point32 location = null;
     public MouseRecord cursor = null;
+    /** The click that began the drag of the handle, or null. */
+    public ClickEvent click = null;
     public int width = 0, height = 0;
     public boolean flagU = false, flagV = false, flagW = false,
             flagX = false, flagY = false;
@@ -161,6 +165,10 @@ public class TransformHandle {
 
     public void setSnapping(boolean snapping) {
         this.snapping = snapping;
+    }
+
+    public void setEditing(boolean editing) {
+        this.editing = editing;
     }
 
     public boolean isVisible() {

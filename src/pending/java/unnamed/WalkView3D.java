@@ -825,7 +825,7 @@ public class WalkView3D extends Displayable implements ActionListener, BridgeLis
 	public static Float findFloorHeight(@NonNull final Point32 startPoint,
 			@NonNull final Appearance2 canvas) {
 		final Vector3 downDir = new Vector3(0.0, -1.0, 0.0);
-		final PickHit simpleHit = canvas.getPicker().pick(startPoint, downDir);
+		final PickHit simpleHit = canvas.pick(startPoint, downDir);
 		final Float simpleDown = simpleHit != null ? new Float(simpleHit.getRoot().getPosition().y) : null;
 		final Float down = averageHeight(startPoint, downDir, canvas);
 

@@ -56,6 +56,34 @@ public class Environment extends Context {
 	}
 
 	/**
+	 * Makes the handle of the image that a resource holds.
+	 * @param resource
+	 * 		Resource of the image.
+	 * @param listener
+	 * 		Listener that wants the image kept, or {@code null}.
+	 * @return
+	 * 		The handle, whose image is read when first asked for.
+	 */
+	public Handle create(final Resource resource, final AppConfig<BufferedImage> listener) {
+		final Handle handle = new Handle(resource, this);
+		if (listener != null) {
+			handle.attach(listener);
+		}
+		return handle;
+	}
+
+	/**
+	 * Gets the texture of the image of a handle.
+	 * @param handle
+	 * 		Handle of the image.
+	 * @return
+	 * 		The texture source, shared by every caller of the same resource.
+	 */
+	public TextureSource createSource(final Handle handle) {
+		return textureOf(Descriptor.of(handle.getResource().getLocator()));
+	}
+
+	/**
 	 * Makes the source of the text that a reference locates or carries.
 	 * @param ref
 	 * 		Reference to the text.

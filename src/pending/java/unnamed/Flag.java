@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Flags of the node actions.
  */
-public enum Flag
+public enum Flag implements Column2
 {
 	EXPORT,
 	SHARE,
@@ -16,5 +16,11 @@ public enum Flag
 	public static Flag current()
 	{
 		return current;
+	}
+
+	@Override
+	public boolean hasName(String name)
+	{
+		return name().equals(name);
 	}
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Kinds of columns and values: the columns of the scan table (which have an index), the kinds of cells, values and
  * rule outputs, and the attributes of an extruded polygon.
  */
-public enum ColumnType {
+public enum ColumnType implements Column {
 	FILETYPE(0),
 	NAME(1),
 	UNIT(2),
@@ -30,6 +30,24 @@ public enum ColumnType {
 
 	ColumnType(int index) {
 		this.index = index;
+	}
+
+	/** The kind of the column's values. */
+	@Override
+	public ControlType getType() {
+		switch (this) {
+		case HEIGHT:
+			return ControlType.LENGTH;
+		case AREA:
+		case AREAUV:
+			return ControlType.SURFACE;
+		case VOLUME:
+			return ControlType.VOLUME;
+		case POSITION3:
+			return ControlType.POSITION3;
+		default:
+			return ControlType.STRING;
+		}
 	}
 
 	/** The position of the column in the scan table, or -1 if it is not a column of that table. */
