@@ -517,6 +517,11 @@ public class AxisFrame {
 		return getCorners(u, v, w, width, height);
 	}
 
+	/** The length of {@code t} units along the frame's Z axis. */
+	public double lengthAt(double t) {
+		return measure(0, 0, t);
+	}
+
 	/** The length of the vector (u, v, w) of the frame's axes. */
 	public double measure(double u, double v, double w) {
 		return fromLocalVector(u, v, w).length();

@@ -274,6 +274,11 @@ public final class Geometry2 {
 		return direction(from, to);
 	}
 
+	/** The unit direction from {@code from} toward the point that {@code along} leads it to. */
+	public static Vector3 directionTo(Point32 from, Vector3 along) {
+		return direction(from, offset(from, along));
+	}
+
 	public static Vector3 toDirection(Point3f from, Point32 to) {
 		return vector(unit(sub(xyz(to), xyz(from))));
 	}

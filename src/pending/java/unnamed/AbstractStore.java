@@ -50,6 +50,11 @@ public abstract class AbstractStore implements Persistable {
     }
     public abstract ProjectReader getRoot();
     @Deprecated
+    /** @return the document of the store's project, whose groups are the pages of its items */
+    public Document3 getPages() {
+        return getRoot().getDocument();
+    }
+
     public ProjectReader getRootLegacy() {
         return getRoot();
     }

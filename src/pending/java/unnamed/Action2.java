@@ -172,6 +172,23 @@ public interface Action2 extends Command2, ModelObject {
 		setAttribute("editing", editing ? Boolean.TRUE : null, false);
 	}
 
+	/** The properties of the layer that holds this, as the collections of its shots keep them: its parent's values. */
+	default PropertyBag getLayerProperties() {
+		PropertyBag layer = new PropertyBag();
+		layer.putAll(getParentAttributes());
+		return layer;
+	}
+
+	/** The transform of this in the layer of {@code layer}'s properties: its own, after the inverse of the layer's. */
+	default geometry.Matrix4 getMatrixIn(Attributes2 layer) {
+		for (Object value : layer.toArray()) {
+			if (value instanceof geometry.Matrix4 placed) {
+				return CloudUtils.multiply(new geometry.Matrix4[] { getTransform(), CloudUtils.invert(placed) });
+			}
+		}
+		return getTransform();
+	}
+
 	/** Whether the element is drawn highlighted: while it is edited. */
 	default boolean isHighlighting() {
 		return isEditing();

@@ -3,9 +3,9 @@ package unnamed;
 import javax.swing.JComponent;
 
 /**
- * An entry of an options panel that a button shows, such as a toggle or a button.
+ * An entry of an options panel, one of its list of controls, that a button shows, such as a toggle or a button.
  */
-public class ActionItem extends PropertyBinding
+public class ActionItem extends ComponentItem
 {
 	private final ButtonFactory editor;
 

@@ -178,14 +178,14 @@ public class ActionToolbar extends ToolBarBase {
 				getItemCount());
 
         refreshButton.addActionListener(e -> {
-            Config config = project.getConfig();
+            Attributes2 config = project.getConfig();
             getRootPanel().load(config);
         });
         add(refreshButton);
     }
 
     private void addCsvButton() {
-        NodeCommands commands = project.getModel().getNodeCommands();
+        NodeCommands commands = project.getSite().getRootNode();
         if (commands == null) return;
 
 		Messages message = new Messages(

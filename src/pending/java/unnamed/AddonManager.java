@@ -23,6 +23,7 @@ public class AddonManager extends AppContext3 {
 	private MapLoader mapLoader;
 	private LifecycleState lifecycleState = LifecycleState.CREATED;
 	private ReportView reportView;
+	private FileDropTreeView fileTreeView;
 
 	public AddonManager() {
 		addons.add(this);
@@ -284,6 +285,14 @@ public class AddonManager extends AppContext3 {
 			return java.nio.file.Paths.get(root).relativize(path).toString();
 		}
 		return path.toString();
+	}
+
+	/** Returns the tree table of the files that the viewer lists, in the application's columns, made on first use. */
+	public FileDropTreeView getFileTreeView() {
+		if (fileTreeView == null) {
+			fileTreeView = new FileDropTreeView(this, new ColumnConfig(null, getColumnNames()), null, 20);
+		}
+		return fileTreeView;
 	}
 
 	/** Returns the tree of the report's entries, made on first use. */

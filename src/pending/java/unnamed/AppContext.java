@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.util.function.Consumer;
 
 import geometry.Point3f;
@@ -41,6 +42,20 @@ public interface AppContext {
 		return ActionDispatcher.getInstance().getViewports().contains(viewport) ? viewport : null;
 	}
 
+	/** Returns the file of the viewport's project: its folder, which exists once the project is installed. */
+	static File locate(Viewport viewport) {
+		return new File(viewport.getWorkingDirectory());
+	}
+
+	/** Returns the backup file of the project, beside its folder; {@code create} makes the folder that holds it. */
+	static File locateBackup(ProjectReader project, boolean create) {
+		File backup = new File(project.getWorkingDirectory() + ".bak");
+		if (create && backup.getAbsoluteFile().getParentFile() != null) {
+			backup.getAbsoluteFile().getParentFile().mkdirs();
+		}
+		return backup;
+	}
+
 	/** Runs the action on the running application, if one runs. */
 	static void apply(Consumer<AppContext> action) {
 		AppContext context = current();
@@ -52,6 +67,12 @@ public interface AppContext {
 	/** Formats the point for the user: its three coordinates. */
 	static String formatPoint(Point3f point) {
 		return point == null ? "" : String.format("%.3f, %.3f, %.3f", point.x, point.y, point.z);
+	}
+
+	/** The container that the running application works in: its target where that is a container, else null. */
+	static BinaryContent getCurrentPoint() {
+		AppContext2 context = AppContext2.getInstance();
+		return context != null && context.getTarget() instanceof BinaryContent point ? point : null;
 	}
 
 	/** Whether the document is the one that the running application shows. */
@@ -84,6 +105,9 @@ public interface AppContext {
 		return EventDispatcher2.getDefault();
 	}
 
+	/** Runs the action on each registered view; where {@code repaint}, each is drawn again after. */
+	void dispatchAll(Consumer<Defaults2> action, boolean repaint);
+
 	/** The factory of the 3D lines of the views. */
 	default LineFactory getLineFactory() {
 		return new LineFactory();
@@ -91,6 +115,22 @@ public interface AppContext {
 
 	/** The settings of the application. */
 	PropertyBag getSettings();
+
+	/** The user's preferences of the application, such as the {@link #getDefaultModel() model chosen by default}. */
+	default AppContext getPreferences() {
+		return this;
+	}
+
+	/** The coordinate model that is selected where none is given: the global one. */
+	default SelectableItem getDefaultModel() {
+		return getGlobalModel();
+	}
+
+	/** The global coordinate model, listed first in the model choosers. */
+	SelectableItem getGlobalModel();
+
+	/** The external coordinate models registered with the application; those of hidden groups only with {@code includeAll}. */
+	java.util.List<SelectableItem> getModels(boolean includeAll);
 
 	/** The value that the application keeps under {@code key} in its settings, or null. */
 	default Object get(String key) {

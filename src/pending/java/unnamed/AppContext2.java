@@ -3,11 +3,16 @@ package unnamed;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
 import org.jogamp.vecmath.Vector3f;
@@ -40,8 +45,11 @@ public class AppContext2 implements AppContext, ActionListener {
 	protected final List<Object> openWindows = new CopyOnWriteArrayList<>();
 	private final List<SceneViewPanel> viewPanels = new CopyOnWriteArrayList<>();
 	private final List<Object> keyHandlers = new CopyOnWriteArrayList<>();
+	/** The files that the entries of the structure tree were saved to. */
+	private final Map<EntryNode, Path> entryFiles = new java.util.HashMap<>();
 	private final List<SceneViewPanel> loaded = new CopyOnWriteArrayList<>();
 
+	private final ImportSource globalModel = new ImportSource(null, SourceKind.LOCAL);
 	private ActionWindow window;
 	private DockFrontend frontend;
 	private Object layout;
@@ -171,6 +179,12 @@ public class AppContext2 implements AppContext, ActionListener {
 		return settings;
 	}
 
+	/** Takes the values of {@code config} (a project's) into the settings, and refreshes the views. */
+	public void load(Attributes2 config) {
+		settings.putAll(config);
+		refresh();
+	}
+
 	public AddonManager getAddonManager() {
 		return this instanceof AddonManager ? (AddonManager) this : AddonManager.getInstance();
 	}
@@ -211,6 +225,35 @@ public class AppContext2 implements AppContext, ActionListener {
 
 	public void unregister(Object open) {
 		openWindows.remove(open);
+	}
+
+	@Override
+	public void dispatchAll(Consumer<Defaults2> action, boolean repaint) {
+		for (Object open : openWindows) {
+			if (open instanceof Defaults2 view) {
+				action.accept(view);
+				if (repaint) {
+					view.refresh(true);
+				}
+			}
+		}
+	}
+
+	@Override
+	public SelectableItem getGlobalModel() {
+		return globalModel;
+	}
+
+	/** Returns the registered coordinate models; those of hidden groups only with {@code includeAll}. */
+	@Override
+	public List<SelectableItem> getModels(boolean includeAll) {
+		List<SelectableItem> models = new ArrayList<>();
+		for (Object open : openWindows) {
+			if (open instanceof SelectableItem model && (includeAll || model.getGroup() == null || !model.getGroup().isHidden())) {
+				models.add(model);
+			}
+		}
+		return models;
 	}
 
 	/** Returns the panels that are docked in the main window: the registered ones. */
@@ -298,6 +341,61 @@ public class AppContext2 implements AppContext, ActionListener {
 
 	public void setTarget(Object target) {
 		this.target = target;
+	}
+
+	/** Deletes {@code container}: unless {@code withContent}, what it holds stays, in its parent; with {@code refresh} the views are refreshed. */
+	public void a(BinaryContent container, boolean refresh, boolean withContent) {
+		container.remove(withContent);
+		if (refresh) {
+			refresh();
+		}
+	}
+
+	/** Deletes the elements from their containers. */
+	public void c(List<Context5> elements) {
+		for (Context5 element : elements) {
+			if (element.cH() instanceof BinaryContent container) {
+				container.removeEntry(element);
+			}
+		}
+	}
+
+	/**
+	 * Copies {@code source} into {@code target} under {@code name}, with its elements where {@code deep}; the copy
+	 * becomes the target where {@code select}, and is handed to {@code done} where that is given.
+	 */
+	public BinaryContent a(BinaryContent source, BinaryContent target, boolean deep, String name, boolean select,
+			Consumer<BinaryContent> done) {
+		BinaryContent copy = new BinaryContent(target);
+		copy.setName(name, false);
+		target.addChild(copy);
+		if (deep) {
+			source.forEachElement(copy::addEntry);
+		}
+		if (select) {
+			setTarget(copy);
+		}
+		if (done != null) {
+			done.accept(copy);
+		}
+		return copy;
+	}
+
+	/** Puts {@code element} into {@code target} under {@code name}. */
+	public void a(Context5 element, BinaryContent target, String name) {
+		element.setName(name);
+		target.addEntry(element);
+	}
+
+	/** Pastes the elements and containers into {@code target}, each under its name; returns whether there was any. */
+	public boolean a(List<Context5> elements, List<BinaryContent> containers, BinaryContent target, boolean deep) {
+		for (BinaryContent container : containers) {
+			a(container, target, deep, container.getName(), false, null);
+		}
+		for (Context5 element : elements) {
+			a(element, target, element.getName());
+		}
+		return !elements.isEmpty() || !containers.isEmpty();
 	}
 
 	public void togglePinned() {
@@ -402,6 +500,30 @@ public class AppContext2 implements AppContext, ActionListener {
 
 	public void removeKeyHandler(Object handler) {
 		keyHandlers.remove(handler);
+	}
+
+	/** Writes the tags of the entry into the file it was saved to last; asks for one where it has none. */
+	public void saveEntry(EntryNode node) {
+		Path file = entryFiles.get(node);
+		if (file == null) {
+			saveEntryAs(node);
+			return;
+		}
+		try {
+			Files.writeString(file, new EntryItemBuilder(node).build());
+			node.setPersisted(true);
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+	}
+
+	/** Asks for a file, and writes the tags of the entry into it. */
+	public void saveEntryAs(EntryNode node) {
+		JFileChooser chooser = new JFileChooser();
+		if (chooser.showSaveDialog(getMainWindow()) == JFileChooser.APPROVE_OPTION) {
+			entryFiles.put(node, chooser.getSelectedFile().toPath());
+			saveEntry(node);
+		}
 	}
 
 	/** Shows the document of the entry in the view of the documents. */

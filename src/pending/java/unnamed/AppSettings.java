@@ -18,7 +18,7 @@ import java.util.Properties;
  * its logs and its projects lie, the language and the theme, the project and its catalog entry, and the licence that
  * the launcher found. They are kept in a properties file in the configuration folder.
  */
-public class AppSettings implements Settings2 {
+public class AppSettings extends Input implements Settings2 {
 	/** Whether the views follow the orientation of the device. */
 	public static boolean globalActive;
 	/** Whether elements open in a view of their own. */

@@ -70,6 +70,11 @@ public class Appearance2 extends Canvas3D {
 	private boolean statusVisible = true;
 	private boolean axesVisible = true;
 	private boolean overlayVisible = true;
+	private final BridgeListener cameraListener = (event, data) -> {
+		if (event == Event.UPDATE_3DVIEW) {
+			repaint();
+		}
+	};
 
 	public Appearance2(GraphicsConfiguration configuration, Defaults2 defaults) {
 		super(configuration);
@@ -188,6 +193,15 @@ public class Appearance2 extends Canvas3D {
 	/** The group that the signs of the scene hang under: the root group of the scene manager, or null. */
 	public BranchGroup getSignRoot() {
 		return getRenderer() != null ? getRenderer().getRootGroup() : null;
+	}
+
+	/** Sets the colour that the canvas clears to, by a background node under the content of the view. */
+	public void setBackgroundPreset(Color3 color) {
+		BranchGroup branch = new BranchGroup();
+		org.jogamp.java3d.Background background = new org.jogamp.java3d.Background(color);
+		background.setApplicationBounds(new org.jogamp.java3d.BoundingSphere(new org.jogamp.vecmath.Point3d(), Double.MAX_VALUE));
+		branch.addChild(background);
+		getContent().addChild(branch);
 	}
 
 	/** The branch that the loaded objects of the view hang under, under the scene manager's root group once it has one. */
@@ -550,6 +564,11 @@ public class Appearance2 extends Canvas3D {
 		}
 	}
 
+	/** Puts the eye at {@code eye}, looking along {@code direction}; tells the listeners where {@code notify}. */
+	public void setAngles(Point32 eye, Vector3 direction, boolean notify) {
+		lookAt(eye, null, Geometry2.offset(eye, direction), null, true, notify);
+	}
+
 	public void setPointOfInterest(Point32 target, Viewport viewport) {
 		lookAt(target, viewport);
 	}
@@ -651,6 +670,40 @@ public class Appearance2 extends Canvas3D {
 	public void refresh() {
 		repaint();
 		fireEvent();
+	}
+
+	/** Draws the view and its panel again: at once where {@code now}. */
+	public void refresh(boolean now) {
+		defaults.refresh(now);
+		fireEvent();
+	}
+
+	/** Whether the view is fitted to the elements that it is given to show. */
+	public void setAutoFit(boolean on) {
+		defaults.setFitOnLoad(on);
+	}
+
+	/** What the application tells of its camera changes (updates of the 3D view): it draws this view again. */
+	public BridgeListener getListener() {
+		return cameraListener;
+	}
+
+	/** Whether the eye of the view may be turned. */
+	public void setRotationEnabled(boolean enabled) {
+		defaults.setRotateEnabled(enabled);
+	}
+
+	/** Turns the eye, where it stands, to the centre of the element (the {@code action}); {@code repaint} draws the view again. */
+	public void focusOn(Element2 element, Viewport viewport, boolean repaint, CameraAction action) {
+		BoundingBox2 bounds = element != null ? element.getBounds() : null;
+		if (action == CameraAction.LOOKAT && BoundingBox2.isValid(bounds)) {
+			lookAt(getEyePosition(null), null, bounds.getCenter(), viewport, repaint, true);
+		}
+	}
+
+	/** The scene manager that the view of this is attached to, or null. */
+	public SceneManager getSceneManager() {
+		return getRenderer();
 	}
 
 	public void setPicking(boolean on) {

@@ -112,6 +112,9 @@ public class AppearanceFactory {
     public static final Color blackColor = NamedColor.COLOR_BLACK.getColor();
     public static final Color3 blackRgb = NamedColor.COLOR_BLACK.getRgb();
 
+    /** The background preset of the views: black, behind the panoramas. */
+    public static final Color3 STANDARD = blackRgb;
+
     public static Color selectedVertexColor = whiteColor;
     public static Color3 selectedVertexRgb = whiteRgb;
     public static Color3 defaultRgb = blueRgb;

@@ -80,6 +80,7 @@ public class Application2 extends AppContext2 {
 	private Object displayable;
 	private Object workspace;
 	private FileTreeScanner scanner;
+	private final CommandRegistry registry = new CommandRegistry();
 	private final List<Viewport> viewports = new CopyOnWriteArrayList<>();
 	private WalkView3D currentWalk;
 	private String modelName;
@@ -385,9 +386,43 @@ public class Application2 extends AppContext2 {
 		}
 	}
 
+	/** Tells the listener of the camera changes of the views (the updates of the 3D view). */
+	public void addCameraListener(BridgeListener listener) {
+		addListener(listener);
+	}
+
+	/** Keeps the controller of a table, so that the application can reach it (see {@link #findFirst}). */
+	public void addController(ColumnController controller) {
+		register(controller);
+	}
+
 	public void setViewer(WalkView3D viewer) {
 		currentWalk = viewer;
 		addView(viewer);
+	}
+
+	/** Runs the action on the registered views and on those added by {@link #addView}. */
+	@Override
+	public void dispatchAll(Consumer<Defaults2> action, boolean repaint) {
+		super.dispatchAll(action, repaint);
+		for (Object view : views) {
+			if (view instanceof Defaults2 shown && !openWindows.contains(view)) {
+				action.accept(shown);
+				if (repaint) {
+					shown.refresh(true);
+				}
+			}
+		}
+	}
+
+	/** Keeps the controller of the main window's table, so that the application can reach it. */
+	public void setController(TableController2 controller) {
+		register(controller);
+	}
+
+	/** Keeps the scene manager of the main viewer, so that the application can reach it. */
+	public void setSceneManager(SceneManager manager) {
+		register(manager);
 	}
 
 	public void addMapView(Map2DPanel view) {
@@ -490,6 +525,25 @@ public class Application2 extends AppContext2 {
 
 	public Cursor3D getCursor3D() {
 		return cursor;
+	}
+
+	/** Whether a measurement runs: a view has set the source of the measuring cursor. */
+	public boolean isMeasuring() {
+		return cursor.getCursorSource() != null;
+	}
+
+	/** Whether the measuring cursor tracks the view that has the focus: that view is the cursor's source. */
+	public boolean isTracking() {
+		return isMeasuring() && getFocusedView() == (Object) cursor.getCursorSource();
+	}
+
+	/** Centres the map on the point of view of the target, at the map's zoom (the flags are not used); answers whether it did. */
+	public boolean focus(CommandTarget target, boolean zoom, boolean select) {
+		Map2DPanel map = getMapPanel();
+		if (map == null || target == null || target.getPointer() == null) {
+			return false;
+		}
+		return map.centerOn(target.getPointer().getPosition(), target.getReader(), -1.0);
 	}
 
 	/** Returns the panel of the site pages that is open, or null. */
@@ -974,6 +1028,11 @@ public class Application2 extends AppContext2 {
 				return null;
 			}
 		});
+	}
+
+	/** Returns the registry of the running commands. */
+	public CommandRegistry getRegistry() {
+		return registry;
 	}
 
 	/** Returns the scanner of the folder that the application shows, made on first use. */

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -14,6 +15,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 import scene.Scene2;
+import scene.SegmentLink;
 
 /**
  * Gathers the points of a project's cloud that the regions of an object let through.
@@ -42,16 +44,44 @@ public final class Archiver {
 	public static List<Candidate> collect(Object3D root, ProjectReader source, int level, Predicate<Candidate> filter,
 			int limit, Function<Candidate, ? extends Candidate> mapper, BackgroundTask task) {
 		List<Candidate> result = new ArrayList<>();
+		gather(root.getDefinitions(), root.getScope(), source, level, filter, limit, mapper, task, result);
+		return result;
+	}
+
+	/**
+	 * Collects, as {@link #collect} does, the points of the clouds of {@code sources} ({@code reader} where that is
+	 * null) that the regions of {@code links} and of {@code cuts} let through, each region isolating or excluding as
+	 * its anchor says; the isolating ones are joined in an intersection where {@code intersect}, else in a union.
+	 * {@code offset} is not used.
+	 */
+	public static List<Candidate> combine(List<SegmentLink> links, Collection<ProjectReader> sources,
+			List<SegmentLink> cuts, ProjectReader reader, int level, boolean intersect, int offset,
+			Predicate<Candidate> filter, int limit, Function<Candidate, ? extends Candidate> mapper,
+			BackgroundTask task) {
+		List<Scene2.Region> regions = new ArrayList<>();
+		Stream.concat(links.stream(), cuts.stream())
+				.forEach(link -> regions.add(new Scene2.Region(link.getTarget(), null, link.getAnchor())));
+		SetOperation scope = intersect ? SetOperation.INTERSECTION : SetOperation.UNION;
+		List<Candidate> result = new ArrayList<>();
+		for (ProjectReader source : sources != null ? sources : List.of(reader)) {
+			gather(regions, scope, source, level, filter, limit, mapper, task, result);
+		}
+		return result;
+	}
+
+	/** Adds the points of the cloud of {@code source} that {@code regions} let through to {@code result}, see {@link #collect}. */
+	private static void gather(List<Scene2.Region> regions, SetOperation scope, ProjectReader source, int level,
+			Predicate<Candidate> filter, int limit, Function<Candidate, ? extends Candidate> mapper,
+			BackgroundTask task, List<Candidate> result) {
 		Edge top = source.getDocument().getEdge();
 		if (top == null) {
-			return result;
+			return;
 		}
-		List<Scene2.Region> regions = root.getDefinitions();
 		top.traverse(node -> {
 			if ((task != null && task.isCancelled()) || (limit > 0 && result.size() >= limit)) {
 				return false;
 			}
-			Predicate<Candidate> clause = Scene2.buildFilter(regions, root.getScope(), filter, node.getBox(), source);
+			Predicate<Candidate> clause = Scene2.buildFilter(regions, scope, filter, node.getBox(), source);
 			if (clause == Scene2.EXCLUDE) {
 				return false;
 			}
@@ -69,7 +99,6 @@ public final class Archiver {
 			}
 			return false;
 		});
-		return result;
 	}
 
 	/**

@@ -103,6 +103,32 @@ public class BaseState extends Element2 {
 		return header;
 	}
 
+	/**
+	 * Reads a scene of the format whose two tags are read already: its elements up to the end of the input, into a
+	 * new group named {@code name} (the description where null) under {@code root} that holds {@code parent} where
+	 * given, or straight into {@code root} where the scene is no container.
+	 *
+	 * @return the state of the group that holds the elements read
+	 */
+	public static BaseState readScene(CacheReader input, String description, String format, BaseState parent,
+			String name, String tag, Color color, Document3 root, boolean importChildren, boolean exclusive,
+			boolean isContainer, Path targetPath, geometry.Matrix matrix, ImportFlags flags, File sourceFile,
+			Map<String, List<ZipEntryRef>> zipIndex, ProgressListener options, Attributes2 context, long[] timings,
+			PropertyBag counts, java.util.concurrent.atomic.AtomicInteger loaded,
+			java.util.concurrent.atomic.AtomicInteger failed, ReadContext readContext) throws IOException {
+		Document3 group = isContainer ? Document3.create(parent, null, Application2.getApplication(),
+				name != null ? name : description, tag, color, root, true, importChildren) : root;
+		while (input.available() > 0) {
+			readContext.count++;
+			if (TreeLoader.loadNode(input, description, format, targetPath, matrix, flags, sourceFile, zipIndex,
+					importChildren, exclusive, group, group.getReader(), new java.util.HashMap<>(), null,
+					new PropertyBag(), options, timings, counts, loaded, failed) == null) {
+				break;
+			}
+		}
+		return group.getState();
+	}
+
 	// ---- the children
 
 	public void addChild(Element2 child) {
@@ -457,6 +483,7 @@ public class BaseState extends Element2 {
 
 	public void attachHeader(Command header) {
 		setCommand(header);
+		header.state = this;
 	}
 
 	// ---- values

@@ -107,6 +107,33 @@ public class BinaryContent extends Element2 implements Content, ColumnFactory {
 		elements.add(element);
 	}
 
+	/** The container that holds this one, or {@code null}. */
+	public BinaryContent cH() {
+		return parent;
+	}
+
+	/** Whether the user holds the right {@code right} on the container (4: editing): it is neither read-only nor locked. */
+	public boolean u(int right) {
+		return !readOnly && !locked;
+	}
+
+	public void removeEntry(Context5 element) {
+		elements.remove(element);
+	}
+
+	/** Takes the container out of its parent; unless {@code withContent}, what it holds first moves up to the parent. */
+	public void remove(boolean withContent) {
+		if (parent == null) {
+			return;
+		}
+		if (!withContent) {
+			children.forEach(parent::addChild);
+			elements.forEach(parent::addEntry);
+		}
+		parent.children.remove(this);
+		parent.setModified(new Date(), true);
+	}
+
 	public void forEachElement(Consumer<Context5> action) {
 		elements.forEach(action);
 	}

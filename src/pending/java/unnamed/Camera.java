@@ -76,6 +76,8 @@ public class Camera {
 	private final List<AppConfig<BufferedImage>> imageUsers = new ArrayList<>();
 	private NodeCommands node;
 	protected StorageState state = StorageState.UNKNOWN;
+	/** The conversion of the camera's images that runs, or null. */
+	protected BackgroundTask conversion;
 
 	public Camera() {
 	}
@@ -281,6 +283,11 @@ public class Camera {
 		double turn = (Math.atan2(direction.x, direction.z) + Math.PI) / (2 * Math.PI);
 		double fromZenith = Math.acos(Math.max(-1.0, Math.min(1.0, direction.y / direction.length())));
 		return new geometry.DoublePoint(turn * area.width, fromZenith / angle * area.height);
+	}
+
+	/** @return the renderer that draws the camera's panorama in the panel (the panel marks its selected camera itself) */
+	public Selector createRenderer(PovPanel panel, boolean highlight) {
+		return new PanoramaRenderer(panel.getCanvas(), this);
 	}
 
 	/** @return {@link #project(geometry.Vector3, double)} as a {@link geometry.Point2} */
@@ -535,6 +542,57 @@ public class Camera {
 
 	public void setRendered(boolean rendered) {
 		properties.put("rendered", rendered);
+	}
+
+	/** @return whether the camera's images are rendered */
+	public boolean isFinished() {
+		return Boolean.TRUE.equals(properties.get("rendered"));
+	}
+
+	/** Notes whether the preview image of the camera is loaded. */
+	public void setLoaded(boolean loaded) {
+		properties.put("loaded", loaded);
+	}
+
+	/** Gives a new camera its defaults: white, flat off, no transform, no values of its own. */
+	public void initDefaults() {
+		color = Color.WHITE;
+		flat = false;
+		transform.setIdentity();
+		properties.clear();
+		dirty = true;
+	}
+
+	/**
+	 * Where {@code resolve} is set and the location is a folder that holds the camera's file, takes that file as the
+	 * location; @return whether the location changed
+	 */
+	public boolean relocate(boolean resolve) {
+		if (!resolve || locationPath == null || path == null || !Files.isDirectory(locationPath)) {
+			return false;
+		}
+		Path file = locationPath.resolve(path.getFileName());
+		if (!Files.exists(file)) {
+			return false;
+		}
+		locationPath = file;
+		dirty = true;
+		return true;
+	}
+
+	/** Takes the camera into the project (where given) and reads its images anew when next asked for; the other values are not used. */
+	public void update(Object source, ProjectReader reader, Object options) {
+		if (reader != null) {
+			project = reader;
+		}
+		layers = null;
+		notifyChanged();
+	}
+
+	/** Marks the camera changed and has the application's views draw it again. */
+	public void notifyChanged() {
+		dirty = true;
+		Application2.runOnInstance((java.util.function.Consumer<Application2>) Application2::repaintViews);
 	}
 
 	public void setBusy(boolean busy) {

@@ -80,7 +80,7 @@ public class ClassFinder {
     public static NodeCommands findIn(@Nullable Viewport vp, @Nullable Node node) {
         if (vp != null && node != null) {
             AppContext context = vp.getContext();
-            return context == null ? null : context.commandsFor(Viewport.locate(node, vp).getKey());
+            return context == null ? null : new ImportState(vp).getRootNode();
         } else {
             return null;
         }

@@ -285,7 +285,7 @@ public class CollectionEditorDialog extends JDialog
 			selectedGroup = new Route();
 			selectedGroup.addWaypoint(new Shot());
 			selectedGroup.setTransport((Element2) currentItem);
-			selectedGroup.setLayer(currentItem.getLayer());
+			selectedGroup.setLayer(currentItem.getLayerProperties());
 			groups.add(selectedGroup);
 		}
 
@@ -874,7 +874,7 @@ public class CollectionEditorDialog extends JDialog
 		Shot item = selectedGroup.getWaypoint(rowIdx);
 		if (item != null)
 		{
-			Matrix4 seed = currentItem.getMatrixIn(currentItem.getLayer());
+			Matrix4 seed = currentItem.getMatrixIn(currentItem.getLayerProperties());
 			item.setTransform(seed);
 			item.markDone();
 			if (refresh)
@@ -887,7 +887,7 @@ public class CollectionEditorDialog extends JDialog
 	private Matrix4 computeDefaultValue()
 	{
 		Matrix4 result;
-		Attributes2 attributes = currentItem.getLayer();
+		Attributes2 attributes = currentItem.getLayerProperties();
 		if (currentItem instanceof BaseState)
 		{
 			BaseState state = (BaseState) currentItem;
@@ -1285,7 +1285,7 @@ public class CollectionEditorDialog extends JDialog
 					break;
 				}
 
-				Matrix4 current = entity.getTransformIn(collection.getLayer());
+				Matrix4 current = entity.getMatrixIn(collection.getLayer());
 				Matrix4 seed = entity.getTransformIn(entity.getLayer());
 				Matrix4 diff = CloudUtils.multiply(new Matrix4[] {
 					seed, CloudUtils.invert(current)
@@ -1302,7 +1302,7 @@ public class CollectionEditorDialog extends JDialog
 
 					Matrix4 translation = CloudUtils.invert(diff);
 					collection.applyTransform(translation);
-					collection.setLayer(entity.getLayer());
+					collection.setLayer(entity.getLayerProperties());
 					saveToFile();
 				}
 			}
@@ -1395,7 +1395,7 @@ public class CollectionEditorDialog extends JDialog
 									Matrix4 transform =
 										CloudUtils.invert(bridgeMatrix);
 									collection.applyTransform(transform);
-									collection.setLayer(entity.getLayer());
+									collection.setLayer(entity.getLayerProperties());
 									saveToFile();
 								}
 							}

@@ -62,6 +62,16 @@ public interface Command2 {
 		return null;
 	}
 
+	/** The folder against which the files of this resolve; the working folder where it names none. */
+	default java.nio.file.Path getDirectory() {
+		return java.nio.file.Paths.get("").toAbsolutePath();
+	}
+
+	/** The options with which the files of this are loaded. */
+	default LoaderSettings getLoadOptions() {
+		return new LoaderSettings();
+	}
+
 	/** The keys of the values this holds. */
 	default Stream<Column2> getProperties() {
 		return Stream.empty();

@@ -20,6 +20,19 @@ public interface ComponentFactory {
     public JComponent create(ComponentBuilder item);
 
     /**
+     * Builds the selector of the view's projection (perspective or orthographic); null where there is no view.
+     */
+    public static JComponent createComponent(Defaults view) {
+        if (view == null) {
+            return null;
+        }
+        javax.swing.JComboBox<ProjectionType> selector = new javax.swing.JComboBox<>(ProjectionType.values());
+        selector.setSelectedItem(view.getProjection());
+        selector.addActionListener(e -> view.setProjection((ProjectionType) selector.getSelectedItem()));
+        return selector;
+    }
+
+    /**
      * A factory that builds an {@link IconToggleComponent} with the given icons.
      */
     public static ComponentFactory ofIcons(Icon selectedIcon, Icon deselectedIcon) {

@@ -8,4 +8,8 @@ import java.util.EventListener;
 public interface DataSource extends EventListener {
 
 	void onGroupEvent(GroupEvent event);
+
+	/** Tells of a change of the elements of a model; a listener that follows no model ignores it. */
+	default void onGroupEvent(ModelChangeEvent event) {
+	}
 }

@@ -270,6 +270,14 @@ public abstract class Defaults extends JPanel {
 		updateView();
 	}
 
+	/** Moves the camera as {@code mode} says: a walk looks level ahead, a flight keeps the way it looks. */
+	protected void applyNavigationMode(NavigationMode mode) {
+		if (mode == NavigationMode.WALK) {
+			pitch = 0;
+			updateView();
+		}
+	}
+
 	public void resetZoom() {
 		zoom = 1.0;
 		updateView();

@@ -71,6 +71,9 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 	private final List<Viewport> groups = new ArrayList<>();
 	private final List<ContextListener> listeners = new CopyOnWriteArrayList<>();
 	private ExecutorService executor;
+	private final Controls controls = new Controls();
+	/** Whether the view shows the 3D measuring cursor of the application. */
+	protected boolean cursorEnabled = true;
 
 	/**
 	 * @param shortcut whether the view is opened from a shortcut (a short-lived one)
@@ -583,6 +586,59 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 		return SelectionManager.getInstance().getSelectedNode();
 	}
 
+	/** @return the view's control settings */
+	public Controls getControls() {
+		return controls;
+	}
+
+	/** @return whether the canvas of the view is on the screen, so that the measuring cursor shows in it */
+	public boolean isCursorVisible() {
+		return viewer != null && viewer.isShowing();
+	}
+
+	/** Runs the node's action once the eye has arrived. */
+	protected void runAction(Action2 node) {
+		if (node != null) {
+			node.execute();
+		}
+	}
+
+	/** Loads again what the view shows of the project (null: the current one) after the camera changed. */
+	protected void reloadProject(ProjectReader reader) {
+		setNeedsUpdate(true);
+		refresh(false);
+	}
+
+	/** Shows the view's info overlay of the project (null: the current one). */
+	protected void showInfo(ProjectReader reader) {
+		getCanvas().setStatusVisible(true);
+	}
+
+	/** Hides the view's info overlay of the project (null: the current one). */
+	protected void hideInfo(ProjectReader reader) {
+		getCanvas().setStatusVisible(false);
+	}
+
+	/** Reads the ids of the cameras selected, saved with the view's layout (one a line), and when {@code apply} selects them. */
+	protected void loadSelection(String file, boolean apply) {
+		List<String> ids;
+		try {
+			ids = java.nio.file.Files.readAllLines(new File(file).toPath());
+		} catch (java.io.IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return;
+		}
+		if (!apply) {
+			return;
+		}
+		for (String id : ids) {
+			Camera selected = ActionDispatcher.getInstance().findCamera(id.trim());
+			if (selected != null) {
+				SelectionManager.getInstance().select((Object) selected);
+			}
+		}
+	}
+
 	/** @return the name of the plan that the view shows: its project's */
 	public String getPlanName() {
 		ProjectReader project = getPanoramaData();
@@ -654,6 +710,13 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 	/** Sets whether the view is fitted to the elements that it is given to show. */
 	public void setFitOnLoad(boolean fitOnLoad) {
 		this.fitOnLoad = fitOnLoad;
+	}
+
+	/** Turns the eye to the preset: {@link CameraPreset#BIRDS_EYE} looks down on the scene from above. */
+	public void setCameraPreset(CameraPreset preset) {
+		if (preset == CameraPreset.BIRDS_EYE) {
+			rotateView(ViewDirection.UP);
+		}
 	}
 
 	public void resetView() {
@@ -795,5 +858,16 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 
 	@Override
 	public void mouseExited(MouseEvent event) {
+	}
+
+	/** The control settings of a view. */
+	public static class Controls {
+		public final ControlOptions options = new ControlOptions();
+	}
+
+	/** The options of the view's controls. */
+	public static class ControlOptions {
+		/** Whether the marker of the camera is hidden. */
+		public boolean markerHidden;
 	}
 }

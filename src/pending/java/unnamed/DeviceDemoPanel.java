@@ -86,7 +86,7 @@ public class DeviceDemoPanel extends JPanel {
 						return;
 					AddonManager inst = AddonManager.getInstance();
 					if (deviceManager.selectDevice(DeviceDemoPanel.this.devices.get(index))) {
-						inst.getView().getRenderer().reset();
+						inst.getView().getSceneManager().resetRenderView();
 						if (jj == null) {
 							return;
 						}

@@ -33,6 +33,11 @@ public abstract class Displayable extends Defaults2 {
 		return getTitle();
 	}
 
+	/** The 2D point-of-view panel of this view: the view itself where it can be aligned to a picked object; else null. */
+	public Map2D getPovPanel() {
+		return this instanceof Map2D panel ? panel : null;
+	}
+
 	/** The things painted over this view, such as the fade of an animation. */
 	public Overlays getOverlayRegistry() {
 		return overlays;

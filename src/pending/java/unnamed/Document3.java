@@ -52,6 +52,29 @@ public class Document3 extends Document2 implements Tool3 {
 		return document;
 	}
 
+	/**
+	 * @return a new group named {@code name} under {@code parent} (see the first create), for a node of a tree read
+	 *         from a file: it holds {@code state} where given, takes the colour, and keeps the node's attributes and
+	 *         tag among its attributes
+	 */
+	public static Document3 create(BaseState state, Attributes2 attributes, Application2 application, String name,
+			String tag, java.awt.Color color, Document3 parent, boolean visible, boolean withItems) {
+		Document3 document = create(application, name, parent, visible, withItems, null);
+		if (state != null) {
+			document.setState(state);
+			state.setVisible(visible, withItems);
+		}
+		BaseState group = document.getState();
+		group.setColor(color);
+		if (attributes != null) {
+			for (java.util.Map.Entry<Object, Object> entry : attributes.entrySet()) {
+				group.setAttribute(String.valueOf(entry.getKey()), entry.getValue(), false);
+			}
+		}
+		group.setAttribute("tag", tag, false);
+		return document;
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -396,7 +396,7 @@ public class DocumentDialog extends JDialog implements KeyFilter {
             if(removeButton != null)
                 removeButton.setVisible(false);
             
-            final Path dir = project.getDirectory();
+            final Path dir = project.getRootPath();
             
             String title;
             String version;
@@ -468,7 +468,7 @@ public class DocumentDialog extends JDialog implements KeyFilter {
     }
     
     public void save() {
-            final Path dir = project.getDirectory();
+            final Path dir = project.getRootPath();
             final String name = nameField.getText();
             final Path revPath = dir.resolve(ReportWriter.LABEL_V.sanitize(name, true));
             

@@ -14,6 +14,11 @@ public class DocumentIndex {
 		documents.put(name, document);
 	}
 
+	/** @return the number of the documents (the groups of items) of the project */
+	public int getGroupCount() {
+		return documents.size();
+	}
+
 	/** @return the document of the name, the case of its letters ignored where asked; null where there is none */
 	public Document3 find(String name, boolean ignoreCase) {
 		if (!ignoreCase) {

@@ -240,6 +240,19 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2,
 		return attributes;
 	}
 
+	/** A copy of {@code attributes} whose transforms place this element at {@code origin}. */
+	public Attributes2 transform(Attributes2 attributes, org.jogamp.vecmath.Point3f origin) {
+		Attributes2 placed = new Attributes2(attributes);
+		for (Map.Entry<Object, Object> entry : attributes.entrySet()) {
+			if (entry.getValue() instanceof Matrix4 matrix) {
+				Matrix4 moved = new Matrix4(matrix);
+				moved.setTranslation(new org.jogamp.vecmath.Vector3f(origin));
+				placed.put(entry.getKey(), moved);
+			}
+		}
+		return placed;
+	}
+
 	@Override
 	public void set(String key, String value, boolean notify) {
 		setAttribute(key, value, false);

@@ -27,7 +27,7 @@ import org.jogamp.java3d.Transform3D;
  * {@link Viewport}, has a transform, bounds and an appearance, can be selected, hovered, hidden and edited, and carries
  * the features (materials, values) that its tables show.
  */
-public abstract class Element3 extends Element2 {
+public abstract class Element3 extends Element2 implements Node {
 
 	/** The transform that moves nothing. */
 	public static final Transform3D IDENTITY_TRANSFORM = new Transform3D();
@@ -122,6 +122,11 @@ public abstract class Element3 extends Element2 {
 			state = up;
 		}
 		return state;
+	}
+
+	/** Files this into the spatial tree {@code tree}, where the rays that pass through the tree find it. */
+	public void addTo(TypedNode tree) {
+		tree.add(this);
 	}
 
 	/**

@@ -39,6 +39,7 @@ public class FileAttempt {
 	private boolean ignored;
 	private boolean persisted;
 	private boolean filtered;
+	private boolean marked;
 	private Command command;
 	private TransformMatrix transform;
 	private Document2 document;
@@ -115,6 +116,36 @@ public class FileAttempt {
 	/** Marks the attempt as hidden by the table's row filter, or not. */
 	public void d(boolean filtered) {
 		this.filtered = filtered;
+	}
+
+	/** Whether the table's row filter hides the attempt. */
+	public boolean s() {
+		return filtered;
+	}
+
+	/** Marks the file as one to take into the project, or not. */
+	public void c(boolean marked) {
+		this.marked = marked;
+	}
+
+	/** Whether the file is marked to be taken into the project. */
+	public boolean z() {
+		return marked;
+	}
+
+	/** Whether the file is up to date; with {@code recheck} its status is first brought up to date with the file. */
+	public boolean b(boolean recheck) {
+		return getStatus(recheck) == AttemptStatus.UP_TO_DATE;
+	}
+
+	/** Whether a newer version of the file waits to be taken in. */
+	public boolean v() {
+		return status == AttemptStatus.OUTDATED;
+	}
+
+	/** Whether the file table lists the attempt: its file is not deleted. */
+	public boolean D() {
+		return status != AttemptStatus.DELETED;
 	}
 
 	public Path getPath() {
@@ -347,8 +378,10 @@ public class FileAttempt {
 	}
 
 	public Command getCommand() {
-		if (command == null)
+		if (command == null) {
 			command = new Command(path, result);
+			Application2.findInstance().ifPresent(app -> app.getRegistry().fire(command, false));
+		}
 		return command;
 	}
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.DoublePoint;
+import geometry.Matrix4;
 
 import java.awt.Graphics2D;
 import java.io.DataInputStream;
@@ -18,6 +19,9 @@ import java.util.List;
 public class FileNode2 extends BaseItem implements Source {
 	private boolean locked;
 	private boolean active;
+	private SequencerType sequencerType;
+	/** The file of the node; its name where none was given. */
+	private String path = "";
 	/** The leaf that the node is linked to, or {@code null}. */
 	private ModelItem attached;
 	/** The notes made on the node, in the order they were added. */
@@ -26,6 +30,34 @@ public class FileNode2 extends BaseItem implements Source {
 	/** @param owner the node that holds this one, or {@code null} for a top node */
 	public FileNode2(BaseItem owner) {
 		super(owner, owner != null ? owner.getMetrics() : null);
+	}
+
+	/** A node named {@code name} under {@code owner}, kept in the file {@code path}, starting at {@code start} (ms). */
+	public FileNode2(BaseItem owner, String name, String path, long start, Matrix4 transform) {
+		this(owner);
+		this.name = name;
+		this.path = path;
+		startDate.setTimeInMillis(start);
+		setTransform(transform);
+	}
+
+	/** Adds the shots that the node does not hold yet, each in a new row. */
+	public void d(List<Item5> shots) {
+		for (Item5 shot : shots) {
+			if (!items.contains(shot)) {
+				addItem(shot);
+			}
+		}
+	}
+
+	/** Sets what the sequence moves. */
+	public void a(SequencerType type) {
+		sequencerType = type;
+	}
+
+	/** What the sequence moves, or {@code null} where it is not set. */
+	public SequencerType aH() {
+		return sequencerType;
 	}
 
 	@Override
@@ -55,7 +87,7 @@ public class FileNode2 extends BaseItem implements Source {
 
 	/** The name of the file of the node. */
 	public String getPath() {
-		return name;
+		return path.isEmpty() ? name : path;
 	}
 
 	public boolean isFlagged() {

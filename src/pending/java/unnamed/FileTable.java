@@ -89,7 +89,8 @@ public class FileTable {
 
   public void refreshEntry(FileAttempt entry) {
     boolean noOutcome;
-    FileResult preMode = SelectionManager.j().au().n().bf();
+    BaseState current = SelectionManager.getCurrentPoint();
+    FileResult preMode = current != null ? current.getResult() : null;
     Document2 preHandle = entry.getDocument(true);
     if (preHandle == null) {
       return;
@@ -98,13 +99,14 @@ public class FileTable {
     if (handle == null) {
       return;
     }
-    if (handle.bg() == null || handle.cL() == null) {
+    if (handle.getViewport() == null) {
       return;
     }
-    handle.n(true);
+    handle.setDirty(true);
     noOutcome = entry.getOutcome() == null;
     FileResult mode = noOutcome ? FileResult.Subscriptions : FileResult.ValidationProcess;
-    BaseState newHandle = BaseState.a(handle.bg().b(mode), entry.getPath());
+    BaseState newHandle = new BaseState(handle.getViewport().getNodes().getLayer(mode));
+    newHandle.setFileName(entry.getPath().toString());
     entry.c(false);
     try {
       Files.delete(entry.getPath());
@@ -113,11 +115,11 @@ public class FileTable {
         Log.logger.error(strings[2] + entry.getPathString() + "\n" + ex.toString());
       }
     }
-    newHandle.n(true);
-    if (newHandle.cH().a7()) {
+    newHandle.setDirty(true);
+    if (newHandle.getParent().isReadOnly()) {
       return;
     }
-    handle.cL().a(newHandle.bf(), preMode, true);
+    newHandle.apply(handle.getResponse(), preMode);
   }
 
   public void setEntries(@NonNull List<FileAttempt> newEntries) {
@@ -152,7 +154,7 @@ public class FileTable {
     WatchedFileHandler handler = Application2.getInstance().getFileHandler();
     if (removed > 0) {
       EventDispatcher2 dispatcher = this.owner.getDispatcher();
-      dispatcher.addItem(dispatcher.createButtonItem(Messages.a(strings[7], removed), Messages.a(strings[30], new Object[0]), Messages.a(strings[22], new Object[0]), event -> this.owner.bn()));
+      dispatcher.addItem(dispatcher.createButtonItem(Messages.a(strings[7], removed), Messages.a(strings[30], new Object[0]), Messages.a(strings[22], new Object[0]), event -> this.owner.getSubscriptionManager().reload()));
     }
     if (!autoList.isEmpty()) {
       EventDispatcher2 dispatcher = this.owner.getDispatcher();
@@ -225,7 +227,7 @@ public class FileTable {
     try (PrintWriter writer = new PrintWriter(new FileWriter(reportFile.toFile()))) {
       String delim = strings[29];
       writer.println(strings[41]);
-      writer.println(strings[20] + delim + this.getSettings().R());
+      writer.println(strings[20] + delim + this.getSettings().getUserName());
       Calendar calendar = Calendar.getInstance();
       writer.println(strings[1] + delim + calendar.getTimeInMillis());
       writer.println(strings[34] + delim + path);
@@ -263,7 +265,7 @@ public class FileTable {
   }
 
   public void addEntry(FileAttempt newEntry) {
-    Log.logger.info(strings[31], newEntry.c(), newEntry.getModified(false), newEntry.getPath());
+    Log.logger.info(strings[31], newEntry.getOrigin(), newEntry.getModified(false), newEntry.getPath());
     int index = this.entries.size();
     boolean isReplaced = false;
     FileAttempt preReplaced = this.findEntry(newEntry.getPath());
@@ -461,7 +463,7 @@ public class FileTable {
     Iterator entryIterator = this.entries.iterator();
     while (entryIterator.hasNext()) {
       FileAttempt entry = (FileAttempt) entryIterator.next();
-      Log.logger.debug(entry.getPath() + strings[6] + entry.getOutcome() + strings[8] + entry.getStatus() + strings[8] + entry.r());
+      Log.logger.debug(entry.getPath() + strings[6] + entry.getOutcome() + strings[8] + entry.getStatus() + strings[8] + entry.getAction());
     }
   }
 
@@ -519,7 +521,7 @@ public class FileTable {
     Iterator viewportIterator = currentVp.getViewports().iterator();
     while (viewportIterator.hasNext()) {
       Viewport vp = (Viewport) viewportIterator.next();
-      Iterator pathIterator = vp.getSubscriptionSet().getPaths().iterator();
+      Iterator pathIterator = (vp.getWorkPath() == null ? List.of() : List.of(vp.getWorkPath())).iterator();
       while (pathIterator.hasNext()) {
         Path path = (Path) pathIterator.next();
         if (!newPath.startsWith(path)) continue;
@@ -546,7 +548,7 @@ public class FileTable {
   }
 
   void scanSubscriptions() {
-    ExtensionHelper extension = Input.instance;
+    ExtensionHelper extension = ReportWriter.DEFAULT_HELPER;
     Path includePath = Input.getInstance().getWatchRoot();
     if (includePath == null || !includePath.toFile().exists()) {
       return;
@@ -583,7 +585,7 @@ public class FileTable {
     Iterator attemptIterator = this.entries.iterator();
     while (attemptIterator.hasNext()) {
       FileAttempt attempt = (FileAttempt) attemptIterator.next();
-      if (attempt.t()) continue;
+      if (attempt.isIgnored()) continue;
       if (attempt.getViewport() != target) continue;
       if (onlyImport && !attempt.z()) continue;
       if (onlyPending && attempt.b(true)) continue;
@@ -648,7 +650,7 @@ public class FileTable {
         Log.logger.debug(strings[18] + state);
       }
     }
-    if (attempt.t()) {
+    if (attempt.isIgnored()) {
       deleteGroup = true;
     }
     if (deleteGroup) {
@@ -677,7 +679,7 @@ public class FileTable {
       return;
     }
     attempt.setStatus(AttemptStatus.OUTDATED);
-    if (handle.bo() != "") {
+    if (handle.getNotes() != "") {
       handle.setResponse(response, true);
     }
     handle.setValue((Column2) ActionType.SHARE, (Object) null);

@@ -27,6 +27,17 @@ public class Filter {
 		this.content = content;
 	}
 
+	/** The point that holds the entry's content, or null. */
+	public BaseState getPoint() {
+		return content != null && content.getParentNode() instanceof BaseState point ? point : null;
+	}
+
+	/** The node of the model that stands for the project of the entry's content, or null. */
+	public NodeCommands getNode() {
+		ProjectReader project = content != null ? content.getProject() : null;
+		return project != null ? project.getSite().getRootNode() : null;
+	}
+
 	public void addChild(Filter child) {
 		children.add(child);
 	}

@@ -12,6 +12,13 @@ public class GanttTask extends Item5 {
 		super(owner);
 	}
 
+	/** Shows {@code item} placed by {@code matrix} in the layer of {@code layer}'s properties; no matrix: nothing. */
+	public static void showEditor(Action2 item, geometry.Matrix4d matrix, PropertyBag layer) {
+		if (item instanceof Content content && matrix != null) {
+			applyTo(content, matrix, layer);
+		}
+	}
+
 	public void setSource(DataSource2 source) {
 		this.source = source;
 	}

@@ -37,6 +37,64 @@ public class GroupBuilder {
 	public Object defaultCell;
 	private Matrix4d matrix;
 
+	/**
+	 * Extends the path of {@code group} by the measures among {@code items} (the hidden ones only where
+	 * {@code includeHidden}) whose end meets one of its ends within its thickness: at its end where {@code atEnd}, at
+	 * its start where {@code atStart}, at most {@code searchDepth} of them (no limit where 0 or less). Where
+	 * {@code finish}, the group is finished anew once it has grown.
+	 *
+	 * @return the number of measures joined, or -1 where the group has no path or the build was cancelled
+	 */
+	public static int populate(BuildContext context, ImageNode group, List<BaseElement> items, boolean includeHidden,
+			int searchDepth, Map<Edge, Edge> edgeMap, boolean atStart, boolean atEnd, boolean finish, String indent) {
+		List<Point32> path = new ArrayList<>(group.getPoints());
+		if (path.size() < 2 || context.isCancelled()) {
+			return -1;
+		}
+		double reach = group.getThickness(false);
+		List<RawMeasure> free = new ArrayList<>();
+		for (BaseElement item : items) {
+			if (item.getTarget() instanceof RawMeasure measure && (includeHidden || item.isVisible())) {
+				free.add(measure);
+			}
+		}
+		int joined = 0;
+		boolean grown = true;
+		while (grown && (searchDepth <= 0 || joined < searchDepth)) {
+			grown = false;
+			for (java.util.Iterator<RawMeasure> it = free.iterator(); it.hasNext() && !grown;) {
+				RawMeasure measure = it.next();
+				Point32 a = measure.getPoint(0, true);
+				Point32 b = measure.getPoint(1, true);
+				Point32 first = path.get(0);
+				Point32 last = path.get(path.size() - 1);
+				grown = true;
+				if (atEnd && last.distance(a) <= reach) {
+					path.add(b);
+				} else if (atEnd && last.distance(b) <= reach) {
+					path.add(a);
+				} else if (atStart && first.distance(b) <= reach) {
+					path.add(0, a);
+				} else if (atStart && first.distance(a) <= reach) {
+					path.add(0, b);
+				} else {
+					grown = false;
+				}
+				if (grown) {
+					it.remove();
+					joined++;
+				}
+			}
+		}
+		if (joined > 0) {
+			group.setPoints(path, (float) reach / 2);
+			if (finish) {
+				group.finish();
+			}
+		}
+		return joined;
+	}
+
 	/** A builder of a mesh placed by the matrix; {@code null} places it where its vertices are. */
 	public GroupBuilder(Matrix4d matrix) {
 		this.matrix = matrix;
@@ -129,6 +187,21 @@ public class GroupBuilder {
 		Matrix4d m = new Matrix4d();
 		transform.get(m);
 		matrix = m;
+	}
+
+	/**
+	 * Puts {@code face} into a label of its own named {@code name}, for the element's text {@code text}; the fonts,
+	 * scale, font size and show mode are not used here. Returns the index of the next label.
+	 */
+	public int addLabel(Polygon2 face, ProjectReader project, String text, String name, int index, List<?> fonts,
+			boolean shown, double scale, double fontSize, int showMode, boolean flag, Object style) {
+		if (labels == null) {
+			labels = new ArrayList<>();
+		}
+		Label label = new Label(name);
+		label.add(face);
+		labels.add(label);
+		return index + 1;
 	}
 
 	/** Makes the three lists of labels one, and gives the polygons without normals the face normal. */

@@ -9,25 +9,22 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.swing.JComboBox;
-
 /**
  * The user's input settings: the folders of the program (data, settings, reports, the watched folder), the user's
- * name, the language, and values kept under keys. As a component it is the combo box that picks the language.
+ * name, the language, and values kept under keys.
  */
-public class Input extends JComboBox<String> {
+public class Input {
 	private static Input instance;
 	private static String languageCode = Locale.getDefault().getLanguage();
 
 	private final Path root;
 	private final Map<Object, Object> values = new ConcurrentHashMap<>();
 
-	/** The language chooser, with the languages that the program has. */
-	public Input() {
+	/** The languages that the program has. */
+	public static final String[] LANGUAGES = { "en", "de", "fr", "es", "it" };
+
+	protected Input() {
 		this(Paths.get(System.getProperty("user.home"), ".security"));
-		for (String language : Arrays.asList("en", "de", "fr", "es", "it"))
-			addItem(language);
-		setSelectedItem(languageCode);
 	}
 
 	private Input(Path root) {
@@ -76,14 +73,6 @@ public class Input extends JComboBox<String> {
 		return path;
 	}
 
-	public String getSelectedLanguage() {
-		return (String) getSelectedItem();
-	}
-
-	public void selectLanguage(String code) {
-		setSelectedItem(code);
-	}
-
 	public Object get(Object key) {
 		return values.get(key);
 	}
@@ -112,10 +101,6 @@ public class Input extends JComboBox<String> {
 
 	public Path getConfigPath() {
 		return getPath();
-	}
-
-	public Path getDirectory() {
-		return root;
 	}
 
 	public Path getDataDir() {
@@ -150,7 +135,6 @@ public class Input extends JComboBox<String> {
 		return getValue();
 	}
 
-	@Override
 	public String getName() {
 		return root.getFileName().toString();
 	}

@@ -1035,7 +1035,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 
 	@Override
 	public List<MenuEntry2> getRelated(ActionContext context) {
-		MenuEntryFactory factory = AppContext2.getApp() != null ? AppContext2.getApp().getMenuFactory() : null;
+		MenuEntryFactory factory = AppContext2.getApp() instanceof AppContext3 app ? app.getActions() : null;
 		if (factory != null) {
 			ColumnValueReader reader = new ColumnValueReader(strings[53], factory);
 			if (reader.resolve(factory, context) != null) {

@@ -88,14 +88,14 @@ public class ItemCommands {
       TreeNode root = tree.getRootNode();
       ItemNode2 selectedItem = null;
 
-      for (int folderIndex = 0; folderIndex < session.getFolders().size(); folderIndex++) {
-        FolderNode folder = (FolderNode) session.getFolders().get(folderIndex);
+      for (int folderIndex = 0; folderIndex < session.getNodes().size(); folderIndex++) {
+        TimelineItemNode folder = (TimelineItemNode) session.getNodes().get(folderIndex);
         if (folder.isVisible()) {
           TreeNode folderNode = new TreeNode(folder, false, false);
 
           // with null flags the first item is read before the size check
-          for (int itemIndex = 0; (flags == null && itemIndex == 0) || itemIndex < folder.getItems().size(); itemIndex++) {
-            ItemNode2 item = (ItemNode2) folder.getItems().get(itemIndex);
+          for (int itemIndex = 0; (flags == null && itemIndex == 0) || itemIndex < folder.getChildNodes().size(); itemIndex++) {
+            ItemNode2 item = (ItemNode2) folder.getChildNodes().get(itemIndex);
             if (item.isVisible()) {
               boolean contains = item.getNodes().contains(node);
               if (contains) {

@@ -35,7 +35,7 @@ public class ItemEditor extends EntryFrame {
     private SelectorControls selector;
     private OffsetFields offsetFields;
     private OffsetFields valueFields;
-    private List<Item5> parts;
+    private List<Object> parts;
     private static final String[] strings;
 
     public HashMap<String, Entry> getMaterials() {
@@ -136,7 +136,7 @@ public class ItemEditor extends EntryFrame {
         this.offsetFields.setEnabled(true);
         final JButton doneBtn = new JButton(ItemEditor.strings[9]);
         doneBtn.addActionListener(evt -> {
-            final Point32 point = tool.inverseTransform(Float.parseFloat(this.offsetFields.xInput.getText()), Float.parseFloat(this.offsetFields.yInput.getText()), Float.parseFloat(this.offsetFields.zInput.getText()), true);
+            final Point32 point = tool.transformPoint(new Point32(Float.parseFloat(this.offsetFields.xInput.getText()), Float.parseFloat(this.offsetFields.yInput.getText()), Float.parseFloat(this.offsetFields.zInput.getText())), true);
             final Matrix4 matrix3 = new Matrix4();
             matrix3.setIdentity();
             matrix3.m03 = (float)point.x;

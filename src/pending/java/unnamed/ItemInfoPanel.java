@@ -476,7 +476,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				name = strings[18];
-				or = Settings5.getCommonRequirement();
+				or = Settings5.formatParamBf();
 				if (!"".equals(or) && null != or) {
 					value = hexValue + or + "";
 				} else {
@@ -492,7 +492,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				name = strings[13];
-				or = Settings5.getAlternateRequirement();
+				or = Settings5.formatParamBH();
 				if (!"".equals(or) && null != or) {
 					value = hexValue + or + "";
 				} else {
@@ -508,7 +508,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				name = strings[77];
-				or = Settings5.getUnformattedRequirement();
+				or = Settings5.formatParamBGDegrees();
 				if (!"".equals(or) && null != or) {
 					value = hexValue + or + "";
 				} else {
@@ -524,7 +524,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				name = strings[92];
-				or = Settings5.getCommonRequirement();
+				or = Settings5.formatParamBf();
 				if (!"".equals(or) && null != or) {
 					value = hexValue + or + "";
 				} else {
@@ -540,7 +540,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				name = strings[40];
-				or = Settings5.getAdditionalRequirement();
+				or = Settings5.formatParamBI();
 				if (!"".equals(or) && null != or) {
 					value = hexValue + or + "";
 				} else {
@@ -556,7 +556,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				name = strings[39];
-				or = Settings5.getCommonRequirement();
+				or = Settings5.formatParamBf();
 				if (!"".equals(or) && null != or) {
 					value = hexValue + or + "";
 				} else {
@@ -626,7 +626,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				label = Messages.get(strings[75], new Object[0]);
-				String requirement = Settings5.getGeneralRequirement();
+				String requirement = Settings5.formatParamBJDegrees();
 				valueText = !"".equals(requirement) && requirement != null ? prefix + requirement + "" : "";
 				originText = " ";
 				flagText = this.item.getValueText(SourceTag.buildKeyVariant(entryType, sourceFlag, validationFlag, false, false, false, false, false));
@@ -639,7 +639,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				label = Messages.get(strings[52], new Object[0]);
-				String requirement = Settings5.getCategoryRequirement(this.item.getCategoryCode());
+				String requirement = Settings5.formatAngle(this.item.getCategoryCode());
 				valueText = !"".equals(requirement) && requirement != null ? prefix + requirement + "" : "";
 				originText = " ";
 				flagText = this.item.getValueText(SourceTag.buildKeyVariant(entryType, sourceFlag, validationFlag, false, false, false, false, false));
@@ -652,7 +652,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				label = strings[37];
-				String requirement = Settings5.getModeRequirement(this.item.getModeCode());
+				String requirement = Settings5.formatOffsetRange(this.item.getModeCode());
 				valueText = !"".equals(requirement) && requirement != null ? prefix + requirement + "" : "";
 				originText = " ";
 				flagText = this.item.getValueText(SourceTag.buildKeyVariant(entryType, sourceFlag, validationFlag, false, false, false, false, true));
@@ -665,7 +665,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				label = strings[42];
-				String requirement = Settings5.getLevelRequirement(this.item.getLevelCode());
+				String requirement = Settings5.formatPointRange(this.item.getLevelCode());
 				valueText = !"".equals(requirement) && requirement != null ? prefix + requirement + "" : "";
 				originText = " ";
 				flagText = this.item.getValueText(SourceTag.buildKeyVariant(entryType, sourceFlag, validationFlag, false, false, false, false, true));
@@ -678,7 +678,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				label = strings[36];
-				String requirement = Settings5.getLevelRequirement(this.item.getLevelCode());
+				String requirement = Settings5.formatPointRange(this.item.getLevelCode());
 				valueText = !"".equals(requirement) && requirement != null ? prefix + requirement + "" : "";
 				originText = " ";
 				flagText = this.item.getValueText(SourceTag.buildKeyVariant(entryType, sourceFlag, validationFlag, false, false, false, false, true));
@@ -691,7 +691,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				label = strings[117];
-				String requirement = Settings5.getModeRequirement(this.item.getModeCode());
+				String requirement = Settings5.formatOffsetRange(this.item.getModeCode());
 				valueText = !"".equals(requirement) && requirement != null ? prefix + requirement + "" : "";
 				originText = " ";
 				flagText = this.item.getValueText(SourceTag.buildKeyVariant(entryType, sourceFlag, validationFlag, false, false, false, false, true));
@@ -704,7 +704,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				label = strings[41];
-				String requirement = Settings5.getLevelRequirement(this.item.getLevelCode());
+				String requirement = Settings5.formatPointRange(this.item.getLevelCode());
 				valueText = !"".equals(requirement) && requirement != null ? prefix + requirement + "" : "";
 				originText = " ";
 				flagText = this.item.getValueText(SourceTag.buildKeyVariant(entryType, sourceFlag, validationFlag, false, false, false, false, true));
@@ -717,7 +717,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				label = strings[0];
-				String requirement = Settings5.getLevelRequirement(this.item.getLevelCode());
+				String requirement = Settings5.formatPointRange(this.item.getLevelCode());
 				valueText = !"".equals(requirement) && requirement != null ? prefix + requirement + "" : "";
 				originText = " ";
 				flagText = this.item.getValueText(SourceTag.buildKeyVariant(entryType, sourceFlag, validationFlag, false, false, false, false, true));
@@ -730,7 +730,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				label = Messages.get(strings[157], new Object[0]);
-				String requirement = Settings5.getLevelRequirement(this.item.getLevelCode());
+				String requirement = Settings5.formatPointRange(this.item.getLevelCode());
 				valueText = !"".equals(requirement) && requirement != null ? prefix + requirement + "" : "";
 				originText = " ";
 				flagText = this.item.getValueText(SourceTag.buildKeyVariant(entryType, sourceFlag, validationFlag, false, false, false, false, true));
@@ -743,7 +743,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				label = strings[43];
-				String requirement = Settings5.getLevelRequirement(this.item.getLevelCode());
+				String requirement = Settings5.formatPointRange(this.item.getLevelCode());
 				valueText = !"".equals(requirement) && requirement != null ? prefix + requirement + "" : "";
 				originText = " ";
 				flagText = this.item.getValueText(SourceTag.buildKeyVariant(entryType, sourceFlag, validationFlag, false, false, false, false, true));
@@ -756,7 +756,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				label = strings[122];
-				String requirement = Settings5.getSourceRequirement(this.item.getSourceCode());
+				String requirement = Settings5.formatOffsetRange(this.item.getSourceCode());
 				valueText = !"".equals(requirement) && requirement != null ? prefix + requirement + "" : "";
 				originText = " ";
 				flagText = this.item.getValueText(SourceTag.buildKeyVariant(entryType, sourceFlag, validationFlag, false, false, false, false, true));
@@ -808,7 +808,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				label = "";
-				String requirement = Settings5.getModeRequirement(this.item.getModeCode());
+				String requirement = Settings5.formatOffsetRange(this.item.getModeCode());
 				valueText = !"".equals(requirement) && requirement != null ? prefix + requirement + "" : "";
 				originText = " ";
 				flagText = this.item.getValueText(SourceTag.buildKeyVariant(strings[135], sourceFlag, validationFlag, false, false, false, false, true));
@@ -821,7 +821,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				label = "";
-				String requirement = Settings5.getLevelRequirement(this.item.getLevelCode());
+				String requirement = Settings5.formatPointRange(this.item.getLevelCode());
 				valueText = !"".equals(requirement) && requirement != null ? prefix + requirement + "" : "";
 				originText = " ";
 				flagText = this.item.getValueText(SourceTag.buildKeyVariant(strings[136], sourceFlag, validationFlag, false, false, false, false, true));
@@ -834,7 +834,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				label = "";
-				String requirement = Settings5.getLevelRequirement(this.item.getLevelCode());
+				String requirement = Settings5.formatPointRange(this.item.getLevelCode());
 				valueText = !"".equals(requirement) && requirement != null ? prefix + requirement + "" : "";
 				originText = " ";
 				flagText = this.item.getValueText(SourceTag.buildKeyVariant(strings[134], sourceFlag, validationFlag, false, false, false, false, true));
@@ -886,7 +886,7 @@ public class ItemInfoPanel extends JPanel implements DataSource {
 				}
 
 				label = Messages.get(strings[2], new Object[0]);
-				String requirement = Settings5.getLevelRequirement(this.item.getLevelCode());
+				String requirement = Settings5.formatPointRange(this.item.getLevelCode());
 				valueText = !"".equals(requirement) && requirement != null ? prefix + requirement + "" : "";
 				originText = " ";
 				flagText = this.item.getValueText(SourceTag.buildKeyVariant(strings[55], sourceFlag, validationFlag, false, false, false, false, true));

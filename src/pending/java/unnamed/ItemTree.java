@@ -409,7 +409,7 @@ SwingHost {
       NameDialog dialog;
       String label = evt.getActionCommand();
       if (strings[25].equals(label)) {
-         int counter = SelectionManager.getContext().getModel().getGroupCount();
+         int counter = SelectionManager.getCurrentRoot().getDocuments().getGroupCount();
          dialog = new NameDialog(this, null, strings[10], 100, 0, strings[6] + (counter + 1), 20, 300, 20, true);
          dialog.setVisible(true);
       }

@@ -6,7 +6,8 @@ import java.awt.event.KeyEvent;
  * A window or a control that takes the keys (and clicks) meant for it before the rest of the application sees them.
  * <p>
  * The classes that implement it name their key method in many ways; each form falls back on the next one down to
- * {@link #acceptsKey(KeyEvent)}, so that a caller of {@link #handleKey(KeyEvent)} reaches the one a class gives.
+ * {@link #acceptsKey(KeyEvent)}, so that a caller of {@link #handleKey(KeyEvent)} reaches the one a class gives. There
+ * is no {@code keyPressed} form: some of the classes are also a {@link java.awt.event.KeyListener}.
  */
 public interface KeyFilter {
 
@@ -28,10 +29,6 @@ public interface KeyFilter {
 	}
 
 	default boolean isNavigationKey(KeyEvent event) {
-		return keyPressed(event);
-	}
-
-	default boolean keyPressed(KeyEvent event) {
 		return onKeyEvent(event);
 	}
 

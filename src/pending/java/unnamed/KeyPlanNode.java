@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
-public class KeyPlanNode extends Guard implements NodeLike {
+public class KeyPlanNode extends Guard implements NodeLike, Command2 {
     private NodeCommands parent;
     private String label;
     public NodeCommands getParent()

@@ -67,6 +67,18 @@ public class LayoutConstants extends JPanel {
 		return Math.max(-1.0, Math.min(width + 1.0, x));
 	}
 
+	/**
+	 * Lets the items of {@code node} of the kind {@code type} (any where null) take part in the scene or not, and
+	 * returns the problems of the node's schedule, empty where it has none; a timeline node's items have no folder
+	 * or status to narrow them by.
+	 */
+	public String apply(FileNode2 node, boolean enabled, String folder, String type, String status) {
+		node.apply(type, enabled);
+		node.build();
+		repaint();
+		return node.messages.isEmpty() ? "" : node.messages.formatAttr(node.getName(), true);
+	}
+
 	/** The nodes shown, in rows. */
 	protected List<FileNode2> getNodes() {
 		TimerController clock = owner != null ? owner.getToolbarManager() : null;

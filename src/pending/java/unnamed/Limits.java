@@ -1,11 +1,14 @@
 package unnamed;
 
+import app.resource.AppConfig;
 import app.resource.BaseHandle;
+import app.resource.CacheEntry;
 import app.resource.Context;
 import app.resource.Handle;
 import app.resource.ImageDescriptor;
 import app.resource.TextureSource;
 
+import java.awt.image.BufferedImage;
 import java.util.concurrent.CompletableFuture;
 
 import org.jogamp.java3d.Canvas3D;
@@ -14,7 +17,7 @@ import org.jogamp.java3d.Canvas3D;
  * A renderer that draws a camera's images as a grid of tiles on the sphere, and the limits
  * on how many tiles it draws in front of the viewer and behind it.
  */
-public abstract class Limits extends Selector {
+public abstract class Limits extends Selector implements AppConfig<BufferedImage> {
 	/** The textures of a kind that a renderer has not been given: none. */
 	public static final Provider<CanvasTextureCache> defaultProvider = () -> CanvasTextureCache.NULL_CACHE;
 
@@ -75,4 +78,21 @@ public abstract class Limits extends Selector {
 
 	/** Draws the anchor's images of the layers for the camera state. */
 	public abstract boolean render(CameraState state, Anchor anchor, TimedPaintAnimation animation, LayerSet layers);
+
+	/** @return the camera whose images the tiles show */
+	public abstract Camera getView();
+
+	/** @return the preview image shown over the tiles while they load, or null */
+	public abstract Handle getOverlay();
+
+	/** @return the state of the images of the camera shown */
+	public StorageState getState() {
+		return getView().getState();
+	}
+
+	/** An image serves the renderer where it was bound to it. */
+	@Override
+	public boolean matches(CacheEntry<? extends BufferedImage> entry) {
+		return entry.getEnvironment() == this;
+	}
 }

@@ -296,7 +296,7 @@ public class MainWindow implements KeyFilter, Supplier<JFrame> {
 
 		String imagePath = STRINGS[105];
 		String name = null;
-		int sz = Settings.getIconSize();
+		int sz = config.AppConfig.iconSize();
 		sz = (sz > 0) ? sz : 32;
 
 		// Create always-on-top toggle
@@ -327,7 +327,7 @@ public class MainWindow implements KeyFilter, Supplier<JFrame> {
 		toolBar.add(ButtonFactory.create(null, ic, tt, importAlt,
 				importAccelerator, imagePath, name,
 				ButtonFactory.action(this::importFiles), importsTip, sz));
-		if (Checker.isEnabled()) {
+		if (Debug.isEnabled()) {
 			Messages importTip = new Messages(STRINGS[83]);
 			toolBar.add(ButtonFactory.create(null, ic, tt, importAlt,
 					importAccelerator, imagePath, name,

@@ -896,7 +896,7 @@ public class MainWindow2 extends JFrame implements GameListener, ReportListener 
    }
 
    public boolean loadConfig(@NonNull Command2 ctx) {
-      Path source = Paths.get(ctx.getDirectory(), STRINGS[138]);
+      Path source = ctx.getDirectory().resolve(STRINGS[138]);
       File file = source.toFile();
       if (!file.exists()) {
          Log.logger.debug(STRINGS[162] + file.getAbsolutePath());

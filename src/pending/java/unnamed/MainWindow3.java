@@ -196,8 +196,8 @@ public class MainWindow3 extends JFrame implements TaskEventHandler, KeyFilter,
 		this.viewer.setCompactMode(true);
 		this.viewer.setAnimationEnabled(false);
 		this.viewer.setMinimumSize(new Dimension(20, 20));
-		this.viewer.setViewName(strings[13]);
-		this.viewer.setHelpTopic(strings[17]);
+		this.viewer.setNameKey(strings[13]);
+		this.viewer.setHelpKey(strings[17]);
 		this.viewer.setToolbarAlignment(Alignment.TOP);
 		this.app.addDataSource((DataSource) this.viewer);
 
@@ -258,7 +258,7 @@ public class MainWindow3 extends JFrame implements TaskEventHandler, KeyFilter,
 		ProjectReader sn = SelectionManager.getCurrentRoot();
 		if ((show) && (this.viewer != null)) {
 			this.viewer.setActive(show);
-			this.viewer.setProject(sn);
+			this.viewer.setReader(sn);
 		}
 		setVisible(show);
 	}

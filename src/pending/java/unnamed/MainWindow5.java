@@ -212,7 +212,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 		sceneView = new ModelViewPanel(this, host, true);
 		sceneView.setMinimumSize(new Dimension(20, 20));
 		this.host.addDataSource((DataSource) sceneView);
-		this.host.addCameraListener(sceneView.getCamera().getListener());
+		this.host.addCameraListener(sceneView.getCanvas().getListener());
 		this.host.addView(sceneView);
 		SelectionManager.getInstance().addListener(sceneView);
 		TaskRunner.attachView(sceneView);
@@ -280,7 +280,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 					byteStepsCfg, shortStepsCfg, columnNames, columnUnits);
 			controller.setTable(table);
 			SelectionManager.getInstance().addListener(table);
-			table.setDisplayOptions(this.host.getDisplayOptions());
+			table.applyIcons(this.host.getDisplayOptions());
 			table.setAutoCreateRowSorter(true);
 			String[] options = defaultOptions;
 			String customOptions = Settings5.getText(groupKey);
@@ -311,7 +311,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 
 	private void initManualPanel(){
 		manualPanel = new ManualModeBehavior(this, host, RenderMode.MANUAL, true, null);
-		manualPanel.setViewKey(strings[98]);
+		manualPanel.setViewId(strings[98]);
 		manualPanel.setToolbarVisible(false);
 		manualPanel.setQualityOption(Quality.SCAN, false, true);
 		manualPanel.setQualityOption(Quality.UHD, false, true);
@@ -321,14 +321,14 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 		manualPanel.setLocked(true);
 		manualPanel.setStatusBarVisible(false);
 		manualPanel.setMinimumSize(new Dimension(20, 20));
-		manualPanel.setPrimaryLabel(strings[83]);
-		manualPanel.setSecondaryLabel(strings[82]);
+		manualPanel.setNameKey(strings[83]);
+		manualPanel.setTitleKey(strings[82]);
 		manualPanel.setToolbarAlignment(Alignment.TOP);
 		host.addDataSource((DataSource) manualPanel);
-		manualPanel.getCamera().setDisplayMode(DisplayMode.ESON);
-		manualPanel.getCamera().setProjection(ProjectionType.ORTHOGRAPHIC);
-		manualPanel.getCamera().setRotationEnabled(false);
-		host.addCameraListener(manualPanel.getCamera().getListener());
+		manualPanel.getCanvas().setOption(CanvasOption.ESON);
+		manualPanel.getCanvas().setProjection(ProjectionType.ORTHOGRAPHIC);
+		manualPanel.getCanvas().setRotationEnabled(false);
+		host.addCameraListener(manualPanel.getCanvas().getListener());
 		host.addView(manualPanel);
 	}
 
@@ -668,7 +668,8 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 
 		FileResult fileResult = FileResult.DacElements;
 		Attributes2 fileConfig = ConfigHolder.getConfig(fileResult);
-		BaseState elementsNode = nodeUtils.createNode(fileResult.getKey(), fileResult.getLabel(), 0L, fileConfig);
+		BaseState elementsNode = nodeUtils.getLayer(fileResult);
+		elementsNode.applyConfig(fileConfig, true);
 		Document3 root = elementsNode.getRoot();
 		elementsNode.reset();
 		SceneLoader loader = new SceneLoader(host, storage);
@@ -884,7 +885,7 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 		}
 		ProjectReader r = selectedElement != null ? selectedElement.getProject() : SelectionManager.getCurrentRoot();
 		manualPanel.showElements(elements, r, false);
-		manualPanel.getCamera().setFitToView(true);
+		manualPanel.getCanvas().setAutoFit(true);
 		if(sceneView != null)
 			sceneView.showElements(elements, r, false);
 	}
@@ -906,8 +907,8 @@ public class MainWindow5 extends JFrame implements TaskEventHandler, KeyFilter {
 	}
 
 	public void lookAt(Element2 n){
-		manualPanel.getCamera().focusOn(n, null, true, CameraAction.LOOKAT);
+		manualPanel.getCanvas().focusOn(n, null, true, CameraAction.LOOKAT);
 		if(sceneView != null)
-			sceneView.getCamera().focusOn(n, null, true, CameraAction.LOOKAT);
+			sceneView.getCanvas().focusOn(n, null, true, CameraAction.LOOKAT);
 	}
 }

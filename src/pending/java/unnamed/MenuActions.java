@@ -306,7 +306,7 @@ public class MenuActions
 				unit.negate();
 				final PathTransform transform = new PathTransform(destination1, unit);
 
-				final SegmentLink segment = new SegmentLink(transform, command);
+				final SegmentLink segment = new SegmentLink(transform, (Mark) command);
 
 				scene.addSegment(segment);
 			}

@@ -113,6 +113,13 @@ public class MergeResult extends Element3 implements Marker3, Mark {
 		center.set(x, y, z);
 	}
 
+	/** Places the shape where the imported element's model matrix puts its origin. */
+	public void attachModel(Matrix4 model) {
+		if (model != null) {
+			setCenterCoordinates(model.m03, model.m13, model.m23);
+		}
+	}
+
 	/** The centre in the world. */
 	public Point32 getWorldCenter() {
 		return Viewport.toWorld(center, getProject());

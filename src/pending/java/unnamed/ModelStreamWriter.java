@@ -213,7 +213,7 @@ public class ModelStreamWriter extends CadModelVisitor {
         Date now = new Date();
         entry.setCreated(now);
         entry.setModified(now, false);
-        entry.fq();
+        entry.prepare();
         entry.setId(sequence++);
 
         NodeEntry nodeEntry = currentLayer();
@@ -247,8 +247,8 @@ public class ModelStreamWriter extends CadModelVisitor {
                 a((Map) null)), new DataOutputStream(instanceOut));
 
         currentLayer().getKey().add(entry);
-        entry.f6();
-        entry.f8();
+        entry.finish();
+        entry.finishLoading();
 
         elements.add(entry);
 

@@ -294,9 +294,7 @@ public class ModelViewPanel extends Defaults2
             add(KEYS[18], getCanvas());
         }
 
-        if (getStatusBar() != null) {
-            getStatusBar().setVisible(false);
-        }
+        getCanvas().setStatusVisible(false);
 
         toolBar.updateState();
 

@@ -328,7 +328,7 @@ public class ModuleSettingsPanel extends EntryFrame implements KeyFilter, MouseL
         Consumer variantFilter = variant -> {
             String title2 = EntryFrame.getSharedTitle();
             if (variant instanceof Element3) {
-                manager.getActionDispatcher().dispatch((Element3) variant,
+                manager.getActionEditor().openElement((Element3) variant,
                         this);
                 if (title2 != null) {
                     return;
@@ -336,7 +336,7 @@ public class ModuleSettingsPanel extends EntryFrame implements KeyFilter, MouseL
             }
 
             if (variant instanceof BaseState) {
-                manager.getActionDispatcher().dispatch((BaseState) variant, this);
+                manager.getActionEditor().openElement((BaseState) variant, this);
             }
         };
 

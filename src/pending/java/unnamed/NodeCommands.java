@@ -211,6 +211,11 @@ public class NodeCommands implements Command2, NodeLike {
 		return true;
 	}
 
+	/** @return the menu of the commands on this node */
+	public CommandMenu getCommandMenu() {
+		return new CommandMenu();
+	}
+
 	public boolean applyFromParent() {
 		if (parentNode == null)
 			return false;
@@ -425,6 +430,21 @@ public class NodeCommands implements Command2, NodeLike {
 
 	public void setKey(Viewport key) {
 		this.key = key;
+	}
+
+	/**
+	 * Ties the model that the application shows to {@code viewport}: the node that stands for its site (the root of
+	 * the model where none does) takes it as its key, and the observers of the node hear of it.
+	 */
+	public static void synchronize(Viewport viewport) {
+		NodeCommands node = new ImportState(viewport).getRootNode();
+		if (node == null && AppContext.getInstance() != null) {
+			node = AppContext.getInstance().getAnchorNode();
+		}
+		if (node != null) {
+			node.setKey(viewport);
+			node.refresh();
+		}
 	}
 
 	public String getFileName() {

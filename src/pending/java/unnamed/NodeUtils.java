@@ -17,9 +17,9 @@ public class NodeUtils {
 	private BaseState root;
 	private Element3 selected;
 
-	/** A new group named {@code name}, made for the application of the parent, to be added under it. */
-	public static BaseState createChild(Element3 parent, String name) {
-		BaseState child = new BaseState(parent.getApplication());
+	/** A new node named {@code name}, made from the parent (its settings taken over), to be added under it. */
+	public static Element3 createChild(Element3 parent, String name) {
+		Element3 child = new ConfigurableNode(null, parent);
 		child.setName(name, false);
 		return child;
 	}
@@ -32,6 +32,31 @@ public class NodeUtils {
 			copy.alias = alias != null ? alias : "";
 		}
 		return copy;
+	}
+
+	/**
+	 * The node of {@code element} made anew (from its lines) in the project of {@code document}; the element itself
+	 * where its type can't be made. Its controls ({@code options}) come with its lines.
+	 */
+	public static ModelObject create(Element3 element, Document3 document, Action3[] options) {
+		Element3 copy = ResourceFactory.create(element.getTypeId(), document.getReader());
+		if (copy == null) {
+			return element;
+		}
+		copy.fromLines(element.toLines(), element.getApplication());
+		return copy;
+	}
+
+	/**
+	 * A new group in {@code document}, named after the {@code name} value of {@code node}, shown where {@code visible}
+	 * (its items too where {@code withItems}). The other arguments are not used.
+	 */
+	public static ModelObject create(TreeNode2 node, Document3 document, boolean visible, Action3[] options,
+			boolean withItems, Object parent) {
+		BaseState group = new BaseState(document.getState());
+		group.setName(String.valueOf(node.getProperty("name")), false);
+		group.setVisible(visible, withItems);
+		return group;
 	}
 
 	/** Moves {@code item} out of its group into the state of {@code toGroup}. */

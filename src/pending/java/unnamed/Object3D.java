@@ -187,6 +187,38 @@ public class Object3D extends BaseState {
 				? null : base.sample(node);
 	}
 
+	/** The filter of the nodes of this object's tree: those that {@code filter} lets through and the regions of this do not exclude. */
+	public EdgeFilter a(EdgeFilter filter) {
+		return new EdgeFilter() {
+			@Override
+			public BoundingMode getCullingMode() {
+				return filter.getCullingMode();
+			}
+
+			@Override
+			public boolean test(Edge node) {
+				return filter.test(node) && Scene2.buildFilter(getDefinitions(), getScope(), null, node.getBounds(true),
+						getProject()) != Scene2.EXCLUDE;
+			}
+		};
+	}
+
+	/** The file of this object's project, as the projection prepares it. */
+	public ProjectFile i() {
+		return new ProjectFile(new ObjectNode(this));
+	}
+
+	/** Visits the nodes of this object's tree with {@code visitor}, down from those it accepts. */
+	public RenderStatus b(Predicate<Edge> visitor) {
+		getNodes().traverse(visitor);
+		return RenderStatus.SUCCESS;
+	}
+
+	/** The root of this object's tree of points, the group that counts them. */
+	public Edge y() {
+		return getNodes();
+	}
+
 	/** The segments (cells) of the regions of this. */
 	public List<BaseElement> getElements() {
 		return new ArrayList<>(segments);

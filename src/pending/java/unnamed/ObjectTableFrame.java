@@ -296,7 +296,7 @@ public class ObjectTableFrame extends JFrame implements KeyFilter, MouseListener
         Matrix4 m;
         Matrix4 stateMatrix;
         double[] angles;
-        stateMatrix = ((BaseState) object).getState().getLocalMatrix();
+        stateMatrix = ((BaseState) object).getLocalTransform();
 
         m = object.getWorldTransform();
 

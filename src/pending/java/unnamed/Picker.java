@@ -3,6 +3,7 @@ package unnamed;
 import geometry.Coordinate;
 import geometry.Point2;
 import geometry.Point32;
+import geometry.Vector3;
 
 import java.util.List;
 
@@ -51,6 +52,24 @@ public final class Picker {
 	/** The point of the world in the coordinates of the project, where its cameras stand. */
 	public static Point32 originFor(Point32 point, ProjectReader project) {
 		return Viewport.toLocal(point, project);
+	}
+
+	/**
+	 * The point where the ray from the camera in the direction (in the coordinates of the camera's project) meets the
+	 * ground, the plane at height 0 across the camera's up direction; null where the ray does not go down to it. A
+	 * panorama has no points of the classes to pick, so they are not used.
+	 */
+	public static Point32 intersect(Camera camera, Vector3 direction, Allocator objectClasses) {
+		Point32 eye = Viewport.toLocal(camera.getPosition(), camera.getReader());
+		Vector3 up = camera.getUpVector();
+		double along = direction.dot(up);
+		double height = eye.x * up.x + eye.y * up.y + eye.z * up.z;
+		if (along >= 0 || height <= 0) {
+			return null;
+		}
+		Point32 hit = new Point32(eye);
+		hit.scaleAdd(-height / along, direction, eye);
+		return hit;
 	}
 
 	private static Point32 toPoint(Object value) {

@@ -229,7 +229,7 @@ public class PointCloudBuilder2 {
         outputStore2.setLayout(outputStore.getLayout());
         outputStore2.bounds = BoundingBox2.copyOf(source.getExtent(false));
         outputStore2.reset();
-        outputStore2.applyLayout(outputStore2.getLayout(), source.getTransform(), Placement.DEFAULT);
+        outputStore2.applyLayout(outputStore2.getLayout(), source.getTransform(), Placement.U);
         return outputStore2;
     }
 

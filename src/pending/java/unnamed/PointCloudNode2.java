@@ -195,10 +195,10 @@ public class PointCloudNode2 extends AbstractNode {
 
 		// Otherwise, show the source shapes
 		List<SegmentLink> regions = new ArrayList<>();
-		regions.add(new SegmentLink(sourceShape, Anchor.ISOLATE));	
+		regions.add(new SegmentLink((Mark) sourceShape, Anchor.ISOLATE));	
 		if (!CollectionUtil.isEmpty(segments))
 		for (Element3 shape : segments){
-			regions.add(new SegmentLink(shape, Anchor.EXCLUDE));
+			regions.add(new SegmentLink((Mark) shape, Anchor.EXCLUDE));
 		}
 		importer.setRegions(regions);
 	}
@@ -434,7 +434,7 @@ public class PointCloudNode2 extends AbstractNode {
 				if (CollectionUtil.isEmpty(list)) {return;}
 				List<BaseElement> regions = new ArrayList<>();
 				for (BaseElement region : list){
-					if (region.getOwner() == sourceShape) continue;
+					if (region.getTarget() == sourceShape) continue;
 					regions.add(region);
 				}
 				rebuildSegments(regions);
@@ -766,13 +766,13 @@ public class PointCloudNode2 extends AbstractNode {
 		if (cloudRegion != null) return cloudRegion;
 		
 		// Set cloudRegion to the source shape outside the segments
-		cloudRegion = sourceShape;
+		cloudRegion = (Mark) sourceShape;
 		if (!CollectionUtil.isEmpty(segments)){
 			Mark segmentationRegion = null;
 			if (segments.size() > 1){
 				segmentationRegion = Mark.combine(SetOperation.UNION, (Mark[]) segments.toArray(new Mark[segments.size()]));
 			} else {
-				segmentationRegion = segments.get(0);
+				segmentationRegion = (Mark) segments.get(0);
 			}					
 
 			cloudRegion = Mark.combine(SetOperation.INTERSECTION, new Mark[]{cloudRegion, Mark.complement(segmentationRegion)});

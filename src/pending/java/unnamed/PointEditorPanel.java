@@ -519,8 +519,7 @@ public class PointEditorPanel extends JPanel implements ChangeListener, Command2
             Point32 p1;
             final SceneNode n = io.node;
             if (n != null) {
-                final Point32 pw = n.getLocation().getPoint();
-                p1 = n.getWorldTransform().apply(pw, false);
+                p1 = new Point32(n.getPosition().x, n.getPosition().y, 0);
             } else {
                 p1 = ha.getSceneNode();
             }

@@ -436,8 +436,8 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 		Cursor3D pointer = application.getCursor3D();
 		if (currentLocator != null && cursorEnabled && isCursorVisible() && !currentLocator.isFlat()) {
 			if (application.isMeasuring() || application.isTracking()) {
-				Point32 pos = navigation.cursor.getPosition();
-				if (navigation.cursor.isValid()) {
+				Point32 pos = pointer.getPosition();
+				if (pos != null) {
 					BranchGroup group = pointer.buildCursor(getColor(), getCanvas().getEyePosition(null), pos);
 					group.setCapability(BranchGroup.ALLOW_DETACH);
 					return group;
@@ -677,6 +677,26 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 			return renderer.isEnabled();
 		else
 			return Selector.enabledByDefault;
+	}
+
+	/** @return whether the panel can't take a change of its images yet: no camera's image is loaded */
+	public boolean isNotLocked() {
+		return !isLoaded();
+	}
+
+	/** @return whether the panel shows its marker (see {@link #setMarkerVisible(boolean)}) */
+	public boolean isMarked() {
+		return !getControls().options.markerHidden;
+	}
+
+	/** @return whether the images shown are chosen automatically */
+	public boolean isAutoEnabled() {
+		return level != null && level.isAuto();
+	}
+
+	/** The extra action of the panel's dock: puts the view back to its start. */
+	public void triggerAction() {
+		resetView();
 	}
 
 	public void setMarkerVisible(boolean flag) {
@@ -1543,7 +1563,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 		Point32 intersection2 = null;
 		Camera locator = getCurrentLocator();
 		if (locator != null) {
-			Vector3 vec = Viewport.toLocal(pickShape.direction, locator.getReader());
+			Vector3 vec = Viewport.toLocal(pickShape.third, locator.getReader());
 			intersection2 = Picker.intersect(locator, vec, objectClasses);
 			if (intersection2 != null) {
 				Point32 relative = Viewport.toGlobal(intersection2, locator.getReader());
@@ -1564,8 +1584,8 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 		} else if (bestPickHit == null) {
 			return currentPick;
 		} else {
-			if (Geometry2.distance(pickShape.origin, currentPick.getPosition()) < Geometry2
-					.distance(pickShape.origin, bestPickHit.getPosition())) {
+			if (Geometry2.distance(pickShape.first, currentPick.getPosition()) < Geometry2
+					.distance(pickShape.first, bestPickHit.getPosition())) {
 				return currentPick;
 			}
 			return bestPickHit;
@@ -1755,7 +1775,7 @@ public class PovPanel extends Displayable implements ActionListener, RendererLis
 		newImage.place(Viewport.toLocal(pick.getPoint(), newImage.getReader()),
 				targetPosition, true);
 		Document3 doc = SelectionManager.getPrimaryPoint(true).getDocument();
-		configuration.getRootGroup().add(newImage, doc,
+		configuration.render(newImage, doc,
 				new ImportFlags(false, true, false), true,
 				-1, null);
 		doc.getEvents().fire(ChangeType.GROUP_MODIFIED, doc, false);

@@ -121,6 +121,11 @@ public class Project {
         else return zoom;
     }
 
+    /** @return whether the project's images are made above the first level of resolution */
+    public boolean isHighResolution() {
+        return level > 1;
+    }
+
     /** @return whether the loading has told of its progress yet */
     public boolean hasProgress() {
         return zoom > 0;

@@ -33,6 +33,16 @@ public interface Project2 {
         return licence != null && licence.isValid();
     }
 
+    /** Selects all the items of the project's document, or clears the selection where there is one. */
+    default void toggleSelection() {
+        final SelectionManager selection = SelectionManager.getInstance();
+        if (selection.getSelectedItem() != null || selection.hasSelectedPoints()) {
+            selection.clearSelection();
+        } else {
+            selection.toggleSelections(new java.util.ArrayList<>(getDocument().getState().children));
+        }
+    }
+
     /** Returns the transform from the project's coordinates to the world's. */
     Matrix4d getTransform();
 

@@ -380,6 +380,11 @@ public class ProjectReader extends Viewport implements Project2, Database, Comma
 		return buildings;
 	}
 
+	/** @return whether the project holds sites (buildings) whose local areas can be shown */
+	public boolean hasSites() {
+		return !buildings.isEmpty();
+	}
+
 	/** @return the building (scan) the project works on: its first one, or {@code null} */
 	public Building getBuilding() {
 		return buildings.isEmpty() ? null : buildings.get(0);
@@ -408,6 +413,11 @@ public class ProjectReader extends Viewport implements Project2, Database, Comma
 	/** @return a point of the project in world coordinates, or a world point in the project's (inverse) */
 	public Point32 resolvePoint(Point32 point, boolean inverse) {
 		return projectPoint(point, !inverse);
+	}
+
+	/** Moves a point of the project to where it lies in the world, in place (the other way round where inverse). */
+	public void snapPoint(Point32 point, boolean inverse) {
+		point.set(resolvePoint(point, inverse));
 	}
 
 	/** @return the position of a world point in the project's coordinates, or the other way round */
@@ -452,6 +462,13 @@ public class ProjectReader extends Viewport implements Project2, Database, Comma
 			}
 		}
 		return text;
+	}
+
+	/** The values of the project, read from its description, as the config that the views load. */
+	public Attributes2 getConfig() {
+		Attributes2 config = new Attributes2();
+		values.forEach(config::put);
+		return config;
 	}
 
 	public String getSetting(String name) {

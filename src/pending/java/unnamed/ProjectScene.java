@@ -42,6 +42,9 @@ public class ProjectScene {
 
 	private final Set<Element3> highlighted = new HashSet<>();
 
+	/** The elements of the objects shown over the scene to mark a place ({@link #addObject}). */
+	private final Set<Element3> marks = new HashSet<>();
+
 	private final Set<Viewport> changing = new HashSet<>();
 
 	private final List<Element3> selection = new ArrayList<>();
@@ -315,6 +318,28 @@ public class ProjectScene {
 		highlighted.retainAll(nodeMap.keySet());
 		if (update)
 			manager.markStale();
+	}
+
+	/** Shows the elements of {@code object} over the scene, highlighted; draws it again where {@code update}. */
+	public void addObject(Object3D object, boolean update) {
+		for (Element3 element : object.getChildren()) {
+			rebuild(element);
+			synchronized (this) {
+				marks.add(element);
+				highlighted.add(element);
+			}
+		}
+		if (update)
+			manager.markStale();
+	}
+
+	/** Takes the highlight off the elements, and the objects of {@link #addObject} off the scene. */
+	public synchronized void clearHighlight() {
+		for (Element3 mark : marks)
+			remove(mark);
+		marks.clear();
+		highlighted.clear();
+		manager.markStale();
 	}
 
 	public synchronized void applyVisualState(boolean selected, boolean showGroups, boolean syncVisible) {

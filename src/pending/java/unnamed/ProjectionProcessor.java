@@ -905,8 +905,8 @@ public abstract class ProjectionProcessor {
         try
             {
             buffer.putFloat((float)candidate.getX()).putFloat((float)candidate.getY())
-                .putFloat((float)candidate.getZ()).putInt(candidate.i())
-                .putInt(candidate.j());
+                .putFloat((float)candidate.getZ()).putInt(candidate.getColor())
+                .putInt(candidate.getCameraId());
             }
         catch (Exception e)
             {
@@ -938,7 +938,7 @@ public abstract class ProjectionProcessor {
             if (code != RenderStatus.SUCCESS)
                 return code;
             Predicate<Edge> predicate=buildFilter(inputBuffer.getBuffer(),
-                rendering,object.a((Edge)null));
+                rendering,object.getProjectFilter());
             Predicate<Edge> combined=null;
             if (predicate != null)
                 combined=combineFilter(filter,predicate);

@@ -1,8 +1,10 @@
 package unnamed;
 
+import geometry.Matrix;
 import geometry.Point32;
 import geometry.Point3f;
 import geometry.Vector3;
+import geometry.ZoneInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +15,7 @@ import org.jogamp.vecmath.Matrix4d;
  * A measured segment: a cylinder of a width between two end points, as a tape or a scan measures it. Where
  * {@code world} is given, its values are those in the world; else those in its own frame.
  */
-public class RawMeasure extends Element3 {
+public class RawMeasure extends Element3 implements Mark {
 
 	private final Point32[] ends = { new Point32(), new Point32() };
 	private double width;
@@ -21,6 +23,7 @@ public class RawMeasure extends Element3 {
 	private ItemOptions options = new ItemOptions(false, false, false);
 	private LengthUnit unit = LengthUnit.METRE;
 	private int selectedRow = -1;
+	private ZoneInfo material;
 
 	public RawMeasure() {
 	}
@@ -267,5 +270,93 @@ public class RawMeasure extends Element3 {
 	@Override
 	public double getVolume() {
 		return Math.PI * width * width / 4 * getLength(false);
+	}
+
+	// ---- as a region: the cylinder of the width around the segment, rounded at its ends
+
+	@Override
+	public boolean contains(double x, double y, double z) {
+		return signedDistance(x, y, z) <= 0;
+	}
+
+	/** The distance of the point (x, y, z) from the segment, less the radius: negative inside. */
+	@Override
+	public double signedDistance(double x, double y, double z) {
+		Point32 a = ends[0];
+		double dx = ends[1].x - a.x, dy = ends[1].y - a.y, dz = ends[1].z - a.z;
+		double length2 = dx * dx + dy * dy + dz * dz;
+		double t = length2 > 0 ? ((x - a.x) * dx + (y - a.y) * dy + (z - a.z) * dz) / length2 : 0;
+		t = Math.max(0, Math.min(1, t));
+		double px = x - (a.x + t * dx), py = y - (a.y + t * dy), pz = z - (a.z + t * dz);
+		return Math.sqrt(px * px + py * py + pz * pz) - width / 2;
+	}
+
+	@Override
+	public double boundDistance(double x, double y, double z) {
+		return Math.max(0, signedDistance(x, y, z));
+	}
+
+	@Override
+	public Inclusion classify(BoundingBox2 box) {
+		if (!BoundingBox2.isValid(box)) {
+			return Inclusion.EXCLUDED;
+		}
+		Point32 lo = box.getMin();
+		Point32 hi = box.getMax();
+		int inside = 0;
+		for (int i = 0; i < 8; i++) {
+			if (contains((i & 1) == 0 ? lo.x : hi.x, (i & 2) == 0 ? lo.y : hi.y, (i & 4) == 0 ? lo.z : hi.z)) {
+				inside++;
+			}
+		}
+		if (inside == 8) {
+			return Inclusion.INCLUDED;
+		}
+		double cx = (lo.x + hi.x) / 2, cy = (lo.y + hi.y) / 2, cz = (lo.z + hi.z) / 2;
+		double halfDiagonal = lo.distance(hi) / 2;
+		return inside > 0 || signedDistance(cx, cy, cz) <= halfDiagonal ? Inclusion.PARTIALLY : Inclusion.EXCLUDED;
+	}
+
+	@Override
+	public ZoneInfo getMaterial() {
+		return material;
+	}
+
+	@Override
+	public void setMaterial(ZoneInfo material) {
+		this.material = material;
+	}
+
+	/**
+	 * The transform that maps the cube from -1 to 1 onto the cylinder of this, after {@code affineTransform}; where
+	 * {@code extendedVolume}, the cylinder is taken one tenth larger.
+	 */
+	@Override
+	public ZoneInfo getSurface(Matrix affineTransform, Attributes2 attributes, boolean extendedVolume, boolean wobble,
+			boolean antialiased) {
+		double grow = extendedVolume ? 1.1 : 1.0;
+		double half = getLength(false) / 2;
+		ZoneInfo surface = new ZoneInfo();
+		surface.setIdentity();
+		surface.setElement(0, 0, grow * width / 2);
+		surface.setElement(1, 1, grow * width / 2);
+		surface.setElement(2, 2, grow * half);
+		surface.setElement(2, 3, half);
+		ZoneInfo placed = new ZoneInfo();
+		placed.set(getPlacement().toMatrix());
+		placed.mul(surface);
+		if (affineTransform != null) {
+			ZoneInfo affine = new ZoneInfo();
+			affine.setIdentity();
+			affine.setRotationScale(affineTransform);
+			affine.mul(placed);
+			placed = affine;
+		}
+		return placed;
+	}
+
+	@Override
+	public ZoneInfo getSurface(Matrix affineTransform, Attributes2 attributes, boolean extendedVolume, boolean wobble) {
+		return getSurface(affineTransform, attributes, extendedVolume, wobble, false);
 	}
 }

@@ -184,7 +184,7 @@ public class RecordDao
 		else if (fieldName.equals(_strings[32])) { result = ant.getNotes(); if (result==null) result = ""; }
 		else if (fieldName.equals(_strings[39])) { result = ant.getDescription(); if (result==null) result = ""; }
 		else if (fieldName.equals(_strings[16])) result = ant.getKind();
-		else if (fieldName.equals(_strings[0])) result = String.valueOf(view.getLayer().getNumber());						
+		else if (fieldName.equals(_strings[0])) result = String.valueOf(view.getNodes().getId());						
 		else if (fieldName.equals(_strings[25])) result = ant.getColor().getRed()+" "+ant.getColor().getGreen()+" "+ant.getColor().getBlue();
 		else if (fieldName.equals(_strings[8])) result = new Timestamp(ant.getCreated().getTime()).toString();
 		else if (fieldName.equals(_strings[48])) result = new Timestamp(ant.getModified()==null 

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.DoubleSummaryStatistics;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The settings and timings of the point rendering of one 3D view: which tools are drawn, how the nodes are
@@ -193,6 +194,23 @@ public class RenderView {
 
 	public Counter getCounter() {
 		return counter;
+	}
+
+	/** The histogram of the nodes of the documents drawn, by their measure. */
+	public synchronized Histogram2 getHistogram() {
+		List<Sample2> samples = new ArrayList<>();
+		AtomicLong max = new AtomicLong(1L);
+		for (Tool3 tool : tools)
+			if (tool instanceof Document2)
+				((Document2) tool).getEdge().traverse(RenderMode.DEPTH_FIRST, node -> {
+					long measure = ((Edge) node).measure();
+					max.accumulateAndGet(measure, Math::max);
+					samples.add(new Sample2((Edge) node, measure, Double.MAX_VALUE));
+					return true;
+				});
+		Histogram2 histogram = new Histogram2(255, null, max.get());
+		histogram.collectRecords(samples);
+		return histogram;
 	}
 
 	public int getRangeStart() {

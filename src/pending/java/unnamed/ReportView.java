@@ -19,7 +19,9 @@ public class ReportView extends JTree {
     private boolean horizontalScrollEnabled;
 
     public void addListener(SearchPanel panel) {
-        searchPanels.add(panel);
+        if (!searchPanels.contains(panel)) {
+            searchPanels.add(panel);
+        }
     }
 
     @Override

@@ -35,6 +35,7 @@ public class ResourceCache implements Command2 {
 	public static Command createCommand(Path path, ProjectDataType type, ProjectReader reader) {
 		Command command = new Command(path, FileResult.ImportedFiles);
 		command.label = path.getFileName().toString();
+		command.project = reader;
 		return command;
 	}
 

@@ -332,7 +332,7 @@ public class RouteTool
       List entries = new ArrayList<>();
       entries.add(new SegmentLink(disposable_, Anchor.EXCLUDE));
 
-      final var sources_ = Archiver.combine(candidates_, targetFilter, entries, reader_, 2, false, 0, null, 0, Vertex::new, null);
+      final var sources_ = Archiver.combine(candidates_, targetFilter, entries, reader_, 2, false, 0, null, 0, SampleWrapper::new, null);
 
       List<Candidate> results_ = new ArrayList<>();
 

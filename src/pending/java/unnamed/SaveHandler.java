@@ -17,7 +17,7 @@ class SaveHandler implements ActionListener {
         GanttTask selectedItem = frame.itemsByName.get(selected);
         if (selectedItem != null) {
             frame.store.attach(selectedItem);
-            selectedItem.getChildren().add(frame.store);
+            selectedItem.getChildren().add(frame.task);
         }
         frame.setVisible(false);
     }

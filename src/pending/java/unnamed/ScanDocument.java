@@ -488,14 +488,14 @@ public class ScanDocument extends Camera
 
         if(!hasState(new StorageState[]{StorageState.UNCONVERTED}))
         {
-            ProgressListener3 coordinator = task.getProgress();
+            ProgressListener3 coordinator = ProgressFactory.create(task.getTaskName());
             coordinator.error(strings[7] + this + strings[24]);
             return false;
         }
 
         if(context == null)
         {
-            ProgressListener3 coordinator = task.getProgress();
+            ProgressListener3 coordinator = ProgressFactory.create(task.getTaskName());
             coordinator.error(strings[27] + this + strings[37]);
             return false;
         }
@@ -507,7 +507,7 @@ public class ScanDocument extends Camera
         if(!saveBase())
             return false;
 
-        if(!getProject().commit(task.getProgress()))
+        if(!getProject().commit(task))
             return false;
 
         conversion = null;

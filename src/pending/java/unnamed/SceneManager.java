@@ -658,6 +658,11 @@ public class SceneManager implements DataSource, Queryable, AppEventListener,
 		return scenes.get(node);
 	}
 
+	/** The scene of the project, or null where it is not shown. */
+	public ProjectScene getSceneView(ProjectReader project) {
+		return scenes.get(project);
+	}
+
 	public void loadProject(ProjectReader project, boolean detachAll,
 			boolean force, List<Quality> quality) {
 		Defaults2 node = getRootNode();

@@ -14,9 +14,9 @@ public class SceneUtil {
             Action2 action = (Action2) object;
             Document3 document = session.getNode(action.getSourceId()).getDocument();
             if (action instanceof Element3) {
-                result = NodeUtils.create((Element3) action, document, object.getOptions());
+                result = NodeUtils.create((Element3) action, document, action.getOptions());
             } else {
-                result = NodeUtils.create(((BaseState) action).getTreeNode(), document, true, object.getOptions(), true, null);
+                result = NodeUtils.create(((BaseState) action).getTreeNode(), document, true, action.getOptions(), true, null);
             } 
         } else {
             result = object;

@@ -657,7 +657,7 @@ public class SceneViewPanel extends BaseDockable
 		canvas.setViewId( viewId );
 		canvas.setNamespace( ns );
 		
-		canvas.setAlignment(
+		canvas.setToolbarAlignment(
 				/* Alignment: */ Alignment.CENTER );
 		
 		/* Listen for events. */

@@ -79,6 +79,11 @@ public class SearchPanel extends JPanel {
 		table.setCallback(this);
 	}
 
+	/** Makes this the search panel of the report view: the search starts over when the view's content changes. */
+	public void setView(ReportView view) {
+		view.addListener(this);
+	}
+
 	ActionListener escapeAction = e -> {
 		if (!inputField.getText().equals(placeholder)) {
 			reset();

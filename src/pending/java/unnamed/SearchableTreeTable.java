@@ -204,7 +204,7 @@ public class SearchableTreeTable extends DragTreeTable implements ConfigListener
 
         EntryNode node = (EntryNode) suo;
         setBusy(true);
-        SelectionManager.getInstance().selectObject(node);
+        node.getImportState().select(node);
         setBusy(false);
     }
 

@@ -1109,7 +1109,7 @@ public class SelectionManager implements DataSource, Queryable, ReportListener, 
         this.selectedView = null;
         Application2 o = Application2.getInstance();
         if (o.getSitePanel() != null && (this.selectedNode == null || AppContext.isInProject(r, this.selectedNode)) && o.getSitePanel().openNode(this.selectedNode, null, null, true)) {
-            r.getSite().select((Element)this.selectedNode);
+            r.getSite().select(this.selectedNode);
         }
     }
 
@@ -1462,7 +1462,7 @@ public class SelectionManager implements DataSource, Queryable, ReportListener, 
             boolean validRef = o.isSiteLevel();
             o.setSiteLevel(validate, false);
             if (o.getSitePanel().openNode(u, null, null, false) && setNode && u != null) {
-                u.getSite().select((Element)u);
+                u.getSite().select(u);
             }
             if (validRef != validate && o.getSitePanel().getCurrentView() != null) {
                 o.getSitePanel().refreshView();

@@ -17,7 +17,7 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
 	@Override
 	public Collection<MenuEntry> getActions(final ActionContext context) {
 		final List<MenuEntry> actions = new ArrayList<MenuEntry>();
-		ViewCommand.a(actions, super.items, context, null);
+		ViewCommand.collectEntries(actions, new ArrayList<Action2>(super.items), new ClickContext(null, new Grouping() {}), null);
 		if (this.canEditSelection()) {
 			actions.add(new SizedActionEntry(new Messages(SelectionMenuBuilder.stringTable[7]), false, SelectionMenuBuilder.stringTable[2], this::removeSelected));
 			if (super.items.stream().allMatch(BinaryContent.class::isInstance)) {
@@ -26,8 +26,8 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
 			actions.add(new SeparatorMenuItem());
 		}
 		final BinaryContent currentPoint = AppContext.getCurrentPoint();
-		if (!currentPoint.a8() && !currentPoint.cI()) {
-			if (!unnamed.Database.b(currentPoint) && currentPoint.u(4)) {
+		if (!currentPoint.isReadOnly() && !currentPoint.isLockEnabled()) {
+			if (!currentPoint.needsLoad() && currentPoint.u(4)) {
 				final SubMenuEntry subMenu = new SubMenuEntry(new Messages(SelectionMenuBuilder.stringTable[1]), SelectionMenuBuilder.stringTable[10]);
 				subMenu.addItems(this.buildSelectionActions(true));
 				actions.add(subMenu);
@@ -43,7 +43,7 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
 	
 	private boolean isTopLevelSelection() {
 		for (final Context5 leaf : super.leaves) {
-			if (((BinaryContent) leaf.cH()).aU() != null) {
+			if (((BinaryContent) leaf.cH()).cH() != null) {
 				return false;
 			}
 		}
@@ -77,7 +77,7 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
 	}
 	
 	private void paste() {
-		this.pasteInto(SelectionHelper.a(Flags3.A, Flags3.I));
+		this.pasteInto(AppContext.getCurrentPoint());
 	}
 	
 	private void pasteInto(final BinaryContent point) {
@@ -86,15 +86,15 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
 		}
 		final AppContext2 appContext = AppContext2.getInstance();
 		for (final BinaryContent container : super.containers) {
-			appContext.a(container.bf(), point.bf(), true, container.getName() + SelectionMenuBuilder.stringTable[5], false, null);
+			appContext.a(container, point, true, container.getName() + SelectionMenuBuilder.stringTable[5], false, null);
 		}
 		for (final Context5 leaf : super.leaves) {
-			appContext.a(leaf, point.bf(), leaf.getName());
+			appContext.a(leaf, point, leaf.getName());
 		}
 	}
 	
 	private void pasteDefault() {
-		final BinaryContent point = SelectionHelper.a(Flags3.A, Flags3.I);
+		final BinaryContent point = AppContext.getCurrentPoint();
 		if (point == null) {
 			return;
 		}
@@ -105,7 +105,7 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
 		if (binaryContent == null) {
 			return false;
 		}
-		return binaryContent.cL().a(super.leaves, super.containers, binaryContent.bf(), true);
+		return AppContext2.getInstance().a(super.leaves, super.containers, binaryContent, true);
 	}
 	
 	private void removeSelected() {
@@ -122,7 +122,7 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
 		}
 		AppContext2.getInstance().c(selectedLeaves);
 		for (final BinaryContent point : selectedContainers) {
-			if (point.bO()) {
+			if (!point.isReadOnly()) {
 				AppContext2.getInstance().a(point, false, true);
 			}
 		}
@@ -136,7 +136,7 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
 			if (element2 instanceof Context5 leaf && !leaf.d((byte)4)) {
 				return false;
 			}
-			if (element2 instanceof BinaryContent container && !container.bO()) {
+			if (element2 instanceof BinaryContent container && container.isReadOnly()) {
 				return false;
 			}
 		}

@@ -142,7 +142,7 @@ public class SequenceEditor extends OptionsFrame {
 		if (sequence == null) {
 			Matrix4 m1 = new Matrix4();
 			m1.setIdentity();
-			sequence = new FileNode2(settings.A(),
+			sequence = new FileNode2(null,
 					(this.getSequences() != null) ? this.getSequences().size()+1+"" : "1",
 					"", 0L, m1);
 			Matrix4 m2 = new Matrix4();
@@ -180,11 +180,11 @@ public class SequenceEditor extends OptionsFrame {
 		sequence.d(shots);
 		if (! settings.t().contains(sequence)) {
 			if (getSequences() != null) {
-				settings.a(sequence);
+				settings.register(sequence, false);
 				if (tag != null)
-					settings.b(sequence);
+					settings.select(sequence);
 			}
-		} else settings.b(sequence);
+		} else settings.select(sequence);
 		SequenceManager.getInstance().setActiveSequence(sequence);
 		
 		this.setVisible(false);
@@ -228,7 +228,7 @@ public class SequenceEditor extends OptionsFrame {
 		{
 			do {
 				Item5 shot = (Item5) it.next();
-				shot.an();
+				shot.updateFromResource();
 				shot.rebuildMatrix();
 			} while (it.hasNext());
 		}
@@ -406,7 +406,7 @@ public class SequenceEditor extends OptionsFrame {
 		shotPanel = new ShotPanel(this, new Item5(sequence));
 		addEditListener(shotPanel);
 		addListener(shotPanel);
-		preferences.a(shotPanel);
+		preferences.addDataSource(shotPanel);
 		tabPanel.add(shotPanel, TEXTS[15]);
 	
 		buildAddButton(tabPanel);
@@ -434,14 +434,14 @@ public class SequenceEditor extends OptionsFrame {
 	{
 		String shotname = shot.getName();
 		String shotcomment = shot.getNotesText();
-		String shottype = shot.a().al();
-        String shottransition = shot.f().c();
+		String shottype = shot.getTypeName();
+        String shottransition = shot.getRangeName();
         String shotpause = "";
-        if (shot.f() != null) shotpause = AmountFormatter.format(shot.f().r());
-        String shotduration = shot.o();
-		String shotopening = shot.ap();
+        shotpause = AmountFormatter.format(shot.getLag());
+        String shotduration = TimeFormat.format(shot.getDurationMillis());
+		String shotopening = shot.getResourceName();
 		String shotcameraAngle = "";
-		if (shot.w() != null) shotcameraAngle = shot.w();
+		if (shot.getPosition() != null) shotcameraAngle = shot.getPosition().toString();
 		Object[] row = { shotname, shotcomment, shottype, shottransition,
 				shotpause, shotduration, shotopening, shotcameraAngle };
 		tableModel.addRow(row);

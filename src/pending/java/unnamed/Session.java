@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics2D;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -11,6 +15,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import javax.swing.JFrame;
+
+import geometry.DoublePoint;
+import geometry.IntPoint;
 
 /**
  * The session of the user on the open project: its items, nodes and model objects, its materials (the layers of the
@@ -36,6 +43,13 @@ public class Session {
 	private final List<MediaFile> hidden = new CopyOnWriteArrayList<>();
 	private final List<BaseItem> folders = new CopyOnWriteArrayList<>();
 	private final List<JFrame> editors = new CopyOnWriteArrayList<>();
+	/** The links of the workspace's map by name, and the lines of its list, that the map and list files keep. */
+	private final java.util.Map<String, LinkItem> links = new java.util.LinkedHashMap<>();
+	private final WorkList list = new WorkList();
+	/** The folder, the kind and the status of the items that a node's switch applies to; null: any. */
+	private String folderFilter;
+	private String typeFilter;
+	private String statusFilter;
 
 	private String name = "";
 	private long begin;
@@ -325,6 +339,195 @@ public class Session {
 		return items;
 	}
 
+	// ---- the charts of the session: each paints, or only tests for a hit where not {@code draw}; @return whether hit
+
+	/** The chart settings of the time scale {@code view}: its pixels per minute. */
+	private static Painter painterOf(Viewport2 view) {
+		Painter painter = new Painter();
+		painter.zoom = view.unitWidth / 1440.0;
+		return painter;
+	}
+
+	/** The x of {@code date} on the chart of {@code view} that shows {@code origin} first, {@code width} wide. */
+	private static int xOf(Calendar date, Calendar origin, Viewport2 view, int width) {
+		return CacheKeys.leftMargin + CacheKeys.dateToX(date, origin, view.scale, width - CacheKeys.leftMargin);
+	}
+
+	/** Paints the rows of the timeline items, with their children (see {@link CacheValue#paint}). */
+	public boolean paintItems(boolean draw, IntPoint cursor, Graphics2D g, Calendar origin, Viewport2 view,
+			HitResult hit, int width) {
+		boolean found = false;
+		for (Object item : items) {
+			if (item instanceof CacheValue value) {
+				found |= value.paint(draw, cursor, g, origin, painterOf(view), hit, width);
+			}
+		}
+		return found;
+	}
+
+	/** Paints what the timeline items show over their rows (see {@link CacheValue#paintOverlay}). */
+	public boolean paintMarkers(boolean draw, IntPoint cursor, Graphics2D g, Calendar origin, Viewport2 view,
+			HitResult hit, int width) {
+		boolean found = false;
+		for (Object item : items) {
+			if (item instanceof CacheValue value) {
+				found |= value.paintOverlay(draw, cursor, g, origin, painterOf(view), hit, width);
+			}
+		}
+		return found;
+	}
+
+	/** Draws the order of the children of each timeline item: a line from the end of each to the start of the next. */
+	public boolean paintLinks(boolean draw, IntPoint cursor, Graphics2D g, Calendar origin, Viewport2 view,
+			HitResult hit, int width) {
+		if (!draw) {
+			return false;
+		}
+		for (Object item : items) {
+			if (item instanceof CacheValue value && value.isVisible()) {
+				CacheValue previous = null;
+				for (CacheValue next : value.getOrderList().toList()) {
+					if (previous != null) {
+						int rowHeight = next.getMetrics().rowHeight;
+						Drawing.drawLine(g, new DoublePoint(xOf(previous.getEnd(), origin, view, width), previous.top + rowHeight / 2),
+								new DoublePoint(xOf(next.getStart(), origin, view, width), next.top + rowHeight / 2),
+								Color.GRAY, new BasicStroke(1), null);
+					}
+					previous = next;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Draws the limits that the timeline items may be moved in: a dashed line at each one's earliest start and latest end. */
+	public boolean paintGuides(boolean draw, IntPoint cursor, Graphics2D g, Calendar origin, Viewport2 view,
+			HitResult hit, int width) {
+		if (!draw) {
+			return false;
+		}
+		BasicStroke dashed = new BasicStroke(1, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 10, new float[] { 5 }, 0);
+		for (Object item : items) {
+			if (item instanceof CacheValue value && value.isVisible()) {
+				int bottom = value.top + value.getMetrics().headerHeight + value.getChildren().size() * value.getMetrics().rowHeight;
+				for (Calendar limit : new Calendar[] { value.getMinDate(), value.getLimitDate() }) {
+					int x = xOf(limit, origin, view, width);
+					Drawing.drawLine(g, new DoublePoint(x, value.top), new DoublePoint(x, bottom), Color.ORANGE, dashed, null);
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The tasks that a calendar shows: the rows of {@code focus} that are tasks, else all the tasks of the session. */
+	private List<GanttTask> tasksOf(Source focus) {
+		if (focus == null || focus.getRows() == null) {
+			return tasks;
+		}
+		List<GanttTask> shown = new ArrayList<>();
+		for (Object row : focus.getRows()) {
+			if (row instanceof GanttTask task) {
+				shown.add(task);
+			}
+		}
+		return shown;
+	}
+
+	/** Draws the spans that the tasks share (see {@link Session2#paint}). */
+	public boolean drawRanges(boolean draw, IntPoint cursor, Graphics2D g, Calendar origin, Viewport2 view,
+			PaintState state, int width, Source focus) {
+		boolean found = false;
+		for (Session2 span : Session2.createSessions(tasksOf(focus))) {
+			found |= span.paint(draw, cursor, g, origin, view, state, width);
+		}
+		return found;
+	}
+
+	/** Draws the heads of the task rows: their names (see {@link Item5#draw}). */
+	public boolean drawTasks(boolean draw, IntPoint cursor, Graphics2D g, Calendar origin, Viewport2 view,
+			PaintState state, int width, Source focus) {
+		boolean found = false;
+		for (GanttTask task : tasksOf(focus)) {
+			found |= task.draw(draw, new DoublePoint(cursor.x, cursor.y), g, origin, painterOf(view), state, width);
+		}
+		return found;
+	}
+
+	/** Draws the bars of the tasks over the time scale (see {@link Item5#paint}). */
+	public boolean drawMilestones(boolean draw, IntPoint cursor, Graphics2D g, Calendar origin, Viewport2 view,
+			PaintState state, int width, Source focus) {
+		boolean found = false;
+		for (GanttTask task : tasksOf(focus)) {
+			found |= task.paint(draw, new DoublePoint(cursor.x, cursor.y), g, origin, painterOf(view), state, width);
+		}
+		return found;
+	}
+
+	/** Draws a line from the end of each task that a task depends on to the start of that task. */
+	public boolean drawLinks(boolean draw, IntPoint cursor, Graphics2D g, Calendar origin, Viewport2 view,
+			PaintState state, int width, Source focus) {
+		if (!draw) {
+			return false;
+		}
+		for (GanttTask task : tasksOf(focus)) {
+			int rowHeight = task.getMetrics() != null ? task.getMetrics().rowHeight : 0;
+			for (BaseItem before : task.getDependencies()) {
+				Drawing.drawLine(g, new DoublePoint(xOf(before.getFinishTime(), origin, view, width), before.getStartRow() + rowHeight / 2),
+						new DoublePoint(xOf(task.getStartCalendar(), origin, view, width), task.getStartRow() + rowHeight / 2),
+						Color.GRAY, new BasicStroke(1), null);
+			}
+		}
+		return false;
+	}
+
+	/** The items that a project window plans: the session's items. */
+	public List<Object> getPrimaryItems() {
+		return items;
+	}
+
+	/** The tracks that a project window assigns the items to: the session's data sources. */
+	public List<DataSource2> getSecondaryItems() {
+		return tracks;
+	}
+
+	/** The names of the columns of the map file, as {@link LinkItem#write} writes its lines. */
+	public String getHeader() {
+		return "name\ttarget";
+	}
+
+	public java.util.Map<String, LinkItem> getLinks() {
+		return links;
+	}
+
+	public WorkList getList() {
+		return list;
+	}
+
+	/** The list of the workspace: lines of a text and a count. */
+	public static class WorkList {
+		private final List<Item4> items = new CopyOnWriteArrayList<>();
+
+		public List<Item4> getItems() {
+			return items;
+		}
+	}
+
+	/**
+	 * Lays the timeline nodes out in rows from {@code originY} below a {@code margin}, each over the rows of its items
+	 * (see {@link FileNode2#build}) at {@code scale}, {@code gapY} apart; the columns ({@code originX}, {@code gapX})
+	 * are the times of the items.
+	 */
+	public void applyLayout(int originX, int originY, double scale, int gapX, int gapY, int margin) {
+		int y = originY + margin;
+		for (BaseItem folder : folders) {
+			if (folder instanceof FileNode2 node) {
+				node.setY(y);
+				node.build();
+				y += (int) Math.round((1 + node.getSize()) * node.getMetrics().rowHeight * scale) + gapY;
+			}
+		}
+	}
+
 	/** Returns the item of the content, or null where the session has none. */
 	public Object findItem(Content content) {
 		for (Object item : items) {
@@ -370,6 +573,29 @@ public class Session {
 
 	public void deleteNode(ModelObject node) {
 		nodes.remove(node);
+	}
+
+	/** The project of the application whose key is {@code id}; the first one where none has it, null where none runs. */
+	public ProjectReader getNode(String id) {
+		ProjectReader first = null;
+		for (Viewport viewport : getApplication().getViewports()) {
+			if (viewport instanceof ProjectReader reader) {
+				if (id != null && id.equals(reader.getKey(false))) {
+					return reader;
+				}
+				first = first != null ? first : reader;
+			}
+		}
+		return first;
+	}
+
+	/** Makes {@code transform}, at the scale {@code scale}, the transform from the coordinates of the project to the world's. */
+	public static void setTransform(org.jogamp.vecmath.Matrix4d transform, float scale, Project2 project) {
+		if (project instanceof Viewport viewport) {
+			org.jogamp.vecmath.Matrix4d matrix = new org.jogamp.vecmath.Matrix4d(transform);
+			matrix.setScale(scale);
+			viewport.setMatrix(matrix);
+		}
 	}
 
 	/** Returns the actions that were removed from the session's nodes. */
@@ -578,6 +804,29 @@ public class Session {
 		return folders;
 	}
 
+	public String getFolderFilter() {
+		return folderFilter;
+	}
+
+	public String getTypeFilter() {
+		return typeFilter;
+	}
+
+	public String getStatusFilter() {
+		return statusFilter;
+	}
+
+	/** A new timeline node under the owner of {@code item}, with its name and the items in its rows. */
+	public BaseItem createCopy(BaseItem item) {
+		FileNode2 copy = new FileNode2(item.owner);
+		copy.setName(item.getName());
+		for (BaseItem child : item.items) {
+			copy.addItem(child);
+		}
+		copy.build();
+		return copy;
+	}
+
 	public void selectProject(Element3 element) {
 		project = element;
 	}
@@ -589,6 +838,20 @@ public class Session {
 	/** The session keeps the elements that its editors work on. */
 	public Session getEditor() {
 		return this;
+	}
+
+	/** The session opens the actions to edit: the application shows them. */
+	public Session getActionEditor() {
+		return this;
+	}
+
+	/** Opens {@code element}: the application shows it, in {@code host} where that is a walk view. */
+	public void openElement(Element2 element, Component host) {
+		getApplication().openElement(element, host, false, null);
+	}
+
+	public void openGfxPlay(GfxPlayAction action, Component host) {
+		getApplication().openElement(action, host, false, null);
 	}
 
 	/** Returns the editor that was opened last, or null. */
@@ -621,6 +884,17 @@ public class Session {
 		if (select) {
 			select(node);
 		}
+	}
+
+	/** The sequences of the session: its nodes that are {@link FileNode2}s. */
+	public List<FileNode2> t() {
+		List<FileNode2> sequences = new ArrayList<>();
+		for (BaseItem folder : folders) {
+			if (folder instanceof FileNode2) {
+				sequences.add((FileNode2) folder);
+			}
+		}
+		return sequences;
 	}
 
 	public void select(FileNode2 node) {

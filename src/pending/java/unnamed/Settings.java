@@ -30,6 +30,11 @@ public class Settings {
         store = new Attributes2();
     }
 
+    /** The scale of the walk view's steps: the height in metres that the camera keeps above the ground. */
+    public static float getSpeedScale() {
+        return 1.6f;
+    }
+
     public Settings(@Nullable2 Settings settings) {
         if (settings == null) {
             store = null;

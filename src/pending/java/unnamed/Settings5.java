@@ -408,6 +408,11 @@ public class Settings5 {
         }
     }
 
+    /** The element that holds {@code element} (its parent node, where that is an element), or null. */
+    public static Element2 findElement(Element2 element) {
+        return element != null && element.getParentNode() instanceof Element2 parent ? parent : null;
+    }
+
     public static Element2 findSibling(Element2 element) {
         if (element == null) {
             return null;

@@ -28,6 +28,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -81,7 +82,7 @@ public class SettingsDialog extends JDialog implements EventHandler2, KeyFilter 
     private JTextField secondaryDirField;
     private JLabel statusLabel;
     private JPanel pathPanel;
-    private Input languageCombo;
+    private JComboBox<String> languageCombo;
     private String initialPath = "";
     public String dirValue = "";
     private JCheckBox secondaryCheckBox;
@@ -880,7 +881,7 @@ public class SettingsDialog extends JDialog implements EventHandler2, KeyFilter 
     }
 
     protected void addLanguageCombo() {
-        languageCombo = new Input();
+        languageCombo = new JComboBox<>(Input.LANGUAGES);
         languageCombo.addActionListener(createLanguageListener());
         sharingPanel.add(languageCombo, strings[91]);
     }
@@ -898,7 +899,7 @@ public class SettingsDialog extends JDialog implements EventHandler2, KeyFilter 
                     return;
                 }
 
-                dirValue = languageCombo.getSelectedLanguage();
+                dirValue = (String) languageCombo.getSelectedItem();
                 Locale local11 = new Locale.Builder().setLanguage(dirValue).build();
                 Messages2.setLocale(local11);
                 Formats.setLocale(local11);
@@ -1364,7 +1365,7 @@ public class SettingsDialog extends JDialog implements EventHandler2, KeyFilter 
             localeStr = strings[41];
         }
 
-        languageCombo.selectLanguage(localeStr);
+        languageCombo.setSelectedItem(localeStr);
         refreshState();
         suppressUpdates = false;
     }

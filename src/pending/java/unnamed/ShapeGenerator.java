@@ -391,8 +391,8 @@ public class ShapeGenerator {
         Document3 target = document;
         resolve: {
             if (target == null) {
-                if (current != null && current.getOwner() != null) {
-                    target = current.getOwner().getDocument();
+                if (current != null && current.getOwnerPoint() != null) {
+                    target = current.getOwnerPoint().getDocument();
                     if (guards == null) {
                         break resolve;
                     }
@@ -915,9 +915,11 @@ public class ShapeGenerator {
             int sampleCount = 5;
             double sampleStep = fullRange / sampleCount;
             for (int sample = 0; sample < sampleCount; sample++) {
-                result = ShapeSampler.sample(Geometry2.offset(axisSource, direction, (-range + sample * sampleStep) * spacing),
-                        direction, 0.7853981633974483, spacing, context.getItems(), items, project, document,
-                        includeHidden, searchDepth, outputDir, label, context.tuning, context.log, indent);
+                Point32 sampleCenter = Geometry2.offset(axisSource, direction, (-range + sample * sampleStep) * spacing);
+                result = pickBestSection(candidateFrames(sampleCenter, project, spacing, direction, project,
+                        0.7853981633974483, context.getItems(), items, includeHidden, searchDepth, edgeMap, outputDir),
+                        project, context, items, includeHidden, searchDepth, spacing, sampleCenter, false, false, label,
+                        outputDir, edgeMap, context.log, indent);
                 if (result != null && guards == null) {
                     return result;
                 }
@@ -1694,10 +1696,10 @@ public class ShapeGenerator {
     @Deprecated
     public static boolean checkItemCuts(RawMeasure found, Object3D item, TuningParameters tuning, boolean refresh,
             Map<Edge, Edge> edgeMap, int limit, CancellableTask task, @NonNull String indent) {
-        if (item != null && item.getItem() != null && item.getItem().getBaseElement() != null) {
+        if (item != null && item.getElement() instanceof Mark shape) {
             List sceneItems = new ArrayList<>();
-            sceneItems.add(item.getItem().getBaseElement());
-            List items = item.getList();
+            sceneItems.add(new Segment(shape));
+            List items = item.getElements();
             boolean startTrimmed = trimEnd(0, found, items, sceneItems, tuning, false, 0, refresh, null, task, indent);
             boolean endTrimmed = trimEnd(1, found, items, sceneItems, tuning, false, 0, refresh, null, task, indent);
             if (!startTrimmed && !endTrimmed) {

@@ -450,7 +450,7 @@ public class ShapeMetadata implements Grouping, TreeNode2 {
 		}
 
 		Runnable lst3 = () -> {
-			m.getPropertyEditor().edit(m, this);
+			m.getNotesTable().selectRowFor(m, this);
 		};
 
 		item = MenuFactory.createTextItem(strings[7], "", true, false, lst3);

@@ -113,9 +113,9 @@ public final class TileRenderer2 extends AbstractPickTask {
 		double halfX = spanX * 0.5;
 		double margin = vp.diagonal;
 
-		double zoomLimit = view.as() ? Math.PI / 2 : 0.875 * Math.PI;
+		double zoomLimit = view.isFlat() ? Math.PI / 2 : 0.875 * Math.PI;
 
-		double offset = cols * view.c() / (Math.PI * 2);
+		double offset = cols * view.getRotation() / (Math.PI * 2);
 
 		Tile[][] map = grid.getTileMap();
 		if (map == null) {

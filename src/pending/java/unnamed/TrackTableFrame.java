@@ -166,7 +166,7 @@ public class TrackTableFrame extends JFrame implements KeyFilter, MouseListener
 	}
 
 	@Override
-	public boolean keyPressed(KeyEvent event) {
+	public boolean acceptsKey(KeyEvent event) {
 		switch (event.getKeyCode()) {
 		case 17: 
 			return true;

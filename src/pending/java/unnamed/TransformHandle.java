@@ -171,6 +171,11 @@ public class TransformHandle {
         this.editing = editing;
     }
 
+    /** Whether a shape is being made with the handle: set by {@link #setEditing}. */
+    public boolean isCreating() {
+        return editing;
+    }
+
     public boolean isVisible() {
         return visible;
     }

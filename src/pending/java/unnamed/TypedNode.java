@@ -14,8 +14,15 @@ public class TypedNode extends BaseNode {
 	/** The most node types that a tree sorts; a setting. */
 	public static int typeLimit = 64;
 
+	private final List<Node> nodes = new ArrayList<>();
+
 	public TypedNode(BoundingBox2 box) {
 		super(box);
+	}
+
+	/** Files {@code node} at the root of the tree: every ray that meets the tree finds it. */
+	public void add(Node node) {
+		nodes.add(node);
 	}
 
 	/**
@@ -25,6 +32,8 @@ public class TypedNode extends BaseNode {
 	 */
 	public List<Node> findCandidates(Point32 origin, Vector3 direction, Predicate<Node> filter) {
 		List<Node> found = new ArrayList<>();
+		if (crosses(getBox(), origin, direction))
+			nodes.stream().filter(n -> filter == null || filter.test(n)).forEach(found::add);
 		collect(this, origin, direction, filter, found);
 		return found;
 	}

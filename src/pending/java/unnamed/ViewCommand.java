@@ -260,7 +260,7 @@ public record ViewCommand(
 
         final Application2 app = Application2.getInstance();
         if (app instanceof AddonManager) {
-            ((AddonManager) app).getManager().getRegistry().refresh();
+            ((AddonManager) app).getView().getSceneManager().updateSlots();
         }
     }
 
@@ -362,7 +362,7 @@ public record ViewCommand(
      * @return {@code true} if isolation is supported, otherwise {@code false}.
      */
     private boolean canIsolate() {
-        final Document3 docs = SelectionManager.getCurrentRoot().getProject().getDocuments().getItems();
+        final Document3 docs = SelectionManager.getCurrentRoot().getDocument();
 
         switch (view) {
             case POV:

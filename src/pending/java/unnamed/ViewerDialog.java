@@ -147,7 +147,7 @@ public class ViewerDialog extends JDialog implements EventHandler2, FileTreeList
     */
    private JPanel createTablePanel() {
 	   int[] flags = StateFlags.get();
-      FileDropTreeView fileDropTreeView = addonManager.getFileTable();
+      FileDropTreeView fileDropTreeView = addonManager.getFileTreeView();
 
       JPanel JPanel = new JPanel(new BorderLayout());
 

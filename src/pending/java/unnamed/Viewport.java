@@ -159,6 +159,20 @@ public class Viewport {
 		}
 	}
 
+	/** Centres the 3D views of the application on {@code center}, given in this frame; {@code notify} tells the views' listeners. */
+	public void setCenter(Point32 center, boolean notify) {
+		AppContext2 context = AppContext2.getInstance();
+		for (int i = 0; context != null && context.getViewPanel(i) != null; i++) {
+			WalkView3D canvas = context.getViewPanel(i).getCanvas();
+			if (canvas != null) {
+				canvas.getViewController().setViewCenter(new geometry.DispatchEvent(center.x, center.y, center.z), this);
+			}
+		}
+		if (notify && context != null) {
+			context.update();
+		}
+	}
+
 	/** Sets the transform from local into world coordinates. */
 	public void setMatrix(org.jogamp.vecmath.Matrix4d transform) {
 		if (transform == null) {

@@ -28,6 +28,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -56,7 +57,7 @@ public class WalkView3D extends Displayable implements ActionListener, BridgeLis
 		AppSettings.globalActive = val;
 		AppContext.apply((Consumer<AppContext>) (app) -> {
 			app.dispatchAll((input) -> {
-				input.dispatch(EventType.EVT_TYPE_ORIENT_CHANGE);
+				input.fireEvent(EventType.EVT_TYPE_ORIENT_CHANGE);
 			}, true);
 
 			final AppSettings settings = AppSettings.getInstance();
@@ -199,6 +200,7 @@ public class WalkView3D extends Displayable implements ActionListener, BridgeLis
 	private boolean lightingEnabled = true;
 	private String propertyPrefix = "";
 	private String helpKey;
+	private Alignment toolbarAlignment = Alignment.TOP;
 	private ProjectReader reader;
 	private final Set<Quality> qualities = EnumSet.allOf(Quality.class);
 
@@ -315,6 +317,47 @@ public class WalkView3D extends Displayable implements ActionListener, BridgeLis
 	public void setReader(final ProjectReader reader) {
 		this.reader = reader;
 		refresh(true);
+	}
+
+	/** Where the tool bar of the view stands. */
+	public void setToolbarAlignment(final Alignment alignment) {
+		toolbarAlignment = alignment;
+	}
+
+	/** Shows the view small: without its status bar and navigator. */
+	public void setCompactMode(final boolean compact) {
+		setStatusBarVisible(!compact);
+		setShowNavigator(!compact);
+	}
+
+	/** Whether the camera glides on its own (the navigator runs) or only moves when told. */
+	public void setAnimationEnabled(final boolean enabled) {
+		navigator.setPaused(!enabled);
+	}
+
+	/** The canvas that draws the scene of the view, which sets how it is shown. */
+	public Appearance2 getSceneController() {
+		return getCanvas();
+	}
+
+	/** Shows the elements of {@code document} in the view; fitted to them where the view fits on load. */
+	public void setFilter(final Document2 document) {
+		if (document != null)
+			showElements(new HashSet<>(BaseState.flatten(document.getState())), document.getProject(), true);
+		refresh(true);
+	}
+
+	/** Highlights those of {@code items} that are elements, in the scene of {@code project}. */
+	public void setHighlighted(final Set<?> items, final ProjectReader project, final boolean update) {
+		final SceneManager manager = getSceneManager();
+		final ProjectScene scene = manager != null ? manager.getSceneView(project) : null;
+		if (scene == null)
+			return;
+		final Set<Element3> elements = new HashSet<>();
+		for (final Object item : items)
+			if (item instanceof Element3 element)
+				elements.add(element);
+		scene.highlight(elements, update);
 	}
 
 	@Override
@@ -519,8 +562,8 @@ public class WalkView3D extends Displayable implements ActionListener, BridgeLis
 		setLayout(new BorderLayout());
 		add(strings[26], getCanvas());
 
-		if (getOverlay() != null) {
-			getOverlay().setVisible(false);
+		if (getCanvas() != null) {
+			getCanvas().setOverlayVisible(false);
 		}
 
 		com.jogamp.opengl.GL gl = null;
@@ -741,7 +784,7 @@ public class WalkView3D extends Displayable implements ActionListener, BridgeLis
 		if (getContext() == null || !menuVisible)
 			return null;
 
-		final MenuEntryFactory menuFactory = getContext().getMenuFactory();
+		final MenuEntryFactory menuFactory = getContext() instanceof AppContext3 app ? app.getActions() : null;
 		if (menuFactory == null)
 			return null;
 
@@ -861,7 +904,7 @@ public class WalkView3D extends Displayable implements ActionListener, BridgeLis
 				getCanvas().lookAt(lookPoint, null, position, null, false, false);
 			}
 			if (entry != null || station == null)
-				getCanvas().setAngles(entry.getPosition(), entry.getRotation(), false);
+				getCanvas().setAngles(entry.getFrame().getPosition(), entry.getFrame().getRotation(), false);
 		}
 		getCanvas().setPointOfInterest(position, null);
 	}

@@ -6,6 +6,9 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 
 import geometry.Point2;
+import geometry.Point32;
+import geometry.StencilMatrix;
+import unnamed.Allocator;
 import unnamed.CoordinateMapper;
 import unnamed.ImageFormat;
 import unnamed.PointStatus;
@@ -102,6 +105,28 @@ class BaseImage
     PointStatus getStatus(int x, int y)
     {
         return getIntensity(x, y) == 0.0 ? PointStatus.NOPOINT : PointStatus.STANDARD;
+    }
+
+    /**
+     * Sets {@code direction} to the point that the pixel of this equirectangular depth image stands for: the
+     * direction of the pixel (see {@link CoordinateMapper#toPanorama}) scaled by its depth. The stencil is the
+     * camera's mask, which the caller applies.
+     *
+     * @return false where the pixel is empty or the palette takes no point of its status
+     */
+    public
+    boolean findDirection(StencilMatrix stencil, int x, int y, Allocator palette, Point32 direction)
+    {
+        PointStatus status = getStatus(x, y);
+        if (status == PointStatus.NOPOINT || palette != null && !palette.accept(status)) {
+            return false;
+        }
+        double longitude = Math.PI - (x + 0.5) * 2 * Math.PI / getWidth();
+        double zenith = (y + 0.5) * Math.PI / getHeight();
+        double depth = getValue(x, y);
+        direction.set(depth * Math.sin(zenith) * Math.cos(longitude), depth * Math.sin(zenith) * Math.sin(longitude),
+                depth * Math.cos(zenith));
+        return true;
     }
 
     /** Marks the pixel of the panorama that the direction (x, y, z) falls on, in the colour of the point's status. */

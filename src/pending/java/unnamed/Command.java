@@ -6,7 +6,7 @@ import java.nio.file.Path;
  * A document command: the file it was loaded from, the origin of that file and the data written with it.
  * {@link #DELETE_ITEMS} is the command that removes items from their scene.
  */
-public class Command {
+public class Command implements Command2 {
 
     public static final Command DELETE_ITEMS = new Command(null, FileResult.NULL);
 
@@ -20,6 +20,10 @@ public class Command {
     public String sessionId;
     public String outputName;
     public boolean finished;
+    /** The project whose imported file the command loads, or null. */
+    public ProjectReader project;
+    /** The state (items) read from the command's data, or null. */
+    BaseState state;
 
     public Command(Path path, FileResult origin) {
         this.path = path;
@@ -29,6 +33,10 @@ public class Command {
     /** Origin of the command's file. */
     public FileResult i() {
         return origin;
+    }
+
+    public ProjectReader getProject() {
+        return project;
     }
 
     public Path getPath() {
@@ -43,6 +51,10 @@ public class Command {
         return label != null ? label : getFileName();
     }
 
+    public BaseState getState() {
+        return state;
+    }
+
     public long getId() {
         return id;
     }
@@ -53,7 +65,14 @@ public class Command {
         this.linked = linked;
     }
 
+    /** Makes the project whose file the command loads ready to be read. */
+    public void prepare() {
+        if (project != null)
+            project.prepare(true, false, false, new BackgroundTask(), 0);
+    }
+
     public void finishCommand() {
         finished = true;
+        Application2.findInstance().ifPresent(app -> app.getRegistry().fire(this, true));
     }
 }
