@@ -37,6 +37,7 @@ import java.util.Map;
 
 import javax.swing.DropMode;
 import javax.swing.ImageIcon;
+import javax.swing.JTabbedPane;
 import javax.swing.JViewport;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
@@ -345,6 +346,16 @@ public abstract class DragTreeTable extends JXTreeTable implements KeyListener, 
     
     public void setDraggingEnabled(boolean enabled) {
         dragEnabled = enabled;
+    }
+
+    /** Brings the tab of the window that holds this table to the front. */
+    protected void showTab(MainWindow2 window) {
+        JTabbedPane tabs = window.getTabs();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (SwingUtilities.isDescendingFrom(this, tabs.getComponentAt(i))) {
+                tabs.setSelectedIndex(i);
+            }
+        }
     }
 
     

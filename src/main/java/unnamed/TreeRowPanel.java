@@ -135,6 +135,48 @@ public class TreeRowPanel extends DragTreeTable implements OverviewModelListener
 	{
 		return this.keyColumnIndex;
 	}
+
+	/** Follows the log again and reads its rows anew */
+	public void refresh(MainWindow2 window)
+	{
+		setBusy(false);
+		reload();
+	}
+
+	/** Stops following the log: its rows stay as they are until refreshed */
+	public void stop(MainWindow2 window)
+	{
+		setBusy(true);
+	}
+
+	/** Clears the log and shows it empty */
+	public void reset(MainWindow2 window)
+	{
+		model.getRoot().reset();
+		refresh(window);
+	}
+
+	/** Links the item to the data source of the window's session */
+	public void addLink(MainWindow2 window, CacheValue item)
+	{
+		item.attachTo(window.getController().getDataSource());
+		reload();
+	}
+
+	/** Takes the item's link to the data source of the window's session away */
+	public void removeLink(MainWindow2 window, CacheValue item)
+	{
+		item.detachFrom(window.getController().getDataSource());
+		reload();
+	}
+
+	/** Links the items that the linked item orders to the data source of the session */
+	public void attachLink(Session session, LinkedCacheValue item)
+	{
+		DataSource2 source = session.getDataSource();
+		item.getOrderList().forEach(ordered -> ordered.attachTo(source));
+		reload();
+	}
 	
 	public TreeRowPanel (OverviewModel overviewModel, ColumnConfig columnConfig,
 											String [] strings, Attributes2 colAttributes,

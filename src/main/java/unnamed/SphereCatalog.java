@@ -35,6 +35,11 @@ public final class SphereCatalog {
 		for (AbstractStore store : stores) {
 			store.populate(included, excluded, found, tesselate, partitionAmount, null, depth);
 		}
+		add(found);
+	}
+
+	/** Adds the candidates of {@code found} that lie in the bounds of the catalogue. */
+	public void add(List<Candidate> found) {
 		for (Candidate candidate : found) {
 			if (extents == null || (candidate.getX() >= extents[0] && candidate.getY() >= extents[1]
 					&& candidate.getZ() >= extents[2] && candidate.getX() <= extents[3] && candidate.getY() <= extents[4]
@@ -42,6 +47,34 @@ public final class SphereCatalog {
 				candidates.add(candidate);
 			}
 		}
+	}
+
+	/**
+	 * How far the candidates lie, as a root mean square, from the sphere that the bounds of the catalogue enclose; the
+	 * less, the better the sphere fits them. The greatest value where there are none.
+	 */
+	public double getScore() {
+		if (extents == null || candidates.isEmpty()) {
+			return Double.MAX_VALUE;
+		}
+		double radius = (extents[3] - extents[0]) / 2;
+		double sum = 0;
+		for (Candidate c : candidates) {
+			double d = Math.sqrt(square(c.getX() - extents[0] - radius) + square(c.getY() - extents[1] - radius)
+					+ square(c.getZ() - extents[2] - radius)) - radius;
+			sum += d * d;
+		}
+		return Math.sqrt(sum / candidates.size());
+	}
+
+	private static double square(double value) {
+		return value * value;
+	}
+
+	/** The number of the candidates and the score. */
+	@Override
+	public String toString() {
+		return candidates.size() + " / " + getScore();
 	}
 
 	/** Where the ray from {@code origin} along {@code direction} first meets the sphere; null where it misses. */

@@ -69,7 +69,7 @@ public final class Archiver {
 		return result;
 	}
 
-	/** Adds the points of the cloud of {@code source} that {@code regions} let through to {@code result}, see {@link #collect}. */
+	/** Adds the points of the cloud of {@code source} that {@code regions} let through to {@code result}. */
 	private static void gather(List<Scene2.Region> regions, SetOperation scope, ProjectReader source, int level,
 			Predicate<Candidate> filter, int limit, Function<Candidate, ? extends Candidate> mapper,
 			BackgroundTask task, List<Candidate> result) {

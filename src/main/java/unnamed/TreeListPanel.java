@@ -15,6 +15,12 @@ public class TreeListPanel extends DragTreeTable implements Toggleable {
 		this.state = state;
 	}
 
+	/** Selects the row of the item and shows the events tab of the window. */
+	public void select(MainWindow2 window, NodeLike item) {
+		selectItem(item);
+		showTab(window);
+	}
+
 	/** The events have no time column of their own: -1. */
 	public int getTimeColumn() {
 		return -1;

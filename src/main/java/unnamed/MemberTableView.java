@@ -127,6 +127,12 @@ public class MemberTableView extends DragTreeTable implements GameListener, Togg
             reload();
     }
 
+    /** Shows the orders of the item: the rows read again, in the orders tab of the window. */
+    public void open(MainWindow2 window, CacheValue item) {
+        reload();
+        showTab(window);
+    }
+
     public void selectField(MainWindow2 window, FieldDecl field) {
         int stringTable = ItemRecord.getVersion();
         if (field == null || window == null) return;

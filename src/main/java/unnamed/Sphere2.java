@@ -1102,6 +1102,34 @@ public class Sphere2 extends MergeResult {
 		return surroundings;
 	}
 
+	/**
+	 * The points of the clouds of {@code projects} that lie about the surface of this sphere, in the shell that
+	 * {@link #buildCatalog} looks in, out of {@code excluded} (or null); its score tells how far they lie from the
+	 * surface. {@code tesselate} and {@code partitionAmount} are not used: the clouds are read at the depth for the radius.
+	 */
+	public SphereCatalog findIntersection(java.util.Collection<ProjectReader> projects, List<SegmentLink> excluded,
+			boolean tesselate, int partitionAmount) {
+		Point3 center = getCenter();
+		double r = getSize(false);
+		Sphere2 shell = new Sphere2(null, getProject());
+		shell.setCenter(center);
+		shell.setRadius(r + Defaults.MARGIN, false);
+		shell.finish();
+		Sphere2 inner = new Sphere2(null, getProject());
+		inner.setCenter(center);
+		inner.setRadius(Math.max(Defaults.DEFAULT_SIZE, r - Defaults.MARGIN), false);
+		inner.finish();
+		List<SegmentLink> cuts = new ArrayList<>();
+		if (excluded != null)
+			cuts.addAll(excluded);
+		cuts.add(new SegmentLink(inner, Anchor.EXCLUDE));
+		SphereCatalog catalog = new SphereCatalog();
+		catalog.setExtents(SphereCatalog.extents(center.x, center.y, center.z, r));
+		catalog.add(Archiver.combine(List.of(new SegmentLink(shell)), projects, cuts, getProject(),
+				SphereCatalog.depthFor(r), false, 0, null, 0, SampleWrapper::new, null));
+		return catalog;
+	}
+
 	@Override
 	public void sample(@NonNull Exporter exporter, @Nullable2 Progress p,
 			double timeInProject){

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -102,6 +103,74 @@ public class FileActions {
 	
 	public static void hideFile(Session u, final MediaFile def) {
 		u.setHidden(u.findView(def), true);		
+	}
+
+	/**
+	 * Opens the editor of the path
+	 */
+	public static void openEditor(Session u, Entry path)
+	{
+		final ProjectEditorFrame c = new ProjectEditorFrame(u, path);
+
+		c.setVisible(true);
+		c.pack();
+	}
+
+	/**
+	 * Opens the editor of the path, only if no item of the session uses it
+	 */
+	public static void showEditDialog(MainWindow2 f, Entry path)
+	{
+		Session u = f.getController();
+		if(isUsed(u, path)) {
+			JOptionPane.showMessageDialog(f, strings[13], strings[11], JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		openEditor(u, path);
+	}
+
+	/**
+	 * Takes the path out of the session's list; the items that use it keep it
+	 */
+	public static void hideItem(Session u, Entry path) {
+		u.getEntries().remove(path);
+	}
+
+	/**
+	 * Writes the path to a file that the user chooses
+	 */
+	public static void exportFile(MainWindow2 f, Entry path)
+	{
+		final JFileChooser j = new JFileChooser();
+		j.setDialogTitle(Messages.format(strings[8]));
+		j.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		j.setSelectedFile(new File(path.getName()));
+		if (j.showDialog(f, Messages.format(strings[5])) == 0) {
+			try (var out = new DataOutputStream(new FileOutputStream(j.getSelectedFile()))) {
+				path.save(out, strings[6], false, null);
+			} catch (Exception e) {
+				Log.logger.error(strings[9] + Log.stackTrace(e));
+			}
+		}
+	}
+
+	/**
+	 * Removes the path after confirmation, refusing while an item uses it
+	 */
+	public static void deleteItem(MainWindow2 f, Entry path)
+	{
+		Session u = f.getController();
+		if(isUsed(u, path)) {
+			JOptionPane.showMessageDialog(f, strings[14], strings[10], JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		if (JOptionPane.showConfirmDialog(f, strings[15], strings[12], JOptionPane.YES_NO_OPTION) == 0)
+			u.getEntries().remove(path);
+	}
+
+	private static boolean isUsed(Session u, Entry path)
+	{
+		return u.getTasks().stream().anyMatch(task -> task.getRange() == path);
 	}
 	
 	private final static String [] strings;
