@@ -241,11 +241,12 @@ public class ActionDispatcher {
 		return cameras.values().stream().filter(camera -> camera.getIndex() == index).findFirst().orElse(null);
 	}
 
-	/** The id of a camera or viewport; a new one is given to an object not known yet. */
+	/** The id of a camera (its own, where it has one) or viewport; a new one is given to an object not known yet. */
 	public synchronized String getId(Object object) {
 		String id = ids.get(object);
 		if (id == null) {
-			id = UUID.randomUUID().toString();
+			id = object instanceof Camera && ((Camera) object).getId() != null ? ((Camera) object).getId()
+					: UUID.randomUUID().toString();
 			ids.put(object, id);
 			if (object instanceof Camera)
 				cameras.put(id, (Camera) object);

@@ -18,7 +18,8 @@ public class BackgroundTask extends SwingWorker<Integer, Integer> {
 	public static final String TASK = "task";
 
 	protected final ProgressPanel progress;
-	protected final Zone zone = new Zone(new RangeModel(0, 100), new RangeModel[0]);
+	/** The task's progress: one phase over its whole range, whose steps move the task's progress (0 to 100). */
+	protected final Zone zone;
 	protected final Attributes2 attributes = new Attributes2();
 	private final List<JobGroup> listeners = new CopyOnWriteArrayList<>();
 	private final LogStore output = new LogStore();
@@ -31,6 +32,9 @@ public class BackgroundTask extends SwingWorker<Integer, Integer> {
 
 	public BackgroundTask(ProgressPanel progress) {
 		this.progress = progress;
+		RangeModel whole = new RangeModel(0, 100);
+		whole.getModel().setListener((percent, message) -> setProgress(Math.max(0, Math.min(100, Math.round(percent)))));
+		zone = new Zone(whole, new RangeModel[] { new RangeModel(0, 100) });
 	}
 
 	/** The licence slots that a task may run under; the licence manager keeps every check. */
