@@ -70,13 +70,13 @@ abstract class AbstractMenuEntry implements MenuEntry {
 
     @Override
     public MenuEntry setVisible(final boolean visible) {
-        this.flagged = visible;
+        this.enabled = visible;
         return this;
     }
 
     @Override
     public MenuEntry setChecked(final boolean checked) {
-        this.enabled = checked;
+        this.flagged = checked;
         return this;
     }
 

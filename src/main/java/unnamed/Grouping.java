@@ -19,10 +19,10 @@ public interface Grouping {
 		return new ArrayList<>();
 	}
 
-	/** Runs the first enabled entry, as a double click does. */
+	/** Runs the first enabled entry that has an action, as a double click does. */
 	default void open(ClickContext context) {
 		for (MenuEntry entry : findItems(context)) {
-			if (entry.isEnabled() && !entry.isSeparator()) {
+			if (entry.isEnabled() && entry.getAction() != CollectionUtil.NO_OP) {
 				entry.getAction().run();
 				return;
 			}
