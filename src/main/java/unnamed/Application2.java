@@ -380,6 +380,13 @@ public class Application2 extends AppContext2 {
 		addDataSource(source);
 	}
 
+	/** Tells the data sources of a change of the items of a group. */
+	public void fireGroupEvent(ModelChangeEvent event) {
+		for (DataSource source : dataSources) {
+			source.onGroupEvent(event);
+		}
+	}
+
 	public void addView(Object view) {
 		if (!views.contains(view)) {
 			views.add(view);

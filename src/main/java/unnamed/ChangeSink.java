@@ -6,7 +6,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 /**
- * Tells the listeners of a project of the changes of its items: what changed, in which group, and which items.
+ * Tells the listeners of a project, and the application's data sources, of the changes of its items: what changed, in
+ * which group, and which items.
  */
 public class ChangeSink {
 
@@ -30,6 +31,9 @@ public class ChangeSink {
 				changed.size() == 1 ? changed.get(0) : null, null, changed, null, null);
 		for (Consumer<ModelChangeEvent> listener : listeners) {
 			listener.accept(event);
+		}
+		if (Application2.getInstance() != null) {
+			Application2.getInstance().fireGroupEvent(event);
 		}
 	}
 
