@@ -29,11 +29,4 @@ public enum ClChannelType {
 		return size;
 	}
 
-	public Class<? extends Buffer> getBufferClass() {
-		return bufferClass;
-	}
-
-	public CLDataType getDataType() {
-		return dataType;
-	}
 }

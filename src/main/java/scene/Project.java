@@ -107,7 +107,4 @@ public class Project {
         buildPrepared = false;
     }
 
-    public boolean isBuildPrepared() {
-        return buildPrepared;
-    }
 }

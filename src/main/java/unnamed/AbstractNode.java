@@ -485,16 +485,5 @@ public abstract class AbstractNode extends Element3 {
 			gridVisible = visible;
 		}
 
-		public boolean isLabelsVisible() {
-			return labelsVisible;
-		}
-
-		public boolean isTicksVisible() {
-			return ticksVisible;
-		}
-
-		public boolean isGridVisible() {
-			return gridVisible;
-		}
 	}
 }

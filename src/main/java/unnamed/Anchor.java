@@ -91,10 +91,6 @@ public final class Anchor {
 		return channel;
 	}
 
-	public boolean isPreview() {
-		return preview;
-	}
-
 	/** @return whether this is the full image: the original, not a scaled copy or a preview */
 	public boolean isFull() {
 		return !preview && origin == Origin.ORIG;

@@ -199,11 +199,18 @@ public class AppContext2 implements AppContext, ActionListener {
 		listeners.remove(listener);
 	}
 
-	/** Tells the listeners of the event. */
+	/** Tells the listeners of the event; an update of the views also reaches the registered camera listeners. */
 	public void fireEvent(Event event, Object data) {
 		for (Object listener : listeners) {
 			if (listener instanceof BridgeListener) {
 				((BridgeListener) listener).onBridgeEvent(event, data);
+			}
+		}
+		if (event == Event.UPDATE_3DVIEW) {
+			for (Object open : openWindows) {
+				if (open instanceof CameraListener) {
+					((CameraListener) open).cameraChanged();
+				}
 			}
 		}
 	}

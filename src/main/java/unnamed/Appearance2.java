@@ -94,10 +94,6 @@ public class Appearance2 extends Canvas3D {
 		return createAppearance(state, name, style, variant, color, canvas, faceSelected);
 	}
 
-	public static Appearance appearanceFor(SelectionState state, String name, Color color, Appearance2 canvas) {
-		return createAppearance(state, name, "", null, color, canvas, false);
-	}
-
 	/**
 	 * An appearance of {@code color} and {@code material}, drawn as lines where {@code wireframe}, lit where
 	 * {@code shaded}, with {@code transparency} (none where negative).
@@ -875,10 +871,6 @@ public class Appearance2 extends Canvas3D {
 
 	public PickMode getPickMode() {
 		return pickMode;
-	}
-
-	public void setPickMode(PickMode pickMode) {
-		this.pickMode = pickMode;
 	}
 
 	/** How many pixels a pick may miss by, at {@code precision}. */

@@ -107,10 +107,6 @@ public class BackgroundTask extends SwingWorker<Integer, Integer> {
 		return groupKey;
 	}
 
-	public void setGroupKey(String groupKey) {
-		this.groupKey = groupKey;
-	}
-
 	public boolean isStarted() {
 		return started || getState() != StateValue.PENDING;
 	}

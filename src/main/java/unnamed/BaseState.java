@@ -469,10 +469,6 @@ public class BaseState extends Element2 {
 		this.loader = loader;
 	}
 
-	public TreeLoader getLoader() {
-		return loader;
-	}
-
 	public Command getCommand() {
 		return command;
 	}

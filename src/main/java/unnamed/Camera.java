@@ -137,10 +137,6 @@ public class Camera {
 		return level;
 	}
 
-	public int getLevelNumber() {
-		return level;
-	}
-
 	public void setLevelNumber(int level) {
 		this.level = level;
 	}

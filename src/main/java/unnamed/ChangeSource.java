@@ -32,10 +32,6 @@ public class ChangeSource {
 		this(text, kind, false);
 	}
 
-	public boolean isHyperlink() {
-		return this.hyperlink;
-	}
-
 	/** The file that the link names. */
 	public Path toPath() {
 		if (this.kind == URI.class) {

@@ -353,11 +353,6 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 		return zoomPanel;
 	}
 
-	public void setZoomPanel(ZoomPanel zoomPanel) {
-		this.zoomPanel = zoomPanel;
-		setShowNavigator(showNavigator);
-	}
-
 	/** Shows or hides the small map (the navigator) of the view. */
 	public void setShowNavigator(boolean show) {
 		showNavigator = show;

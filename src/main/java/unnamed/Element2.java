@@ -830,10 +830,6 @@ public abstract class Element2 extends DataNode implements ModelObject, Action2,
 		return selectedVertex;
 	}
 
-	public int getHighlightIndex() {
-		return getSelectionIndex(true);
-	}
-
 	public int selectionCount() {
 		return selectedVertex >= 0 ? 1 : 0;
 	}

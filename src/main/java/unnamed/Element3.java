@@ -385,10 +385,6 @@ public abstract class Element3 extends Element2 implements Node {
 		customCount = count;
 	}
 
-	public int getCustomCount() {
-		return customCount;
-	}
-
 	// ---- geometry
 
 	public Matrix4 getMatrix() {

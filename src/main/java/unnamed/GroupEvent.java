@@ -55,7 +55,4 @@ public class GroupEvent extends EventObject {
 		return handled;
 	}
 
-	public void setHandled(boolean handled) {
-		this.handled = handled;
-	}
 }

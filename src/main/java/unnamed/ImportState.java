@@ -20,11 +20,6 @@ public class ImportState {
 		return viewport;
 	}
 
-	/** Records that the document was read into the site under {@code name}. */
-	public void addDocument(String name, BaseDocument document) {
-		documents.put(name, document);
-	}
-
 	/** The document read in under {@code name}, or {@code null}. */
 	public BaseDocument findDocument(String name) {
 		return documents.get(name);

@@ -33,32 +33,16 @@ public class LayoutProperties {
 	public int ratioX;
 	public int countX;
 
-	public double getMarginX() {
-		return marginX;
-	}
-
 	public void setMarginX(double marginX) {
 		this.marginX = marginX;
-	}
-
-	public double getMarginY() {
-		return marginY;
 	}
 
 	public void setMarginY(double marginY) {
 		this.marginY = marginY;
 	}
 
-	public double getFactorX() {
-		return factorX;
-	}
-
 	public void setFactorX(double factorX) {
 		this.factorX = factorX;
-	}
-
-	public double getFactorY() {
-		return factorY;
 	}
 
 	public void setFactorY(double factorY) {

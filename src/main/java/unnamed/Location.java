@@ -126,10 +126,6 @@ public class Location {
 		return progressMonitor;
 	}
 
-	public void setProgressMonitor(ProgressPanel progressMonitor) {
-		this.progressMonitor = progressMonitor;
-	}
-
 	public ImportLog getLog() {
 		return log;
 	}
@@ -150,10 +146,6 @@ public class Location {
 
 	public void setImportIntoRoot(boolean importIntoRoot) {
 		this.importIntoRoot = importIntoRoot;
-	}
-
-	public boolean isImportIntoRoot() {
-		return importIntoRoot;
 	}
 
 	public void setClearEntries(boolean clearEntries) {

@@ -83,10 +83,6 @@ public class ModelEvent {
 		this.y = y;
 	}
 
-	public List<Element3> getAddedItems() {
-		return added;
-	}
-
 	public void setAddedItems(List<Element3> added) {
 		this.added = added;
 	}

@@ -64,10 +64,6 @@ public interface ModelObject extends Grouping {
 		return new Matrix4d(getLocalTransform());
 	}
 
-	default Matrix4d getWorldMatrix() {
-		return new Matrix4d(getWorldTransform());
-	}
-
 	/** Sets the transform of this to {@code transform}, given in the frame of the parent that {@code parent} describes. */
 	default void setTransform(Matrix4d transform, Attributes2 parent, boolean notify, boolean quiet) {
 		setTransform(transform);

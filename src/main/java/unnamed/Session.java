@@ -800,10 +800,6 @@ public class Session {
 		}
 	}
 
-	public List<BaseItem> getFolders() {
-		return folders;
-	}
-
 	public String getFolderFilter() {
 		return folderFilter;
 	}

@@ -37,8 +37,4 @@ public class TreePanelCommands {
 		animations.remove(animation);
 	}
 
-	/** @return whether a view of this panel is fading in or out */
-	public synchronized boolean isAnimating() {
-		return !animations.isEmpty();
-	}
 }

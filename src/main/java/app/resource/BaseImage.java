@@ -73,8 +73,6 @@ class BaseImage
 
     public int getHeight() { return image.getHeight(); }
 
-    public boolean isView() { return view; }
-
     public int getRows() { return image.getHeight(); }
 
     public int getCols() { return image.getWidth(); }
