@@ -182,7 +182,7 @@ implements KeyFilter,
             }
 
         }
-        table = new ItemTable(this, tableModel);
+        table = new EntryTable(this, tableModel);
         scrollPane.setViewportView(table);
         table.addMouseListener(new RowDeleteMouseListener(ItemDialog.this));
 

@@ -251,7 +251,7 @@ public class ObjectTableFrame extends JFrame implements KeyFilter, MouseListener
             }
         }
 
-        table = new ObjectTable(this, tableModel);
+        table = new EntryTable(this, tableModel);
         scrollPane.setViewportView(table);
         table.addMouseListener(new TableCellMouseListener(ObjectTableFrame.this));
 

@@ -275,7 +275,7 @@ public class SequenceEditor extends OptionsFrame {
 				} while (it.hasNext());
 			}
 		}
-		table = new ShotTable(this, tableModel);
+		table = new EntryTable(this, tableModel);
 		
 		scrollPane.setViewportView(table);
 		table.addMouseListener(new TableMouseHandler2(this));

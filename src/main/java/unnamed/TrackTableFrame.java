@@ -135,7 +135,7 @@ public class TrackTableFrame extends JFrame implements KeyFilter, MouseListener
 			labels[2], labels[16], labels[15], labels[18], labels[1], labels[21], labels[14], labels[9]
 		};
 		tableModel = new ReadOnlyTableModelH(this, null, columns);
-		table = new PointTable(this, tableModel);
+		table = new EntryTable(this, tableModel);
 		for (Iterator i$ = this.track.getTrackPoints().iterator(); i$.hasNext();) {
 			TrackPoint trundle = (TrackPoint)i$.next();
 			int shapeSerial = trundle.getSerial();
