@@ -14,4 +14,7 @@ public interface BaseDocument {
 
     /** Returns the name of the length unit of the document. */
     String getUnitName();
+
+    /** Returns whether the document's data has been let go, so that only its reference is left. */
+    boolean isDereferenced();
 }

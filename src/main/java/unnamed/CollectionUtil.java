@@ -583,8 +583,8 @@ public final class CollectionUtil {
 		return inputForStream(in);
 	}
 
-	public static DataInputStream inputForFile(File file) throws IOException {
-		return inputForStream(new FileInputStream(file));
+	public static NodeInputStream inputForFile(File file) throws IOException {
+		return new NodeInputStream(new BufferedInputStream(new FileInputStream(file)));
 	}
 
 	public static DataOutputStream outputForStream(OutputStream out) {

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 public class NodeTree {
 	public Settings getSettings() {
@@ -68,6 +70,108 @@ public class NodeTree {
 
 	public NodeTree(Application2 context) {
 		this.context = context;
+	}
+
+	private NodeTree parent;
+	private Object value;
+	private final ArrayList<NodeTree> nodes = new ArrayList<NodeTree>();
+
+	/**
+	 * A node of a tree of typed nodes, holding a value
+	 */
+	public NodeTree(NodeTree parent, Object value) {
+		this.parent = parent;
+		this.value = value;
+	}
+
+	public NodeTree getParent() {
+		return parent;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	public <V> V getValueAs(Class<V> type) {
+		return type.isInstance(value) ? type.cast(value) : null;
+	}
+
+	/**
+	 * The type of the node's value, or UNDEFINED for a value that has none
+	 */
+	public NodeType getType() {
+		return value instanceof NodeLocation ? ((NodeLocation) value).getType() : NodeType.UNDEFINED;
+	}
+
+	public void add(NodeLocation location) {
+		nodes.add(new NodeTree(this, location));
+	}
+
+	public void forEach(Consumer<? super NodeTree> action) {
+		nodes.forEach(action);
+	}
+
+	public void removeAll(NodeType type) {
+		nodes.removeIf(n -> n.getType() == type);
+	}
+
+	public void clear() {
+		nodes.clear();
+	}
+
+	/**
+	 * Replaces the nodes below this one by copies of those below other
+	 */
+	public void copyFrom(NodeTree other) {
+		clear();
+		for (var n: other.nodes) {
+			var copy = new NodeTree(this, n.value);
+			copy.copyFrom(n);
+			nodes.add(copy);
+		}
+	}
+
+	/**
+	 * The first node of the type below this one, among the direct children or depth first
+	 */
+	public NodeTree find(NodeType type, SearchMode mode) {
+		for (var n: nodes) {
+			var found = n.getType() == type ? n : mode == SearchMode.DFS ? n.find(type, mode) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	public boolean contains(NodeType type, SearchMode mode) {
+		return find(type, mode) != null;
+	}
+
+	/**
+	 * The offset of the body of the first node of the type, or -1 if there is none
+	 */
+	public long getOffset(NodeType type) {
+		var n = find(type, SearchMode.DFS);
+		return n == null ? -1L : ((NodeLocation) n.value).getStart();
+	}
+
+	public NodeEntry getEntry(NodeType type) {
+		var n = find(type, SearchMode.DFS);
+		return n == null ? null : n.getValueAs(NodeEntry.class);
+	}
+
+	public long countNodes(NodeType type, boolean deep) {
+		return countMatching(n -> n.getType() == type, deep);
+	}
+
+	/**
+	 * Counts the direct children, or when deep all nodes below this one, that pass the test
+	 */
+	public long countMatching(Predicate<NodeTree> test, boolean deep) {
+		long count = 0;
+		for (var n: nodes)
+			count += (test.test(n) ? 1 : 0) + (deep ? n.countMatching(test, true) : 0);
+		return count;
 	}
 
 
