@@ -323,7 +323,7 @@ public class ClContext {
 		if (type.getSize() * channels == 4) {
 			requireAvailable();
 			CLBuffer<IntBuffer> buffer = context.createIntBuffer(count, mem);
-			return new BufferWrapper(buffer, count, CLDataType.CL_INT, 1, IntBuffer.class);
+			return new BufferWrapper(buffer, 1, CLDataType.CL_INT, 1, IntBuffer.class);
 		}
 		return createByteBuffer(count, type, channels, mem);
 	}
@@ -332,7 +332,7 @@ public class ClContext {
 			throws OclException {
 		requireAvailable();
 		CLBuffer<FloatBuffer> buffer = context.createFloatBuffer(count * channels, mem);
-		return new BufferWrapper<>(buffer, count * channels, CLDataType.CL_FLOAT, channels, FloatBuffer.class);
+		return new BufferWrapper<>(buffer, channels, CLDataType.CL_FLOAT, channels, FloatBuffer.class);
 	}
 
 	public BufferWrapper<ByteBuffer> createByteBuffer(int count, ClChannelType type, int channels, Mem mem)
@@ -340,7 +340,7 @@ public class ClContext {
 		requireAvailable();
 		int size = count * channels * type.getSize();
 		CLBuffer<ByteBuffer> buffer = context.createByteBuffer(size, mem);
-		return new BufferWrapper<>(buffer, size, CLDataType.CL_CHAR, channels, ByteBuffer.class);
+		return new BufferWrapper<>(buffer, channels, CLDataType.CL_CHAR, channels, ByteBuffer.class);
 	}
 
 	public BufferWrapper<FloatBuffer> createImage(int count, ClChannelType type, int channels, Mem mem)

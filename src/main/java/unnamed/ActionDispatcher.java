@@ -71,6 +71,7 @@ public class ActionDispatcher {
 	public void setSelectedViewport(ProjectReader viewport) {
 		addViewport(viewport);
 		selected = viewport;
+		SelectionManager.getInstance().setCurrentRoot(viewport);
 	}
 
 	/** The active viewport, or {@code null} when no project is open. */

@@ -274,6 +274,7 @@ public class AddonManager extends AppContext3 {
 	public MapLoader getMapLoader() {
 		if (mapLoader == null) {
 			mapLoader = new MapLoader(this);
+			mapLoader.load(java.nio.file.Paths.get(getRootPath()));
 		}
 		return mapLoader;
 	}

@@ -473,6 +473,8 @@ public class AppLauncher2 extends Pipeline2 {
             Log.recordFile(strings[63], Log.currentLogFile);
             Log.currentLogFile = Log.createLogFile();
 
+            PluginLoader.create(app).loadPlugin(CadExchangePlugin.class.getName());
+
             ExitCode exitCode = app.runApplication(project, reader, params);
 
             if (exitCode == ExitCode.SUCCESS) {
@@ -651,7 +653,7 @@ public class AppLauncher2 extends Pipeline2 {
         }
 
         project.markDirty();
-        project.load();
+        project.refresh();
 
         AppConfig2.applyThemeByName(project.getThemeName());
         project.setTarget(logFile);

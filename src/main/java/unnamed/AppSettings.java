@@ -96,7 +96,12 @@ public class AppSettings extends Input implements Settings2 {
 		flush();
 	}
 
-	private String get(String key, String defaultValue) {
+	/** Returns the mode of the user interface last stored (16: read only, 32: the default, 48: full). */
+	public static int getUiMode() {
+		return Integer.parseInt(getCurrent().get("uiMode", "32"));
+	}
+
+	String get(String key, String defaultValue) {
 		return values.getProperty(key, defaultValue);
 	}
 
@@ -149,10 +154,11 @@ public class AppSettings extends Input implements Settings2 {
 		save();
 	}
 
-	/** Reads the settings again, dropping what was not written. */
+	/** Reads the settings file again; the values set in this run stay over those read. */
 	public void refresh() {
-		values.clear();
+		Properties set = (Properties) values.clone();
 		load();
+		values.putAll(set);
 	}
 
 	public void markDirty() {
@@ -250,7 +256,7 @@ public class AppSettings extends Input implements Settings2 {
 	}
 
 	public String getDirectory() {
-		return get("directory", System.getProperty("user.dir"));
+		return get("directory", getInstallPath());
 	}
 
 	public void setDirectory(String directory) {

@@ -9,8 +9,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
@@ -26,6 +28,8 @@ public class AppSettings2 {
 	private static final String SECTION_A = "a.";
 	private static final String SECTION_B = "b.";
 	private static final String COMMENT_KEY = "comment";
+	/** The project's values that the header keeps under another name. */
+	private static final Map<Object, String> HEADER_NAMES = Map.of("flags", "flag", "lastMessage", COMMENT_KEY);
 
 	/** A section of settings: names and values. */
 	public static class Section {
@@ -118,11 +122,28 @@ public class AppSettings2 {
 	}
 
 	/**
-	 * Writes these settings to {@code target} as the {@code kind} of file, with the key and version of
-	 * {@code project}; answers whether it was written.
+	 * Writes these settings to {@code target} as the {@code kind} of file, over the values of {@code project} (under
+	 * the names that the getters below read, as {@code ApplicationSettings.loadFromCache} takes them back) and the
+	 * sections of its settings file, with its key and version; answers whether it was written.
 	 */
 	public boolean save(ApplicationSettings project, File target, SaveKind kind) {
 		Properties properties = new Properties();
+		project.getConfig().entrySet().forEach(entry -> {
+			if (entry.getValue() != null) {
+				String name = HEADER_NAMES.getOrDefault(entry.getKey(), String.valueOf(entry.getKey()));
+				Object value = entry.getValue();
+				properties.setProperty(HEADER + name,
+						value instanceof Date ? DateTimes.formatDefault((Date) value) : value.toString());
+			}
+		});
+		properties.setProperty(HEADER + "meta2", properties.getProperty(HEADER + "meta", ""));
+		properties.setProperty(HEADER + "title", Objects.toString(project.getTitle(), ""));
+		properties.setProperty(HEADER + "author", Objects.toString(project.getDescription(), ""));
+		properties.setProperty(HEADER + "stale", String.valueOf(project.stale));
+		if (project.getCache() != null) {
+			project.getCache().settingsA.values.forEach((name, value) -> properties.setProperty(SECTION_A + name, value));
+			project.getCache().settingsB.values.forEach((name, value) -> properties.setProperty(SECTION_B + name, value));
+		}
 		header.forEach((name, value) -> properties.setProperty(HEADER + name, value));
 		properties.setProperty(HEADER + "key", project.getKey(false));
 		properties.setProperty(HEADER + "version", String.valueOf(project.getVersion()));

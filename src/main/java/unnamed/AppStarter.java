@@ -7,6 +7,8 @@ class AppStarter implements Runnable {
 
 	@Override
 	public void run() {
-		new ExportFrame().setVisible(true);
+		ExportFrame frame = new ExportFrame();
+		frame.rebuildTable();
+		frame.setVisible(true);
 	}
 }

@@ -88,10 +88,16 @@ public class Application2 extends AppContext2 {
 	private boolean siteLevel;
 	private boolean optionOne;
 	private boolean optionTwo;
+	/**
+	 * The settings file's switches, limits and steps: loaded by {@link #init()}, written by {@link #flush()} and on
+	 * {@link #shutdown()}.
+	 */
+	private SettingsManager settingsManager;
 
 	public Application2() {
 		instance = this;
 		cursor = new Cursor3D(this);
+		new Application3(this);
 	}
 
 	/** Returns the running application, or null where none runs. */
@@ -226,11 +232,12 @@ public class Application2 extends AppContext2 {
 		}
 	}
 
-	/** Runs the close actions and ends the application. */
+	/** Runs the close actions, writes the settings file and ends the application. */
 	public void shutdown() {
 		for (Consumer<Object> action : closeActions) {
 			action.accept(this);
 		}
+		settingsManager.writeSettingsFile(this);
 		close();
 		instance = null;
 	}
@@ -645,6 +652,23 @@ public class Application2 extends AppContext2 {
 		}
 	}
 
+	/** The steps and speeds of the views, under the names that their setters keep them by. */
+	public double getScrollStep() {
+		return settings.getDouble("scrollStep", 10.0);
+	}
+
+	public double getZoomStep() {
+		return settings.getDouble("zoomStep", 10.0);
+	}
+
+	public double getPanSpeed() {
+		return settings.getDouble("panSpeed", 0.1);
+	}
+
+	public double getTiltSpeed() {
+		return settings.getDouble("tiltSpeed", 0.1);
+	}
+
 	public float getPointSize() {
 		return settings.getFloat("pointSize", 1f);
 	}
@@ -760,7 +784,7 @@ public class Application2 extends AppContext2 {
 
 	/** Writes what the application keeps in memory: the settings and the state of the watched files. */
 	public void flush() {
-		settings.flush();
+		settingsManager.writeSettingsFile(this);
 		getFileTable().updateAllAsync();
 	}
 
@@ -872,9 +896,11 @@ public class Application2 extends AppContext2 {
 		return optionTwo;
 	}
 
-	/** Readies the application before the launcher runs it: the table of the watched files. */
+	/** Readies the application before the launcher runs it: loads the settings file. */
 	public void init() {
 		Log.logger.debug(getProductName() + " " + getProductVersion());
+		settingsManager = new SettingsManager(this);
+		settingsManager.loadSettings(this);
 	}
 
 	/** Returns the name of the user, who owns the elements that are made. */
@@ -1100,25 +1126,32 @@ public class Application2 extends AppContext2 {
 		refreshViewport();
 	}
 
-	/** Runs the application on the chosen project: the main window opens and the launcher returns. */
 	/** Asks, once the licence is valid, for the project to open; null where the user aborts. */
 	public ProjectReader chooseProject(Map<String, String> params, AppSettings project, Catalog catalog) {
 		return selectPath(project, catalog, null);
 	}
 
-	/** Lets the user choose the project folder: the first of the catalog, or the one the settings name. */
+	/** Lets the user choose the project in the project dialog, its cache read; null where the user cancels. */
 	protected ApplicationSettings selectPath(AppSettings config, Catalog catalog, ApplicationSettings session) {
 		if (session != null) {
 			return session;
 		}
-		List<CatalogItem> entries = catalog.getEntries();
-		return entries.isEmpty() ? null : new ApplicationSettings(entries.get(0).getPath());
+		ProjectChooserDialog dialog = new ProjectChooserDialog(config, catalog, session);
+		ApplicationSettings chosen = dialog.confirmed ? dialog.getProject() : null;
+		if (chosen != null) {
+			chosen.ensureCache();
+		}
+		return chosen;
 	}
 
+	/** Runs the application on the chosen project: the main window opens with it and the launcher returns. */
 	public ExitCode runApplication(AppSettings project, ProjectReader reader, Map<String, String> params) {
 		setTarget(reader);
 		viewports.add(reader);
-		open();
+		MainWindow2 window = new MainWindow2(AddonManager.getInstance(), getSettings());
+		window.addWindowListener(new WindowCloseListener2(this));
+		window.loadConfig(reader);
+		window.setVisible(true);
 		return ExitCode.SUCCESS;
 	}
 

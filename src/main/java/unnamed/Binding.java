@@ -118,7 +118,8 @@ public class Binding {
         return tracing;
     }
 
+    /** Set in a normal run: the bound controls take their usual path while tracing is off. */
     public static boolean secondaryFlag() {
-        return tracing;
+        return !tracing;
     }
 }

@@ -97,7 +97,7 @@ public class ButtonFactory {
 		return action;
 	}
 
-	/** Gives the action the label, tool tip and icons of this button, and keeps it. */
+	/** Gives the action the label, tool tip and icons of this button; the button keeps its own action. */
 	public Action wrapAction(Action action) {
 		if (label != null && !label.getKey().isEmpty())
 			action.putValue(Action.NAME, label.toString());
@@ -106,7 +106,6 @@ public class ButtonFactory {
 		List<Icon> list = toIcons(icons);
 		if (!list.isEmpty())
 			action.putValue(Action.SMALL_ICON, list.get(0));
-		this.action = action;
 		return action;
 	}
 

@@ -246,4 +246,10 @@ public class CacheValue implements Grouping {
 	public String toString() {
 		return title;
 	}
+
+	/** The menu of a timeline item: that of {@link ItemMenus#buildLinkMenu}. */
+	@Override
+	public List<MenuEntry> findItems(ClickContext context) {
+		return ItemMenus.buildLinkMenu(context, AddonManager.getInstance());
+	}
 }

@@ -32,9 +32,9 @@ public class CachedEntry {
         return userValue != null ? userValue : Objects.toString(value, "");
     }
 
-    /** Whether the entry was written by the project of the given key. */
+    /** Whether the entry may be read with the given key: a key missing on either side is no conflict. */
     public boolean matchesKey(String otherKey) {
-        return key != null && key.equals(otherKey);
+        return CollectionUtil.isEmpty(key) || CollectionUtil.isEmpty(otherKey) || key.equals(otherKey);
     }
 
     public List<String> getLanguageCodes() {

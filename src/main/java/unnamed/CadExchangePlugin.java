@@ -114,7 +114,7 @@ public class CadExchangePlugin implements PluginInterface {
         dxfExtensions = new FileExtension[]{ReportWriter.DXF_EXTENSION};
     }
 
-    private static BaseState loadPlugin(Location location, ClassLoader classLoader) {
+    static BaseState loadPlugin(Location location, ClassLoader classLoader) {
         final File file = location.getFile();
         String fileName = location.getSource().getName();
         BaseState baseState = null;

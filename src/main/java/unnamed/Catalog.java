@@ -224,7 +224,8 @@ public final class Catalog implements Marker {
 
     /*
      * Get entry or null.
-     * When settings are given, their suffix is part of the lookup key.
+     * When settings are given, their suffix is part of the lookup key; where no entry has it, the entry of the key alone.
+     * Entries are kept under their key in upper case.
      */
     public CatalogItem findEntry(final String entryKey, final ApplicationSettings settings) {
         if (settings != null) {
@@ -238,10 +239,10 @@ public final class Catalog implements Marker {
         String k2 = entryKey.toUpperCase();
 
         if (!CollectionUtil.isBlank(keySuffix)) {
-            k2 = new StringBuilder(String.valueOf(entryKey)).append("").append(keySuffix).toString();
+            k2 = new StringBuilder(String.valueOf(entryKey)).append("").append(keySuffix).toString().toUpperCase();
         }
 
-        CatalogItem firstEntry = this.entries.get(entryKey);
+        CatalogItem firstEntry = this.entries.get(entryKey.toUpperCase());
 
         return this.entries.getOrDefault(k2, firstEntry);
     }

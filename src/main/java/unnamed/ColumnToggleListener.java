@@ -4,7 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Shows or hides a column of an {@link ExportFrame}'s table when its check box is toggled: the table is built again.
+ * Shows or hides a column of an {@link ExportFrame}'s table when its check box is toggled: the column is sized again,
+ * to no width while unchecked.
  */
 class ColumnToggleListener implements ActionListener {
 
@@ -19,6 +20,6 @@ class ColumnToggleListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		Log.logger.debug("Column " + column + " toggled");
-		frame.rebuildTable();
+		frame.setColumnWidths(column, 70, 100);
 	}
 }

@@ -7,11 +7,13 @@ import javax.swing.JFrame;
  * the display settings that the settings dialog edits.
  */
 public abstract class CommandHandler {
-	public int viewMode;
-	public int secondaryViewMode;
-	public boolean viewFlag;
-	public float smoothing;
-	public float correction;
+	/** The display settings, as the user last confirmed them (see {@link DisplayPreferences}). */
+	public int viewMode = DisplayPreferences.getViewMode();
+	public int secondaryViewMode = DisplayPreferences.getSecondaryViewMode();
+	public boolean viewFlag = DisplayPreferences.getViewFlag();
+	public float smoothing = DisplayPreferences.getSmoothing();
+	public float correction = DisplayPreferences.getCorrection();
+	private int uiMode = AppSettings.getUiMode();
 
 	public abstract JFrame getFrame();
 
@@ -19,9 +21,14 @@ public abstract class CommandHandler {
 
 	public abstract AppSettings getSettings();
 
-	public abstract int getUiMode();
+	/** The mode of the user interface (16: read only, 32: the default, 48: full), the one last stored at start. */
+	public int getUiMode() {
+		return uiMode;
+	}
 
-	public abstract void setUiMode(int mode);
+	public void setUiMode(int mode) {
+		uiMode = mode;
+	}
 
 	public abstract void save();
 

@@ -1,7 +1,10 @@
 package unnamed;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Properties;
 
 /**
  * The configuration of the tables of the main window's tabs. Each tab has a section of {@link #properties}: the keys
@@ -30,6 +33,32 @@ public final class ConfigLoader {
 	private static final String AUTOFILL = "autofill";
 	/** The most rows that a tab shows where its section doesn't say. */
 	private static final int DEFAULT_MAX_ROWS = 18;
+	/** The file, beside this class, that holds the sections as "tab.key=value" lines; columns are separated by commas. */
+	private static final String SECTIONS = "tables.properties";
+
+	static {
+		Properties values = new Properties();
+		try (InputStream in = ConfigLoader.class.getResourceAsStream(SECTIONS)) {
+			if (in != null) {
+				values.load(in);
+			}
+		} catch (IOException e) {
+			Log.logger.error(Log.describe(e));
+		}
+		for (String key : values.stringPropertyNames()) {
+			String[] parts = key.split("\\.", 3);
+			String value = values.getProperty(key);
+			if (parts[1].equals(COLUMNS)) {
+				section(parts[0]).put(COLUMNS, value.split(","));
+			} else if (parts[1].equals(AUTOFILL)) {
+				PropertyBag autofill = section(parts[0]).get(AUTOFILL, PropertyBag.class, new PropertyBag());
+				autofill.put(parts[2], value);
+				section(parts[0]).put(AUTOFILL, autofill);
+			} else {
+				section(parts[0]).put(parts[1], value);
+			}
+		}
+	}
 
 	private ConfigLoader() {
 	}
@@ -45,7 +74,7 @@ public final class ConfigLoader {
 	}
 
 	private static String[] columns(String tab) {
-		return section(tab).get(COLUMNS, String[].class);
+		return section(tab).get(COLUMNS, String[].class, new String[0]);
 	}
 
 	private static boolean editable(String tab) {

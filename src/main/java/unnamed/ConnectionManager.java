@@ -199,9 +199,15 @@ public class ConnectionManager {
     return false;
   }
 
+  // Opens the connection to the url as the user when none is kept under the database's name yet.
   @Nullable2
   public Connection getConnection(String database) {
-    return this.connections.get(database);
+    return this.connections.computeIfAbsent(database, db -> {
+      Properties properties = new Properties();
+      if (this.user != null)
+        properties.setProperty("user", this.user);
+      return createConnection(this.url, "", properties, false);
+    });
   }
 
   @Nullable2

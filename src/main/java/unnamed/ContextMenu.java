@@ -13,9 +13,10 @@ public class ContextMenu extends StyledPopupMenu {
 
 	private boolean compact;
 
-	/** A menu for the elements it is built from. */
+	/** A menu for the elements it is built from; its entries are added to it (show needs a source to open). */
 	public ContextMenu(List<Element3> targets) {
 		this.targets = new ArrayList<>(targets);
+		setSource(new ItemGroup());
 	}
 
 	public ContextMenu setCompact(boolean compact) {

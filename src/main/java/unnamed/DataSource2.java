@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 /**
  * A sequence of tasks, as the editors of the sequence take it: a {@link FileNode2} under a name.
  */
@@ -8,5 +10,11 @@ public class DataSource2 extends FileNode2 {
 	public DataSource2(String name) {
 		super(null);
 		setName(name);
+	}
+
+	/** The menu of a sequence: that of {@link ItemMenus#buildFolderMenu}. */
+	@Override
+	public List<MenuEntry> findItems(ClickContext context) {
+		return ItemMenus.buildFolderMenu(context, AddonManager.getInstance());
 	}
 }

@@ -5,6 +5,7 @@ package unnamed;
  */
 public class DetailState implements GameListener {
 	private final DocumentNode root = new DocumentNode();
+	private DetailTreePanel table;
 
 	public DocumentNode getModel() {
 		return root;
@@ -12,6 +13,16 @@ public class DetailState implements GameListener {
 
 	/** Shows the rows of the details in the table. */
 	public void setTable(DetailTreePanel table) {
+		this.table = table;
 		table.reload();
+	}
+
+	/** Shows the items that the session loaded as the rows. */
+	@Override
+	public void onLoad(AttributeHolderA event) {
+		Session.showItems(root, event);
+		if (table != null) {
+			table.reload();
+		}
 	}
 }

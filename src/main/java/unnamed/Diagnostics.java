@@ -3,13 +3,18 @@ package unnamed;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Checks on files and zip entries.
@@ -62,12 +67,16 @@ public final class Diagnostics {
     }
 
     /**
-     * Verifies that the report written as {@code dir} with the extension exists
-     * and, when asked, that it starts with the header.
+     * Packs the folder {@code dir} into the report named as {@code dir} with the extension (the header first, then
+     * the folder's files as a zip), then verifies that the report exists and, when asked, that it starts with the
+     * header.
      * @return true if the report can be moved
      */
     public static Boolean verify(Path dir, String header, FileExtension ext, boolean checkHeader) throws IOException {
         Path report = Paths.get(dir.toString() + ext);
+        if (Files.isDirectory(dir)) {
+            pack(dir, header, report);
+        }
         if (!Files.isRegularFile(report)) {
             return false;
         }
@@ -77,6 +86,25 @@ public final class Diagnostics {
         byte[] expected = header.getBytes(StandardCharsets.UTF_8);
         try (InputStream in = Files.newInputStream(report)) {
             return Arrays.equals(expected, in.readNBytes(expected.length));
+        }
+    }
+
+    private static void pack(Path dir, String header, Path report) throws IOException {
+        List<Path> files;
+        try (Stream<Path> walk = Files.walk(dir)) {
+            files = walk.filter(Files::isRegularFile).collect(Collectors.toList());
+        }
+        try (OutputStream out = Files.newOutputStream(report)) {
+            if (header != null) {
+                out.write(header.getBytes(StandardCharsets.UTF_8));
+            }
+            ZipOutputStream zip = new ZipOutputStream(out);
+            for (Path file : files) {
+                zip.putNextEntry(new ZipEntry(dir.relativize(file).toString().replace('\\', '/')));
+                Files.copy(file, zip);
+                zip.closeEntry();
+            }
+            zip.finish();
         }
     }
 }

@@ -88,7 +88,7 @@ public class DiagnosticsExporter {
         Path diagPath = FileUtils2.defaultPath;
         try {
             // Export to file
-            Path workDir = library.findEntry(String.valueOf(options.getDirectory()), settings).getProjectPath();
+            Path workDir = library.findEntry(options.getDisplayName(), settings).getProjectPath();
             diagPath = Log.writeTo(workDir.resolve(strings[72]), logLevel);
             
             // Also log it

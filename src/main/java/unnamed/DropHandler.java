@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Takes a file dropped on the import dialog's file field as the file to import.
+ * Takes an image dropped on the import dialog's file field as the image to import, as the browse button does.
  */
 class DropHandler extends DropTarget {
 	private static final long serialVersionUID = 1L;
@@ -29,7 +29,7 @@ class DropHandler extends DropTarget {
 		try {
 			List<?> files = (List<?>) event.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
 			if (!files.isEmpty() && dialog.fileField != null) {
-				dialog.fileField.setText(((File) files.get(0)).getPath());
+				dialog.loadFromPath(((File) files.get(0)).toPath());
 			}
 			event.dropComplete(true);
 		} catch (Exception e) {

@@ -543,10 +543,14 @@ public abstract class Element3 extends Element2 implements Node {
 		return BoundingBox2.isValid(bounds) && distanceTo(point.x, point.y, point.z) == 0;
 	}
 
-	/** Where the ray from {@code origin} along {@code direction} enters the bounds of this; null where it misses. */
+	/**
+	 * Where the ray from {@code origin} along {@code direction} enters the bounds of this, in the colour of this and
+	 * with the normal of the face that it enters; null where it misses.
+	 */
 	public Candidate intersect(Point32 origin, Vector3 direction) {
 		double near = Double.NEGATIVE_INFINITY;
 		double far = Double.POSITIVE_INFINITY;
+		int face = -1;
 		double[] o = { origin.x, origin.y, origin.z };
 		double[] d = { direction.x, direction.y, direction.z };
 		Point32 min = bounds.getMin();
@@ -562,14 +566,24 @@ public abstract class Element3 extends Element2 implements Node {
 			}
 			double t1 = (lo[i] - o[i]) / d[i];
 			double t2 = (hi[i] - o[i]) / d[i];
-			near = Math.max(near, Math.min(t1, t2));
+			if (Math.min(t1, t2) > near) {
+				near = Math.min(t1, t2);
+				face = i;
+			}
 			far = Math.min(far, Math.max(t1, t2));
 		}
 		if (!BoundingBox2.isValid(bounds) || near > far || far < 0) {
 			return null;
 		}
 		double t = Math.max(near, 0);
-		return new CandidateWrapper(o[0] + t * d[0], o[1] + t * d[1], o[2] + t * d[2]);
+		float[] normal = new float[3];
+		if (face >= 0) {
+			normal[face] = d[face] > 0 ? -1 : 1;
+		}
+		Intersection hit = new Intersection(new Point32(o[0] + t * d[0], o[1] + t * d[1], o[2] + t * d[2]),
+				new geometry.Vector32(normal[0], normal[1], normal[2]));
+		hit.setColor(getColor() != null ? getColor().getRGB() : 0);
+		return hit;
 	}
 
 	public PickPath pickAlong(Point32 origin, Vector3 direction) {

@@ -18,7 +18,7 @@ import org.jogamp.vecmath.AxisAngle4d;
  * A path made of steps ({@link LedgerEntry}), each a move and a turn that take some time; gives the transform
  * reached at any step or time.
  */
-public class Entry {
+public class Entry implements Grouping {
 	private int id;
 	private String name = "";
 	/** The steps of the path, in order. */
@@ -192,5 +192,11 @@ public class Entry {
 		} catch (IOException e) {
 			Log.logger.error(e.getMessage());
 		}
+	}
+
+	/** The menu of a path: that of {@link ItemMenus#buildEditMenu}. */
+	@Override
+	public List<MenuEntry> findItems(ClickContext context) {
+		return ItemMenus.buildEditMenu(context, AddonManager.getInstance());
 	}
 }

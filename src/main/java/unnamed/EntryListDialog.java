@@ -332,7 +332,7 @@ public class EntryListDialog extends JDialog implements EventHandler2, KeyFilter
 			}
 			else {
 
-				model.getItem(plmat.getId());
+				model.setItem(idx, plmat);
 				
 			}
 

@@ -5,6 +5,7 @@ package unnamed;
  */
 public class EventState implements GameListener {
 	private final DocumentNode root = new DocumentNode();
+	private TreeListPanel table;
 
 	public DocumentNode getModel() {
 		return root;
@@ -12,6 +13,16 @@ public class EventState implements GameListener {
 
 	/** Shows the rows of the events in the table. */
 	public void setTable(TreeListPanel table) {
+		this.table = table;
 		table.reload();
+	}
+
+	/** Shows the items that the session loaded as the rows. */
+	@Override
+	public void onLoad(AttributeHolderA event) {
+		Session.showItems(root, event);
+		if (table != null) {
+			table.reload();
+		}
 	}
 }

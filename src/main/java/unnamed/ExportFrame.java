@@ -346,7 +346,7 @@ public class ExportFrame extends JFrame {
 	 * @param min the min
 	 * @param max the max
 	 */
-	private void setColumnWidths(int col, int min, int max) {
+	void setColumnWidths(int col, int min, int max) {
 		// Identifie de la colonne
 		JCheckBox cb = this.columnCheckBoxes[col];
 		if (cb == null) {
@@ -433,7 +433,7 @@ public class ExportFrame extends JFrame {
 				int x = 0;
 				for (String asseti : as) {
 					for (EdfType dialogMode : EdfType.values()) {
-						if (asseti.equals(dialogMode.getLabel())) {
+						if (asseti.equals(dialogMode.name())) {
 							modes[l] = dialogMode;
 							l++;
 							break;

@@ -73,8 +73,11 @@ public final class Exporter2 {
 		put(values, "kind", kind);
 		put(values, "format", format);
 		Path file = Camera.ITEM_FORMAT.apply(image, true);
-		try (OutputStream out = Files.newOutputStream(file)) {
-			values.store(out, name);
+		try {
+			Files.createDirectories(file.toAbsolutePath().getParent());
+			try (OutputStream out = Files.newOutputStream(file)) {
+				values.store(out, name);
+			}
 			return true;
 		} catch (IOException e) {
 			Log.logger.error(file + ": " + e.getMessage());

@@ -278,7 +278,7 @@ public class FeatureDetector {
         BufferedImage output = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_GRAY);
         for (int x = 0; x < w; x++) {
             for (int y = 0; y < h; y++) {
-                output.setRGB(x, y, overlay[x + y * w]);
+                output.getRaster().setSample(x, y, 0, overlay[x + y * w]);
             }
         }
 

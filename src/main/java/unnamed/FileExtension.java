@@ -115,8 +115,9 @@ public class FileExtension implements ExtensionHelper {
 		return this.name.hashCode();
 	}
 
+	/** The extension with its dot, as a file name ends in it. */
 	@Override
 	public String toString() {
-		return this.name;
+		return getSuffix();
 	}
 }

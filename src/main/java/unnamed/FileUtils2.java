@@ -180,8 +180,9 @@ public final class FileUtils2 {
 		return createParents(file.toFile());
 	}
 
-	public static boolean prepare(File dir) {
-		return createDirectory(dir.toPath(), true);
+	/** Makes the folder that the work file {@code file} goes into, and deletes an older {@code file}. */
+	public static boolean prepare(File file) {
+		return prepareTarget(file.toPath(), true);
 	}
 
 	/** Makes the folder {@code dir}, emptied first when {@code clear}. */

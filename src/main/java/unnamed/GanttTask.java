@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 /**
  * A task of a sequence: an {@link Item5} that a data source owns.
  */
@@ -21,5 +23,11 @@ public class GanttTask extends Item5 {
 
 	public void setSource(DataSource2 source) {
 		this.source = source;
+	}
+
+	/** The menu of a task: that of {@link ItemMenus#buildItemMenu}. */
+	@Override
+	public List<MenuEntry> findItems(ClickContext context) {
+		return ItemMenus.buildItemMenu(context, AddonManager.getInstance());
 	}
 }

@@ -168,10 +168,10 @@ public final class ImageIo {
 		return copy;
 	}
 
-	/** @return the image as a buffered image (the image itself when it is one) */
+	/** @return the image as a buffered image of int ARGB pixels (the image itself when it is one) */
 	public static BufferedImage toBufferedImage(Image image) {
 		if (image == null || image instanceof BufferedImage) {
-			return (BufferedImage) image;
+			return convert((BufferedImage) image);
 		}
 		BufferedImage copy = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = copy.createGraphics();
@@ -296,8 +296,9 @@ public final class ImageIo {
 		return (argb & ~(0xff << shift)) | ((value & 0xff) << shift);
 	}
 
+	/** @return the grey level (0-255) of the colour, the pixel value of a grey image */
 	public static int pack(int red, int green, int blue) {
-		return 0xff000000 | (red & 0xff) << 16 | (green & 0xff) << 8 | (blue & 0xff);
+		return binOf(red, green, blue);
 	}
 
 	public static int alphaOf(Color color) {

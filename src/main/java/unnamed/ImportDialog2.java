@@ -642,7 +642,7 @@ public class ImportDialog2 extends JDialog implements KeyFilter {
 		super.setVisible(b);
 	}
 
-	private boolean loadFromPath(Path path) {
+	boolean loadFromPath(Path path) {
 		if (CollectionUtil.isInvalid(path)) {
 			return false;
 		}

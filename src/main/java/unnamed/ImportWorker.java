@@ -47,7 +47,10 @@ class ImportWorker extends SwingWorker<Void, Void> {
 			Location location = workers.get(i);
 			report(100.0f * i / count, location.getFile().getName());
 			try {
-				location.setState(ModelImporter.loadModel(location));
+				location.setState(load(location));
+				if (location.getState() != null) {
+					applyOptions(location, location.getState());
+				}
 			} catch (RuntimeException e) {
 				location.getLog().add(org.apache.logging.log4j.Level.ERROR, Log.stackTrace(e));
 				Log.logger.error(Log.stackTrace(e));
@@ -55,6 +58,37 @@ class ImportWorker extends SwingWorker<Void, Void> {
 		}
 		report(100.0f, "");
 		return null;
+	}
+
+	/** Reads the file with the reader of its kind: the article and data lists here, the CAD files by the plug-in. */
+	private static BaseState load(Location location) {
+		Channel converter = location.getConverter();
+		if (converter == ExportFormat.ATT) {
+			return ArticleImporter.importFile(location);
+		}
+		if (converter == ExportFormat.DATAL) {
+			return DataListImporter.importFile(location);
+		}
+		if (converter instanceof CadReaderPlugin) {
+			return CadExchangePlugin.loadPlugin(location, CadExchangePlugin.pluginClassLoader);
+		}
+		return ModelImporter.loadModel(location);
+	}
+
+	/**
+	 * Applies the options of the dialog to the loaded state: it is locked and hidden as chosen, its file is copied into
+	 * the project's input folder, and it goes into the root layer of the project or into the layer of imported files.
+	 */
+	private static void applyOptions(Location location, BaseState state) {
+		ProjectReader project = location.getReader();
+		state.setLocked(location.isLocked());
+		state.setVisible(!location.isHidden(), true);
+		if (location.isCopyFiles()) {
+			FileUtils2.copy(location.getFile(), project.getFolder(false).resolve(location.getFile().getName()).toFile(), true);
+		}
+		NodeUtils nodes = project.getNodeUtils();
+		BaseState layer = location.isImportIntoRoot() ? nodes.getRootLayer() : nodes.getLayer(FileResult.ImportedFiles);
+		layer.addChild(state, true);
 	}
 
 	private void report(float percent, String message) {

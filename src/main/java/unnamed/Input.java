@@ -5,7 +5,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -15,7 +14,6 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class Input {
 	private static Input instance;
-	private static String languageCode = Locale.getDefault().getLanguage();
 
 	private final Path root;
 	private final Map<Object, Object> values = new ConcurrentHashMap<>();
@@ -43,12 +41,13 @@ public class Input {
 		return new Input(getInstance().root);
 	}
 
+	/** The language that the user chose, kept in the settings; empty where none was chosen yet. */
 	public static String getLanguageCode() {
-		return languageCode;
+		return AppSettings.getCurrent().get("language", "");
 	}
 
 	public static void setLanguageCode(String code) {
-		languageCode = code;
+		AppSettings.setLanguage(code);
 	}
 
 	/** The name of the running user, as the system gives it. */

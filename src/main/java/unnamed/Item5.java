@@ -923,6 +923,8 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		if (in == null) {
 			return;
 		}
+		// no mode: the one that save writes without a mode
+		mode = mode != null ? mode : strings[6];
 		try {
 			level = in.readInt();
 			if (mode.equals(strings[18]) || mode.equals(strings[43])) {

@@ -3,14 +3,13 @@ package unnamed;
 import java.awt.BorderLayout;
 
 import javax.swing.JFrame;
-import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 /** Shows the tasks of an {@link ItemSource} in a window, and starts them by watching them. */
 public class ItemHost implements Runnable, TaskEventHandler {
 	private final ItemSource source;
-	private JList<Task> list;
+	private TaskTablePanel panel;
 
 	public ItemHost(ItemSource source) {
 		this.source = source;
@@ -18,9 +17,10 @@ public class ItemHost implements Runnable, TaskEventHandler {
 
 	@Override
 	public void run() {
-		list = new JList<>(source.getTasks().toArray(new Task[0]));
+		panel = new TaskTablePanel(null, new String[] { TaskTablePanel.presetValue }, null);
+		panel.loadRows(source);
 		JFrame frame = new JFrame();
-		frame.getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
+		frame.getContentPane().add(new JScrollPane(panel), BorderLayout.CENTER);
 		frame.setSize(500, 400);
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		frame.setVisible(true);
@@ -29,6 +29,6 @@ public class ItemHost implements Runnable, TaskEventHandler {
 
 	@Override
 	public void onStatus(StatusEvent event) {
-		SwingUtilities.invokeLater(() -> list.repaint());
+		SwingUtilities.invokeLater(() -> panel.repaint());
 	}
 }

@@ -3,8 +3,10 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.SwingUtilities;
 
@@ -13,6 +15,8 @@ import javax.swing.SwingUtilities;
  */
 public class ItemSource {
 	private final List<Task> tasks = new ArrayList<>();
+	private final List<TaskEventHandler> handlers = new CopyOnWriteArrayList<>();
+	private final AtomicInteger done = new AtomicInteger();
 	private final int workers;
 	private ExecutorService executor;
 
@@ -35,13 +39,21 @@ public class ItemSource {
 
 	/**
 	 * Lets {@code handler} watch the tasks, and starts them when the first one watches, once the event queue has
-	 * finished what it is doing, so that the watcher can first listen to each task.
+	 * finished what it is doing, so that the watcher can first listen to each task. Each finished task sends the
+	 * watchers a status event with the part of the work done.
 	 */
 	public synchronized void addListener(TaskEventHandler handler) {
+		handlers.add(handler);
 		if (executor == null) {
 			executor = Executors.newFixedThreadPool(Math.max(1, workers));
 			SwingUtilities.invokeLater(() -> {
-				tasks.forEach(executor::execute);
+				tasks.forEach(task -> executor.execute(() -> {
+					task.run();
+					Attributes2 attributes = new Attributes2();
+					attributes.put("progress", (double) done.incrementAndGet() / tasks.size());
+					StatusEvent event = new StatusEvent(attributes);
+					handlers.forEach(watcher -> watcher.statusChanged(event));
+				}));
 				executor.shutdown();
 			});
 		}

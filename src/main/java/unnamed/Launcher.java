@@ -62,7 +62,7 @@ public class Launcher
             System.exit(2);
         }
 
-        new Startup();
+        new Startup(args);
         System.out.println(strings[0]);
         System.out.println();
         System.out.println(strings[10]);

@@ -15,6 +15,8 @@ import java.util.Set;
 
 import javafx.util.Pair;
 
+import org.apache.logging.log4j.Level;
+
 public class LineDetector {
 
     private static final int MIN_LINE_POINTS = 5;
@@ -215,6 +217,7 @@ public class LineDetector {
     }
 
     public static void main(String[] args) {
+        Application2.setLogLevel(Level.DEBUG);
         int width = 1000;
         int height = 1000;
 

@@ -117,7 +117,9 @@ public class LoadedScene implements NodeLike {
 	/** The model, loaded on first use; null for a folder or when it cannot be loaded. */
 	public synchronized BaseState getState() {
 		if (state == null && file != null) {
-			state = ModelImporter.loadModel(new Location(new File(file)));
+			Location location = new Location(new File(file));
+			location.setDocument(location.getRootNode().getDocument());
+			state = ModelImporter.loadModel(location);
 			if (state != null)
 				applyPlacement();
 		}

@@ -148,6 +148,11 @@ public class Location {
 		this.importIntoRoot = importIntoRoot;
 	}
 
+	/** whether the loaded state goes into the root layer of the project rather than the layer of imported files */
+	public boolean isImportIntoRoot() {
+		return importIntoRoot;
+	}
+
 	public void setClearEntries(boolean clearEntries) {
 		this.clearEntries = clearEntries;
 	}
@@ -183,8 +188,16 @@ public class Location {
 		this.locked = locked;
 	}
 
+	public boolean isLocked() {
+		return locked;
+	}
+
 	public void setHidden(boolean hidden) {
 		this.hidden = hidden;
+	}
+
+	public boolean isHidden() {
+		return hidden;
 	}
 
 	/** whether hidden elements of the model are kept */
@@ -194,6 +207,11 @@ public class Location {
 
 	public void setCopyFiles(boolean copyFiles) {
 		this.copyFiles = copyFiles;
+	}
+
+	/** whether the file is copied into the project */
+	public boolean isCopyFiles() {
+		return copyFiles;
 	}
 
 	public void setCopyAll(Boolean copyAll) {

@@ -5,8 +5,13 @@ class MainLauncher2 implements Runnable {
     @Override
     public void run() {
         try {
-            EntryFrame frame = new EntryFrame(null, null, null);
+            AddonManager application = new AddonManager();
+            application.init();
+            MainWindow2 window = new MainWindow2(application, new PropertyBag());
+            EntryFrame frame = new EntryFrame(null, window, new Item5(new FileNode2(null)));
+            frame.buildUi();
             frame.setVisible(true);
+            frame.pack();
         }
         catch (Exception e) {
             Log.logger.debug(Log.stackTraceOf(e));

@@ -72,6 +72,7 @@ public class MergeResult extends Element3 implements Marker3, Mark {
 	public void setRange(Point32 origin, double extent) {
 		setCenter(origin, false);
 		radius = (float) (extent / 2);
+		complete = true;
 		updateBounds();
 	}
 
@@ -138,10 +139,11 @@ public class MergeResult extends Element3 implements Marker3, Mark {
 		return radius;
 	}
 
-	/** Sets the radius (in drawing units) and the bounds that follow from it. */
+	/** Sets the radius (in drawing units) and the bounds that follow from it; with its centre, the shape is complete. */
 	public void setRadius(double r, boolean historyOn) {
 		float old = radius;
 		radius = (float) r;
+		complete = true;
 		updateBounds();
 		fireValueChanged(Dimension.RADIUS, old, true, historyOn, historyOn);
 	}

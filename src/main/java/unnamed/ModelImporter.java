@@ -208,6 +208,9 @@ public class ModelImporter extends AbstractSceneLoader {
             treeLoader.parseStream(ars2cacheReader);
             Attributes2 context = treeLoader.getContext();
             tree = context.getAs(strings[18], BaseState.class, null);
+            if (tree != null) {
+                tree.setAttribute(ItemKeys.PATH, sourceFile.getPath(), false);
+            }
             if (tree != null
                     && exporter.isFinished()
             ) {

@@ -5,8 +5,12 @@ class ModuleSettingsLauncher implements Runnable {
     @Override
     public void run() {
         try {
-            ModuleSettingsPanel frame = new ModuleSettingsPanel(null, null, null);
+            AddonManager application = new AddonManager();
+            application.init();
+            MainWindow2 window = new MainWindow2(application, new PropertyBag());
+            ModuleSettingsPanel frame = new ModuleSettingsPanel(null, window, new Item5(new FileNode2(null)));
             frame.setVisible(true);
+            frame.pack();
         }
         catch (Exception e) {
             Log.logger.debug(Log.stackTraceOf(e));

@@ -40,7 +40,7 @@ public class NodeCommands implements Command2, NodeLike {
 	private ImagePage page;
 	private Path baseDir;
 	private Viewport key;
-	private ViewSettings viewSettings = new ViewSettings();
+	private ViewSettings viewSettings = ViewSettings.getInstance();
 	private ZoneInfo zone = new ZoneInfo();
 	private ArrayList<String> tags = new ArrayList<>();
 	private String extra = "";

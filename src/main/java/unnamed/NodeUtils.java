@@ -16,6 +16,12 @@ public class NodeUtils {
 	private String name = "";
 	private BaseState root;
 	private Element3 selected;
+	private final Viewport viewport;
+
+	/** The tree of the data of {@code viewport}, whose project the groups of the tree read into. */
+	public NodeUtils(Viewport viewport) {
+		this.viewport = viewport;
+	}
 
 	/** A new node named {@code name}, made from the parent (its settings taken over), to be added under it. */
 	public static Element3 createChild(Element3 parent, String name) {
@@ -117,8 +123,10 @@ public class NodeUtils {
 
 	/** The root group; with {@code create} it is made where the tree has none. */
 	public BaseState getState(boolean create) {
-		if (root == null && create)
+		if (root == null && create) {
 			root = new BaseState(Application2.getInstance());
+			root.reader = viewport instanceof ProjectReader project ? project : null;
+		}
 		return root;
 	}
 

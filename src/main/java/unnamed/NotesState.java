@@ -5,6 +5,7 @@ package unnamed;
  */
 public class NotesState implements TableModelProvider, GameListener {
 	private final DocumentNode root = new DocumentNode();
+	private TreeTablePanel table;
 
 	@Override
 	public DocumentNode getNode() {
@@ -13,6 +14,16 @@ public class NotesState implements TableModelProvider, GameListener {
 
 	/** Shows the rows of the notes in the table. */
 	public void setTable(TreeTablePanel table) {
+		this.table = table;
 		table.reload();
+	}
+
+	/** Shows the items that the session loaded as the rows. */
+	@Override
+	public void onLoad(AttributeHolderA event) {
+		Session.showItems(root, event);
+		if (table != null) {
+			table.reload();
+		}
 	}
 }

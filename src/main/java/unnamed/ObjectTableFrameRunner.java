@@ -5,7 +5,7 @@ class ObjectTableFrameRunner implements Runnable {
     @Override
     public void run() {
         try {
-            ObjectTableFrame frame = new ObjectTableFrame(null, null);
+            ObjectTableFrame frame = new ObjectTableFrame(new Session(), null);
             frame.setVisible(true);
         }
         catch (Exception e) {

@@ -45,7 +45,7 @@ class OpenFileAction2 extends AbstractAction
                     {
                     final NotificationButton n = NotificationButton.getInstance();
                     n.showPopupFor(n.addNewItem(STRINGS[2]));
-                    frame.loaded = frame.controller.load(new BaseState(w), null, importState);
+                    frame.loaded = frame.controller.loadArchive(w, null);
                     frame.controller.applyLayout(LayoutConstants.ORIGIN_X, LayoutConstants.ORIGIN_Y,
                                                  LayoutConstants.SCALE, LayoutConstants.GAP_X,
                                                  LayoutConstants.GAP_Y, LayoutConstants.MARGIN);

@@ -6,6 +6,7 @@ package unnamed;
  */
 public class OptionalState implements DialogModel, GameListener {
 	private final DocumentNode root = new DocumentNode();
+	private DialogTreePanel table;
 
 	@Override
 	public DocumentNode getRoot() {
@@ -14,6 +15,16 @@ public class OptionalState implements DialogModel, GameListener {
 
 	/** Shows the rows in the table. */
 	public void setTable(DialogTreePanel table) {
+		this.table = table;
 		table.reload();
+	}
+
+	/** Shows the items that the session loaded as the rows. */
+	@Override
+	public void onLoad(AttributeHolderA event) {
+		Session.showItems(root, event);
+		if (table != null) {
+			table.reload();
+		}
 	}
 }

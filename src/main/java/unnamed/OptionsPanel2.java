@@ -99,7 +99,7 @@ public class OptionsPanel2 extends JPanel implements KeyFilter
   private void applyCenter( Point32 value)
   {
     BoundingBox2 newBox = new BoundingBox2();
-    Vector3 scaler = Geometry2.difference( model.getCenter(), value);
+    Vector3 scaler = Geometry2.difference( value, model.getCenter());
 
     Point32 max = model.getMax();
     Point32 other = Geometry2.add( (Coordinate) model.getMin(), (Direction) scaler);

@@ -11,7 +11,7 @@ public class Platform2 {
 	/** The states that a progress of 0 or below stands for: progress -n is {@code statuses[n]}. */
 	public static final ProgressStatus[] statuses = ProgressStatus.values();
 
-	private static volatile boolean enabled;
+	private static volatile boolean enabled = true;
 	private static volatile boolean updateSkipped;
 	private static volatile boolean guardActive;
 

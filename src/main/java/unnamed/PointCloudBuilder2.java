@@ -198,7 +198,7 @@ public class PointCloudBuilder2 {
         this.source = source;
         Edge edge = this.source.getEdge();
 
-        long availableBytes = targetDir.getRoot().toFile().getFreeSpace();
+        long availableBytes = targetDir.toAbsolutePath().getRoot().toFile().getFreeSpace();
         File outFile = targetDir.toFile();
         if (!outFile.exists() && !outFile.mkdirs()) {
             throw new IOException(strings[14] + outFile);

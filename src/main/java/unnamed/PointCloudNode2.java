@@ -716,8 +716,11 @@ public class PointCloudNode2 extends AbstractNode {
 			if (cacheFile.toFile().exists()){
 				try {
 					Project newProject = new Project(context, null, cacheFile);
+					// a load that has finished already hands its project to the callback at once
+					CompletableFuture<?> futureProject = newProject.isReady()
+							? CompletableFuture.completedFuture(onCacheLoaded(newProject))
+							: newProject.applyWhenReady(this::onCacheLoaded);
 					if (!newProject.isReady()) {
-						CompletableFuture<?> futureProject = newProject.applyWhenReady(this::onCacheLoaded);
 						if (wait){
 							futureProject.get();
 						}

@@ -8,5 +8,24 @@ class ProjectFrame extends EntryFrame {
 
 	ProjectFrame(String title, MainWindow2 context, Item5 task) {
 		super(title, context, task);
+		buildUi();
+	}
+
+	/**
+	 * The rows: the session's items, each with its number and name; a timeline item also with its flag, start and
+	 * finish.
+	 */
+	@Override
+	protected void fillRows() {
+		int row = 0;
+		for (Object item : manager.getPrimaryItems()) {
+			row++;
+			if (item instanceof BaseItem entry) {
+				tableModel.addRow(new Object[] { entry.getId(), entry.getName(), CacheFormat.format(entry.flagged),
+						entry.getStartCalendar().getTime(), entry.getFinishTime().getTime() });
+			} else {
+				tableModel.addRow(new Object[] { row, String.valueOf(item) });
+			}
+		}
 	}
 }

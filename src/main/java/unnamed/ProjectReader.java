@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import geometry.IssValue;
 import geometry.Matrix4d;
@@ -56,6 +57,20 @@ public class ProjectReader extends Viewport implements Project2, Database, Comma
 		super(name, path);
 		this.special = special;
 		this.defaultPath = path;
+		readBuildings();
+	}
+
+	/** Takes each folder under the project's input folder as one of its buildings (a folder of scans). */
+	private void readBuildings() {
+		if (getWorkPath() == null || !Files.isDirectory(getFolder(false))) {
+			return;
+		}
+		try (Stream<Path> folders = Files.list(getFolder(false))) {
+			folders.filter(Files::isDirectory).sorted()
+					.forEach(folder -> buildings.add(new ScanFolder(this, getWorkPath().relativize(folder))));
+		} catch (IOException e) {
+			Log.logger.warn(e.getMessage());
+		}
 	}
 
 	/**
@@ -103,6 +118,12 @@ public class ProjectReader extends Viewport implements Project2, Database, Comma
 	// ---- folders
 
 	public Path getPath() {
+		return getWorkPath();
+	}
+
+	/** The project's folder, that its files resolve against. */
+	@Override
+	public Path getDirectory() {
 		return getWorkPath();
 	}
 

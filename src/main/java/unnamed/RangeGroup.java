@@ -15,7 +15,8 @@ public final class RangeGroup {
 			new Shortcut("range.widen", new Messages("Widen the range"), new ModifierMask()),
 			new Shortcut("range.narrow", new Messages("Narrow the range"), new ModifierMask()));
 
-	private static int range;
+	/** As the user last confirmed it (see {@link DisplayPreferences}). */
+	private static int range = DisplayPreferences.getRange();
 
 	private RangeGroup() {
 	}

@@ -223,6 +223,14 @@ public class RawMeasure extends Element3 implements Mark {
 		computeBounds();
 	}
 
+	/** The bounds of the cylinder: those of its segment, widened by half its width. */
+	@Override
+	public BoundingBox2 computeBounds() {
+		BoundingBox2 box = super.computeBounds();
+		box.expand(width / 2);
+		return box;
+	}
+
 	public void reset() {
 		selectedRow = -1;
 		recompute();

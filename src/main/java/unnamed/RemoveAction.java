@@ -34,6 +34,7 @@ class RemoveAction extends AbstractAction
 	@Override
 	public void actionPerformed(final ActionEvent event)
 	{
-		owner.controller.getApplication().removeWindow(target);
+		owner.controller.getApplication().removeListener(target);
+		owner.controller.removeGameListener(target);
 	}
 }

@@ -150,6 +150,10 @@ public class Session {
 		gameListeners.add(listener);
 	}
 
+	public void removeGameListener(GameListener listener) {
+		gameListeners.remove(listener);
+	}
+
 	public boolean isShowingAll() {
 		return showingAll;
 	}
@@ -274,14 +278,50 @@ public class Session {
 		return loaded;
 	}
 
-	/** Takes the items of the saved state as those of the session and shows them in the tables. */
+	/**
+	 * Takes the items of the saved state as those of the session, hands them to the models of the tables, tells the
+	 * game listeners of the load and shows them in the tables.
+	 */
 	public boolean load(BaseState state, Object site, Object loadOptions) {
 		items.clear();
 		state.forEachItem(items::add);
+		List<Appointment> appointments = new ArrayList<>();
+		List<ItemRecord> records = new ArrayList<>();
+		ArrayList<ModelObject> loaded = new ArrayList<>();
+		for (Object item : items) {
+			if (item instanceof Appointment appointment) {
+				appointments.add(appointment);
+			} else if (item instanceof ItemRecord record) {
+				records.add(record);
+			}
+			if (item instanceof ModelObject object) {
+				loaded.add(object);
+			}
+		}
+		fileState.setItems(appointments);
+		gameState.setSessions(Session2.createSessions(tasks));
+		orderState.setItems(records);
+		AttributeHolderA event = new AttributeHolderA();
+		event.put("session", this);
+		event.put("items", new ArrayList<>(items));
+		event.put("nodes", loaded);
+		for (GameListener listener : gameListeners) {
+			listener.onLoad(event);
+		}
 		for (DragTreeTable table : tables) {
 			table.reload();
 		}
 		return true;
+	}
+
+	/** Makes the items of a load event (see {@link #load}) the rows under {@code root}. */
+	static void showItems(DocumentNode root, AttributeHolderA event) {
+		root.clearItems();
+		for (Object item : (List<?>) event.get("items")) {
+			if (item instanceof NodeLike node) {
+				root.addItem(new FlavorTransferable(node));
+			}
+		}
 	}
 
 	/** Returns the running session, or null where none runs. */
@@ -495,11 +535,23 @@ public class Session {
 		return "name\ttarget";
 	}
 
+	/** The links of the map: from the name of each item of the session's nodes to the name of its node. */
 	public java.util.Map<String, LinkItem> getLinks() {
+		links.clear();
+		for (FileNode2 node : t()) {
+			for (BaseItem item : node.items) {
+				links.put(item.getName(), new LinkItem(item.getName(), node.getName()));
+			}
+		}
 		return links;
 	}
 
+	/** The list: the name of each of the session's nodes with the number of its items. */
 	public WorkList getList() {
+		list.items.clear();
+		for (FileNode2 node : t()) {
+			list.items.add(new Item4(node.getName(), node.getSize()));
+		}
 		return list;
 	}
 
@@ -614,7 +666,7 @@ public class Session {
 	/** Returns the model object of the name, or null. */
 	public ModelObject findObject(String objectName) {
 		for (ModelObject object : objects) {
-			if (String.valueOf(object).equals(objectName)) {
+			if (objectName != null && objectName.equals(object.getObjectName())) {
 				return object;
 			}
 		}
@@ -867,6 +919,7 @@ public class Session {
 	public void removeItem(Item5 item) {
 		folders.remove(item);
 		items.remove(item);
+		item.owner.items.remove(item);
 	}
 
 	public void detach(Item5 item) {
@@ -904,7 +957,9 @@ public class Session {
 		}
 	}
 
+	/** Keeps the node as the selected one and lets its items move with the clock of the main window, as {@link Route} does. */
 	public void openNode(FileNode2 node) {
 		register(node, true);
+		MainWindow2.getInstance().getToolbarManager().register(node);
 	}
 }

@@ -337,7 +337,7 @@ public class SettingsDialog extends JDialog implements EventHandler2, KeyFilter 
     public SettingsDialog(Window parent, @NonNull CommandHandler handler) {
         super(parent, Dialog.ModalityType.APPLICATION_MODAL);
 
-        savedLocale = LookAndFeelThemes.defaultThemeName;
+        savedLocale = AppConfig2.getThemeName();
         addWindowListener(new WindowCloseListener(this));
         Formats.addListener(new ObserverTarget(this));
         getContentPane().setLayout(new MigLayout("", strings[137], strings[88]));
@@ -1239,14 +1239,14 @@ public class SettingsDialog extends JDialog implements EventHandler2, KeyFilter 
             }
 
             settings.setInterfaceOptionEnabled(tooltipCheckBox.isSelected());
-            DisplayPreferences.setSmoothing((float) SmoothGroup.getShift());
+            DisplayPreferences.setShift(SmoothGroup.getShift());
             DisplayPreferences.setSmoothingLevel(SmoothGroup.getMode().ordinal());
-            DisplayPreferences.setCorrection(RangeGroup.getRange());
+            DisplayPreferences.setRange(RangeGroup.getRange());
             DisplayPreferences.setViewMode(context.viewMode);
             DisplayPreferences.setViewFlag(context.viewFlag);
             DisplayPreferences.setSmoothing(context.smoothing);
             DisplayPreferences.setCorrection(context.correction);
-            DisplayPreferences.setViewMode(context.secondaryViewMode);
+            DisplayPreferences.setSecondaryViewMode(context.secondaryViewMode);
 
             Viewport vp = ActionDispatcher.getInstance().getViewport();
             File destination = settings.getLogDirectory().toFile();

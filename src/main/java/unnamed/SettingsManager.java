@@ -326,10 +326,10 @@ public class SettingsManager {
         settingsStore.put(keyTable[28], Boolean.valueOf(flagU));
         settingsStore.put(keyTable[143], FolderNames.folderName);
         settingsStore.put(keyTable[118], String.valueOf(flagW));
-        settingsStore.put(keyTable[11], Double.valueOf(app.getSettings().getDouble(keyTable[62], 0.1)));
-        settingsStore.put(keyTable[58], Double.valueOf(app.getSettings().getDouble(keyTable[145], 0.1)));
-        settingsStore.put(keyTable[56], Double.valueOf(app.getSettings().getDouble(keyTable[14], 10.0)));
-        settingsStore.put(keyTable[67], Double.valueOf(app.getSettings().getDouble(keyTable[47], 10.0)));
+        settingsStore.put(keyTable[11], Double.valueOf(app.getTiltSpeed()));
+        settingsStore.put(keyTable[58], Double.valueOf(app.getPanSpeed()));
+        settingsStore.put(keyTable[56], Double.valueOf(app.getScrollStep()));
+        settingsStore.put(keyTable[67], Double.valueOf(app.getZoomStep()));
         settingsStore.put(keyTable[87], Integer.valueOf(Model.modelLimit));
         settingsStore.put(keyTable[170], Float.valueOf(RecordIndex.indexScale));
         settingsStore.put(keyTable[146], Integer.valueOf(RecordIndex.indexStart));
@@ -602,13 +602,13 @@ public class SettingsManager {
              PrintWriter printWriter = new PrintWriter(writer)) {
             String separator = keyTable[40];
             printWriter.println(keyTable[51] + separator
-                + object.getSettings().getDouble(keyTable[39], 10.0));
+                + object.getScrollStep());
             printWriter.println(keyTable[121] + separator
-                + object.getSettings().getDouble(keyTable[68], 10.0));
+                + object.getZoomStep());
             printWriter.println(keyTable[159] + separator
-                + object.getSettings().getDouble(keyTable[71], 0.1));
+                + object.getPanSpeed());
             printWriter.println(keyTable[105] + separator
-                + object.getSettings().getDouble(keyTable[99], 0.1));
+                + object.getTiltSpeed());
             printWriter.println(keyTable[46] + separator
                 + object.getSettings().getBoolean(keyTable[73], true));
             printWriter.close();

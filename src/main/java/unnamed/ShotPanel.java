@@ -421,7 +421,7 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 
 			Viewport worldSpace = SelectionManager.getCurrentSite().getViewport();
 
-			Matrix4 modelspace = CloudUtils.newMatrix();
+			Matrix4 modelspace = CloudUtils.identity();
 
 			modelspace.setTranslation(new F(
 					TransformUtils.flipPointInPlaceAlt(this.position)));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.nio.file.Paths;
+
 import javax.swing.JFrame;
 
 class ShotPanelLauncher implements Runnable {
@@ -7,8 +9,12 @@ class ShotPanelLauncher implements Runnable {
     @Override
     public void run() {
         try {
+            AddonManager application = new AddonManager();
+            application.init();
+            SelectionManager.getInstance().setCurrentRoot(new ProjectReader("", Paths.get(""), false));
+            OptionsFrame host = new OptionsFrame(null, new MainWindow2(application, new PropertyBag()), (byte) 0);
             JFrame frame = new JFrame();
-            frame.getContentPane().add(new ShotPanel(null, null));
+            frame.getContentPane().add(new ShotPanel(host, new Item5(new FileNode2(null))));
             frame.pack();
             frame.setVisible(true);
             frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

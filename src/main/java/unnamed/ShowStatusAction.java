@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.event.ActionEvent;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.swing.AbstractAction;
 
@@ -25,6 +27,16 @@ class ShowStatusAction extends AbstractAction
 	@Override
 	public void actionPerformed(final ActionEvent event)
 	{
-		new LogDialog(target).setVisible(true);
+		LogDialog dialog = new LogDialog(target);
+		try
+		{
+			// the status line of the application goes to the log (see Application2.showStatus)
+			dialog.append(Log.currentLogFile == null ? "" : Files.readString(Log.currentLogFile));
+		}
+		catch (final IOException e)
+		{
+			Log.logger.error(Log.describe(e));
+		}
+		dialog.setVisible(true);
 	}
 }

@@ -14,8 +14,9 @@ public final class SmoothGroup {
 			new Shortcut("smooth.more", new Messages("Smooth more"), new ModifierMask()),
 			new Shortcut("smooth.less", new Messages("Smooth less"), new ModifierMask()));
 
-	private static SmoothMode mode = SmoothMode.MANUAL;
-	private static double shift;
+	/** As the user last confirmed them (see {@link DisplayPreferences}). */
+	private static SmoothMode mode = SmoothMode.values()[DisplayPreferences.getSmoothingLevel()];
+	private static double shift = DisplayPreferences.getShift();
 
 	private SmoothGroup() {
 	}

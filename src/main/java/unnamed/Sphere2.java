@@ -632,6 +632,7 @@ public class Sphere2 extends MergeResult {
 				}
 			}
 			refresh();
+			complete = true;
 			updateBounds();
 		}
 		return success;
@@ -860,6 +861,7 @@ public class Sphere2 extends MergeResult {
 						useDefault? null: ac.get(contextKey)));
 			}
 		}
+		complete = true;
 		updateBounds();
 		setDirty(true);
 	}

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Starts the application, once the launcher has loaded the native libraries.
+ * Starts the application with the program's arguments, once the launcher has loaded the native libraries.
  */
 public class Startup {
 
-	public Startup() {
-		AppLauncher2.main(new String[0]);
+	public Startup(String[] args) {
+		AppLauncher2.main(args);
 	}
 }

@@ -20,13 +20,15 @@ public class TaskTable extends JTable {
 		return tableModel;
 	}
 
-	/** Hides the columns at the given model indices from the view. */
+	/** Hides the columns at the given model indices: they keep their place in the view, with no width. */
 	public void setColumnIndices(int[] hidden) {
 		for (int index : Arrays.stream(hidden).sorted().toArray()) {
 			int view = convertColumnIndexToView(index);
 			if (view >= 0) {
 				TableColumn column = getColumnModel().getColumn(view);
-				getColumnModel().removeColumn(column);
+				column.setMinWidth(0);
+				column.setMaxWidth(0);
+				column.setPreferredWidth(0);
 			}
 		}
 	}

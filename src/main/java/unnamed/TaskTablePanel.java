@@ -400,7 +400,7 @@ public class TaskTablePanel extends JPanel implements TaskListener, TaskEventHan
 	  
 	private static final String[] strings;
 	
-	private static final String presetValue;
+	static final String presetValue;
 	
 	static {
 		// decodes the class's string table from its two encoded blocks

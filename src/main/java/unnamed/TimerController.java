@@ -218,6 +218,7 @@ public class TimerController {
 		Date date = new Date(time);
 		timelines.forEach(panel -> panel.setValue(date));
 		previews.forEach(panel -> panel.setValue(date));
+		stateListeners.forEach(AppState::refreshViews);
 		for (CollectionEditorDialog editor : editors) {
 			editor.onRange(Math.min(previous, time), Math.max(previous, time));
 		}

@@ -7,7 +7,7 @@ class TimerDialogLauncher implements Runnable {
     @Override
     public void run() {
         try {
-            TimerDialog frame = new TimerDialog(null, null, new HashMap<>(), new HashMap<>());
+            TimerDialog frame = new TimerController(1000L / 30, new HashMap<>(), new HashMap<>()).getDialog();
             frame.setVisible(true);
         }
         catch (Exception e) {

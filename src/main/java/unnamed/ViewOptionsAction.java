@@ -25,7 +25,9 @@ class ViewOptionsAction extends AbstractAction
 	@Override
 	public void actionPerformed(final ActionEvent event)
 	{
-		OptionsFrame options = new OptionsFrame((String) getValue(NAME), target, (byte) 0);
+		OptionsFrame options = new OptionsFrame((String) getValue(NAME), target,
+				(byte) (OptionsFrame.FLAG_TOP | OptionsFrame.FLAG_MIDDLE | OptionsFrame.FLAG_BOTTOM));
+		options.initLayout();
 		options.setVisible(true);
 	}
 }

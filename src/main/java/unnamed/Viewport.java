@@ -100,7 +100,7 @@ public class Viewport {
 	/** @return the nodes of the data shown in this viewport */
 	public NodeUtils getNodes() {
 		if (nodes == null) {
-			nodes = new NodeUtils();
+			nodes = new NodeUtils(this);
 		}
 		return nodes;
 	}

@@ -4,20 +4,31 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Disposes of the frame when its window is closed (the frame itself does nothing on close).
+ * Shuts the application down when its main window is closed: the window goes, the window's handler runs its close
+ * actions and closes its windows, and the launcher ends.
  */
 class WindowCloseListener2 extends WindowAdapter
 {
-	final ActionWindow window;
+	final AppContext2 handler;
 
 	WindowCloseListener2(ActionWindow window)
 	{
-		this.window = window;
+		this(window.handler);
+	}
+
+	WindowCloseListener2(AppContext2 handler)
+	{
+		this.handler = handler;
 	}
 
 	@Override
 	public void windowClosing(WindowEvent e)
 	{
-		window.dispose();
+		e.getWindow().dispose();
+		if (handler instanceof Application2)
+		{
+			((Application2) handler).shutdown();
+		}
+		AppLauncher2.shutdown();
 	}
 }

@@ -8,6 +8,7 @@ import org.opencv.core.Mat;
 import org.opencv.core.MatOfFloat;
 import org.opencv.features2d.DescriptorMatcher;
 import org.opencv.features2d.Feature2D;
+import org.opencv.features2d.SIFT;
 
 public class FeatureTracker {
 	Feature2D detector;
@@ -36,6 +37,7 @@ public class FeatureTracker {
 		List<MatchPair> pairList = new ArrayList<>();
 		if ( ! MatchUtil.isEmpty(img) ) {
 			
+			((SIFT) detector).setNFeatures(maxFeatures);
 			ImageFeatures current = new ImageFeatures(img.clone(), detector, frames.size(), scale, null);
 			
 			for ( int i=frames.size(); i-->0; ) {				

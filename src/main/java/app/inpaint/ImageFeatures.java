@@ -98,8 +98,8 @@ public class ImageFeatures {
         }
 
         // detect and store the features
-        this.index = index;
         detect(newImage, feature, scalingFactor);
+        this.index = index;
         save(keypointsFile, descriptorsFile, imageFile);
         Log.logger.info(new StringBuilder(STRINGS[3]).append(index)
                 .append(STRINGS[1]).append(name).toString());

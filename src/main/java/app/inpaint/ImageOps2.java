@@ -31,8 +31,17 @@ public class ImageOps2 {
         return mask;
     }
 
-    /** Compares the first channel of the ideal with the image's values at the pixels that the mask marks. */
+    /**
+     * Compares the ideal with the image's values at the pixels that the mask marks, in the colour of the image's first
+     * band (red, or grey); a mask of another size than the ideal is first brought to the ideal's size.
+     */
     public static MatchResult match(Mat ideal, Mat mask, BaseImage image) {
+        if (!mask.size().equals(ideal.size())) {
+            Mat resized = new Mat();
+            Imgproc.resize(mask, resized, ideal.size(), 0, 0, Imgproc.INTER_NEAREST);
+            mask = resized;
+        }
+        int channel = ideal.channels() >= 3 ? 2 : 0;
         int height = Math.min(ideal.height(), Math.min(mask.height(), image.getHeight()));
         int width = Math.min(ideal.width(), Math.min(mask.width(), image.getWidth()));
         double[] errors = new double[width * height];
@@ -40,7 +49,7 @@ public class ImageOps2 {
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 if (mask.get(y, x)[0] != 0) {
-                    errors[count++] = Math.abs(ideal.get(y, x)[0] - image.getValue(x, y));
+                    errors[count++] = Math.abs(ideal.get(y, x)[channel] - image.getValue(x, y));
                 }
             }
         }

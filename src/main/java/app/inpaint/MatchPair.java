@@ -48,10 +48,11 @@ public class MatchPair {
     }
 
     /**
+     * @param distortion the four coefficients of a fisheye lens
      * @return true if the matches agree on one relative pose of the cameras
      */
     boolean verify(Mat intrinsics, MatOfFloat distortion) {
-        return estimate(intrinsics, distortion, false) != null;
+        return estimate(intrinsics, distortion, true) != null;
     }
 
     /**

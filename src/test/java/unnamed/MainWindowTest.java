@@ -1,0 +1,61 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.HashMap;
+
+import org.junit.jupiter.api.Test;
+
+/** The main window's job: its tables, its clock and its toolbar actions, through what loads headless. */
+class MainWindowTest {
+
+	@Test
+	void everyTabHasItsColumns() {
+		assertTrue(ConfigLoader.getFileColumns().length > 0);
+		assertTrue(ConfigLoader.getStatusColumns().length > 0);
+	}
+
+	@Test
+	void theClockRedrawsTheViews() {
+		int[] redrawn = { 0 };
+		TimerController clock = new TimerController(10, new HashMap<>(), new HashMap<>());
+		clock.setClocks(Calendar.getInstance(), Calendar.getInstance(), Calendar.getInstance());
+		clock.addStateListener(new AppState() {
+			@Override
+			public void refreshViews() {
+				redrawn[0]++;
+			}
+		});
+
+		clock.clear();
+
+		assertEquals(1, redrawn[0]);
+	}
+
+	@Test
+	void theMapAndTheListComeFromTheNodes() throws IOException {
+		Session session = new Session();
+		FileNode2 node = new FileNode2(null);
+		node.setName("route");
+		FileNode2 item = new FileNode2(node);
+		item.setName("shot");
+		node.addItem(item);
+		session.register(node, false);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+
+		for (LinkItem link : session.getLinks().values()) {
+			link.write(out);
+		}
+		for (Item4 line : session.getList().getItems()) {
+			line.write(out);
+		}
+
+		assertEquals("shot\troute\nroute\t1\n", bytes.toString());
+	}
+}
