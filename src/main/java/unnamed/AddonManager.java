@@ -144,8 +144,11 @@ public class AddonManager extends AppContext3 {
 		return views;
 	}
 
+	/** Drops the values of the views, so that they take their defaults again; the other settings stay. */
 	public void resetViews() {
-		settings.clear();
+		for (String key : new String[] { "viewDistance", "backDistance", "depth", "distance", "intensity", "size", "scale" }) {
+			settings.remove(key);
+		}
 		refreshViewport();
 	}
 

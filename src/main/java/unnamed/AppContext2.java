@@ -325,9 +325,14 @@ public class AppContext2 implements AppContext, ActionListener {
 		link.applyTransform(matrix, null, false, true, true);
 	}
 
-	/** Returns the options dialog that is open, or null. */
+	/** Returns the options dialog, made over the main window and kept on first use. */
 	public OptionsDialog3 getOptionsDialog() {
-		return findFirst(OptionsDialog3.class);
+		OptionsDialog3 dialog = findFirst(OptionsDialog3.class);
+		if (dialog == null) {
+			dialog = new OptionsDialog3(getMainFrame(), this);
+			register(dialog);
+		}
+		return dialog;
 	}
 
 	public Object getLayout() {

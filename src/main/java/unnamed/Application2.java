@@ -1144,10 +1144,17 @@ public class Application2 extends AppContext2 {
 		return chosen;
 	}
 
-	/** Runs the application on the chosen project: the main window opens with it and the launcher returns. */
+	/**
+	 * Runs the application on the chosen project: the main window opens with it (in the console, the console takes the
+	 * commands instead) and the launcher returns.
+	 */
 	public ExitCode runApplication(AppSettings project, ProjectReader reader, Map<String, String> params) {
 		setTarget(reader);
 		viewports.add(reader);
+		if (this instanceof ConsolePrompt) {
+			((ConsolePrompt) this).initialize(null);
+			return ExitCode.SUCCESS;
+		}
 		MainWindow2 window = new MainWindow2(AddonManager.getInstance(), getSettings());
 		window.addWindowListener(new WindowCloseListener2(this));
 		window.loadConfig(reader);

@@ -267,7 +267,9 @@ public class ConsolePrompt extends AddonManager {
             answer = defaultPath.toString();
          }
 
-         return ApplicationSettings.forPath(Paths.get(answer), enabled);
+         ApplicationSettings chosen = ApplicationSettings.forPath(Paths.get(answer), enabled);
+         catalog.getOrCreateEntry(config, chosen); // the catalog knows the project, as the project dialog has it
+         return chosen;
       } catch (InvalidPathException e) {
          this.printLine(strings[2] + answer + strings[6]);
          return this.selectPath(config, catalog, session);

@@ -15,11 +15,15 @@ public abstract class Pipeline2 {
 	/** Builds and starts the application in {@code app}. */
 	protected abstract ExitCode build(Application2 app, String[] args);
 
-	/** Runs the three steps of {@code launcher}; an error in the build ends the run as {@link ExitCode#FAILED}. */
+	/**
+	 * Runs the three steps of {@code launcher}, asking the user interface first whether it can run here (the console
+	 * readies itself for the run so); one that can't, or an error in the build, ends the run as {@link ExitCode#FAILED}.
+	 */
 	public static void run(Pipeline2 launcher, String[] args) {
 		ExitCode code;
 		try {
-			code = launcher.build(launcher.parse(args), args);
+			AddonManager ui = launcher.parse(args);
+			code = ui.isSupported() ? launcher.build(ui, args) : ExitCode.FAILED;
 		} catch (RuntimeException e) {
 			Log.logger.error(Log.describe(e));
 			code = ExitCode.FAILED;

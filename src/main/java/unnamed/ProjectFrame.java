@@ -6,14 +6,18 @@ package unnamed;
  */
 class ProjectFrame extends EntryFrame {
 
+	/**
+	 * @param task the task that the window's entries are added to; none: a new task of the session's data source (the
+	 *            opening action makes sure that the session has one)
+	 */
 	ProjectFrame(String title, MainWindow2 context, Item5 task) {
-		super(title, context, task);
+		super(title, context, task != null ? task : new GanttTask(context.getController().getDataSource()));
 		buildUi();
 	}
 
 	/**
 	 * The rows: the session's items, each with its number and name; a timeline item also with its flag, start and
-	 * finish.
+	 * finish; then the entries added in the window, as the base shows them.
 	 */
 	@Override
 	protected void fillRows() {
@@ -27,5 +31,6 @@ class ProjectFrame extends EntryFrame {
 				tableModel.addRow(new Object[] { row, String.valueOf(item) });
 			}
 		}
+		super.fillRows();
 	}
 }

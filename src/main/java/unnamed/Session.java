@@ -249,14 +249,17 @@ public class Session {
 		}
 	}
 
-	/** Reads a node with its items, as {@link #write} wrote it, and opens it; returns whether it could be read. */
+	/**
+	 * Reads a node with its items, as {@link #write} wrote it, as a sequence of tasks (that the sequence and task
+	 * menus of {@link ItemMenus} take), and opens it; returns whether it could be read.
+	 */
 	public boolean loadFile(DataInputStream in, String mode) {
 		try {
 			in.readUTF();
-			FileNode2 node = new FileNode2(null);
+			DataSource2 node = new DataSource2("");
 			node.load(in, mode);
 			for (int count = in.readInt(); count > 0; count--) {
-				Item5 item = new Item5(node);
+				Item5 item = new GanttTask(node);
 				item.load(in, mode);
 				node.addItem(item);
 			}

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Opens the options of the views of a {@link MainWindow2}.
+ * Opens the options of the views of a {@link MainWindow2}: the application's {@link OptionsDialog3}.
  */
 @SuppressWarnings("serial")
 class ViewOptionsAction extends AbstractAction
@@ -25,9 +25,8 @@ class ViewOptionsAction extends AbstractAction
 	@Override
 	public void actionPerformed(final ActionEvent event)
 	{
-		OptionsFrame options = new OptionsFrame((String) getValue(NAME), target,
-				(byte) (OptionsFrame.FLAG_TOP | OptionsFrame.FLAG_MIDDLE | OptionsFrame.FLAG_BOTTOM));
-		options.initLayout();
+		OptionsDialog3 options = target.getSettings().getOptionsDialog();
+		options.setLocationRelativeTo(target);
 		options.setVisible(true);
 	}
 }

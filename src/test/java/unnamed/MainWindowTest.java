@@ -8,6 +8,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,6 +19,15 @@ class MainWindowTest {
 	void everyTabHasItsColumns() {
 		assertTrue(ConfigLoader.getFileColumns().length > 0);
 		assertTrue(ConfigLoader.getStatusColumns().length > 0);
+	}
+
+	@Test
+	void theOrderColumnThatOpensTheOwnersMenuShowsTheOwner() {
+		ItemRecord record = new ItemRecord("bolt", "M8", "part", new FieldDecl("7", "frame"));
+
+		Object shown = Binder.resolve(ConfigLoader.getOrderColumns()[2], Map.of("item", record));
+
+		assertEquals("frame", shown);
 	}
 
 	@Test
