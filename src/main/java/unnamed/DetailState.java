@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 /**
  * The model of the details tab of the main window: the root of the rows that its table shows.
  */
@@ -20,7 +22,7 @@ public class DetailState implements GameListener {
 	/** Shows the items that the session loaded as the rows. */
 	@Override
 	public void onLoad(AttributeHolderA event) {
-		Session.showItems(root, event);
+		Session.showItems(root, (List<?>) event.get("items"));
 		if (table != null) {
 			table.reload();
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.stream.Stream;
+
 /**
  * The model of the events tab of the main window: the root of the rows that its table shows.
  */
@@ -17,10 +19,11 @@ public class EventState implements GameListener {
 		table.reload();
 	}
 
-	/** Shows the items that the session loaded as the rows. */
+	/** Shows the session's sequences and tasks as the rows, which the folder and item menus select. */
 	@Override
 	public void onLoad(AttributeHolderA event) {
-		Session.showItems(root, event);
+		Session session = (Session) event.get("session");
+		Session.showItems(root, Stream.concat(session.getDataSources().stream(), session.getTasks().stream()).toList());
 		if (table != null) {
 			table.reload();
 		}

@@ -18,12 +18,26 @@ public class LogState implements OverviewModel, GameListener {
 		table.reload();
 	}
 
-	/** Shows the items that the session loaded as the rows. */
+	/** Shows a row for each material of the session. */
 	@Override
 	public void onLoad(AttributeHolderA event) {
-		Session.showItems(root, event);
+		Session.showItems(root, ((Session) event.get("session")).getMaterials().stream().map(MaterialRow::new).toList());
 		if (table != null) {
 			table.reload();
+		}
+	}
+
+	/** A row of the log: a material, the layer that the session's objects follow. */
+	static class MaterialRow implements MaterialNode, NodeLike {
+		private final Material2 material;
+
+		MaterialRow(Material2 material) {
+			this.material = material;
+		}
+
+		@Override
+		public Material2 getMaterial() {
+			return material;
 		}
 	}
 }

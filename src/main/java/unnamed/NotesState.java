@@ -18,12 +18,27 @@ public class NotesState implements TableModelProvider, GameListener {
 		table.reload();
 	}
 
-	/** Shows the items that the session loaded as the rows. */
+	/** Shows a row for each diagram shape among the session's items, where {@link Session#findNode} finds it. */
 	@Override
 	public void onLoad(AttributeHolderA event) {
-		Session.showItems(root, event);
+		Session.showItems(root, ((Session) event.get("session")).getItems().stream()
+				.filter(ShapeMetadata.class::isInstance).map(shape -> new ShapeRow((ShapeMetadata) shape)).toList());
 		if (table != null) {
 			table.reload();
+		}
+	}
+
+	/** A row of the notes: a diagram shape with the items listed on it. */
+	static class ShapeRow implements ItemNode, NodeLike {
+		private final ShapeMetadata shape;
+
+		ShapeRow(ShapeMetadata shape) {
+			this.shape = shape;
+		}
+
+		@Override
+		public ShapeMetadata getShape() {
+			return shape;
 		}
 	}
 }

@@ -19,12 +19,26 @@ public class OptionalState implements DialogModel, GameListener {
 		table.reload();
 	}
 
-	/** Shows the items that the session loaded as the rows. */
+	/** Shows a row for each task of the session. */
 	@Override
 	public void onLoad(AttributeHolderA event) {
-		Session.showItems(root, event);
+		Session.showItems(root, ((Session) event.get("session")).getTasks().stream().map(TaskRow::new).toList());
 		if (table != null) {
 			table.reload();
+		}
+	}
+
+	/** A row of the optional tab: a task of the session. */
+	static class TaskRow implements TaskNode, NodeLike {
+		private final GanttTask task;
+
+		TaskRow(GanttTask task) {
+			this.task = task;
+		}
+
+		@Override
+		public GanttTask getTask() {
+			return task;
 		}
 	}
 }

@@ -317,10 +317,10 @@ public class Session {
 		return true;
 	}
 
-	/** Makes the items of a load event (see {@link #load}) the rows under {@code root}. */
-	static void showItems(DocumentNode root, AttributeHolderA event) {
+	/** Makes the nodes among {@code rows}, a tab's own kind of rows of the session, the rows under {@code root}. */
+	static void showItems(DocumentNode root, List<?> rows) {
 		root.clearItems();
-		for (Object item : (List<?>) event.get("items")) {
+		for (Object item : rows) {
 			if (item instanceof NodeLike node) {
 				root.addItem(new FlavorTransferable(node));
 			}

@@ -39,7 +39,8 @@ public class StatusEvent {
 		return isComplete() ? EventType.EVT_TYPE_FINISHED : EventType.ON_GOING;
 	}
 
+	/** The state of the work, read from the progress that every kind of status event holds. */
 	public String getDescription() {
-		return JobGroup.describe(this);
+		return ItemSource.describe(this);
 	}
 }

@@ -92,6 +92,7 @@ public class Task implements Runnable {
 	private void fire(Status reached) {
 		TaskEvent event = new TaskEvent(this);
 		for (TaskListener listener : listeners) {
+			listener.onValueChanged(event);
 			switch (reached) {
 				case RUNNING:
 					listener.onStarted(event);

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface TaskListener {
 
-	/** The progress of the task changed. */
+	/** The progress or the status of the task changed. */
 	void onValueChanged(TaskEvent event);
 
 	void onRemoved(TaskEvent event);

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -53,6 +55,44 @@ class StandaloneWindowsTest {
 
         assertTrue(complete.await(10, TimeUnit.SECONDS));
         assertEquals(2, heard.get());
+    }
+
+    @Test
+    void theTaskTableCanDescribeEachStatusThatTheTasksSend() throws InterruptedException {
+        TaskSpec spec = new TaskSpec("copy", 1, 0, "a", 0);
+        ItemSource source = new ItemSource(List.of(spec), List.of("a"), 1);
+        List<String> descriptions = new CopyOnWriteArrayList<>();
+        CountDownLatch complete = new CountDownLatch(1);
+
+        source.addListener(new TaskEventHandler() {
+            @Override
+            public void onStatus(StatusEvent event) {
+                descriptions.add(event.getDescription());
+                complete.countDown();
+            }
+        });
+
+        assertTrue(complete.await(10, TimeUnit.SECONDS));
+        assertEquals(List.of("complete"), descriptions);
+    }
+
+    @Test
+    void aTaskTellsItsListenersTheStatusItEndsIn() {
+        Task task = new Task(new TaskSpec("copy", 1, 0, "a", 0));
+        List<Task.Status> shown = new ArrayList<>();
+        task.addListener(new TaskListener() {
+            public void onValueChanged(TaskEvent event) { shown.add(task.getStatus()); }
+            public void onRemoved(TaskEvent event) { }
+            public void onUpdated(TaskEvent event) { }
+            public void onCancelled(TaskEvent event) { }
+            public void onFinished(TaskEvent event) { }
+            public void onStarted(TaskEvent event) { }
+            public void onFailed(TaskEvent event) { }
+        });
+
+        task.run();
+
+        assertEquals(Task.Status.DONE, shown.get(shown.size() - 1));
     }
 
     @Test
