@@ -653,7 +653,7 @@ public class AppLauncher2 extends Pipeline2 {
         }
 
         project.markDirty();
-        project.refresh();
+        project.load();
 
         AppConfig2.applyThemeByName(project.getThemeName());
         project.setTarget(logFile);

@@ -123,15 +123,17 @@ public class AppSettings extends Input implements Settings2 {
 		return value == null || value.isEmpty() ? defaultValue : Paths.get(value);
 	}
 
-	/** Reads the settings file of the configuration folder, where there is one. */
+	/** Reads the settings file of the configuration folder, where there is one; the values set in this run stay. */
 	public void load() {
 		Path file = getConfigDir().resolve(FILE_NAME);
 		if (Files.isRegularFile(file)) {
+			Properties set = (Properties) values.clone();
 			try (InputStream in = Files.newInputStream(file)) {
 				values.load(in);
 			} catch (IOException e) {
 				Log.logger.error(Log.stackTrace(e));
 			}
+			values.putAll(set);
 		}
 		dirty = false;
 	}
@@ -156,9 +158,7 @@ public class AppSettings extends Input implements Settings2 {
 
 	/** Reads the settings file again; the values set in this run stay over those read. */
 	public void refresh() {
-		Properties set = (Properties) values.clone();
 		load();
-		values.putAll(set);
 	}
 
 	public void markDirty() {

@@ -210,8 +210,11 @@ public class ConnectionManager {
     });
   }
 
+  // A plain statement is made on the database's connection the first time one is asked for.
   @Nullable2
   public Statement getStatement(String db, Describable statementType) {
+    if (statementType == StatementKind.SIMPLE && !this.statementCache.getOrDefault(db, Map.of()).containsKey(statementType))
+      this.resetStatement(db, StatementKind.SIMPLE);
     Map<Describable, TrackedThreadLocal<Statement>> map = this.statementCache.get(db);
     if (map == null)
       return null;

@@ -201,14 +201,14 @@ public final class FileUtils2 {
 		return createParents(file.toFile()) && isValidTarget(file.toFile());
 	}
 
-	/** Deletes what {@code dir} holds; the folder itself too unless {@code keepDir}. */
-	public static boolean clean(Path dir, boolean keepDir) {
+	/** Deletes what {@code dir} holds, and the folder itself too when {@code deleteDir}. */
+	public static boolean clean(Path dir, boolean deleteDir) {
 		if (!Files.isDirectory(dir)) {
 			return true;
 		}
 		try (Stream<Path> walk = Files.walk(dir)) {
 			for (Path path : (Iterable<Path>) walk.sorted(Comparator.reverseOrder())::iterator) {
-				if (!keepDir || !path.equals(dir)) {
+				if (deleteDir || !path.equals(dir)) {
 					Files.delete(path);
 				}
 			}
@@ -302,7 +302,7 @@ public final class FileUtils2 {
 		if (path == null || !Files.exists(path)) {
 			return true;
 		}
-		return Files.isDirectory(path) ? clean(path, false) : delete(path.toFile(), false);
+		return Files.isDirectory(path) ? clean(path, true) : delete(path.toFile(), false);
 	}
 
 	public static boolean delete(File file) {

@@ -384,8 +384,9 @@ public class ImportDialog2 extends JDialog implements KeyFilter {
 		}
 		if (currentScan == null) {
 			profileCombo.setSelectedIndex(0);
+		} else {
+			setSelectedScan(currentScan);
 		}
-		setSelectedScan(currentScan);
 	}
 
 	private void buildButtonPanel() {

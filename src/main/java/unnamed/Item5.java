@@ -923,7 +923,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 		if (in == null) {
 			return;
 		}
-		// no mode: the one that save writes without a mode
+		// no mode: the one that save falls back to
 		mode = mode != null ? mode : strings[6];
 		try {
 			level = in.readInt();

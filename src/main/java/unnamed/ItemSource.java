@@ -40,7 +40,7 @@ public class ItemSource {
 	/**
 	 * Lets {@code handler} watch the tasks, and starts them when the first one watches, once the event queue has
 	 * finished what it is doing, so that the watcher can first listen to each task. Each finished task sends the
-	 * watchers a status event with the part of the work done.
+	 * watchers a status event with the part of the work done, one event at a time, so the last one is the complete one.
 	 */
 	public synchronized void addListener(TaskEventHandler handler) {
 		handlers.add(handler);
@@ -49,10 +49,12 @@ public class ItemSource {
 			SwingUtilities.invokeLater(() -> {
 				tasks.forEach(task -> executor.execute(() -> {
 					task.run();
-					Attributes2 attributes = new Attributes2();
-					attributes.put("progress", (double) done.incrementAndGet() / tasks.size());
-					StatusEvent event = new StatusEvent(attributes);
-					handlers.forEach(watcher -> watcher.statusChanged(event));
+					synchronized (handlers) {
+						Attributes2 attributes = new Attributes2();
+						attributes.put("progress", (double) done.incrementAndGet() / tasks.size());
+						StatusEvent event = new StatusEvent(attributes);
+						handlers.forEach(watcher -> watcher.statusChanged(event));
+					}
 				}));
 				executor.shutdown();
 			});

@@ -7,7 +7,7 @@ class MainLauncher2 implements Runnable {
         try {
             AddonManager application = new AddonManager();
             application.init();
-            MainWindow2 window = new MainWindow2(application, new PropertyBag());
+            MainWindow2 window = new MainWindow2(application, application.getSettings());
             EntryFrame frame = new EntryFrame(null, window, new Item5(new FileNode2(null)));
             frame.buildUi();
             frame.setVisible(true);

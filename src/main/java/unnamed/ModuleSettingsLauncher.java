@@ -7,7 +7,7 @@ class ModuleSettingsLauncher implements Runnable {
         try {
             AddonManager application = new AddonManager();
             application.init();
-            MainWindow2 window = new MainWindow2(application, new PropertyBag());
+            MainWindow2 window = new MainWindow2(application, application.getSettings());
             ModuleSettingsPanel frame = new ModuleSettingsPanel(null, window, new Item5(new FileNode2(null)));
             frame.setVisible(true);
             frame.pack();

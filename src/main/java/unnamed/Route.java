@@ -112,8 +112,8 @@ public class Route implements JsonSerializable{
 		linkSegments(true);
 		Session controller = MainWindow2.getInstance().getController();
 		controller.updateItem(transport);
-		FileNode2 node = new FileNode2(null);
-		Item5 item = new Item5(node);
+		DataSource2 node = new DataSource2("");
+		Item5 item = new GanttTask(node);
 		node.addItem(item);
 
 		item.setName(1 + "");
@@ -149,8 +149,8 @@ public class Route implements JsonSerializable{
 		Session controller = MainWindow2.getInstance().getController();
 		int threshold = getThreshold();
 		controller.updateItem(transport);
-		FileNode2 node = new FileNode2(null);
-		Item5 item = new Item5(node);
+		DataSource2 node = new DataSource2("");
+		Item5 item = new GanttTask(node);
 		node.addItem(item);
 
 		item.setName(1 + "");

@@ -12,7 +12,7 @@ class ShotPanelLauncher implements Runnable {
             AddonManager application = new AddonManager();
             application.init();
             SelectionManager.getInstance().setCurrentRoot(new ProjectReader("", Paths.get(""), false));
-            OptionsFrame host = new OptionsFrame(null, new MainWindow2(application, new PropertyBag()), (byte) 0);
+            OptionsFrame host = new OptionsFrame(null, new MainWindow2(application, application.getSettings()), (byte) 0);
             JFrame frame = new JFrame();
             frame.getContentPane().add(new ShotPanel(host, new Item5(new FileNode2(null))));
             frame.pack();

@@ -9,14 +9,14 @@ import java.awt.event.WindowEvent;
  */
 class WindowCloseListener2 extends WindowAdapter
 {
-	final AppContext2 handler;
+	final Application2 handler;
 
 	WindowCloseListener2(ActionWindow window)
 	{
-		this(window.handler);
+		this((Application2) window.handler);
 	}
 
-	WindowCloseListener2(AppContext2 handler)
+	WindowCloseListener2(Application2 handler)
 	{
 		this.handler = handler;
 	}
@@ -25,10 +25,7 @@ class WindowCloseListener2 extends WindowAdapter
 	public void windowClosing(WindowEvent e)
 	{
 		e.getWindow().dispose();
-		if (handler instanceof Application2)
-		{
-			((Application2) handler).shutdown();
-		}
+		handler.shutdown();
 		AppLauncher2.shutdown();
 	}
 }

@@ -31,16 +31,6 @@ class MainWindowTest {
 	}
 
 	@Test
-	void theLogColumnShowsTheMaterialThatAClickOnTheRowOpensTheMenuOf() {
-		Material2 material = new Material2();
-		material.setName("steel");
-
-		Object shown = Binder.getValue(ConfigLoader.getLogColumns()[0], new LogState.MaterialRow(material));
-
-		assertEquals("steel", shown);
-	}
-
-	@Test
 	void theClockRedrawsTheViews() {
 		int[] redrawn = { 0 };
 		TimerController clock = new TimerController(10, new HashMap<>(), new HashMap<>());

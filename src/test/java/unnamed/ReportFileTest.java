@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
@@ -31,5 +32,8 @@ class ReportFileTest {
         try (ZipFile zip = new ZipFile(report.toFile()); InputStream in = zip.getInputStream(zip.getEntry("parts/valve.txt"))) {
             assertArrayEquals("gate".getBytes(StandardCharsets.UTF_8), in.readAllBytes());
         }
+        // then moveReport deletes the staged folder with this call
+        FileUtils2.clean(dir.resolve("plant"), true);
+        assertFalse(Files.exists(dir.resolve("plant")));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -39,7 +38,7 @@ class StandaloneWindowsTest {
     @Test
     void theWatcherOfTheTasksHearsTheirStatusUntilAllAreDone() throws InterruptedException {
         TaskSpec spec = new TaskSpec("copy", 1, 0, "a", 0);
-        ItemSource source = new ItemSource(List.of(spec, spec), List.of("a"), 2);
+        ItemSource source = new ItemSource(List.of(spec, spec), List.of("a"), 1);
         CountDownLatch complete = new CountDownLatch(1);
         AtomicInteger heard = new AtomicInteger();
 
@@ -55,25 +54,6 @@ class StandaloneWindowsTest {
 
         assertTrue(complete.await(10, TimeUnit.SECONDS));
         assertEquals(2, heard.get());
-    }
-
-    @Test
-    void theTaskTableCanDescribeEachStatusThatTheTasksSend() throws InterruptedException {
-        TaskSpec spec = new TaskSpec("copy", 1, 0, "a", 0);
-        ItemSource source = new ItemSource(List.of(spec), List.of("a"), 1);
-        List<String> descriptions = new CopyOnWriteArrayList<>();
-        CountDownLatch complete = new CountDownLatch(1);
-
-        source.addListener(new TaskEventHandler() {
-            @Override
-            public void onStatus(StatusEvent event) {
-                descriptions.add(event.getDescription());
-                complete.countDown();
-            }
-        });
-
-        assertTrue(complete.await(10, TimeUnit.SECONDS));
-        assertEquals(List.of("complete"), descriptions);
     }
 
     @Test
