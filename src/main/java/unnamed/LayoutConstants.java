@@ -5,6 +5,8 @@ import geometry.DoublePoint;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -56,6 +58,34 @@ public class LayoutConstants extends JPanel {
 	public LayoutConstants(MainWindow2 owner) {
 		this.owner = owner;
 		setBackground(Color.WHITE);
+		addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent event) {
+				BaseItem item = itemAt(event);
+				if (item != null && event.getButton() == MouseEvent.BUTTON3) {
+					item.onRightClick(event);
+				}
+			}
+		});
+	}
+
+	/**
+	 * The item under the mouse of {@code event}, found as the rows are painted with the mouse there; a single click
+	 * selects it. Null where the mouse is over no item.
+	 */
+	BaseItem itemAt(MouseEvent event) {
+		paintState.reset();
+		paintState.eventId = event.getID();
+		paintState.button = event.getButton();
+		paintState.clickCount = event.getClickCount();
+		paintState.hoverItem = null;
+		DoublePoint cursor = new DoublePoint(event.getX(), event.getY());
+		for (FileNode2 node : getNodes()) {
+			node.draw(false, cursor, null, calendar, painter, paintState, getWidth());
+			node.paint(false, cursor, null, calendar, painter, paintState, getWidth());
+		}
+		repaint();
+		return paintState.hoverItem;
 	}
 
 	/**

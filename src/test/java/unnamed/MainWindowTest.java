@@ -3,11 +3,17 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import geometry.DoublePoint;
+
+import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -67,5 +73,43 @@ class MainWindowTest {
 		}
 
 		assertEquals("shot\troute\nroute\t1\n", bytes.toString());
+	}
+
+	@Test
+	void aRightClickOnARowOfTheTimelineOpensThatRowsMenu() {
+		List<BaseItem> clicked = new ArrayList<>();
+		FileNode2 node = new FileNode2(null);
+		BaseItem row = new BaseItem(node, null) {
+			@Override
+			public String getKindName() {
+				return "row";
+			}
+
+			@Override
+			public boolean draw(boolean render, DoublePoint cursor, Graphics2D g, Calendar cal, Painter painter,
+					PaintState state, int units) {
+				boolean hit = cursor != null && cursor.y < 20;
+				state.hoverItem = hit ? this : state.hoverItem;
+				return hit;
+			}
+
+			@Override
+			public boolean paint(boolean render, DoublePoint cursor, Graphics2D g, Calendar cal, Painter painter,
+					PaintState state, int units) {
+				return false;
+			}
+
+			@Override
+			public void onRightClick(MouseEvent event) {
+				clicked.add(this);
+			}
+		};
+		node.addItem(row);
+		PreviewPanel preview = new PreviewPanel(null, node);
+
+		preview.dispatchEvent(new MouseEvent(preview, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 30, 1, false, MouseEvent.BUTTON3));
+		preview.dispatchEvent(new MouseEvent(preview, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 10, 1, false, MouseEvent.BUTTON3));
+
+		assertEquals(List.of(row), clicked);
 	}
 }
