@@ -3,6 +3,7 @@ package unnamed;
 import geometry.DoublePoint;
 import geometry.Matrix4;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -188,10 +189,27 @@ public class FileNode2 extends BaseItem implements Source {
 		}
 	}
 
+	/** Draws the node's own row, a box with its name above its items, then its items; a click on the row selects it. */
 	@Override
 	public boolean draw(boolean render, DoublePoint cursor, Graphics2D g, Calendar cal, Painter painter, PaintState state,
 			int units) {
 		boolean hit = false;
+		Metrics metrics = getMetrics();
+		Color fill = state.selectedItem == this ? new Color(200, 200, 200) : Color.WHITE;
+		if (Drawing.drawBox(render, cursor, g, new DoublePoint(0, y), metrics.headerWidth, metrics.headerHeight,
+				DrawMode.FILLED, fill, null, null, null, null, null)) {
+			hit = true;
+			state.hoverItem = this;
+			if (state.eventId == 500 && state.clickCount == 1) {
+				state.selectedItem = this;
+			}
+		}
+		if (render) {
+			String label = String.valueOf(name);
+			float textHeight = Drawing.textHeight(g, label, g.getFont());
+			Drawing.drawText(g, label, new DoublePoint(0, y + 0.5 * (metrics.headerHeight + textHeight)), null, false,
+					Color.BLACK, Color.BLACK, 2.0, 0.0, null);
+		}
 		for (BaseItem item : items) {
 			hit |= item.draw(render, cursor, g, cal, painter, state, units);
 		}

@@ -127,8 +127,11 @@ public class MemberTableView extends DragTreeTable implements GameListener, Togg
             reload();
     }
 
-    /** Shows the orders of the item: the rows read again, in the orders tab of the window. */
+    /** Shows the orders of the item, each a row owned by the item, in the orders tab of the window. */
     public void open(MainWindow2 window, CacheValue item) {
+        FieldDecl owner = new FieldDecl(item.id, item.toString());
+        model.setItems(item.getOrderList().map(order -> new ItemRecord(order.toString(), order.getInfo(),
+                String.valueOf(order.getKind()), owner)).toList());
         reload();
         showTab(window);
     }

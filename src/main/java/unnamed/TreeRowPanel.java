@@ -6,10 +6,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.tree.TreePath;
 
-public class TreeRowPanel extends DragTreeTable implements OverviewModelListener,Toggleable, ActionListener
+public class TreeRowPanel extends DragTreeTable implements OverviewModelListener,Toggleable, ActionListener, Grouping
 {
 	private static final String KEY;
 		// Model
@@ -170,6 +171,13 @@ public class TreeRowPanel extends DragTreeTable implements OverviewModelListener
 		reload();
 	}
 
+	/** The menu of the table itself: that of {@link ItemMenus#buildQuickActionsMenu}. */
+	@Override
+	public List<MenuEntry> findItems(ClickContext context)
+	{
+		return ItemMenus.buildQuickActionsMenu(context, AddonManager.getInstance());
+	}
+
 	/** Links the items that the linked item orders to the data source of the session */
 	public void attachLink(Session session, LinkedCacheValue item)
 	{
@@ -264,6 +272,12 @@ public class TreeRowPanel extends DragTreeTable implements OverviewModelListener
 	{
 	// call super method
 	super.mousePressed(event);
+	// a right press below the rows shows the menu of the table itself
+	if ( event.getButton() == 3 && rowAtPoint(event.getPoint()) < 0 )
+	{
+		showPopup(event);
+		return;
+	}
 	// get point of event 
 	IntPoint p = new IntPoint(event.getX(),event.getY());
 	// get global parameter

@@ -107,9 +107,25 @@ class MainWindowTest {
 		node.addItem(row);
 		PreviewPanel preview = new PreviewPanel(null, node);
 
-		preview.dispatchEvent(new MouseEvent(preview, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 30, 1, false, MouseEvent.BUTTON3));
+		preview.dispatchEvent(new MouseEvent(preview, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 50, 1, false, MouseEvent.BUTTON3));
 		preview.dispatchEvent(new MouseEvent(preview, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 10, 1, false, MouseEvent.BUTTON3));
 
 		assertEquals(List.of(row), clicked);
+	}
+
+	@Test
+	void aRightClickOnTheRowOfASequenceFindsTheSequence() {
+		DataSource2 sequence = new DataSource2("route");
+		LayoutConstants timeline = new LayoutConstants(null) {
+			@Override
+			protected List<FileNode2> getNodes() {
+				return List.of(sequence);
+			}
+		};
+
+		BaseItem clicked = timeline.itemAt(new MouseEvent(timeline, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 10, 1, false,
+				MouseEvent.BUTTON3));
+
+		assertEquals(sequence, clicked);
 	}
 }
