@@ -93,10 +93,9 @@ public class AddonManager extends AppContext3 {
 		return getDispatcher();
 	}
 
-	/** Returns the paths of the icons of the tables, as the settings give them. */
+	/** Returns the paths of the icons of the tables: the settings, as the settings files give them. */
 	public PropertyBag getIconPaths() {
-		Object paths = settings.get("iconPaths");
-		return paths instanceof PropertyBag ? (PropertyBag) paths : settings;
+		return settings;
 	}
 
 	public WatchedFileHandler getConfigHandler() {

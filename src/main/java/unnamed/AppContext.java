@@ -37,9 +37,9 @@ public interface AppContext {
 		return project != null && node != null && node.getProject() == project;
 	}
 
-	/** Returns the viewport where the application has it open, else null; {@code create} opens none. */
+	/** Returns the viewport where the running application shows it already, else null; {@code create} opens none. */
 	static Viewport find(Viewport viewport, boolean create) {
-		return ActionDispatcher.getInstance().getViewports().contains(viewport) ? viewport : null;
+		return Application2.getOrDefault(app -> app.getViewports().contains(viewport), false) ? viewport : null;
 	}
 
 	/** Returns the file of the viewport's project: its folder, which exists once the project is installed. */

@@ -101,7 +101,7 @@ public class AppContext2 implements AppContext, ActionListener {
 		return ProcessHandle.current().info().arguments().orElse(null);
 	}
 
-	/** Returns the main window of the application, made on first use where the system has a screen. */
+	/** Returns the hidden window of the application's actions, made on first use where the system has a screen. */
 	public ActionWindow getFrame() {
 		if (window == null && !GraphicsEnvironment.isHeadless()) {
 			window = new ActionWindow(this, BuildInfo.getProductName());
@@ -144,7 +144,7 @@ public class AppContext2 implements AppContext, ActionListener {
 		update();
 	}
 
-	/** Shows the main window. */
+	/** Shows the hidden window of the application's actions. */
 	public void open() {
 		ActionWindow frame = getFrame();
 		if (frame != null) {
@@ -153,7 +153,7 @@ public class AppContext2 implements AppContext, ActionListener {
 		}
 	}
 
-	/** Closes the main window and the windows that the application keeps open. */
+	/** Closes the hidden window of the application's actions and the windows that the application keeps open. */
 	public void close() {
 		for (Object open : openWindows) {
 			if (open instanceof java.awt.Window) {
@@ -325,7 +325,7 @@ public class AppContext2 implements AppContext, ActionListener {
 		link.applyTransform(matrix, null, false, true, true);
 	}
 
-	/** Returns the options dialog, made over the main window and kept on first use. */
+	/** Returns the options dialog, made over the hidden window of the application's actions and kept on first use. */
 	public OptionsDialog3 getOptionsDialog() {
 		OptionsDialog3 dialog = findFirst(OptionsDialog3.class);
 		if (dialog == null) {
@@ -559,11 +559,22 @@ public class AppContext2 implements AppContext, ActionListener {
 		show(camera, toFront, select);
 	}
 
-	/** Takes the arguments of a second start of the program: the running one comes to the front. */
+	/** Takes the arguments of a second start: the main window comes to the front, with the project they name. */
 	public boolean execute(Map<String, String> params) {
 		Log.logger.info(String.valueOf(params));
-		open();
-		return getFrame() != null;
+		MainWindow2 window = MainWindow2.getInstance();
+		if (window == null) {
+			return false;
+		}
+		String path = params.get(AppLauncher2.PATH_KEY);
+		if (path != null) {
+			ApplicationSettings project = ApplicationSettings.forPath(java.nio.file.Paths.get(path), true);
+			setTarget(project);
+			window.loadConfig(project);
+		}
+		window.setVisible(true);
+		ActionWindow.bringToFront(window);
+		return true;
 	}
 
 	/** Runs the default action of the element: it becomes the target of the views, which show it. */

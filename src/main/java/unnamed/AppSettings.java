@@ -1,9 +1,11 @@
 package unnamed;
 
+import java.awt.GraphicsEnvironment;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.URISyntaxException;
 import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -224,8 +226,9 @@ public class AppSettings extends Input implements Settings2 {
 		return is("licenseDialog", false);
 	}
 
+	/** Whether the licence agreement is shown in its window: only where a window can be shown. */
 	public boolean needsLicenceDialog() {
-		return isLicenseDialogRequested() || licence == null;
+		return !GraphicsEnvironment.isHeadless();
 	}
 
 	public void setLicence(LicenseManager3 licence) {
@@ -448,8 +451,9 @@ public class AppSettings extends Input implements Settings2 {
 		set("projectFile", file);
 	}
 
+	/** Returns the project's file: the one given on the command line, else named after the project, in its folder. */
 	public Path getProjectPath(boolean create) {
-		Path project = path("projectFile", getWorkspacePath().resolve(getName()));
+		Path project = getProjectFolder().resolve(get("projectFile", getProjectName()));
 		if (create) {
 			project.getParent().toFile().mkdirs();
 		}
@@ -457,15 +461,22 @@ public class AppSettings extends Input implements Settings2 {
 	}
 
 	public void setProjectPath(String projectPath) {
-		set("projectFile", projectPath);
+		set("projectPath", projectPath);
 	}
 
+	/** Returns the folder of the project that the project dialog kept, its {@code ${PROJECT_PATH}} the default one. */
+	private Path getProjectFolder() {
+		String key = ProjectPathKey.PROJECT_PATH.getKey();
+		return Paths.get(get("projectPath", key).replace(key, getDefaultProjectPath().toString()));
+	}
+
+	/** Keeps the name that the user gave the project; the name its catalog entry is looked up by stays. */
 	public void setProjectName(String name) {
-		set("name", name);
+		set("projectName", name);
 	}
 
 	public String getProjectName() {
-		return getName();
+		return get("projectName", getName());
 	}
 
 	public Path getProjectPath() {
@@ -483,7 +494,7 @@ public class AppSettings extends Input implements Settings2 {
 	}
 
 	public String getDefaultName() {
-		return getName();
+		return getProjectName();
 	}
 
 	public Path getDefaultProjectPath() {
@@ -500,7 +511,7 @@ public class AppSettings extends Input implements Settings2 {
 
 	/** Whether the project lies in the default folder of the workspace. */
 	public boolean usesDefaultLocation(ApplicationSettings project) {
-		return getProjectPath(false).startsWith(getWorkspacePath());
+		return getProjectFolder().startsWith(getWorkspacePath());
 	}
 
 	/** Returns the project's path: the given one, or the default where none is given. */
@@ -549,8 +560,9 @@ public class AppSettings extends Input implements Settings2 {
 		return getVersion();
 	}
 
+	/** Returns the folder of the catalog: the output folder, where the launcher writes it. */
 	public Path getCatalogDirectory() {
-		return path("catalogDirectory", getConfigDir().resolve("catalogs"));
+		return getOutputPath();
 	}
 
 	public String getLabel(ApplicationSettings settings, boolean full) {
@@ -597,8 +609,11 @@ public class AppSettings extends Input implements Settings2 {
 		this.target = target;
 	}
 
+	/** Returns the output folder, made where it is missing; the target (the run's diagnostics file) lies elsewhere. */
 	public Path getOutputPath() {
-		return target != null ? target : path("output", getWorkspacePath().resolve("output"));
+		Path output = path("output", getWorkspacePath().resolve("output"));
+		output.toFile().mkdirs();
+		return output;
 	}
 
 	public String getOutputDir(ApplicationSettings settings) {
@@ -623,7 +638,11 @@ public class AppSettings extends Input implements Settings2 {
 
 	/** Notes the class whose code location is the program's. */
 	public void bindClass(Class<?> type) {
-		installPath = Paths.get(type.getProtectionDomain().getCodeSource().getLocation().getPath()).getParent().toString();
+		try {
+			installPath = Paths.get(type.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent().toString();
+		} catch (URISyntaxException e) {
+			Log.logger.debug(Log.toText(e));
+		}
 	}
 
 	/** Returns the settings as lines, for a report. */

@@ -44,8 +44,11 @@ public class AppState {
 		return app == null ? Collections.emptyList() : app.getOpenDocuments(false);
 	}
 
-	/** Draws the views again. */
+	/** Draws the open views again; with none open there is nothing to draw. */
 	public void refreshViews() {
-		DrawingSystem.getInstance().getView().getCanvas().refresh();
+		PovPanel view = DrawingSystem.getInstance().getView();
+		if (view != null) {
+			view.getCanvas().refresh();
+		}
 	}
 }

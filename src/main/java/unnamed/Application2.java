@@ -6,6 +6,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -896,11 +897,12 @@ public class Application2 extends AppContext2 {
 		return optionTwo;
 	}
 
-	/** Readies the application before the launcher runs it: loads the settings file. */
+	/** Readies the application before the launcher runs it: loads the settings file, whose values its settings take. */
 	public void init() {
 		Log.logger.debug(getProductName() + " " + getProductVersion());
 		settingsManager = new SettingsManager(this);
 		settingsManager.loadSettings(this);
+		settings.putAll(settingsManager.getSettings());
 	}
 
 	/** Returns the name of the user, who owns the elements that are made. */
@@ -1126,9 +1128,18 @@ public class Application2 extends AppContext2 {
 		refreshViewport();
 	}
 
-	/** Asks, once the licence is valid, for the project to open; null where the user aborts. */
+	/**
+	 * Asks, once the licence is valid, for the project to open; null where the user aborts. A project given on the
+	 * command line is opened without asking, and the catalog knows it as the project dialog has it.
+	 */
 	public ProjectReader chooseProject(Map<String, String> params, AppSettings project, Catalog catalog) {
-		return selectPath(project, catalog, null);
+		String path = params.get(AppLauncher2.PATH_KEY);
+		if (path == null) {
+			return selectPath(project, catalog, null);
+		}
+		ApplicationSettings chosen = ApplicationSettings.forPath(Paths.get(path), true);
+		catalog.getOrCreateEntry(project, chosen);
+		return chosen;
 	}
 
 	/** Lets the user choose the project in the project dialog, its cache read; null where the user cancels. */
@@ -1144,18 +1155,11 @@ public class Application2 extends AppContext2 {
 		return chosen;
 	}
 
-	/**
-	 * Runs the application on the chosen project: the main window opens with it (in the console, the console takes the
-	 * commands instead) and the launcher returns.
-	 */
+	/** Runs the application on the chosen project: the main window opens with it, and the launcher returns. */
 	public ExitCode runApplication(AppSettings project, ProjectReader reader, Map<String, String> params) {
 		setTarget(reader);
 		viewports.add(reader);
-		if (this instanceof ConsolePrompt) {
-			((ConsolePrompt) this).initialize(null);
-			return ExitCode.SUCCESS;
-		}
-		MainWindow2 window = new MainWindow2(AddonManager.getInstance(), getSettings());
+		MainWindow2 window = new MainWindow2((AddonManager) this, getSettings());
 		window.addWindowListener(new WindowCloseListener2(this));
 		window.loadConfig(reader);
 		window.setVisible(true);

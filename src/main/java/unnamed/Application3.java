@@ -4,9 +4,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
-import scene.Config;
-import scene.Project;
-
 /**
  * The running application as the tool bar actions see it: its main window, its open documents, the current project
  * and the active viewport.
@@ -31,9 +28,9 @@ public class Application3 {
 		return mainWindow;
 	}
 
-	public Project getCurrentProject() {
-		Config config = Config.getInstance();
-		return config == null ? null : config.getCurrentProject();
+	/** @return the project that the application runs on (that {@link Application2#runApplication} sets), or null */
+	public Object getCurrentProject() {
+		return mainWindow.getTarget();
 	}
 
 	public Viewport getViewport() {

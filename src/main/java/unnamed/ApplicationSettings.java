@@ -47,6 +47,13 @@ public class ApplicationSettings extends ProjectReader
         ready = flag;
     }
 
+    /** Whether the project is a protected one: its licence entry or its template was applied. */
+    @Override
+    public boolean isReady()
+    {
+        return ready;
+    }
+
     private void setDirty(boolean bl)
     {
         dirty = bl;

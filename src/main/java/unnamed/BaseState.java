@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
@@ -42,6 +41,8 @@ public class BaseState extends Element2 {
 	private boolean editing;
 	private String[] password;
 	NodeLike group;
+	/** The saved session that this was read from; none where it was not read from one. */
+	byte[] saved = new byte[0];
 
 	public BaseState() {
 		baseMatrix.setIdentity();
@@ -59,15 +60,10 @@ public class BaseState extends Element2 {
 		parent.addChild(this);
 	}
 
-	/** A group read from the properties in {@code stream}. */
+	/** A saved session read from {@code stream}, its sequences as {@link Session#write} writes them, for {@link Session#load}. */
 	public BaseState(InputStream stream) throws IOException {
 		this();
-		Properties values = new Properties();
-		values.load(stream);
-		for (String key : values.stringPropertyNames()) {
-			properties.put(key, values.getProperty(key));
-		}
-		name = values.getProperty("name", "");
+		saved = stream.readAllBytes();
 	}
 
 	/** A group that holds the values of {@code attributes}: a row of the records table. */

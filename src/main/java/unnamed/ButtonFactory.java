@@ -93,8 +93,9 @@ public class ButtonFactory {
 		this.action = action;
 	}
 
+	/** The action of this button; one that does nothing where it was built without one. */
 	public Action getAction() {
-		return action;
+		return action != null ? action : createAction(CollectionUtil.NO_OP);
 	}
 
 	/** Gives the action the label, tool tip and icons of this button; the button keeps its own action. */

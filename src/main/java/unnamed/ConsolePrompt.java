@@ -7,6 +7,7 @@ import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.function.Supplier;
@@ -225,6 +226,30 @@ public class ConsolePrompt extends AddonManager {
    @Override
    protected ProgressView createHandler(AppSettings settings, String title, ApplicationSettings session) {
       return new ConsoleProgressView(this);
+   }
+
+   /**
+    * Runs the console on the chosen project: a task readies the project, its progress shown by the console's handler,
+    * and the prompt takes the commands.
+    */
+   @Override
+   public ExitCode runApplication(AppSettings project, ProjectReader reader, Map<String, String> params) {
+      this.setTarget(reader);
+      this.getViewports().add(reader);
+      ApplicationSettings session = reader instanceof ApplicationSettings ? (ApplicationSettings) reader : null;
+      ProgressView handler = this.createHandler(project, project.getTitle(), session);
+      this.initialize(new BackgroundTask() {
+         @Override
+         public Integer doInBackground() {
+            super.doInBackground();
+            handler.setStatus(reader.getDisplayName());
+            reader.prepare(true, false, false, this, 0);
+            handler.setProgress(1.0);
+            handler.hideWindow();
+            return 0;
+         }
+      });
+      return ExitCode.SUCCESS;
    }
 
    @Override

@@ -124,9 +124,7 @@ public class Defaults2 extends Defaults implements ComponentListener, MouseListe
 	/** Shows the entries of the group as a context menu at x, y of the component. */
 	public static void popup(ItemGroup group, Component component, int x, int y) {
 		ContextMenu menu = new ContextMenu(new ArrayList<>());
-		for (MenuEntry entry : group.copyItems()) {
-			menu.addEntry(entry);
-		}
+		menu.setSource(group);
 		if (!menu.isEmpty()) {
 			showMenu(menu, component, x, y);
 		}

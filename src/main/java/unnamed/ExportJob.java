@@ -9,14 +9,14 @@ import java.util.function.BiConsumer;
 import javax.swing.SwingWorker;
 
 /**
- * Writes a loaded state into the file of an export format through a {@link ReportExporter2}: at once with
- * {@link #write()}, or on a worker thread with {@link #execute()}.
+ * Writes a loaded state into its cache, the file of the application's own format ({@link ExportFormat#MSZ}) beside the
+ * file it was read from, through a {@link ReportExporter2}: at once with {@link #write()}, or on a worker thread with
+ * {@link #execute()}.
  */
 public class ExportJob extends SwingWorker<Boolean, Void> {
 
 	private final BaseState state;
 	private final File file;
-	private final ExportFormat format;
 	private final String version;
 	private Map<Path, Path> pathMapping;
 	private final byte[] data;
@@ -25,7 +25,8 @@ public class ExportJob extends SwingWorker<Boolean, Void> {
 	private final BiConsumer<Float, String> listener;
 
 	/**
-	 * @param file the file written; null for the file of the state, with the extension of the format
+	 * @param file the file read, whose cache is written with the extension of {@link ExportFormat#MSZ}; null for the file
+	 *            of the state
 	 * @param version the version written into the file; null for the exporter's
 	 * @param pathMapping the files that the state refers to, by the folder that their copies go into
 	 * @param data the state as already serialized, or null to serialize it
@@ -36,7 +37,6 @@ public class ExportJob extends SwingWorker<Boolean, Void> {
 			String description, BiConsumer<Float, String> listener) {
 		this.state = state;
 		this.file = file;
-		this.format = format;
 		this.version = version;
 		this.pathMapping = pathMapping;
 		this.data = data;
@@ -53,13 +53,10 @@ public class ExportJob extends SwingWorker<Boolean, Void> {
 	public boolean write() {
 		if (state == null)
 			return false;
-		File target = file;
-		if (target == null) {
-			Path path = state.getFilePath();
-			if (path == null)
-				return false;
-			target = new File(format.getType().resolveName(path.toString(), true));
-		}
+		Path path = file != null ? file.toPath() : state.getFilePath();
+		if (path == null)
+			return false;
+		File target = new File(ExportFormat.MSZ.getType().resolveName(path.toString(), true));
 		ReportExporter2 exporter = new ReportExporter2(state, data, null, target, target.getParentFile(),
 				state.getViewport(), listener, false, description, version, encoding,
 				new Date(), null, null);

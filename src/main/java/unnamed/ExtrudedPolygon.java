@@ -204,6 +204,15 @@ public class ExtrudedPolygon extends RouteSource {
     }
 
     /**
+     * Rebuilds the geometry at the present height and transform, then updates
+     */
+    @Override
+    public void rebuild() {
+        rebuildGeometry();
+        super.rebuild();
+    }
+
+    /**
      * Set upper plate from polygon
      *
      * @param basePoints

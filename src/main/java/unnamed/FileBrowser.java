@@ -17,8 +17,9 @@ public final class FileBrowser {
         }
     }
 
+    /** Shows the folder; one that doesn't exist, or a system without a file browser, is only noted in the log. */
     public static void openFolder(File folder) {
-        if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
+        if (!folder.isDirectory() || !Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
             Log.logger.warn("cannot open " + folder);
             return;
         }

@@ -103,7 +103,7 @@ public class Input {
 	}
 
 	public Path getDataDir() {
-		return root.resolve("data");
+		return Paths.get(resolve("data", true));
 	}
 
 	public String getDataDirectory() {

@@ -6,8 +6,8 @@ import geometry.Point3f;
 import geometry.Vector32;
 
 /**
- * Where a ray meets a face of a shape (a {@link Candidate} at the point in the world): the point and the normal of the face there, in the frame of the shape, the
- * transform that places them in the world, the colour of the shape and the normal as {@link Sampler#encode} packs it.
+ * Where a ray meets a face of a shape (a {@link Candidate} at the point in the world): the point and the normal of the face there, kept in the frame of the shape
+ * and answered in the world through the transform that places the shape, the colour of the shape and the normal as {@link Sampler#encode} packs it.
  */
 public class Intersection implements Candidate, PickResult {
 
@@ -22,10 +22,10 @@ public class Intersection implements Candidate, PickResult {
 		this.normal = normal;
 	}
 
-	/** The point that was hit, in the frame of the shape. */
+	/** The point that was hit, in the world. */
 	@Override
 	public Point32 getPoint() {
-		return point;
+		return getWorldPoint();
 	}
 
 	public void setPoint(Point32 point) {
@@ -47,10 +47,14 @@ public class Intersection implements Candidate, PickResult {
 		return getWorldPoint();
 	}
 
-	/** A copy of the normal of the face that was hit; null where it is not known. */
+	/** A copy of the normal of the face that was hit, in the world; null where it is not known. */
 	@Override
 	public Vector32 getNormal() {
-		return normal != null ? new Vector32(normal) : null;
+		Vector32 world = normal != null ? new Vector32(normal) : null;
+		if (world != null && transform != null) {
+			transform.transform(world);
+		}
+		return world;
 	}
 
 	public void setNormal(int encodedNormal) {

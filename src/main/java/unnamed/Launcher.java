@@ -66,7 +66,8 @@ public class Launcher
         System.out.println(strings[0]);
         System.out.println();
         System.out.println(strings[10]);
-        if (!Debug.isActive())
+        // the console prompt reads standard input itself
+        if (!Debug.isActive() && !(Application2.getInstance() instanceof ConsolePrompt))
         {
             pauseForExit();
         }

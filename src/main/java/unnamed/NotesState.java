@@ -21,7 +21,7 @@ public class NotesState implements TableModelProvider, GameListener {
 	/** Shows a row for each diagram shape among the session's items, where {@link Session#findNode} finds it. */
 	@Override
 	public void onLoad(AttributeHolderA event) {
-		Session.showItems(root, ((Session) event.get("session")).getItems().stream()
+		Session.showItems(root, ((java.util.List<?>) event.get("items")).stream()
 				.filter(ShapeMetadata.class::isInstance).map(shape -> new ShapeRow((ShapeMetadata) shape)).toList());
 		if (table != null) {
 			table.reload();

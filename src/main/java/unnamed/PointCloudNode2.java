@@ -720,10 +720,8 @@ public class PointCloudNode2 extends AbstractNode {
 					CompletableFuture<?> futureProject = newProject.isReady()
 							? CompletableFuture.completedFuture(onCacheLoaded(newProject))
 							: newProject.applyWhenReady(this::onCacheLoaded);
-					if (!newProject.isReady()) {
-						if (wait){
-							futureProject.get();
-						}
+					if (wait){
+						futureProject.get();
 					}
 				} catch (Exception e) {
 					Log.logger.error(STRINGS[38]);

@@ -11,8 +11,15 @@ class ProjectFrame extends EntryFrame {
 	 *            opening action makes sure that the session has one)
 	 */
 	ProjectFrame(String title, MainWindow2 context, Item5 task) {
-		super(title, context, task != null ? task : new GanttTask(context.getController().getDataSource()));
+		super(title, context, task != null ? task : newTask(context.getController().getDataSource()));
 		buildUi();
+	}
+
+	/** A new task of {@code source}, kept among its items. */
+	private static Item5 newTask(DataSource2 source) {
+		Item5 task = new GanttTask(source);
+		source.addItem(task);
+		return task;
 	}
 
 	/**
@@ -26,7 +33,8 @@ class ProjectFrame extends EntryFrame {
 			row++;
 			if (item instanceof BaseItem entry) {
 				tableModel.addRow(new Object[] { entry.getId(), entry.getName(), CacheFormat.format(entry.flagged),
-						entry.getStartCalendar().getTime(), entry.getFinishTime().getTime() });
+						DateTimes.formatDefault(entry.getStartCalendar().getTime()),
+						DateTimes.formatDefault(entry.getFinishTime().getTime()) });
 			} else {
 				tableModel.addRow(new Object[] { row, String.valueOf(item) });
 			}

@@ -33,6 +33,9 @@ public class RemoteViewerBridge implements MySurveyViewerRemote {
 
     private AppContext2 handler;
 
+    /** The registry that this start made, exported with the bridge until it disconnects. */
+    private Registry created;
+
     // Decodes consecutive length-prefixed segments of the packed text into out, starting at index.
     private static int decode(String packed, int firstLength, int key, String[] out, int index) {
         int length = packed.length();
@@ -114,6 +117,7 @@ public class RemoteViewerBridge implements MySurveyViewerRemote {
             }
 
             registry = LocateRegistry.createRegistry(PORT);
+            created = registry;
             MySurveyViewerRemote stub = (MySurveyViewerRemote) UnicastRemoteObject.exportObject(this, PORT);
 
             registry.bind(STRINGS[5], stub);
@@ -158,6 +162,8 @@ public class RemoteViewerBridge implements MySurveyViewerRemote {
             try {
                 Registry registry = LocateRegistry.getRegistry(STRINGS[1], PORT);
                 registry.unbind(STRINGS[5]);
+                UnicastRemoteObject.unexportObject(this, true);
+                UnicastRemoteObject.unexportObject(created, true);
             } catch (RemoteException e) {
                 Log.logger.debug(Log.stackTraceToString(e));
             } catch (NotBoundException e) {

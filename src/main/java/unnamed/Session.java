@@ -282,39 +282,54 @@ public class Session {
 	}
 
 	/**
-	 * Takes the items of the saved state as those of the session, hands them to the models of the tables, tells the
-	 * game listeners of the load and shows them in the tables.
+	 * Opens the sequences of the saved session that the state holds (see {@link BaseState#BaseState(java.io.InputStream)}),
+	 * takes them and their tasks as the items of the session and the model objects among them as its objects, hands
+	 * them to the models of the tables, tells the game listeners of the load and shows them in the tables.
 	 */
 	public boolean load(BaseState state, Object site, Object loadOptions) {
 		items.clear();
-		state.forEachItem(items::add);
+		try {
+			loadArchive(new DataInputStream(new java.io.ByteArrayInputStream(state.saved)), null);
+		} catch (IOException e) {
+			Log.logger.error(e.getMessage());
+		}
+		for (FileNode2 node : t()) {
+			updateItem(node);
+			updateItems(node.items);
+		}
 		List<Appointment> appointments = new ArrayList<>();
 		List<ItemRecord> records = new ArrayList<>();
-		ArrayList<ModelObject> loaded = new ArrayList<>();
 		for (Object item : items) {
 			if (item instanceof Appointment appointment) {
 				appointments.add(appointment);
 			} else if (item instanceof ItemRecord record) {
 				records.add(record);
 			}
-			if (item instanceof ModelObject object) {
-				loaded.add(object);
+			if (item instanceof ModelObject object && !objects.contains(object)) {
+				objects.add(object);
 			}
 		}
 		fileState.setItems(appointments);
-		gameState.setSessions(Session2.createSessions(tasks));
 		orderState.setItems(records);
+		reload();
+		return true;
+	}
+
+	/** Hands the session's tasks to the summary, tells the game listeners of the session's rows and shows them in the tables. */
+	private void reload() {
+		if (gameState != null) {
+			gameState.setSessions(Session2.createSessions(tasks));
+		}
 		AttributeHolderA event = new AttributeHolderA();
 		event.put("session", this);
 		event.put("items", new ArrayList<>(items));
-		event.put("nodes", loaded);
+		event.put("nodes", new ArrayList<>(objects));
 		for (GameListener listener : gameListeners) {
 			listener.onLoad(event);
 		}
 		for (DragTreeTable table : tables) {
 			table.reload();
 		}
-		return true;
 	}
 
 	/** Makes the nodes among {@code rows}, a tab's own kind of rows of the session, the rows under {@code root}. */
@@ -378,8 +393,10 @@ public class Session {
 		return expandAll;
 	}
 
+	/** The tasks of the session, that the callers of this take its items for. */
+	@SuppressWarnings("unchecked")
 	public List<Object> getItems() {
-		return items;
+		return (List<Object>) (List<?>) tasks;
 	}
 
 	// ---- the charts of the session: each paints, or only tests for a hit where not {@code draw}; @return whether hit
@@ -538,12 +555,13 @@ public class Session {
 		return "name\ttarget";
 	}
 
-	/** The links of the map: from the name of each item of the session's nodes to the name of its node. */
+	/** The links of the map: from the name of each item of the session's nodes to the name of its node, a line each. */
 	public java.util.Map<String, LinkItem> getLinks() {
 		links.clear();
-		for (FileNode2 node : t()) {
-			for (BaseItem item : node.items) {
-				links.put(item.getName(), new LinkItem(item.getName(), node.getName()));
+		List<FileNode2> nodes = t();
+		for (int i = 0; i < nodes.size(); i++) {
+			for (BaseItem item : nodes.get(i).items) {
+				links.put(i + "\t" + item.getName(), new LinkItem(item.getName(), nodes.get(i).getName()));
 			}
 		}
 		return links;
@@ -929,9 +947,27 @@ public class Session {
 		removeItem(item);
 	}
 
+	/**
+	 * Keeps the node and its items among the session's sequences and items, laid out below the others: a sequence also
+	 * among the tracks, its tasks among the tasks and their layers among the layers; then the tables show them.
+	 */
 	public void register(FileNode2 node, boolean select) {
 		if (!folders.contains(node)) {
 			folders.add(node);
+			update(node);
+			updateItem(node);
+			updateItems(node.items);
+			for (BaseItem item : node.items) {
+				if (item instanceof GanttTask task) {
+					addItem(task);
+				}
+				if (item instanceof Item5 task && task.getMaterial() != null) {
+					addLayer(task.getMaterial());
+				}
+			}
+			applyLayout(LayoutConstants.ORIGIN_X, LayoutConstants.ORIGIN_Y, LayoutConstants.SCALE, LayoutConstants.GAP_X,
+					LayoutConstants.GAP_Y, LayoutConstants.MARGIN);
+			reload();
 		}
 		if (select) {
 			select(node);

@@ -596,6 +596,11 @@ public class SettingsManager {
         }
     }
 
+    /** The settings as the settings files gave them. */
+    public Attributes2 getSettings() {
+        return settingsStore;
+    }
+
     public void writeSettingsFile(Application2 object) {
         Path userSettings = Input.getInstance().getDataDir().resolve(keyTable[44]);
         try (FileWriter writer = new FileWriter(userSettings.toFile());

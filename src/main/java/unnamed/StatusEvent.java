@@ -39,8 +39,13 @@ public class StatusEvent {
 		return isComplete() ? EventType.EVT_TYPE_FINISHED : EventType.ON_GOING;
 	}
 
-	/** The state of the work, read from the progress that every kind of status event holds. */
+	/** The state of the work, as the event's source tells it: a {@link JobGroup} by its own describer. */
 	public String getDescription() {
+		for (Map.Entry<Object, Object> e : attributes.entrySet()) {
+			if (e.getValue() instanceof JobGroup) {
+				return JobGroup.describe(this);
+			}
+		}
 		return ItemSource.describe(this);
 	}
 }

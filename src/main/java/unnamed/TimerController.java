@@ -91,9 +91,11 @@ public class TimerController {
 		editors.add(editor);
 	}
 
-	/** Lets the items of {@code node} move with the clock. */
+	/** Lets the items of {@code node} move with the clock, once however often it is registered. */
 	public void register(FileNode2 node) {
-		nodes.add(node);
+		if (!nodes.contains(node)) {
+			nodes.add(node);
+		}
 	}
 
 	/** The nodes whose items move with the clock. */

@@ -1,13 +1,13 @@
 package unnamed;
 
-import java.util.HashMap;
-
 class TimerDialogLauncher implements Runnable {
 
     @Override
     public void run() {
         try {
-            TimerDialog frame = new TimerController(1000L / 30, new HashMap<>(), new HashMap<>()).getDialog();
+            AddonManager application = new AddonManager();
+            application.init();
+            TimerDialog frame = new MainWindow2(application, application.getSettings()).getToolbarManager().getDialog();
             frame.setVisible(true);
         }
         catch (Exception e) {

@@ -5,7 +5,7 @@ import java.awt.event.WindowEvent;
 
 /**
  * Shuts the application down when its main window is closed: the window goes, the window's handler runs its close
- * actions and closes its windows, and the launcher ends.
+ * actions and closes its windows, and the launcher gives up the remote start, so that the process can end.
  */
 class WindowCloseListener2 extends WindowAdapter
 {

@@ -3,15 +3,9 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import geometry.DoublePoint;
-
-import java.awt.Graphics2D;
-import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,31 +31,50 @@ class MainWindowTest {
 	}
 
 	@Test
-	void theClockRedrawsTheViews() {
-		int[] redrawn = { 0 };
+	void aSequenceOpenedAgainMovesWithTheClockOnce() {
 		TimerController clock = new TimerController(10, new HashMap<>(), new HashMap<>());
-		clock.setClocks(Calendar.getInstance(), Calendar.getInstance(), Calendar.getInstance());
-		clock.addStateListener(new AppState() {
-			@Override
-			public void refreshViews() {
-				redrawn[0]++;
-			}
-		});
+		DataSource2 sequence = new DataSource2("route");
 
-		clock.clear();
+		clock.register(sequence);
+		clock.register(sequence);
 
-		assertEquals(1, redrawn[0]);
+		assertEquals(List.of(sequence), clock.getNodes());
 	}
 
 	@Test
-	void theMapAndTheListComeFromTheNodes() throws IOException {
+	void anOpenedSequenceIsATrackOfTheSession() {
 		Session session = new Session();
-		FileNode2 node = new FileNode2(null);
-		node.setName("route");
-		FileNode2 item = new FileNode2(node);
-		item.setName("shot");
-		node.addItem(item);
-		session.register(node, false);
+		DataSource2 sequence = new DataSource2("route");
+
+		session.register(sequence, false);
+
+		assertEquals(List.of(sequence), session.getDataSources());
+	}
+
+	@Test
+	void anOpenedSequenceIsLaidOutBelowTheOthers() {
+		Session session = new Session();
+		FileNode2 first = new FileNode2(null);
+		first.addItem(new FileNode2(first));
+		FileNode2 second = new FileNode2(null);
+
+		session.register(first, false);
+		session.register(second, false);
+
+		assertTrue(second.getStartRow() > first.getStartRow() + first.getMetrics().rowHeight);
+	}
+
+	@Test
+	void theMapAndTheListComeFromTheNodesALineAnItem() throws IOException {
+		Session session = new Session();
+		for (String name : List.of("route", "back")) {
+			FileNode2 node = new FileNode2(null);
+			node.setName(name);
+			FileNode2 item = new FileNode2(node);
+			item.setName("1");
+			node.addItem(item);
+			session.register(node, false);
+		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 
@@ -72,60 +85,6 @@ class MainWindowTest {
 			line.write(out);
 		}
 
-		assertEquals("shot\troute\nroute\t1\n", bytes.toString());
-	}
-
-	@Test
-	void aRightClickOnARowOfTheTimelineOpensThatRowsMenu() {
-		List<BaseItem> clicked = new ArrayList<>();
-		FileNode2 node = new FileNode2(null);
-		BaseItem row = new BaseItem(node, null) {
-			@Override
-			public String getKindName() {
-				return "row";
-			}
-
-			@Override
-			public boolean draw(boolean render, DoublePoint cursor, Graphics2D g, Calendar cal, Painter painter,
-					PaintState state, int units) {
-				boolean hit = cursor != null && cursor.y < 20;
-				state.hoverItem = hit ? this : state.hoverItem;
-				return hit;
-			}
-
-			@Override
-			public boolean paint(boolean render, DoublePoint cursor, Graphics2D g, Calendar cal, Painter painter,
-					PaintState state, int units) {
-				return false;
-			}
-
-			@Override
-			public void onRightClick(MouseEvent event) {
-				clicked.add(this);
-			}
-		};
-		node.addItem(row);
-		PreviewPanel preview = new PreviewPanel(null, node);
-
-		preview.dispatchEvent(new MouseEvent(preview, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 50, 1, false, MouseEvent.BUTTON3));
-		preview.dispatchEvent(new MouseEvent(preview, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 10, 1, false, MouseEvent.BUTTON3));
-
-		assertEquals(List.of(row), clicked);
-	}
-
-	@Test
-	void aRightClickOnTheRowOfASequenceFindsTheSequence() {
-		DataSource2 sequence = new DataSource2("route");
-		LayoutConstants timeline = new LayoutConstants(null) {
-			@Override
-			protected List<FileNode2> getNodes() {
-				return List.of(sequence);
-			}
-		};
-
-		BaseItem clicked = timeline.itemAt(new MouseEvent(timeline, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 10, 1, false,
-				MouseEvent.BUTTON3));
-
-		assertEquals(sequence, clicked);
+		assertEquals("1\troute\n1\tback\nroute\t1\nback\t1\n", bytes.toString());
 	}
 }

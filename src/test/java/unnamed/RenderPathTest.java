@@ -4,9 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import geometry.Matrix4;
+import geometry.Point32;
+import geometry.Point3f;
+import geometry.Vector3;
+
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -17,8 +23,20 @@ import org.junit.jupiter.api.io.TempDir;
 class RenderPathTest {
 
     @Test
-    void sceneRendererStartsWithItsHitChecksOn() {
-        assertTrue(Platform2.isEnabled());
+    void hitOnAPlacedShapeIsAPointInTheWorld() {
+        // a face in the shape's own frame, hit as the extruded shape hits its plates, the shape turned about x and raised
+        PlanarPolygon face = new PlanarPolygon(List.of(new Point3f(0, 0, 0), new Point3f(1, 0, 0), new Point3f(1, 1, 0),
+                new Point3f(0, 1, 0)), false);
+        Intersection hit = face.intersect(new Point32(0.5, 0.5, 2), new Vector3(0, 0, -1), false, Double.POSITIVE_INFINITY);
+        Matrix4 placed = new Matrix4();
+        placed.rotX((float) (Math.PI / 2));
+        placed.setTranslation(new org.jogamp.vecmath.Vector3f(0, 0, 5));
+        hit.setTransform(placed);
+
+        Candidate seen = hit;
+        assertTrue(seen.getPoint().epsilonEquals(new Point32(0.5, 0, 5.5), 1e-5), seen.getPoint().toString());
+        assertEquals(0, seen.getNormal().z, 1e-5);
+        assertEquals(1, Math.abs(seen.getNormal().y), 1e-5);
     }
 
     @Test

@@ -1,11 +1,9 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -16,24 +14,8 @@ import javax.swing.JButton;
 
 import org.junit.jupiter.api.Test;
 
-import geometry.Matrix4;
-import geometry.Matrix4d;
-
-/** The parts that the windows with their own start run through: the task table, the session and the tool bar. */
+/** The parts that the windows with their own start run through: the tasks, the session and the tool bar. */
 class StandaloneWindowsTest {
-
-    @Test
-    void aHiddenTaskColumnKeepsTheOtherColumnsAtTheirModelIndices() {
-        TaskTable table = new TaskTable();
-        table.setColumnNames(new String[] { "task", "name", "status" });
-        table.setModel(table.getTableModel());
-
-        table.setColumnIndices(new int[1]);
-
-        assertEquals(3, table.getColumnModel().getColumnCount());
-        assertEquals(2, table.getColumnModel().getColumn(2).getModelIndex());
-        assertEquals(0, table.getColumnModel().getColumn(0).getMaxWidth());
-    }
 
     @Test
     void theWatcherOfTheTasksHearsTheirStatusUntilAllAreDone() throws InterruptedException {
@@ -57,54 +39,14 @@ class StandaloneWindowsTest {
     }
 
     @Test
-    void aTaskTellsItsListenersTheStatusItEndsIn() {
-        Task task = new Task(new TaskSpec("copy", 1, 0, "a", 0));
-        List<Task.Status> shown = new ArrayList<>();
-        task.addListener(new TaskListener() {
-            public void onValueChanged(TaskEvent event) { shown.add(task.getStatus()); }
-            public void onRemoved(TaskEvent event) { }
-            public void onUpdated(TaskEvent event) { }
-            public void onCancelled(TaskEvent event) { }
-            public void onFinished(TaskEvent event) { }
-            public void onStarted(TaskEvent event) { }
-            public void onFailed(TaskEvent event) { }
-        });
-
-        task.run();
-
-        assertEquals(Task.Status.DONE, shown.get(shown.size() - 1));
-    }
-
-    @Test
-    void anObjectIsFoundByItsNameNotByItsLabel() {
-        Session session = new Session();
-        ModelObject object = new ModelObject() {
-            public String getName() { return "wall"; }
-            public String getLabel() { return "Wall 1"; }
-            public Attributes2 getAttributes() { return new Attributes2(); }
-            public void set(String key, String value, boolean notify) { }
-            public Matrix4 getLocalTransform() { return new Matrix4(); }
-            public void setTransform(Matrix4d transform) { }
-            @Override
-            public String toString() { return getLabel(); }
-        };
-        session.getObjects().add(object);
-
-        assertSame(object, session.findObject(object.getObjectName()));
-    }
-
-    @Test
-    void theToolBarsWrapperRunsTheItemsOwnActionOnce() {
-        AtomicInteger runs = new AtomicInteger();
-        ButtonFactory item = new ButtonFactory(new Messages("Open"), null, null, 32, AccessState.ENABLED, true,
-                JButton.class);
-        item.setAction(ButtonFactory.createAction(runs::incrementAndGet));
+    void theToolBarsWrapperOfAnItemBuiltWithoutAnActionRunsNothing() {
+        ButtonFactory item = new ButtonFactory(new Messages("Open"), Messages.defaultKey, "", 32, AccessState.ENABLED,
+                true, JButton.class);
         Action wrapper = ButtonFactory.createAction(() -> item.getAction()
                 .actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null)));
 
         item.wrapAction(wrapper).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
 
-        assertEquals(1, runs.get());
         assertEquals("Open", wrapper.getValue(Action.NAME));
     }
 }

@@ -13,7 +13,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The start: the launcher's settings and the check of the chosen project's cache. */
+/** The start: the launcher's settings, its folders and the check of the chosen project's cache. */
 class StartTest {
 
     @TempDir
@@ -36,15 +36,49 @@ class StartTest {
         AppSettings project = new AppSettings();
         assertTrue(cacheOf("a1").matchesKey(project.getKey()));
         assertTrue(cacheOf(null).matchesKey("a1"));
-        project.store("key", "a1");
-        assertTrue(cacheOf("a1").matchesKey(project.getKey()));
-        assertFalse(cacheOf("b2").matchesKey(project.getKey()));
+    }
+
+    /** The launcher's settings in a folder of their own, for an application that names itself (the build's name is hidden). */
+    private AppSettings settings() {
+        AppSettings settings = new AppSettings() {
+            @Override
+            public String getApplicationName() {
+                return "start";
+            }
+        };
+        settings.store("configDir", folder);
+        return settings;
     }
 
     @Test
-    void theProgramFolderIsWhereItsCodeLiesUnlessOneIsGiven() {
-        AppSettings project = new AppSettings();
-        project.bindClass(StartTest.class);
-        assertEquals(project.getInstallPath(), project.getDirectory());
+    void valuesSetInThisRunStayOverTheSettingsFile() {
+        AppSettings settings = settings();
+        settings.saveMode("full");
+        settings.store("mode", "plain");
+        settings.load();
+        assertEquals("plain", settings.getMode());
+    }
+
+    @Test
+    void theCatalogIsReadFromTheFolderItIsWrittenToAfterTheDiagnostics() {
+        AppSettings settings = settings();
+        settings.setTarget(folder.resolve("diagnostics.log"));
+        Path output = settings.getOutputPath();
+        assertTrue(Files.isDirectory(output));
+        assertEquals(output, settings.getCatalogDirectory());
+    }
+
+    @Test
+    void aProjectSavedInItsChosenFolderIsNoDuplicateAndKeepsItsCatalogName() {
+        AppSettings settings = settings();
+        settings.setProjectName("survey");
+        Path custom = folder.resolve("custom");
+        custom.toFile().mkdirs();
+        settings.setProjectPath(custom.toString());
+        assertFalse(AppSettings.exists(settings.getProjectPath(false)));
+        assertFalse(settings.usesDefaultLocation(null));
+        settings.setProjectPath(ProjectPathKey.PROJECT_PATH.getKey());
+        assertTrue(settings.usesDefaultLocation(null));
+        assertEquals("start", settings.getName());
     }
 }

@@ -21,11 +21,12 @@ import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.photo.Photo;
 
+import unnamed.ImageIo;
 import unnamed.Log;
 
 public class ImageRepair {
     public static void main(String[] args) {
-        System.loadLibrary(Core.NATIVE_LIBRARY_NAME);
+        ImageIo.init();
 
         /* Repair method:
           3. Inpaint tiles, masking zero and outlier pixels

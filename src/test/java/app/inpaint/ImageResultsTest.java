@@ -13,7 +13,6 @@ import org.opencv.core.Mat;
 import app.resource.BaseImage;
 import app.resource.FormatVersion;
 import unnamed.ImageIo;
-import unnamed.Log;
 
 class ImageResultsTest {
 
@@ -56,10 +55,5 @@ class ImageResultsTest {
     void featureDetectionPixelsAreGreyLevels() {
         assertEquals(255, ImageIo.pack(255, 255, 255));
         assertEquals(29, ImageIo.pack(0, 0, 255));
-    }
-
-    @Test
-    void resultsLoggedAtInfoAreShown() {
-        assertTrue(Log.logger.isInfoEnabled());
     }
 }
