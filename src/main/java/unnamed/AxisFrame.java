@@ -219,7 +219,7 @@ public class AxisFrame {
 		normal.normalize();
 		Vector3d reference = keepX ? new Vector3d(x) : new Vector3d(1, 0, 0);
 		if (Math.abs(reference.dot(normal)) > 0.999) {
-			reference = Math.abs(normal.y) < 0.9 ? new Vector3d(0, 1, 0) : new Vector3d(0, 0, 1);
+			reference = Math.abs(normal.z) < 0.9 ? new Vector3d(0, 0, 1) : new Vector3d(1, 0, 0);
 		}
 		z.set(normal);
 		y.cross(z, reference);

@@ -13,12 +13,13 @@ public final class CoordinateMapper {
 	}
 
 	/**
-	 * @return the pixel of a width x height equirectangular panorama that the direction (x, y, z) falls on: longitude
-	 *         along x, from the z axis (top row) to its opposite (bottom row) along y
+	 * @return the pixel of a width x height equirectangular panorama that the direction (x, y, z) of the scene (y up,
+	 *         as {@link EquirectProjection} gives it) falls on: longitude along x, from the y axis (top row) to its
+	 *         opposite (bottom row) along y
 	 */
 	public static Point2 toPanorama(double x, double y, double z, int width, int height) {
-		double longitude = Math.atan2(y, x);
-		double zenith = Math.atan2(Math.hypot(x, y), z);
+		double longitude = Math.atan2(z, -x);
+		double zenith = Math.atan2(Math.hypot(x, z), y);
 		double px = (Math.PI - longitude) / (2 * Math.PI) * width;
 		double py = zenith / Math.PI * height;
 		return new Point2(Math.min(width - 1, Math.max(0, px)), Math.min(height - 1, Math.max(0, py)));

@@ -1046,7 +1046,7 @@ public class ExtrudedPolygon extends RouteSource {
                                                        localVec, false, Double.POSITIVE_INFINITY);
             if (intersect != null) {
                 Vector32 normal = intersect.getNormal();
-                if (normal != null && Geometry2.dot(ray, normal) > 0.0) {
+                if (normal != null && Geometry2.dot(localVec, normal) > 0.0) {
                     // Backwards
                     normal.negate();
                     intersect.setNormal(Sampler.encode(normal.x,

@@ -138,13 +138,14 @@ public class LayoutConstants extends JPanel {
 		repaint();
 	}
 
-	/** The height, in pixels, that the rows of the nodes take. */
+	/** The height, in pixels, down to the bottom of the last node's rows as {@link Session#applyLayout} placed them. */
 	public int getContentHeight() {
-		int rows = 0;
+		int height = topOffset;
 		for (FileNode2 node : getNodes()) {
-			rows += 1 + node.getSize();
+			Metrics rows = node.getMetrics();
+			height = Math.max(height, node.getStartRow() + rows.headerHeight + node.getSize() * rows.rowHeight);
 		}
-		return topOffset + rows * metrics.rowHeight;
+		return height;
 	}
 
 	/** The height the timeline needs, at least that of its scroll pane's view. */

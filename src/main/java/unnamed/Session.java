@@ -81,6 +81,8 @@ public class Session {
 
 	public Session() {
 		current = this;
+		updateRange(LayoutConstants.RANGE_START, LayoutConstants.RANGE_END, LayoutConstants.RANGE_SCALE,
+				LayoutConstants.RANGE_MIN, LayoutConstants.RANGE_MAX, LayoutConstants.RANGE_STEP);
 	}
 
 	/** Starts the session of the application's main window, with the models of its tables. */
@@ -95,6 +97,7 @@ public class Session {
 		detailState = new DetailState();
 		statusState = new ViewModel(this, application, objects);
 		optionalState = new OptionalState();
+		defaultLayer();
 	}
 
 	public TreeModel getFileState() {
@@ -283,8 +286,8 @@ public class Session {
 
 	/**
 	 * Opens the sequences of the saved session that the state holds (see {@link BaseState#BaseState(java.io.InputStream)}),
-	 * takes them and their tasks as the items of the session and the model objects among them as its objects, hands
-	 * them to the models of the tables, tells the game listeners of the load and shows them in the tables.
+	 * takes them and their tasks as the items of the session, hands them to the models of the tables, tells the game
+	 * listeners of the load and shows them in the tables.
 	 */
 	public boolean load(BaseState state, Object site, Object loadOptions) {
 		items.clear();
@@ -304,9 +307,6 @@ public class Session {
 				appointments.add(appointment);
 			} else if (item instanceof ItemRecord record) {
 				records.add(record);
-			}
-			if (item instanceof ModelObject object && !objects.contains(object)) {
-				objects.add(object);
 			}
 		}
 		fileState.setItems(appointments);
@@ -800,7 +800,9 @@ public class Session {
 	}
 
 	public void addItem(GanttTask task) {
-		tasks.add(task);
+		if (!tasks.contains(task)) {
+			tasks.add(task);
+		}
 	}
 
 	public void setSelectedSource(Source source) {

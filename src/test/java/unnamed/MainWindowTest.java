@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
 
 /** The main window's job: its tables, its clock and its toolbar actions, through what loads headless. */
@@ -39,6 +41,23 @@ class MainWindowTest {
 		clock.register(sequence);
 
 		assertEquals(List.of(sequence), clock.getNodes());
+	}
+
+	@Test
+	void aTickAfterPlayMovesTheClockWithinTheDay() throws Exception {
+		Session session = new Session();
+		TimerController clock = new TimerController(10, new HashMap<>(), new HashMap<>());
+		clock.setClocks(session.getStartTime(), session.getCurrentTime(), session.getEndTime());
+		long played = clock.getDate().getTime();
+
+		clock.setModeOne();
+		for (int wait = 0; wait < 100 && clock.getDate().getTime() == played; wait++) {
+			Thread.sleep(10);
+		}
+		SwingUtilities.invokeAndWait(clock::clearMode);
+
+		long time = clock.getDate().getTime();
+		assertTrue(time > played && time < session.getEnd(), clock.getDate().toString());
 	}
 
 	@Test

@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import geometry.Matrix4;
+import geometry.Point2;
 import geometry.Point32;
 import geometry.Point3f;
 import geometry.Vector3;
+import geometry.Vector32;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
@@ -21,6 +23,30 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** The scene renderer and the OpenCL benchmark on their way to their images. */
 class RenderPathTest {
+
+    @Test
+    void panoramaTopRowLooksUpTheSceneAndItsDirectionComesBackToItsPixel() {
+        // the scene is y-up (the z-up scan through TransformUtils' flip); the mosaic maps the hit back with toPanorama
+        Vector32 direction = new Vector32();
+        EquirectProjection.pixelToDirection(100.5, 0.5, 400, 200, direction);
+        assertEquals(1, direction.y, 1e-3);
+
+        Point2 pixel = CoordinateMapper.toPanorama(direction.x, direction.y, direction.z, 400, 200);
+        assertEquals(100.5, pixel.x, 0.01);
+        assertEquals(0.5, pixel.y, 0.01);
+    }
+
+    @Test
+    void planeFacingXIsAsWideAndAsHighAsOneFacingZ() {
+        // SceneRenderer's walls: a normal in the y-up scene, then setPlane's corner at half of 10 along X and 4 along Y
+        for (Vector3 normal : List.of(new Vector3(1, 0, 0), new Vector3(0, 0, -1))) {
+            AxisFrame frame = new AxisFrame();
+            frame.setNormal(normal, false);
+            Point32 corner = frame.pointAt(0.5 * 10, 0.5 * 4, 0);
+            assertEquals(5, Math.hypot(corner.x, corner.z), 1e-9, normal.toString());
+            assertEquals(2, Math.abs(corner.y), 1e-9, normal.toString());
+        }
+    }
 
     @Test
     void hitOnAPlacedShapeIsAPointInTheWorld() {

@@ -36,6 +36,9 @@ class StartTest {
         AppSettings project = new AppSettings();
         assertTrue(cacheOf("a1").matchesKey(project.getKey()));
         assertTrue(cacheOf(null).matchesKey("a1"));
+        project.store("key", "a1");
+        assertTrue(cacheOf("a1").matchesKey(project.getKey()));
+        assertFalse(cacheOf("b2").matchesKey(project.getKey()));
     }
 
     /** The launcher's settings in a folder of their own, for an application that names itself (the build's name is hidden). */
