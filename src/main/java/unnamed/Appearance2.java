@@ -62,6 +62,7 @@ public class Appearance2 extends Canvas3D {
 	private final List<PaintHook> paintHooks = new ArrayList<>();
 	private final java.util.Set<CanvasOption> options = java.util.EnumSet.noneOf(CanvasOption.class);
 	private java.awt.image.BufferedImage previewImage;
+	private org.jogamp.java3d.Background backgroundNode;
 	private boolean autoRotate;
 	private boolean showGrid;
 	private Color lineColor = Color.WHITE;
@@ -193,8 +194,14 @@ public class Appearance2 extends Canvas3D {
 
 	/** Sets the colour that the canvas clears to, by a background node under the content of the view. */
 	public void setBackgroundPreset(Color3 color) {
+		if (backgroundNode != null) {
+			backgroundNode.setColor(color);
+			return;
+		}
 		BranchGroup branch = new BranchGroup();
 		org.jogamp.java3d.Background background = new org.jogamp.java3d.Background(color);
+		background.setCapability(org.jogamp.java3d.Background.ALLOW_COLOR_WRITE);
+		backgroundNode = background;
 		background.setApplicationBounds(new org.jogamp.java3d.BoundingSphere(new org.jogamp.vecmath.Point3d(), Double.MAX_VALUE));
 		branch.addChild(background);
 		getContent().addChild(branch);
