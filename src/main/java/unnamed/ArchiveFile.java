@@ -78,6 +78,9 @@ public class ArchiveFile {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(false);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml.array(), 0, xml.limit()));
 		} catch (ParserConfigurationException | SAXException e) {
 			throw new IOException("bad XML section in " + file, e);
