@@ -7,6 +7,7 @@ import java.awt.Graphics2D;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -340,6 +341,7 @@ public abstract class BaseItem implements NodeLike, Grouping, ChartElement {
 			out.writeBoolean(enabled);
 		} catch (IOException e) {
 			Log.logger.error(e.getMessage());
+			throw new UncheckedIOException(e);
 		}
 	}
 
