@@ -17,7 +17,7 @@ import java.util.function.Consumer;
  * A container of a document: it holds elements and other containers, and sets how its elements are drawn.
  */
 public class BinaryContent extends Element2 implements Content, ColumnFactory {
-	private final BinaryContent parent;
+	private BinaryContent parent;
 	private final List<BinaryContent> children = new ArrayList<>();
 	private final List<Context5> elements = new ArrayList<>();
 	private final Map<Style2, Boolean> flags = new EnumMap<>(Style2.class);
@@ -127,6 +127,7 @@ public class BinaryContent extends Element2 implements Content, ColumnFactory {
 			return;
 		}
 		if (!withContent) {
+			children.forEach(child -> child.parent = parent);
 			children.forEach(parent::addChild);
 			elements.forEach(parent::addEntry);
 		}
