@@ -3,6 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 
 /**
@@ -49,6 +50,7 @@ public class BookingFields {
 			}
 		} catch (IOException e) {
 			Log.logger.error(e.getMessage());
+			throw new UncheckedIOException(e);
 		}
 	}
 
