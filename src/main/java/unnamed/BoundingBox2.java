@@ -159,6 +159,9 @@ public class BoundingBox2 implements geometry.Bounds, Box3 {
 	/** The box that holds this one moved by {@code matrix}; a copy where there is none. */
 	public BoundingBox2 transform(Matrix4d matrix) {
 		BoundingBox2 result = new BoundingBox2();
+		if (!hasPoints()) {
+			return result;
+		}
 		for (Point3f corner : getCorners(false)) {
 			Point3d point = new Point3d(corner);
 			if (matrix != null) {
