@@ -1023,11 +1023,11 @@ public abstract class Element3 extends Element2 implements Node {
 			if (!(entry.getValue() instanceof String text) || text.isEmpty()) {
 				continue;
 			}
-			Path from = source.resolve(text);
-			if (!from.startsWith(source) || !Files.isRegularFile(from) || remaps.containsKey(from)) {
+			Path from = source.resolve(text).normalize();
+			if (!from.startsWith(source.normalize()) || !Files.isRegularFile(from) || remaps.containsKey(from)) {
 				continue;
 			}
-			Path to = target.resolve(source.relativize(from));
+			Path to = target.resolve(source.normalize().relativize(from));
 			try {
 				Files.createDirectories(to.getParent());
 				if (replaceExisting) {
