@@ -8,6 +8,7 @@ import java.awt.Graphics2D;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -249,6 +250,7 @@ public class FileNode2 extends BaseItem implements Source {
 			out.flush();
 		} catch (IOException e) {
 			Log.logger.error(e.getMessage());
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -259,6 +261,7 @@ public class FileNode2 extends BaseItem implements Source {
 			out.writeBoolean(locked);
 		} catch (IOException e) {
 			Log.logger.error(e.getMessage());
+			throw new UncheckedIOException(e);
 		}
 	}
 
