@@ -378,7 +378,8 @@ public final class Geometry2 {
 	/** How far {@code point} is from the line through {@code origin} along {@code direction}. */
 	public static double distanceToLine(Point3f point, Point32 origin, Vector3 direction) {
 		double[] p = xyz(point);
-		return distance(p, closest(xyz(origin), xyz(direction), p, new double[3], false));
+		double[] u = unit(xyz(direction));
+		return distance(p, addScaled(xyz(origin), u, dot(sub(p, xyz(origin)), u)));
 	}
 
 	/** How far the axis through {@code axisOrigin} along {@code axis} passes from the line of {@code origin} and {@code direction}. */
@@ -426,7 +427,8 @@ public final class Geometry2 {
 
 	/** The foot of {@code point} on the line through the origin along {@code axis}. */
 	public static Point32 projectOnto(Coordinate point, Curve axis) {
-		return point(closest(new double[3], xyz(axis), xyz(point), new double[3], false));
+		double[] u = unit(xyz(axis));
+		return point(addScaled(new double[3], u, dot(xyz(point), u)));
 	}
 
 	/** Where the line {@code p + t d} meets the plane through {@code origin} with {@code normal}. */
