@@ -6,6 +6,7 @@ import geometry.Point32;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 
 /**
@@ -90,6 +91,7 @@ public class HistoryEntry {
 			}
 		} catch (IOException e) {
 			Log.logger.error(e.getMessage());
+			throw new UncheckedIOException(e);
 		}
 	}
 
