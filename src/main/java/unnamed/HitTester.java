@@ -20,7 +20,7 @@ public final class HitTester {
 			Appearance2 layer, Point32 reference, double tolerance, Selection selection) {
 		int n = points.size();
 		if (n == 1) {
-			return testPoint(points.get(0), picked, layer, tolerance, selection);
+			return testPoint(picked, points.get(0), layer, tolerance, selection);
 		}
 		int segments = closed ? n : n - 1;
 		for (int i = 0; i < segments; i++) {
