@@ -73,8 +73,10 @@ public class LayoutProperties {
 			Point3f a = points.get(0);
 			Point3f b = points.get(1);
 			Point3f c = points.get(2);
+			Point3f b0 = new Point3f(b.x, b.y, b.z);
 			b.set(along(a, b, first));
-			c.set(along(b, c, second));
+			Point3f d = along(b0, c, second);
+			c.set(b.x + d.x - b0.x, b.y + d.y - b0.y, b.z + d.z - b0.z);
 			points.get(3).set(a.x + c.x - b.x, a.y + c.y - b.y, a.z + c.z - b.z);
 		}
 	}
