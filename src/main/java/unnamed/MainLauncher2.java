@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.swing.JOptionPane;
+
 class MainLauncher2 implements Runnable {
 
     @Override
@@ -14,7 +16,8 @@ class MainLauncher2 implements Runnable {
             frame.pack();
         }
         catch (Exception e) {
-            Log.logger.debug(Log.stackTraceOf(e));
+            Log.logger.error(Log.stackTraceOf(e));
+            JOptionPane.showMessageDialog(null, String.valueOf(e), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 }
