@@ -163,8 +163,8 @@ public class NodeCommands implements Command2, NodeLike {
 	 */
 	public boolean exportNodes(ExportFormat format, Path file, AttemptEvent attempt) {
 		List<String> lines = new ArrayList<>();
-		visit(node -> lines.add(String.join(",", node.title, String.valueOf(node.defaultAltitude),
-				String.valueOf(node.currentAltitude), node.comment)));
+		visit(node -> lines.add(String.join(",", csvField(node.title), String.valueOf(node.defaultAltitude),
+				String.valueOf(node.currentAltitude), csvField(node.comment))));
 		try {
 			Files.write(file, lines, StandardCharsets.UTF_8);
 			return true;
@@ -172,6 +172,12 @@ public class NodeCommands implements Command2, NodeLike {
 			attempt.exception(e);
 			return false;
 		}
+	}
+
+	/** The text as one CSV field: quoted, its quotes doubled, where it holds a comma, a quote or a line break. */
+	private static String csvField(String text) {
+		String field = String.valueOf(text);
+		return field.matches("(?s).*[,\"\r\n].*") ? "\"" + field.replace("\"", "\"\"") + "\"" : field;
 	}
 
 	/** The node, this one or one below it, whose page is read from {@code file}; null where there is none. */
