@@ -52,6 +52,13 @@ public class PanoramaRenderer extends Selector {
 		if (read != null) {
 			image = read.getImage();
 			show(image);
+		} else if (image != null) {
+			image = null;
+			if (preview != null) {
+				show(preview);
+			} else {
+				node.removeAllChildren();
+			}
 		}
 	}
 
