@@ -92,6 +92,9 @@ public class ProjectReader extends Viewport implements Project2, Database, Comma
 		}
 		try {
 			String name = folder.getFileName() != null ? folder.getFileName().toString() : "";
+			if (type == ProjectReader.class) {
+				return type.getConstructor(String.class, Path.class, boolean.class).newInstance(name, folder, false);
+			}
 			return type.getConstructor(String.class, Path.class).newInstance(name, folder);
 		} catch (NoSuchMethodException | InstantiationException | IllegalAccessException e) {
 			Log.logger.error(e.getMessage());
