@@ -54,6 +54,7 @@ public class RenderFactory extends DefaultTreeCellRenderer {
 		if (icon != null) {
 			label.setIcon(icon);
 		}
+		label.setPreferredSize(null);
 		Dimension size = label.getPreferredSize();
 		if (size.width > maxWidth) {
 			label.setPreferredSize(new Dimension(maxWidth, size.height));
