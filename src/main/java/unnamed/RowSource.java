@@ -66,7 +66,7 @@ public class RowSource {
 	}
 
 	private static String text(String value) {
-		return value == null ? "" : value.replace(';', ',').replace('\n', ' ');
+		return value == null ? "" : value.replace(';', ',').replace('\r', ' ').replace('\n', ' ');
 	}
 
 	public List<String> getHeader() {
