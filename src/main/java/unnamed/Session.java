@@ -942,6 +942,7 @@ public class Session {
 	public void removeItem(Item5 item) {
 		folders.remove(item);
 		items.remove(item);
+		tasks.remove(item);
 		item.owner.items.remove(item);
 	}
 
