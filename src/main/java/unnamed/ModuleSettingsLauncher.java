@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.swing.JOptionPane;
+
 class ModuleSettingsLauncher implements Runnable {
 
     @Override
@@ -13,7 +15,8 @@ class ModuleSettingsLauncher implements Runnable {
             frame.pack();
         }
         catch (Exception e) {
-            Log.logger.debug(Log.stackTraceOf(e));
+            Log.logger.error(Log.stackTraceOf(e));
+            JOptionPane.showMessageDialog(null, String.valueOf(e), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 }

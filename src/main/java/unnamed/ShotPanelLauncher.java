@@ -3,6 +3,7 @@ package unnamed;
 import java.nio.file.Paths;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 class ShotPanelLauncher implements Runnable {
 
@@ -20,7 +21,8 @@ class ShotPanelLauncher implements Runnable {
             frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         }
         catch (Exception e) {
-            Log.logger.debug(Log.stackTraceOf(e));
+            Log.logger.error(Log.stackTraceOf(e));
+            JOptionPane.showMessageDialog(null, String.valueOf(e), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 }

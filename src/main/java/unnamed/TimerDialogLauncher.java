@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.swing.JOptionPane;
+
 class TimerDialogLauncher implements Runnable {
 
     @Override
@@ -11,7 +13,8 @@ class TimerDialogLauncher implements Runnable {
             frame.setVisible(true);
         }
         catch (Exception e) {
-            Log.logger.debug(Log.stackTraceOf(e));
+            Log.logger.error(Log.stackTraceOf(e));
+            JOptionPane.showMessageDialog(null, String.valueOf(e), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 }
