@@ -1,11 +1,14 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,5 +108,20 @@ class MainWindowTest {
 		}
 
 		assertEquals("1\troute\n1\tback\nroute\t1\nback\t1\n", bytes.toString());
+	}
+
+	@Test
+	void anExportThatCannotBeWrittenFailsInsteadOfPassingForDone() {
+		Session session = new Session();
+		session.register(new FileNode2(null), false);
+		OutputStream full = new OutputStream() {
+			@Override
+			public void write(int b) throws IOException {
+				throw new IOException("disk full");
+			}
+		};
+
+		assertThrows(UncheckedIOException.class,
+				() -> session.write(new BufferedDataWriter(full), "", "1", null, false, null, null));
 	}
 }
