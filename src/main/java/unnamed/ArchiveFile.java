@@ -48,11 +48,11 @@ public class ArchiveFile {
 		/** Whether the file is gzip-compressed. */
 		final boolean compressed;
 		/** The page size of the file. */
-		final long settings;
+		final long pageSize;
 
 		Options(boolean compressed, long pageSize) {
 			this.compressed = compressed;
-			this.settings = pageSize;
+			this.pageSize = pageSize;
 		}
 	}
 
@@ -74,7 +74,7 @@ public class ArchiveFile {
 		long xmlOffset = header.getLong(24);
 		long xmlLength = header.getLong(32);
 		options = new Options(compressed, header.getLong(40));
-		ByteBuffer xml = read(source, options.settings, xmlOffset, (int) xmlLength);
+		ByteBuffer xml = read(source, options.pageSize, xmlOffset, (int) xmlLength);
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(false);

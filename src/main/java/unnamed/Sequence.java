@@ -144,7 +144,7 @@ public class Sequence
     {
         Iterator<Matrix> rowIterator;
         try {
-            rowIterator = new Cursor2(owner.getSource(), this, owner.options.settings).iterateFrom(rowIndex);
+            rowIterator = new Cursor2(owner.getSource(), this, owner.options.pageSize).iterateFrom(rowIndex);
         } catch (IOException e) {
             Log.logger.error(Log.describe(e));
             rowIterator = new ItemIterator(this);
