@@ -366,7 +366,7 @@ public class AppContext2 implements AppContext, ActionListener {
 	/** Deletes the elements from their containers. */
 	public void c(List<Context5> elements) {
 		for (Context5 element : elements) {
-			if (element.cH() instanceof BinaryContent container) {
+			if (element.getParentContainer() instanceof BinaryContent container) {
 				container.removeEntry(element);
 			}
 		}

@@ -108,12 +108,12 @@ public class BinaryContent extends Element2 implements Content, ColumnFactory {
 	}
 
 	/** The container that holds this one, or {@code null}. */
-	public BinaryContent cH() {
+	public BinaryContent getParentContainer() {
 		return parent;
 	}
 
 	/** Whether the user holds the right {@code right} on the container (4: editing): it is neither read-only nor locked. */
-	public boolean u(int right) {
+	public boolean hasRight(int right) {
 		return !readOnly && !locked;
 	}
 

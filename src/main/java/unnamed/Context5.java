@@ -30,5 +30,5 @@ public abstract class Context5 extends Element2 {
     public abstract boolean d(byte right);
 
     /** The container that holds the element. */
-    public abstract Element2 cH();
+    public abstract Element2 getParentContainer();
 }

@@ -27,7 +27,7 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
 		}
 		final BinaryContent currentPoint = AppContext.getCurrentPoint();
 		if (!currentPoint.isReadOnly() && !currentPoint.isLockEnabled()) {
-			if (!currentPoint.needsLoad() && currentPoint.u(4)) {
+			if (!currentPoint.needsLoad() && currentPoint.hasRight(4)) {
 				final SubMenuEntry subMenu = new SubMenuEntry(new Messages(SelectionMenuBuilder.stringTable[1]), SelectionMenuBuilder.stringTable[10]);
 				subMenu.addItems(this.buildSelectionActions(true));
 				actions.add(subMenu);
@@ -43,7 +43,7 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
 	
 	private boolean isTopLevelSelection() {
 		for (final Context5 leaf : super.leaves) {
-			if (((BinaryContent) leaf.cH()).cH() != null) {
+			if (((BinaryContent) leaf.getParentContainer()).getParentContainer() != null) {
 				return false;
 			}
 		}
@@ -54,7 +54,7 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
 				if (currentPoint == container) {
 					return false;
 				}
-				currentPoint = currentPoint.cH();
+				currentPoint = currentPoint.getParentContainer();
 			}
 		}
 		return true;
