@@ -44,7 +44,7 @@ public class FileNode2 extends BaseItem implements Source {
 	}
 
 	/** Adds the shots that the node does not hold yet, each in a new row. */
-	public void d(List<Item5> shots) {
+	public void addShots(List<Item5> shots) {
 		for (Item5 shot : shots) {
 			if (!items.contains(shot)) {
 				addItem(shot);
@@ -53,12 +53,12 @@ public class FileNode2 extends BaseItem implements Source {
 	}
 
 	/** Sets what the sequence moves. */
-	public void a(SequencerType type) {
+	public void setSequencerType(SequencerType type) {
 		sequencerType = type;
 	}
 
 	/** What the sequence moves, or {@code null} where it is not set. */
-	public SequencerType aH() {
+	public SequencerType getSequencerType() {
 		return sequencerType;
 	}
 

@@ -177,7 +177,7 @@ public class SequenceEditor extends OptionsFrame {
 				return;
 		}
 		applyChanges();
-		sequence.d(shots);
+		sequence.addShots(shots);
 		if (! settings.t().contains(sequence)) {
 			if (getSequences() != null) {
 				settings.register(sequence, false);
@@ -234,10 +234,10 @@ public class SequenceEditor extends OptionsFrame {
 		}
 
 		if (getSelectedRadio().getText() == TEXTS[46]) {
-			sequence.a(SequencerType.valueOf(TEXTS[52]));
+			sequence.setSequencerType(SequencerType.valueOf(TEXTS[52]));
 			if (tag == null) return;
 		}
-		sequence.a(SequencerType.valueOf(TEXTS[55]));
+		sequence.setSequencerType(SequencerType.valueOf(TEXTS[55]));
 		
 	}
 
@@ -383,7 +383,7 @@ public class SequenceEditor extends OptionsFrame {
         JRadioButton playerButton = new JRadioButton(
 		        TEXTS[41]);
 		JRadioButton cameraButton = new JRadioButton(                TEXTS[13]);
-		if (sequence.aH() == SequencerType.Sequenceur_Camera) {
+		if (sequence.getSequencerType() == SequencerType.Sequenceur_Camera) {
 			cameraButton.setSelected(true);
 			if (tag != null) playerButton.setSelected(true);
 		} else playerButton.setSelected(true);
