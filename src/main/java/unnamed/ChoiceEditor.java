@@ -33,7 +33,7 @@ public class ChoiceEditor extends DefaultEditor
         PointToolPanel pointToolPanel = new PointToolPanel(getOwner(), true, true, getValueType(), getAccessState(), panel);
         pointToolPanel.setLayout(new LayoutBuilder(strings17[0], strings17[2], strings17[3]).build());
         pointToolPanel.setCallback(controller);
-        pointToolPanel.applyPoint(Geometry2.b());
+        pointToolPanel.applyPoint(Geometry2.yAxis());
         pointToolPanel.applyPoint(mergeValue(getStringValue()));
         pointToolPanel.addListener(this::applyValue);
         editorPanel = pointToolPanel;

@@ -126,7 +126,7 @@ public final class Geometry2 {
 		return unitY();
 	}
 
-	public static Vector3 b() {
+	public static Vector3 yAxis() {
 		return new Vector3(0, 1, 0);
 	}
 
@@ -281,10 +281,6 @@ public final class Geometry2 {
 
 	public static Vector3 toDirection(Point3f from, Point32 to) {
 		return vector(unit(sub(xyz(to), xyz(from))));
-	}
-
-	public static Vector3 c(Point32 from, Point32 to) {
-		return direction(from, to);
 	}
 
 	public static Line3 lineThrough(Point32 from, Point32 to) {
@@ -518,7 +514,7 @@ public final class Geometry2 {
 		return m;
 	}
 
-	public static Matrix4d a(Point32 eye, Vector3 up, Vector3 look) {
+	public static Matrix4d viewFrom(Point32 eye, Vector3 up, Vector3 look) {
 		return viewTransform(eye, look, up);
 	}
 

@@ -318,10 +318,10 @@ public abstract class ProjectionProcessor {
             Point32 documentCenter=new Point32(boundsCenter);
             if (elementMatrix != null)
                 elementMatrix.transform(documentCenter);
-            Vector3 forward=Geometry2.c(
+            Vector3 forward=Geometry2.direction(
                     center,documentCenter);
-            Matrix4d t=Geometry2.a(center,
-                    Geometry2.b(),forward);
+            Matrix4d t=Geometry2.viewFrom(center,
+                    Geometry2.yAxis(),forward);
             // angular extent of the bounds corners as seen from the center
             Point2 lim=new Point2();
             for (Point3f p : lb.getCorners(false))
@@ -350,7 +350,7 @@ public abstract class ProjectionProcessor {
                     messages[6],
                     lim.x*180/Math.PI,lim.y*180/Math.PI));
                 PatchSurface patchSurface=new PatchSurface(
-                    center,forward,Geometry2.b(),lim.x
+                    center,forward,Geometry2.yAxis(),lim.x
                     / 2,lim.y/ 2,.1,600.0
                     );
                 return new PatchVisibility(patchSurface,null,focalLength,0.0,
