@@ -93,7 +93,7 @@ public class SequenceEditor extends OptionsFrame {
 	
 	public List<FileNode2> getSequences()
 	{
-		return settings.t();
+		return settings.getSequences();
 	}
 	
 	public JRadioButton getSelectedRadio() {
@@ -178,7 +178,7 @@ public class SequenceEditor extends OptionsFrame {
 		}
 		applyChanges();
 		sequence.addShots(shots);
-		if (! settings.t().contains(sequence)) {
+		if (! settings.getSequences().contains(sequence)) {
 			if (getSequences() != null) {
 				settings.register(sequence, false);
 				if (tag != null)

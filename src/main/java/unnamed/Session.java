@@ -296,7 +296,7 @@ public class Session {
 		} catch (IOException e) {
 			Log.logger.error(e.getMessage());
 		}
-		for (FileNode2 node : t()) {
+		for (FileNode2 node : getSequences()) {
 			updateItem(node);
 			updateItems(node.items);
 		}
@@ -558,7 +558,7 @@ public class Session {
 	/** The links of the map: from the name of each item of the session's nodes to the name of its node, a line each. */
 	public java.util.Map<String, LinkItem> getLinks() {
 		links.clear();
-		List<FileNode2> nodes = t();
+		List<FileNode2> nodes = getSequences();
 		for (int i = 0; i < nodes.size(); i++) {
 			for (BaseItem item : nodes.get(i).items) {
 				links.put(i + "\t" + item.getName(), new LinkItem(item.getName(), nodes.get(i).getName()));
@@ -570,7 +570,7 @@ public class Session {
 	/** The list: the name of each of the session's nodes with the number of its items. */
 	public WorkList getList() {
 		list.items.clear();
-		for (FileNode2 node : t()) {
+		for (FileNode2 node : getSequences()) {
 			list.items.add(new Item4(node.getName(), node.getSize()));
 		}
 		return list;
@@ -978,7 +978,7 @@ public class Session {
 	}
 
 	/** The sequences of the session: its nodes that are {@link FileNode2}s. */
-	public List<FileNode2> t() {
+	public List<FileNode2> getSequences() {
 		List<FileNode2> sequences = new ArrayList<>();
 		for (BaseItem folder : folders) {
 			if (folder instanceof FileNode2) {
