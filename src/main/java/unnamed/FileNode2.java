@@ -5,6 +5,7 @@ import geometry.Matrix4;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -201,7 +202,7 @@ public class FileNode2 extends BaseItem implements Source {
 				DrawMode.FILLED, fill, null, null, null, null, null)) {
 			hit = true;
 			state.hoverItem = this;
-			if (state.eventId == 500 && state.clickCount == 1) {
+			if (state.eventId == MouseEvent.MOUSE_CLICKED && state.clickCount == 1) {
 				state.selectedItem = this;
 			}
 		}
