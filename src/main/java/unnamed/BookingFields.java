@@ -16,12 +16,12 @@ public class BookingFields {
 	public final AxisValue roll = new AxisValue();
 	public final AxisValue pitch = new AxisValue();
 	public final AxisValue yaw = new AxisValue();
-	public final Flag first = new Flag();
-	public final Flag second = new Flag();
-	public final Flag third = new Flag();
-	public final Flag fourth = new Flag();
-	public final Flag fifth = new Flag();
-	public final Flag sixth = new Flag();
+	public final Flag resource = new Flag();
+	public final Flag links = new Flag();
+	public final Flag assignments = new Flag();
+	public final Flag reapply = new Flag();
+	public final Flag autoPatch = new Flag();
+	public final Flag directSlot = new Flag();
 
 	/** An option that is on or off. */
 	public static class Flag {
@@ -33,7 +33,7 @@ public class BookingFields {
 	}
 
 	private Flag[] flags() {
-		return new Flag[] { first, second, third, fourth, fifth, sixth };
+		return new Flag[] { resource, links, assignments, reapply, autoPatch, directSlot };
 	}
 
 	public void save(DataOutputStream out, String mode, boolean dump, Path document) {

@@ -137,8 +137,8 @@ class MouseHandler2 implements MouseListener {
             frame.pack();
         } else if (selectedColumn == 3) {
             BookingFields sourceItem = booking.getFields();
-            this.frame.openWindow(sourceItem.first.value, sourceItem.second.value, sourceItem.third.value,
-                    sourceItem.fourth.value, sourceItem.fifth.value, sourceItem.sixth.value);
+            this.frame.openWindow(sourceItem.resource.value, sourceItem.links.value, sourceItem.assignments.value,
+                    sourceItem.reapply.value, sourceItem.autoPatch.value, sourceItem.directSlot.value);
         } else if (selectedColumn == 4) {
             EntryFrame detailsDialog = new DetailDialog(this, MouseHandler2.strings[8], this.frame.context, this.frame.store);
             detailsDialog.optionsPanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), MouseHandler2.strings[3], 2, 2, null, null));
