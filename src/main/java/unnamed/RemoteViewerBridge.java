@@ -3,12 +3,15 @@ package unnamed;
 import com.mysurvey.rv3d.main.launch.MySurveyViewerRemote;
 
 import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.rmi.AccessException;
 import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.ExportException;
+import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Map;
 
@@ -16,6 +19,9 @@ import javax.swing.JOptionPane;
 
 public class RemoteViewerBridge implements MySurveyViewerRemote {
     private static final int PORT = 63987;
+
+    /** The registry and the bridge listen on the loopback interface alone: only a start on this machine links to them. */
+    private static final RMIServerSocketFactory LOOPBACK = port -> new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
 
     private static final String bindName;
 
@@ -116,9 +122,10 @@ public class RemoteViewerBridge implements MySurveyViewerRemote {
                 }
             }
 
-            registry = LocateRegistry.createRegistry(PORT);
+            System.setProperty("java.rmi.server.hostname", InetAddress.getLoopbackAddress().getHostAddress());
+            registry = LocateRegistry.createRegistry(PORT, null, LOOPBACK);
             created = registry;
-            MySurveyViewerRemote stub = (MySurveyViewerRemote) UnicastRemoteObject.exportObject(this, PORT);
+            MySurveyViewerRemote stub = (MySurveyViewerRemote) UnicastRemoteObject.exportObject(this, PORT, null, LOOPBACK);
 
             registry.bind(STRINGS[5], stub);
             this.peer = this;
