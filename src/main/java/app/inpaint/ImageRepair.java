@@ -234,7 +234,8 @@ public class ImageRepair {
 
         int kernel_size = 7;
         Imgproc.GaussianBlur(other, mean, new Size(kernel_size, kernel_size), 0);
-        Imgproc.GaussianBlur(output, variance, new Size(kernel_size, kernel_size), 0);
+        output.convertTo(variance, CvType.CV_32FC1);
+        Imgproc.GaussianBlur(variance, variance, new Size(kernel_size, kernel_size), 0);
 
         for(int x = 0; x < image.getWidth(); x++) {
             for(int y = 0; y < image.getHeight(); y++) {
