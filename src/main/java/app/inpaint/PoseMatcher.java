@@ -126,6 +126,9 @@ public class PoseMatcher {
             inliers = consensus.inliers;
             break;
         }
+        if (inliers == null) {
+            return;
+        }
         final List<Projection> selectedRelative;
         selectedRelative = new ArrayList<Projection>();
         final List<Projection> selectedCorrected;
