@@ -185,8 +185,8 @@ public abstract class AbstractPickTask {
 		}
 
 		Iterator<Tile> iterator = candidates.iterator();
-		// with a mode set, the first candidate is taken without checking for one
-		boolean skipCheck = mode != null;
+		// with a mode set, the first candidate is taken where there is one
+		boolean skipCheck = mode != null && iterator.hasNext();
 		while (skipCheck || iterator.hasNext()) {
 			skipCheck = false;
 			Tile t = iterator.next();
