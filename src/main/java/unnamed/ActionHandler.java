@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import javax.swing.Action;
 import javax.swing.JOptionPane;
 
 import org.apache.commons.io.FileUtils;
@@ -314,7 +313,7 @@ public class ActionHandler implements ActionPolicy  {
 				name = "";
 				bf.withSize(sizeS).withName(name).withLabel(new Messages(text)).withTooltip(hint);
 				if (action != null) {
-					bf.setAction((Action) action);
+					bf.setAction(ButtonFactory.action(action::actionPerformed));
 				}
 				return true;
 			}
