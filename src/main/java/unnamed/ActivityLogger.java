@@ -74,8 +74,6 @@ public class ActivityLogger {
     private static boolean writeRecord(AppSettings workspace, Date modified, String id,
             long[] codes, File autosave, Catalog catalog, String docName) {
         String shortDate = DateTimes.formatShortDateNow();
-        int[] flags = Flags.getFlags();
-        boolean isFlags = (flags != null);
         boolean isSuccess = (codes != null);
         String separator = "";
         String contents = "";
@@ -85,7 +83,7 @@ public class ActivityLogger {
             contents = shortDate + separator + catalog.getPath() + separator + docName + separator
                     + model + separator + id;
         }
-        if (isSuccess || isFlags)
+        if (isSuccess)
         {
             String details = String.format(strings[1], codes[0], codes[1], codes[2], codes[3]);
             contents = separator + shortDate + separator + details;
