@@ -162,6 +162,9 @@ public class AnnotateDialog extends JDialog implements KeyHandler {
 
 		var rect = source.getCanvas();
 		var img = captureRegion(robot, rect);
+		if (scale > 1 && img != null) {
+			img = ImageUtils.scale(img, scale * img.getWidth(), scale * img.getHeight(), 4);
+		}
 
 		buildUi(img);
 	}
@@ -181,7 +184,7 @@ public class AnnotateDialog extends JDialog implements KeyHandler {
 		super(owner, Dialog.ModalityType.APPLICATION_MODAL);
 		this.host = host;
 
-		if (scale > 1) {
+		if (scale > 1 && image != null) {
 			image = ImageUtils.scale(image, scale * image.getWidth(), scale * image.getHeight(), 4);
 		}
 
