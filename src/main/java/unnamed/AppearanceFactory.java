@@ -570,7 +570,7 @@ public class AppearanceFactory {
         } else if (hovered) {
             state = SelectionState.HOVERED;
         }
-        Appearance base = getAppearance(state, name, style, null, fallbackColor, captureArea, faceSelected);
+        Appearance base = getAppearance(state, name, style, variant, fallbackColor, captureArea, faceSelected);
         if (!strings[86].equals(style) && !selected && !hovered && transparency != -1f) {
             Appearance withT = (Appearance) base.cloneNodeComponent(true);
             TransparencyAttributes ta = new TransparencyAttributes();
