@@ -471,7 +471,7 @@ public class Appointment implements NodeLike {
 		
 		int number = 0;
 		for (Appointment app : s) {
-			app.setNote(Appointment.strings[1] + number + 1);
+			app.setNote(Appointment.strings[1] + (number + 1));
 			number++;
 		}
 		
