@@ -112,9 +112,9 @@ class BinaryNode implements ColumnRef
     public List<String> childStrings()
     {
         final List<String> list = new ArrayList<>(3);
-        list.add(this.first.toString());
+        list.add(this.firstString());
         list.add(this.operator.symbol());
-        list.add(second.toString());
+        list.add(this.secondString());
         return list;
     }
 
