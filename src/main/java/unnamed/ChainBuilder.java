@@ -125,7 +125,7 @@ public class ChainBuilder {
             List<RawMeasure> l = new ArrayList();
             l.add(segment);
             attributes2.put(keys[1], l);
-            attributes2.getDouble(keys[10], radius);
+            attributes2.put(keys[10], radius);
             attributes2.put(keys[5], attrsWrapper);
             groups2.put(attrsWrapper, attributes2);
         }
