@@ -128,7 +128,7 @@ public class CopyMenu {
             content = content.replace(labels[4], "")
                     .replace(labels[6], "")
                     .replace(labels[2], "\n");
-            if (rowPrefix != null && rowPrefix.equals("") && content.contains(rowPrefix)) {
+            if (rowPrefix != null && !rowPrefix.equals("") && content.contains(rowPrefix)) {
                 content = content.substring(content.indexOf(rowPrefix));
             }
             StringSelection selection = new StringSelection(content);
