@@ -151,7 +151,7 @@ public class DateTimes
     }
     
     public static double daysBetween(final Date start, final Date end) {
-        return (end.getTime() - start.getTime()) / 86400000L;
+        return (end.getTime() - start.getTime()) / 86400000.0;
     }
     
     public static String formatDuration(long seconds) {
