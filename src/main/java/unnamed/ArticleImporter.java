@@ -70,6 +70,7 @@ public class ArticleImporter extends AbstractExporter {
 
     private boolean walkTree(TreeElement root) {
         Deque<TreeElement> queue;
+        if (root == null) return true;
         queue = new ArrayDeque<>();
         queue.add(root);
         while (!queue.isEmpty()) {
