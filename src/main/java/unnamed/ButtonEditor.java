@@ -339,6 +339,10 @@ public class ButtonEditor extends BaseEditor<Matrix3f> implements PropertyProvid
                     return true;
                 }
                 case MATRIX: {
+                    if (value instanceof Matrix3f) {
+                        val = (Matrix3f) value;
+                        applyValue(val);
+                    }
                     for (int row = 0; row < 3; row++) {
                         Vector3 mod = CloudUtils.getColumn(row, val);
                         rowEditors[row].showValue(mod);
