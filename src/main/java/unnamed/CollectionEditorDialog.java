@@ -911,9 +911,9 @@ public class CollectionEditorDialog extends JDialog
 	{
 		int rowIdx = table.getSelectedRow();
 		Shot item = selectedGroup.getWaypoint(rowIdx);
+		resetRow(false);
 		item.setTransform(computeDefaultValue());
 		item.markReady();
-		resetRow(false);
 
 		refreshTable();
 		setApplyEnabled(true);
