@@ -87,7 +87,7 @@ public class ColoredPoint
     }
     
     ColoredPoint(double x, double y, double z) {
-        this.position = new Point32();
+        this.position = new Point32(x, y, z);
     }
     
     ColoredPoint(ColoredPoint original) {

@@ -28,6 +28,16 @@ class ColoredPointTest {
     }
 
     @Test
+    void pointMadeFromThreeCoordinatesStandsThere() {
+        ColoredPoint point = new ColoredPoint(1, 2, 3);
+
+        assertEquals(1.0, point.getX());
+        assertEquals(2.0, point.getY());
+        assertEquals(3.0, point.getZ());
+        assertFalse(point.isOrigin());
+    }
+
+    @Test
     void copyOfAnUncolouredPointAtTheOriginStaysUncoloured() {
         ColoredPoint point = new ColoredPoint();
         point.setColor(null);
