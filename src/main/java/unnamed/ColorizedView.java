@@ -270,7 +270,7 @@ public class ColorizedView implements Command2 {
                 if (!view.isPresent()) {
                     break;
                 }
-                view.get().getCounter().updateBoundingBox(true);
+                view.get().getCounter().updateBoundingBox((Boolean)value != view.get().getCounter().isShowBoundingBox());
                 if (table != null) {
                     break;
                 }
