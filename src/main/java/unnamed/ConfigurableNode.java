@@ -413,6 +413,12 @@ public class ConfigurableNode extends AbstractNode {
 		case ISOLATE:
 		case EXCLUDE:
 		case IGNORE:
+			final var mode = isolationFlag == IsolationFlag.IGNORE ? Anchor.NONE : Anchor.valueOf(isolationFlag.name());
+			if (Boolean.TRUE.equals(value)) {
+				setIsolationMode(mode);
+			} else if (isolationMode == mode) {
+				setIsolationMode(Anchor.NONE);
+			}
 			valueApplied = true;
 			break;
 
