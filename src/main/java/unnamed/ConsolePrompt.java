@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.function.Supplier;
@@ -135,6 +136,8 @@ public class ConsolePrompt extends AddonManager {
                }
 
                builder.append(ch);
+            } else {
+               return builder.length() > 0 ? builder.toString().trim() : null;
             }
 
             Thread.yield();
@@ -181,7 +184,7 @@ public class ConsolePrompt extends AddonManager {
       }
 
       try {
-         String line = this.readLine(new Messages(strings[26], message).toString()).toLowerCase();
+         String line = Objects.toString(this.readLine(new Messages(strings[26], message).toString()), "").toLowerCase();
          switch (line.hashCode()) {
             case 111:
                if (line.equals("")) {
