@@ -353,6 +353,9 @@ public class AesCipher
             final InputStream raw = IOUtils.toInputStream(input, charsetName);
             final InputStream inputResult = 
                 AesCipher.processQuietly(cipherMode, password, raw);
+            if (inputResult == null) {
+                return builder.toString();
+            }
             
             final InputStreamReader isReader = new InputStreamReader(inputResult);
             
