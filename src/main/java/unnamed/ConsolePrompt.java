@@ -367,6 +367,9 @@ public class ConsolePrompt extends AddonManager {
       while (this.running) {
          try {
             String line = this.readLine(strings[23]);
+            if (line == null) {
+               break;
+            }
             this.inputQueue.add(line);
          } catch (IOException e) {
             Log.logger.error(Log.describe(e));
