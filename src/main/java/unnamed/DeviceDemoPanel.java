@@ -52,7 +52,7 @@ public class DeviceDemoPanel extends JPanel {
 		Vector<String> deviceListStrings = new Vector<String>();
 		boolean skip = (ll != null);
 		int j = 0;
-		while (!skip || j < this.devices.size()) {
+		while (j < this.devices.size()) {
 			if (skip) {
 				skip = false;
 				continue;
