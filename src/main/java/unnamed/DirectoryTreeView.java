@@ -127,7 +127,7 @@ public class DirectoryTreeView extends DragTreeTable implements SelectionAware, 
             TreePath path = getPathForRow(i);
             FlavorTransferable transferable = ((TableTreeNode)path.getLastPathComponent()).getTransferable();
             if (transferable.getSource() instanceof MethodNode && ((MethodNode)transferable.getSource()).getItem() == object) {
-                setRowSelectionInterval(0, i);
+                setRowSelectionInterval(i, i);
                 expandPath(path);
                 if (stringTable == null) break;
             }
