@@ -143,7 +143,7 @@ public class MemberTableView extends DragTreeTable implements GameListener, Togg
             TreePath path = getPathForRow(i);
             FlavorTransferable transferable = ((TableTreeNode)path.getLastPathComponent()).getTransferable();
             if (transferable.getSource() instanceof TreeNode6 && ((TreeNode6)transferable.getSource()).getItem().getOwnerRecord() == field) {
-                setRowSelectionInterval(1, i);
+                setRowSelectionInterval(i, i);
                 expandPath(path);
                 if( stringTable != 0) break;
 
