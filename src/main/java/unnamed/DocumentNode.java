@@ -267,28 +267,24 @@ public class DocumentNode
 
 	/**
 	 * Computes the total number of descendent nodes (recursively)
-	 * and items at this node.  The result is computed once and cached.
+	 * and items at this node.  The result is computed on each call and cached.
 	 * @return the total number of nodes and items in the subtree
 	 */
 	synchronized public int countAll()
 	{
 		int result;
 		
-		if (cachedCount == -1)
+		result = (items != null ? items.size() : 0) +
+		         (children != null ? children.size() : 0);
+		
+		for (final DocumentNode child : children)
 		{
-			result = (items != null ? items.size() : 0) +
-			         (children != null ? children.size() : 0);
-			
-			for (final DocumentNode child : children)
+			if (child != null)
 			{
-				if (child != null)
-				{
-					result += child.countAll();
-				}
+				result += child.countAll();
 			}
-			cachedCount = result;
 		}
-		result = cachedCount;
+		cachedCount = result;
 		
 		return result;
 	}
