@@ -532,6 +532,9 @@ public class DocumentPanel extends BaseDockable implements ContextListener, Comp
 			break;
 
 		case EVT_TYPE_HISTORY_CHANGE:
+			if (getModel() == null || previousButton == null) {
+				break;
+			}
 			final String[] backHistory = getModel().getBackHistory();
 			if (backHistory.length == 0) {
 				previousButton.setEnabled(false);
