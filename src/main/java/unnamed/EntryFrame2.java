@@ -101,8 +101,10 @@ public class EntryFrame2 extends JFrame implements KeyFilter, MouseListener {
 						
 						if( entry == null ) entry = new  EditableReminder();
 						entry.setText(text1);
-						entry.getStart().setTime( timeSpinner.getSelectedDate());
-						entry.getEnd().setTime( timeSpinner.getSelectedDate());
+						if (timeSpinner != null) {
+							entry.getStart().setTime( timeSpinner.getSelectedDate());
+							entry.getEnd().setTime( timeSpinner.getSelectedDate());
+						}
 						
 						store.addReminder(entry);
 						
