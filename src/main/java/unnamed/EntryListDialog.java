@@ -147,7 +147,7 @@ public class EntryListDialog extends JDialog implements EventHandler2, KeyFilter
 				
 				deleteButton = new JButton(Messages.get(STRINGS[12]));
 				deleteButton.addActionListener((e)->{
-					int index = table.getTable().getSelectedRow();
+					int index = table.getTable().convertRowIndexToModel(table.getTable().getSelectedRow());
 					AccessState state = model.getAccessState(index);
 					
 					if(state == AccessState.ENABLED )
@@ -284,7 +284,7 @@ public class EntryListDialog extends JDialog implements EventHandler2, KeyFilter
 
 	protected void updateButtons() {
 		int rowIndex = table.getTable().getSelectedRow();
-		Feature2 lm = table.getCurrentModel().lookup(rowIndex);
+		Feature2 lm = rowIndex < 0 ? null : table.getCurrentModel().lookup(table.getTable().convertRowIndexToModel(rowIndex));
 
 		boolean canDelete = lm != null && model.isEditMode() && lm.isUserEditable();
 		addButton.setEnabled(model.isEditMode());
