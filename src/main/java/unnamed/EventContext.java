@@ -54,7 +54,7 @@ public class EventContext{
     }
 
     public boolean hasPayload(@NonNull final Class<?> payloadType) {
-        return hasPayloadAndSecondary(payloadType, payloadType);
+        return payloadType.isInstance(payload);
     }
 
     private boolean hasPayloadAndSecondary(@NonNull final Class<?> primary, @NonNull final Class<?> secondary) {

@@ -42,6 +42,15 @@ class EventsTest {
     }
 
     @Test
+    void aPayloadMatchesWhateverTheSecondaryObjectIs() {
+        EventContext event = new EventContext(null, EventType.EVT_TYPE_OPEN, "a.e57", 3);
+
+        assertTrue(event.matchesTypeAndPayload(EventType.EVT_TYPE_OPEN, String.class));
+        assertTrue(new EventContext(null, EventType.EVT_TYPE_OPEN, "a.e57", null).hasPayload(String.class));
+        assertFalse(event.hasPayload(Integer.class));
+    }
+
+    @Test
     void listenerListRunsTheListenersStillRegistered() {
         ListenerList list = new ListenerList();
         list.notifyListeners();
