@@ -602,7 +602,7 @@ public class ExportFrame extends JFrame {
 			int response = JOptionPane.showConfirmDialog(this, STRINGS[53], STRINGS[33],
 					JOptionPane.OK_CANCEL_OPTION);
 			// Annulation
-			if (response == JOptionPane.CANCEL_OPTION) {
+			if (response != JOptionPane.OK_OPTION) {
 				return false;
 			} else {
 				try {
