@@ -96,8 +96,8 @@ public class FileDropTreeView extends DragTreeTable implements FileTreeListener,
             Quad collection = new Quad(selectedNode, null);
             FileTreeListener[] listeners = owner.getListenerRegistry().getListeners();
             int i = 0;
-            // with the flag set, the first listener is notified before the bounds check
-            if (eligible)
+            // with the flag set, the first listener, if any, is notified before the loop
+            if (eligible && i < listeners.length)
             {
                 listeners[i++].onItemAdded(collection);
             }
