@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.ComboBoxModel;
@@ -10,7 +11,7 @@ import javax.swing.JComboBox;
 public class FileListComboBox extends JComboBox<Object> {
     private static final long serialVersionUID = 1L;
 
-    private List<ApplicationSettings> entries = null;
+    private List<ApplicationSettings> entries = new ArrayList<>();
     private ComboBoxModel<Object> model = new DefaultComboBoxModel<Object>();
 
     private static final String[] texts;
