@@ -411,7 +411,7 @@ public class FileTable {
       while (part != null) {
         String type = part.split(delim)[0];
         if (type.equals(strings[0])) {
-          while ((part = reader.readLine()) != null && !type.equals(strings[39])) {
+          while ((part = reader.readLine()) != null && !(type = part.split(delim)[0]).equals(strings[39])) {
             FileAttempt attempt = FileAttempt.parse(part, target);
             if (attempt == null) continue;
             result.add(attempt);
