@@ -156,7 +156,10 @@ public class FontFamilyComboBox extends JComboBox<Object> implements ItemListene
             if (fp==null) {
                 fp=availableFonts.get(fontName);
             }
-            if (fp != null && fp.equals(getSelectedItem()))return;
+            if (fp != null && fp.equals(getSelectedItem())) {
+                updating=false;
+                return;
+            }
             if (fp!=null) {
                 setSelectedItem(fp);
             }
