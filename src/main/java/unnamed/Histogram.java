@@ -666,7 +666,7 @@ public class Histogram {
         x[0] = (int) dou; 
         y[0] = h - 1; /* Polygon starts at the bottom edge. */
         for (int i = 0; i < bins.length; i++) {
-            dou = dou + w / allRange;
+            dou = dou + xUnit;
             x[i + 1] = (int) dou;
             /* Leave top 20% empty. y in [h, 0]. */
             y[i + 1] = h - 1 - (int) (((float) maxHeight * bins[i]) / maxCount);
@@ -695,7 +695,7 @@ public class Histogram {
      * @param markers If not null, then draw vertical lines for each marker
      */
     public void saveChartWithMarkers(int w, int h, String sAbsoluteFolder, @Nullable2 List<Integer> markers) {
-        saveChart(min, min + bins.length, w, h,
+        saveChart(min, min + binWidth * bins.length, w, h,
             sAbsoluteFolder, barColor, lineColor, false, stroke, markers);
     }
 
