@@ -373,7 +373,7 @@ public class Histogram2
 				for (int i = 0; i < barWidth; ++i)
 				{
 					int index = col / barWidth - i;
-					sum += index >= 0 ? sizeSums[index] : 0;
+					sum += index >= 0 ? counts[index] : 0;
 				}
 				
 				if (sum > cutoffPixelCount)
