@@ -298,7 +298,7 @@ public class HtmlPagePanel implements NodeModelListener
 		{
 			// clear document property before reading the same file again
 			final URI fileUri = file.toURI();
-			if (clearCache && fileUri.equals(getHtmlView().getPage().toURI()))
+			if (clearCache && getHtmlView().getPage() != null && fileUri.equals(getHtmlView().getPage().toURI()))
 			{
 				((HTMLDocument) getHtmlView().getDocument()).putProperty(textTable[14], null);
 			}
