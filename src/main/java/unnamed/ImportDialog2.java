@@ -808,7 +808,7 @@ public class ImportDialog2 extends JDialog implements KeyFilter {
 			viewPanel.removeMouseListener(mouseListener);
 		}
 		dispose();
-		openResult(sourceElement, pointCheck.isSelected());
+		openResult(sourceElement, pointCheck != null && pointCheck.isSelected());
 	}
 
 	private static boolean openResult(@Nullable Element element,
