@@ -48,18 +48,16 @@ public class IntersectionShape implements Mark {
 
     @Override
     public double signedDistance(double x, double y, double z) {
-        double distMin = Double.POSITIVE_INFINITY;
-        int signBit = 0;
+        double distMax = Double.NEGATIVE_INFINITY;
 
         for (Mark shape : shapes) {
             double dist = shape.signedDistance(x, y, z);
-            if (Math.abs(dist) < distMin) {
-                distMin = Math.abs(dist);
-                signBit = (dist < 0) ? -1 : 1;
+            if (dist > distMax) {
+                distMax = dist;
             }
         }
 
-        return signBit * distMin;
+        return distMax;
     }
 
     @Override
