@@ -841,7 +841,7 @@ public class Item5 extends BaseItem implements Comparable<Item5> {
 			}
 			out.writeInt(rangeId);
 
-			if (mode.equals(strings[54]) || mode.equals(strings[12])) {
+			if (normalized.equals(strings[54]) || normalized.equals(strings[12])) {
 				// resource kind marker
 				int type = -1;
 				if (resource instanceof Context5) {
