@@ -80,9 +80,9 @@ public class ItemEditor extends EntryFrame {
         this.offsetFields.yInput.setText((transform != null) ? new StringBuilder().append(AmountFormatter.format(this.offset.m13)).toString() : "");
         this.offsetFields.zInput.setText((transform != null) ? new StringBuilder().append(AmountFormatter.format(this.offset.m23)).toString() : "");
         final Point32 pos = tool.transformPoint(this.part.getPosition(), true);
-        this.valueFields.xInput.setText(new StringBuilder().append(AmountFormatter.format(this.offset.m03 + pos.x)).toString());
-        this.valueFields.yInput.setText(new StringBuilder().append(AmountFormatter.format(this.offset.m13 + pos.y)).toString());
-        this.valueFields.zInput.setText(new StringBuilder().append(AmountFormatter.format(this.offset.m23 + pos.z)).toString());
+        this.valueFields.xInput.setText(new StringBuilder().append(AmountFormatter.format((this.offset != null ? this.offset.m03 : 0) + pos.x)).toString());
+        this.valueFields.yInput.setText(new StringBuilder().append(AmountFormatter.format((this.offset != null ? this.offset.m13 : 0) + pos.y)).toString());
+        this.valueFields.zInput.setText(new StringBuilder().append(AmountFormatter.format((this.offset != null ? this.offset.m23 : 0) + pos.z)).toString());
         this.valueFields.xLabel.setText(new StringBuilder().insert(0, ItemEditor.strings[35]).append((pos.x >= 0.0) ? ItemEditor.strings[40] : "").append(AmountFormatter.format(pos.x)).append("").toString());
         this.valueFields.yLabel.setText(new StringBuilder().insert(0, ItemEditor.strings[23]).append((pos.y >= 0.0) ? ItemEditor.strings[19] : "").append(AmountFormatter.format(pos.y)).append("").toString());
         this.valueFields.zLabel.setText(new StringBuilder().insert(0, ItemEditor.strings[30]).append((pos.z >= 0.0) ? ItemEditor.strings[19] : "").append(AmountFormatter.format(pos.z)).append("").toString());
