@@ -341,7 +341,9 @@ public class ItemGroup implements Action3 {
         if (children.length > 0) {
             buffer.add(indent + lookupStrings[5]);
             for (Action3 child : children) {
-                child.describe(buffer, level + 2);
+                if (child != null) {
+                    child.describe(buffer, level + 2);
+                }
             }
             buffer.add(indent + lookupStrings[2]);
         }
