@@ -95,6 +95,8 @@ public class ItemMenuBuilder implements Grouping, TreeNode2, Invoker, NodeLike {
 					if (guard != null) {
 						Log.logger.warn(labels[2], i);
 					}
+				} else {
+					list.add(add);
 				}
 			} else {
 				Log.logger.warn(labels[2], i);
