@@ -248,7 +248,7 @@ public class MainWindow implements KeyFilter, Supplier<JFrame> {
 		mf.setCallback((ModelCallback) null);
 
 		// Create management toolbar
-		JToolBar toolBar = buildToolBar();
+		toolBar = buildToolBar();
 		if (controller.getReport() == null) {
 			for (Component btn : toolBar.getComponents()) {
 				if (btn.getName() == STRINGS[24]) {
