@@ -214,7 +214,6 @@ public class PackExporter
         Path inputPath = null;
         
         if (validInItem && srcItem.getParent().equalsIgnoreCase(out.getParent())) {
-            FileUtils2.delete(srcItem, true);
             inputPath = out.toPath();
             
         } else if (!FileExtension.PACK.matches(out)) {
