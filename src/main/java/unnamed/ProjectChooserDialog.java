@@ -988,7 +988,7 @@ public class ProjectChooserDialog
                 message,
                 title,
                 JOptionPane.OK_CANCEL_OPTION);
-          if (status == JOptionPane.CANCEL_OPTION) {
+          if (status != JOptionPane.OK_OPTION) {
             resultPath = FileUtils2.EMPTY_PATH;
           }
         }
