@@ -800,7 +800,7 @@ public abstract class NodeFile<T> {
     public static void skipBytes(DataInputStream r, int toSkip) throws IOException {
         while (toSkip > 0) {
             int skipped = (int)r.skip(toSkip);
-            if (skipped < 0) {
+            if (skipped <= 0) {
                 Log.logger.error(strings[2]);
                 return;
             }
