@@ -153,7 +153,7 @@ public class RecordList {
 
     public void addAll(List<Record> records) {
         for (Record record: records) {
-            if (record.getScope().appliesTo(level)) {
+            if (!isLeveled() || record.getScope().appliesTo(level)) {
                 add(record);
             }
         }
