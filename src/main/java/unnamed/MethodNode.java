@@ -149,9 +149,10 @@ public class MethodNode implements NodeLike
 		
 		for (final MethodNode child : children) 
 		{
-			if (child.findNode(item) != null) 
+			final MethodNode found = child.findNode(item);
+			if (found != null) 
 			{
-				return child;
+				return found;
 			} 
 		} 	
 		return null;
