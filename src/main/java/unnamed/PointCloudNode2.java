@@ -249,6 +249,7 @@ public class PointCloudNode2 extends AbstractNode {
 			if(writingNode && STRINGS[36].equals(field)){
 				writingNode = false;	
 				Element3 element = ResourceFactory.parse(nodeLines, context);
+				nodeLines = new ArrayList<>();
 				element.refresh();
 				segments.add(element);
 				continue;
