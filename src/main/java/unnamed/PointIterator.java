@@ -68,7 +68,7 @@ public final class PointIterator
 
         do {
             if (currentRow != null && indexInRow + remaining < currentRow.cursor) {
-                this.indexInRow = remaining;
+                this.indexInRow += remaining;
                 return true;
             }
 
