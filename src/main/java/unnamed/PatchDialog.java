@@ -398,7 +398,7 @@ public class PatchDialog extends JDialog {
       this.scaleSlider.setDoubleValue(this.settings.getScale());
       this.rangeSlider.setDoubleValue(this.settings.getRange());
       this.typeSlider.setValue(this.settings.getType());
-      this.strengthSlider.setValue(this.settings.getStrength());
+      this.strengthSlider.setValue(this.settings.getStrength() & 0xFF);
       this.updateCount();
    }
 
