@@ -101,7 +101,7 @@ public class PickManager {
     // Coalesces queued events: consecutive wheel events are summed into one, drags and moves keep only
     // the latest one and hand their position to a pending wheel event; any other event flushes what is
     // pending and is delivered as it is.
-    private static @NonNull List<ClickEvent> pendingEvents = new ArrayList<>();
+    private static final @NonNull List<ClickEvent> pendingEvents = new ArrayList<>();
     private static ScheduledFuture<?> flushFuture = executor.scheduleAtFixedRate(PickManager::flushEvents, 0L, period, TimeUnit.MILLISECONDS);
     private static ScheduledFuture<?> tickFuture = executor.scheduleAtFixedRate(PickManager::runTasks, 0L, 100L, TimeUnit.MILLISECONDS);
 
@@ -150,8 +150,8 @@ public class PickManager {
             List<ClickEvent> batch = null;
             synchronized (pendingEvents) {
                 if (pendingEvents.isEmpty()) return;
-                batch = pendingEvents;
-                pendingEvents = new ArrayList<>();
+                batch = new ArrayList<>(pendingEvents);
+                pendingEvents.clear();
             }
             ClickEvent pendingDrag = null;
             ClickEvent pendingWheel = null;
