@@ -20,8 +20,8 @@ public class ModeSelectorPanel extends ToolBarBase {
 
     ModeSelectorPanel(AppContext2 ctx, int buttonIndex) {
         super(ctx, buttonIndex);
-        hasContent();
         locked = getRootPanel().isLockedMode();
+        hasContent();
 
         setLayout(new ToolBarLayout(0));
     }
