@@ -78,7 +78,7 @@ public TitledBorder titledBorder;
 	{
 		Path path = getPath();
 
-		if (CollectionUtil.isEmpty(path) == true)
+		if (CollectionUtil.isEmpty(path) == false)
 		{
 			File file = path.toFile();
 
