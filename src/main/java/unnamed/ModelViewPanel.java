@@ -515,7 +515,7 @@ public class ModelViewPanel extends Defaults2
                 return null;
             Point32 point = (Point32) args.get(KEYS[16]);
 
-            Viewport.toWorld(point, selected.getReader());
+            point = Viewport.toWorld(point, selected.getReader());
 
             PickHit result = new PickHit(new CandidateWrapper(point));
             return result;
