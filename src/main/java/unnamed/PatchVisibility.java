@@ -155,6 +155,7 @@ public class PatchVisibility extends Scene2 implements NodeComponent<BranchGroup
             surface = new PatchSurface( translated, source.getNormal(), source.getDirection(), sizeX, sizeY, source.getNear(), source.getFar() );
         }
         size = surface.getSize();
+        viewSize = surface.getArea();
 
         double boundingSphereAngle = Math.sqrt( size.x * size.x + size.y * size.y );
         cosHalfAngle = Math.cos( boundingSphereAngle / 2 );
