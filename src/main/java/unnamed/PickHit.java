@@ -234,7 +234,6 @@ public class PickHit implements Marker3
 
    public static boolean sortNearest(@Nullable2 List<PickHit> list, Point32 refPoint)
    {
-      boolean fast = PickHit.isEnabled();
       if (!CollectionUtil.isEmpty(list) && refPoint != null)
       {
          List<Double> distances = new ArrayList<>();
@@ -243,26 +242,19 @@ public class PickHit implements Marker3
          {
             double dist = Geometry2.distance((Positionable) hit.getSceneNode(), (Positionable) refPoint);
             int pos = -1;
-            // Unless enabled, the first distance is read before the size is checked.
-            for (int i = 0; (!fast && i == 0) || i < distances.size(); i++)
+            for (int i = 0; i < distances.size(); i++)
             {
                if (dist < (double) distances.get(i))
                {
                   pos = i;
-                  if (fast)
-                  {
-                     break;
-                  }
+                  break;
                }
             }
             if (pos != -1)
             {
                sorted.add(pos, hit);
                distances.add(pos, dist);
-               if (fast)
-               {
-                  continue;
-               }
+               continue;
             }
             sorted.add(hit);
             distances.add(dist);
