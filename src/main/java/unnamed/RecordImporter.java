@@ -81,7 +81,7 @@ public class RecordImporter extends AbstractTask {
    }
 
    private void applyTargets(ProjectReader context, List<ImportedRecord> imported) {
-      BaseState activeState = context.getStates().getActive();
+      BaseState activeState = context != null ? context.getStates().getActive() : null;
       Document3 activeDocument = activeState != null ? activeState.getDocument() : null;
       Iterator recordIterator = imported.iterator();
 
