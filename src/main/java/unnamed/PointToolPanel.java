@@ -344,7 +344,7 @@ public class PointToolPanel extends PositionedControl {
 					return cmdResult;
 				}
 			}
-			Log.logger.error(new StringBuilder(strings[8]).append(value.getClass().getSimpleName()).toString());
+			Log.logger.error(new StringBuilder(strings[8]).append(value == null ? strings[15] : value.getClass().getSimpleName()).toString());
 			CommandResult cmdResult = CommandResult.FAILED;
 			finishTool();
 			return cmdResult;
