@@ -337,8 +337,8 @@ public class PathField extends JPanel {
 			if (checkSuffix) {
 				File file = new File(path);
 				if (file.exists() == false && path.endsWith(suffix)){
-					path = path
-							.substring(0, path.lastIndexOf(File.separator));
+					int end = path.lastIndexOf(File.separator);
+					path = end < 0 ? "." : path.substring(0, end);
 				}
 			}
 			
