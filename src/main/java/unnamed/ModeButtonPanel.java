@@ -135,15 +135,12 @@ public class ModeButtonPanel extends ToolBarBase implements Refreshable {
    */
   @Override
   public void update(ViewState v) {
-    String[] same = getResourceStrings();
     dockLayout = v.camera;
     if (dockLayout == null) {
       Messages newText = new Messages(strings[3]);
       button.setText(newText.toString());
       button.setToolTipText(newText.toString());
-      if (same == null) {
-        return;
-      }
+      return;
     }
 
     CommandTarget view = dockLayout.getTarget();
