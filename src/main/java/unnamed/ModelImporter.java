@@ -250,8 +250,10 @@ public class ModelImporter extends AbstractSceneLoader {
                 return null;
             }
             Command command = tree.getCommand();
-            command.data = allBytes;
-            command.finished = exporter.isFinished();
+            if (command != null) {
+                command.data = allBytes;
+                command.finished = exporter.isFinished();
+            }
         } catch (Exception e) {
             Log.logger.error(strings[1]);
             Log.logger.error(Log.getStackTrace(e));
