@@ -500,7 +500,7 @@ public class PageRenderer {
 		}
 		// tile edge length without the margins, number of tile rows, two columns per row
 		int trCol = gridSize - 2 * margin;
-		int trRow = fullHeight / trCol;
+		int trRow = Math.max(1, fullHeight / trCol);
 		columns = trRow * 2;
 		int quotient = trCol * columns;
 		int finalWidth = quotient;
