@@ -285,6 +285,7 @@ public class ProgressRow implements ProgressListener3 {
         }
         info.addEntry(key, value);
         ensureActionButton();
+        actionButton.setVisible(true);
     }
 
     protected boolean ensureActionButton() {
