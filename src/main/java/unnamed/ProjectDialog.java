@@ -420,7 +420,7 @@ public class ProjectDialog extends JDialog implements KeyFilter {
 				onCompileFailed();
 			}
 			return s;
-		}).exceptionally(ex -> {
+		}, SwingUtilities::invokeLater).exceptionallyAsync(ex -> {
 			Log.logger.error(strings[22]);
 			Log.logger.error(Log.stackTraceOf(ex));
 			
@@ -428,7 +428,7 @@ public class ProjectDialog extends JDialog implements KeyFilter {
 				onCompileFailed();
 			}
 			return RenderStatus.SKIPPED;
-		});
+		}, SwingUtilities::invokeLater);
 	}
 
 	private void onCompileFailed() {
