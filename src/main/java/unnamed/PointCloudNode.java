@@ -125,6 +125,7 @@ public class PointCloudNode extends BranchGroup
             boolean missing = (point == null);
             shaderHelper.setUniform(appearance, strings[0], missing ? 0f : 1f);
             shaderHelper.setUniform(appearance, strings[21], bounds);
+            this.bounds = missing ? null : bounds;
         }
         return changed;
     }
