@@ -389,7 +389,7 @@ public class ProjectDialog extends JDialog implements KeyFilter {
 		Set selected = config.getSelectedItems();
 		int option = JOptionPane.showConfirmDialog(this, Messages.get(strings[24], selected.size()),
 				Messages.get(strings[57], 3), JOptionPane.OK_CANCEL_OPTION);
-		if (option == JOptionPane.CANCEL_OPTION) {
+		if (option != JOptionPane.OK_OPTION) {
 			return null;
 		}
 
