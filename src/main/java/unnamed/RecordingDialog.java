@@ -317,7 +317,10 @@ public class RecordingDialog extends JDialog {
 		};
 		if (this.session == null) {
 			this.session = new ScreenRecorder(this.itemsByName.get(baseName), progresslistener);
-			return this.session.start3(directory);
+			if (this.session.start3(directory)) {
+				return true;
+			}
+			this.session = null;
 		}
 		return false;
 	}
