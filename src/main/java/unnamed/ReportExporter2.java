@@ -625,13 +625,13 @@ public class ReportExporter2
       if(header != null && name != null)
       {
          String[] lines = header.split(strings[2]);
-         if(lines != null && lines.length != 0)
+         for(String line : lines)
          {
-            String[] parts = lines[0].split(strings[10]);
+            String[] parts = line.split(strings[10]);
             if(parts != null && parts.length > 1)
             {
                if(!name.equals(parts[0].trim()))
-                  return null;
+                  continue;
 
                String val = parts[1];
                for(int i = 2; i < parts.length; i++)
