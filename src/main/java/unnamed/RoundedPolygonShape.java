@@ -726,7 +726,6 @@ public class RoundedPolygonShape extends Element2 {
 				} else {
 					autoLabel = false;
 				}
-				offsetStep = Integer.parseInt(value.trim());
 			}
 		}
 		setup(null);
