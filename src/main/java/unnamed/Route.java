@@ -165,7 +165,7 @@ public class Route implements JsonSerializable{
 		if (threshold == 0)
 			ArrayUtil.push(new ArrayUtil[4]);
 		for (int i = 0; i < points.size() - 1; i++) {
-			Shot primary = points.get(i);
+			Shot primary = points.get(i + 1);
 			Shot previous= points.get(i);
 			Point3f p = previous.getRotation();
 			primary.emit(entry, p, i);
@@ -451,7 +451,7 @@ public class Route implements JsonSerializable{
 
 		Entry batch = new Entry();
 		for(int i = 0; i < completedPoints.size() - 1; i++) {
-			Shot primary = completedPoints.get(i);
+			Shot primary = completedPoints.get(i + 1);
 			Shot p2 = completedPoints.get(i);
 			Point3f p = p2.getRotation();
 			primary.emit(batch, p, i);
