@@ -159,7 +159,7 @@ public class SceneNode implements TreeNode2, Invoker, NodeLike {
     }
 
     public TextureSource getView() {
-        if (!view.isReady()) {
+        if (view != null && !view.isReady()) {
             view.setListener(textureCache).whenLoaded();
         }
         return view;
