@@ -408,6 +408,8 @@ public class SceneViewPanel extends BaseDockable
 				Log.logger.error(
 						SceneViewPanel.lookupStrings[13] );
 				
+				this.setActive( false );
+				
 				return;
 			}
 			
