@@ -176,7 +176,7 @@ public class Selection implements PickResult {
         legacyFirst = hc.legacyFirst;
         legacySecond = hc.legacySecond;
         legacyInfo = hc.legacyInfo;
-        style = hc.style;
+        style.copyFrom(hc.style);
         pivot = hc.pivot;
         extent = hc.extent;
         enabled = hc.enabled;
