@@ -26,7 +26,7 @@ class SelectionMenuBuilder extends FeatureLayer implements FolderItem {
 			actions.add(new SeparatorMenuItem());
 		}
 		final BinaryContent currentPoint = AppContext.getCurrentPoint();
-		if (!currentPoint.isReadOnly() && !currentPoint.isLockEnabled()) {
+		if (currentPoint != null && !currentPoint.isReadOnly() && !currentPoint.isLockEnabled()) {
 			if (!currentPoint.needsLoad() && currentPoint.hasRight(4)) {
 				final SubMenuEntry subMenu = new SubMenuEntry(new Messages(SelectionMenuBuilder.stringTable[1]), SelectionMenuBuilder.stringTable[10]);
 				subMenu.addItems(this.buildSelectionActions(true));
