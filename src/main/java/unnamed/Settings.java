@@ -110,7 +110,7 @@ public class Settings {
                 if (setting.getFirstChild() != null) {
                     String setting_string = setting.getFirstChild().getNodeValue();
                     if (setting_string.contains(strings[3])) {
-                        String[] fields = setting_string.split(strings[3]);
+                        String[] fields = setting_string.split(strings[3], 2);
                         put(fields[0].trim(), fields.length > 1 && fields[1] != null ? fields[1].trim() : "");
                     }
                 }
@@ -264,7 +264,7 @@ public class Settings {
         while ((line = br.readLine()) != null) {
             String[] keyvalue = line.split(strings[3]);
             if (keyvalue.length >= 2) {
-                put(keyvalue[0].trim(), String.join("", Arrays.copyOfRange(keyvalue, 1, keyvalue.length)).trim().replace(strings[6], "\n"));
+                put(keyvalue[0].trim(), String.join(strings[3], Arrays.copyOfRange(keyvalue, 1, keyvalue.length)).trim().replace(strings[6], "\n"));
             }
         }
     }
