@@ -1531,8 +1531,8 @@ public class Settings5 {
 
     public static int getSize(String section) {
         switch (section.hashCode()) {
-            case 1708914125:
-                if (section.equals(strings[207])) {
+            case 1117485280:
+                if (section.equals(strings[208])) {
                     return getConfigCSize();
                 }
                 break;
