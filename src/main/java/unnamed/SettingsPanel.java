@@ -122,6 +122,7 @@ public class SettingsPanel extends JPanel {
 
 			final GraphicsSettings car = GraphicsSettings.getSavedSettings();
 			settings.copyFrom(car);
+			defaultSettings.copyFrom(car);
 			refreshViews(defaultSettings);
 			exportSettings(settings, file);
 			try {
