@@ -62,6 +62,7 @@ public class SettingsPanel3 extends JPanel
 				Defaults.numericsBlockSize = NumericsBlockSize;
 				Defaults.cpusNumericsRatio = (float)CPUsNumericsRatio;
 				Defaults.gpusNumericsRatio = (float)GPUsNumericsRatio;
+				Defaults.taskQueueSize = TaskQueueSize;
 				Defaults.commLatency = (float)CommLatency;
 			});
 			add(saveButton, strings[9]);
