@@ -60,7 +60,8 @@ public class ShapeBounds
 				Vector3 up = new Vector3();
 				renderer.getViewVectors(dir, new Point32(), up, null);
 				// All rays share the view direction
-				third = fourth = dir;
+				third = dir;
+				fourth = new Vector3(dir);
 				if(leftUp != null)
 					second = renderer.toWorldPoint((int) leftUp.x, (int) leftUp.y);
 				first = renderer.toWorldPoint((int) downRight.x, (int) downRight.y);
@@ -70,7 +71,7 @@ public class ShapeBounds
 					fourth = renderer.toWorldDirection((int) leftUp.x, (int) leftUp.y, null);
 				third = renderer.toWorldDirection((int) downRight.x, (int) downRight.y, null);
 				second = renderer.getEyePosition(null);
-				first = second;
+				first = new Point32(second);
 				break;
 		}
 
