@@ -78,9 +78,9 @@ public class ShapeBounds
 		if((transformer != null) && transformer.hasTransform())
 		{
 			first = Viewport.transformPoint(first, transformer);
-			second = Viewport.transformPoint(second, transformer);
+			second = (second != null) ? Viewport.transformPoint(second, transformer) : null;
 			third = Viewport.transformVector(third, transformer);
-			fourth = Viewport.transformVector(fourth, transformer);
+			fourth = (fourth != null) ? Viewport.transformVector(fourth, transformer) : null;
 		}
 	}
 
