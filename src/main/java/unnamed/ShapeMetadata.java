@@ -86,11 +86,12 @@ public class ShapeMetadata implements Grouping, TreeNode2 {
 			return;
 
 		if (b) {
+			color = diagram.getColor();
 			diagram.setColor(Color.RED, false, false);
 			if (!rw)
-				diagram.setColor(getColor(), false, false);
+				diagram.setColor(color, false, false);
 		} else {
-			diagram.setColor(getColor(), false, false);
+			diagram.setColor(color, false, false);
 		}
 		diagram.invalidate();
 		diagram.notifyChange(ChangeType.RECALCULATE_SHAPE, false);
