@@ -546,7 +546,11 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 				this.getSelectedObject() != null ? CacheFormat.format(this.position.x) + "" : "");
 		ChangeListener isclServlet = event -> {
 
-			this.position.x = Float.parseFloat(this.xInput.getText());
+			try {
+				this.position.x = Float.parseFloat(this.xInput.getText());
+			} catch (NumberFormatException e) {
+				return;
+			}
 			this.delta.x = this.position.x - this.baseOffset.x;
 			this.xLabel.setText(stringTable[39] + (this.delta.x >= 0 ? stringTable[1] : "")
 					+ CacheFormat.format(this.delta.x) + "");
@@ -571,7 +575,11 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 				this.getSelectedObject() != null ? CacheFormat.format(this.position.y) + "" : "");
 		ChangeListener isclJsp = event -> {
 
-			this.position.y = Float.parseFloat(this.yInput.getText());
+			try {
+				this.position.y = Float.parseFloat(this.yInput.getText());
+			} catch (NumberFormatException e) {
+				return;
+			}
 			this.delta.y = this.position.y - this.baseOffset.y;
 			this.yLabel.setText(stringTable[5] + (this.delta.y >= 0 ? stringTable[1] : "")
 					+ CacheFormat.format(this.delta.y) + "");
@@ -593,7 +601,11 @@ public class ShotPanel extends JPanel implements GameListener, TreeEventListener
 				this.getSelectedObject() != null ? CacheFormat.format(this.position.z) + "" : "");
 		ChangeListener isclSrv = event -> {
 
-			this.position.z = Float.parseFloat(this.zInput.getText());
+			try {
+				this.position.z = Float.parseFloat(this.zInput.getText());
+			} catch (NumberFormatException e) {
+				return;
+			}
 			this.delta.z = this.position.z - this.baseOffset.z;
 			this.zLabel.setText(stringTable[77] + (this.delta.z >= 0 ? stringTable[58] : "")
 					+ CacheFormat.format(this.delta.z) + "");
