@@ -73,9 +73,9 @@ public class SliderPanel2 extends JPanel {
 				return;
 			} 
 
-			programmatic = true;
+			syncing = true;
 			slider.setValue(comboBoxValue);
-			programmatic = false;
+			syncing = false;
 		});
 
 		String longestValue = "";
