@@ -305,7 +305,7 @@ public class Sphere2 extends MergeResult {
 			Camera camera2) {
 		if (getPointCount() <= 1)
 			return false;
-		radiusFromScreen(ap, e.startX, e.startY);
+		radiusFromScreen(ap, x, y);
 		updateBounds();
 		refresh();
 		
