@@ -28,7 +28,9 @@ public abstract class StatefulStore extends AbstractStore {
         if (attributes == null) {
             attributes = new Settings();
         }
-        attributes.put(key, value);
+        if (allowReplace || attributes.getObject(key) == null) {
+            attributes.put(key, value);
+        }
     }
 
     private static int[] sharedCounts;
