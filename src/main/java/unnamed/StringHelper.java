@@ -183,7 +183,7 @@ public class StringHelper {
    }
 
    public static String beforeSubstring(@NonNull String str, @NonNull String seq) {
-      return str.contains(seq) ? str.split(seq)[0].trim() : str;
+      return str.contains(seq) ? str.substring(0, str.indexOf(seq)).trim() : str;
    }
 
    public static String[] split(String data, char delimiter) {
