@@ -229,7 +229,7 @@ public class SurfaceModel
 		try
 		{
 			String text;
-			out.writeUTF(getLabel());
+			out.writeUTF(this.source != null ? this.source.getName() : "");
 
 			text = this.label != null ? this.label : "";
 
