@@ -214,7 +214,8 @@ public class SwingStyles {
         if (component instanceof JFrame) {
             return (JFrame) component;
         }
-        return toFrame(SwingUtilities.windowForComponent(component));
+        Window window = SwingUtilities.windowForComponent(component);
+        return window != null ? toFrame(window) : null;
     }
 
     public static Window findWindow(Component component) {
