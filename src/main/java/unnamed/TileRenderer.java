@@ -162,6 +162,7 @@ class TileRenderer {
                     if (remainingRetries > 0) {
                         Log.logger.debug(STRINGS[20] + remainingRetries + STRINGS[1]);
                         progressListener.accept(STRINGS[13] + remainingRetries + STRINGS[4]);
+                        this.semaphore.release();
                         this.semaphore.acquire();
                         if (guard != null) {
                             continue;
